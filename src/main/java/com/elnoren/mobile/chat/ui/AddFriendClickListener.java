@@ -1,0 +1,22 @@
+package com.elnoren.mobile.chat.ui;
+
+import android.view.View;
+
+import com.elnoren.mobile.chat.ConversationInfo;
+
+class AddFriendClickListener implements View.OnClickListener {
+    final ConversationAdapter.ConversationViewHolder holder;
+    final ConversationInfo info;
+
+    AddFriendClickListener(ConversationAdapter.ConversationViewHolder holder, ConversationInfo info) {
+        this.holder = holder;
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (holder.adapter.listener != null) {
+            holder.adapter.listener.onAddFriend(info);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.elnoren.mobile.contacts;
+
+import java.util.Comparator;
+
+/**
+ * Orders persons by cache time, oldest first, for FriendCache trimming.
+ */
+class CacheTimeComparator implements Comparator {
+	final FriendCache cache;
+
+	CacheTimeComparator(FriendCache _friendCache) {
+		super();
+		this.cache = _friendCache;
+	}
+
+	public int compare(Object o1, Object o2) {
+		return compareCacheTime((ContactPersonInfo) o1,
+				(ContactPersonInfo) o2);
+	}
+
+	public int compareCacheTime(ContactPersonInfo p1, ContactPersonInfo p2) {
+		return (int) (p1.getCacheTime() - p2.getCacheTime());
+	}
+}

@@ -1,0 +1,34 @@
+package com.elnoren.mobile.contacts.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.fanzhou.image.loader.ImageLoadCallback;
+import com.fanzhou.util.AvatarLoader;
+import com.fanzhou.widget.CircleImageView;
+
+/**
+ * Sets a downloaded avatar on the row's view; it does nothing when no bitmap arrived.
+ */
+final class AvatarLoadCallback extends ImageLoadCallback {
+
+    final SelPersonAdapter adapter;
+    final CircleImageView avatarView;
+    final Bitmap bitmap;
+    final String picPath;
+
+    AvatarLoadCallback(SelPersonAdapter selPersonAdapter, CircleImageView circleImageView, Bitmap bmp, String filePath) {
+        adapter = selPersonAdapter;
+        avatarView = circleImageView;
+        bitmap = bmp;
+        picPath = filePath;
+    }
+
+    @Override
+    public void onComplete(String url, View view, Bitmap bitmap) {
+        if (bitmap != null && avatarView != null) {
+            avatarView.setImageBitmap(bitmap);
+            AvatarLoader.saveBitmap(this.bitmap, picPath);
+        }
+    }
+}

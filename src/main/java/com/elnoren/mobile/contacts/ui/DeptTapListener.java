@@ -1,0 +1,26 @@
+package com.elnoren.mobile.contacts.ui;
+
+import android.view.View;
+
+import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
+
+/**
+ * Forwards a click as onDeptTapped(dept) when the adapter has an action listener; with no listener
+ * set, the click does nothing.
+ */
+class DeptTapListener implements View.OnClickListener {
+    final ContactExpandableAdapter adapter;
+    final ContactsDepartmentInfo dept;
+
+    DeptTapListener(ContactExpandableAdapter adapter, ContactsDepartmentInfo contactsDepartmentInfo) {
+        this.adapter = adapter;
+        this.dept = contactsDepartmentInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.adapter.actionListener != null) {
+            this.adapter.actionListener.onDeptTapped(this.dept);
+        }
+    }
+}

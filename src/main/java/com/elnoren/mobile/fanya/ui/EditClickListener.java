@@ -1,0 +1,24 @@
+package com.elnoren.mobile.fanya.ui;
+
+import android.view.View;
+
+import com.elnoren.fanya.common.model.TeachClass;
+
+/**
+ * Forwards an edit tap to the adapter's listener with this row's class. Nothing happens without a
+ * listener.
+ */
+class EditClickListener implements View.OnClickListener{
+	final TeachClassAdapter adapter;
+	final TeachClass teachClass;
+	EditClickListener(TeachClassAdapter adapter1,TeachClass teachClass1){
+		adapter = adapter1;
+		teachClass = teachClass1;
+	}
+	@Override
+	public void onClick(View v) {
+		if(adapter.listener != null){
+			adapter.listener.onEdit(teachClass);
+		}
+	}
+}

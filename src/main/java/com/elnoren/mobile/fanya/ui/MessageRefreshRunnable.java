@@ -1,0 +1,16 @@
+package com.elnoren.mobile.fanya.ui;
+
+class MessageRefreshRunnable implements Runnable {
+    final MessageEventListener owner;
+
+    MessageRefreshRunnable(MessageEventListener paramMessageEventListener) {
+        owner = paramMessageEventListener;
+    }
+
+    @Override
+    public void run() {
+        // Reload before notifying, so the adapter sees the new conversation data.
+        owner.owner.loadConversations();
+        owner.owner.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,26 @@
+package com.elnoren.mobile.group.ui;
+
+import com.elnoren.mobile.group.Attachment;
+import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.group.ToolbarPopup;
+
+/**
+ * Popup item listener that routes the selected text, with its bound attachment and topic, to the
+ * fragment's handler.
+ */
+class AttachmentCallback4 implements ToolbarPopup.ItemSelectListener {
+	final TopicListFragment topicFragment;
+	final Attachment attachment;
+	final Topic topic;
+	
+	AttachmentCallback4(TopicListFragment f, Attachment attach, Topic t) {
+		topicFragment = f;
+		attachment = attach;
+		topic = t;
+	}
+
+	@Override
+	public void onItemSelected(String text) {
+		topicFragment.handleTopicMenuAction(text, attachment, topic);
+	}
+}

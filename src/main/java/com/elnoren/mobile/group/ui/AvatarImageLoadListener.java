@@ -1,0 +1,70 @@
+package com.elnoren.mobile.group.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.elnoren.mobile.R;
+import com.fanzhou.image.loader.LoadingException;
+import com.fanzhou.image.loader.SimpleImageLoadListener;
+import com.fanzhou.util.AvatarLoader;
+import com.fanzhou.util.ToastUtils;
+
+/**
+ * Drives the avatar viewer's progress, display, cache and retry state through one load.
+ */
+class AvatarImageLoadListener extends SimpleImageLoadListener {
+
+
+    final UserAvatarViewerActivity viewer;
+    final String url;
+
+    AvatarImageLoadListener(UserAvatarViewerActivity pViewer,
+                            String pUrl) {
+        viewer = pViewer;
+        url = pUrl;
+    }
+
+    /**
+     * Clears the retry listener and failure background so taps during loading don't restart the
+     * load.
+     */
+    @Override
+    public void onStarted(String uri, View view) {
+        viewer.photoView.setOnClickListener(null);
+        viewer.photoView.setBackgroundColor(viewer.getResources().getColor(android.R.color.transparent));
+        viewer.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onComplete(String imageUri, View view, Bitmap loadedImage) {
+        // A finishing activity ignores late results.
+        if (!viewer.isFinishing()) {
+            viewer.progressBar.setVisibility(View.GONE);
+            // A null or recycled bitmap is neither shown nor cached.
+            if (loadedImage != null && !loadedImage.isRecycled()) {
+                viewer.bitmap = loadedImage;
+                if (viewer.photoView != null) {
+                    viewer.photoView.setImageBitmap(viewer.bitmap);
+                    viewer.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    viewer.bindSaveOnLongClick(loadedImage);
+                }
+                // Cached even when photoView is null.
+                AvatarLoader.cacheBitmap(loadedImage, url);
+            }
+        }
+    }
+
+    /**
+     * Shows the failure image and makes a tap on it retry; onStarted removes that listener again.
+     */
+    @Override
+    public void onFailed(String imageUri, View view, LoadingException failureReason) {
+        if (!viewer.isFinishing()) {
+            ToastUtils.showToast(viewer, failureReason.getErrorMessage());
+            viewer.progressBar.setVisibility(View.GONE);
+            viewer.photoView.setBackgroundResource(R.drawable.ic_default_image_load_failed);
+            viewer.photoView.setOnClickListener(new RetryLoadListener(this));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.elnoren.mobile.login.ui;
+
+import android.view.View;
+
+import com.elnoren.mobile.group.bean.CommentValudateBean;
+
+/**
+ * 评论点踩点击事件
+ */
+class DislikeClickListener implements View.OnClickListener{
+
+    final UserDetailFragment fragment;
+    final CommentValudateBean comment;
+
+    DislikeClickListener(UserDetailFragment fragment, CommentValudateBean comment) {
+        this.fragment = fragment;
+        this.comment = comment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.validateComment(comment, -1);
+    }
+}

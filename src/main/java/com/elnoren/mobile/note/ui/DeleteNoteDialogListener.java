@@ -1,0 +1,22 @@
+package com.elnoren.mobile.note.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.mobile.note.Note;
+
+class DeleteNoteDialogListener implements DialogInterface.OnClickListener {
+    final NoteListFragment owner;
+    final Note note;
+
+    DeleteNoteDialogListener(NoteListFragment owner, Note note) {
+        this.owner = owner;
+        this.note = note;
+    }
+
+
+    public void onClick(DialogInterface dialog, int which) {
+        // Every dialog button deletes the note because which is ignored; attach it only to
+        // confirm.
+        owner.deleteNote(note);
+    }
+}

@@ -1,0 +1,19 @@
+package com.elnoren.mobile.note.ui;
+
+/**
+ * Re-enables load-more, ends the pending load and unblocks the send button.
+ */
+class EnableLoadMoreRunnable implements Runnable {
+    final NoteDetailFragment owner;
+
+    EnableLoadMoreRunnable(NoteDetailFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.loadMoreListView.setLoadMoreEnable(true);
+        owner.loadMoreListView.loadMoreComplete();
+        owner.sendButton.setEnabled(true);
+    }
+}

@@ -1,0 +1,25 @@
+package com.elnoren.mobile.note.ui;
+
+import android.view.View;
+
+import com.elnoren.mobile.note.NoteBook;
+
+/**
+ * Bound to a notebook's check area in choice mode. Does nothing when the adapter has no listener.
+ */
+class NoteBookSelectClickListener implements View.OnClickListener {
+    final NoteListAdapter adapter;
+    final NoteBook noteBook;
+
+    NoteBookSelectClickListener(NoteListAdapter adapter, NoteBook noteBook) {
+        this.adapter = adapter;
+        this.noteBook = noteBook;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.listener != null) {
+            adapter.listener.onNoteBookClick(noteBook);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.elnoren.mobile.note.ui;
+
+import android.view.View;
+
+import com.elnoren.mobile.note.Note;
+
+/**
+ * Bound to a note item's stick view. Ignored when the adapter has no listener.
+ */
+class NoteOpenClickListener implements View.OnClickListener {
+    final NoteListAdapter adapter;
+    final Note note;
+
+    NoteOpenClickListener(NoteListAdapter adapter, Note note) {
+        this.adapter = adapter;
+        this.note = note;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.listener != null) {
+            adapter.listener.onNoteClick(note);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.elnoren.mobile.note.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+
+class FolderMenuItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final NotePopupMenu owner;
+	final PopupWindow window;
+
+	FolderMenuItemClickListener(NotePopupMenu owner, PopupWindow window) {
+		this.owner = owner;
+		this.window = window;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Positions follow the item order in createFolderMenu. With no listener the popup stays
+		// open.
+		if (owner.listener != null) {
+			if (position == 0) {
+				owner.listener.onCreateFolder();
+			} else if (position == 1) {
+				owner.listener.onCreateOther();
+			}
+			window.dismiss();
+		}
+	}
+}

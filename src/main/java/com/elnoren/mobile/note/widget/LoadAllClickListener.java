@@ -1,0 +1,19 @@
+package com.elnoren.mobile.note.widget;
+
+import android.view.View;
+
+final class LoadAllClickListener implements View.OnClickListener {
+    final NoteBodyView owner;
+
+    LoadAllClickListener(NoteBodyView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards only. Without a listener the click is ignored.
+        if (owner.noteBodyListener != null) {
+            owner.noteBodyListener.onLoadAllClick();
+        }
+    }
+}

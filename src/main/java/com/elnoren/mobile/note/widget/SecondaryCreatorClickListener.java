@@ -1,0 +1,28 @@
+package com.elnoren.mobile.note.widget;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elnoren.mobile.group.Topic4Newest;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
+
+/**
+ * Opens the topic creator's profile screen. The creator id is converted to a String for the "uid"
+ * extra.
+ */
+class SecondaryCreatorClickListener implements View.OnClickListener {
+    final DynamicItemView owner;
+    final Topic4Newest topic;
+
+    SecondaryCreatorClickListener(DynamicItemView owner, Topic4Newest topic) {
+        this.owner = owner;
+        this.topic = topic;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent1 = new Intent(owner.getContext(), LoginInfoActivity.class);
+        intent1.putExtra("uid", "" + topic.getCreaterId());
+        owner.getContext().startActivity(intent1);
+    }
+}

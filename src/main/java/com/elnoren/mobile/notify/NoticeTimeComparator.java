@@ -1,0 +1,31 @@
+package com.elnoren.mobile.notify;
+
+import java.util.Comparator;
+
+/**
+ * 发送信息时间排序
+ */
+class NoticeTimeComparator implements Comparator {
+
+    final NoticeManager manager;
+
+    NoticeTimeComparator(NoticeManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        int re = compareByInsertTime((NoticeInfo) o1, (NoticeInfo) o2);
+        return re;
+    }
+
+    /**
+     * Larger insertTime sorts first. Equal times return 1 rather than 0.
+     */
+    public int compareByInsertTime(NoticeInfo o1, NoticeInfo o2) {
+        if (o1.getInsertTime() > o2.getInsertTime())
+            return -1;
+        return 1;
+    }
+
+}

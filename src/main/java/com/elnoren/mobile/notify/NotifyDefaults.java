@@ -1,0 +1,7 @@
+package com.elnoren.mobile.notify;
+
+/**
+ * Declares no members or behavior.
+ */
+public class NotifyDefaults {
+}

@@ -1,0 +1,38 @@
+package com.elnoren.mobile.notify.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ActionMenuItemClickListener implements AdapterView.OnItemClickListener {
+    final CreateHomeWorkActivity activity;
+    final CreateHomeWorkActivity.OperationAdapter adapter;
+
+    ActionMenuItemClickListener(CreateHomeWorkActivity activity, CreateHomeWorkActivity.OperationAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Dispatch matches the adapter's display labels, so renaming a label in the adapter
+        // disables its action.
+        String s = (String) adapter.getItem(position);
+        if (s.equals("图片")) {
+            // Hides the keyboard before the image menu opens.
+            activity.hideKeyboard();
+            activity.toggleAttachMenu(true);
+        } else if (s.equals("笔记")) {
+            activity.openNoteSelector();
+        } else if (s.equals("收藏")) {
+            activity.openResourceSelector();
+        } else if (s.equals("作业")) {
+            activity.openFanYaPage();
+        } else if (s.equals("投票")) {
+            activity.openVoteWebPicker();
+        } else if (s.equals("问卷")) {
+            activity.openQaWebPicker();
+        }
+        // The choose menu closes after every click, including labels that match nothing.
+        activity.toggleChooseMenu(false);
+    }
+}

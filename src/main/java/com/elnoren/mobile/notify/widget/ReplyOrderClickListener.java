@@ -1,0 +1,18 @@
+package com.elnoren.mobile.notify.widget;
+
+import android.view.View;
+
+class ReplyOrderClickListener implements View.OnClickListener {
+    final NoticeBodyView body;
+
+    ReplyOrderClickListener(NoticeBodyView noticeBodyView) {
+        this.body = noticeBodyView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (body.listener2 != null) {
+            body.listener2.onReplyOrderClick();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.fanya.common.FanyaUserHelper;
+import com.elnoren.mobile.login.AccountManager;
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.ResourceUtils;
+import com.elnoren.mobile.resource.dao.ResourceDao;
+import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.user.UserInfo;
+
+/**
+ * Runs the same local delete as the confirm path, without the count change or chat clearing.
+ */
+class DeleteAndNotifyListener implements DialogInterface.OnClickListener {
+    final FolderShelfFragment.FolderItemListener parent;
+    final Resource resource;
+
+    DeleteAndNotifyListener(FolderShelfFragment.FolderItemListener p, Resource r) {
+        this.parent = p;
+        this.resource = r;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        parent.fragment.listView.hideMenu();
+        // History mode deletes by the current user's id and unit and keeps the list. Otherwise it
+        // deletes by the resource's owner and removes the row.
+        if (parent.fragment.isHistory) {
+            UserInfo owner = AccountManager.getInstance(parent.fragment.activity).getCurrentUser();
+            ResourceDao.getInstance(parent.fragment.activity).deleteResource(
+                    owner.getId(), owner.getUnitId(),
+                    resource.getKey(), resource.getCataid());
+        } else {
+            ResourceDao.getInstance(parent.fragment.activity).deleteResource(
+                    resource.getOwner(), resource.getUnitId(),
+                    resource.getKey(), resource.getCataid());
+            parent.fragment.resources.remove(resource);
+        }
+        parent.fragment.adapter.notifyDataSetChanged();
+        if (parent.fragment.cloudService != null) {
+            // The cloud state is true only when the content's uid equals the current user's uid. A
+            // null uid gives false.
+            parent.fragment.cloudService.updateCloudState(resource,
+                    (ResourceUtils.getContentUid(resource.getContent()) != null
+                            && ResourceUtils.getContentUid(resource.getContent()).equals(FanyaUserHelper.getCurrentUid(parent.fragment.activity))));
+        }
+        RssCacheUtil.setUpdateTime(parent.fragment.activity, System.currentTimeMillis());
+        RssCacheUtil.setSyncTime(parent.fragment.activity, System.currentTimeMillis());
+        // History mode skips refreshIfChanged.
+        if (!parent.fragment.isHistory) {
+            parent.fragment.refreshIfChanged();
+        }
+    }
+}

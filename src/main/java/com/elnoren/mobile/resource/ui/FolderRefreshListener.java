@@ -1,0 +1,16 @@
+package com.elnoren.mobile.resource.ui;
+
+class FolderRefreshListener implements FolderSelector.ActionListener {
+	
+	final ResourceEditFragment fragment;
+	
+	FolderRefreshListener(ResourceEditFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onRefresh() {
+		// A refresh from the picker reloads only when the sync time changed.
+		fragment.refreshFolder();
+	}
+}

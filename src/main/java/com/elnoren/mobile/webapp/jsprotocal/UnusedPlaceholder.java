@@ -1,0 +1,4 @@
+package com.elnoren.mobile.webapp.jsprotocal;
+
+class UnusedPlaceholder {
+}
