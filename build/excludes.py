@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Finds which sources compile: runs javac over every source, leaves out each file that has an error,
 and repeats until the rest compiles; then writes the files left out into pom.xml's excludes.
-Usage: build/excludes.py   (after `mvn generate-sources`; it writes target/cp.txt with Maven first)"""
-import os, re, subprocess, sys
+Usage: build/excludes.py [--dry: print, leave pom.xml as it is]   (after `mvn generate-sources`; it writes target/cp.txt with Maven first)"""
+import os, re, subprocess, sys, tempfile
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 if not os.path.exists('target/cp.txt') or '--cp' in sys.argv:
@@ -11,13 +11,14 @@ cp = open('target/cp.txt').read().strip() + ':target/aar-classes'
 roots = ['src/main/java', 'stubs/java', 'target/generated-sources/r', 'target/generated-sources/vpi']
 files = sorted(os.path.join(d, f) for r in roots for d, _, fs in os.walk(r) for f in fs if f.endswith('.java'))
 left = set()
+tmp = tempfile.mkdtemp()
 err = re.compile(r'^(\S+\.java):\d+: error:', re.M)
 while True:
     todo = [f for f in files if f not in left]
-    with open('target/javac-files.txt', 'w') as out:
+    with open(tmp + '/files', 'w') as out:
         out.write('\n'.join(todo))
-    r = subprocess.run(['javac', '-d', 'target/fixpoint', '-cp', cp, '-sourcepath', 'target/none', '-implicit:none',
-                        '-proc:none', '-encoding', 'UTF-8', '-nowarn', '-Xmaxerrs', '100000', '@target/javac-files.txt'],
+    r = subprocess.run(['javac', '-d', tmp + '/classes', '-cp', cp, '-sourcepath', 'target/none', '-implicit:none',
+                        '-proc:none', '-encoding', 'UTF-8', '-nowarn', '-Xmaxerrs', '100000', '@' + tmp + '/files'],
                        capture_output=True, text=True)
     bad = {os.path.relpath(m) for m in err.findall(r.stdout + r.stderr)}
     if not bad:
@@ -29,6 +30,10 @@ while True:
         sys.exit(1)
     left |= bad
     print(f'{len(bad)} more files with errors; {len(left)} left out, {len(files) - len(left)} compile')
+if '--dry' in sys.argv:
+    print(*sorted(left), sep='\n')
+    print(f'{len(left)} files left out of {len(files)}')
+    sys.exit(0)
 rel = sorted(f[len('src/main/java/'):] for f in left)
 pom = open('pom.xml').read()
 lines = ''.join(f'            <exclude>{f}</exclude>\n' for f in rel)

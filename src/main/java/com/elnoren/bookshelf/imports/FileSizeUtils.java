@@ -1,0 +1,1 @@
+package com.elnoren.bookshelf.imports; public class FileSizeUtils  { }

@@ -1,0 +1,1 @@
+package com.elnoren.bookshelf.view; public class RoundProgressBar extends android.view.View { }

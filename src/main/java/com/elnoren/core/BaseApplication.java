@@ -1,0 +1,1 @@
+package com.elnoren.core; public class BaseApplication extends android.app.Application { }

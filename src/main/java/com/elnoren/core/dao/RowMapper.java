@@ -1,0 +1,1 @@
+package com.elnoren.core.dao; public interface RowMapper<T> { }

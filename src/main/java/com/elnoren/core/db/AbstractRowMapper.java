@@ -1,0 +1,1 @@
+package com.elnoren.core.db; public abstract class AbstractRowMapper<T> implements RowMapper<T> { }

@@ -1,0 +1,1 @@
+package com.elnoren.core.util; public class DensityUtil  { }

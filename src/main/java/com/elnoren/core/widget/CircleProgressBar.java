@@ -1,0 +1,1 @@
+package com.elnoren.core.widget; public class CircleProgressBar extends android.view.View { }

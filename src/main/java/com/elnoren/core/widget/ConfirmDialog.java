@@ -1,0 +1,1 @@
+package com.elnoren.core.widget; public class ConfirmDialog extends android.app.Dialog { }

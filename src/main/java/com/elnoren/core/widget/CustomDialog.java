@@ -1,0 +1,1 @@
+package com.elnoren.core.widget; public class CustomDialog extends android.app.Dialog { }

@@ -1,0 +1,1 @@
+package com.elnoren.document; public class Book  { }

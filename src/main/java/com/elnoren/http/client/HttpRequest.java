@@ -1,0 +1,1 @@
+package com.elnoren.http.client; public class HttpRequest  { }

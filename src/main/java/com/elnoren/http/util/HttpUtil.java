@@ -1,0 +1,1 @@
+package com.elnoren.http.util; public class HttpUtil  { }

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.note;
+
+public class NoteGroup {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.note.ui;
+
+public class NameTextWatcher {
+}

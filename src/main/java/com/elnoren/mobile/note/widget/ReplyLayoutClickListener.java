@@ -1,0 +1,4 @@
+package com.elnoren.mobile.note.widget;
+
+public class ReplyLayoutClickListener {
+}

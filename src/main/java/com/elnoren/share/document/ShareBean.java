@@ -1,0 +1,1 @@
+package com.elnoren.share.document; public class ShareBean  { }

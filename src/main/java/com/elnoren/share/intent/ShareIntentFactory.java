@@ -1,0 +1,1 @@
+package com.elnoren.share.intent; public class ShareIntentFactory  { }

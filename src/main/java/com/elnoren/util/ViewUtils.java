@@ -1,0 +1,1 @@
+package com.elnoren.util; public class ViewUtils  { }

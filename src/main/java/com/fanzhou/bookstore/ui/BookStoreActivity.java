@@ -1,0 +1,4 @@
+package com.fanzhou.bookstore.ui;
+
+public class BookStoreActivity {
+}

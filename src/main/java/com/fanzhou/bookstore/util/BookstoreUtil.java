@@ -1,0 +1,4 @@
+package com.fanzhou.bookstore.util;
+
+public class BookstoreUtil {
+}

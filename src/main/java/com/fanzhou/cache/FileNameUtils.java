@@ -1,0 +1,4 @@
+package com.fanzhou.cache;
+
+public class FileNameUtils {
+}

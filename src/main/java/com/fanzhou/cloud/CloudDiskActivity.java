@@ -1,0 +1,4 @@
+package com.fanzhou.cloud;
+
+public class CloudDiskActivity {
+}

@@ -1,0 +1,4 @@
+package com.fanzhou.common;
+
+public class FileNameUtils {
+}

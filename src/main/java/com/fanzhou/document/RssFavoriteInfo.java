@@ -1,0 +1,4 @@
+package com.fanzhou.document;
+
+public class RssFavoriteInfo {
+}

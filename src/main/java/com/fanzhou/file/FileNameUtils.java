@@ -1,0 +1,4 @@
+package com.fanzhou.file;
+
+public class FileNameUtils {
+}

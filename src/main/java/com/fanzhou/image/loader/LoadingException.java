@@ -1,0 +1,4 @@
+package com.fanzhou.image.loader;
+
+public class LoadingException {
+}

@@ -1,0 +1,4 @@
+package com.fanzhou.scholarship;
+
+public class ScholarshipManager {
+}

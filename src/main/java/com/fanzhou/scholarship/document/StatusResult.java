@@ -1,0 +1,4 @@
+package com.fanzhou.scholarship.document;
+
+public class StatusResult {
+}

@@ -1,0 +1,4 @@
+package com.fanzhou.scholarship.ui;
+
+public class BookDetailActivity {
+}

@@ -1,0 +1,4 @@
+package com.fanzhou.statistics;
+
+public class BaseStatisticsProvider {
+}

@@ -1,0 +1,4 @@
+package com.fanzhou.storage;
+
+public class AppStorage {
+}

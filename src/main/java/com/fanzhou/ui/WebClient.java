@@ -1,0 +1,4 @@
+package com.fanzhou.ui;
+
+public class WebClient {
+}

@@ -1,0 +1,4 @@
+package com.fanzhou.weibo;
+
+public class WeiboManagerActivity {
+}

@@ -1,0 +1,4 @@
+package com.fanzhou.weixin;
+
+public class WeixinShareHelper {
+}

@@ -1,0 +1,4 @@
+package com.fanzhou.widget;
+
+public class PullToRefreshListView {
+}
