@@ -7,7 +7,7 @@ import android.text.TextUtils;
 /**
  * A note folder: one row of the local note_book table and the notebook JSON of the server. pcid
  * is the parent folder's cid (empty at the root). openedState is the visibility (0 private, 1
- * public, 2 friends, 3 shared with friend groups in friendsGroupId); editStatus as for Note.
+ * public, 2 shared with chosen friends, 3 the "共享" notebook); editStatus as for Note.
  */
 public class NoteBook implements Parcelable, Comparable<NoteBook> {
 
