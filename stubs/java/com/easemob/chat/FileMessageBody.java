@@ -27,10 +27,6 @@ public abstract class FileMessageBody extends MessageBody {
         localUrl = file.getAbsolutePath();
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public String getLocalUrl() {
         return localUrl;
     }

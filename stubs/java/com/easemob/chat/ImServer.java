@@ -120,8 +120,11 @@ final class ImServer {
                 }
             }
             int code = conn.getResponseCode();
-            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            byte[] answer = in == null ? new byte[0] : readAll(in);
+            if (code >= 400) {
+                conn.disconnect();
+                throw new EaseMobException(-1, "IM server answered " + code + " for " + url);
+            }
+            byte[] answer = readAll(conn.getInputStream());
             conn.disconnect();
             return answer;
         } catch (IOException e) {

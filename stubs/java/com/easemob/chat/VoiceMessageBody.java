@@ -1,4 +1,4 @@
-/* Stand-in for the Easemob IM SDK (the IM service cannot be had): a voice message's content and its length in seconds. */
+/* Stand-in for the Easemob IM SDK (the IM service cannot be had): a voice message's content, with its length in seconds. */
 package com.easemob.chat;
 
 import org.json.JSONException;
@@ -16,10 +16,6 @@ public class VoiceMessageBody extends FileMessageBody {
     public VoiceMessageBody(File file, int length) {
         super(file);
         this.length = length;
-    }
-
-    public int getLength() {
-        return length;
     }
 
     @Override

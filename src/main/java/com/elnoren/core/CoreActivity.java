@@ -1,1 +1,7 @@
-package com.elnoren.core; public class CoreActivity extends BaseActivity { }
+package com.elnoren.core;
+
+/**
+ * 不带额外界面元素的基础 Activity。
+ */
+public class CoreActivity extends BaseActivity {
+}

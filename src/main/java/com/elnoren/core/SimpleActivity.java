@@ -1,1 +1,7 @@
-package com.elnoren.core; public class SimpleActivity extends BaseActivity { }
+package com.elnoren.core;
+
+/**
+ * 简单页面的基础 Activity。
+ */
+public class SimpleActivity extends BaseActivity {
+}

@@ -1,1 +1,16 @@
-package com.elnoren.util; public class ViewUtils  { }
+package com.elnoren.util;
+
+import android.view.View;
+
+/**
+ * findViewById with the result cast to the type the caller asks for.
+ */
+public final class ViewUtils {
+
+    private ViewUtils() {
+    }
+
+    public static <T extends View> T findView(View parent, int id) {
+        return com.elnoren.core.util.ViewUtils.findView(parent, id);
+    }
+}

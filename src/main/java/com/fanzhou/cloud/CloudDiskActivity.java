@@ -1,4 +1,10 @@
 package com.fanzhou.cloud;
 
-public class CloudDiskActivity {
+import com.elnoren.mobile.clouddisk.ui.CloudDisk1Activity;
+
+/**
+ * The cloud disk, opened from the resource apps: the app's own cloud disk screen, at its root
+ * folder.
+ */
+public class CloudDiskActivity extends CloudDisk1Activity {
 }

@@ -1,4 +1,8 @@
 package com.fanzhou.common;
 
-public class FileNameUtils {
+/**
+ * The same url-to-cache-file rules as {@link com.fanzhou.cache.FileNameUtils}, under the name this
+ * package's callers use.
+ */
+public class FileNameUtils extends com.fanzhou.cache.FileNameUtils {
 }

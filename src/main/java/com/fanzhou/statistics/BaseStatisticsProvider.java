@@ -1,4 +1,13 @@
 package com.fanzhou.statistics;
 
-public class BaseStatisticsProvider {
+import android.content.Context;
+
+/**
+ * Gives the statistics the ids of the current user and unit; the app supplies the subclass.
+ */
+public abstract class BaseStatisticsProvider {
+
+    public abstract String getUserId(Context context);
+
+    public abstract String getUnitId(Context context);
 }

@@ -1,4 +1,8 @@
 package com.fanzhou.widget;
 
-public class ItemMode {
+/**
+ * Whether a list's rows can be edited (swiped to their actions) or only read.
+ */
+public enum ItemMode {
+    READ_ONLY, EDITABLE
 }

@@ -1,4 +1,8 @@
 package com.fanzhou.widget;
 
-public class ListMode {
+/**
+ * Whether a list's rows can be swiped open to their actions.
+ */
+public enum ListMode {
+    NORMAL, SWIPE
 }

@@ -1,4 +1,11 @@
 package com.fanzhou.widget;
 
-public class MenuPopup {
+/**
+ * A {@link SharePanel} under the name its callers use.
+ */
+public class MenuPopup extends SharePanel {
+
+    public void setOnItemClickListener(Callback callback) {
+        setCallback(callback);
+    }
 }

@@ -1,4 +1,228 @@
 package com.fanzhou.widget;
 
-public class SwipeListView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Set;
+
+/**
+ * The app's main list: pull to refresh, load the next page at the bottom, and swipe a row left to
+ * show its action buttons (the part of the row's itemContainer that a negative right margin hides;
+ * see {@link ListGestureHelper}). The adapter binds the buttons' click listeners; this list opens
+ * one row at a time and closes it on a touch elsewhere or on {@link #closeOpenedItems()}.
+ * <p>
+ * The swipe modes name two states: {@link #SWIPE_MODE_NONE} and every other constant, which lets
+ * rows swipe.
+ */
+public class SwipeListView extends PullToRefreshAndLoadListView {
+
+    public static final int SWIPE_MODE_NONE = 0;
+    public static final int SLIDE_MODE_NONE = SWIPE_MODE_NONE;
+    public static final int SWIPE_MODE_DEFAULT = 1;
+    public static final int DEFAULT_SWIPE_MODE = SWIPE_MODE_DEFAULT;
+    public static final int SWIPE_MODE = SWIPE_MODE_DEFAULT;
+    public static final int SWIPE_MODE_ON = SWIPE_MODE_DEFAULT;
+    public static final int MODE_SWIPE = SWIPE_MODE_DEFAULT;
+    public static final int MODE_SWIPE_ENABLED = SWIPE_MODE_DEFAULT;
+    public static final int MODE_SLIDE = SWIPE_MODE_DEFAULT;
+    public static final int SLIDE_MODE_ENABLED = SWIPE_MODE_DEFAULT;
+    /** Rows swipe to their delete action. */
+    public static final int MODE_DELETE = SWIPE_MODE_DEFAULT;
+    /** The name one caller gives {@link #SWIPE_MODE_DEFAULT}. */
+    public static final int c = SWIPE_MODE_DEFAULT;
+
+    private int swipeMode = SWIPE_MODE_DEFAULT;
+    private boolean swipeEnabled = true;
+    private boolean openLongClickMode;
+    OnItemLongClickListener userLongClickListener;
+
+    public SwipeListView(Context context) {
+        this(context, null);
+    }
+
+    public SwipeListView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.listViewStyle);
+    }
+
+    public SwipeListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        updateSwipe();
+        super.setOnItemLongClickListener(new RowLongClickListener(this));
+    }
+
+    @Override
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        userLongClickListener = listener;
+    }
+
+    private void updateSwipe() {
+        gestures.swipeEnabled = swipeEnabled && swipeMode != SWIPE_MODE_NONE;
+        if (!gestures.swipeEnabled) {
+            gestures.closeOpenedRow();
+        }
+    }
+
+    public void setSwipeMode(int mode) {
+        swipeMode = mode;
+        updateSwipe();
+    }
+
+    public void setMode(int mode) {
+        setSwipeMode(mode);
+    }
+
+    public void setSlideMode(int mode) {
+        setSwipeMode(mode);
+    }
+
+    /** The name one caller gives {@link #setSwipeMode(int)}. */
+    public void a(int mode) {
+        setSwipeMode(mode);
+    }
+
+    public void setSwipeEnabled(boolean enabled) {
+        swipeEnabled = enabled;
+        updateSwipe();
+    }
+
+    public void setNeedSlide(boolean need) {
+        setSwipeEnabled(need);
+    }
+
+    /**
+     * Lets every row swipe (or none), the positions given aside; a null set leaves none aside.
+     */
+    public void setSlideAll(boolean slideAll, Set<Integer> exceptPositions) {
+        setSwipeEnabled(slideAll);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof ViewSwipeListItem) {
+                boolean excepted = exceptPositions != null
+                        && exceptPositions.contains(getFirstVisiblePosition() + i);
+                ((ViewSwipeListItem) child).setSlideable(slideAll && !excepted);
+            }
+        }
+    }
+
+    /** Starts swiping rows with the default mode. */
+    public void setup() {
+        setSwipeMode(SWIPE_MODE_DEFAULT);
+        setSwipeEnabled(true);
+    }
+
+    public void initSwipe() {
+        setup();
+    }
+
+    public boolean isSwipeEnabled() {
+        return gestures.swipeEnabled;
+    }
+
+    /** Whether items can be edited (swiped) or only read. */
+    public void setItemMode(ItemMode mode) {
+        setSwipeEnabled(mode == ItemMode.EDITABLE);
+    }
+
+    /** Whether a long press on a row opens its actions. */
+    public void setOpenLongClickMod(boolean open) {
+        openLongClickMode = open;
+    }
+
+    @Override
+    public boolean performItemClick(View view, int position, long id) {
+        if (gestures.openedRow != null) {
+            closeOpenedItems();
+            return true;
+        }
+        return super.performItemClick(view, position, id);
+    }
+
+    /**
+     * A long press opens the row's actions in long-click mode when it has some; otherwise the item
+     * long-click listener has it.
+     */
+    boolean openByLongClick(View row) {
+        if (openLongClickMode && ListGestureHelper.menuWidth(row) > 0) {
+            gestures.openRow(row);
+            return true;
+        }
+        return false;
+    }
+
+    public void openItem(View row) {
+        gestures.openRow(row);
+    }
+
+    public boolean hasOpenedItem() {
+        return gestures.openedRow != null;
+    }
+
+    public boolean hasOpenItem() {
+        return hasOpenedItem();
+    }
+
+    public void closeOpenedItems() {
+        gestures.closeOpenedRow();
+    }
+
+    public void closeOpenedItem() {
+        closeOpenedItems();
+    }
+
+    public void closeOpenItem() {
+        closeOpenedItems();
+    }
+
+    public void resetOpenedItem() {
+        closeOpenedItems();
+    }
+
+    /** The name one caller gives {@link #closeOpenedItems()}. */
+    public void i() {
+        closeOpenedItems();
+    }
+
+    /** Closes any open row and ends a refresh or page load still shown. */
+    public void resetState() {
+        closeOpenedItems();
+        onRefreshComplete();
+        onLoadMoreComplete();
+    }
+
+    public void resetView() {
+        resetState();
+    }
+
+    public int getFirstItemIndex() {
+        return getFirstVisiblePosition();
+    }
+
+    /** The name one caller gives {@link #setLoadEnabled(boolean)}. */
+    public void a(boolean loadEnabled) {
+        setLoadEnabled(loadEnabled);
+    }
+
+    /** The name one caller gives {@link #showFooterText(boolean, String)}. */
+    public void a(boolean show, String text) {
+        showFooterText(show, text);
+    }
+
+    static class RowLongClickListener implements OnItemLongClickListener {
+        final SwipeListView list;
+
+        RowLongClickListener(SwipeListView list) {
+            this.list = list;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            if (list.openByLongClick(view)) {
+                return true;
+            }
+            return list.userLongClickListener != null
+                    && list.userLongClickListener.onItemLongClick(parent, view, position, id);
+        }
+    }
 }

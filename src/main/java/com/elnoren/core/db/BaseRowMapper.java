@@ -1,1 +1,7 @@
-package com.elnoren.core.db; public abstract class BaseRowMapper<T> implements RowMapper<T> { }
+package com.elnoren.core.db;
+
+/**
+ * 行映射基类，列读取方法见 AbstractRowMapper。
+ */
+public abstract class BaseRowMapper<T> extends AbstractRowMapper<T> {
+}

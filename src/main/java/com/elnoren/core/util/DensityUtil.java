@@ -1,1 +1,16 @@
-package com.elnoren.core.util; public class DensityUtil  { }
+package com.elnoren.core.util;
+
+import android.content.Context;
+
+/**
+ * Screen measures; see DisplayUtils.
+ */
+public final class DensityUtil {
+
+    private DensityUtil() {
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return DisplayUtils.dp2px(context, dp);
+    }
+}

@@ -18,7 +18,7 @@ public class AttCourseInfo implements Parcelable {
 	public AttCourseInfo() {
 	}
 
-	protected(Parcel in) {
+	protected AttCourseInfo(Parcel in) {
 		this.courseid = in.readString();
 		this.classid = in.readString();
 		this.coursename = in.readString();

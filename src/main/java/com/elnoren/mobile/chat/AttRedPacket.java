@@ -14,7 +14,7 @@ public class AttRedPacket implements Parcelable {
 	public AttRedPacket() {
 	}
 
-	protected(Parcel in) {
+	protected AttRedPacket(Parcel in) {
 		this.id = in.readString();
 		this.title = in.readString();
 	}

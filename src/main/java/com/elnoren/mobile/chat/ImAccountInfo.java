@@ -14,7 +14,7 @@ public class ImAccountInfo implements Parcelable {
 	public ImAccountInfo() {
 	}
 
-	protected(Parcel in) {
+	protected ImAccountInfo(Parcel in) {
 		this.username = in.readString();
 		this.password = in.readString();
 	}

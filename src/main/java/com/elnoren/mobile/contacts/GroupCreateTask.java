@@ -136,7 +136,7 @@ public class GroupCreateTask extends AsyncTask
 	
 	static ParameterizedType parameterizedType(final Class<?> raw,	final Type... args) 
 	{
-        return new GroupParameterizedType(args, raw);
+        return new ParameterizedTypeImpl(args, raw);
     }
 
 }

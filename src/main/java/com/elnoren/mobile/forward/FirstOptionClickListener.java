@@ -3,7 +3,7 @@ package com.elnoren.mobile.forward;
 import android.view.View;
 
 /**
- * Forwards the click to the first-option callback, so forwardView.listener must be set.
+ * Forwards the click to the copy-link callback, so forwardView.listener must be set.
  */
 final class FirstOptionClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class FirstOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        forwardView.listener.onFirstOptionClick();
+        forwardView.listener.onCopyLink();
     }
 }

@@ -573,7 +573,7 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
         dialog.show();
     }
 
-    private void forwardToConversation(ConversationInfo conversationInfo) {
+    void forwardToConversation(ConversationInfo conversationInfo) {
         ArrayList<Attachment> list = new ArrayList<>();
         list.addAll(forwardParams.getAttachmentList());
 
@@ -655,13 +655,15 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
 
     @Override
     public void onFriend() {
-        Intent intent = new Intent(this, ForwardOptionSortActivity.class);
+        Intent intent = new Intent(this, MyFriendsActivity.class);
         Bundle bundle = new Bundle();
-        ArrayList<ForwardOption> list = new ArrayList<>();
-        list.addAll(options);
-        bundle.putParcelableArrayList("forwardOptionList", list);
-        intent.putExtra("args", bundle);
-        startActivityForResult(intent, REQUEST_SORT_OPTIONS);
+        bundle.putInt(CommonConstants.KEY_MODE, CommonConstants.MODE_FORWARD);
+        bundle.putInt(CommonConstants.KEY_SUB_MODE, CommonConstants.MODE_FORWARD);
+        ArrayList<Attachment> list = new ArrayList<>();
+        list.addAll(forwardParams.getAttachmentList());
+        bundle.putParcelableArrayList("attachmentList", list);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, REQUEST_FRIENDS);
     }
 
     @Override
@@ -676,15 +678,13 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
 
     @Override
     public void onMore() {
-        Intent intent = new Intent(this, MyFriendsActivity.class);
+        Intent intent = new Intent(this, ForwardOptionSortActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt(CommonConstants.KEY_MODE, CommonConstants.MODE_FORWARD);
-        bundle.putInt(CommonConstants.KEY_SUB_MODE, CommonConstants.MODE_FORWARD);
-        ArrayList<Attachment> list = new ArrayList<>();
-        list.addAll(forwardParams.getAttachmentList());
-        bundle.putParcelableArrayList("attachmentList", list);
-        intent.putExtras(bundle);
-        startActivityForResult(intent, REQUEST_FRIENDS);
+        ArrayList<ForwardOption> list = new ArrayList<>();
+        list.addAll(options);
+        bundle.putParcelableArrayList("forwardOptionList", list);
+        intent.putExtra("args", bundle);
+        startActivityForResult(intent, REQUEST_SORT_OPTIONS);
     }
 
     @Override
@@ -861,7 +861,7 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
     }
 
     // 将使用过的转发项移到最前并保存排序
-    private void promoteOption(String option) {
+    void promoteOption(String option) {
         if (!itemClicked) {
             for (int i = 0; i < options.size(); i ++) {
                 if (StringUtils.isEqual(option, options.get(i).getOption())) {

@@ -16,7 +16,7 @@ public class ForwardCloudFile implements Parcelable {
     public ForwardCloudFile() {
     }
 
-    protected(Parcel in) {
+    protected ForwardCloudFile(Parcel in) {
         this.id = in.readString();
         this.content = in.readString();
         this.cloudFile = (CloudDiskFile) in.readValue(CloudDiskFile.class.getClassLoader());

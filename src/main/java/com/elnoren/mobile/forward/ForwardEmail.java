@@ -15,7 +15,7 @@ public class ForwardEmail implements Parcelable {
     public ForwardEmail() {
     }
 
-    protected(Parcel in) {
+    protected ForwardEmail(Parcel in) {
         this.subject = in.readString();
         this.content = in.readString();
         this.addressRecievers = in.createStringArray();

@@ -19,7 +19,7 @@ public class ForwardParams implements Parcelable {
     public ForwardParams() {
     }
 
-    protected(Parcel in) {
+    protected ForwardParams(Parcel in) {
         this.sourceType = in.readInt();
         this.forwardMode = in.readInt();
         this.sourceData = (SourceData) in.readValue(SourceData.class.getClassLoader());

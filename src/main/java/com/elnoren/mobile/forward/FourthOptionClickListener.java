@@ -3,7 +3,7 @@ package com.elnoren.mobile.forward;
 import android.view.View;
 
 /**
- * Forwards the click to the fourth-option callback, so forwardView.listener must be set.
+ * Forwards the click to the email callback, so forwardView.listener must be set.
  */
 final class FourthOptionClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class FourthOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        forwardView.listener.onFourthOptionClick();
+        forwardView.listener.onEmail();
     }
 }

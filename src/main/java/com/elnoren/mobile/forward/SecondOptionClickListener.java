@@ -3,7 +3,7 @@ package com.elnoren.mobile.forward;
 import android.view.View;
 
 /**
- * Forwards the click to the second-option callback, so forwardView.listener must be set.
+ * Forwards the click to the bookshelf callback, so forwardView.listener must be set.
  */
 final class SecondOptionClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class SecondOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        forwardView.listener.onSecondOptionClick();
+        forwardView.listener.onBookshelf();
     }
 }

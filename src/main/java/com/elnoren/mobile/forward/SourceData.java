@@ -42,7 +42,7 @@ public class SourceData implements Parcelable {
     public SourceData() {
     }
 
-    protected(Parcel in) {
+    protected SourceData(Parcel in) {
         this.sourceType = in.readInt();
         this.topic = (Topic) in.readValue(Topic.class.getClassLoader());
         this.group = (Group) in.readValue(Group.class.getClassLoader());

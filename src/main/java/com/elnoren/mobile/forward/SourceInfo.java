@@ -21,7 +21,7 @@ public class SourceInfo implements Parcelable {
     public SourceInfo() {
     }
 
-    protected(Parcel in) {
+    protected SourceInfo(Parcel in) {
         this.type = in.readInt();
         this.source_type = in.readInt();
         this.attachment = in.createTypedArrayList(Attachment.CREATOR);

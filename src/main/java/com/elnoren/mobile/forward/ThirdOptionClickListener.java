@@ -3,7 +3,7 @@ package com.elnoren.mobile.forward;
 import android.view.View;
 
 /**
- * Forwards the click to the third-option callback, so forwardView.listener must be set.
+ * Forwards the click to the friend callback, so forwardView.listener must be set.
  */
 final class ThirdOptionClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class ThirdOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        forwardView.listener.onThirdOptionClick();
+        forwardView.listener.onFriend();
     }
 }

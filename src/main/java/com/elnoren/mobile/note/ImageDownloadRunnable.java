@@ -32,8 +32,8 @@ class ImageDownloadRunnable  implements Runnable{
 
                     // The fetched file is moved to the cache path. If renameTo fails, the next run
                     // fetches it again.
-                    File target = (File) com.bumptech.glide.m.c(task.context).a(imgUrl)
-                            .a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File target = com.bumptech.glide.Glide.with(task.context).load(imgUrl)
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     if (target != null && target.isFile()) {
                         target.renameTo(file);
                     }
@@ -46,8 +46,8 @@ class ImageDownloadRunnable  implements Runnable{
                         localImg = FileNameUtils.getImagePath(imgUrl);
                         file = new File(localImg);
                         if (!file.isFile()) {
-                            File target = (File) com.bumptech.glide.m.c(task.context).a(imgUrl)
-                                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            File target = com.bumptech.glide.Glide.with(task.context).load(imgUrl)
+                                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             if (target != null && target.isFile()) {
                                 target.renameTo(file);
                             }

@@ -81,6 +81,37 @@ public class Note implements Parcelable, Comparable<Note>, Cloneable {
         return new NoteSortComparator().compare(this, another);
     }
 
+    /**
+     * Equal when the fields a user edits are the same (the edit status aside), so NoteDao.updateNote
+     * skips writes that change nothing.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Note)) {
+            return false;
+        }
+        Note other = (Note) o;
+        return TextUtils.equals(cid, other.cid)
+                && TextUtils.equals(emptyIfNull(notebookCid), emptyIfNull(other.notebookCid))
+                && TextUtils.equals(emptyIfNull(title), emptyIfNull(other.title))
+                && TextUtils.equals(emptyIfNull(content), emptyIfNull(other.content))
+                && top == other.top
+                && type == other.type
+                && Double.compare(sort, other.sort) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return cid == null ? 0 : cid.hashCode();
+    }
+
+    private static String emptyIfNull(String s) {
+        return s == null ? "" : s;
+    }
+
     @Override
     public Object clone() {
         try {

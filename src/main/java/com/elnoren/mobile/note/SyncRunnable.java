@@ -1,4 +1,17 @@
 package com.elnoren.mobile.note;
 
-public class SyncRunnable {
+/**
+ * Runs a full note sync when its delay is up.
+ */
+final class SyncRunnable implements Runnable {
+    final NoteSyncManager owner;
+
+    SyncRunnable(NoteSyncManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.runSync();
+    }
 }

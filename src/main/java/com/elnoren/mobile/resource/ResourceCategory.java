@@ -133,4 +133,18 @@ public class ResourceCategory {
 		}
 		return false;
 	}
+
+	/**
+	 * Categories whose content is an app entry (AppInfo): the folder categories.
+	 */
+	public static boolean isAppCata(String cataid) {
+		return cataid != null && isCategoryOfFolder(cataid);
+	}
+
+	/**
+	 * Categories whose content is an RSS channel: newspapers, web reading, video and audio.
+	 */
+	public static boolean isRssCata(String cataid) {
+		return cataid != null && isMediaCategory(cataid);
+	}
 }

@@ -1,4 +1,11 @@
 package com.fanzhou.image.loader;
 
-public class ImageSize {
+/**
+ * The size an image is decoded for, in pixels.
+ */
+public class ImageSize extends com.nostra13.universalimageloader.core.assist.ImageSize {
+
+    public ImageSize(int width, int height) {
+        super(width, height);
+    }
 }

@@ -1,4 +1,11 @@
 package com.fanzhou.image.loader;
 
-public class RoundedBitmapDisplayer {
+/**
+ * Shows a loaded image with rounded corners of the given radius in pixels.
+ */
+public class RoundedBitmapDisplayer extends com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer {
+
+    public RoundedBitmapDisplayer(int cornerRadiusPixels) {
+        super(cornerRadiusPixels);
+    }
 }

@@ -1,4 +1,11 @@
 package com.fanzhou.image.loader;
 
-public class RoundedDisplayer {
+/**
+ * A {@link RoundedBitmapDisplayer} under the name its callers use.
+ */
+public class RoundedDisplayer extends RoundedBitmapDisplayer {
+
+    public RoundedDisplayer(int cornerRadiusPixels) {
+        super(cornerRadiusPixels);
+    }
 }

@@ -1,4 +1,7 @@
 package com.fanzhou.image.loader;
 
-public class SimpleImageLoadListener {
+/**
+ * An {@link ImageLoadListener} under the name its callers use.
+ */
+public abstract class SimpleImageLoadListener extends ImageLoadListener {
 }

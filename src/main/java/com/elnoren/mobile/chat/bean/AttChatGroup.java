@@ -17,7 +17,7 @@ public class AttChatGroup implements Parcelable {
 	public AttChatGroup() {
 	}
 
-	protected(Parcel in) {
+	protected AttChatGroup(Parcel in) {
 		this.groupId = in.readString();
 		this.groupName = in.readString();
 		this.listPic = in.createStringArrayList();

@@ -17,7 +17,7 @@ public class ChatGroupHelp implements Parcelable {
 	public ChatGroupHelp() {
 	}
 
-	protected(Parcel in) {
+	protected ChatGroupHelp(Parcel in) {
 		this.id = in.readString();
 		this.listMember = in.createStringArrayList();
 		this.membersSize = in.readInt();

@@ -15,7 +15,7 @@ public class RedPacketCfg implements Parcelable {
 	public RedPacketCfg() {
 	}
 
-	protected(Parcel in) {
+	protected RedPacketCfg(Parcel in) {
 		this.fee = in.readInt();
 		this.formartFee = in.readString();
 		this.size = in.readInt();

@@ -12,6 +12,7 @@ import com.elnoren.mobile.chat.PacketReceiveInfo;
 import com.elnoren.mobile.chat.dao.ChatDb;
 import com.elnoren.mobile.chat.event.AttachmentEvent;
 import com.elnoren.mobile.chat.event.ConversationUpdateEvent;
+import com.elnoren.mobile.chat.event.SilentTalkEvent;
 import com.elnoren.mobile.chat.bean.ChatGroupHelp;
 import com.elnoren.mobile.chat.util.ConversationSorter;
 import com.elnoren.mobile.chat.util.MessageFilter;
@@ -37,6 +38,7 @@ import com.google.gson.Gson;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.lang.reflect.Type;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -129,7 +131,7 @@ public class ChatManager {
 	 */
 	public static EMMessage getLatestMessage() {
 		EMChatManager.getInstance().loadAllConversations();
-		List<EMConversation> lstConversations = EMChatManager.getInstance().getAllConversations();
+		Hashtable<String, EMConversation> lstConversations = EMChatManager.getInstance().getAllConversations();
 		List<EMConversation> sortedConversations = ConversationSorter.sortConversations(lstConversations);
 		if (sortedConversations != null && !sortedConversations.isEmpty())
 			return sortedConversations.get(0).getLastMessage();
@@ -179,6 +181,13 @@ public class ChatManager {
 	}
 
 	/**
+	 * A refused login (wrong IM password) fetches the account again, which logs in anew.
+	 */
+	void handleLoginError() {
+		fetchImAccount();
+	}
+
+	/**
 	 * Counts as a default name when the group is null, the name is empty, or the name ends with
 	 * "_" plus the id. For example, name "abc_123" with group id "123".
 	 */
@@ -210,6 +219,7 @@ public class ChatManager {
 					// description, such as silent, are current.
 					EMGroup group = EMGroupManager.getInstance().getGroupFromServer(groupId);
 					saveGroupInfo(group);
+					EventBus.getDefault().post(new SilentTalkEvent(groupId, isGroupSilent(group)));
 				} catch (EaseMobException e) {
 					e.printStackTrace();
 				}

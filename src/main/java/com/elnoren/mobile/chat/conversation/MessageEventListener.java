@@ -25,16 +25,16 @@ class MessageEventListener implements EMEventListener {
                 // Order for a new message: notify, dispatch the attachment, post the list refresh,
                 // then handleAtMessage.
                 chatManager.messageNotifier.notifyNewMessage(data);
-                ChatManager.dispatchAttachment(chatManager, data);
+                chatManager.dispatchAttachment(data);
 
                 EventBus.getDefault().post(new ConversationUpdateEvent());
-                ChatManager.handleAtMessage(chatManager, data);
+                chatManager.handleAtMessage(data);
 
                 break;
             }
             case EventNewCMDMessage: {
                 EMMessage data = (EMMessage) event.getData();
-                ChatManager.handleCmdMessage(chatManager, data);
+                chatManager.handleCmdMessage(data);
                 break;
             }
             case EventOfflineMessage: {
@@ -45,7 +45,7 @@ class MessageEventListener implements EMEventListener {
 
                 chatManager.messageNotifier.notifyNewMessages(data);
                 for (EMMessage em : data) {
-                    ChatManager.dispatchAttachment(chatManager, em);
+                    chatManager.dispatchAttachment(em);
                 }
                 break;
             }

@@ -917,7 +917,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
             if (EMChatManager.getInstance().isConnected()) {
                 EMChatManager.getInstance().logout(true, new ChattingCallback(this));
             } else {
-                draftManager.login(this);
+                draftManager.login2(this);
             }
         } else if (code == -2000) {
             mainHandler.post(new KickedFromGroupRunnable(this));
@@ -1763,7 +1763,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
      * placeholder is cleared and replaced. With nothing left, a new placeholder is imported. The
      * placeholder takes the deleted message's timestamp.
      */
-    private void deleteMessage(EMMessage msg) {
+    void deleteMessage(EMMessage msg) {
         conversation.removeMessage(msg.getMsgId());
         if (isGroupChat && conversation.getAllMsgCount() <= 1) {
             EMMessage lastMsg = conversation.getLastMessage();
@@ -1784,7 +1784,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void revokeMessage(EMMessage msg) {
+    void revokeMessage(EMMessage msg) {
         long messageCreateTime = msg.getMsgTime();
         // Only messages up to 60 s old can be revoked. A message sent at t is rejected from t +
         // 60001 ms on. The revoke travels as a REVOKE_FLAG CMD message that carries the original
@@ -1804,7 +1804,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void forwardMessage(EMMessage msg, Attachment att) {
+    void forwardMessage(EMMessage msg, Attachment att) {
         if (att != null) {
             forwardAttachment(msg, att);
         } else {
@@ -2175,7 +2175,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 发送短信
-    private void sendSms(String phoneNumber) {
+    void sendSms(String phoneNumber) {
         Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         startActivity(intent);

@@ -15,10 +15,10 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> av, View view, int position, long id) {
         // The cast assumes the adapter holds ConversationInfo items. A null item is ignored and
-        // produces no click callback.
+        // opens nothing.
         ConversationInfo conversationInfo = (ConversationInfo) av.getItemAtPosition(position);
         if (conversationInfo != null) {
-            fragment.onConversationClick(conversationInfo);
+            fragment.openConversation(conversationInfo);
         }
     }
 }

@@ -260,7 +260,7 @@ public class ConversationListFragment extends BaseFragment
 	 * Dispatches on the entry type. Types 1 and 17 are single chats, 2 is a group chat, and the
 	 * other types come from loadMessageSpecies or addContactEntry. Unknown types open nothing.
 	 */
-	private void openConversation(ConversationInfo conversationInfo) {
+	void openConversation(ConversationInfo conversationInfo) {
 		if (conversationInfo.getType() == 3) {
 			openNotificationList();
 		} else if (conversationInfo.getType() == 1

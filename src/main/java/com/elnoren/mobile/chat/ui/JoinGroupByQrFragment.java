@@ -54,7 +54,7 @@ public class JoinGroupByQrFragment extends Fragment implements View.OnClickListe
     private TextView loadingText;
     private RelativeLayout contentLayout;
 
-    private EMGroup group;
+    EMGroup group;
     /**
      * All contact loads and saves share the AsyncTask pool, so they can run in parallel.
      */
@@ -261,7 +261,7 @@ public class JoinGroupByQrFragment extends Fragment implements View.OnClickListe
                 .executeOnExecutor(executor, new String[0]);
     }
 
-    private void cacheContacts(List<ContactPersonInfo> persons) {
+    void cacheContacts(List<ContactPersonInfo> persons) {
         new MemberSaveTask(this,persons).executeOnExecutor(executor, new Void[0]);
     }
 

@@ -250,7 +250,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
         }
 
         if (message.direct == EMMessage.Direct.RECEIVE) {
-            iconView.setOnClickListener(new ReceivedAvatarClick(this));
+            iconView.setOnClickListener(new ProfileClickListener(this));
             //设置会话已读
             if (!message.isAcked
                     && message.getChatType() != EMMessage.ChatType.GroupChat
@@ -264,7 +264,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
                 }
             }
         } else {
-            iconView.setOnClickListener(new SentAvatarClick(this));
+            iconView.setOnClickListener(new ProfileClickListener(this));
             // CREATE is treated like INPROGRESS, so a message not yet sent also shows the spinner.
             if (message.status == EMMessage.Status.INPROGRESS || message.status == EMMessage.Status.CREATE) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
                 statusText.setTextSize(12);
                 statusText.setText("重发");
                 // Only failed sent messages get the resend label and its click handler.
-                statusText.setOnClickListener(new ResendClick(this));
+                statusText.setOnClickListener(new ExpandClickListener(this));
             }
         }
     }
@@ -327,9 +327,9 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
             }
         } catch (EaseMobException e) {
         }
-        TextLinkCallback callback = new TextLinkCallback(this);
+        TextCallbackListener callback = new TextCallbackListener(this);
         LinkTextHelper.setLinkText(getContext(), textMessageView.contentView, span, callback);
-        textMessageView.contentView.setOnLongClickListener(new TextLongClick(this, callback));
+        textMessageView.contentView.setOnLongClickListener(new LongPressListener(this, callback));
     }
 
     /**
@@ -360,14 +360,14 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
         }
         attachmentMsgView.setVisibility(VISIBLE);
         attachmentMsgView.setAttachment(attachment);
-        attachmentMsgView.setOnLongClickListener(new AttachmentLongClick(this, attachment));
+        attachmentMsgView.setOnLongClickListener(new AttachmentLongClickListener(this, attachment));
     }
 
     private void showVoiceMessage() {
         voiceMessageView.setEmMessage(message);
         voiceMessageView.setVisibility(VISIBLE);
-        voiceMessageView.setOnClickListener(new VoiceClick(this));
-        voiceMessageView.setOnLongClickListener(new VoiceLongClick(this));
+        voiceMessageView.setOnClickListener(new OpenAttachmentClickListener(this));
+        voiceMessageView.setOnLongClickListener(new ChatRecordItemLongClickListener(this));
         // Only the message whose id matches VoicePlayer.playingMessageId animates. The playing
         // drawables must be animation lists for this cast; other rows show the static third frame.
         if (VoicePlayer.playingMessageId != null
@@ -435,7 +435,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
 
     private void showImageMessage(EMMessage message) {
         imageMessageView.setVisibility(VISIBLE);
-        imageMessageView.setOnLongClickListener(new ImageLongClick(this));
+        imageMessageView.setOnLongClickListener(new ChatRecordItemMenuLongClickListener(this));
         imageMessageView.setOnClickListener(null);
         imageMessageView.imageView.setImageResource(R.drawable.ic_default_chat_image);
         ImageMessageBody imgBody = (ImageMessageBody) message.getBody();
@@ -522,14 +522,14 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
     @Override
     public void onSuccess() {
         if (chattingActivity != null) {
-            chattingActivity.runOnUiThread(new SuccessCallback(this));
+            chattingActivity.runOnUiThread(new HideAndNotifyTask(this));
         }
     }
 
     @Override
     public void onError(int i, String s) {
         if (chattingActivity != null) {
-            chattingActivity.runOnUiThread(new ErrorCallback(this));
+            chattingActivity.runOnUiThread(new HideViewTask(this));
         }
     }
 

@@ -16,7 +16,7 @@ class ExpandClickListener implements View.OnClickListener {
         view.progressBar.setVisibility(View.VISIBLE);
         view.statusIcon.setVisibility(View.GONE);
         if (view.chattingActivity != null) {
-            view.chattingActivity.chatAdapter.retryMessage(view.message);
+            view.chattingActivity.chatAdapter.sendMessage4(view.message);
         }
     }
 }

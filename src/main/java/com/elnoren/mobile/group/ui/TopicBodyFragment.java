@@ -2260,7 +2260,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     }
 
 
-    private class PraiseTopicCallback implements TaskListener {
+    private class PraiseTopicCallback extends TaskListener {
         @Override
         public void onPreExecute() {
             // Set here and cleared at the end of onPostExecute. praiseTopic refuses to start while

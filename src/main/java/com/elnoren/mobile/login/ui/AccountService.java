@@ -412,7 +412,7 @@ public class AccountService extends Service {
 
 			// The runnable is posted one second (1000 ms) after all listeners have been told about
 			// the new user.
-			handler.postDelayed(new DelayedSyncRunnable(this), 1000l);
+			handler.postDelayed(new DelayedSyncRunnable(AccountService.this), 1000l);
 			//读取Token
 			User user = FanyaApi.parseUser(getSavedToken(), context);
 			FanyaUserHelper.saveUser(context, user);

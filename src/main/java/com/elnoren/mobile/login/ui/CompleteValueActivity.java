@@ -107,7 +107,7 @@ public class CompleteValueActivity extends BaseActivity implements ServiceConnec
         } else {
             InvitationCodeTask task = new InvitationCodeTask(this);
             task.setTaskCallback(new InvitationCallback(this));
-            task.requestValidation(new String[]{inviteCode, String.valueOf(accountType), name});
+            task.execute(new String[]{inviteCode, String.valueOf(accountType), name});
         }
     }
 

@@ -19,6 +19,6 @@ class DislikeClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        fragment.validateComment(comment, -1);
+        fragment.requestValidation(comment, -1);
     }
 }

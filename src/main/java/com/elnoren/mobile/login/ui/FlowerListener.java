@@ -25,7 +25,7 @@ class FlowerListener implements FlowerManager.FlowerCallback{
     public void onSuccess(List<UserFlower> flowers) {
         if (fragment.isAdded() && flowers != null && !flowers.isEmpty()) {
             fragment.setFlowerCount(flowers.get(0).getCount());
-            if (!fragment.checkSelfProfile(fragment.profile)) {
+            if (!fragment.isSelf(fragment.profile)) {
                 fragment.updateFlowerCount(flowers.get(0).getCount());
             }
         }

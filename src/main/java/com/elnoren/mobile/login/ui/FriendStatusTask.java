@@ -14,7 +14,7 @@ class FriendStatusTask extends com.fanzhou.task.TaskListener {
     public void onPostExecute(Object result) {
         FriendStatusInfo info = (FriendStatusInfo) result;
         if (info != null && info.getResult() != 0 && fragment.isAdded()) {
-            fragment.applyFriendStatus(info.isFriend(), info.isCare());
+            fragment.updateFriendButton(info.isFriend(), info.isCare());
         }
     }
 }

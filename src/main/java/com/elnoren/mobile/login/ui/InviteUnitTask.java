@@ -99,6 +99,6 @@ class InviteUnitTask extends AsyncTask{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        service.loginListeners.notifyLogin(unit, user);
+        service.loginListeners.onUserLoaded(unit, user);
     }
 }

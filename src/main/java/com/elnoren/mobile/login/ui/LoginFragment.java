@@ -634,7 +634,7 @@ public class LoginFragment extends BaseFragment2 implements ServiceConnection, V
         shareApi.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void fetchPlatformInfo(SHARE_MEDIA platform, Map<String, String> maps) {
+    void handleAuthSuccess(SHARE_MEDIA platform, Map<String, String> maps) {
         shareApi.getPlatformInfo(getActivity(), platform, new ThirdPartyAuthListener(this, platform, maps));
     }
 

@@ -49,7 +49,7 @@ public class LoginInfoActivity extends BaseGroupActivity implements UserInfoEdit
     }
 
     @Override
-    public void onEditExit() {
+    public void onEditFinished() {
         onEditSaved();
     }
 

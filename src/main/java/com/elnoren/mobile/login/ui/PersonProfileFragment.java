@@ -818,7 +818,7 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
         // accountService is cleared after unbinding, so a second call does not unbind or
         // unregister again.
         if (accountService != null) {
-            accountService.unregisterCallback(accountUpdateListener);
+            accountService.removeLogoutListener(accountUpdateListener);
             activity.unbindService(accountConnection);
             accountService = null;
         }

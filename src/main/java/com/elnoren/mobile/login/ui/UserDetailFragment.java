@@ -677,7 +677,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
      * The profile counts as the current user's if either the uid or the puid matches. The current
      * user must not be null here or in loadProfile.
      */
-    private boolean isSelf(UserProfile userProfile) {
+    boolean isSelf(UserProfile userProfile) {
         UserInfo currentUser = getCurrentUser();
         return (StringUtils.isEqual(currentUser.getId(), userProfile.getUid())
                 || StringUtils.isEqual(currentUser.getPuid(), userProfile.getPuid()));
@@ -694,7 +694,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
      * Becoming a friend also shows the shield switch and the bookshelf row and records the follow
      * state. A non-friend only gets the blue add button.
      */
-    private void updateFriendButton(boolean isFriend, boolean followed) {
+    void updateFriendButton(boolean isFriend, boolean followed) {
         if (isFriend) {
             this.isFriend=true;
             addFriendButton.setText("已是好友");
@@ -1475,7 +1475,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
      * The message id and status are sent as strings. ValidateCallback treats status 1 as agreed
      * and -1 as refused.
      */
-    private void requestValidation(CommentValudateBean validMsg,int status) {
+    void requestValidation(CommentValudateBean validMsg,int status) {
         loaderManager.destroyLoader(VALIDATE_LOADER_ID);
         waitView.setVisibility(View.VISIBLE);
         String url = ApiUrls.updateValidateMsgStatus(getActivity(), validMsg.getId() + "", status + "");

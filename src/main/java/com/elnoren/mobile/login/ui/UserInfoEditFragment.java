@@ -592,7 +592,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 		if (inputMethodManager != null && inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
 			// Focus is left in place while an avatar upload is running.
-			if (!isAvatarUploadRunning()) {
+			if (!avatarUploading) {
 				getActivity().getCurrentFocus().clearFocus();
 			}
 		}
@@ -604,7 +604,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 	final void finishEditorAfterSave() {
 		if (inputMethodManager != null && inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
-			if (!isAvatarUploadRunning()) {
+			if (!avatarUploading) {
 				getActivity().getCurrentFocus().clearFocus();
 			}
 		}

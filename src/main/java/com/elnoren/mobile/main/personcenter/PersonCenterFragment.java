@@ -216,6 +216,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 		serviceButton.setVisibility(View.VISIBLE);
 
 		qrCodeImage = (ImageView) root.findViewById(R.id.ivQRCode);
+		toggleSwitch = (Switch) root.findViewById(R.id.toggleSwitch);
+		qrCodeView = (UserQRCodeView) root.findViewById(R.id.qrCodeView);
 
 		// Hides the purse row once here; setPrivacyVisibility keeps it hidden while ENABLE_PURSE
 		// is false.

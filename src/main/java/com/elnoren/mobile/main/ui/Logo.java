@@ -45,7 +45,7 @@ import com.elnoren.mobile.login.LoginTask;
 import com.elnoren.mobile.login.UserPrefs;
 import com.elnoren.mobile.login.ui.InvitationCodeActivity;
 import com.elnoren.mobile.login.ui.LoginActivity;
-import com.elnoren.mobile.login.ui.LoginCallback;
+import com.elnoren.mobile.main.ui.LoginInfoLoader.LoginCallback;
 import com.elnoren.mobile.messagecenter.MessageProfile;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.push.PushMessageHelper;
@@ -413,8 +413,8 @@ public class Logo extends BaseActivity implements View.OnClickListener {
         Intent[] chatIntents = getChatIntents();
         if (chatIntents != null) {
             tabIntent.putExtra("tabTag", "tabMessage");
-            if (chatIntents.length > 1) {
-                intents.add(chatIntents[1]);
+            if (chatIntents.length > 0) {
+                intents.add(chatIntents[0]);
             }
         }
 
@@ -716,10 +716,10 @@ public class Logo extends BaseActivity implements View.OnClickListener {
     }
 
     private boolean isLoggedIn() {
-        int sid = UserPrefs.getSid(this);
+        int sid = UserPrefs.getSchoolId(this);
         String uname = UserPrefs.getUsername(this);
         String pwd = UserPrefs.getPassword(this);
-        int mode = UserPrefs.getLoginMode(this);
+        int mode = UserPrefs.getMode(this);
         return !(uname.equals("guest") || EmptyUtils.isEmpty(pwd) || sid <= 0 || mode <= 0);
     }
 
@@ -731,7 +731,7 @@ public class Logo extends BaseActivity implements View.OnClickListener {
         final LoginParams params = new LoginParams();
         params.setUsername(UserPrefs.getUsername(this));
         params.setPassword(UserPrefs.getPassword(this));
-        params.setSid(UserPrefs.getSid(this));
+        params.setSid(UserPrefs.getSchoolId(this));
         params.setLoginMode(1);
 
         LoginTask task = new LoginTask(this);

@@ -665,7 +665,7 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
          * users.
          */
         @Override
-        public void onLogin(UnitInfo unitInfo, UserInfo userInfo) {
+        public void onUserLoaded(UnitInfo unitInfo, UserInfo userInfo) {
             userHeaderView.setUserInfo(loginManager.getCurrentUser());
             ensureFlowerData();
             loadUserProfile(false);

@@ -222,7 +222,7 @@ public abstract class AbstractReplyActivity extends BaseReplyEditActivity {
      * upload path is empty or not on disk are skipped, and each remaining one becomes a "files"
      * part. files_url is sent only when editing.
      */
-    private void addImageParts(MultipartEntity multipartEntity,
+    void addImageParts(MultipartEntity multipartEntity,
             List<ImageItem> imageList) throws Exception {
         String fileUrls = "";
         for (ImageItem imageItem : imageList) {
@@ -249,7 +249,7 @@ public abstract class AbstractReplyActivity extends BaseReplyEditActivity {
      * A null content is sent as an empty "content" part. atTo and flagInfo are added only when
      * non-empty. All text parts use UTF-8.
      */
-    private void addTextParts(MultipartEntity multipartEntity, String content,
+    void addTextParts(MultipartEntity multipartEntity, String content,
             String atTo) throws Exception {
         if (content == null) {
             content = "";
@@ -267,7 +267,7 @@ public abstract class AbstractReplyActivity extends BaseReplyEditActivity {
      * Keeps the entity and the submitted values, so the returned reply is built from what the user
      * sent.
      */
-    private final class ReplyLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+    final class ReplyLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         MultipartEntity entity;
         String content;
         List<AtToInfo> atList;

@@ -36,13 +36,12 @@ class AttentionDialogListener implements DialogInterface.OnClickListener {
                 owner.unfollowCircle(info);
             }
         } else {
-            // Friends get their top sign cleared. Non-friends are shown the flower selector
-            // instead.
+            // Friends get their top sign cleared. Non-friends have their feed hidden.
             boolean isFollowed = owner.friendManager.isFriend(info.getCreateId());
             if (isFollowed) {
                 owner.setContactTopSign(info.getCreateId(), false);
             } else {
-                owner.showFlowerSelector(info);
+                owner.hideUserDynamic(info);
             }
         }
     }

@@ -14,6 +14,6 @@ class ConfirmDeleteImageListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int btn) {
         // btn is not checked; this listener is attached only to the delete button.
-        parent.owner.contentView.removeImage(position);
+        parent.owner.contentView.removeItemAt(position);
     }
 }

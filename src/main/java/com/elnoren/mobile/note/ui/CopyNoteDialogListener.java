@@ -14,7 +14,7 @@ class CopyNoteDialogListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // Every dialog button copies the note because which is ignored; attach it only to confirm.
-        owner.copyNote(note);
+        // Every dialog button moves the note because which is ignored; attach it only to confirm.
+        owner.moveNoteToRoot(note);
     }
 }

@@ -1,4 +1,17 @@
 package com.elnoren.mobile.note.ui;
 
-public class CreateNoteActivity {
+import android.os.Bundle;
+
+import com.elnoren.core.FragmentContainerActivity;
+
+/**
+ * Writes a new note or edits one (CreateNoteFragment); the extras are its arguments.
+ */
+public class CreateNoteActivity extends FragmentContainerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra(EXTRA_FRAGMENT, CreateNoteFragment.class.getName());
+        super.onCreate(savedInstanceState);
+    }
 }

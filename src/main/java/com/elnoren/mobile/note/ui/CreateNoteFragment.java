@@ -273,7 +273,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
 
         // 数据库
         noteBookDao = NoteBookDao.getInstance(activity);
-        noteBooks = noteBookDao.getNoteBooks();
+        noteBooks = noteBookDao.listVisibleNoteBooks();
         noteDao = NoteDao.getInstance(activity);
         noteImageDao = NoteImageDao.getInstance(activity);
         noteBookDao = NoteBookDao.getInstance(activity);
@@ -293,7 +293,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
         // instead of creating a new one. onBackRequested changes status 5 to 1 once the user
         // leaves.
         if (noteBook != null && fromSource == CommonConstants.FROM_GROUP_NOTE) {
-            List<Note> groupNotes = noteDao.getNotesByEditStatus(5);
+            List<Note> groupNotes = noteDao.getNotesByStatus(5);
             if (groupNotes != null && !groupNotes.isEmpty()) {
                 note = groupNotes.get(0);
             }
@@ -335,7 +335,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
         // 处理标题
         if (TextUtils.isEmpty(title)) {
             if (note != null && !TextUtils.isEmpty(note.getNotebookCid())) {
-                noteBook = noteBookDao.getNoteBook(note.getNotebookCid());
+                noteBook = noteBookDao.getNoteBookByLocalId(note.getNotebookCid());
             }
 
             if (noteBook != null) {
@@ -383,7 +383,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
      * The cid comes from the current notebook, then from the note, and falls back to "" so a null
      * cid matches the prepended root entry.
      */
-    private void showNoteBookMenu(View anchor) {
+    void showNoteBookMenu(View anchor) {
         String cid = "";
         if (noteBook != null) {
             cid = noteBook.getCid();
@@ -401,15 +401,15 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
         PopupManager.getInstance().setCurrentPopup(popup);
     }
 
-    private void showNoteMenu(View anchor) {
+    void showNoteMenu(View anchor) {
         GroupPicker groupPicker = new GroupPicker(noteBook, group, 0);
         groupPicker.setListener(new GroupPickListener(this));
-        PopupWindow popup = groupPicker.createPopup(activity);
+        PopupWindow popup = groupPicker.createPopupWindow(activity);
         popup.showAsDropDown(anchor, 0, DensityUtils.dp2px(activity, 1));
         PopupManager.getInstance().setCurrentPopup(popup);
     }
 
-    private void openCreateTopic(Context context, Group group) {
+    void openCreateTopic(Context context, Group group) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("groupInfo", group);
         bundle.putInt("from", CommonConstants.FROM_GROUP_NOTE);
@@ -522,15 +522,15 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
      * a random UUID plus the file extension, so the path must contain a dot: without one,
      * lastIndexOf returns -1 and substring throws.
      */
-    private void addLocalImage(String path) {
+    void addLocalImage(String path) {
         NoteImage[] addedImages = new NoteImage[1];
-        NoteImage noteImage = noteImageDao.getByLocalPath(path);
+        NoteImage noteImage = noteImageDao.getNoteImageByLocalPath(path);
         if (noteImage == null) {
             noteImage = new NoteImage();
             noteImage.setLocalPath(path);
             noteImage.setCode(UUID.randomUUID().toString()
                     + path.substring(path.lastIndexOf(".")));
-            noteImageDao.insert(noteImage);
+            noteImageDao.insertNoteImage(noteImage);
             addedImages[0] = noteImage;
             contentView.insertImagesAtCursor(addedImages);
         }
@@ -652,7 +652,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
      * Leaving edit mode copies the edited title into the read-only title view and hides the
      * keyboard.
      */
-    private void setEditMode(boolean editMode) {
+    void setEditMode(boolean editMode) {
         isEditMode = editMode;
         rightButton.setVisibility(View.VISIBLE);
         if (editMode) {
@@ -1008,7 +1008,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
         }
         if ((!TextUtils.isEmpty(updatedContent) || !TextUtils.isEmpty(updatedTitle))
                 && noteBook != null && !TextUtils.isEmpty(noteBook.getFriendsGroupId())) {
-            int count = noteBookDao.getNoteCount(noteBook.getCid());
+            int count = noteBookDao.countNotes(noteBook.getCid());
             noteBook.setNumCount(count);
             if (count == 0) {
                 new ConfirmDialog(activity)
@@ -1066,7 +1066,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
             }
         } else if (requestCode == REQUEST_CODE_EDIT_IMAGES) {
             if (resultCode == Activity.RESULT_OK) {
-                List<ImageItem> editedImgList = (List<ImageItem>) data
+                List<NoteImage> editedImgList = (List<NoteImage>) data
                         .getSerializableExtra("selectedBmp");
                 contentView.removeUnusedImages(editedImgList);
             }
@@ -1132,13 +1132,13 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
         NoteImage[] tmpImgs = new NoteImage[selectedImgList.size()];
         for (int i = 0; i < selectedImgList.size(); i++) {
             String path = ((ImageItem) selectedImgList.get(i)).getImagePath();
-            NoteImage note_img = noteImageDao.getByLocalPath(path);
+            NoteImage note_img = noteImageDao.getNoteImageByLocalPath(path);
             if (note_img == null) {
                 note_img = new NoteImage();
                 note_img.setLocalPath(path);
                 note_img.setCode(UUID.randomUUID().toString()
                         + path.substring(path.lastIndexOf(".")));
-                noteImageDao.insert(note_img);
+                noteImageDao.insertNoteImage(note_img);
             }
             tmpImgs[i] = note_img;
         }
@@ -1209,7 +1209,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
      * the server.
      */
     final void deleteNote() {
-        noteDao.delete(note);
+        noteDao.markNoteDeleted(note);
         NoteSyncManager.getInstance(activity).requestSyncFor(
                 "type_commit_note", note.getCid());
         closeActivity();

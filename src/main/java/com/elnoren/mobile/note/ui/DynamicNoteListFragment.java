@@ -453,7 +453,7 @@ public class DynamicNoteListFragment extends BaseFragment
      * 隐藏动态对话框
      * @param dynamicData
      */
-    private void showHideDialog(DynamicDataInfo dynamicData) {
+    void showHideDialog(DynamicDataInfo dynamicData) {
         ConfirmDialog dialog = new ConfirmDialog(hostActivity);
         int type = dynamicData.getType();
         if (type == 1) {
@@ -483,7 +483,7 @@ public class DynamicNoteListFragment extends BaseFragment
      * 屏蔽用户动态
      * @param dynamicData
      */
-    private void hideUserDynamic(DynamicDataInfo dynamicData) {
+    void hideUserDynamic(DynamicDataInfo dynamicData) {
         requestHideUser(dynamicData, dynamicData.getCreateId(), 1);
     }
 
@@ -798,7 +798,7 @@ public class DynamicNoteListFragment extends BaseFragment
         loadNoteDetail(e.getNote());
     }
 
-    private void loadNoteDetail(NoteInfo note) {
+    void loadNoteDetail(NoteInfo note) {
         if (note == null) {
             return;
         }
@@ -1005,6 +1005,8 @@ public class DynamicNoteListFragment extends BaseFragment
     }
 
     final class DynamicListLoaderCallback implements LoaderManager.LoaderCallbacks<TDataList<DynamicDataInfo>> {
+
+        final DynamicNoteListFragment owner = DynamicNoteListFragment.this;
 
         private DynamicListLoaderCallback() {
         }
@@ -1268,7 +1270,7 @@ public class DynamicNoteListFragment extends BaseFragment
         actionSheetDialog.setItems(new String[]{url});
     }
 
-    private class NotePraiseTask implements TaskCallback {
+    private class NotePraiseTask extends TaskCallback {
 
         private NoteInfo note;
 
@@ -1279,7 +1281,7 @@ public class DynamicNoteListFragment extends BaseFragment
         @Override
         public void onPreExecute() {
             note.setPraiseing(true);
-            NoteInfoNotifier.getInstance().notifyPraising(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
+            NoteInfoNotifier.getInstance().notifyPraiseState(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
         }
 
         @Override
@@ -1301,7 +1303,7 @@ public class DynamicNoteListFragment extends BaseFragment
                     note.setIsPraise(0);
                     note.setPraise_count(note.getPraise_count() - 1);
                 }
-                NoteInfoNotifier.getInstance().notifyUpdated(note, NotifyFrom.TOPICBODY);
+                NoteInfoNotifier.getInstance().notifyNoteChanged(note, NotifyFrom.TOPICBODY);
                 dynamicAdapter.notifyDataSetChanged();
             } else {
                 String message = result1.getErrorMsg();
@@ -1313,7 +1315,7 @@ public class DynamicNoteListFragment extends BaseFragment
                 ToastUtils.show(hostActivity, message);
             }
             note.setPraiseing(false);
-            NoteInfoNotifier.getInstance().notifyPraising(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
+            NoteInfoNotifier.getInstance().notifyPraiseState(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
         }
     }
 
@@ -1346,7 +1348,7 @@ public class DynamicNoteListFragment extends BaseFragment
         actionSheetDialog.setItems(new String[]{url});
     }
 
-    private class TopicPraiseTask implements TaskCallback {
+    private class TopicPraiseTask extends TaskCallback {
 
         private Topic4Newest topic;
 
@@ -1396,7 +1398,7 @@ public class DynamicNoteListFragment extends BaseFragment
      * @param notebookCid
      * @param notebookName
      */
-    private void openShareNoteList(String notebookCid, String notebookName) {
+    void openShareNoteList(String notebookCid, String notebookName) {
         Intent intent = new Intent(hostActivity, ShareNoteListActivity.class);
         intent.putExtra("noteBookCid", notebookCid);
         intent.putExtra("noteBookName", notebookName);
@@ -1457,7 +1459,7 @@ public class DynamicNoteListFragment extends BaseFragment
         }
     }
 
-    private void mergeFriendFlowers(List<FriendFlowerData> otherFlowerData) {
+    void mergeFriendFlowers(List<FriendFlowerData> otherFlowerData) {
 
         if (friendFlowerList == null) {
             friendFlowerList = new ArrayList<>();

@@ -28,7 +28,7 @@ class GroupPickListener implements GroupPicker.GroupPickCallback {
         } else {
             // an untouched empty note is removed instead of kept
             host.openCreateTopic(host.activity, group);
-            host.noteDao.delete(host.note);
+            host.noteDao.deleteNote(host.note);
             host.activity.finish();
         }
     }

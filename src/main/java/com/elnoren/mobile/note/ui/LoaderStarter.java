@@ -19,6 +19,6 @@ class LoaderStarter implements Runnable {
         String tid = owner.activity.getTargetId();
         args.putString("url", tid);
         owner.activity.loaderManager.initLoader(65315, args, 
-            owner.activity.new SubmitLoaderCallbacks(entity, owner.text, owner.imageList, owner.attachmentList));
+            owner.activity.new ReplyLoaderCallbacks(entity, owner.text, owner.atList, owner.attachmentList));
     }
 }

@@ -66,7 +66,7 @@ class NoteFeedCallbacks extends NoteListener {
 
     @Override
     public void onDynamicHidden(DynamicDataInfo dynamic) {
-        owner.hideDynamic(dynamic);
+        owner.showHideDialog(dynamic);
     }
 
     @Override

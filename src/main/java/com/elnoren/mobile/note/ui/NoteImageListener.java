@@ -48,7 +48,7 @@ class NoteImageListener extends NoteListener {
             owner.contentView.focusItem(position + 1, false);
         } else {
             // editMode is off
-            owner.contentView.previewImage(position / 2, image.getLocalPath());
+            owner.contentView.openImageGallery(position / 2, image.getLocalPath());
         }
     }
 

@@ -224,7 +224,7 @@ public class NoteListAdapter extends BaseAdapter {
      */
     private void bindNote(final NoteItem item, final Note note) {
         item.setChoiceModel(choiceMode);
-        item.setNote(note,showMore);
+        item.bindNote(note, showMore);
         if (choiceMode) {
             if (containsNote(note)) {
                 item.selectCheckBox.setChecked(true);

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.note.NoteInfo;
 import com.elnoren.mobile.note.NoteListener;
-import com.elnoren.mobile.note.widget.NoteItemView;
+import com.elnoren.mobile.note.widget.NoteShareItemView;
 
 import java.util.List;
 
 /**
- * Shows NoteInfo rows as NoteItemView. setNotes keeps the given list itself, so changes to it need
+ * Shows NoteInfo rows as NoteShareItemView. setNotes keeps the given list itself, so changes to it need
  * notifyDataSetChanged.
  */
 public class NoteListAdapter2 extends BaseAdapter {
@@ -65,13 +65,13 @@ public class NoteListAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NoteItemView noteItem = null;
-        // A recycled view is assumed to be a NoteItemView. Every setter below runs again because
+        NoteShareItemView noteItem = null;
+        // A recycled view is assumed to be a NoteShareItemView. Every setter below runs again because
         // that view may still hold another note's state.
         if (convertView != null) {
-            noteItem = (NoteItemView)convertView;
+            noteItem = (NoteShareItemView)convertView;
         } else {
-            noteItem = new NoteItemView(parent.getContext());
+            noteItem = new NoteShareItemView(parent.getContext());
         }
         
         noteItem.setFromNoteBook(fromNoteBook);

@@ -179,7 +179,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         // The notebook is refreshed from the local database by cid so edits made elsewhere show
         // up. A stored record with edit status 2 is not adopted, and the passed notebook is kept.
         if (noteBook != null) {
-            NoteBook nb = noteBookDataManager.findByCid(noteBook.getCid());
+            NoteBook nb = noteBookDataManager.getNoteBookByLocalId(noteBook.getCid());
             if (nb != null && nb.getEditStatus() != 2) {
                 noteBook = nb;
                 argsBundle.putParcelable("noteBook", noteBook);
@@ -194,7 +194,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         // Only the root view without a keyword starts a sync when attached. Notebook and search
         // views rely on later sync requests.
         if (noteBook == null && keyword == null) {
-            noteSyncHelper.startSync();
+            noteSyncHelper.requestSync(true);
         }
     }
 
@@ -321,17 +321,17 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         displayItems = new ArrayList<Parcelable>();
         pendingNotes = new ArrayList<Note>();
         adapter = new NoteListAdapter(activity);
-        adapter.setNoteItemListener(this);
+        adapter.setListener(this);
         adapter.setItems(displayItems);
-        adapter.setNoteBook(noteBook);
+        adapter.setCurrentNoteBook(noteBook);
         adapter.setChoiceMode(choiceMode);
-        adapter.setSelectedNotes(selectedNotes);
-        adapter.setSelectedNoteBooks(selectedNoteBooks);
+        adapter.setNotes(selectedNotes);
+        adapter.setNoteBooks(selectedNoteBooks);
         listView.setAdapter(adapter);
 
         noDataTipView = (TextView) v.findViewById(R.id.tvNoDataTip);
         if (keyword != null) {
-            adapter.setSearchMode(true);
+            adapter.setShowMore(true);
             noDataTipView.setText("没有检索到结果");
         } else if (noteBook != null) {
             noDataTipView.setText("没有笔记,写一个吧");
@@ -395,7 +395,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * separate copies. Only the first match is removed, and the confirm count is refreshed after
      * each toggle.
      */
-    private void toggleNoteSelection(Note item) {
+    void toggleNoteSelection(Note item) {
         boolean contained = false;
         for (int i = 0; i < selectedNotes.size(); i++) {
             Note note = selectedNotes.get(i);
@@ -412,7 +412,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         updateConfirmButton();
     }
 
-    private void toggleNoteBookSelection(NoteBook item) {
+    void toggleNoteBookSelection(NoteBook item) {
         boolean contained = false;
         for (int i = 0; i < selectedNoteBooks.size(); i++) {
             NoteBook nb = selectedNoteBooks.get(i);
@@ -436,16 +436,16 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     public void showMorePopup(View v) {
 
         NotePopupMenu notePopupMenu = new NotePopupMenu();
-        notePopupMenu.setOnMenuClickListener(new WidgetActionListener(this));
+        notePopupMenu.setListener(new WidgetActionListener(this));
         PopupWindow popupWindow;
         if (noteBook == null) {
             if (openedState == 1) {
-                popupWindow = notePopupMenu.createSharedMenu(activity);
+                popupWindow = notePopupMenu.createNoteMenu(activity);
             } else {
-                popupWindow = notePopupMenu.createRootMenu(activity);
+                popupWindow = notePopupMenu.createFolderMenu(activity);
             }
         } else {
-            popupWindow = notePopupMenu.createNoteBookMenu(activity);
+            popupWindow = notePopupMenu.createFullMenu(activity);
         }
         popupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, DensityUtils.dp2px(getActivity(), 8),
                 DensityUtils.dp2px(getActivity(), 64));
@@ -474,7 +474,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshTitleBar() {
         if (titleBar != null) {
-            titleBar.refresh();
+            titleBar.selectMyTab();
             if (getArguments() != null) {
                 NoteGroup noteGroup = getArguments().getParcelable("selNoteGroup");
                 titleBar.setSelFriendGroup(noteGroup);
@@ -497,7 +497,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadNoteList() {
         if (AccountManager.getInstance(activity).isLoggedIn()) {
-            AsyncTask<Void, Integer, List<Parcelable>> task = new NotesLoadTask(this);
+            AsyncTask<Void, Void, List<Parcelable>> task = new NotesLoadTask(this);
             if (!isLoading) {
                 task.executeOnExecutor(EXECUTOR);
             }
@@ -634,7 +634,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * dropped. Iterating backwards keeps indices valid while removing, and a null list is returned
      * as null.
      */
-    private List<NoteBook> searchNoteBooks(String keyword) {
+    List<NoteBook> searchNoteBooks(String keyword) {
         List<NoteBook> list = noteBookDataManager.listNoteBooksWithCounts(null);
         List<NoteBook> result = list;
 
@@ -653,7 +653,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * The title is checked first. The plain text of the content is only extracted when the title
      * misses, which avoids parsing content for title hits.
      */
-    private List<Note> searchNotes(String keyword) {
+    List<Note> searchNotes(String keyword) {
         List<Note> list = noteDataManager.getAllNotes();
         List<Note> result = list;
         if (result != null) {
@@ -687,7 +687,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * and not to this fragment.
      */
     public void openCreateNote() {
-        UserInfo userInfo = AccountManager.getInstance(activity).getUserInfo();
+        UserInfo userInfo = AccountManager.getInstance(activity).getCurrentUser();
         if (userInfo.getLoginState() == 1 && StringUtils.isBlank(userInfo.getRealName())) {
             Intent intent = new Intent(activity, CompleteUserNameActivity.class);
             activity.startActivity(intent);
@@ -797,8 +797,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * Callers skip their single-item save and commit in that case.
      */
     final boolean syncSortOrder() {
-        if (noteSortHelper.needsResort(displayItems)) {
-            noteSortHelper.resort(displayItems);
+        if (noteSortHelper.resortIfDuplicate(displayItems)) {
+            noteSortHelper.saveBooks(displayItems);
             noteSyncHelper.requestSync(true);
             return true;
         }
@@ -857,7 +857,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             noteBook.setSort((getTopSortValue() + 1) / 2);
             if (!syncSortOrder()) {
                 noteBookDataManager.saveNoteBook(noteBook);
-                NoteSyncManager.getInstance(getActivity()).addCommit("type_commit_notebook", noteBook.getCid());
+                NoteSyncManager.getInstance(getActivity()).requestSyncFor("type_commit_notebook", noteBook.getCid());
             }
             adapter.notifyDataSetChanged();
         }
@@ -868,8 +868,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         listView.closeOpenedItem();
         note.setTop(note.getTop() == 1 ? 0 : 1);
         if (!syncSortOrder()) {
-            noteDataManager.saveNote(note, false);
-            NoteSyncManager.getInstance(getActivity()).addCommit("type_commit_note", note.getCid());
+            noteDataManager.updateNote(note, false);
+            NoteSyncManager.getInstance(getActivity()).requestSyncFor("type_commit_note", note.getCid());
         }
         adapter.notifyDataSetChanged();
     }
@@ -883,7 +883,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private double getTopSortValue() {
-        return NoteSorter.getSortValue(adapter.getItem(0));
+        return NoteSorter.getSort2(adapter.getItem(0));
     }
 
     @Override
@@ -919,7 +919,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     /**
      * Deletes locally, reloads the list and requests a sync so the server learns of the deletion.
      */
-    private void deleteNoteBook(NoteBook noteBook) {
+    void deleteNoteBook(NoteBook noteBook) {
         noteBookDataManager.deleteNoteBook(noteBook);
         listView.closeOpenedItem();
         loadNoteList();
@@ -946,6 +946,73 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
     }
 
+    /**
+     * The my tab asks for a sync each time it is shown again, and shows what is stored meanwhile.
+     */
+    public void onSyncRefresh() {
+        noteSyncHelper.requestSync(true);
+        loadNoteList();
+    }
+
+    /*******************
+     * NoteListAdapter.NoteItemListener: the swipe buttons of a row, in the order the adapter
+     * reports them (note: stick, edit, delete; notebook: stick, edit, delete, check box).
+     *****************************/
+    @Override
+    public void onRefresh() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onNoteInfoClick(NoteInfo noteInfo) {
+        onPraiseClick(noteInfo);
+    }
+
+    @Override
+    public void onNoteClick(Note note) {
+        toggleNoteTop(note);
+    }
+
+    @Override
+    public void onNoteEdit(Note note) {
+        moveNote(note);
+    }
+
+    @Override
+    public void onNoteDelete(Note note) {
+        confirmDeleteNote(note);
+    }
+
+    @Override
+    public void onNoteShare(Note note) {
+        confirmShareNote(note);
+    }
+
+    @Override
+    public void onNoteMove(Note note) {
+        moveNote(note);
+    }
+
+    @Override
+    public void onNoteBookClick(NoteBook noteBook) {
+        onNoteBookChecked(noteBook);
+    }
+
+    @Override
+    public void onNoteBookEdit(NoteBook noteBook) {
+        stickNoteBook(noteBook);
+    }
+
+    @Override
+    public void onNoteBookDelete(NoteBook noteBook) {
+        editNoteBook(noteBook);
+    }
+
+    @Override
+    public void onNoteBookShare(NoteBook noteBook) {
+        confirmDeleteNoteBook(noteBook);
+    }
+
     /*******************
      * NoteListAdapter.NoteItemListener
      *****************************/
@@ -967,16 +1034,16 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     /**
      * Moves the note into the shared notebook, then reloads and requests a sync.
      */
-    private void moveNoteToDefaultBook(Note note) {
+    void moveNoteToDefaultBook(Note note) {
 
         SharedNoteBookHelper sharedNoteBookHelper = new SharedNoteBookHelper(activity);
-        NoteBook defaultBook = sharedNoteBookHelper.getSharedNoteBook();
+        NoteBook defaultBook = sharedNoteBookHelper.getOrCreateSharedNoteBook();
         moveNoteToBook(note, defaultBook.getCid());
         listView.closeOpenedItem();
         loadNoteList();
     }
 
-    private void moveNoteToRoot(Note note) {
+    void moveNoteToRoot(Note note) {
         // An empty notebook cid places the note at the root.
         moveNoteToBook(note, "");
         listView.closeOpenedItem();
@@ -985,7 +1052,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
     private void moveNoteToBook(Note note, String cid) {
         note.setNotebookCid(cid);
-        noteDataManager.saveNote(note, false);
+        noteDataManager.updateNote(note, false);
         NoteSyncManager.getInstance(activity).requestSync(true);
     }
 
@@ -993,11 +1060,11 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * The commit is queued by cid after the local delete, so only the cid of the removed note is
      * needed.
      */
-    private void deleteNote(Note note) {
+    void deleteNote(Note note) {
         noteDataManager.deleteNote(note);
         listView.closeOpenedItem();
         loadNoteList();
-        NoteSyncManager.getInstance(getActivity()).addCommit("type_commit_note", note.getCid());
+        NoteSyncManager.getInstance(getActivity()).requestSyncFor("type_commit_note", note.getCid());
     }
 
     /**
@@ -1100,7 +1167,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * praise state flips and the count moves by one. On failure a message is shown, with a
      * fallback text when the server sends none.
      */
-    private class PraiseTaskCallback implements TaskListener {
+    private class PraiseTaskCallback extends TaskListener {
         private NoteInfo noteInfo;
 
         public PraiseTaskCallback(NoteInfo noteInfo) {
@@ -1110,7 +1177,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onPreExecute() {
             noteInfo.setPraiseing(true);
-            NoteInfoNotifier.getInstance().notifyPraising(noteInfo.isPraiseing(), NotifyFrom.TOPICBODY, noteInfo);
+            NoteInfoNotifier.getInstance().notifyPraiseState(noteInfo.isPraiseing(), NotifyFrom.TOPICBODY, noteInfo);
         }
 
         @Override
@@ -1131,7 +1198,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                     noteInfo.setIsPraise(0);
                     noteInfo.setPraise_count(noteInfo.getPraise_count() - 1);
                 }
-                NoteInfoNotifier.getInstance().notifyPraiseChanged(noteInfo, NotifyFrom.TOPICBODY);
+                NoteInfoNotifier.getInstance().notifyNoteChanged(noteInfo, NotifyFrom.TOPICBODY);
                 adapter.notifyDataSetChanged();
             } else {
                 String errorMsg = data.getErrorMsg();
@@ -1145,7 +1212,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 ToastUtils.showText(getActivity(), errorMsg);
             }
             noteInfo.setPraiseing(false);
-            NoteInfoNotifier.getInstance().notifyPraising(noteInfo.isPraiseing(), NotifyFrom.TOPICBODY, noteInfo);
+            NoteInfoNotifier.getInstance().notifyPraiseState(noteInfo.isPraiseing(), NotifyFrom.TOPICBODY, noteInfo);
         }
     }
 }

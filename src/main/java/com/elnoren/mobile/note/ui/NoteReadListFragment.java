@@ -1,4 +1,7 @@
 package com.elnoren.mobile.note.ui;
 
-public class NoteReadListFragment {
+/**
+ * The readers of a note, as opened from my notes list: the same list as NoteReadersFragment.
+ */
+public class NoteReadListFragment extends NoteReadersFragment {
 }

@@ -14,6 +14,6 @@ class NotifyAdapterListener implements FlowerManager2.OnFlowersUpdatedListener {
 
     @Override
     public void onFlowersUpdated() {
-        owner.adapter.notifyDataSetChanged();
+        owner.replyAdapter.notifyDataSetChanged();
     }
 }

@@ -20,7 +20,7 @@ class OperationItemClickListener implements AdapterView.OnItemClickListener {
         // not the full list.
         AttachItem item = adapter.getItem(position);
         if (page.listener != null) {
-            page.listener.onTextEntered(item.getNameRes());
+            page.listener.onKeyAction(item.getNameRes());
         }
     }
 }

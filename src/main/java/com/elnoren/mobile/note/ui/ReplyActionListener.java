@@ -1,14 +1,13 @@
 package com.elnoren.mobile.note.ui;
 
 import com.elnoren.mobile.group.TopicReply;
-import com.elnoren.mobile.group.ui.TopicReplyAdapter;
 import com.elnoren.mobile.resource.flower.UserFlower;
 
 /**
  * Forwards reply-list callbacks from the adapter to the owning fragment. Cancel, reply-to-reply
  * and long-click are left empty.
  */
-class ReplyActionListener implements TopicReplyAdapter.ReplyCallback {
+class ReplyActionListener implements ReplyAdapter.ReplyCallback {
     final NoteDetailFragment owner;
 
     ReplyActionListener(NoteDetailFragment owner) {

@@ -12,6 +12,6 @@ class ScrollToPositionRunnable implements Runnable {
     @Override
     public void run() {
         // Selects one row past position; for example, position 0 selects row 1.
-        owner.repliesListView.setSelection(position + 1);
+        owner.replyListView.setSelection(position + 1);
     }
 }

@@ -13,6 +13,6 @@ class ShowFirstPageRunnable implements Runnable {
     @Override
     public void run() {
         host.setEditMode(true);
-        host.contentView.scrollToItem(0, false);
+        host.contentView.focusItem(0, false);
     }
 }

@@ -1,4 +1,25 @@
 package com.elnoren.mobile.note.widget;
 
-public class FollowUserClickListener {
+import android.view.View;
+
+import com.elnoren.mobile.group.DynamicDataInfo;
+
+/**
+ * "+关注" on a friend's item pins the friend.
+ */
+class FollowUserClickListener implements View.OnClickListener {
+    final DynamicItemView owner;
+    final DynamicDataInfo info;
+
+    FollowUserClickListener(DynamicItemView owner, DynamicDataInfo info) {
+        this.owner = owner;
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.contentItemListener != null) {
+            owner.contentItemListener.onDynamicLiked(info);
+        }
+    }
 }

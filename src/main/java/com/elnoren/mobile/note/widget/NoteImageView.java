@@ -61,7 +61,7 @@ public class NoteImageView extends LinearLayout implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				if (contentItemListener != null) {
-					contentItemListener.onImageSelected(noteImage, position);
+					contentItemListener.onImageLongAction(noteImage, position);
 				}
 			}
 		});
@@ -93,8 +93,8 @@ public class NoteImageView extends LinearLayout implements View.OnClickListener 
 			// getLitimg is shown.
 			if (localFile != null && localFile.isFile()) {
 				imageView.setBackgroundResource(R.drawable.ic_topic_image_border);
-				com.bumptech.glide.m.c(getContext()).a();
-				com.bumptech.glide.m.c(getContext()).a(localFile).j().b(new ImageLoadTarget(this));
+				com.bumptech.glide.Glide.with(getContext()).resumeRequests();
+				com.bumptech.glide.Glide.with(getContext()).load(localFile).asBitmap().into(new ImageLoadTarget(this));
 			}else {
 				imageView.setClickable(false); 
 				// Skips reloading when the view's tag already equals the thumbnail. getLitimg must

@@ -243,7 +243,7 @@ public class NoteItem extends LinearLayout {
 			noteBookNameView.setText("根目录");
 			noteBookNameView.setOnClickListener(new NoteCloseClickListener(this));
 		}else {
-			NoteBook nb = noteBookManager.findByCid(note.getNotebookCid());
+			NoteBook nb = noteBookManager.getNoteBookByLocalId(note.getNotebookCid());
 			noteBookNameView.setText(nb.getName());
 			noteBookNameView.setOnClickListener(new NoteBookClickListener(this, nb));
 		}
@@ -256,7 +256,6 @@ public class NoteItem extends LinearLayout {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("noteBook", nb);
 		bundle.remove("kw");
-		NoteListFragment.initArguments(bundle);
 		
 		// The intent names a fragment class and goes to startFragment. Nothing opens unless the
 		// context is a BaseActivity.

@@ -105,7 +105,7 @@ public class ShareNoteItemImageLayout extends LinearLayout {
 	int itemWidth;
 	int itemHeight;
 	private ImageDisplayOptions imageLoader;
-	private void addNoteImage(NoteImage img) {
+	void addNoteImage(NoteImage img) {
 		if (img != null) {
 			ImageView noteImageView = new ImageView(getContext());
 			noteImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1345,7 +1345,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         getActivity().startActivityForResult(intentGallery, ALBUM_REQUEST);
     }
 
-    private class PraiseNoticeTask implements TaskCallback {
+    private class PraiseNoticeTask extends TaskCallback {
 
         @Override
         public void onPreExecute() {

@@ -7,7 +7,7 @@ import com.fanzhou.task.AsyncTaskListener;
 
 import java.util.List;
 
-class LoadResourcesTask2 extends AsyncTaskListener {
+class LoadResourcesTask2 implements AsyncTaskListener {
 	
 	final ResourceEditFragment fragment;
 	

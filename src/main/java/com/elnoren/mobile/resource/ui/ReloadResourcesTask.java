@@ -5,7 +5,7 @@ import com.fanzhou.task.AsyncTaskListener;
 
 import java.util.List;
 
-class ReloadResourcesTask extends AsyncTaskListener {
+class ReloadResourcesTask implements AsyncTaskListener {
 	
 	final ResourceEditFragment fragment;
 	

@@ -8,14 +8,14 @@ import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceUtils;
 import com.elnoren.mobile.resource.dao.ResourceDao;
 import com.elnoren.mobile.rss.cache.RssCacheUtil;
-import com.fanzhou.task.TaskListener;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.util.ToastUtils;
 
 /**
  * Result handler for removing one resource. The work is done elsewhere and returns a SparseArray
  * whose key is the status and whose value is the message.
  */
-class RemoveResourceTask2 extends TaskListener {
+class RemoveResourceTask2 extends TaskCallback {
     final MyAndFriendsSubDataFragment fragment;
     final Resource resource;
     final int position;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fanzhou.task.AsyncTaskListener;
 
-class SaveOrderCallback extends AsyncTaskListener {
+class SaveOrderCallback implements AsyncTaskListener {
 	
 	final ResourceEditFragment fragment;
 	

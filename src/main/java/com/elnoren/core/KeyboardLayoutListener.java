@@ -1,0 +1,39 @@
+package com.elnoren.core;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Watches the visible height of a screen's content: when more than a quarter of it is covered,
+ * the soft keyboard has come up and the activity is told once.
+ */
+final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    private final BaseActivity activity;
+    private final View content;
+    private boolean keyboardShown;
+
+    KeyboardLayoutListener(BaseActivity activity, View content) {
+        this.activity = activity;
+        this.content = content;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        Rect visible = new Rect();
+        content.getWindowVisibleDisplayFrame(visible);
+        int height = content.getRootView().getHeight();
+        boolean shown = height > 0 && height - visible.bottom > height / 4;
+        if (shown && !keyboardShown) {
+            activity.onKeyboardShow();
+        }
+        keyboardShown = shown;
+    }
+
+    void detach() {
+        ViewTreeObserver observer = content.getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnGlobalLayoutListener(this);
+        }
+    }
+}

@@ -1,4 +1,0 @@
-package com.elnoren.mobile.note.widget;
-
-public class NoteItemView {
-}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.resource.dao;
+
+public class SubscriptionDao {
+}

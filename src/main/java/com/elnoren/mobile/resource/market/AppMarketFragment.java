@@ -1,0 +1,4 @@
+package com.elnoren.mobile.resource.market;
+
+public class AppMarketFragment {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.rss.dao;
+
+public class RssCollectionsDao {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.rss.data;
+
+public class RssFavoriteManager {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.rss.ui;
+
+public class MoreRssOnlineLoadListener {
+}

@@ -1,0 +1,34 @@
+package com.fanzhou.task;
+
+import android.content.Context;
+
+import com.fanzhou.json.JsonHelper;
+import com.fanzhou.to.TMsgList;
+import com.fanzhou.util.HttpUtils;
+
+import org.apache.http.NameValuePair;
+
+import java.util.List;
+
+/**
+ * 以表单 POST 参数到 url，把应答的 msg 数组读成 type 的列表，结果 TMsgList 交给监听。
+ */
+public class GetMsgListTask<T> extends MyAsyncTask<String, Object, TMsgList<T>> {
+
+    private final String url;
+    private final List<? extends NameValuePair> params;
+    private final Class<T> type;
+
+    public GetMsgListTask(Context context, String url, List<? extends NameValuePair> params, Class<T> type,
+            AsyncTaskListener listener) {
+        this.url = url;
+        this.params = params;
+        this.type = type;
+        setListener(listener);
+    }
+
+    @Override
+    protected TMsgList<T> doInBackground(String... args) {
+        return JsonHelper.getInstance().toTMsgList(HttpUtils.request(url, params), type);
+    }
+}

@@ -1,0 +1,381 @@
+/*
+ * Stand-in backend: the start part's paths on passport.example (login, dynamic password, unit and
+ * invitation code, profile, QR code switch and expiry, password, avatar, app version). Users are the
+ * seeded ones of Store; what the app changes (profile fields, unit joined by invitation code, QR
+ * settings, sent codes) is kept in memory here, so the next login or profile call returns it.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class StartHandler implements Handler {
+
+    /** Per user (puid): the invitation-code QR settings. */
+    static final class QrState {
+        int showQrcode;
+        String inviteCode;
+        long expireTime;
+    }
+
+    /** Dynamic passwords sent, by account name (phone, email or account). */
+    static final Map<String, String> CODES = new HashMap<>();
+    /** Units joined by invitation code, by puid. */
+    static final Map<Integer, Integer> JOINED = new HashMap<>();
+    static final Map<Integer, QrState> QR = new HashMap<>();
+    static final Map<Integer, String> AVATARS = new HashMap<>();
+    /** The latest app version offered by getApkInfosUrl. */
+    static final String LATEST_VERSION = "1.1";
+
+    @Override
+    public String handle(Call call) {
+        if (!call.host.equals("passport.example") || !call.path.startsWith("/api/")) {
+            return null;
+        }
+        synchronized (StartHandler.class) {
+            return answer(call, call.path.substring("/api/".length()));
+        }
+    }
+
+    private static String answer(Call call, String path) {
+        switch (path) {
+            case "getLoginUrl":
+            case "userLoginUrl":
+                return login(call.param("name", ""), call.param("pwd", ""));
+            case "sendPassword":
+            case "sendRandomPwd4Update":
+                return sendCode(call.param("name", ""));
+            case "getHomeConfigByUid":
+                return homeConfig(user(call.param("uid")));
+            case "verifyIncodeUrl":
+                return verifyInviteCode(call);
+            case "getUserProfileUrl":
+                return profile(user(call.param("puid", call.param("uid"))), user(call.param("uid")));
+            case "getUser":
+                return profile(user(call.param("puid", call.param("hisUid"))), user(call.param("uid")));
+            case "updateUser":
+                return updateUser(call);
+            case "updateRealName":
+                return updateRealName(call);
+            case "getShowQrcodeUrl":
+            case "getInviteCodeSwitchUrl":
+                return showQrcode(call);
+            case "getSetExpireTimeUrl":
+                return setExpireTime(call);
+            case "renewPwdUrl":
+                return renewPassword(call);
+            case "uploadAvatar":
+                return uploadAvatar(call);
+            case "getUnitAccountUrl":
+                return unitAccount(user(call.param("uid")));
+            case "getApkInfosUrl":
+                return apkInfo();
+            case "bindEmail":
+                return bindEmail(call);
+            default:
+                return null;
+        }
+    }
+
+    static Store.User user(String id) {
+        try {
+            return Store.USERS.get(Integer.parseInt(id));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static Store.Unit unitOf(Store.User u) {
+        Integer joined = JOINED.get(u.puid);
+        return joined == null ? u.unit : Store.UNITS.get(joined);
+    }
+
+    static String ok(Object msg) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        if (msg instanceof JsonObject) {
+            out.add("msg", (JsonObject) msg);
+        } else {
+            out.addProperty("msg", String.valueOf(msg));
+        }
+        return out.toString();
+    }
+
+    static String error(int code, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 0);
+        out.addProperty("errorCode", code);
+        out.addProperty("errorMsg", message);
+        return out.toString();
+    }
+
+    /** Login with the password, or with the dynamic password last sent to that name. */
+    static String login(String name, String pwd) {
+        Store.User u = Store.byAccount(name);
+        if (u == null && !name.isEmpty()) {
+            for (Store.User each : Store.USERS.values()) {
+                if (name.equals(each.email)) {
+                    u = each;
+                }
+            }
+        }
+        if (u == null) {
+            return error(1, "账号不存在");
+        }
+        if (pwd.isEmpty() || !(pwd.equals(u.password) || pwd.equals(CODES.get(name)))) {
+            return error(2, "密码错误");
+        }
+        return ok(userJson(u));
+    }
+
+    /** The user as the login parser reads it. */
+    static JsonObject userJson(Store.User u) {
+        Store.Unit unit = unitOf(u);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("uid", String.valueOf(u.puid));
+        msg.addProperty("cxid", String.valueOf(u.puid));
+        msg.addProperty("uname", u.account);
+        msg.addProperty("name", u.name);
+        msg.addProperty("nick", u.name);
+        msg.addProperty("phone", u.phone);
+        msg.addProperty("email", u.email);
+        msg.addProperty("sex", u.sex);
+        msg.addProperty("roleid", "3");
+        msg.addProperty("role", 0);
+        msg.addProperty("dept", "");
+        msg.addProperty("pic", AVATARS.getOrDefault(u.puid, ""));
+        msg.addProperty("loginId", 0);
+        msg.addProperty("fid", String.valueOf(unit.fid));
+        msg.addProperty("dxfid", String.valueOf(unit.fid));
+        msg.addProperty("schoolname", unit.name);
+        msg.addProperty("homepageTitle", unit.name);
+        msg.addProperty("boundaccount", 0);
+        msg.addProperty("rights", 1);
+        msg.addProperty("type", 1);
+        msg.addProperty("maintype", 2);
+        msg.addProperty("invitecode", "YQ" + unit.fid);
+        msg.add("codeInfo", new JsonObject());
+        msg.add("unitConfig", new JsonObject());
+        msg.add("codeInfos", new JsonObject());
+        msg.add("unitConfigInfo", new JsonObject());
+        JsonObject im = new JsonObject();
+        im.addProperty("username", String.valueOf(u.puid));
+        im.addProperty("password", "im" + u.puid);
+        JsonObject accountInfo = new JsonObject();
+        accountInfo.add("imAccount", im);
+        msg.add("accountInfo", accountInfo);
+        return msg;
+    }
+
+    static String sendCode(String name) {
+        if (Store.byAccount(name) == null) {
+            return error(1, "账号不存在");
+        }
+        String code = String.valueOf(100000 + Store.IDS.incrementAndGet() % 900000);
+        CODES.put(name, code);
+        return ok("动态密码已发送");
+    }
+
+    /** The units a user was invited to: the current one, active. */
+    static String homeConfig(Store.User u) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", u == null ? 0 : 1);
+        JsonObject data = new JsonObject();
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        if (u != null) {
+            Store.Unit unit = unitOf(u);
+            JsonObject item = new JsonObject();
+            item.addProperty("displayname", unit.name);
+            item.addProperty("dwcode", String.valueOf(unit.fid));
+            item.addProperty("weburl", "http://learn.example/unit/" + unit.fid);
+            item.addProperty("isActive", 1);
+            list.add(item);
+        }
+        data.add("list", list);
+        out.add("data", data);
+        return out.toString();
+    }
+
+    /** Invitation code "YQ" + fid joins that unit (needs the user's account as completeValue when the name is empty). */
+    static String verifyInviteCode(Call call) {
+        String code = call.param("invitecode", "");
+        Store.Unit unit = null;
+        if (code.startsWith("YQ")) {
+            try {
+                unit = Store.UNITS.get(Integer.parseInt(code.substring(2)));
+            } catch (NumberFormatException e) {
+                unit = null;
+            }
+        }
+        if (unit == null) {
+            JsonObject out = new JsonObject();
+            out.addProperty("result", 0);
+            out.addProperty("errorCode", "1");
+            out.addProperty("errorMsg", "邀请码无效");
+            return out.toString();
+        }
+        Store.User u = user(call.param("uid"));
+        if (u == null) {
+            u = Store.byAccount(call.param("name", ""));
+        }
+        if (u != null) {
+            JOINED.put(u.puid, unit.fid);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.addProperty("msg", "已加入" + unit.name);
+        return out.toString();
+    }
+
+    static QrState qr(Store.User u) {
+        QrState s = QR.get(u.puid);
+        if (s == null) {
+            s = new QrState();
+            s.inviteCode = "U" + u.puid;
+            QR.put(u.puid, s);
+        }
+        return s;
+    }
+
+    static String profile(Store.User u, Store.User viewer) {
+        if (u == null) {
+            return error(1, "用户不存在");
+        }
+        Store.Unit unit = unitOf(u);
+        QrState s = qr(u);
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", String.valueOf(u.puid));
+        p.addProperty("puid", String.valueOf(u.puid));
+        p.addProperty("name", u.name);
+        p.addProperty("nick", u.name);
+        p.addProperty("sex", u.sex);
+        p.addProperty("phone", u.phone);
+        p.addProperty("email", u.email);
+        p.addProperty("pic", AVATARS.getOrDefault(u.puid, ""));
+        p.addProperty("dept", "");
+        p.addProperty("fid", String.valueOf(unit.fid));
+        p.addProperty("schoolname", unit.name);
+        p.addProperty("showQrcode", s.showQrcode);
+        if (s.showQrcode == 1 || viewer == u) {
+            p.addProperty("inviteCode", s.inviteCode);
+            p.addProperty("expireTime", s.expireTime);
+        }
+        return ok(p);
+    }
+
+    /** Profile edits: name/realName, nick, sex, phone, email, dept. */
+    static String updateUser(Call call) {
+        Store.User u = user(call.param("uid", call.param("userId")));
+        if (u == null) {
+            return error(1, "用户不存在");
+        }
+        String name = call.param("realName", call.param("name"));
+        if (name != null && !name.isEmpty()) {
+            u.name = name;
+        }
+        if (call.param("sex") != null) {
+            u.sex = call.intParam("sex", u.sex);
+        }
+        if (call.param("phone", "").length() > 0) {
+            u.phone = call.param("phone");
+        }
+        if (call.param("email") != null) {
+            u.email = call.param("email");
+        }
+        return ok("修改成功");
+    }
+
+    static String updateRealName(Call call) {
+        Store.User u = Store.byAccount(call.param("name", ""));
+        String realName = call.param("realName", "");
+        if (u == null || realName.isEmpty()) {
+            return error(1, "修改失败");
+        }
+        u.name = realName;
+        return ok("修改成功");
+    }
+
+    static String showQrcode(Call call) {
+        Store.User u = user(call.param("uid"));
+        if (u == null) {
+            return error(1, "用户不存在");
+        }
+        QrState s = qr(u);
+        s.showQrcode = call.intParam("showQrcode", call.intParam("isShow", 0));
+        JsonObject data = new JsonObject();
+        data.addProperty("showQrcode", s.showQrcode);
+        data.addProperty("inviteCode", s.inviteCode);
+        data.addProperty("expireTime", s.expireTime);
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.addProperty("msg", s.showQrcode == 1 ? "已开启邀请码" : "已关闭邀请码");
+        out.add("data", data);
+        return out.toString();
+    }
+
+    static String setExpireTime(Call call) {
+        Store.User u = user(call.param("uid"));
+        if (u == null) {
+            return error(1, "用户不存在");
+        }
+        qr(u).expireTime = Long.parseLong(call.param("expireTime", "0"));
+        return ok("过期时间修改成功");
+    }
+
+    /** Sets a new password; mode 1 changes it and needs the old one in oldPwd. */
+    static String renewPassword(Call call) {
+        Store.User u = Store.byAccount(call.param("name", ""));
+        if (u == null) {
+            u = user(call.param("uid"));
+        }
+        String pwd = call.param("pwd", "");
+        if (u == null || pwd.length() < 6) {
+            return error(1, "密码至少6位");
+        }
+        if (call.intParam("mode", 0) == 1 && !u.password.equals(call.param("oldPwd", u.password))) {
+            return error(2, "原密码错误");
+        }
+        u.password = pwd;
+        return ok("密码设置成功");
+    }
+
+    static String uploadAvatar(Call call) {
+        Store.User u = user(call.param("uid"));
+        if (u == null || call.files.isEmpty()) {
+            return error(1, "上传失败");
+        }
+        String url = "http://passport.example/avatar/" + u.puid + "_" + Store.IDS.incrementAndGet() + ".jpg";
+        AVATARS.put(u.puid, url);
+        return ok(url);
+    }
+
+    static String unitAccount(Store.User u) {
+        if (u == null) {
+            return error(1, "用户不存在");
+        }
+        Store.Unit unit = unitOf(u);
+        JsonObject data = new JsonObject();
+        data.addProperty("unitName", unit.name);
+        data.addProperty("account", u.account);
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", data);
+        return out.toString();
+    }
+
+    static String apkInfo() {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("version", LATEST_VERSION);
+        msg.addProperty("updateInfo", "修复了一些问题");
+        msg.addProperty("downloadUrl", "http://passport.example/download/app.apk");
+        msg.addProperty("forced", false);
+        return ok(msg);
+    }
+
+    static String bindEmail(Call call) {
+        String email = call.param("email", "");
+        return email.contains("@") ? ok("邮箱已绑定") : error(1, "邮箱格式不正确");
+    }
+}
