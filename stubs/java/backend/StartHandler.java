@@ -351,17 +351,14 @@ public final class StartHandler implements Handler {
         return ok(url);
     }
 
+    /** The unit account and library account, read by the app straight from the top level. */
     static String unitAccount(Store.User u) {
         if (u == null) {
             return error(1, "用户不存在");
         }
-        Store.Unit unit = unitOf(u);
-        JsonObject data = new JsonObject();
-        data.addProperty("unitName", unit.name);
-        data.addProperty("account", u.account);
         JsonObject out = new JsonObject();
-        out.addProperty("result", 1);
-        out.add("data", data);
+        out.addProperty("uname", u.account);
+        out.addProperty("openid4", "L" + unitOf(u).fid + "-" + u.puid);
         return out.toString();
     }
 

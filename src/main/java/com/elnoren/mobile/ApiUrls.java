@@ -36,7 +36,7 @@ public class ApiUrls {
     /**
      * base + path, then each name/value pair in the query, values URL-encoded (null as empty).
      */
-    static String url(String base, String path, Object... namesAndValues) {
+    public static String url(String base, String path, Object... namesAndValues) {
         StringBuilder sb = new StringBuilder(base).append(path);
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
             appendParam(sb, String.valueOf(namesAndValues[i]), namesAndValues[i + 1]);
@@ -44,7 +44,7 @@ public class ApiUrls {
         return sb.toString();
     }
 
-    static String url(String base, String path, List<? extends NameValuePair> params) {
+    public static String url(String base, String path, List<? extends NameValuePair> params) {
         StringBuilder sb = new StringBuilder(base).append(path);
         if (params != null) {
             for (NameValuePair pair : params) {

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class DataParser {
                 JSONObject data = json.optJSONObject("data");
                 ListData<T> listData = new ListData<T>();
                 List<T> list = data == null ? null : JsonHelper.getInstance().readList(data, "list", type);
-                listData.setList(list == null ? new java.util.ArrayList<T>() : list);
+                listData.setList(list == null ? new ArrayList<T>() : list);
                 listData.setAllCount(data == null ? 0 : data.optInt("allCount"));
                 result.setData(listData);
             } catch (Exception e) {

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.fanzhou.image.loader.ImageLoader2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,11 +108,9 @@ public class AvatarLoader {
     }
 
     private static ImageLoader imageLoader(Context context) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
-        return loader;
+        ImageLoader2 loader = ImageLoader2.getInstance();
+        loader.init(context);
+        return loader.getLoader();
     }
 
     /** 图片地址加上尺寸参数 w、h（mode 大于 0 时再加 mode）；地址为空时原样返回。 */

@@ -19,7 +19,7 @@ public class ErrorUtils {
             return "网络连接超时，请稍后重试";
         }
         if (e instanceof IOException) {
-            return HttpUtils.isNetworkAvailable(context) ? "网络连接失败，请稍后重试" : "网络不可用，请检查网络设置";
+            return context != null && HttpUtils.isNetworkAvailable(context) ? "网络连接失败，请稍后重试" : "网络不可用，请检查网络设置";
         }
         if (e instanceof JSONException || e instanceof JsonParseException) {
             return "数据解析失败";

@@ -1,10 +1,13 @@
 package com.elnoren.mobile.app;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 一个应用（资源中的应用类条目）：应用号、名称、作者、简介、地址、图标、所属分类与单位、
  * 打开方式（是否需要登录、登录方式、是否用客户端工具栏）以及排序。
  */
-public class AppInfo {
+public class AppInfo implements Parcelable {
 
     private String aid;
     private String appId;
@@ -23,6 +26,29 @@ public class AppInfo {
     private int available;
     private int order;
     private int resourceType;
+
+    public AppInfo() {
+    }
+
+    protected AppInfo(Parcel in) {
+        aid = in.readString();
+        appId = in.readString();
+        name = in.readString();
+        author = in.readString();
+        description = in.readString();
+        url = in.readString();
+        logoUrl = in.readString();
+        cataId = in.readString();
+        owner = in.readString();
+        unit = in.readString();
+        unitId = in.readString();
+        loginId = in.readInt();
+        needLogin = in.readInt();
+        useClientTool = in.readInt();
+        available = in.readInt();
+        order = in.readInt();
+        resourceType = in.readInt();
+    }
 
     public String getAid() {
         return aid;
@@ -159,4 +185,32 @@ public class AppInfo {
     public void setResourceType(int resourceType) {
         this.resourceType = resourceType;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(aid);
+        dest.writeString(appId);
+        dest.writeString(name);
+        dest.writeString(author);
+        dest.writeString(description);
+        dest.writeString(url);
+        dest.writeString(logoUrl);
+        dest.writeString(cataId);
+        dest.writeString(owner);
+        dest.writeString(unit);
+        dest.writeString(unitId);
+        dest.writeInt(loginId);
+        dest.writeInt(needLogin);
+        dest.writeInt(useClientTool);
+        dest.writeInt(available);
+        dest.writeInt(order);
+        dest.writeInt(resourceType);
+    }
+
+    public static final Parcelable.Creator<AppInfo> CREATOR = new AppInfoCreator();
 }

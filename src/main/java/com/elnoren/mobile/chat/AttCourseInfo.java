@@ -9,7 +9,7 @@ import android.os.Parcelable;
 public class AttCourseInfo implements Parcelable {
 
 	private String courseid;
-	private String classid;
+	public String classid;
 	private String coursename;
 	private String imageUrl;
 	private String bbsid;

@@ -563,7 +563,7 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
     /**
      * 转发到消息
      */
-    private void confirmForwardToConversation(ConversationInfo conversationInfo) {
+    void confirmForwardToConversation(ConversationInfo conversationInfo) {
         ConfirmDialog dialog = new ConfirmDialog(this);
         String title = conversationInfo.getTitle();
         // Conversation type 2 gets a group-chat suffix after the title in the confirmation text.

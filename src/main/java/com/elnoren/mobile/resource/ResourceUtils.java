@@ -200,4 +200,53 @@ public class ResourceUtils {
         resource.setContent(GSON.toJson(group));
         return resource;
     }
+
+    /** An app entry as a resource of its category (CATA_APP when it names none), keyed by its app id. */
+    public static Resource appToResource(AppInfo appInfo) {
+        Resource resource = new Resource();
+        resource.setCataid(StringUtils.isEmpty(appInfo.getCataId()) ? ResourceCategory.CATA_APP : appInfo.getCataId());
+        resource.setKey(StringUtils.isEmpty(appInfo.getAppId()) ? appInfo.getAid() : appInfo.getAppId());
+        resource.setOwner(appInfo.getOwner());
+        resource.setUnitId(appInfo.getUnitId());
+        resource.setContent(GSON.toJson(appInfo));
+        return resource;
+    }
+
+    public static Resource fromAppInfo(AppInfo appInfo) {
+        return appToResource(appInfo);
+    }
+
+    /**
+     * The creator's uid a resource's content names (creatorId, creatorUid or uid), or null when
+     * it names none or is not JSON.
+     */
+    public static String parseContentId(String content) {
+        if (StringUtils.isEmpty(content)) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(content);
+            for (String name : new String[]{"creatorId", "creatorUid", "uid"}) {
+                String value = json.optString(name, null);
+                if (!StringUtils.isEmpty(value)) {
+                    return value;
+                }
+            }
+        } catch (Exception e) {
+            // not JSON: no creator
+        }
+        return null;
+    }
+
+    public static String getCreatorId(String content) {
+        return parseContentId(content);
+    }
+
+    public static String getCreatorUid(String content) {
+        return parseContentId(content);
+    }
+
+    public static String getContentUid(String content) {
+        return parseContentId(content);
+    }
 }

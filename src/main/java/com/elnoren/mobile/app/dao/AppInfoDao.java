@@ -33,7 +33,7 @@ public class AppInfoDao extends BaseDao {
         return dao;
     }
 
-    private AppInfoDao(Context context, String cataId) {
+    protected AppInfoDao(Context context, String cataId) {
         super(context);
         this.cataId = cataId;
         dbHelper.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + TABLE

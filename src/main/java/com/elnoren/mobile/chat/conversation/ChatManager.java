@@ -300,7 +300,7 @@ public class ChatManager {
 			return;
 		}
 
-		Type type = new AtToInfoListToken(this).b();
+		Type type = new AtToInfoListToken(this).getType();
 
 		Gson gson = new Gson();
 		List<AtToInfo> list = gson.fromJson(atInfo, type);

@@ -172,7 +172,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 		refreshMemberList(false);
 	}
 
-	private void confirmRemoveMember(final ContactPersonInfo info) {
+	void confirmRemoveMember(final ContactPersonInfo info) {
 		ConfirmDialog confirmdialog = new ConfirmDialog(this);
 		String s = info.getName();
 		confirmdialog
@@ -187,7 +187,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 		confirmdialog.show();
 	}
 
-	private void openFriendValidation(String s, boolean removeFriend) {
+	void openFriendValidation(String s, boolean removeFriend) {
 		Intent intent = new Intent(this, ValidateFriendActivity.class);
 		intent.putExtra("friendid", s);
 		intent.putExtra("removeFriend", !removeFriend);
@@ -200,7 +200,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 	 * so all 30 show and the button hides. The count text uses the group's member list, not
 	 * allMembers.
 	 */
-	private void refreshMemberList(boolean reload) {
+	void refreshMemberList(boolean reload) {
 		headerView.memberCountText.setText("成员("
 				+ group.getMembers().size() + ")");
 		if (!reload) {
@@ -384,7 +384,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 	}
 
 	
-	private void removeMember(ContactPersonInfo info) {
+	void removeMember(ContactPersonInfo info) {
 		RemoveMemberTask task = new RemoveMemberTask(this, info);
 		task.execute(info.getUid());
 	}
@@ -440,7 +440,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 		task.execute(new String[0]);
 	}
 
-	private void updateContacts(List<ContactPersonInfo> r) {
+	void updateContacts(List<ContactPersonInfo> r) {
 		SaveMembersTask task = new SaveMembersTask(this, r);
 		task.executeOnExecutor(executor);
 	}

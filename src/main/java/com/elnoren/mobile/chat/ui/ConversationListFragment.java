@@ -644,7 +644,7 @@ public class ConversationListFragment extends BaseFragment
 	 * Builds a comma-separated id list and skips the "course_user_id" entry. For example {"a",
 	 * "b"} gives "a,b," with a trailing comma.
 	 */
-	private void fetchContactsByUids(Set<String> uids) {
+	void fetchContactsByUids(Set<String> uids) {
 		if (uids == null || uids.isEmpty())
 			return;
 		StringBuilder idBuilder = new StringBuilder(512);
@@ -834,7 +834,7 @@ public class ConversationListFragment extends BaseFragment
 	 * loadedContacts keeps every received contact, including duplicates, because paging counts
 	 * them. contactList takes only new uids and marks them as type 11.
 	 */
-	private void appendContacts(List<ContactPersonInfo> contacts) {
+	void appendContacts(List<ContactPersonInfo> contacts) {
 		loadedContacts.addAll(contacts);
 		for (ContactPersonInfo newContact : contacts) {
 			boolean exists = false;

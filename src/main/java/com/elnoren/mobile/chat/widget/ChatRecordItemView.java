@@ -349,7 +349,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
         }
     }
 
-    private void showAttachment(Attachment attachment) {
+    void showAttachment(Attachment attachment) {
         AttachmentMessageView attachmentMsgView = attachmentView;
         // Types 15 and 8 use the course view and 19 the packet view; anything else uses the
         // general view. The chosen view must exist in the current side's layout.

@@ -39,7 +39,7 @@ import com.elnoren.mobile.contacts.ResponseListTask;
 import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.SortLabels;
 import com.elnoren.mobile.contacts.db.ContactCacheManager;
-import com.elnoren.mobile.contacts.db.ContactManager;
+import com.elnoren.mobile.contacts.manager.ContactManager;
 import com.elnoren.mobile.contacts.widget.ContactPopupMenu;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 import com.elnoren.mobile.contacts.widget.DeptItemView;

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.contacts.ui;
 
-import com.elnoren.mobile.resource.flower.UserFlowerData;
+import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TList;
@@ -26,9 +26,9 @@ class DeptLoadCallback extends TaskCallback {
     public void onPostExecute(Object result) {
         if (result != null) {
             // An unchecked cast: a result of any other type throws ClassCastException.
-            TDataList<TList> data = (TDataList<TList>) result;
+            TDataList<FriendFlowerData> data = (TDataList<FriendFlowerData>) result;
             if (data.getData() != null) {
-                TList<UserFlowerData> list = data.getData();
+                TList<FriendFlowerData> list = data.getData();
                 if (list.getList() != null) {
                     owner.flowerDataList.addAll(list.getList());
                     owner.reloadPersonsAsync();

@@ -30,6 +30,9 @@ public class ContactEntryView extends LinearLayout {
         labelView = (TextView) findViewById(R.id.tv_label);
         lineView = findViewById(R.id.v_line_next);
         iconView = (ImageView) findViewById(R.id.iv_icon);
+        arrowView = (ImageView) findViewById(R.id.iv_arrow);
+        contentView = addMemberView;
+        dividerView = lineView;
 
         // The divider starts hidden; callers can show it through the public lineView.
         lineView.setVisibility(View.GONE);
@@ -46,5 +49,8 @@ public class ContactEntryView extends LinearLayout {
      * Exposed so that callers can set the entry's icon.
      */
     public ImageView iconView;
+    public ImageView arrowView;
+    public View contentView;
+    public View dividerView;
 
 }

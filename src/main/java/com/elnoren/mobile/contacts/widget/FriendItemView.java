@@ -38,6 +38,9 @@ public class FriendItemView extends LinearLayout{
     public TextView unitView;
     public TextView attentionView;
     public TextView timeView;
+    public CheckBox cbSelect;
+    public TextView btnFriend;
+    public View contentView;
 
     private ImageLoader2 imageLoader = ImageLoader2.getInstance();
     private Context context;
@@ -72,6 +75,9 @@ public class FriendItemView extends LinearLayout{
         countView = (TextView) findViewById(R.id.tvCount);
         timeView = (TextView) this.findViewById(R.id.tvTime);
         flowerView = (StatisUserDataView) findViewById(R.id.userFlower);
+        cbSelect = selectBox;
+        contentView = itemContainer;
+        btnFriend = (TextView) findViewById(R.id.btnFriend);
     }
 
     public ContactPersonInfo getPersonInfo() {
@@ -101,17 +107,22 @@ public class FriendItemView extends LinearLayout{
         avatarView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int puid = personInfo.getPuid();
+                String puid = personInfo.getPuid();
                 openUserInfo(puid);
             }
         });
     }
     
-    final void openUserInfo(int puid) {
+    final void openUserInfo(String puid) {
         Intent i = new Intent(context, LoginInfoActivity.class);
         // The uid is passed as a decimal string.
         i.putExtra("uid", puid + "");
         context.startActivity(i);
+    }
+
+    /** 好友与否决定鲜花统计按好友（1）还是陌生人（0）显示。 */
+    public void bind(ContactPersonInfo personInfo, boolean isFriend) {
+        bindPerson(personInfo, isFriend);
     }
 
     public void setShowDelButton(boolean visible) {

@@ -13,6 +13,6 @@ class DismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        loginFragment.onDialogChoice(0);
+        loginFragment.loadQrCode(0);
     }
 }

@@ -522,7 +522,7 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
         handler.post(new ShowMessageTask(this, result));
     }
 
-    private void showProgress(int visibility) {
+    void showProgress(int visibility) {
         // The percentage text is only reset when progress becomes visible; hiding leaves the last
         // text in place.
         if (visibility == View.VISIBLE) {
@@ -549,7 +549,7 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
         avatarProgressText.post(new ProgressTextUpdater(this, progress));
     }
 
-    private void loadUserProfile(boolean retryOnFail) {
+    void loadUserProfile(boolean retryOnFail) {
         // Destroying first makes initLoader build a new loader with these arguments; with an
         // existing loader under the same id, initLoader would reuse it and its old URL and result.
         loaderManager.destroyLoader(PROFILE_LOADER_ID);
@@ -614,7 +614,7 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
         }
     }
 
-    private void setInviteSwitch(boolean isVisitable) {
+    void setInviteSwitch(boolean isVisitable) {
         // The listener is detached while the checked state is set from code, so restoring the
         // state does not run onInviteToggle and send another request.
         inviteSwitch.setOnCheckedChangeListener(null);
@@ -626,7 +626,7 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
         inviteSwitch.setOnCheckedChangeListener(new ShowQrcodeCheckedListener(this));
     }
 
-    private void onInviteToggle(int visible) {
+    void onInviteToggle(int visible) {
         // Turning the switch on asks the server to show the code straight away; turning it off
         // first asks for confirmation, which the dialog's listeners handle.
         if (visible == 1) {
@@ -660,7 +660,7 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
         }
     }
 
-    private void loadQrCode(int visible) {
+    void loadQrCode(int visible) {
         // The wait view shown here is hidden only in QrCodeLoaderCallback.onLoadFinished.
         loaderManager.destroyLoader(QR_LOADER_ID);
         waitView.setVisibility(View.VISIBLE);
@@ -767,7 +767,7 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
                 new UnitAccountLoaderCallback());
     }
 
-    private class UnitAccountLoaderCallback implements LoaderManager.LoaderCallbacks<Result> {
+    class UnitAccountLoaderCallback implements LoaderManager.LoaderCallbacks<Result> {
 
         @Override
         public Loader<Result> onCreateLoader(int id, Bundle args) {

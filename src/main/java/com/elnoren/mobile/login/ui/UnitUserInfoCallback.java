@@ -19,7 +19,7 @@ class UnitUserInfoCallback implements LoginCallback {
 
     @Override
     public void onUserLoaded(UnitInfo unit, UserInfo user) {
-        loginFragment.currentUser = AccountManager.getInstance(loginFragment.activity).getCurrentUser();
+        loginFragment.userInfo = AccountManager.getInstance(loginFragment.activity).getCurrentUser();
         AccountManager.getInstance(loginFragment.activity).getCurrentUnit();
         loginFragment.loadUnitAccount();
         loginFragment.applyUnitSign();

@@ -43,6 +43,6 @@ class CollectStreamNamesRunnable implements Runnable {
             }
         }
         // Called even when nothing matched, with an empty list.
-        owner.liveStreamNames.updateStreamNames(streamNames);
+        owner.liveStatusManager.updateStreamNames(streamNames);
     }
 }

@@ -630,7 +630,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
                 new AttachmentShareSource(this));
     }
 
-    private void addPickedAttachments(List<Attachment> list) {
+    void addPickedAttachments(List<Attachment> list) {
         attachmentManager.addAttachments(list, new AttachmentCopySource(this));
     }
 

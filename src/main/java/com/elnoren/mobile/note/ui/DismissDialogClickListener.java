@@ -14,6 +14,6 @@ class DismissDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.onConfirm();
+        parent.commitNoteAndExit();
     }
 }

@@ -12,8 +12,8 @@ class EnableLoadMoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.loadMoreListView.setLoadMoreEnable(true);
-        owner.loadMoreListView.loadMoreComplete();
-        owner.sendButton.setEnabled(true);
+        owner.replyListView.setLoadMoreEnable(true);
+        owner.replyListView.loadMoreComplete();
+        owner.replyEditText.setEnabled(true);
     }
 }

@@ -70,7 +70,7 @@ class LoadAttachmentsTask extends AsyncTask<Void, Void, ArrayList<Attachment>> {
         if(!AvatarLoader.isActivityFinishing(owner.activity)) {
             owner.loadingView.setVisibility(8);
             if((attachments != null) && !attachments.isEmpty()) {
-                owner.addResources(attachments);
+                owner.addPickedAttachments(attachments);
                 owner.refreshAttachmentViews();
             }
         }

@@ -14,6 +14,6 @@ class ManageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        parent.owner.onManageClick();
+        parent.owner.editNote();
     }
 }

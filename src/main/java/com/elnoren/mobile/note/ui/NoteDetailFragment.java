@@ -147,7 +147,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
 
     private NoteClickHandler clickHandler = new NoteClickHandler();
     private android.view.View bottomBar;
-    private android.widget.TextView replyEditText;
+    android.widget.TextView replyEditText;
     private Button praiseButton;
     private Button bottomShareButton;
     private android.widget.Button selectImageButton;
@@ -325,7 +325,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The popup is hidden only once scrolling stops.
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && replyPopupMenu != null) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && replyPopupMenu != null) {
 
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         if (replyListView.canScrollVertically(1)) {
@@ -1124,7 +1124,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
         }
 
         @Override
-        public void onContentChanged() {
+        public void onPraiseClick() {
             openReward();
         }
 
@@ -1473,7 +1473,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
                     changedNote != null &&
                     changedNote.getCid() != null &&
                     changedNote.getCid().equals(noteId)) {
-                noteBodyView.setPraiseBtnEnable(!state);
+                praiseButton.setEnabled(!state);
             }
         }
 
@@ -1593,6 +1593,8 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
     }
 
     class NoteLoader implements LoaderManager.LoaderCallbacks {
+        final NoteDetailFragment owner = NoteDetailFragment.this;
+
         @Override
         public void onLoadFinished(Loader loader, Object data) {
             onNoteLoaded(loader, (TData<NoteInfo>) data);

@@ -19,7 +19,7 @@ class NoteFeedCallbacks extends NoteListener {
 
     @Override
     public void onImageAdded(NoteImage newImage) {
-        owner.noteDataManager.handleNoteImage(newImage);
+        owner.noteDataManager.saveNoteImage(newImage);
     }
 
     @Override

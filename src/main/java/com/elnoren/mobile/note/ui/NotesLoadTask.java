@@ -33,17 +33,17 @@ class NotesLoadTask extends AsyncTask<Void, Void, List<Parcelable>> {
     protected List<Parcelable> doInBackground(Void... params) {
         List noteBooks = null;
         List notes = null;
-        // Sorts the list returned by getAllNoteBooks in place before any query below runs.
-        Collections.sort(fragment.noteBookDataManager.getAllNoteBooks());
+        // Sorts the list returned by listVisibleNoteBooks in place before any query below runs.
+        Collections.sort(fragment.noteBookDataManager.listVisibleNoteBooks());
         // A search keyword wins over an opened notebook, which wins over the root view.
         if (fragment.keyword != null) {
             noteBooks = fragment.searchNoteBooks(fragment.keyword);
             notes = fragment.searchNotes(fragment.keyword);
         } else if (fragment.noteBook != null) {
-            noteBooks = fragment.noteBookDataManager.getSubNoteBooks(fragment.noteBook.getCid());
-            notes = fragment.noteDataManager.getNotesInBook(fragment.noteBook.getCid());
+            noteBooks = fragment.noteBookDataManager.listNoteBooksWithCounts(fragment.noteBook.getCid());
+            notes = fragment.noteDataManager.getNotesInNotebook(fragment.noteBook.getCid());
         } else {
-            noteBooks = fragment.noteBookDataManager.getRootNoteBooks();
+            noteBooks = fragment.noteBookDataManager.listRootNoteBooks();
             // An openedState of -1 means no filter. Every positive book state counts as 1. The
             // loop walks backward so removals keep the remaining indices valid.
             if (fragment.openedState != -1 && noteBooks != null) {

@@ -15,8 +15,8 @@ final class RewardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (owner.noteBodyListener != null) {
-            // The button always passes 0, unlike RewardClickableSpan, which passes the count.
-            owner.noteBodyListener.onRewardClick(0);
+            // The button starts a reward; RewardClickableSpan opens the list of rewards.
+            owner.noteBodyListener.onPraiseClick();
         }
     }
 }

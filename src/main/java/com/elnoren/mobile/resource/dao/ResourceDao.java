@@ -90,6 +90,10 @@ public class ResourceDao extends BaseDao {
         return get(user.getId(), user.getUnitId(), key, cataid);
     }
 
+    public Resource findResource(UserInfo user, String key, String cataid) {
+        return getResource(user, key, cataid);
+    }
+
     /**
      * All of the user's resources in the unit, folders included, in stored order.
      */

@@ -8,8 +8,8 @@ import com.elnoren.mobile.resource.ResourceParser;
 import com.elnoren.mobile.resource.ResourceUtils;
 import com.elnoren.mobile.resource.dao.ResourceDao;
 import com.elnoren.mobile.rss.RssCollectionsInfo;
-import com.elnoren.mobile.rss.data.RssCacheUtil;
-import com.elnoren.mobile.rss.data.RssCollectionsDao;
+import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.dao.RssCollectionsDao;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.task.MyAsyncTask;
 

@@ -1,0 +1,49 @@
+package com.elnoren.mobile.settings.loader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.fanzhou.util.HttpUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 在后台请求 args 里的 "url"，把应答读成 SetPwdResult；请求失败时带错误信息。
+ */
+public class SetPwdLoader extends AsyncTaskLoader<SetPwdResult> {
+    private final String url;
+    private final boolean cacheResult;
+    private SetPwdResult result;
+
+    /** cacheResult 为 true 时，重新开始加载直接交回上次的结果 */
+    public SetPwdLoader(Context context, Bundle args, boolean cacheResult) {
+        super(context);
+        this.url = args == null ? null : args.getString("url");
+        this.cacheResult = cacheResult;
+    }
+
+    @Override
+    protected void onStartLoading() {
+        if (cacheResult && result != null) {
+            deliverResult(result);
+        } else {
+            forceLoad();
+        }
+    }
+
+    @Override
+    public SetPwdResult loadInBackground() {
+        SetPwdResult data = new SetPwdResult();
+        try {
+            JSONObject json = new JSONObject(HttpUtils.getString(url, true));
+            data.setResult(json.optInt("result") == 1);
+            data.setMes(json.optString("msg"));
+            data.setErrorMsg(json.optString("errorMsg"));
+        } catch (Exception e) {
+            data.setErrorMsg("网络出错了，请稍后重试");
+        }
+        result = data;
+        return data;
+    }
+}
