@@ -26,11 +26,25 @@ public final class StartHandler implements Handler {
     static final Map<Integer, Integer> JOINED = new HashMap<>();
     static final Map<Integer, QrState> QR = new HashMap<>();
     static final Map<Integer, String> AVATARS = new HashMap<>();
+    /** Privacy switches by puid: code to status (16 = feed, 32 = study room); on unless set. */
+    static final Map<Integer, Map<Long, Integer>> RIGHTS = new HashMap<>();
+    /** Feedback sent from the app, in order. */
+    static final java.util.List<String> SUGGESTIONS = new java.util.ArrayList<>();
+    /**
+     * The session: the user who logged in last. The app's login cookie cannot be set by this server,
+     * so calls that name no user (verifyIncodeUrl) act for this one.
+     */
+    static Store.User session;
     /** The latest app version offered by getApkInfosUrl. */
     static final String LATEST_VERSION = "1.1";
 
     @Override
     public String handle(Call call) {
+        if (call.is("apps.example/api/getUserRights") || call.is("apps.example/api/setUserRight")) {
+            synchronized (StartHandler.class) {
+                return userRights(call);
+            }
+        }
         if (!call.host.equals("passport.example") || !call.path.startsWith("/api/")) {
             return null;
         }
@@ -74,6 +88,8 @@ public final class StartHandler implements Handler {
                 return apkInfo();
             case "bindEmail":
                 return bindEmail(call);
+            case "suggestion":
+                return suggestion(call);
             default:
                 return null;
         }
@@ -127,6 +143,7 @@ public final class StartHandler implements Handler {
         if (pwd.isEmpty() || !(pwd.equals(u.password) || pwd.equals(CODES.get(name)))) {
             return error(2, "密码错误");
         }
+        session = u;
         return ok(userJson(u));
     }
 
@@ -170,8 +187,8 @@ public final class StartHandler implements Handler {
     }
 
     static String sendCode(String name) {
-        if (Store.byAccount(name) == null) {
-            return error(1, "账号不存在");
+        if (name.isEmpty()) {
+            return error(1, "请输入手机号或邮箱");
         }
         String code = String.valueOf(100000 + Store.IDS.incrementAndGet() % 900000);
         CODES.put(name, code);
@@ -198,7 +215,7 @@ public final class StartHandler implements Handler {
         return out.toString();
     }
 
-    /** Invitation code "YQ" + fid joins that unit (needs the user's account as completeValue when the name is empty). */
+    /** Invitation code "YQ" + fid makes the user (by uid, else the session) join that unit. */
     static String verifyInviteCode(Call call) {
         String code = call.param("invitecode", "");
         Store.Unit unit = null;
@@ -218,11 +235,12 @@ public final class StartHandler implements Handler {
         }
         Store.User u = user(call.param("uid"));
         if (u == null) {
-            u = Store.byAccount(call.param("name", ""));
+            u = session;
         }
-        if (u != null) {
-            JOINED.put(u.puid, unit.fid);
+        if (u == null) {
+            return error(4, "请先登录");
         }
+        JOINED.put(u.puid, unit.fid);
         JsonObject out = new JsonObject();
         out.addProperty("result", 1);
         out.addProperty("msg", "已加入" + unit.name);
@@ -265,30 +283,53 @@ public final class StartHandler implements Handler {
         return ok(p);
     }
 
-    /** Profile edits: name/realName, nick, sex, phone, email, dept. */
+    /**
+     * Profile edits: realName (or name), sex, phone, email. A new phone needs the check code sent to
+     * it (checkCode or rcode; result 2 without it), a new email with rcode its code; verifyOnly
+     * just checks a sent code.
+     */
     static String updateUser(Call call) {
         Store.User u = user(call.param("uid", call.param("userId")));
         if (u == null) {
             return error(1, "用户不存在");
         }
-        String name = call.param("realName", call.param("name"));
-        if (name != null && !name.isEmpty()) {
+        String code = call.param("checkCode", call.param("rcode", ""));
+        if ("1".equals(call.param("verifyOnly"))) {
+            return !code.isEmpty() && CODES.containsValue(code) ? ok("验证通过") : error(3, "验证码错误");
+        }
+        String phone = call.param("phone", "");
+        if (!phone.isEmpty() && !phone.equals(u.phone)) {
+            if (!code.equals(CODES.get(phone))) {
+                JsonObject out = new JsonObject();
+                out.addProperty("result", 2);
+                out.addProperty("errorMsg", "修改手机号需要验证码");
+                return out.toString();
+            }
+            u.phone = phone;
+        }
+        String name = call.param("realName", call.param("name", ""));
+        if (!name.isEmpty()) {
             u.name = name;
         }
-        if (call.param("sex") != null) {
+        if (call.param("sex", "").matches("[01]")) {
             u.sex = call.intParam("sex", u.sex);
         }
-        if (call.param("phone", "").length() > 0) {
-            u.phone = call.param("phone");
-        }
-        if (call.param("email") != null) {
-            u.email = call.param("email");
+        String email = call.param("email");
+        if (email != null && !email.equals(u.email)) {
+            if (call.param("rcode") != null && !code.equals(CODES.get(email))) {
+                return error(3, "验证码错误");
+            }
+            u.email = email;
         }
         return ok("修改成功");
     }
 
+    /** name is the user's id (or account). */
     static String updateRealName(Call call) {
-        Store.User u = Store.byAccount(call.param("name", ""));
+        Store.User u = user(call.param("name"));
+        if (u == null) {
+            u = Store.byAccount(call.param("name", ""));
+        }
         String realName = call.param("realName", "");
         if (u == null || realName.isEmpty()) {
             return error(1, "修改失败");
@@ -374,5 +415,40 @@ public final class StartHandler implements Handler {
     static String bindEmail(Call call) {
         String email = call.param("email", "");
         return email.contains("@") ? ok("邮箱已绑定") : error(1, "邮箱格式不正确");
+    }
+
+    static String suggestion(Call call) {
+        String content = call.param("content", "");
+        if (content.isEmpty()) {
+            return error(1, "内容为空");
+        }
+        SUGGESTIONS.add(call.param("uid", "") + ": " + content);
+        return ok("感谢您的反馈");
+    }
+
+    /** getUserRights lists a user's privacy switches (puid is whose); setUserRight changes one. */
+    static String userRights(Call call) {
+        Store.User u = user(call.param("puid", call.param("uid")));
+        if (u == null) {
+            return error(1, "用户不存在");
+        }
+        Map<Long, Integer> rights = RIGHTS.computeIfAbsent(u.puid, k -> new java.util.LinkedHashMap<>());
+        if (call.path.endsWith("setUserRight")) {
+            rights.put(Long.parseLong(call.param("code", "0")), call.intParam("status", 1));
+            return ok("设置成功");
+        }
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        String[][] items = {{"16", "允许查看我的动态"}, {"32", "允许查看我的书房"}};
+        for (String[] item : items) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", Long.parseLong(item[0]));
+            o.addProperty("name", item[1]);
+            o.addProperty("status", rights.getOrDefault(Long.parseLong(item[0]), 1));
+            data.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", data);
+        return out.toString();
     }
 }

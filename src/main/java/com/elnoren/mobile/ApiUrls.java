@@ -16,10 +16,11 @@ import java.util.List;
 
 /**
  * The app's server addresses, one builder a URL.
- * Each builder answers http://<host>/api/<builder name> with its parameters in the query, under
+ * Each builder builds http://<host>/api/<builder name> with its parameters in the query, under
  * the names of the builder's parameters; a Context parameter stands for the current user and is
- * sent as uid. A builder that has another name for the same URL calls the one it stands for.
- * /work/brief/api-paths.md lists them all (builder -> host + path -> parameters).
+ * sent as uid. selectMoneyUrl and getMyPurseUrl keep the paths the code's own links to those pages use.
+ * A builder that has another name for the same URL calls the one it stands for.
+ * The builders below are grouped by the part that serves them, each group under a comment naming it.
  */
 public class ApiUrls {
 
@@ -32,6 +33,7 @@ public class ApiUrls {
     public static final String PASSPORT = "http://passport.example";
     public static final String REWARD = "http://reward.example";
     public static final String DOWNLOADS = "http://downloads.example";
+    public static final String TOPICS = "http://topics.example";
 
     /**
      * base + path, then each name/value pair in the query, values URL-encoded (null as empty).
@@ -88,7 +90,6 @@ public class ApiUrls {
     public static ArrayList<NameValuePair> buildParams(String[] keys, Object[] values) {
         return toNameValuePairs(keys, values);
     }
-
 
     // ---- notices (notify) - learn.example
 
@@ -187,7 +188,6 @@ public class ApiUrls {
     public static String updateAttachsUrl() {
         return url(REWARD, "/api/updateAttachsUrl");
     }
-
 
     // ---- web tools opened in the web viewer (from: 1 chat, 2 notice/topic, 3 homework, 5 note, 6 topic)
 
@@ -307,7 +307,6 @@ public class ApiUrls {
         return url(LEARN, "/api/getRankListUrl");
     }
 
-
     // ---- live - learn.example
 
     public static String liveLoginUrl(String streamName, String uid, String phone, String realName, String nickName, int play) {
@@ -330,11 +329,10 @@ public class ApiUrls {
         return url(LEARN, "/api/getLiveReviewUrl", "streamName", streamName);
     }
 
-
     // ---- reward, wallet and red packets - reward.example
 
     public static String selectMoneyUrl() {
-        return url(REWARD, "/api/selectMoneyUrl");
+        return url(REWARD, "/mobile/api/ds/selectMoney");
     }
 
     public static String selectMoneyUrlAlt() {
@@ -342,7 +340,7 @@ public class ApiUrls {
     }
 
     public static String getMyPurseUrl() {
-        return url(REWARD, "/api/getMyPurseUrl");
+        return url(TOPICS, "/mobile/money/myPurse");
     }
 
     public static String getVipRedPacketCfg(Context context) {
@@ -360,7 +358,6 @@ public class ApiUrls {
     public static String getRewardUserListWithObjects(String uid, String sourceType, String sourceId, int page, int pageSize) {
         return url(REWARD, "/api/getRewardUserListWithObjects", "uid", uid, "sourceType", sourceType, "sourceId", sourceId, "page", page, "pageSize", pageSize);
     }
-
 
     // ---- groups and topics - circle.example
 
@@ -684,7 +681,6 @@ public class ApiUrls {
         return url(CIRCLE, "/api/updateValidateMsgStatus", "uid", getUserId(context), "msgId", msgId, "status", status);
     }
 
-
     // ---- notes - notes.example
 
     public static String getNotesVersion(Context context) {
@@ -721,6 +717,14 @@ public class ApiUrls {
 
     public static String getOpenedNote(Context context, String cid, int imageWidth) {
         return url(NOTES, "/api/getOpenedNote", "uid", getUserId(context), "cid", cid, "imageWidth", imageWidth);
+    }
+
+    public static String getNotePraiseUsers(Context context, String cid, int page, int pageSize) {
+        return url(NOTES, "/api/getNotePraiseUsers", "uid", getUserId(context), "cid", cid, "page", page, "pageSize", pageSize);
+    }
+
+    public static String getNoteReaders(Context context, String cid, int page, int pageSize) {
+        return url(NOTES, "/api/getNoteReaders", "uid", getUserId(context), "cid", cid, "page", page, "pageSize", pageSize);
     }
 
     public static String shareNotebook(Context context, Object cid) {
@@ -770,7 +774,6 @@ public class ApiUrls {
     public static String cancelNoteReplyPraise(Context context, String replyId) {
         return url(NOTES, "/api/cancelNoteReplyPraise", "uid", getUserId(context), "replyId", replyId);
     }
-
 
     // ---- resources and subscriptions - apps.example
 
@@ -918,7 +921,6 @@ public class ApiUrls {
         return url(APPS, "/api/getSpecialChapterUrl", "chapterKey", chapterKey);
     }
 
-
     // ---- chat - im.example
 
     public static String getCurrentUid(Context context) {
@@ -972,7 +974,6 @@ public class ApiUrls {
     public static String sendAnalysisMessageUrl(Context context) {
         return url(IM, "/api/sendAnalysisMessageUrl", "uid", getUserId(context));
     }
-
 
     // ---- contacts - app.example
 
@@ -1072,7 +1073,6 @@ public class ApiUrls {
         return url(APP, "/api/getInviteUrl", "uid", uid, "phone", phone, "email", email);
     }
 
-
     // ---- start: login, profile, settings - passport.example
 
     public static String getLoginUrl(UnitInfo unit, UserInfo user) {
@@ -1154,7 +1154,6 @@ public class ApiUrls {
     public static String acEventUrl(int action, String uid, String url, String ts, String enc) {
         return url(PASSPORT, "/api/acEventUrl", "action", action, "uid", uid, "url", url, "ts", ts, "enc", enc);
     }
-
 
     // ---- cloud disk - downloads.example
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnoren.core.BaseApplication;
-import com.elnoren.mobile.login.ui.AccountService;
-import com.elnoren.mobile.main.ui.Logo;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -16,12 +14,6 @@ import java.util.Set;
 public class MobileApplication extends BaseApplication {
 
     private final Set<String> services = new LinkedHashSet<String>();
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        registerService(AccountService.class.getName());
-    }
 
     /** 记下一个启动过的服务（类名），退出时停止它 */
     public void registerService(String serviceName) {
@@ -43,7 +35,7 @@ public class MobileApplication extends BaseApplication {
     /** 退出登录后重新启动：停止服务，清掉所有界面，回到启动界面 */
     public void restartApp(Context context) {
         stopServices();
-        Intent intent = new Intent(context, Logo.class);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }

@@ -32,7 +32,7 @@ public class DepDataLoaderTest {
         Context context = RuntimeEnvironment.getApplication();
 
         Bundle get = new Bundle();
-        get.putString("url", VERIFY + "?invitecode=YQ100");
+        get.putString("url", VERIFY + "?uid=1001&invitecode=YQ100");
         TData<String> joined = new DepDataLoader<String>(context, get, String.class, false).loadInBackground();
         assertEquals(1, joined.getResult());
         assertTrue(joined.getMsg().contains("示例大学"));

@@ -93,7 +93,7 @@ public class AsyncTaskRunnerTest {
         backend.Backend.start();
         Recorder recorder = new Recorder();
         new JsonTask<String>(RuntimeEnvironment.getApplication(),
-                "http://passport.example/api/verifyIncodeUrl?invitecode=YQ100", String.class, recorder).execute();
+                "http://passport.example/api/verifyIncodeUrl?uid=1001&invitecode=YQ100", String.class, recorder).execute();
         waitFor(recorder);
         TMsg<?> joined = (TMsg<?>) recorder.result;
         assertEquals(1, joined.getResult());

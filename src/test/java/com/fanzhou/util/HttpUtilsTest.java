@@ -31,7 +31,7 @@ public class HttpUtilsTest {
     }
 
     private static List<NameValuePair> code(String code) {
-        return List.of(new BasicNameValuePair("invitecode", code));
+        return List.of(new BasicNameValuePair("uid", "1001"), new BasicNameValuePair("invitecode", code));
     }
 
     @Test

@@ -223,7 +223,7 @@ public class ConversationInfo implements Parcelable {
      */
     public static ConversationInfo fromJsonStr(String jsonStr){
         if(TextUtils.isEmpty(jsonStr)) return null;
-        Gson gson = new GsonBuilder().b().j();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         ConversationInfo info = gson.fromJson(jsonStr, ConversationInfo.class);
         // 0 is the int default when the JSON carries no type, so an entry with no type or an
         // unknown type is dropped instead of returned.
@@ -234,7 +234,7 @@ public class ConversationInfo implements Parcelable {
     }
 
     public String toJsonStr(){
-        Gson gson = new GsonBuilder().b().j();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         String jsonStr = gson.toJson(this);
         return jsonStr;
     }

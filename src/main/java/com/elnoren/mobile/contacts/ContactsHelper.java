@@ -1,19 +1,9 @@
 package com.elnoren.mobile.contacts;
 
-import android.content.Context;
-
 /**
- * 列表中判断作者是否为好友，读 FriendListManager 的好友缓存。
+ * 列表中判断作者是否为好友；FriendListManager 以它的好友缓存实现。
  */
-public class ContactsHelper {
+public interface ContactsHelper {
 
-    private final FriendListManager friendListManager;
-
-    public ContactsHelper(Context context) {
-        friendListManager = new FriendListManager(context);
-    }
-
-    public boolean isFriend(String uid) {
-        return friendListManager.isFriend(uid);
-    }
+    boolean isFriend(String uid);
 }

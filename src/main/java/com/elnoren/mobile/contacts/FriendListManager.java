@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 好友列表管理，该类维护一份好友的缓存并保存到{@link ContactManager}中。
  */
 
-public class FriendListManager {
+public class FriendListManager implements ContactsHelper {
 
     /**
      * All tasks share the platform's parallel AsyncTask pool, so a fetch, a save and a count
@@ -287,13 +287,59 @@ public class FriendListManager {
                 key) || matchesText(person.getEmail(), key);
     }
 
+
+    public List<ContactPersonInfo> getSpecialFollowPersons() {
+        return getTopFriends();
+    }
+
+    public void loadFriendList(TaskListener listener) {
+        fetchFriends(listener);
+    }
+
+    /** 特别关注标记随好友列表返回，所以与 loadFriendList 相同。 */
+    public void loadAttentionList(TaskListener listener) {
+        fetchFriends(listener);
+    }
+
+    /** 保存内存中好友的当前状态（如取消特别关注后的标记）。 */
+    public void refresh() {
+        saveFriendsToCache();
+    }
+
+    /** 退出登录时清空内存和缓存中的好友。 */
+    public void clear() {
+        friendList = null;
+        personCache.clearCata(16);
+    }
+
     /**
+     * 加好友前询问服务器：对方已向我发出请求或已是好友时直接成为好友（onSuccess），否则需要验证
+     * （onAlreadyFriend 带回对方 id）。
+     */
+    public void checkFriend(String fid, String account, String name, FriendOpListener listener) {
+        acceptFriendRequest(fid, "", "", listener);
+    }
+
+    /** 带验证消息发出好友请求；成功时 onSuccess，否则 onFailed。 */
+    public void sendFriendRequest(String fid, String name, String message, FriendOpListener listener) {
+        StringResultTask task = new StringResultTask();
+        task.setListener(new FriendStatusCallback(this, fid, new FriendRequestCallback(listener)));
+        task.executeOnExecutor(executor, ApiUrls.isFriend2CVs(fid, message));
+    }
+
+    public void removeFriend(String fid, TaskListener listener) {
+        deleteFriend(fid, listener);
+    }
+
+    /**
+     * Asks the friend status of the person given by uid, or by puid when uid is empty.
      * FriendStatusCallback uses the reply's friend and care flags to update the local list.
      */
-    public void requestFriend(String fid, String reason, final TaskListener listener) {
+    public void requestFriend(String uid, String puid, final TaskListener listener) {
+        String fid = TextUtils.isEmpty(uid) ? puid : uid;
         StringResultTask task = new StringResultTask();
         task.setListener(new FriendStatusCallback(this, fid, listener));
-        task.executeOnExecutor(executor, ApiUrls.isFriend2CVs(fid, reason));
+        task.executeOnExecutor(executor, ApiUrls.isFriend2CVs(fid, ""));
     }
 
     public void confirmDeleteFriend(final String fid, final TaskListener listener) {

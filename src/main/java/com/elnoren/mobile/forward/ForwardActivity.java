@@ -202,7 +202,7 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
                 if (sourceData.getUser() == null) {
                     AccountManager.getInstance(this).getCurrentUser();
                 }
-                attachment = AttachmentFactory.createNoteAttachment(this, sourceData.getNoteInfo());
+                attachment = AttachmentFactory.createNoteInfoAttachment(this, sourceData.getNoteInfo());
             } else if (type == 10) {
                 attachment = AttachmentFactory.createNotebookAttachment(sourceData.getNoteBook());
             } else if (type == 3 || type == 4 || type == 6 || type == 5) {
@@ -671,8 +671,8 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
         Resource resource = forwardView.buildResource(forwardParams);
         if (resource != null) {
             ResourceMenuLauncher launcher = new ResourceMenuLauncher(this, 1);
-            launcher.setOnFolderSelectedListener(new FolderSelectedListener(this, resource));
-            launcher.show();
+            launcher.setListener(new FolderSelectedListener(this, resource));
+            launcher.showAll();
         }
     }
 

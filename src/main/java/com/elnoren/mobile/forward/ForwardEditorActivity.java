@@ -659,6 +659,17 @@ public abstract class ForwardEditorActivity extends BaseActivity
         void onSend();
     }
 
+    /** All forms went out: the editor closes with RESULT_OK; otherwise it stays and says so. */
+    void onForwardSent(int sent, int total) {
+        if (sent == total) {
+            ToastUtils.showText(this, "已转发");
+            setResult(RESULT_OK);
+            finish();
+        } else {
+            ToastUtils.showText(this, "转发失败");
+        }
+    }
+
     /**
      * Fills the source fields from the forwarded item according to source type. Types 3, 4, 5, 6,
      * 16 and 17 set all three to null. Unlisted types leave them at SourceInfo's defaults.

@@ -225,8 +225,8 @@ public class ForwardView extends LinearLayout {
                     splitLine.setBackgroundColor(Color.parseColor("#FFD9D9D9"));
                     // The height of 1 is in raw pixels, not dp, so the divider stays one pixel
                     // thick on every screen density.
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                    splitLine.setLayoutParams(params);
+                    ViewGroup.LayoutParams lineParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                    splitLine.setLayoutParams(lineParams);
 
                     itemContainer.addView(splitLine);
                 }

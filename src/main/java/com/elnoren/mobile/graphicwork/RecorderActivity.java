@@ -114,7 +114,7 @@ public class RecorderActivity extends BaseActivity {
 
     }
 
-    private void startListening(View startButton) {
+    void startListening(View startButton) {
         scheduleTick();
         listening = true;
         Log.i(TAG, "startListening");

@@ -144,7 +144,7 @@ public class GroupInSupermaketActivity extends BaseFragmentActivity implements V
         // On the list page, back goes only to the list fragment's handleBack. Whether the activity
         // closes from there depends on that method.
         if (viewPager.getCurrentItem() == 0) {
-            listFragment.handleBack();
+            listFragment.goBack();
         } else {
             super.onBackPressed();
         }

@@ -1,7 +1,8 @@
 package com.elnoren.mobile.live;
 
 /**
- * Closes the activity on both start and stop; updates change nothing.
+ * Closes the activity when the host ends the live or the viewer stops playing; the start of a
+ * push changes nothing.
  */
 class LiveActivityListener implements LiveParamsListener {
     final LiveActivity activity;
@@ -11,16 +12,16 @@ class LiveActivityListener implements LiveParamsListener {
     }
 
     @Override
-    public void onUpdate(LiveParams params) {
+    public void onLiveStarted(LiveParams params) {
     }
 
     @Override
-    public void onStart(LiveParams params) {
+    public void onPlayStopped(LiveParams params) {
         activity.finish();
     }
 
     @Override
-    public void onStop(LiveParams params) {
+    public void onLiveStopped(LiveParams params) {
         activity.finish();
     }
 }

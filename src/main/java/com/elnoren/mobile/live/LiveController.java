@@ -73,7 +73,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
         liveParams = new Gson().fromJson(streamParam, LiveParams.class);
         // Pushing wins over watching: an open player is stopped to make way, but a second push is
         // refused. A viewer request is refused while pushing, and replaces any current playback.
-        if (isSameUser(liveParams)) {
+        if (isHost(liveParams)) {
             if (playing) {
                 stopPlayer();
             }
@@ -136,7 +136,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
         streaming = false;
         mainHandler.removeCallbacksAndMessages(pollRunnable);
         streamer.stopPush();
-        liveService.endLive(liveParams.getStreamName());
+        liveService.stopLive(liveParams.getStreamName());
         streamer.hide();
         streamer.reset();
         if (liveCallback != null)
@@ -221,7 +221,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
         param.setSid(liveParams.getStreamName());
         param.setLiveInfo(liveParams);
 
-        if (isSameUser(liveParams)) {
+        if (isHost(liveParams)) {
             // Appending "" turns the int id into text, e.g. 42 becomes "42".
             streamer.setRedPaper(liveParams.getPuid() + "", param);
         } else {
@@ -259,11 +259,11 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
         // status query so repeated calls do not pile up.
         if (mainHandler != null && liveParams != null && (streaming || playing)) {
             mainHandler.removeCallbacksAndMessages(pollRunnable);
-            liveService.queryStatus(liveParams.getStreamName(), pollCallback);
+            liveService.checkStatus(liveParams.getStreamName(), pollCallback);
         }
     }
 
-    private boolean isSameUser(LiveParams params) {
+    boolean isHost(LiveParams params) {
 
         // puid is an int and loginUid is text, so the id is compared as text: puid 42 matches
         // "42". Null params count as another user.

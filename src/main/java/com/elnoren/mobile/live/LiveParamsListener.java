@@ -8,7 +8,7 @@ public interface LiveParamsListener {
     /**
      * Each callback receives the LiveParams of the live concerned.
      */
-    void onStart(LiveParams params);
-    void onStop(LiveParams params);
-    void onUpdate(LiveParams params);
+    void onLiveStarted(LiveParams params);
+    void onLiveStopped(LiveParams params);
+    void onPlayStopped(LiveParams params);
 }

@@ -19,7 +19,7 @@ import java.util.Set;
  * Fetch and update live status.
  */
 
-public class LiveStatusManager implements PageCache.CountListener {
+public class LiveStatusManager implements PageCache.CountListener, LiveStatusChecker {
 
     Context context;
     StatusChangedCallback callback;
@@ -78,6 +78,7 @@ public class LiveStatusManager implements PageCache.CountListener {
     /**
      * Queries live status.
      */
+    @Override
     public int queryStatus(String streamName) {
         // The returned value is recorded, so a later update counts as a change only if it differs
         // from what the caller last saw.

@@ -1,12 +1,12 @@
 package com.elnoren.mobile.live;
 
 /**
- * Listener for play/pause controls.
+ * Listener of the player's controls.
  */
 public interface PlaybackControlListener {
     /**
      * No arguments are passed, so implementations track their own player state.
      */
-    void onPlay();
-    void onPause();
+    void onPlayerClosed();
+    void onPlayerShare();
 }

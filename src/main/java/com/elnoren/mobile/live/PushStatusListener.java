@@ -1,15 +1,18 @@
 package com.elnoren.mobile.live;
 
 /**
- * Listener for push status changes.
+ * Listener of the streamer: push status changes and the host's controls.
  */
 public interface PushStatusListener {
     /**
-     * Reports every status change. The three calls below report start, stop and failure.
+     * Reports every status change.
      */
     void onPushStatusChanged(LiveStreamer.PushStatus status);
 
-    void onPushStarted();
-    void onPushStopped();
-    void onPushFailed();
+    /**
+     * The camera preview is up and a push can start.
+     */
+    void onStreamerReady();
+    void onStopClicked();
+    void onStreamerShare();
 }

@@ -20,24 +20,24 @@ public class CountdownTimer {
     private CountdownListener listener;
     private int secondsLeft;
     private int interval;
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            secondsLeft -= interval;
-            if (secondsLeft > 0) {
-                if (listener != null) {
-                    listener.onCountdownTick(secondsLeft);
-                }
-                handler.postDelayed(this, interval * 1000L);
-            } else {
-                secondsLeft = 0;
-                if (listener != null) {
-                    listener.onCountdownFinished();
-                    listener.onCountdownReset();
-                }
+    private final Runnable tick = new CountdownTick(this);
+
+    /** One interval passed: report the seconds left, or the end. */
+    final void onTick() {
+        secondsLeft -= interval;
+        if (secondsLeft > 0) {
+            if (listener != null) {
+                listener.onCountdownTick(secondsLeft);
+            }
+            handler.postDelayed(tick, interval * 1000L);
+        } else {
+            secondsLeft = 0;
+            if (listener != null) {
+                listener.onCountdownFinished();
+                listener.onCountdownReset();
             }
         }
-    };
+    }
 
     public void setCountdownListener(CountdownListener listener) {
         this.listener = listener;

@@ -56,7 +56,7 @@ final class RedPaperAttachUploader implements Runnable {
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("id", attRedPacket.getId());
                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                    jsonObj.put("attachs", gson.b(redPaperParam));
+                    jsonObj.put("attachs", gson.toJson(redPaperParam));
                     jsonArray.put(jsonObj);
                 } catch (Exception e) {
                     e.printStackTrace();

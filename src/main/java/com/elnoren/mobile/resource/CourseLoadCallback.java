@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-class CourseLoadCallback implements ResourceLoader.ResourceListListener {
+class CourseLoadCallback implements ResourceLoadManager.ResourceListListener {
     final ResCourseActivity activity;
 
     CourseLoadCallback(ResCourseActivity activity) {

@@ -7,7 +7,7 @@ import com.fanzhou.util.ToastUtils;
 import java.util.List;
 
 class ResLoadCallback
-    implements ResourceLoader.ResourceLoadListener
+    implements ResourceLoadManager.ResourceLoadListener
 {
 
     final ResCourseActivity activity;

@@ -13,6 +13,9 @@ public class ResTopic implements Parcelable {
     private String circleId;
     private String circleName;
     private String bbsid;
+    private String createrId;
+    private String createrName;
+    private String shareUrl;
 
     public ResTopic() {
     }
@@ -23,6 +26,9 @@ public class ResTopic implements Parcelable {
         circleId = in.readString();
         circleName = in.readString();
         bbsid = in.readString();
+        createrId = in.readString();
+        createrName = in.readString();
+        shareUrl = in.readString();
     }
 
     @Override
@@ -32,6 +38,9 @@ public class ResTopic implements Parcelable {
         dest.writeString(circleId);
         dest.writeString(circleName);
         dest.writeString(bbsid);
+        dest.writeString(createrId);
+        dest.writeString(createrName);
+        dest.writeString(shareUrl);
     }
 
     @Override
@@ -79,5 +88,29 @@ public class ResTopic implements Parcelable {
 
     public void setBbsid(String bbsid) {
         this.bbsid = bbsid;
+    }
+
+    public String getCreaterId() {
+        return createrId;
+    }
+
+    public void setCreaterId(String createrId) {
+        this.createrId = createrId;
+    }
+
+    public String getCreaterName() {
+        return createrName;
+    }
+
+    public void setCreaterName(String createrName) {
+        this.createrName = createrName;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
     }
 }

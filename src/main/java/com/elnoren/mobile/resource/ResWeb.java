@@ -16,6 +16,7 @@ public class ResWeb implements Parcelable {
     private String resLogo;
     private int toolbarType;
     private String _source_;
+    private String resUid;
     private SourceConfig sourceConfig;
 
     public ResWeb() {
@@ -27,6 +28,7 @@ public class ResWeb implements Parcelable {
         resLogo = in.readString();
         toolbarType = in.readInt();
         _source_ = in.readString();
+        resUid = in.readString();
         String config = in.readString();
         sourceConfig = config == null ? null : new Gson().fromJson(config, SourceConfig.class);
     }
@@ -38,6 +40,7 @@ public class ResWeb implements Parcelable {
         dest.writeString(resLogo);
         dest.writeInt(toolbarType);
         dest.writeString(_source_);
+        dest.writeString(resUid);
         dest.writeString(sourceConfig == null ? null : new Gson().toJson(sourceConfig));
     }
 
@@ -94,5 +97,13 @@ public class ResWeb implements Parcelable {
 
     public void setSourceConfig(SourceConfig sourceConfig) {
         this.sourceConfig = sourceConfig;
+    }
+
+    public String getResUid() {
+        return resUid;
+    }
+
+    public void setResUid(String resUid) {
+        this.resUid = resUid;
     }
 }

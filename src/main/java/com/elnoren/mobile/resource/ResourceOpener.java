@@ -580,7 +580,7 @@ public class ResourceOpener {
             loginPrompted = true;
             ResLoadTask task = new ResLoadTask(activity);
             task.setRefresh(true);
-            task.setCallback(new ResultCallback(this, resource));
+            task.setResultListener(new ResultCallback(this, resource));
             task.execute(new String[0]);
         }
     }

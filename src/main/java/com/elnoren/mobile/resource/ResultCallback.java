@@ -1,6 +1,6 @@
 package com.elnoren.mobile.resource;
 
-class ResultCallback implements LoginChecker.ResultListener {
+class ResultCallback implements ResLoadTask.ResultListener {
     final Resource resource;
     final ResourceOpener owner;
 

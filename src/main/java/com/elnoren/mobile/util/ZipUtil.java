@@ -86,7 +86,7 @@ public class ZipUtil {
     }
 
     /**
-     * 同步解压，返回解出的文件；progress 每解出一个条目按已读字节占 zip 大小的百分比回调。
+     * 同步解压，返回解出的文件（一个条目也没有的不是专题包，按失败处理）；progress 每解出一个条目按已读字节占 zip 大小的百分比回调。
      */
     List<File> unzipNow(File zipFile, String destDir, boolean overwrite) throws IOException {
         List<File> files = new ArrayList<File>();
@@ -121,6 +121,9 @@ public class ZipUtil {
             }
         } finally {
             zin.close();
+        }
+        if (files.isEmpty()) {
+            throw new IOException("not a zip archive: " + zipFile);
         }
         return files;
     }

@@ -38,7 +38,7 @@ class ChatEventListener implements EMEventListener {
                 // redraws.
                 if (eMMessage != null) {
                     eMMessage.isAcked = true;
-                    this.activity.chatAdapter.refresh();
+                    this.activity.chatAdapter.refreshAll();
                     return;
                 }
                 return;

@@ -22,9 +22,8 @@ class ChatHandler extends Handler {
 		// were prepended. For example, 20 rows before and 35 after gives selection 15.
 		adapter.pendingScrollIndex = adapter.records.size();
 		List<EMMessage> messages = adapter.conversation.getAllMessages();
-		messages = adapter.removeOutdatedMessages(messages);
 		adapter.records.clear();
-		adapter.records.addAll(messages);
+		adapter.records.addAll(adapter.buildRecords(messages));
 		adapter.notifyDataSetChanged();
 		// Tells the activity whether the conversation is now empty.
 		adapter.activity.onResult(adapter.records.isEmpty());
@@ -62,7 +61,7 @@ class ChatHandler extends Handler {
 		case 3:
 			// show the error for the given code, or the message text for other errors
 			int errorCode = msg.arg1;
-			int stringId = adapter.getErrorMessage(errorCode);
+			int stringId = adapter.getErrorStringRes(errorCode);
 			// Only the generic error string falls back to the text carried in msg.obj.
 			if (stringId != R.string.error_exception_other)
 				ToastUtils.showToast(adapter.listView.getContext(), stringId);
@@ -71,7 +70,7 @@ class ChatHandler extends Handler {
 			break;
 		case 4:
 			String key = (String) msg.obj;
-			adapter.handleMessageText(key);
+			adapter.scrollToMessage(key);
 			break;
 		default:
 			break;

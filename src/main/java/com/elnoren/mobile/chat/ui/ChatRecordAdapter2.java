@@ -187,6 +187,8 @@ public class ChatRecordAdapter2 extends BaseAdapter {
 
 	class SendMessageCallback implements EMCallBack {
 
+		final ChatRecordAdapter2 adapter = ChatRecordAdapter2.this;
+
 		private EMMessage message;
 
 		public SendMessageCallback(EMMessage message) {
@@ -227,7 +229,7 @@ public class ChatRecordAdapter2 extends BaseAdapter {
 	/**
 	 * Maps SDK error codes to message strings. Unknown codes map to the generic error.
 	 */
-	private int getErrorStringRes(int error) {
+	int getErrorStringRes(int error) {
 		int rid;
 		switch (error) {
 		case -2000:
@@ -373,7 +375,7 @@ public class ChatRecordAdapter2 extends BaseAdapter {
 		}
 	}
 
-	private List<ChatMessageHolder> buildRecords(List<EMMessage> messages) {
+	List<ChatMessageHolder> buildRecords(List<EMMessage> messages) {
 		// 对消息按时间排序
 		List<ChatMessageHolder> holders = new ArrayList<ChatMessageHolder>();
 		List<EMMessage> sorted = new ArrayList<EMMessage>(messages);

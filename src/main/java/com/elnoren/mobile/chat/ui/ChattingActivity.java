@@ -770,7 +770,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         }
         msg.setReceipt(chatId);
         conversation.addMessage(msg);
-        chatAdapter.appendMessage(msg);
+        chatAdapter.sendMessage4(msg);
         MobclickAgent.onEvent(this, "sendMessage");
         preloadChatData(this);
         return true;
@@ -942,7 +942,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         conversation.resetUnreadMsgCount();
     }
 
-    private void handleCmdMessage(EMMessage cmdMessage) {
+    void handleCmdMessage(EMMessage cmdMessage) {
         CmdMessageBody cmdMsgBody = (CmdMessageBody) cmdMessage.getBody();
         final String action = cmdMsgBody.action;
 

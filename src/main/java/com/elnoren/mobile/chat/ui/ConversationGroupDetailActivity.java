@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class ConversationGroupDetailActivity extends BaseActivity implements View.OnClickListener,GroupMemberActions.GroupMemberActionListener, GroupInfoFooterView.GroupInfoFooterListener, GroupInfoHeaderView.GroupInfoHeaderListener {
+public class ConversationGroupDetailActivity extends BaseActivity implements View.OnClickListener,GroupMemberAdapter.GroupMemberActionListener, GroupInfoFooterView.GroupInfoFooterListener, GroupInfoHeaderView.GroupInfoHeaderListener {
 	/**
 	 * Static and single-threaded, so member loads and contact saves from every instance run one at
 	 * a time, in the order they were submitted.
@@ -152,7 +152,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 			if(footerView==null){
 				footerView = new GroupInfoFooterView(this);
 				memberListView.addFooterView(footerView);
-				footerView.loadMoreView
+				footerView.memberMoreView
 						.setOnClickListener(new ActionClickListener(this));
 
 			}
@@ -207,10 +207,10 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 			displayedMembers.clear();
 			 if (visibleCount >= allMembers.size()) {
 				 displayedMembers.addAll(allMembers);
-				 footerView.loadMoreView.setVisibility(View.GONE);
+				 footerView.memberMoreView.setVisibility(View.GONE);
 			 } else {
 				 displayedMembers.addAll(allMembers.subList(0, visibleCount));
-				 footerView.loadMoreView.setVisibility(View.VISIBLE);
+				 footerView.memberMoreView.setVisibility(View.VISIBLE);
 			 }
 			 memberAdapter.notifyDataSetChanged();
 		} else {
@@ -279,7 +279,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 	/**
 	 * Returns null for a null or empty uid.
 	 */
-	private ContactPersonInfo createContactByUid(String uid) {
+	ContactPersonInfo createContactByUid(String uid) {
 		if (TextUtils.isEmpty(uid))
 			return null;
 		ContactPersonInfo u = new ContactPersonInfo();
@@ -389,7 +389,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 		task.execute(info.getUid());
 	}
 
-	private void exitGroupTask(EMGroup g, boolean isOwner) {
+	void exitGroupTask(EMGroup g, boolean isOwner) {
 		ExitGroupTask task = new ExitGroupTask(this, isOwner, g);
 		task.execute();
 	}

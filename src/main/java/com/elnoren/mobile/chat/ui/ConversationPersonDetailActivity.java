@@ -166,7 +166,7 @@ public class ConversationPersonDetailActivity extends BaseActivity
         loadMembers(true);
     }
 
-    private void loadMembers(boolean full) {
+    void loadMembers(boolean full) {
         members.clear();
         List<GroupMember> memberSubList = members;
         if (group != null) {
@@ -304,34 +304,34 @@ public class ConversationPersonDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onHeaderTap() {
+    public void onHeaderClick() {
 
     }
 
     @Override
-    public void onSetTopic(String title, long topicId) {
+    public void onUpdateInviteCode(String title, long topicId) {
 
     }
 
     @Override
-    public void onOpenCourseGroup() {
+    public void onCourseGroupClick() {
         Intent intent = new Intent(this, CourseGroupActivity.class);
         intent.putExtra("imGroupId", imGroupName);
         startFragmentForResult(intent, REQUEST_MEMBER_CHANGE);
     }
 
     @Override
-    public void onSetExpanded(boolean isExpanded) {
+    public void onCollapseChanged(boolean isExpanded) {
 
     }
 
     @Override
-    public void onClearHistory() {
+    public void onSearchMember() {
 
     }
 
     @Override
-    public void onOpenQRCode() {
+    public void onShowQrCode() {
         Intent intent = new Intent(this, ImGroupQRCodeActivity.class);
         Bundle args = new Bundle();
         args.putString("imGroupName", imGroupName);
@@ -340,7 +340,7 @@ public class ConversationPersonDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onOpenNotice() {
+    public void onNoticeClick() {
 
     }
 
@@ -393,7 +393,7 @@ public class ConversationPersonDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onHeaderAddMember() {
+    public void onAddButtonClick() {
         onAddMember();
     }
 

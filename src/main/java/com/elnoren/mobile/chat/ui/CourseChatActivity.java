@@ -171,7 +171,7 @@ public class CourseChatActivity extends ChattingActivity {
      * Builds a local incoming group text message from fromUid to this chat, stamped with the
      * current time. The attachment is carried as JSON in the "attachment" attribute.
      */
-    private EMMessage buildWelcomeMessage(String fromUid, Attachment attachment) {
+    EMMessage buildWelcomeMessage(String fromUid, Attachment attachment) {
         EMMessage emMessage = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         TextMessageBody body = new TextMessageBody("欢迎使用");
         emMessage.setAttribute("attachment", new Gson().toJson(attachment));
@@ -196,7 +196,7 @@ public class CourseChatActivity extends ChattingActivity {
         return super.findContact(uid);
     }
 
-    private void showPopupWindow(View view) {
+    void showPopupWindow(View view) {
         // Create popup menu
         CourseMenuPopup menu = new CourseMenuPopup();
         NavigatorHolder nh = NavigatorHolder.getInstance();

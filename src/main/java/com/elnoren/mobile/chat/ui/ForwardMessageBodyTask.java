@@ -30,7 +30,7 @@ class ForwardMessageBodyTask extends TaskCallback {
 
             ForwardHistoryHelper helper = new ForwardHistoryHelper();
             for (ConversationInfo conversation : (List<ConversationInfo>) conversations) {
-                helper.addHistory(fragment.activity, conversation);
+                helper.forwardConversation(fragment.activity, conversation);
             }
 
             ToastUtils.showText(fragment.activity, "已转发");

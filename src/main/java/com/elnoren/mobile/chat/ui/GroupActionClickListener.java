@@ -20,6 +20,6 @@ class GroupActionClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which is ignored, so any dialog button using this listener starts the exit task with the
         // stored flag.
-        ConversationGroupDetailActivity.exitGroupTask(activity, group, flag);
+        activity.exitGroupTask(group, flag);
     }
 }

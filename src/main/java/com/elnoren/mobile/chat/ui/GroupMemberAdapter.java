@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.FriendListManager;
 import com.elnoren.mobile.group.GroupMember;
 import com.elnoren.mobile.login.AccountManager;
@@ -261,6 +262,16 @@ public class GroupMemberAdapter extends ArrayAdapter<GroupMember[]> {
 	/**
 	 * Member action callbacks. onRemove receives the flat index, row * 4 + slot.
 	 */
+	/**
+	 * Swipe actions on a member row of the group chat details: remove the member, or make or
+	 * unmake them an admin.
+	 */
+	interface MemberActionListener {
+		void onContactPicked(ContactPersonInfo contact);
+		void onAdminGranted(ContactPersonInfo contact);
+		void onAdminRevoked(ContactPersonInfo contact);
+	}
+
 	interface GroupMemberActionListener {
 		void onAddMember();
 		void onRemove(String uid, int position, int member);

@@ -79,7 +79,7 @@ public class LargeCourseMessageActivity extends BaseActivity implements View.OnC
         courseUser.setPic(courseInfo.getImageUrl());
         courseUser.setName(courseInfo.getCoursename());
         adapter = new ChatRecordAdapter(messages);
-        adapter.setCourseUser(courseUser);
+        adapter.setSender(courseUser);
         chatRecordList.prepare();
         chatRecordList.setAdapter(adapter);
         titleView.setText(courseInfo.getCoursename());

@@ -63,7 +63,7 @@ class MemberLoadTask
                         memberIds.add(uid);
                     }
                 } else {
-                    contact = ConversationGroupDetailActivity.createContactByUid(activity, uid);
+                    contact = activity.createContactByUid(uid);
                     if (uid.equals(owner)) {
                         newMembers.add(0, contact);
                     } else {
@@ -99,8 +99,7 @@ class MemberLoadTask
             activity.allMembers.addAll(olist);
             // 成员数量等于可见数量时刷新列表
             if (activity.allMembers.size() == activity.visibleCount) {
-                ConversationGroupDetailActivity.refreshMemberList(activity,
-                        false);
+                activity.refreshMemberList(false);
             }
         }
     }
@@ -122,12 +121,12 @@ class MemberLoadTask
         if (activity.visibleCount >= activity.allMembers.size()) {
             activity.displayedMembers.addAll(activity.allMembers);
             // hide the loadMore
-            activity.footerView.loadMoreView.setVisibility(View.GONE);
+            activity.footerView.memberMoreView.setVisibility(View.GONE);
         } else {
             activity.displayedMembers.addAll(activity.allMembers.subList(0,
                     activity.visibleCount));
             // show the loadMore
-            activity.footerView.loadMoreView.setVisibility(View.VISIBLE);
+            activity.footerView.memberMoreView.setVisibility(View.VISIBLE);
         }
         // 如果有需要cx uid的则发送请求
         if (!memberIds.isEmpty()) {

@@ -33,8 +33,8 @@ class MessageLoadCallback extends TaskCallback {
             activity.loading = false;
         } else {
             boolean firstLoad = activity.messages.isEmpty();
-            activity.appendMessages(loadedMessages);
-            activity.adapter.scheduleRefresh();
+            activity.messages.addAll(loadedMessages);
+            activity.adapter.refresh();
 
             // Only the first load scrolls to the last loaded message. Later loads leave the scroll
             // position alone here.

@@ -90,6 +90,7 @@ public class NoticeAdapter extends BaseAdapter {
     }
 
     public class NoticeViewHolder {
+        final NoticeAdapter adapter = NoticeAdapter.this;
         public ViewGroup itemContainer;
 
         public GroupHead icon;

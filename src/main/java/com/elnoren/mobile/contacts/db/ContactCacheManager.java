@@ -53,6 +53,18 @@ public class ContactCacheManager {
         }
     }
 
+    public synchronized void deleteById(String id) {
+        helper.getWritableDatabase().delete("departments", "id = ?", new String[]{id});
+    }
+
+    public void clear() {
+        clearAll();
+    }
+
+    public void clearCache() {
+        clearAll();
+    }
+
     public synchronized void clearAll() {
         helper.getWritableDatabase().delete("departments", null, null);
     }

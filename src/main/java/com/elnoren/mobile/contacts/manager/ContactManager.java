@@ -102,6 +102,15 @@ public class ContactManager {
         helper.getWritableDatabase().delete("persons", "cata = ?", new String[]{String.valueOf(cata)});
     }
 
+    /** 退出登录时清空全部缓存的人。 */
+    public synchronized void clear() {
+        helper.getWritableDatabase().delete("persons", null, null);
+    }
+
+    public void clearAll() {
+        clear();
+    }
+
     public void clearUnitPersons() {
         clearCata(CATA_UNIT);
     }

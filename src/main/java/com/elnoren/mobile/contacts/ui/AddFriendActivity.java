@@ -19,7 +19,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.SelPersonInfo;
-import com.elnoren.mobile.contacts.widget.ContactListItemView;
+import com.elnoren.mobile.contacts.widget.ContactEntryView;
 import com.elnoren.mobile.group.ui.BaseActivity;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.notify.ui.SelGroupReceiverActivity;
@@ -59,7 +59,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	LinearLayout hasMemberLayout;
 	private LinearLayout addMembersLayout;
 
-	private ContactListItemView joinedGroupItem, unitContactItem,
+	private ContactEntryView joinedGroupItem, unitContactItem,
 			customContactItem, mobileContactItem;
 
 	private View addPhoneEmailView;
@@ -124,24 +124,24 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		addMembersLayout.addView(searchBarView);
 		searchBarView.setOnClickListener(this);
 
-		joinedGroupItem = new ContactListItemView(this);
+		joinedGroupItem = new ContactEntryView(this);
 		joinedGroupItem.setLabel("加入的小组");
 		// The listener goes on contentView rather than the item itself, because onClick matches v
 		// against contentView.
 		joinedGroupItem.contentView.setOnClickListener(this);
 		addMembersLayout.addView(joinedGroupItem);
 
-		unitContactItem = new ContactListItemView(this);
+		unitContactItem = new ContactEntryView(this);
 		unitContactItem.setLabel("单位通讯录");
 		unitContactItem.contentView.setOnClickListener(this);
 		addMembersLayout.addView(unitContactItem);
 
-		customContactItem = new ContactListItemView(this);
+		customContactItem = new ContactEntryView(this);
 		customContactItem.setLabel("自建通讯录");
 		customContactItem.contentView.setOnClickListener(this);
 		addMembersLayout.addView(customContactItem);
 
-		mobileContactItem = new ContactListItemView(this);
+		mobileContactItem = new ContactEntryView(this);
 		mobileContactItem.setLabel("手机通讯录");
 		mobileContactItem.contentView.setOnClickListener(this);
 		addMembersLayout.addView(mobileContactItem);
@@ -173,7 +173,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		memberListView.addHeaderView(listHeader);
 
 		adapter = new SelPersonAdapter(this, selPersonInfo);
-		adapter.setItemRemover(new SelectedItemRemover(this));
+		adapter.setOnItemRemovedListener(new SelectedItemRemover(this));
 		memberListView.setAdapter(adapter);
 
 	}

@@ -15,10 +15,10 @@ class CheckAllClickListener implements View.OnClickListener {
         // everything. The confirm count is refreshed either way.
         if (!owner.selectAllBox.isChecked()) {
             owner.adapter.selectAll();
-            owner.setCheckAllViewStatus(false);
+            owner.setSelectAll(false);
         } else {
             owner.adapter.deselectAll();
-            owner.setCheckAllViewStatus(true);
+            owner.setSelectAll(true);
         }
         owner.updateConfirmCount();
     }

@@ -36,8 +36,8 @@ class ContactChildClickListener implements ExpandableListView.OnChildClickListen
                 // In choice mode a checked department is cleared on tap, and an unchecked one
                 // opens so persons can be picked inside it.
                 DeptItemView itemView = (DeptItemView) v;
-                if (itemView.isDeptChecked()) {
-                    owner.clearSelectDepartment(itemView);
+                if (itemView.isChecked()) {
+                    owner.toggleDept(itemView);
                 } else {
                     // This is the fragment's own arguments bundle. Removing "kw" and adding
                     // "selectedItems" and "dept" stay on the fragment for later taps.
@@ -74,7 +74,7 @@ class ContactChildClickListener implements ExpandableListView.OnChildClickListen
                         owner.activity.setResult(Activity.RESULT_OK, new Intent());
                         owner.activity.finish();
                     } else if (owner.sceneType == CommonConstants.SCENE_CHAT_WITH_PERSON) {
-                        owner.startChatWithPerson(personInfo);
+                        owner.forwardToPerson(personInfo);
                     } else if (owner.sceneType == CommonConstants.SCENE_SINGLE_SELECT) {
                         // Single select replaces any earlier selection with this one person, then
                         // returns it.

@@ -3,8 +3,8 @@ package com.elnoren.mobile.contacts.ui;
 import com.elnoren.mobile.contacts.widget.ContactPopupMenu;
 
 /**
- * The first action resets sorting. The second and third open the more and group menus for the
- * current department.
+ * The first action resets sorting. The second and third start a group chat, or create a group,
+ * with the current department's members.
  */
 class ContactListActionListener implements ContactPopupMenu.ContactListListener {
     final ContactSelectFragment owner;
@@ -14,17 +14,17 @@ class ContactListActionListener implements ContactPopupMenu.ContactListListener 
     }
 
     @Override
-    public void onFirstAction() {
+    public void onSort() {
         owner.resetSort();
     }
 
     @Override
-    public void onSecondAction() {
-        owner.showMoreMenu(owner.currentDept);
+    public void onOneKeyGroupChat() {
+        owner.onDeptStickClicked(owner.currentDept);
     }
 
     @Override
-    public void onThirdAction() {
-        owner.showGroupMenu(owner.currentDept);
+    public void onOneKeyGroup() {
+        owner.onDeptEdited(owner.currentDept);
     }
 }

@@ -62,7 +62,7 @@ import java.util.List;
 public class ContactListFragment extends BaseFragment
                                  implements View.OnClickListener,
                                             ExpandableListView.OnChildClickListener,
-                                            ContactsAdapter.ContactActionListener {
+                                            ContactExpandableAdapter.ContactActionListener {
 
     /**
      * Request codes for the screens started from here. onActivityResult dispatches on them, so
@@ -187,11 +187,11 @@ public class ContactListFragment extends BaseFragment
 
         adapter = new FriendListAdapter(getActivity());
         adapter.setActionListener(this);
-        adapter.setChoiceMode(choiceMode);
-        adapter.setSelectedItems(selectedPersons);
-        adapter.setSourceType(mode);
-        adapter.setAttentionMode(attentionMode);
-        adapter.setEditMode(false);
+        adapter.setSelectMode(choiceMode);
+        adapter.setSelectedPersons(selectedPersons);
+        adapter.setMode(mode);
+        adapter.setCheckable(attentionMode);
+        adapter.setSelectDisabled(false);
 
         // Only the full list gets pull-to-refresh. Search results come from filterPersons, driven
         // by onResume.
@@ -333,7 +333,7 @@ public class ContactListFragment extends BaseFragment
     /**
      * 更新选择好友的时的确定按钮
      */
-    private void updateConfirmButton() {
+    final void updateConfirmButton() {
         // Only entries of type 0 are counted. For example, two type-0 persons plus one of another
         // type show "确定(2)".
         if (selectedPersons == null || !choiceMode) return;
@@ -547,7 +547,7 @@ public class ContactListFragment extends BaseFragment
     private void showPopupMenu(View anchor) {
         PopupMenuBuilder builder = new PopupMenuBuilder();
         builder.setOnItemClickListener(new PopupMenuItemListener(this));
-        PopupWindow popupWindow = builder.build(getActivity());
+        PopupWindow popupWindow = builder.createPopupWindow(getActivity());
         popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT,
                 DensityUtils.dp2px(getActivity(), 8.0f), DensityUtils.dp2px(getActivity(), 64.0f));
 
@@ -834,7 +834,7 @@ public class ContactListFragment extends BaseFragment
     public void onDeptStickClicked(ContactsDepartmentInfo dept) {
     }
 
-    private void forwardPerson(final ContactPersonInfo info) {
+    final void forwardPerson(final ContactPersonInfo info) {
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
         confirmDialog.setMessage("确定转发至\n\n" + info.getName());
         confirmDialog.setNegativeButton("取消", new ForwardCancelListener(this, confirmDialog));
@@ -869,7 +869,7 @@ public class ContactListFragment extends BaseFragment
         }
     }
 
-    private void attachFlowerData(ContactPersonInfo info) {
+    final void attachFlowerData(ContactPersonInfo info) {
         // Iterates a snapshot, so changes to flowerData during the loop do not affect it. The
         // first flower entry with the same uid wins.
         List<FriendFlowerData> flowers = new ArrayList<FriendFlowerData>(flowerData);

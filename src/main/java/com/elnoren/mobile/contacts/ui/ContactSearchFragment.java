@@ -64,7 +64,7 @@ public class ContactSearchFragment extends BaseFragment implements View.OnClickL
     private Context context;
 
     private List<ContactPersonInfo> displayList = new ArrayList<ContactPersonInfo>();
-    private ContactSearchAdapter adapter;
+    private FriendsAdapter adapter;
 
     public Button leftButton;
     public Button rightButton;
@@ -146,7 +146,7 @@ public class ContactSearchFragment extends BaseFragment implements View.OnClickL
 
             sourceMode = args.getInt(CommonConstants.KEY_FROM);
         }
-        adapter = new ContactSearchAdapter(getActivity(), displayList);
+        adapter = new FriendsAdapter(getActivity(), displayList);
         adapter.setListener(this);
 
         // Pull refresh only makes sense without a keyword, since a refresh reloads the unfiltered

@@ -284,7 +284,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 	}
-	private void loadFlowers(List<ContactPersonInfo> personInfoList) {
+	final void loadFlowers(List<ContactPersonInfo> personInfoList) {
 		// Cleared before the new load so that counts from an earlier list are not matched against
 		// the new persons.
 		flowerDataList.clear();
@@ -307,7 +307,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		selectAllBox.setOnClickListener(new CheckAllClickListener(this));
 		titleView.setOnClickListener(new ShowPopupClickListener(this));
 	}
-	private void forwardToPerson(ContactPersonInfo person) {
+	final void forwardToPerson(ContactPersonInfo person) {
 		ConfirmDialog msgDialog = new ConfirmDialog(activity);
 		msgDialog.setMessage("确定转发至\n\n" + person.getName());
 		msgDialog.setNegativeButton("取消", new DismissDialogListener(this, msgDialog));
@@ -316,7 +316,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 	}
 
 
-	private void setSelectAll(boolean select) {
+	final void setSelectAll(boolean select) {
 		if (select) {
 			selectAllBox.setChecked(true);
 			selectAllBox.setText("全选");
@@ -330,7 +330,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 	 * The checkbox is flipped first and the new state decides the action. Unchecking removes only
 	 * the first department with the same id, and checking puts the department at the front.
 	 */
-	private void toggleDept(DeptItemView deptItem) {
+	void toggleDept(DeptItemView deptItem) {
 		ContactsDepartmentInfo dept = deptItem.getDepartmentInfo();
 		deptItem.setChecked(!deptItem.isChecked());
 		boolean isDelete = !deptItem.isChecked();
@@ -504,6 +504,10 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		if (args != null) {
 			sceneType = args.getInt(CommonConstants.KEY_SCENE_TYPE);
 			listType = args.getInt(CommonConstants.KEY_LIST_TYPE);
+			int contactsType = args.getInt(CommonConstants.EXTRA_CONTACTS_TYPE);
+			if (contactsType == CommonConstants.CONTACTS_TYPE_PERSONAL || contactsType == CommonConstants.CONTACTS_TYPE_CUSTOM) {
+				listType = CommonConstants.LIST_TYPE_CUSTOM;
+			}
 			fromAddChatSearch = args.getBoolean("fromAddChatPersonSearch");
 			ArrayList<ContactPersonInfo> list_pinfo = args
 					.getParcelableArrayList("selectedItems");
@@ -544,12 +548,12 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		// The dataChanged flags are static and shared with the build activities. They are cleared
 		// after one reload, so a single change triggers one reload, and only while a
 		// department-type list is shown.
-		if ((BuildDeptActivity.dataChanged ||
+		if ((BuildDeptActivity.isDeptChanged ||
 				BuildPersonActivity.dataChanged)
 				&& (loadType == TYPE_DEPT || loadType == TYPE_PERSON_DEPT)) {
 			needReload = false;
 			loadByType(loadType);
-			BuildDeptActivity.dataChanged = false;
+			BuildDeptActivity.isDeptChanged = false;
 			BuildPersonActivity.dataChanged = false;
 		}
 		refreshList();
@@ -646,7 +650,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		}
 	}
 
-	private void loadByType(int type) {
+	final void loadByType(int type) {
 		loadType = type;
 		if (loadType == TYPE_DEPT) loadDepartments();
 		else if (loadType == TYPE_PERSON) loadPersons();
@@ -743,11 +747,11 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 	}
 
 	final void loadDepartments(){
-		FlowerPageTaskHolder flowerPageTaskHolder = new FlowerPageTaskHolder(this);
+		ContactsPageTask pageTask = new ContactsPageTask(this);
 		if (listType != CommonConstants.LIST_TYPE_CUSTOM){
-			deptLoader.loadUnitDepts(flowerPageTaskHolder);
+			deptLoader.startFullSync(pageTask);
 		} else {
-			deptLoader.loadCustomDepts(flowerPageTaskHolder);
+			deptLoader.startDepartmentSync(pageTask);
 		}
 	}
 	
@@ -887,7 +891,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		}
 	}
 
-	private void showMoreMenu(View view) {
+	final void showMoreMenu(View view) {
 		if (listType == CommonConstants.LIST_TYPE_CUSTOM) {	// 自建通讯录
 			showGroupMenu(view);
 		} else {								// 单位通讯录
@@ -897,7 +901,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 
 	private void showGroupMenu(View view) {
 		GroupPopupMenu popupMenu = new GroupPopupMenu();
-		popupMenu.setOnActionListener(new PanelActionListener(this));
+		popupMenu.setListener(new PanelActionListener(this));
 		PopupWindow popupWindow = popupMenu.createPopupWindow(activity);
 		int xOff = DensityUtils.dp2px(activity, 8.0F);
 		int yOff = DensityUtils.dp2px(activity, 64.0F);
@@ -907,7 +911,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 
 	private void showContactMenu(View view) {
 	    ContactPopupMenu popupMenu = new ContactPopupMenu(currentDept == null);
-	    popupMenu.setOnActionListener(new ContactListActionListener(this));
+	    popupMenu.setListener(new ContactListActionListener(this));
 		PopupWindow popupWindow = popupMenu.createPopupWindow(activity);
 		int xOff = DensityUtils.dp2px(activity, 8.0F);
 		int yOff = DensityUtils.dp2px(activity, 64.0F);
@@ -915,9 +919,9 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		PopupManager.getInstance().addPopup(popupWindow);
 	}
 
-	private void showSortMenu(View titleView) {
+	final void showSortMenu(View titleView) {
 		SortPopupMenu popupMenu = new SortPopupMenu(sortMode);
-		popupMenu.setOnActionListener(new ContactsSelectListener(this));
+		popupMenu.setListener(new ContactsSelectListener(this));
 		PopupWindow popupWindow = popupMenu.createPopupWindow(activity);
 		popupWindow.setOnDismissListener(new PopupDismissListener(this));
 		popupWindow.showAsDropDown(titleView, 0, DensityUtils.dp2px(activity, 1.0F));
@@ -939,8 +943,8 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 			titleView.setCompoundDrawablePadding(DensityUtils.dp2px(activity, 0.0F));
 			rightButton.setVisibility(View.VISIBLE);
 		} else {
-			// TITLES is indexed by sortMode, so it needs an entry for every mode from 1 to 5.
-			titleView.setText(SortLabels.TITLES[sortMode]);
+			// SORT_LABELS is indexed by sortMode, so it needs an entry for every mode from 1 to 5.
+			titleView.setText(SortLabels.SORT_LABELS[sortMode]);
 			titleView.setCompoundDrawablePadding(DensityUtils.dp2px(activity, 2.0F));
 			if (up) {
 				titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_up, 0);
@@ -953,7 +957,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 	/**
 	 * Re-sorts and re-ranks the list already on screen immediately.
 	 */
-	private void setSortMode(int sortMode) {
+	final void setSortMode(int sortMode) {
 		this.sortMode = sortMode;
 		applyCurrentList();
 	}
@@ -998,7 +1002,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		}
 	}
 
-	private void loadDataAsync(boolean unauthorized) {
+	final void loadDataAsync(boolean unauthorized) {
 		LoadContactsTask task = new LoadContactsTask(this, unauthorized);
 		task.execute(new Void[0]);
 	}
@@ -1066,7 +1070,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 	 * Takes the first entry whose uid matches. If flowerDataList is changed while it is being
 	 * iterated, the resulting ConcurrentModificationException goes to the caller.
 	 */
-	private void applyFlowerData(ContactPersonInfo pInfo) throws ConcurrentModificationException{
+	final void applyFlowerData(ContactPersonInfo pInfo) throws ConcurrentModificationException{
 		for (FriendFlowerData flowerData : flowerDataList) {
 			if (flowerData != null && !TextUtils.isEmpty(flowerData.getUid()) && flowerData.getUid().equals(pInfo.getUid())) {
 				pInfo.setUserFlowerData(flowerData.getCount());

@@ -88,7 +88,7 @@ class ContactsRefreshTask extends BaseTask {
                             if (creatorId.equals(person.getUid())) {
                                 person.setShowType(3);
                                 if (owner.currentDept != null && owner.currentDept.getCustom() == 1) {
-                                    owner.adapter.setCreator(person);
+                                    owner.adapter.setExtraPerson(person);
                                 }
                                 continue;
                             } else if (owner.isCreatorDept) {

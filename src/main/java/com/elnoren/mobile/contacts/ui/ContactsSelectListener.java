@@ -1,12 +1,12 @@
 package com.elnoren.mobile.contacts.ui;
 
-import com.elnoren.mobile.contacts.widget.SortPopupWindow;
+import com.elnoren.mobile.contacts.widget.SortPopupMenu;
 
 /**
- * Forwards popup selection changes to the confirm count and calls updateSortTitle with false,
- * unlike the popup-open path.
+ * Applies the sort option chosen in the popup and calls updateSortTitle with false, unlike the
+ * popup-open path.
  */
-class ContactsSelectListener implements SortPopupWindow.OnSelectionChangedListener {
+class ContactsSelectListener implements SortPopupMenu.ItemSelectListener {
     final ContactSelectFragment owner;
 
     ContactsSelectListener(ContactSelectFragment owner) {
@@ -14,8 +14,8 @@ class ContactsSelectListener implements SortPopupWindow.OnSelectionChangedListen
     }
 
     @Override
-    public void onSelectionChanged(int selCount) {
-        owner.updateConfirmCount(selCount);
+    public void onUnitSelected(int index) {
+        owner.setSortMode(index);
         owner.updateSortTitle(false);
     }
 }

@@ -44,7 +44,7 @@ class DeleteDepartmentTask extends BaseTask {
                 // Clearing needReload makes the next load show the overlay and failure toasts
                 // again.
                 owner.needReload = false;
-                List<ContactsDepartmentInfo> deptList = owner.adapter.getDeptList();
+                List<ContactsDepartmentInfo> deptList = owner.adapter.getDepartments();
                 if (deptList != null) {
                     // Removes by equals from the adapter's list, then rebuilds the groups. The
                     // local row is deleted even when the adapter holds no list.

@@ -47,7 +47,7 @@ public class DepartmentHeaderFragment extends ContactSelectFragment {
 
     private DeptItemView createDeptItem(LayoutInflater inflater, String text) {
         DeptItemView itemView = (DeptItemView) inflater.inflate(R.layout.item_contacts_dept, null);
-        itemView.setWidgetsVisible(false, false, false);
+        itemView.setButtonsVisible(false, false, false);
         itemView.setOnClickListener(new DeptItemClickListener(this));
         ContactsDepartmentInfo department = new ContactsDepartmentInfo();
         department.setUsercount(-1);
@@ -99,7 +99,7 @@ public class DepartmentHeaderFragment extends ContactSelectFragment {
 
         // Header is attached once here; applyList later attaches or detaches it by sortMode.
         personList.addHeaderView(headerView);
-        adapter.setSectionEnabled(false);
+        adapter.setShowDeptDivider(false);
     }
 
 

@@ -44,7 +44,7 @@ class ExitDepartmentTask extends BaseTask {
                 // Clearing needReload makes the next load show the overlay and failure toasts
                 // again.
                 owner.needReload = false;
-                List<ContactsDepartmentInfo> deptList = owner.adapter.getDeptList();
+                List<ContactsDepartmentInfo> deptList = owner.adapter.getDepartments();
                 if (deptList != null) {
                     deptList.remove(department);
                     owner.personList.rebuildGroups();

@@ -26,7 +26,7 @@ class FillFlowerDataTask extends AsyncTask<Void, Void, Void> {
                 for (Object oc : contacts) {
                     ContactPersonInfo ci = (ContactPersonInfo) oc;
                     if (ci.getUserFlowerData() == null) {
-                        owner.fillUserFlowerData(ci);
+                        owner.applyFlowerData(ci);
                     }
                 }
             } catch (ConcurrentModificationException e) {

@@ -86,7 +86,7 @@ public class FriendGroupFragment extends BaseDataListFragment<FriendGroup> imple
 	@Override
 	protected BaseAdapter createAdapter() {
 		FriendGroupAdapter adapter = new FriendGroupAdapter(items);
-		adapter.setActionListener(this);
+		adapter.setListener(this);
 		return adapter;
 	}
 

@@ -167,9 +167,9 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
         // The adapter shares the contacts list. refreshContacts fills that list in place and then
         // notifies the adapter.
         this.adapter = new FriendsAdapter(getActivity(), this.contacts);
-        this.adapter.setOnFriendActionListener(this);
+        this.adapter.setListener(this);
         this.adapter.setChoiceMode(this.choiceMode);
-        this.adapter.setSelectedPersons(this.selectedPersons);
+        this.adapter.setSelectedItems(this.selectedPersons);
         this.adapter.setMode(this.mode);
 
         this.listView.setAdapter(this.adapter);
@@ -346,7 +346,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
                 // After a pull-to-refresh, contacts is a new empty list. Rebinding here points the
                 // adapter at it.
                 if (contacts.isEmpty()) {
-                    adapter.setPersons((List<ContactPersonInfo>) contacts);
+                    adapter.setContacts((List<ContactPersonInfo>) contacts);
                 }
                 mergeMembers(result.getData().getList());
                 if (!members.isEmpty()) {

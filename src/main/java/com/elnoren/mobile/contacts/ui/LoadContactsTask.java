@@ -71,13 +71,13 @@ class LoadContactsTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
                 }
             } else {
                 // Departments still fill the list when there are no persons.
-                owner.fillDeptList(newList);
+                owner.loadFlowers(newList);
                 owner.applyList(newList);
                 owner.setNoListTipVisible(false);
                 owner.needReload = true;
             }
         } else {
-            owner.fillDeptList(newList);
+            owner.loadFlowers(newList);
             owner.applyList(newList);
             owner.setNoListTipVisible(false);
             owner.needReload = true;

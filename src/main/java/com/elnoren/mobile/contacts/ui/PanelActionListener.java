@@ -13,12 +13,12 @@ class PanelActionListener implements GroupPopupMenu.PanelListener {
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onCreateGroup() {
         owner.openBuildDept();
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onAddPerson() {
         owner.openBuildPerson();
     }
 }

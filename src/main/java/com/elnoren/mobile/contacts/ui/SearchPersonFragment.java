@@ -115,7 +115,7 @@ public class SearchPersonFragment extends BaseFragment implements View.OnClickLi
         loadedPersons = new ArrayList<>();
         adapter = new FriendsAdapter(getActivity(), personList);
         adapter.setKeyword(keyword);
-        adapter.setOnFriendActionListener(this);
+        adapter.setListener(this);
 
 
     }

@@ -59,7 +59,7 @@ class SearchResultTask extends BaseTask {
                 // An empty person list reports that nothing was found only if the adapter also
                 // holds no departments.
                 if (rl.getData() == null || rl.getData().isEmpty()) {
-                    owner.deptList = owner.adapter.getDeptList();
+                    owner.deptList = owner.adapter.getDepartments();
                     if (owner.deptList == null || owner.deptList.isEmpty()) {
                         ToastUtils.showText(owner.activity, "抱歉，没找到相应的结果");
                     }

@@ -19,7 +19,7 @@ class SelectConfirmClickListener implements View.OnClickListener {
         // selection keeps the screen open. Otherwise persons and departments are returned with
         // RESULT_OK.
         if (owner.sceneType == CommonConstants.SCENE_CREATE_CHAT) {
-            owner.startChatWithSelection();
+            owner.createChat();
         } else if (owner.selectedDepts.isEmpty() && owner.selectedPersons.isEmpty()) {
             //do nothing
         } else {

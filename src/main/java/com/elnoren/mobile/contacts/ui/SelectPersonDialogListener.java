@@ -23,6 +23,6 @@ class SelectPersonDialogListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         owner.selectedPersons.clear();
         owner.selectedPersons.add(person);
-        owner.startChatWithSelection();
+        owner.createChat();
     }
 }

@@ -3,7 +3,7 @@ package com.elnoren.mobile.contacts.ui;
 import android.view.View;
 
 /**
- * Keeps AddFriendActivity's selected bar, adapter and list in step when a selected item is
+ * Keeps AddFriendActivity's selected bar and list in step when a selected item is
  * removed; the bar hides once nothing is left.
  */
 class SelectedItemRemover implements SelPersonAdapter.OnItemRemovedListener {
@@ -15,11 +15,10 @@ class SelectedItemRemover implements SelPersonAdapter.OnItemRemovedListener {
 
     @Override
     public void onItemRemoved(Object item) {
-        activity.selectedItems.removeItem(item);
-        if (activity.selectedItems.getSize() == 0) {
-            activity.selectedLayout.setVisibility(View.GONE);
+        activity.selPersonInfo.removeItem(item);
+        if (activity.selPersonInfo.getSize() == 0) {
+            activity.hasMemberLayout.setVisibility(View.GONE);
         }
-        activity.selectedAdapter.notifyDataSetChanged();
-        activity.listFragment.refreshList();
+        activity.adapter.notifyDataSetChanged();
     }
 }

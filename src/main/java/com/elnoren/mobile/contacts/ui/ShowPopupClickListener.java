@@ -14,7 +14,7 @@ class ShowPopupClickListener implements View.OnClickListener {
         // sortMode 0 turns the sort popup off. When the popup opens, the title is updated with
         // true.
         if (owner.sortMode != 0) {
-            owner.showSortFilterPopup(v);
+            owner.showSortMenu(v);
             owner.updateSortTitle(true);
         }
     }

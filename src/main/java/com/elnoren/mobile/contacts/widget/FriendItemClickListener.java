@@ -11,7 +11,7 @@ class FriendItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // getUid() must hold a decimal int; otherwise parseInt throws NumberFormatException.
-        this.itemView.openUserInfo(Integer.parseInt(this.itemView.personInfo.getUid()));
+        // Opens the profile by the person's uid.
+        this.itemView.openUserInfo(this.itemView.personInfo.getUid());
     }
 }

@@ -34,6 +34,11 @@ public class NoDataTipView extends LinearLayout {
         tipView = (TextView) ViewUtils.findView(this, R.id.tv_no_data_tip);
     }
 
+    public void showTipText() {
+        tipView.setVisibility(VISIBLE);
+        setVisibility(VISIBLE);
+    }
+
     public void setTipText(String tip) {
         tipView.setText(tip);
     }

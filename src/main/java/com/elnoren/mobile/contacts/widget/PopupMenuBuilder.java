@@ -28,6 +28,10 @@ public class PopupMenuBuilder {
 
     AddMenuListener listener;
 
+    public void setOnItemClickListener(AddMenuListener listener) {
+        this.listener = listener;
+    }
+
     private class AddMenuAdapter extends BaseAdapter {
 
         @Override

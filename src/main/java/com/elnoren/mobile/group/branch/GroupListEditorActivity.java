@@ -180,8 +180,8 @@ public class GroupListEditorActivity extends BaseActivity
         mDragSortListView = (DragSortListView) findViewById(R.id.lv_group);
         initDragMode();
         mGroupListAdapter = new GroupListAdapter(this, mGroupList);
-        mGroupListAdapter.setCountVisible(false);
-        mGroupListAdapter.setOptionVisible(false);
+        mGroupListAdapter.setShowMessageTip(false);
+        mGroupListAdapter.setShowOptions(false);
         mDragSortListView.setOnItemClickListener(this);
         mDragSortListView.setAdapter(mGroupListAdapter);
         mLoading = findViewById(R.id.loading);//loading

@@ -228,7 +228,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         groupListView.setSwipeMode(SwipeListView.DEFAULT_SWIPE_MODE);
         groupListView.setOnItemClickListener(this);
         adapter = new GroupListAdapter(activity, groups);
-        adapter.setGroupActionListener(this);
+        adapter.setActionListener(this);
 
         if (!isSearchMode()) {
             groupListView.setOnItemLongClickListener(this);
@@ -454,23 +454,23 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     }
 
     @Override
-    public void onMoveGroup(Group group) {
+    public void onMove(Group group) {
         groupListView.closeOpenedItems();
         openGroupListEditor(group);
     }
 
     @Override
-    public void onQuitGroup(Group group) {
+    public void onQuit(Group group) {
         confirmDismissGroup(group);
     }
 
     @Override
-    public void onJoinGroup(Group group) {
+    public void onJoin(Group group) {
         toggleGroupCheck(group);
     }
 
     @Override
-    public void onEditFolder(Group group) {
+    public void onEdit(Group group) {
         groupListView.closeOpenedItems();
         Intent intent = new Intent(activity, GroupFolderEditorActivity.class);
         Bundle bundle = new Bundle();
@@ -481,21 +481,33 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     }
 
     @Override
-    public void onDeleteFolder(Group group) {
+    public void onDelete(Group group) {
         confirmDeleteFolder(group);
     }
 
     @Override
-    public void onSetTop(Group group) {
-        requestGroupBind(group);
+    public void onStick(Group group) {
+        if (group.getIsFolder() == 1) {
+            onToggleFolderTop(group);
+        } else {
+            requestGroupBind(group);
+        }
     }
 
     @Override
-    public void onCancelTop(Group group) {
-        requestGroupUnbind(group);
+    public void onUnstick(Group group) {
+        if (group.getIsFolder() == 1) {
+            onToggleFolderTop(group);
+        } else {
+            requestGroupUnbind(group);
+        }
     }
 
     @Override
+    public void onItemClick2(Group item) {
+        openTopicList(item);
+    }
+
     public void onToggleFolderTop(Group group) {
         requestTopToggle(group);
     }
@@ -645,7 +657,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     }
 
     @Override
-    public void onSyncRequested() {
+    public void onRefresh() {
         GroupListHelper.getInstance(activity).load(activity, LoadMode.SYNC);
     }
 
@@ -1015,11 +1027,11 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     }
 
     @Override
-    public void onLoginStart() {
+    public void onBeforeLoad() {
     }
 
     @Override
-    public void onLoginSuccess(UnitInfo unitInfo, UserInfo newUserInfo) {
+    public void onUserLoaded(UnitInfo unitInfo, UserInfo newUserInfo) {
         if (!isAdded())
             return;
         // Request URLs are built from userInfo, so it is read again before reloading for the new
@@ -1030,7 +1042,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     }
 
     @Override
-    public void onLoginFailed(LoginResult loginResult) {
+    public void onLoginResult(LoginResult loginResult) {
     }
 
     @Override

@@ -691,7 +691,7 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 	 * true shows the menu with a slide-in. false starts a slide-out, and only when the menu is
 	 * showing and not already leaving; MenuAnimationListener takes it from there.
 	 */
-	private void toggleMenu(boolean animating) {
+	void toggleMenu(boolean animating) {
 		if ((animating) && (!menuWindow.isShowing())) {
 			menuWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 			PopupManager.getInstance().addPopupWindow(menuWindow);

@@ -1306,49 +1306,49 @@ public class TopicBodyView extends RelativeLayout implements View.OnClickListene
 		// content offers forward only, and so does a top value other than 0 or 1.
 		if (isContentEmpty() && topic.getTopicBody().getTop() == 1) {
 			if(canEdit && canDelete && canTop && canMove){
-				popupMenu.show(context, anchor, new String[]{forwardLabel, 
+				popupMenu.showToolbar(context, anchor, new String[]{forwardLabel, 
 						editLabel, deleteLabel, untopLabel, moveLabel,
 						reportLabel});
-				popupMenu.setOnItemClickListener(new ToolbarPopup.OnItemClickListener() {
+				popupMenu.setListener(new ToolbarPopup.ItemSelectListener() {
 					@Override
-					public void onItemClick(String label) {
+					public void onItemSelected(String label) {
 						handleMenuAction(label, attachment);
 					}
 				});
 			}else{
-				popupMenu.show(context, anchor, new String[]{forwardLabel, 
+				popupMenu.showToolbar(context, anchor, new String[]{forwardLabel, 
 						reportLabel});
-				popupMenu.setOnItemClickListener(new ToolbarPopup.OnItemClickListener() {
+				popupMenu.setListener(new ToolbarPopup.ItemSelectListener() {
 					@Override
-					public void onItemClick(String label) {
+					public void onItemSelected(String label) {
 						handleMenuAction(label, attachment);
 					}
 				});
 			}
 		} else if (isContentEmpty() && topic.getTopicBody().getTop() == 0) {
 			if(canEdit && canDelete && canTop && canMove){
-				popupMenu.show(context, anchor, new String[]{forwardLabel, 
+				popupMenu.showToolbar(context, anchor, new String[]{forwardLabel, 
 						editLabel, deleteLabel, topLabel, moveLabel, reportLabel});
-				popupMenu.setOnItemClickListener(new ToolbarPopup.OnItemClickListener() {
+				popupMenu.setListener(new ToolbarPopup.ItemSelectListener() {
 					@Override
-					public void onItemClick(String label) {
+					public void onItemSelected(String label) {
 						handleMenuAction(label, attachment);
 					}
 				});
 			}else{
-				popupMenu.show(context, anchor, new String[]{forwardLabel, reportLabel});
-				popupMenu.setOnItemClickListener(new ToolbarPopup.OnItemClickListener() {
+				popupMenu.showToolbar(context, anchor, new String[]{forwardLabel, reportLabel});
+				popupMenu.setListener(new ToolbarPopup.ItemSelectListener() {
 					@Override
-					public void onItemClick(String label) {
+					public void onItemSelected(String label) {
 						handleMenuAction(label, attachment);
 					}
 				});
 			}
 		} else {
-			popupMenu.show(context, anchor, new String[]{forwardLabel});
-			popupMenu.setOnItemClickListener(new ToolbarPopup.OnItemClickListener() {
+			popupMenu.showToolbar(context, anchor, new String[]{forwardLabel});
+			popupMenu.setListener(new ToolbarPopup.ItemSelectListener() {
 				@Override
-				public void onItemClick(String label) {
+				public void onItemSelected(String label) {
 					handleMenuAction(label, attachment);
 				}
 			});

@@ -715,7 +715,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
     /**
      * folderlist is always passed, and is empty when no folders were loaded.
      */
-    private void openTopicBody(Topic topic) {
+    void openTopicBody(Topic topic) {
         Bundle args = new Bundle();
         args.putParcelable("topic", topic);
         args.putParcelable("groupInfo", group);
@@ -749,7 +749,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
         loaderManager.initLoader(LOADER_GROUP_DETAIL, args, new TopicListLoaderCallbacks());
     }
 
-    private void loadTopicFirstPage() {
+    void loadTopicFirstPage() {
         try {
             // The group id must parse as a positive int, because loadTopicList passes it through
             // Integer.parseInt. A missing, non-numeric or zero id stops here with a toast and
@@ -949,7 +949,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
         getActivity().startActivityForResult(intent, REQUEST_GROUP_PROFILE);
     }
 
-    private void openCreateFolder(boolean isCreate, TopicFolder folder) {
+    void openCreateFolder(boolean isCreate, TopicFolder folder) {
         Intent intent = new Intent(activity, TopicCreateFolderActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isCreate", isCreate);
@@ -1074,7 +1074,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
      * @param tagView       标记附件打开的View
      * @param menuTargetTop 目标话题
      */
-    private void showTopicMenu(View tagView, Topic menuTargetTop, Attachment teacherShareAttachment) {
+    void showTopicMenu(View tagView, Topic menuTargetTop, Attachment teacherShareAttachment) {
         // Builds the menu for a long-pressed topic. The full menu needs top, move and delete
         // rights all together. Otherwise the menu falls back to forward plus delete, or to forward
         // alone. Topics that have more than a single attachment only ever get forward. Top rights
@@ -1090,34 +1090,34 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
             ToolbarPopup popup = new ToolbarPopup();
             if (attachmentOnly && menuTargetTop.getTop() == 1) {
                 if (canDelete && canMove && canTop) {
-                    popup.show(activity, tagView, new String[]{"转发", "移动", "取消置顶", "删除"});
-                    popup.setOnItemClickListener(new AttachmentCallback1(this, teacherShareAttachment, menuTargetTop));
+                    popup.showToolbar(activity, tagView, new String[]{"转发", "移动", "取消置顶", "删除"});
+                    popup.setListener(new AttachmentCallback1(this, teacherShareAttachment, menuTargetTop));
                 } else if (canDelete) {
-                    popup.show(activity, tagView, new String[]{"转发", "删除"});
-                    popup.setOnItemClickListener(new AttachmentCallback2(this, teacherShareAttachment, menuTargetTop));
+                    popup.showToolbar(activity, tagView, new String[]{"转发", "删除"});
+                    popup.setListener(new AttachmentCallback2(this, teacherShareAttachment, menuTargetTop));
                 } else {
-                    popup.show(activity, tagView, new String[]{"转发"});
-                    popup.setOnItemClickListener(new AttachmentCallback3(this, teacherShareAttachment, menuTargetTop));
+                    popup.showToolbar(activity, tagView, new String[]{"转发"});
+                    popup.setListener(new AttachmentCallback3(this, teacherShareAttachment, menuTargetTop));
                 }
             } else if (attachmentOnly && menuTargetTop.getTop() == 0) {
                 if (canTop && canDelete && canMove) {
-                    popup.show(activity, tagView, new String[]{"转发", "移动", "置顶", "删除"});
-                    popup.setOnItemClickListener(new AttachmentCallback4(this, teacherShareAttachment, menuTargetTop));
+                    popup.showToolbar(activity, tagView, new String[]{"转发", "移动", "置顶", "删除"});
+                    popup.setListener(new AttachmentCallback4(this, teacherShareAttachment, menuTargetTop));
                 } else if (canDelete) {
-                    popup.show(activity, tagView, new String[]{"转发", "删除"});
-                    popup.setOnItemClickListener(new AttachmentCallback5(this, teacherShareAttachment, menuTargetTop));
+                    popup.showToolbar(activity, tagView, new String[]{"转发", "删除"});
+                    popup.setListener(new AttachmentCallback5(this, teacherShareAttachment, menuTargetTop));
                 } else {
-                    popup.show(activity, tagView, new String[]{"转发"});
-                    popup.setOnItemClickListener(new AttachmentCallback6(this, teacherShareAttachment, menuTargetTop));
+                    popup.showToolbar(activity, tagView, new String[]{"转发"});
+                    popup.setListener(new AttachmentCallback6(this, teacherShareAttachment, menuTargetTop));
                 }
             } else if (!attachmentOnly) {
-                popup.show(activity, tagView, new String[]{"转发"});
-                popup.setOnItemClickListener(new AttachmentCallback7(this, teacherShareAttachment, menuTargetTop));
+                popup.showToolbar(activity, tagView, new String[]{"转发"});
+                popup.setListener(new AttachmentCallback7(this, teacherShareAttachment, menuTargetTop));
             }
         }
     }
 
-    private void handleTopicMenuAction(String item, Attachment teacherShareAttachment, Topic menuTargetTop) {
+    void handleTopicMenuAction(String item, Attachment teacherShareAttachment, Topic menuTargetTop) {
         // Menu items are matched by string equality against the literal labels passed to
         // popup.show in showTopicMenu. initStrings overwrites strForward from resources, so the
         // forward check uses strForward2, which keeps the literal. strDelete, strTop, strCancelTop
@@ -1749,7 +1749,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
      * any further praise of the same id is ignored until then. PraiseTopicCallbacks removes the
      * entry before it looks at the result, so a failed praise can be retried.
      */
-    private synchronized void praiseTopic(Topic targetTopic) {
+    synchronized void praiseTopic(Topic targetTopic) {
         //避免重复点赞
         for (Topic topic : praisingTopics) {
             if (targetTopic.getId() == topic.getId()) {
@@ -1774,7 +1774,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
      * A topic with a last reply opens directly at that reply (from = 3); any other topic opens its
      * body.
      */
-    private void openTopicDetail(Topic topic) {
+    void openTopicDetail(Topic topic) {
         LastReply reply = topic.getLastReply();
         if (reply != null && reply.getReplyId() != 0) {
             Intent intent = new Intent(activity, TopicBodyActivity.class);
@@ -2083,7 +2083,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
         }
     }
 
-    private void moveTopicToFolder(Topic topic) {
+    void moveTopicToFolder(Topic topic) {
         Intent intent = new Intent(getActivity(), MoveTopicToFolderActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("folder", folders);
@@ -2097,7 +2097,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
     /**
      * 取消置顶话题
      */
-    private void cancelTopTopic(Topic topic) {
+    void cancelTopTopic(Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
         loaderManager.destroyLoader(LOADER_SET_TOP);
         Bundle args = new Bundle();
@@ -2111,7 +2111,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
      *
      * @param topic
      */
-    private void setTopTopic(Topic topic) {
+    void setTopTopic(Topic topic) {
         // Each top or choice action shows loadingView, and its callback hides it whatever the
         // result.
         loadingView.setVisibility(View.VISIBLE);
@@ -2127,7 +2127,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
      *
      * @param topic
      */
-    private void choiceTopic(Topic topic) {
+    void choiceTopic(Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
         loaderManager.destroyLoader(LOADER_SET_CHOICE);
         Bundle bundle = new Bundle();
@@ -2141,7 +2141,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
      *
      * @param topic
      */
-    private void cancelChoiceTopic(Topic topic) {
+    void cancelChoiceTopic(Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
         loaderManager.destroyLoader(LOADER_CANCEL_CHOICE);
         Bundle bundle = new Bundle();
@@ -2333,8 +2333,10 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
         }
     }
 
-    private class TopicListCallbacks implements
+    class TopicListCallbacks implements
             LoaderManager.LoaderCallbacks {
+        final TopicListFragment fragment = TopicListFragment.this;
+
         @Override
         public Loader<TTopicDataList<Topic>> onCreateLoader(int id,
                                                             Bundle args) {
@@ -2501,7 +2503,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
                 // keeps the current rows and just shows a toast.
                 if (topics == null || topics.size() <= 0) {
                     reloadView.setVisibility(View.VISIBLE);
-                    reloadView.setOnClickListener(new ReloadListener(this));
+                    reloadView.setOnClickListener(new GroupDetailReloadListener(TopicListFragment.this));
                 }
                 String msg = result.getErrorMsg();
                 if (StringUtils.isEmpty(msg)) {
@@ -3202,7 +3204,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
     /**
      * Returns null until the first flower load has created the manager.
      */
-    private UserFlower findFlowerUser(int userId) {
+    UserFlower findFlowerUser(int userId) {
         return flowerManager == null ? null : flowerManager.getUserFlower(userId + "");
     }
 
@@ -3257,7 +3259,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
      * dropped at once, without waiting for the result. On success FolderDeleteCallbacks removes
      * the folder from the panel.
      */
-    private void loadFolderTopics(TopicFolder folder) {
+    final void deleteFolder(TopicFolder folder) {
         String uid = ApiUrls.getUserId(activity);
         loaderManager.destroyLoader(LOADER_FOLDER_DELETE);
         Bundle bundle = new Bundle();
@@ -3271,7 +3273,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
     /**
      * The folder is marked read before the child list opens, using the folder's own update time.
      */
-    private void openFolder(TopicFolder folder) {
+    void openFolder(TopicFolder folder) {
         // 首先进行已读标识
         markFolderRead(folder, true);
         Intent intent = new Intent(activity, TopicListInFolderActivity.class);

@@ -65,7 +65,7 @@ class TopicMenuCallback implements TopicItemView.Callback {
 
 	@Override
 	public void onTopicCreatorProfile(Topic topic) {
-		topicPresenter.fragment.openValidateFriend("" + topic.getCreaterId(), false);
+		topicPresenter.fragment.openLoginInfo(topic.getCreaterId());
 	}
 	
 

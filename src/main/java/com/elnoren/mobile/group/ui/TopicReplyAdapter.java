@@ -1033,4 +1033,14 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
+
+    /**
+     * What the topic screen offers on its replies: whether reply actions are shown, and pinning or
+     * unpinning a reply.
+     */
+    public interface Listener {
+        boolean isReplyActionEnabled();
+
+        void toggleTop(TopicReply reply);
+    }
 }

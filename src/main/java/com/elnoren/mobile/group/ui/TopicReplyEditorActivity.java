@@ -334,7 +334,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
                 attachments, atToList)).start();
     }
 
-    private void addImageParts(MultipartEntity multipartEntity, List<ImageItem> imgList)
+    void addImageParts(MultipartEntity multipartEntity, List<ImageItem> imgList)
             throws Exception {
         String imgUrl = "";
         // 图片

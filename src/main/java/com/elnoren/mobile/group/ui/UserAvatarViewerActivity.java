@@ -89,7 +89,7 @@ public class UserAvatarViewerActivity extends BaseActivity {
         }
     }
 
-    private void bindSaveOnLongClick(Bitmap bm) {
+    void bindSaveOnLongClick(Bitmap bm) {
         photoView.setOnLongClickListener(new AvatarLongClickListener(this, bm));
     }
 

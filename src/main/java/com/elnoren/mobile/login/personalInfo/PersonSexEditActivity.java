@@ -172,6 +172,7 @@ public class PersonSexEditActivity extends BaseActivity implements View.OnClickL
 	
 	class SexUpdateCallbacks implements
 			LoaderManager.LoaderCallbacks<Result> {
+		final PersonSexEditActivity owner = PersonSexEditActivity.this;
 
 		@Override
 		public Loader<Result> onCreateLoader(int id, Bundle args) {

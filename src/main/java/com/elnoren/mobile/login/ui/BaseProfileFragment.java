@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
-import com.elnoren.mobile.ApiConfig;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AvatarUploadTask;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.image.loader.ImageLoader2;
@@ -105,7 +105,9 @@ public abstract class BaseProfileFragment extends Fragment {
 
     /** 上传选好的头像 */
     protected void onAvatarPicked(String filePath) {
-        new Thread(new AvatarUploadRunnable(this, filePath)).start();
+        AvatarUploadTask task = new AvatarUploadTask(getActivity());
+        task.setCallback(new ProfileAvatarListener(this));
+        task.start(new String[]{userInfo.getId(), filePath});
     }
 
     /** 上传结束：成功时 url 为头像地址，失败时为 null */
@@ -115,10 +117,6 @@ public abstract class BaseProfileFragment extends Fragment {
             AccountManager.getInstance(getActivity()).saveUser(userInfo);
         }
         onShareError(message);
-    }
-
-    String uploadUrl() {
-        return ApiConfig.AVATAR_UPLOAD_URL;
     }
 
     /** 上传结束时的提示 */

@@ -24,9 +24,9 @@ class FlowerListener implements FlowerManager.FlowerCallback{
     @Override
     public void onSuccess(List<UserFlower> flowers) {
         if (fragment.isAdded() && flowers != null && !flowers.isEmpty()) {
-            fragment.setFlowerCount(flowers.get(0).getCount());
+            fragment.updateStatisView(flowers.get(0).getCount());
             if (!fragment.isSelf(fragment.profile)) {
-                fragment.updateFlowerCount(flowers.get(0).getCount());
+                fragment.updateFlowerCounts(flowers.get(0).getCount());
             }
         }
     }

@@ -19,7 +19,7 @@ class LoadFinishRunnable implements Runnable{
 
     @Override
     public void run() {
-        fragment.setLoadingVisibility(View.GONE);
+        fragment.setUploadProgress(View.GONE);
         fragment.avatarView.setClickable(true);
         fragment.loadAvatar();
         if (message != null && fragment.isAdded()) {

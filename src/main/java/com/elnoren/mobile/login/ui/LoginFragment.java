@@ -469,7 +469,7 @@ public class LoginFragment extends BaseFragment2 implements ServiceConnection, V
         }
     }
 
-    protected void hideKeyboard(View viewById) {
+    public void hideKeyboard(View viewById) {
         InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(viewById.getWindowToken(), 0);
@@ -638,7 +638,7 @@ public class LoginFragment extends BaseFragment2 implements ServiceConnection, V
         shareApi.getPlatformInfo(getActivity(), platform, new ThirdPartyAuthListener(this, platform, maps));
     }
 
-    private void openWebLogin(String url, SHARE_MEDIA platform) {
+    void openWebLogin(String url, SHARE_MEDIA platform) {
         WebViewerParams params = new WebViewerParams();
         params.setUrl(url);
         // Platforms other than QQ and WeChat get no title.

@@ -746,7 +746,7 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
         }
     }
 
-    private void updateStatisView(UserFlowerData data) {
+    void updateStatisView(UserFlowerData data) {
         // The statistics view is hidden when updateData returns 0.
         if (statisDataView.updateData(data, userInfo) == 0) {
             statisDataView.setVisibility(View.GONE);

@@ -1140,7 +1140,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
      * Thread creation errors are reported as a network upload failure so the uploading flag is
      * cleared.
      */
-    private void uploadAvatarAsync(String path) {
+    void uploadAvatarAsync(String path) {
         try {
             new Thread(new StartLoadingRunnable(this,path)).start();
         } catch (Exception e) {
@@ -1265,7 +1265,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
         }
     }
 
-    private void setUploadProgress(int visibility){
+    void setUploadProgress(int visibility){
         // Showing the indicator resets it to "0%", so a new upload does not start at the last
         // upload's value.
         if(visibility==View.VISIBLE){
@@ -1403,7 +1403,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
         }
     }
 
-    private void updateStatisView(UserFlowerData data) {
+    void updateStatisView(UserFlowerData data) {
         UserInfo userInfo = buildUserInfo();
         int visibleCount = statisDataView.setData(data, userInfo);
         // The whole statistics view is hidden when setData reports no visible items.
@@ -1414,7 +1414,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
         }
     }
 
-    private void updateFlowerCounts(UserFlowerData data){
+    void updateFlowerCounts(UserFlowerData data){
         subscriptionCountView.setText(""+data.getSubCount());
         createdSubjectCountView.setText(""+data.getMySpecialCount());
         addedGroupCountView.setText(""+data.getCircleCount());
@@ -1485,7 +1485,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
     }
 
 
-    private void setSignBan(int ban){
+    void setSignBan(int ban){
         loaderManager.destroyLoader(BAN_LOADER_ID);
         waitView.setVisibility(View.VISIBLE);
         String url = ApiUrls.updateAuthUserSignBan(profile.getUid(), "" + ban);
@@ -1615,6 +1615,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     class SignBanCallback implements LoaderManager.LoaderCallbacks<Result> {
+        final UserDetailFragment fragment = UserDetailFragment.this;
         private SignBanCallback() {
         }
 

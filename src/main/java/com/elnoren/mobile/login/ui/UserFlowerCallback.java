@@ -16,7 +16,7 @@ class UserFlowerCallback implements FlowerManager.FlowerCallback {
     @Override
     public void onFlowerLoaded(List<UserFlower> flowers) {
         if (loginFragment.isAdded() && flowers != null && !flowers.isEmpty())
-            loginFragment.updateFlowerCount(flowers.get(0).getCount());
+            loginFragment.updateStatisView(flowers.get(0).getCount());
     }
 
     @Override

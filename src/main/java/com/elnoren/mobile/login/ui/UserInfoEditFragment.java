@@ -501,7 +501,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 	 * The phone field in the dialog is prefilled from the form. The code field and send button are
 	 * kept on the fragment so the countdown and submit can reach them.
 	 */
-	private void showCheckCodeDialog() {
+	void showCheckCodeDialog() {
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.input_checkcode_dlg, null);
@@ -521,7 +521,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 	/**
 	 * An empty phone and a malformed phone get different messages. Neither one sends a request.
 	 */
-	private void sendCheckCode(Context context, String phone) {
+	void sendCheckCode(Context context, String phone) {
 		if (StringUtils.isEmpty(phone)) {
 			ToastUtils.showToast(context, R.string.phone_cannot_empty);
 			return;
@@ -740,7 +740,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 	 * The upload runs on its own thread because handleUploadResponse performs a blocking network
 	 * call. UI updates go through uiHandler.
 	 */
-	private void uploadAvatarAsync(String filePath) {
+	void uploadAvatarAsync(String filePath) {
 		try {
 			Thread uploadTask = new Thread(new AvatarUploadThread(this,filePath));
 			uploadTask.start();

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.elnoren.core.BaseActivity;
 import com.elnoren.core.BaseFragment;
+import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ui.ConversationHostFragment;
 import com.elnoren.mobile.contacts.ui.DepartmentHeaderFragment;
@@ -36,6 +37,9 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
         startService(new Intent(this, AccountService.class));
+        if (getApplication() instanceof MobileApplication) {
+            ((MobileApplication) getApplication()).registerService(AccountService.CLASS_NAME);
+        }
         tabGroup = (RadioGroup) findViewById(R.id.rgMainTabs);
         tabGroup.setOnCheckedChangeListener(this);
         String tag = getIntent().getStringExtra(EXTRA_TAB_TAG);

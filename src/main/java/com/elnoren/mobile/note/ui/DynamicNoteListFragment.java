@@ -317,7 +317,7 @@ public class DynamicNoteListFragment extends BaseFragment
         imConnectionManager.stopPolling();
     }
 
-    private void changeCircleAttention(DynamicDataInfo dynamicData, boolean attention) {
+    void changeCircleAttention(DynamicDataInfo dynamicData, boolean attention) {
         loaderManager.destroyLoader(LOADER_CIRCLE_ATTENTION);
         UserInfo userInfo = AccountManager.getInstance(hostActivity).getCurrentUser();
         String url =
@@ -388,7 +388,7 @@ public class DynamicNoteListFragment extends BaseFragment
      * 打开动态项
      * @param dynamicData
      */
-    private void openDynamicItem(DynamicDataInfo dynamicData) {
+    void openDynamicItem(DynamicDataInfo dynamicData) {
         if (dynamicData == null) {
             return;
         }
@@ -431,7 +431,7 @@ public class DynamicNoteListFragment extends BaseFragment
 
     }
 
-    private void showDeleteDialog(DynamicDataInfo dynamicData) {
+    void showDeleteDialog(DynamicDataInfo dynamicData) {
         int type = dynamicData.getType();
         if (type == 1) {
             new ConfirmDialog(hostActivity)
@@ -504,7 +504,7 @@ public class DynamicNoteListFragment extends BaseFragment
      * 关闭圈子动态
      * @param dynamicData
      */
-    private void unfollowCircle(DynamicDataInfo dynamicData) {
+    void unfollowCircle(DynamicDataInfo dynamicData) {
         // Any exception from building the request, such as a missing topic, is caught and printed,
         // and the loading view may be left showing.
         try {
@@ -572,7 +572,7 @@ public class DynamicNoteListFragment extends BaseFragment
      * 删除笔记动态
      * @param dynamicData
      */
-    private void deleteNoteDynamic(DynamicDataInfo dynamicData) {
+    void deleteNoteDynamic(DynamicDataInfo dynamicData) {
         // The note is marked deleted locally and a commit sync is queued. It leaves the list
         // immediately, without waiting for the server, unlike topic deletion, which waits for the
         // loader result.
@@ -638,7 +638,7 @@ public class DynamicNoteListFragment extends BaseFragment
      * 删除话题动态
      * @param dynamicData
      */
-    private void deleteTopic(DynamicDataInfo dynamicData) {
+    void deleteTopic(DynamicDataInfo dynamicData) {
         try {
             loaderManager.destroyLoader(LOADER_DELETE_TOPIC);
             loadingView.setVisibility(View.VISIBLE);

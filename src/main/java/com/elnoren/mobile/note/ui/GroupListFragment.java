@@ -293,7 +293,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         }
     }
 
-    private void showUnsubscribeDialog(final Group group) {
+    void showUnsubscribeDialog(final Group group) {
         ConfirmDialog confirmDlg = new ConfirmDialog(activity);
         confirmDlg.setMessage("真的要取消订阅吗(>﹏<)");
         confirmDlg.setNegativeButton("取消", new SubscribeCancelListener(this, confirmDlg));
@@ -301,7 +301,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         confirmDlg.show();
     }
 
-    private void openResourceMenu(Group group) {
+    void openResourceMenu(Group group) {
         Resource resource = ResourceUtils.groupToResource(group);
         resource.setOwner(getCurrentUser().getId());
         resource.setUnitId(getCurrentUser().getUnitId());
@@ -316,7 +316,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         return AccountManager.getInstance(activity).getCurrentUser();
     }
 
-    private void moveGroupToFolder(int position, Group group) {
+    void moveGroupToFolder(int position, Group group) {
         listView.closeOpenedItems();
         Intent intent = new Intent(getActivity(), MoveGroupToFolderActivity.class);
         Bundle bundle = new Bundle();
@@ -342,7 +342,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         return false;
     }
 
-    private void openCreateFolder(GroupFolder groupFolder) {
+    void openCreateFolder(GroupFolder groupFolder) {
         Intent intent = new Intent(getActivity(), CreateFolderActivity.class);
         intent.putExtra("isFromGroup", true);
         if (groupFolder != null) {
@@ -359,7 +359,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
      * The folder leaves the local list before the server request. The result is handled by
      * FolderDeleteListener.
      */
-    private void deleteFolder(int position, GroupFolder folderToRemove) {
+    void deleteFolder(int position, GroupFolder folderToRemove) {
         folders.remove(folderToRemove);
         adapter.updateData();
         adapter.notifyDataSetChanged();
@@ -373,7 +373,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
      * A dismiss flag of 1 makes the confirm dialog offer dismissing instead of leaving. A null
      * auth always means leaving.
      */
-    private void leaveOrDismissGroup(final int position, final Group group) {
+    void leaveOrDismissGroup(final int position, final Group group) {
         boolean isLeave = true;
         if (group.getGroupAuth() != null && group.getGroupAuth().getDismiss() == 1) {
             isLeave = false;
@@ -646,7 +646,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         unselBtn.setTextColor(activity.getResources().getColor(R.color.blue_0099ff));
     }
 
-    private void switchTab(boolean isLeft) {
+    void switchTab(boolean isLeft) {
         if (showRightButton) {
             topRightButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.home_menu_left),
                     null, null, null);
@@ -862,7 +862,6 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         // On a user switch, all lists are emptied before the reload, so the previous user's groups
         // are never shown alongside the new ones.
         if (isUserChanged()) {
-            onUserChanged();
             resetState();
         }
 
@@ -987,7 +986,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         cloudService = null;
     }
 
-    private void changeTopState(int position, final Group group) {
+    void changeTopState(int position, final Group group) {
         // The old flag is read before reorderGroup flips it, and the request is chosen from the
         // old value. A top of 0 sends the set-top URL and 1 sends the cancel URL. Any other value
         // reorders the list but sends no request.

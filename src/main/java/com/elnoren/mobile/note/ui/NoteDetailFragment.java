@@ -446,7 +446,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
         }
     }
 
-    private void replyTo(TopicReply reply) {
+    void replyTo(TopicReply reply) {
         parentReply = reply;
         replyEditText.setHint("回复 " + reply.getCreater_name());
         if (replyTargetSet) {
@@ -975,14 +975,14 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
         return ids;
     }
 
-    private UserFlower getFlower(int creatorId) {
+    UserFlower getFlower(int creatorId) {
         if (flowerManager != null) {
             return flowerManager.getUserFlower("" + creatorId);
         }
         return null;
     }
 
-    private void startValidateFriend(String friendId, boolean removeFriend) {
+    void startValidateFriend(String friendId, boolean removeFriend) {
         Intent intent = new Intent(getActivity(), ValidateFriendActivity.class);
         intent.putExtra("friendid", friendId);
         intent.putExtra("removeFriend", removeFriend);
@@ -1397,7 +1397,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
         }
     }
 
-    private void editReply(TopicReply reply, int position) {
+    void editReply(TopicReply reply, int position) {
         setReplyTargetSet(true);
         editingReply = reply;
         editPosition = position;
@@ -1730,7 +1730,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
         startActivity(intent);
     }
 
-    private void praiseReply(TopicReply reply) {
+    void praiseReply(TopicReply reply) {
         // isFastClick drops rapid repeated taps, so one tap sends at most one praise request.
         if (!com.android.common.utils.ClickUtils.isFastClick()) {
             // The praise loader is destroyed first; otherwise a second praise would reuse the

@@ -165,17 +165,17 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
         String url;
         if (isEditing()) {
             if (parentReply != null) {
-                url = ApiUrls.updateCommonReply(String.valueOf(flagInfo.getId()), "" + editReply.getId(), "" + parentReply.getId(),
+                url = ApiUrls.updateCommonReply(String.valueOf(user.getId()), "" + editReply.getId(), "" + parentReply.getId(),
                         imageWidth);
             } else {
-                url = ApiUrls.updateCommonReply(String.valueOf(flagInfo.getId()), "" + editReply.getId(), "", imageWidth);
+                url = ApiUrls.updateCommonReply(String.valueOf(user.getId()), "" + editReply.getId(), "", imageWidth);
             }
         } else {
             if (parentReply != null) {
-                url = ApiUrls.addCommonReply(String.valueOf(flagInfo.getId()), "note", noteInfo.getCid(),
+                url = ApiUrls.addCommonReply(String.valueOf(user.getId()), "note", noteInfo.getCid(),
                         String.valueOf(parentReply.getId()), imageWidth);
             } else {
-                url = ApiUrls.addCommonReply(String.valueOf(flagInfo.getId()), "note", noteInfo.getCid(),
+                url = ApiUrls.addCommonReply(String.valueOf(user.getId()), "note", noteInfo.getCid(),
                         "", imageWidth);
             }
         }
@@ -523,7 +523,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
 
     private List<Attachment> notesToAttachments(List<Note> notes) {
         List<Attachment> result = new ArrayList<Attachment>();
-        UserInfo userInfo = AccountManager.getInstance(this).getUserInfo();
+        UserInfo userInfo = AccountManager.getInstance(this).getCurrentUser();
         for (Note note : notes) {
             result.add(AttachmentFactory.fromNote(this, note, userInfo));
         }
@@ -540,7 +540,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
 
     private List<Attachment> resourcesToAttachments(List<Resource> resources) {
         List<Attachment> result = new ArrayList<Attachment>();
-        UserInfo userInfo = AccountManager.getInstance(this).getUserInfo();
+        UserInfo userInfo = AccountManager.getInstance(this).getCurrentUser();
         for (Resource resource : resources) {
             result.add(AttachmentFactory.fromResource(resource, userInfo));
         }

@@ -27,12 +27,12 @@ class ReplyActionListener implements ReplyAdapter.ReplyCallback {
 
     @Override
     public void onReplyItemClick(TopicReply reply, int position) {
-        owner.setReplyTarget(reply);
+        owner.replyTo(reply);
     }
 
     @Override
     public void onReplyClick(TopicReply reply) {
-        owner.setReplyTarget(reply);
+        owner.replyTo(reply);
     }
 
     @Override

@@ -568,7 +568,7 @@ public class NoteBodyView extends RelativeLayout implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvTitle:
-            case R.id.tvContent:
+            case R.id.vContent:
                 notifyBodyClick();
                 if (noteBodyListener != null) {
                     noteBodyListener.onBodyClick();

@@ -183,7 +183,7 @@ public class ShareNoteItemImageLayout extends LinearLayout {
 		}, 50);
 	}
 	
-	private void addTopicImage(TopicImage img) {
+	void addTopicImage(TopicImage img) {
 		if (img != null) {
 			ImageView noteImageView = new ImageView(getContext());
 			noteImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

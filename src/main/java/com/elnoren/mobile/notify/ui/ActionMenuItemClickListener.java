@@ -18,9 +18,9 @@ class ActionMenuItemClickListener implements AdapterView.OnItemClickListener {
         // disables its action.
         String s = (String) adapter.getItem(position);
         if (s.equals("图片")) {
-            // Hides the keyboard before the image menu opens.
+            // Hides the keyboard before the camera/album menu opens.
             activity.hideKeyboard();
-            activity.toggleAttachMenu(true);
+            activity.toggleChooseMenu(true);
         } else if (s.equals("笔记")) {
             activity.openNoteSelector();
         } else if (s.equals("收藏")) {
@@ -32,7 +32,7 @@ class ActionMenuItemClickListener implements AdapterView.OnItemClickListener {
         } else if (s.equals("问卷")) {
             activity.openQaWebPicker();
         }
-        // The choose menu closes after every click, including labels that match nothing.
-        activity.toggleChooseMenu(false);
+        // The attachment menu closes after every click, including labels that match nothing.
+        activity.toggleAttachMenu(false);
     }
 }

@@ -18,6 +18,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -93,7 +94,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     
     private static final int REQUEST_CODE_TAKE_PHOTO = 0xFF21;
     private static final int REQUEST_CODE_ALBUM = 0xFF22;
-    private static final int REQUEST_CODE_IMAGE_PREVIEW = 0xFF23;
+    static final int REQUEST_CODE_IMAGE_PREVIEW = 0xFF23;
 
 	public static final int REQUEST_CODE_SELECT_INTEREST = 0xFF12;
 	public static final int REQUEST_CODE_SELECT_GROUP = 0xFF13;
@@ -120,7 +121,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
      * receivers from an earlier screen do not carry over. onCreate may replace the whole object
      * with the one passed in as selPersonInfo.
      */
-    public static SelPersonInfo info = new SelPersonInfo();
+    public static SelPersonInfo selectedReceivers = new SelPersonInfo();
     private View rootView;
     private Button addButton;           //添加按钮
     public LinearLayout attachmentContainer;
@@ -181,7 +182,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // Clear first, because the static set outlives the previous instance. If selPersonInfo is
         // passed, the object is swapped out entirely rather than filled.
-        info.clear();
+        selectedReceivers.clear();
         rootView = getLayoutInflater().inflate(R.layout.activity_create_home_work, null);
         setContentView(rootView);
         progressDialog = new VerifyPwdPopup(this);
@@ -191,12 +192,12 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         ArrayList<ContactPersonInfo> selectClazz = intent.getParcelableArrayListExtra("selSubjectItems");
         canChangeReceiver = intent.getBooleanExtra("canChangeReceiver", true);
         if(selectPerson != null){
-        	info = selectPerson;
+        	selectedReceivers = selectPerson;
         }
         if(selectClazz != null && !selectClazz.isEmpty()){
         	// Key 10 must match getPersonList(10) in buildSendRequest, which turns these entries
         	// into the persons JSON.
-        	info.addPersonList(selectClazz, 10);
+        	selectedReceivers.addPersonList(selectClazz, 10);
         }
         sourceType = intent.getIntExtra(CommonConstants.EXTRA_SOURCE_TYPE, 0);
         argsBundle = intent.getBundleExtra("args");
@@ -216,7 +217,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
             if(fromType == FROM_CLAZZ){
                 ArrayList<Clazz> list_clazz = argsBundle.getParcelableArrayList("clazzList");
                 courseId = argsBundle.getString("courseid");
-                info.list_clazz.addAll(list_clazz);
+                selectedReceivers.list_clazz.addAll(list_clazz);
             }
         }
         // SOURCE_WITHOUT_IMAGE hides the image area; every other source shows it.
@@ -327,7 +328,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(receiverGroup)){
                     ArrayList<Group> list_group = new Gson().fromJson(receiverGroup, thisType);
                     if(list_group != null){
-                        info.list_group.addAll(list_group);
+                        selectedReceivers.list_group.addAll(list_group);
                     }
                 }
                 thisType = new DeptListTypeToken(CreateHomeWorkActivity.this).getType();
@@ -335,7 +336,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(receiverDept)){
                     ArrayList<ContactsDepartmentInfo> list_dept = new Gson().fromJson(receiverDept, thisType);
                     if(list_dept != null){
-                        info.list_dept.addAll(list_dept);
+                        selectedReceivers.list_dept.addAll(list_dept);
                     }
                 }
                 thisType = new PersonListTypeToken(CreateHomeWorkActivity.this).getType();
@@ -343,7 +344,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(receiverContact)){
                     ArrayList<ContactPersonInfo> list_person = new Gson().fromJson(receiverContact, thisType);
                     if(list_person != null){
-                        info.addPersonList(list_person);
+                        selectedReceivers.addPersonList(list_person);
                     }
                 }
                 thisType = new ClazzListTypeToken(CreateHomeWorkActivity.this).getType();
@@ -351,7 +352,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(receiverClazz)){
                     ArrayList<Clazz> list_clazz = new Gson().fromJson(receiverClazz, thisType);
                     if(list_clazz != null){
-                        info.list_clazz.addAll(list_clazz);
+                        selectedReceivers.list_clazz.addAll(list_clazz);
                     }
                 }
                 // The draft is removed as soon as its values are in locals, so it is restored once
@@ -439,7 +440,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     }
     
     /**
-     * Send is enabled only when there is some content and at least one receiver (info.getSize() >
+     * Send is enabled only when there is some content and at least one receiver (selectedReceivers.getSize() >
      * 0). Content means a trimmed title or body, an image, a homework attachment, a note, a
      * notebook or a resource. Vote and questionnaire attachments alone do not count.
      */
@@ -453,7 +454,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 enable = true;
             }
         }
-        enable = enable && info.getSize() > 0;
+        enable = enable && selectedReceivers.getSize() > 0;
         if(!enable){
             sendView.setTextColor(getResources().getColor(R.color.gray_999999));
             sendView.setClickable(false);
@@ -484,9 +485,9 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void loadNoticeById(int id) {
+    void loadNoticeById(int id) {
         String noticeUrl = ApiUrls.getNoticeUrl(CreateHomeWorkActivity.this, id, 1);
-        new NoticeJsonTask(this, this, noticeUrl, NoticeInfo.class, null).execute();
+        new PublishHomeWorkTask(this, this, noticeUrl, NoticeInfo.class, null).execute();
     }
 
     /**
@@ -498,7 +499,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("courseId", courseId));
         StringBuilder clazzBuilder = new StringBuilder();
-        for(Clazz c : info.list_clazz){
+        for(Clazz c : selectedReceivers.list_clazz){
         	clazzBuilder.append(c.id).append(",");
         }
         if(clazzBuilder.length() > 0){
@@ -542,7 +543,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
      * Each attachment is tagged "homework" and forwarded to the chat of every class that has a
      * non-empty chatid. Nothing happens when the notice yields no attachments.
      */
-    private void shareNoticeAttachments(NoticeInfo notice){
+    void shareNoticeAttachments(NoticeInfo notice){
     	List<Attachment> fwdAttachments = AttachmentBuilder.attachmentsFromNoticeForced(this, notice, true);
     	if(fwdAttachments == null || fwdAttachments.isEmpty()){
     		return;
@@ -551,7 +552,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     		attachment.getAtt_notice().setTag("homework");
     	}
     	MessageForwardHelper forwardHelper = new MessageForwardHelper(getApplicationContext());
-    	for(Clazz c: info.list_clazz){
+    	for(Clazz c: selectedReceivers.list_clazz){
         	String chatId = c.chatid;
         	if(!TextUtils.isEmpty(chatId)){
         		forwardHelper.addChatId(chatId);
@@ -560,7 +561,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     	forwardHelper.forward(fwdAttachments, new AttachmentForwardCallback(this));
     }
 
-    private void setSending(boolean isSending){
+    void setSending(boolean isSending){
         this.sending = isSending;
     }
 
@@ -579,10 +580,10 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         String clazzIds ="";
         JSONArray deptArr = new JSONArray();
         JSONArray personArr = new JSONArray();
-        info.updateData(true);
+        selectedReceivers.updateData(true);
         // With fromType 1 (FROM_CLAZZ), groups are sent by their bbs id; otherwise by group id.
         // Only one of the two strings gets filled.
-        for(Group c: info.list_group){
+        for(Group c: selectedReceivers.list_group){
         	if(fromType == 1){
         		bbsIds += c.getBbsid() + ",";
         	}else{
@@ -590,7 +591,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         	}
         }
         try {
-        	for(ContactsDepartmentInfo d: info.list_dept){
+        	for(ContactsDepartmentInfo d: selectedReceivers.list_dept){
         		JSONObject obj = new JSONObject();
         		obj.put("deptId", d.getId());
         		obj.put("deptName", d.getName());
@@ -598,7 +599,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         	}
         	// Persons JSON is taken from key 10 only, while receiverIds below is taken from every
         	// person in the set.
-        	for(ContactPersonInfo p: info.getPersonList(10)){
+        	for(ContactPersonInfo p: selectedReceivers.getPersonList(10)){
         		JSONObject obj = new JSONObject();
         		obj.put("id", p.getUid());
         		obj.put("name", p.getName());
@@ -607,11 +608,11 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        info.updateData(true);
-        for(ContactPersonInfo p: info.getList_person_all()){
+        selectedReceivers.updateData(true);
+        for(ContactPersonInfo p: selectedReceivers.getList_person_all()){
         	receiverIds += p.getUid() + ",";
         }
-        for(Clazz c: info.list_clazz){
+        for(Clazz c: selectedReceivers.list_clazz){
         	clazzIds += c.id + ",";
         }
         // Each id string is built with a trailing comma that is cut here. Example: ids 3 and 7
@@ -634,24 +635,23 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
             content = contentEdit.getText().toString().trim();
             params = new PublishParams();
             // 传参数
-            params.setUserId(userInfo.getId());
-            params.setReceiverIds(receiverIds);
-            params.setGroupIds(groupIds);
+            params.setUid(userInfo.getId());
+            params.setUserIds(receiverIds);
+            params.setCircleIds(groupIds);
             params.setBbsIds(bbsIds);
             params.setClazzIds(clazzIds);
-            params.setPersons(personArr);
+            params.setTopicIds(personArr);
             params.setTitle(title);
             params.setContent(content);
-            params.setDepts(deptArr);
-            params.setHomeworkId(homeworkId);
+            params.setDeptIds(deptArr);
             // Every request from this screen is sent with notice type "10".
-            params.setNoticeType("10");
+            params.setPcode("10");
 			// Source, sign type and test type are set only when a course id exists, giving
 			// "homeworkCourseId" followed by the id.
 			if (!TextUtils.isEmpty(courseId)) {
-				params.setSource("homeworkCourseId" + courseId);
-				params.setSignType("0");
-				params.setTestType("0");
+				params.setTag("homeworkCourseId" + courseId);
+				params.setMsgShow("0");
+				params.setPush("0");
 			}
             // The attachment JSON follows collectAttachmentItems order. It is left unset when
             // there are no items.
@@ -662,7 +662,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
             		attachments.add(item.attachment);
             	}
             	String attJson = new Gson().toJson(attachments);
-            	params.setAttachmentJson(attJson);
+            	params.setAttachment(attJson);
             }
             // Image paths are sent in selection order, sized by the list itself.
             int count = selectedImages.size();
@@ -670,7 +670,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
             for(int i=0; i<count; ++i){
                 uriArr[i] = selectedImages.get(i).getImagePath();
             }
-            params.setImagePaths(uriArr);
+            params.setFiles(uriArr);
         } else {
             ToastUtils.showText(this, "未登录");
             return null;
@@ -682,7 +682,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // onActivityResult runs before onResume, so a selection returned from a selector is
-        // already in info when the chips are rebuilt here.
+        // already in selectedReceivers when the chips are rebuilt here.
         refreshReceivers();
     }
 
@@ -732,7 +732,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
             scheduleChooseMenuDismiss();
         }else if(v.getId() == R.id.choose_canncel
                 || v.getId() == R.id.rlMain){
-            toggleAttachMenu(false);
+            toggleChooseMenu(false);
         }else if(v.getId() == R.id.llImgChooseTip){
             hideKeyboard();
             toggleAttachMenu(true);
@@ -776,8 +776,8 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     	if(fromType ==  FROM_CLAZZ){
     		Intent intent = new Intent(this, SelClazzReceiverActivity.class);
     		intent.putExtra(CommonConstants.EXTRA_SOURCE_TYPE, CommonConstants.SOURCE_CLAZZ_HOMEWORK);
-            intent.putExtra("selectedClazzItems", info.list_clazz);
-    		intent.putParcelableArrayListExtra("selectedItems",info.getPersonList(7));
+            intent.putExtra("selectedClazzItems", selectedReceivers.list_clazz);
+    		intent.putParcelableArrayListExtra("selectedItems",selectedReceivers.getPersonList(7));
     		startActivityForResult(intent, REQUEST_CODE_SELECT_CLAZZ);
     	} else {
     		Intent intent = new Intent(CreateHomeWorkActivity.this,SelReceiverActivity.class);
@@ -785,6 +785,43 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     	}
 	}
     
+    final void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null && getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * A single "删除" button in a popup above the long-pressed image; it removes that image.
+     */
+    final void showDeleteMenu(View view, int position) {
+        View popup = getLayoutInflater().inflate(R.layout.pw_toolbar_1, null);
+        PopupWindow popWin = new PopupWindow(popup, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popWin.setBackgroundDrawable(new BitmapDrawable());
+        popWin.setOutsideTouchable(true);
+        Button btnDel = (Button) popup.findViewById(R.id.btn);
+        btnDel.setText("删除");
+        btnDel.setOnClickListener(new RemoveImageClickListener(this, popWin, position));
+        popup.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        popWin.showAsDropDown(view, Math.max(0, (view.getWidth() - popup.getMeasuredWidth()) / 2),
+                -popup.getMeasuredHeight() - view.getHeight());
+        PopupManager.getInstance().register(popWin);
+    }
+
+    /**
+     * The published homework is forwarded to the chats of its classes, in the background, and
+     * the screen closes.
+     */
+    final void handlePublishedNotice(NoticeInfo notice) {
+        shareNoticeAttachments(notice);
+        ToastUtils.showText(this, "发布成功");
+        setSending(false);
+        finish();
+    }
+
     private void scheduleAttachAction(){
         handler.postDelayed(new AttachActionRunnable(this), 210);
     }
@@ -798,7 +835,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
      * attachMenuAnimating is set. The close listener is attached to slideOutAnim just before each
      * start, because that animation object is shared with toggleChooseMenu.
      */
-    private void toggleAttachMenu(boolean show){
+    void toggleAttachMenu(boolean show){
         if(show && !attachMenuPopup.isShowing()) {
             attachMenuPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             PopupManager.getInstance().addPopup(attachMenuPopup);
@@ -812,7 +849,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     /**
      * Same rules as toggleAttachMenu, using chooseMenuAnimating and the shared slideOutAnim.
      */
-    private void toggleChooseMenu(boolean show){
+    void toggleChooseMenu(boolean show){
         if(show && !choosePopup.isShowing()) {
             choosePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             PopupManager.getInstance().addPopup(choosePopup);
@@ -916,12 +953,12 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
 				ArrayList<ContactPersonInfo> persons = data.getParcelableArrayListExtra("selectedItems");
 				ArrayList<Clazz> selectedClazzes = data.getParcelableArrayListExtra("selectedClazzItems");
 				if (selectedClazzes != null) {
-					info.list_clazz.clear();
-					info.list_clazz.addAll(selectedClazzes);
+					selectedReceivers.list_clazz.clear();
+					selectedReceivers.list_clazz.addAll(selectedClazzes);
 				}
 				if (persons != null) {
 					// Key 7 matches getPersonList(7) passed to the class selector.
-					info.setPersonList(persons, 7);
+					selectedReceivers.setPersonList(persons, 7);
 				}
 			}
 		}else if(requestCode == REQUEST_CODE_SELECT_NOTE && data != null){
@@ -1200,7 +1237,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         // Static state is reset so the next instance starts with no images and no receivers.
         selectedImageCount = 0;
         this.selectedImages.clear();
-        info.clear();
+        selectedReceivers.clear();
     }
     
     public class TopicImageAdapter implements TopicGridView.GridAdapter {
@@ -1332,17 +1369,17 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         editor.putString("userId", userInfo.getId());
         // Receiver keys are written only for non-empty lists. An empty list leaves no key, because
         // restoreDraft has already removed the old ones.
-        if(!info.list_group.isEmpty()){
-            editor.putString("receiver_group", new Gson().toJson(info.list_group));
+        if(!selectedReceivers.list_group.isEmpty()){
+            editor.putString("receiver_group", new Gson().toJson(selectedReceivers.list_group));
         }
-        if(!info.list_dept.isEmpty()){
-            editor.putString("receiver_dept", new Gson().toJson(info.list_dept));
+        if(!selectedReceivers.list_dept.isEmpty()){
+            editor.putString("receiver_dept", new Gson().toJson(selectedReceivers.list_dept));
         }
-        if(!info.list_person.isEmpty()){
-            editor.putString("receiver_contact", new Gson().toJson(info.list_person));
+        if(!selectedReceivers.list_person.isEmpty()){
+            editor.putString("receiver_contact", new Gson().toJson(selectedReceivers.list_person));
         }
-        if(!info.list_clazz.isEmpty()){
-        	editor.putString("receiver_clazz", new Gson().toJson(info.list_clazz));
+        if(!selectedReceivers.list_clazz.isEmpty()){
+        	editor.putString("receiver_clazz", new Gson().toJson(selectedReceivers.list_clazz));
         }
         // commit writes synchronously, so the draft is on disk before finish() in onBackPressed.
         editor.commit();
@@ -1394,16 +1431,16 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
      */
     final void refreshReceivers(){
         wordWrapView.removeAllViews();
-        for(Group group: info.list_group){
+        for(Group group: selectedReceivers.list_group){
             wordWrapView.addView(createReceiverView(group, null, null,null));
         }
-        for(ContactsDepartmentInfo dept: info.list_dept){
+        for(ContactsDepartmentInfo dept: selectedReceivers.list_dept){
             wordWrapView.addView(createReceiverView(null, dept, null,null));
         }
-        for(ContactPersonInfo person: info.list_person){
+        for(ContactPersonInfo person: selectedReceivers.list_person){
             wordWrapView.addView(createReceiverView(null, null, null,person));
         }
-        for(Clazz clazz: info.list_clazz){
+        for(Clazz clazz: selectedReceivers.list_clazz){
             wordWrapView.addView(createReceiverView(null, null, clazz,null));
         } 
         wordWrapView.requestLayout();

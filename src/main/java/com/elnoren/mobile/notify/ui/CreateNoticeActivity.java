@@ -24,6 +24,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -607,7 +608,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
      * Shows a single "删除" button in a popup above the long-pressed cell; the delete action is
      * given the cell position.
      */
-    private void showAttachmentMenu(final View view, final int position) {
+    void showAttachmentMenu(final View view, final int position) {
 
         int layout = R.layout.pw_toolbar_1;
 
@@ -622,7 +623,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
 
         Button btnDel = (Button) popup.findViewById(R.id.btn);
         btnDel.setText("删除");
-        btnDel.setOnClickListener(new DeleteClickListener(this, popWin, position));
+        btnDel.setOnClickListener(new ImageDeleteClickListener(this, popWin, position));
 
         // The popup is measured with UNSPECIFIED specs because its size is needed for the offsets
         // before it is shown.
@@ -941,7 +942,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
      * Attaches the notice id to each red packet among the pending attachments. Nothing is sent
      * when there are none.
      */
-    private void uploadRedPackets(String nid, PublishParams req) {
+    void uploadRedPackets(String nid, PublishParams req) {
         ArrayList<Attachment> list = new ArrayList<Attachment>();
         if (attachmentItems != null && !attachmentItems.isEmpty()) {
             for (PendingItem p : attachmentItems) {
@@ -1127,7 +1128,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
     /*
      * 加载通知
      */
-    private void loadNotice(int nid) {
+    void loadNotice(int nid) {
         loadingView.setVisibility(View.VISIBLE);
         String url = ApiUrls.getNoticeDetailUrl(this, nid, 1);
         NoticeLoadTask task = new NoticeLoadTask(this, this, url, NoticeInfo.class, null, nid);
@@ -1162,7 +1163,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
         return values;
     }
 
-    private void sendChatNotifications(NoticeInfo noticeInfo) {
+    void sendChatNotifications(NoticeInfo noticeInfo) {
         List<Attachment> list = AttachmentBuilder.attachmentsFromNotice(this, noticeInfo);
         if (list == null || list.isEmpty()) {
             return;
@@ -1181,7 +1182,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
         helper.forward(list, new ForwardResultCallback(this));
     }
 
-    private void setSubmitting(boolean submitting) {
+    void setSubmitting(boolean submitting) {
         isSubmitting = submitting;
     }
 
@@ -1752,6 +1753,13 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    final void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null && getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
     private void hideInputLater() {
         // The 210 ms delay lets the clicked view finish handling the click before the keyboard is
         // hidden.
@@ -1819,7 +1827,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
     /*
      * 操作菜单的显示状态
      */
-    private void toggleMenu(boolean ture) {
+    void toggleMenu(boolean ture) {
         // Showing registers the window with PopupManager and slides the content in. Showing again
         // while it is already up does nothing.
         if (ture && !menuWindow.isShowing()) {

@@ -67,7 +67,7 @@ class HomeWorkPublishCallback implements AsyncTaskListener {
                     msg = json.optString("errorMsg");
                     // Codes -1 and -2 open the password popup, whose entry retries the publish.
                     if (result == -1 || result == -2) {
-                        activity.progressDialog.reset();
+                        activity.progressDialog.clearInput();
                         activity.progressDialog.setMessage(msg);
                         activity.progressDialog.setOnPasswordListener(new PublishDialogCallback(this));
                         activity.progressDialog.show();

@@ -40,6 +40,7 @@ import com.elnoren.mobile.group.TopicReplyOrder;
 import com.elnoren.mobile.group.dao.DraftDao;
 import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.group.ui.AlbumGalleryActivity;
+import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.group.ui.TopicReplyFooter;
 import com.elnoren.mobile.group.widget.ReplyPopupMenu;
 import com.elnoren.mobile.group.widget.TopicLayout;
@@ -339,6 +340,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     }
 
     final class ReplyPositionCallback implements LoaderManager.LoaderCallbacks<TData<ReplyPosition>> {
+        final NoticeDetailFragment owner = NoticeDetailFragment.this;
 
         @Override
         public Loader<TData<ReplyPosition>> onCreateLoader(int id, Bundle args) {
@@ -771,7 +773,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         return uids;
     }
 
-    private UserFlower getFlowerForUser(int uid) {
+    final UserFlower getReplyFlower(int uid) {
         UserFlower flower = null;
         // Returns null until the flower panel has been shown once.
         if (flowerManager == null) {
@@ -808,7 +810,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     }
 
     // 回复某条评论
-    private void replyToReply(TopicReply reply) {
+    final void showReplyEditor(TopicReply reply) {
         parentReply = reply;
         replyInput.setHint("回复 " + reply.getCreater_name());
         // Starting a reply to a reply cancels any edit in progress, so the editor does not receive
@@ -842,11 +844,24 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         getActivity().startActivityForResult(intent1, LOGIN_REQUEST);
     }
 
-    private void startValidateFriend(String friendid, boolean removeFriend) {
+    final void showUserInfo(String friendid, boolean removeFriend) {
         Intent intent = new Intent(getActivity(), ValidateFriendActivity.class);
         intent.putExtra("friendid", friendid);
         intent.putExtra("removeFriend", removeFriend);
         getActivity().startActivityForResult(intent, VALIDATE_FRIEND_REQUEST);
+    }
+
+    /**
+     * Opens the report form for a comment.
+     */
+    final void reportMobile(TopicReply reply) {
+        Intent intent = new Intent(activity, GroupReportActivity.class);
+        Bundle args = new Bundle();
+        args.putString("uid", userInfo.getId());
+        args.putString("type", "noticeReply");
+        args.putInt("sourceId", reply.getId());
+        intent.putExtra("args", args);
+        startActivity(intent);
     }
 
     private class DeleteReplyCallback implements LoaderManager.LoaderCallbacks<TData<String>> {
@@ -1058,7 +1073,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     // 延迟滚动列表
     final void delayedScroll() {
         // Scrolling is delayed 210 ms so the list can finish laying out first.
-        handler.postDelayed(new ScrollToPositionRunnable(this), 210);
+        handler.postDelayed(new ScrollToReplyRunnable(this), 210);
     }
 
     final void openCamera() {
@@ -1113,6 +1128,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     }
 
     class ReplyListCallback implements LoaderManager.LoaderCallbacks<TDataList<TopicReply>> {
+        final NoticeDetailFragment owner = NoticeDetailFragment.this;
 
         int pageIndex;
 
@@ -1191,7 +1207,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
                                 // adapter count before the delayed scroll is posted. The 200 ms
                                 // delay lets the list lay out the rows that were just added.
                                 if (index < topicListView.getAdapter().getCount()) {
-                                    handler.postDelayed(new ScrollToReplyRunnable(this, index), 200);
+                                    handler.postDelayed(new ScrollToPositionRunnable(this, index), 200);
                                 }
                             } else {
                                 ToastUtils.showToast(activity, "没有找到该评论");
@@ -1482,7 +1498,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         }
     }
 
-    private void praiseReply(final TopicReply reply) {
+    final void praiseReply(final TopicReply reply) {
         if (!ClickUtils.isFastClick()) {
             loaderManager.destroyLoader(PRAISE_REPLY_LOADER_ID);
             loadingView.setVisibility(View.VISIBLE);

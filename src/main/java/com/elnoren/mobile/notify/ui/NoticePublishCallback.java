@@ -69,7 +69,7 @@ class NoticePublishCallback implements AsyncTaskListener {
                     msg = json.optString("errorMsg");
                     // Codes -1 and -2 open the password popup, whose entry resubmits the notice.
                     if (result == -1 || result == -2) {
-                        activity.progressDialog.reset();
+                        activity.progressDialog.clearInput();
                         activity.progressDialog.setMessage(msg);
                         activity.progressDialog.setOnPasswordListener(new NoticeDialogCallback(this));
                         activity.progressDialog.show();

@@ -452,7 +452,7 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
                 try {
                     JSONObject data = new JSONObject(jsonString);
                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                    Type type = new ReplyListTypeToken(this).b();
+                    Type type = new ReplyListTypeToken(this).getType();
                     ArrayList<Attachment> result2 = gson.fromJson(
                             data.optJSONArray("message").toString(), type);
                     addAttachments(result2);

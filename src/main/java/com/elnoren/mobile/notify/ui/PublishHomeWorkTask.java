@@ -27,7 +27,7 @@ class PublishHomeWorkTask extends JsonTask {
         // The request url is logged only on success. The message is returned unchanged either way.
         if (msg.getResult() == 1) {
             Log.d("CreateHomeWorkActivity", "pulishHomeWork:"
-                    + UrlUtil.buildUrl(ApiUrls.getPublishHomeWorkUrl(), activity.getRequestParams()));
+                    + UrlUtil.buildUrl(ApiUrls.getPublishHomeWorkUrl(), activity.buildPostParams()));
         }
         return msg;
     }

@@ -1,7 +1,6 @@
 package com.elnoren.mobile.notify.ui;
 
 import com.elnoren.mobile.group.TopicReply;
-import com.elnoren.mobile.group.ui.TopicReplyAdapter;
 import com.elnoren.mobile.resource.flower.UserFlower;
 
 class ReplyActionListener implements TopicReplyAdapter.ReplyListener {
@@ -44,7 +43,7 @@ class ReplyActionListener implements TopicReplyAdapter.ReplyListener {
 
     @Override
     public void onPraise(TopicReply reply, int position) {
-        owner.praiseReply(reply, position);
+        owner.praiseReply(reply);
     }
 
     @Override

@@ -21,7 +21,7 @@ public void onClick(View v) {
     popup.dismiss();
   }
   if (owner.listener2 != null) {
-    owner.listener2.onActionClick();
+    owner.listener2.onRecallClick();
   }
 }
 

@@ -12,7 +12,7 @@ class LoadAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (body.listener2 != null) {
-            body.listener2.onLoadAllClick();
+            body.listener2.onClearClick();
         }
     }
 }

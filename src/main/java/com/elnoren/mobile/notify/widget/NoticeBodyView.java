@@ -171,7 +171,7 @@ public class NoticeBodyView extends TopicBodyView {
      */
     final void showToolbar() {
         if (listener != null) {
-            listener.onShowToolbar();
+            listener.onMenuOpening();
         }
         if (notice != null) {
             contentView2.setBackgroundColor(Color.parseColor("#FF999999"));
@@ -402,17 +402,17 @@ public class NoticeBodyView extends TopicBodyView {
      */
     public static interface NoticeBodyListener {
 
-        void onContentClick();
+        void onReadersClick();
 
-        void onPrimaryAction();
+        void onOrderClick();
 
-        void onSecondaryAction();
+        void onPraiseClick();
 
-        void onReaderCountClick();
+        void onEditClick();
 
-        void onReplyOrderClick();
+        void onRecallClick();
 
-        void onLoadAllClick();
+        void onClearClick();
 
     }
 
@@ -430,7 +430,7 @@ public class NoticeBodyView extends TopicBodyView {
     public void onClick(View v) {
         if (v == readerCountLayout) {
             if (listener2 != null) {
-                listener2.onReaderCountClick();
+                listener2.onReadersClick();
             }
         } else if (v == contentView2 || v.getId() == R.id.tvContent
                 || v == titleView4) {
@@ -438,7 +438,7 @@ public class NoticeBodyView extends TopicBodyView {
                 suppressClick = false;
             } else {
                 if (listener2 != null) {
-                    listener2.onContentClick();
+                    listener2.onEditClick();
                 }
             }
         } else {

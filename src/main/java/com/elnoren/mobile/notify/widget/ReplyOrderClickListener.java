@@ -12,7 +12,7 @@ class ReplyOrderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (body.listener2 != null) {
-            body.listener2.onReplyOrderClick();
+            body.listener2.onOrderClick();
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.elnoren.mobile.resource.flower;
 
 /**
- * A friend's flower count.
+ * A friend's flower figures.
  */
 public class FriendFlowerData {
 
     private String uid;
-    private int count;
+    private UserFlowerData count;
 
     public String getUid() {
         return uid;
@@ -16,11 +16,11 @@ public class FriendFlowerData {
         this.uid = uid;
     }
 
-    public int getCount() {
+    public UserFlowerData getCount() {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setCount(UserFlowerData count) {
         this.count = count;
     }
 }

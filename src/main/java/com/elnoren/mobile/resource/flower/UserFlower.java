@@ -1,13 +1,13 @@
 package com.elnoren.mobile.resource.flower;
 
 /**
- * A user's flower (star) count.
+ * A user's flower: his uid and puid and the figures it is drawn from (count).
  */
 public class UserFlower {
 
     private String uid;
     private String puid;
-    private int count;
+    private UserFlowerData count;
 
     public String getUid() {
         return uid;
@@ -25,11 +25,11 @@ public class UserFlower {
         this.puid = puid;
     }
 
-    public int getCount() {
+    public UserFlowerData getCount() {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setCount(UserFlowerData count) {
         this.count = count;
     }
 }

@@ -1,6 +1,8 @@
 package com.elnoren.mobile.resource.ui;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.elnoren.mobile.AppConfig;
 import com.elnoren.mobile.login.AccountManager;
@@ -15,6 +17,28 @@ class ActionBarListener extends ActionBarCallback {
 
     ActionBarListener(MyAndFriendsSubDataFragment fragment) {
         this.fragment = fragment;
+    }
+
+    /**
+     * The "+" menu items the text dispatch of ActionBarCallback has no slot for (create group,
+     * course site, app market, invitation code, forward my study room) go straight to the fragment.
+     */
+    @Override
+    public void onMenuItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String item = String.valueOf(parent.getItemAtPosition(position));
+        if (item.contains("小组")) {
+            fragment.openCreateGroup();
+        } else if (item.contains("我的课程")) {
+            fragment.openCourseWeb();
+        } else if (item.contains("市场")) {
+            fragment.openAppMarket();
+        } else if (item.contains("邀请码")) {
+            fragment.openInvitationCode();
+        } else if (item.contains("书房")) {
+            fragment.openAttStudyRoom();
+        } else {
+            super.onMenuItemClick(parent, view, position, id);
+        }
     }
 
     @Override
@@ -39,32 +63,32 @@ class ActionBarListener extends ActionBarCallback {
 
     @Override
     public void onAddSubscriptionClick() {
-        fragment.addSubscription();
+        fragment.openAppMarket();
     }
 
     @Override
     public void onCreateFolderClick() {
-        fragment.createFolder();
+        fragment.openCreateFolder();
     }
 
     @Override
     public void onAddCourseClick() {
-        fragment.addCourse();
+        fragment.openNewCourseWeb();
     }
 
     @Override
     public void onAddNoteClick() {
-        fragment.addNote();
+        fragment.openCreateGroup();
     }
 
     @Override
     public void onAddWebsiteClick() {
-        fragment.addWebsite();
+        fragment.openCourseWeb();
     }
 
     @Override
     public void onImportFileClick() {
-        fragment.importFile();
+        fragment.openAttStudyRoom();
     }
 
     @Override
@@ -84,6 +108,6 @@ class ActionBarListener extends ActionBarCallback {
 
     @Override
     public void onEditClick() {
-        fragment.editResources();
+        fragment.openFolderList();
     }
 }

@@ -1,4 +1,23 @@
 package com.elnoren.mobile.resource.ui;
 
-public class CancelUnfavoriteListener {
+import android.content.DialogInterface;
+
+import com.elnoren.core.widget.ConfirmDialog;
+
+/**
+ * Closes the confirmation dialog without acting.
+ */
+class CancelUnfavoriteListener implements DialogInterface.OnClickListener {
+    final FolderShelfFragment host;
+    final ConfirmDialog dialog;
+
+    CancelUnfavoriteListener(FolderShelfFragment host, ConfirmDialog dialog) {
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.dialog.dismiss();
+    }
 }

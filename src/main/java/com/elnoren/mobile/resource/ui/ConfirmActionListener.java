@@ -19,6 +19,6 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // cataId, key and owner captured when the dialog was built are passed on unchanged. The
         // dialog and button are not used.
-        fragment.performConfirmedAction(cataId, key, owner);
+        fragment.unzipSubscript(cataId, key, owner);
     }
 }

@@ -21,6 +21,6 @@ class DeleteResourceListener implements DialogInterface.OnClickListener {
         // Opened rows are closed before deleteResource changes the list under them. The position
         // is the one captured when the dialog was built.
         fragment.listView.closeOpenedItems();
-        fragment.deleteResource(position, resource);
+        fragment.deleteResourceOnServer(position, resource);
     }
 }

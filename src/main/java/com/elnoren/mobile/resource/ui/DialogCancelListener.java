@@ -1,4 +1,23 @@
 package com.elnoren.mobile.resource.ui;
 
-public class DialogCancelListener {
+import android.content.DialogInterface;
+
+import com.elnoren.core.widget.ConfirmDialog;
+
+/**
+ * Closes the confirmation dialog without acting.
+ */
+class DialogCancelListener implements DialogInterface.OnClickListener {
+    final ResourceSelectorFragment host;
+    final ConfirmDialog dialog;
+
+    DialogCancelListener(ResourceSelectorFragment host, ConfirmDialog dialog) {
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.dialog.dismiss();
+    }
 }

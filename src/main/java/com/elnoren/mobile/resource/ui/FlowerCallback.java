@@ -14,7 +14,7 @@ class FlowerCallback implements FlowerManager.FlowerListener {
         // Only a positive count for a logged-in user updates the display. The value shown comes
         // from userFlowerData, not from flowerCount.
         if (flowerCount > 0 && fragment.accountHelper.isLoggedIn()) {
-            fragment.setFlowerCount(fragment.userFlowerData);
+            fragment.showFlowerData(fragment.userFlowerData);
         }
     }
 

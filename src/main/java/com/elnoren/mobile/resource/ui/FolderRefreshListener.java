@@ -1,6 +1,6 @@
 package com.elnoren.mobile.resource.ui;
 
-class FolderRefreshListener implements FolderSelector.ActionListener {
+class FolderRefreshListener implements MoveFolderDialog.ActionListener {
 	
 	final ResourceEditFragment fragment;
 	
@@ -9,7 +9,7 @@ class FolderRefreshListener implements FolderSelector.ActionListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onAction() {
 		// A refresh from the picker reloads only when the sync time changed.
 		fragment.refreshFolder();
 	}

@@ -431,7 +431,7 @@ public class FolderShelfFragment extends BaseFragment
         if (isHistory) {
             btnLeft2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_clear_gray_24dp, 0, 0, 0);
             btnLeft2.setVisibility(View.VISIBLE);
-            btnLeft2.setOnClickListener(new CloseButtonClickListener(this));
+            btnLeft2.setOnClickListener(new FinishClickListener(this));
         }
 
         progressBar = contentView.findViewById(R.id.pbWait);
@@ -1256,6 +1256,8 @@ public class FolderShelfFragment extends BaseFragment
      * 加载资源的LoaderCallback
      */
     class ResourceListLoaderCallback implements LoaderManager.LoaderCallbacks<Result> {
+        final FolderShelfFragment fragment = FolderShelfFragment.this;
+
 
         private ResourceListLoaderCallback() {
         }
@@ -1399,6 +1401,8 @@ public class FolderShelfFragment extends BaseFragment
      * 资源列表项操作回调
      */
     class FolderItemListener implements ResourceAdapter.ResourceHelper {
+        final FolderShelfFragment fragment = FolderShelfFragment.this;
+
 
         @Override
         public void onDelete(final int position, final Resource resource) {
@@ -1464,7 +1468,7 @@ public class FolderShelfFragment extends BaseFragment
                 activity.startActivity(intent);
             } else {
                 ResourceMenuLauncher rml = new ResourceMenuLauncher(getActivity());
-                rml.setListener(new TargetFolderSelectListener(this, resource, user));
+                rml.setListener(new FolderSelectListener2(this, resource, user));
                 rml.show(resource.getCfid());
             }
         }

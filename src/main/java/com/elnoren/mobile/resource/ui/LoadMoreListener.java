@@ -21,7 +21,7 @@ class LoadMoreListener implements ResourceAdapter.LoadMoreCallback {
         fragment.tabIndex = 0;
         fragment.loadingMore = false;
         if (fragment.talentLoadCount > 1) {
-            fragment.loadResources(true);
+            fragment.loadTalents(true);
         }
         fragment.resourceAdapter.notifyDataSetChanged();
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Handles the folder chosen in the move picker. Choosing the current folder does nothing, and
  * items already in the target folder are skipped.
  */
-class MoveFolderListener implements FolderSelector.FolderSelectedListener {
+class MoveFolderListener implements MoveFolderDialog.FolderSelectedListener {
 	
 	final ResourceEditFragment fragment;
 	final ArrayList movingResources;

@@ -328,7 +328,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
      * Runs only for a logged-in user. The loader is destroyed before initLoader because initLoader
      * would otherwise reuse an existing loader with this id and ignore the new URL.
      */
-    private void loadTalents(boolean nextPage) {
+    void loadTalents(boolean nextPage) {
         if (AccountManager.getInstance(activity).isLoggedIn()) {
             getLoaderManager().destroyLoader(LOADER_ID_TALENT);
             Bundle args = new Bundle();
@@ -595,7 +595,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         listView.addHeaderView(dkView);
 
         listView.setSwipeMode(SwipeListView.SWIPE_MODE);
-        listView.setOnItemLongClickListener(new ResourceLongClickListener(this));
+        listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 
         listView.setOnItemClickListener(this);
         listView.setHasMoreData(false);
@@ -677,6 +677,20 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     }
 
     Resource selectedResource;
+    boolean syncStarted;
+    boolean unzipping;
+
+    /**
+     * A talent or a friend's shared data tapped in the list (ResourceAdapter.EVENT_TALENT,
+     * EVENT_SHARED_DATA).
+     */
+    final void handleItemEvent(String action, Object object) {
+        if (ResourceAdapter.EVENT_TALENT.equals(action) && object instanceof TalentData) {
+            openTalentDetail((TalentData) object);
+        } else if (ResourceAdapter.EVENT_SHARED_DATA.equals(action) && object instanceof SharedData) {
+            openSharedData((SharedData) object);
+        }
+    }
 
     private void loadClazzById(Resource resource) {
         Clazz clazz = ResourceUtils.resourceToClazz(resource);
@@ -714,7 +728,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         return result;
     }
 
-    private void deleteResourceOnServer(int position, final Resource resource) {
+    void deleteResourceOnServer(int position, final Resource resource) {
         String res_id = resource.getKey();
         // The resource key must parse as an int; any other key throws NumberFormatException here.
         String url = com.elnoren.mobile.ApiUrls.getDeleteResourceUrl(Integer.parseInt(res_id), activity);
@@ -877,7 +891,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.alpha_out);
     }
 
-    private void openSearch() {
+    void openSearch() {
         if (accountServiceConnection == null || !accountServiceConnection.checkLogin(activity, 992, 0)) {
             Intent intent = new Intent(getActivity(), MySubDataSearchActivity.class);
             getActivity().startActivityForResult(intent, REQUEST_SEARCH);
@@ -1616,7 +1630,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     private void initManualInput(View view) {
         manualInputView = view.findViewById(R.id.manualInputIsbn);
         isbnEditText = (EditText) manualInputView.findViewById(R.id.etISBN);
-        isbnEditText.setOnEditorActionListener(new IsbnEditorActionListener(this));
+        isbnEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
         btnCancel = (Button) manualInputView.findViewById(R.id.btnCancel);
         btnSearch = (Button) manualInputView.findViewById(R.id.btnSearch);
         btnCancel.setOnClickListener(this);
@@ -1652,7 +1666,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     private void hideManualInputLater() {
         // java.util.Timer runs the task 300 ms later on its own background thread, not on the main
         // thread.
-        new Timer().schedule(new KeyboardTimerTask(this), 300L);
+        new Timer().schedule(new ShowKeyboardTask(this), 300L);
     }
 
     final void searchInputIsbn() {
@@ -1679,10 +1693,10 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     }
 
     final void loadFlowerRule() {
-        FlowerManager.getInstance().loadFlowerRule(activity, new FlowerRuleCallback(this));
+        FlowerManager.getInstance().loadFlowerRule(activity, new FlowerCallback(this));
     }
 
-    private void loadFlowerData() {
+    void loadFlowerData() {
         UserInfo user = accountHelper.getCurrentUser();
         if (user != null && !accountHelper.isVisitor()) {
             flowerManager.loadUserFlowers(activity, getLoaderManager(), user.getId(), user.getId(), "",
@@ -1698,7 +1712,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         PopupManager.getInstance().add(dialog);
     }
 
-    private void showFlowerData(UserFlowerData data) {
+    void showFlowerData(UserFlowerData data) {
         // No data, or bindData returning 0, hides the flower view.
         if (data == null) {
             flowerView.setVisibility(View.GONE);
@@ -1838,7 +1852,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
      * The folder name is the key after its first underscore: "x_abc" removes subscript/abc and
      * temp/abc.zip.
      */
-    private void deleteSubscriptFiles(String cataId, String key) {
+    void deleteSubscriptFiles(String cataId, String key) {
         if ("100000001".equals(cataId) && key != null) {
             String name = stripPrefix(key);
             String zpath = SUBSCRIPT_TEMP_DIR
@@ -1868,7 +1882,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         }return cataName;
     }
 
-    private void openLocalSubscript(String dirName, String title) {
+    void openLocalSubscript(String dirName, String title) {
         String localUrl = AppPaths.rootDir + File.separator
                 + "subscript" + File.separator + dirName
                 + File.separator + "index.html";
@@ -1916,7 +1930,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
      * Extracts into SUBSCRIPT_DIR and hands the dialog to the callback. A missing zip does nothing
      * at all.
      */
-    private void unzipSubscript(String path, final String dir, final String title) {
+    void unzipSubscript(String path, final String dir, final String title) {
         ZipUtil zipUtil = new ZipUtil();
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitle("提示");
@@ -1941,7 +1955,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
                 .show();
     }
 
-    private void extractImages(String dir) {
+    void extractImages(String dir) {
         File file = new File(SUBSCRIPT_DIR + dir);
         if (file.exists()) {
             File[] files = file.listFiles();
@@ -2053,6 +2067,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
      * through confirmDelete.
      */
     class ResourceActionListener implements ResourceAdapter.ResourceHelper {
+        final MyAndFriendsSubDataFragment fragment = MyAndFriendsSubDataFragment.this;
+
 
         @Override
         public void onDeleteClicked(int p, Resource resource) {

@@ -18,7 +18,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 || actionId == 6 || actionId == 5
                 ||
                 (event != null && event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) { // 搜索事件
-            fragment.searchIsbn();
+            fragment.searchInputIsbn();
         }
         // Always true, so every editor action is consumed, including those that do not search.
         return true;

@@ -399,7 +399,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 		resourceAdapter.setResourceHelper(new FolderActionListener());
 		resourceAdapter.setFlowerManager(flowerManager);
 		listView.setAdapter(resourceAdapter);
-		listView.setOnScrollListener(new ScrollListener(this));
+		listView.setOnScrollListener(new SubscriptionScrollListener(this));
 		resourceLoader = new ResourceOpener(hostActivity);
 		resourceLoader.setFragmentHost(fragmentHost);
 		resourceLoader.setRefreshListener(new AdapterRefreshListener(this));
@@ -970,13 +970,15 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 	 * changes it makes are shown through rebuildList.
 	 */
 	class FolderActionListener implements ResourceAdapter.ResourceHelper {
+		final SubscriptionFragment host = SubscriptionFragment.this;
+
 
 		@Override
 		public void onDelete(int position, Resource res) {
 			ConfirmDialog dialog = new ConfirmDialog(hostActivity);
 			if (folders.contains(res)) {
 				dialog.setMessage("真的要删除文件夹吗(>\ufe4f<)");
-				dialog.setNegativeButton("取消", new ResourceDialogClickListener2(this, dialog));
+				dialog.setNegativeButton("取消", new SubscribeDialogDismissListener(this, dialog));
 				dialog.setPositiveButton("确定", new DeleteResourceClickListener(this, res));
 				dialog.show();
 			} else if (StringUtils.isEqual(res.getCataid(), "100000002")) {

@@ -34,8 +34,8 @@ class UploadCallback implements ZipUtil.ZipCallback {
     public void onUploadSuccess(File[] files) {
         fragment.unzipping = false;
         // Indexing starts with the same name and path after the success message.
-        fragment.showUnzipSuccess(name);
-        fragment.iniIndexTask(name, path);
+        fragment.extractImages(name);
+        fragment.openLocalSubscript(name, path);
         dialog.dismiss();
     }
 

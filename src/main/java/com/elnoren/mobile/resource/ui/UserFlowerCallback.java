@@ -18,7 +18,7 @@ class UserFlowerCallback implements FlowerManager.UserFlowerListener {
     public void onFlowersLoaded(List<UserFlower> data) {
         // Only the first entry's count is used. Null or empty data leaves the count as it was.
         if (data != null && !data.isEmpty()) {
-            fragment.setFlowerCount(data.get(0).getCount());
+            fragment.showFlowerData(data.get(0).getCount());
         }
     }
 

@@ -25,8 +25,9 @@ import com.elnoren.mobile.search.SearchHistory;
 import com.elnoren.mobile.search.dao.SearchHistoryDao;
 
 /**
- * 搜索界面的基类：顶部搜索栏（返回、关键词、清除、搜索、确定），关键词下方的“搜索：关键词”提示行，
- * 关键词为空时显示的搜索记录（按 searchType 区分），底部的取消栏。
+ * 搜索界面的基类：顶部搜索栏（返回、关键词、清除、搜索、确定），其下的提示区（输入时显示“搜索：关键词”），
+ * 关键词为空时显示的搜索记录（按 searchType 区分），底部的取消栏。子类可隐藏提示区（searchHeaderLayout、
+ * searchBar）、记录区（historyView）和底栏（bottomBar），本类只切换其中的内容。
  * 搜索时记下关键词，再把关键词交给 onSearch / doSearch / search（子类实现其一，把结果页加到
  * R.id.fragment_search）；关键词为空时 clearSearch 移除结果页、重新显示记录。
  * 子类在 super.onCreate 之前设置 searchType、instantSearch、showDefaultPage、noteTabOnly，
@@ -55,6 +56,8 @@ public class SearchActionProvider extends BaseActivity implements TextWatcher, T
     protected View searchHeaderLayout;
     protected View historyView;
     protected View bottomBar;
+    protected View searchTipLayout;
+    protected View historyContainer;
     protected Button backButton;
     protected EditText keywordInput;
     protected ImageView clearButton;
@@ -79,9 +82,11 @@ public class SearchActionProvider extends BaseActivity implements TextWatcher, T
         slideLayout.setOnSwipeBackListener(this);
         setContentView(slideLayout);
 
-        searchBar = findViewById(R.id.vg_search_bar);
         searchHeaderLayout = findViewById(R.id.vg_search_header);
-        historyView = findViewById(R.id.fl_search_history);
+        searchBar = searchHeaderLayout;
+        searchTipLayout = findViewById(R.id.vg_search_tip);
+        historyView = findViewById(R.id.vg_search_history);
+        historyContainer = findViewById(R.id.fl_search_history);
         bottomBar = findViewById(R.id.vg_search_bottom);
         backButton = (Button) findViewById(R.id.btn_search_back);
         keywordInput = (EditText) findViewById(R.id.et_search_keyword);
@@ -96,11 +101,10 @@ public class SearchActionProvider extends BaseActivity implements TextWatcher, T
         backButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         topButton.setOnClickListener(this);
-        searchHeaderLayout.setOnClickListener(this);
+        searchTipLayout.setOnClickListener(this);
         findViewById(R.id.btn_search_cancel).setOnClickListener(this);
         topButton.setVisibility(showSearchButton ? View.VISIBLE : View.GONE);
         clearButton.setVisibility(View.GONE);
-        searchHeaderLayout.setVisibility(View.GONE);
 
         historyFragment = new SearchHistoryFragment();
         Bundle args = new Bundle();
@@ -111,8 +115,7 @@ public class SearchActionProvider extends BaseActivity implements TextWatcher, T
     }
 
     protected void setHistoryVisible(boolean visible) {
-        historyView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        historyContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public String getKeyword() {
@@ -127,7 +130,7 @@ public class SearchActionProvider extends BaseActivity implements TextWatcher, T
         if (keyword.length() > 0) {
             saveHistory(keyword);
             setHistoryVisible(false);
-            searchHeaderLayout.setVisibility(View.GONE);
+            searchTipLayout.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
@@ -221,7 +224,7 @@ public class SearchActionProvider extends BaseActivity implements TextWatcher, T
             onBackPressed();
         } else if (id == R.id.iv_search_clear) {
             keywordInput.setText("");
-        } else if (id == R.id.btn_search || id == R.id.vg_search_header) {
+        } else if (id == R.id.btn_search || id == R.id.vg_search_tip) {
             performSearch();
         } else if (id == R.id.btn_search_cancel) {
             onSearchCancel();
@@ -258,14 +261,14 @@ public class SearchActionProvider extends BaseActivity implements TextWatcher, T
             return;
         }
         if (keyword.length() == 0) {
-            searchHeaderLayout.setVisibility(View.GONE);
+            searchTipLayout.setVisibility(View.GONE);
             onSearch("");
         } else if (instantSearch) {
             setHistoryVisible(false);
             onSearch(keyword);
         } else {
             searchTipView.setText(getString(R.string.search_tip, keyword));
-            searchHeaderLayout.setVisibility(View.VISIBLE);
+            searchTipLayout.setVisibility(View.VISIBLE);
         }
     }
 

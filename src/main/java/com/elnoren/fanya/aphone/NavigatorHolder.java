@@ -1,0 +1,4 @@
+package com.elnoren.fanya.aphone;
+
+public class NavigatorHolder {
+}

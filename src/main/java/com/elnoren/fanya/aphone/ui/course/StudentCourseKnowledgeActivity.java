@@ -1,0 +1,4 @@
+package com.elnoren.fanya.aphone.ui.course;
+
+public class StudentCourseKnowledgeActivity {
+}

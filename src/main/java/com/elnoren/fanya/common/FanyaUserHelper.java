@@ -1,0 +1,4 @@
+package com.elnoren.fanya.common;
+
+public class FanyaUserHelper {
+}

@@ -1,0 +1,11 @@
+package com.elnoren.fanya.common.api;
+
+/**
+ * 接口调用结果
+ */
+public class ApiResult {
+	public boolean success;
+	public String message;
+	public String msg;
+	public Object data;
+}

@@ -1,0 +1,4 @@
+package com.elnoren.fanya.flower;
+
+public class ViewMoocPetal {
+}

@@ -1,0 +1,170 @@
+package com.elnoren.mobile.chat.conversation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.chat.event.ConversationUpdateEvent;
+import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.mobile.contacts.SelPersonInfo;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.exceptions.EaseMobException;
+import com.fanzhou.task.TaskCallback;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns a choice of people into a chat: one person opens the one-to-one chat, several make a new
+ * group chat (named after them unless a name is given) that then opens, and with a group id they
+ * join that group. The callback gets 1 on success and 0 on failure.
+ */
+public class ContactSelectTask {
+
+    private static final int MAX_GROUP_USERS = 2000;
+
+    private final Context context;
+    private final SelPersonInfo selection;
+    private final TaskCallback callback;
+
+    public ContactSelectTask(Context context, SelPersonInfo selection, TaskCallback callback) {
+        this.context = context;
+        this.selection = selection;
+        this.callback = callback;
+    }
+
+    /** Chats with the selection. */
+    public void start() {
+        startSelection();
+    }
+
+    public void startSelection() {
+        List<String> uids = selectedUids();
+        if (uids.size() == 1) {
+            openChat(uids.get(0), false);
+            if (callback != null) {
+                callback.onPostExecute(1);
+            }
+        } else {
+            startWithGroupName(null, 0);
+        }
+    }
+
+    /** Adds the selection to the group. */
+    public void startSelection(String groupId) {
+        startWithGroupId(groupId);
+    }
+
+    public void startWithGroupId(String groupId) {
+        new SelectTask(this, groupId, null, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** Makes a new group chat from the selection; createFrom 0 opens it afterwards. */
+    public void startWithGroupName(String groupName, int createFrom) {
+        new SelectTask(this, null, groupName, createFrom == 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    List<String> selectedUids() {
+        List<String> uids = new ArrayList<>();
+        String me = ApiUrls.getCurrentUid(context);
+        if (selection != null) {
+            for (ContactPersonInfo person : selection.list_person) {
+                String uid = person.getUid();
+                if (!TextUtils.isEmpty(uid) && !uid.equals(me) && !uids.contains(uid)) {
+                    uids.add(uid);
+                }
+            }
+        }
+        return uids;
+    }
+
+    String defaultName() {
+        StringBuilder name = new StringBuilder();
+        if (selection != null) {
+            for (ContactPersonInfo person : selection.list_person) {
+                if (name.length() > 0) {
+                    name.append("、");
+                }
+                name.append(person.getShowName());
+                if (name.length() > 20) {
+                    break;
+                }
+            }
+        }
+        return name.toString();
+    }
+
+    EMGroup run(String groupId, String groupName) throws EaseMobException {
+        String[] members = selectedUids().toArray(new String[0]);
+        EMGroup group;
+        if (TextUtils.isEmpty(groupId)) {
+            String name = TextUtils.isEmpty(groupName) ? defaultName() : groupName;
+            group = EMGroupManager.getInstance().createPublicGroup(name, "", members, false, MAX_GROUP_USERS);
+        } else {
+            EMGroupManager.getInstance().addUsersToGroup(groupId, members);
+            group = EMGroupManager.getInstance().getGroupFromServer(groupId);
+        }
+        ChatManager.saveGroupInfo(group);
+        return group;
+    }
+
+    void openChat(String id, boolean group) {
+        Intent intent = new Intent(context, ChattingActivity.class);
+        intent.putExtra(group ? "imGroupName" : "imUsername", id);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    static class SelectTask extends AsyncTask<Void, Void, EMGroup> {
+        private final ContactSelectTask owner;
+        private final String groupId;
+        private final String groupName;
+        private final boolean openAfter;
+
+        SelectTask(ContactSelectTask owner, String groupId, String groupName, boolean openAfter) {
+            this.owner = owner;
+            this.groupId = groupId;
+            this.groupName = groupName;
+            this.openAfter = openAfter;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (owner.callback != null) {
+                owner.callback.onPreExecute();
+            }
+        }
+
+        @Override
+        protected EMGroup doInBackground(Void... voids) {
+            try {
+                return owner.run(groupId, groupName);
+            } catch (EaseMobException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(EMGroup group) {
+            if (group != null) {
+                EventBus.getDefault().post(new ConversationUpdateEvent());
+                if (openAfter) {
+                    owner.openChat(group.getGroupId(), true);
+                }
+            }
+            if (owner.callback != null) {
+                owner.callback.onPostExecute(group != null ? 1 : 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.clouddisk.ui;
+
+public class CloudFileDetailActivity {
+}

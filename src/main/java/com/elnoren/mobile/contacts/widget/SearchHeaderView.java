@@ -1,0 +1,21 @@
+package com.elnoren.mobile.contacts.widget;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+/**
+ * List header holding the people chosen from search, in a list that stops growing at its maximum
+ * height.
+ */
+public class SearchHeaderView extends LinearLayout {
+
+    public ListView listView;
+
+    public SearchHeaderView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        listView = new MaxHeightListView(context);
+        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+}

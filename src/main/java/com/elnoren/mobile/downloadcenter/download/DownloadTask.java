@@ -1,0 +1,4 @@
+package com.elnoren.mobile.downloadcenter.download;
+
+public class DownloadTask {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.downloadcenter.ui;
+
+public class DownloadCenterFragment {
+}

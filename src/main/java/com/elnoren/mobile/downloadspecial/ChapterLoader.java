@@ -1,0 +1,4 @@
+package com.elnoren.mobile.downloadspecial;
+
+public class ChapterLoader {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.fanya;
+
+public class FanyaNavigator {
+}

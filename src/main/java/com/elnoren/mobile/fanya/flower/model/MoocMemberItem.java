@@ -1,0 +1,4 @@
+package com.elnoren.mobile.fanya.flower.model;
+
+public class MoocMemberItem {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.fanya.ui;
+
+public class LessonListAdapter {
+}

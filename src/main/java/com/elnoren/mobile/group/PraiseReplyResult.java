@@ -1,0 +1,18 @@
+package com.elnoren.mobile.group;
+
+/**
+ * The server's answer to praising a reply: the new count.
+ */
+public class PraiseReplyResult {
+
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+}

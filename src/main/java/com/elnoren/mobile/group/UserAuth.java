@@ -1,0 +1,50 @@
+package com.elnoren.mobile.group;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The current user's rights in a group and on its topics.
+ */
+public class UserAuth implements Parcelable {
+
+    private GroupAuth groupAuth;
+    private OperationAuth operationAuth;
+
+    public UserAuth() {
+    }
+
+    protected UserAuth(Parcel in) {
+        groupAuth = in.readParcelable(GroupAuth.class.getClassLoader());
+        operationAuth = in.readParcelable(OperationAuth.class.getClassLoader());
+    }
+
+    public GroupAuth getGroupAuth() {
+        return groupAuth;
+    }
+
+    public void setGroupAuth(GroupAuth groupAuth) {
+        this.groupAuth = groupAuth;
+    }
+
+    public OperationAuth getOperationAuth() {
+        return operationAuth;
+    }
+
+    public void setOperationAuth(OperationAuth operationAuth) {
+        this.operationAuth = operationAuth;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(groupAuth, flags);
+        dest.writeParcelable(operationAuth, flags);
+    }
+
+    public static final Parcelable.Creator<UserAuth> CREATOR = new UserAuthCreator();
+}

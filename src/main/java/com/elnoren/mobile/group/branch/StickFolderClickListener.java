@@ -1,0 +1,23 @@
+package com.elnoren.mobile.group.branch;
+
+import android.view.View;
+
+import com.elnoren.mobile.group.Group;
+
+/** Pins the folder of the row. */
+class StickFolderClickListener implements View.OnClickListener {
+    final GroupListAdapter adapter;
+    final Group item;
+
+    StickFolderClickListener(GroupListAdapter adapter, Group item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.actionListener != null) {
+            adapter.actionListener.onStick(item);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.main.home.ui;
+
+/**
+ * 我的期刊：在个人资源列表里，与“我的书房”是同一个界面。
+ */
+public class MyJournals extends MyLibrary {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.video.common;
+
+public class ErrorLogger {
+}

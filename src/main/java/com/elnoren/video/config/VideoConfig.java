@@ -1,0 +1,4 @@
+package com.elnoren.video.config;
+
+public class VideoConfig {
+}

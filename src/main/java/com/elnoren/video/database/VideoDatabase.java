@@ -1,0 +1,4 @@
+package com.elnoren.video.database;
+
+public class VideoDatabase {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.video.download;
+
+public interface DownloadListener {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.video.log;
+
+public class ErrorLogger {
+}

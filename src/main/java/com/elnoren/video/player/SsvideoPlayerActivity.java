@@ -1,0 +1,4 @@
+package com.elnoren.video.player;
+
+public class SsvideoPlayerActivity {
+}

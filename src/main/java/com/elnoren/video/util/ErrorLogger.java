@@ -1,0 +1,4 @@
+package com.elnoren.video.util;
+
+public class ErrorLogger {
+}

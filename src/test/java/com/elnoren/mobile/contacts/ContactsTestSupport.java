@@ -1,0 +1,24 @@
+package com.elnoren.mobile.contacts;
+
+import com.elnoren.mobile.contacts.db.ContactCacheManager;
+import com.elnoren.mobile.contacts.db.ContactsDbHelper;
+import com.elnoren.mobile.contacts.manager.ContactManager;
+
+/**
+ * Test helper: the contacts database singletons outlive Robolectric's application, so each test
+ * starts them afresh.
+ */
+public final class ContactsTestSupport {
+
+    private ContactsTestSupport() {
+    }
+
+    public static void reset() throws Exception {
+        for (Class<?> c : new Class<?>[]{ContactsDbHelper.class, ContactManager.class, ContactCacheManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        FriendListManager.friendList = null;
+    }
+}

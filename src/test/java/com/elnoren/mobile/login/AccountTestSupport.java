@@ -1,0 +1,65 @@
+package com.elnoren.mobile.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elnoren.mobile.login.ui.AccountService;
+import com.elnoren.mobile.unit.dao.UnitInfoManager;
+import com.elnoren.mobile.user.dao.UserInfoManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper for the start part: a fresh account state for each test (the account singletons
+ * outlive Robolectric's application), the stand-in backend, and AccountService bound for real.
+ */
+public final class AccountTestSupport {
+
+    private AccountTestSupport() {
+    }
+
+    static AccountService.AccountBinder binder;
+
+    public static Application freshApp() throws Exception {
+        for (Class<?> c : new Class<?>[]{AccountManager.class, UserInfoManager.class, UnitInfoManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        backend.Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AccountService service = Robolectric.setupService(AccountService.class);
+        binder = (AccountService.AccountBinder) service.onBind(new Intent(app, AccountService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AccountService.class), binder);
+        return app;
+    }
+
+    /** Logs in through AccountService as the login screen does (unit left empty). */
+    public static void loginAs(Application app, String account, String password) throws InterruptedException {
+        com.elnoren.mobile.user.UserInfo user = new com.elnoren.mobile.user.UserInfo();
+        user.setName(account);
+        user.setPassword(password);
+        binder.startLoginTask(app, AccountManager.getInstance(app).createEmptyUnit(), user);
+        settle(() -> AccountManager.getInstance(app).isLoggedIn());
+    }
+
+    public static void logout() {
+        binder.logout();
+    }
+
+    /** Runs the main looper until done (background tasks talk to the backend), at most 20 s. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.elnoren.mobile.login.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AccountManager;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.Logo;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * S3: logging in with account and password on the login screen (LoginFragment through
+ * AccountService) on the stand-in backend; the launcher then enters the main tabs as that user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class LoginFragmentTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AccountTestSupport.freshApp();
+    }
+
+    private LoginActivity login(String account, String password) throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
+                .setup().get();
+        AccountTestSupport.settle(() -> true);
+        ((EditText) activity.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        AccountTestSupport.settle(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+        return activity;
+    }
+
+    @Test
+    public void accountAndPasswordLogInAndReachTheMainTabs() throws Exception {
+        LoginActivity activity = login("zhangsan", "123456");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        AccountManager accountManager = AccountManager.getInstance(app);
+        assertTrue(accountManager.isLoggedIn());
+        assertEquals("13800000001", accountManager.getCurrentUser().getName());
+        assertEquals("示例大学", accountManager.getCurrentUnit().getName());
+
+        Logo logo = Robolectric.buildActivity(Logo.class).setup().get();
+        Intent[] next = new Intent[1];
+        AccountTestSupport.settle(() -> (next[0] = shadowOf(logo).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnTheLoginScreen() throws Exception {
+        LoginActivity activity = login("zhangsan", "654321");
+        assertFalse(activity.isFinishing());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountManager.getInstance(app).isLoggedIn());
+    }
+}

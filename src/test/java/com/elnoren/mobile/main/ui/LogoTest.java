@@ -1,0 +1,103 @@
+package com.elnoren.mobile.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.login.AccountManager;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.unit.UnitInfo;
+import com.elnoren.mobile.user.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * S1: the launcher goes to the main tabs, as a guest at once, and with a stored account after
+ * logging it in again on the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class LogoTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AccountTestSupport.freshApp();
+    }
+
+    /** Starts Logo and returns the first screen it opens. */
+    static Intent launch() throws InterruptedException {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), Logo.class)).get(0);
+    }
+
+    /** Starts Logo with the intent and returns the screens it opens, in order. */
+    static List<Intent> launch(Intent intent) throws InterruptedException {
+        Logo logo = Robolectric.buildActivity(Logo.class, intent).setup().get();
+        AccountTestSupport.settle(logo::isFinishing);
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(logo).getNextStartedActivity()) != null; ) {
+            started.add(next);
+        }
+        return started;
+    }
+
+    @Test
+    public void guestGoesToTheMainTabs() throws Exception {
+        Intent next = launch();
+        assertNotNull(next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AccountManager.getInstance(app).isGuest());
+    }
+
+    @Test
+    public void storedAccountIsLoggedInAgainBeforeTheMainTabs() throws Exception {
+        AccountManager accountManager = AccountManager.getInstance(app);
+        UserInfo user = new UserInfo();
+        user.setId("1001");
+        user.setName("13800000001");
+        user.setPassword("123456");
+        user.setUnitId("100");
+        accountManager.setCurrentUser(user);
+        UnitInfo unit = new UnitInfo();
+        unit.setId("100");
+        unit.setDxfid("100");
+        unit.setName("示例大学");
+        accountManager.setCurrentUnit(unit);
+
+        Intent next = launch();
+        assertNotNull(next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(accountManager.isLoggedIn());
+        assertEquals("张三", accountManager.getCurrentUser().getRealName());
+    }
+
+    /** S2: an ISBN link goes to the main tabs with the code; a shared note link opens that note after them. */
+    @Test
+    public void linksAreRoutedAfterTheMainTabs() throws Exception {
+        List<Intent> isbn = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("goethe://9787111111111")));
+        assertEquals(MainTabActivity.class.getName(), isbn.get(0).getComponent().getClassName());
+        assertEquals("9787111111111", isbn.get(0).getStringExtra("CaptureIsbn"));
+
+        List<Intent> note = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("chaoxingshareback://cid=42")));
+        assertEquals(MainTabActivity.class.getName(), note.get(0).getComponent().getClassName());
+        Intent last = note.get(note.size() - 1);
+        assertEquals("com.elnoren.mobile.note.ui.ShowNoteActivity", last.getComponent().getClassName());
+        assertEquals("42", last.getStringExtra("noteId"));
+    }
+}

@@ -1,0 +1,51 @@
+package com.elnoren.mobile.note.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.note.db.NoteDao;
+import com.elnoren.mobile.note.widget.ContentView;
+import com.elnoren.mobile.note.widget.NoteTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * T12: a note written in the editor is saved when the user leaves it, closes the screen, and is
+ * then committed to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateNoteActivityTest {
+
+    @Test
+    public void backSavesTheNoteAndCommitsIt() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        CreateNoteActivity activity = Robolectric.buildActivity(CreateNoteActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etTitle)).setText("周记");
+        ContentView content = (ContentView) activity.findViewById(R.id.contentView);
+        ((NoteTextView) content.getChildAt(0)).getEditText().setText("今天写了笔记");
+
+        activity.onBackPressed();
+        NoteDao notes = NoteDao.getInstance(app);
+        AccountTestSupport.settle(() -> activity.isFinishing() && !notes.getAllNotes().isEmpty()
+                && notes.getAllNotes().get(0).getVersion() == 1);
+
+        assertTrue(activity.isFinishing());
+        List<Note> saved = notes.getAllNotes();
+        assertEquals(1, saved.size());
+        assertEquals("周记", saved.get(0).getTitle());
+        assertEquals("今天写了笔记", saved.get(0).getContent());
+        assertEquals(1, saved.get(0).getVersion());
+    }
+}

@@ -1,0 +1,48 @@
+package com.elnoren.mobile.note.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.note.NoteBook;
+import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.note.db.NoteBookDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * T22: a notebook made in the editor is kept with the visibility chosen and committed to the
+ * server; a second one of the same name is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBookEditActivityTest {
+
+    @Test
+    public void newPublicNotebookIsSavedAndCommitted() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        NoteBookEditActivity activity = Robolectric.buildActivity(NoteBookEditActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editName)).setText("课堂");
+        activity.findViewById(R.id.rb_public_note).performClick();
+        activity.findViewById(R.id.btnRight).performClick();
+
+        NoteBookDao books = NoteBookDao.getInstance(app);
+        AccountTestSupport.settle(() -> books.getNoteBookByName(null, "课堂") != null
+                && books.getNoteBookByName(null, "课堂").getVersion() == 1);
+        assertTrue(activity.isFinishing());
+        NoteBook saved = books.getNoteBookByName(null, "课堂");
+        assertEquals(1, saved.getOpenedState());
+        assertEquals(1, saved.getVersion());
+
+        NoteBookEditActivity again = Robolectric.buildActivity(NoteBookEditActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.editName)).setText("课堂");
+        again.findViewById(R.id.btnRight).performClick();
+        assertEquals(false, again.isFinishing());
+    }
+}

@@ -1,0 +1,346 @@
+/*
+ * Stand-in backend: the chat paths of im.example/api/... and the red packet paths of
+ * reward.example/api/... People by uid or phone (from backend.Store), the IM account of a user,
+ * group names and descriptions (in ImHandler's groups), group invite codes, system message
+ * categories and their messages, the lessons running in a group chat, and red packet orders.
+ * Payment is not to be had, so every order stays unpaid and no packet can be opened.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ChatHandler implements Handler {
+
+    /** A system message: a category's row, read or not. */
+    static final class Message {
+        final String id;
+        final String title;
+        final String subtitle;
+        final long time;
+        boolean read;
+
+        Message(String id, String title, String subtitle, long time) {
+            this.id = id;
+            this.title = title;
+            this.subtitle = subtitle;
+            this.time = time;
+        }
+    }
+
+    /** A red packet order: what was asked for and whether it was paid. */
+    static final class Packet {
+        final String id;
+        final String creator;
+        final String title;
+        final int totalFee;
+        final int size;
+        boolean paid;
+
+        Packet(String id, String creator, String title, int totalFee, int size) {
+            this.id = id;
+            this.creator = creator;
+            this.title = title;
+            this.totalFee = totalFee;
+            this.size = size;
+        }
+    }
+
+    static final int SPECIES_SYSTEM = 1;
+    static final Map<String, List<Message>> MESSAGES = new LinkedHashMap<>();
+    static final Map<String, Packet> PACKETS = new LinkedHashMap<>();
+    static final Map<String, Long> INVITE_EXPIRY = new LinkedHashMap<>();
+    static final Map<String, JsonArray> LIVES = new LinkedHashMap<>();
+
+    @Override
+    public String handle(Call call) {
+        synchronized (ChatHandler.class) {
+            if (call.host.equals("im.example") && call.path.startsWith("/api/")) {
+                return im(call, call.path.substring("/api/".length()));
+            }
+            if (call.host.equals("reward.example") && call.path.startsWith("/api/")) {
+                return reward(call, call.path.substring("/api/".length()));
+            }
+            return null;
+        }
+    }
+
+    private static String im(Call call, String path) {
+        switch (path) {
+            case "getUser4CUrl":
+            case "getContactInfoUrl":
+                return people(call.param("uid", ""), call.param("phone", ""));
+            case "searchUserWithCntUrl":
+                return search(call.param("keyword", ""));
+            case "updateUserImPass": {
+                Store.User u = user(call.param("uid", ""));
+                if (u == null) {
+                    return error("没有这个用户");
+                }
+                JsonObject account = new JsonObject();
+                account.addProperty("username", String.valueOf(u.puid));
+                account.addProperty("password", u.password);
+                return msg(account);
+            }
+            case "updateChatGroupsInfo":
+                return groupInfo(call);
+            case "updateChatGroupIncode": {
+                long expiry = Long.parseLong(call.param("expiryTime", "0"));
+                INVITE_EXPIRY.put(call.param("groupId", ""), expiry);
+                JsonObject info = new JsonObject();
+                info.addProperty("groupId", call.param("groupId", ""));
+                info.addProperty("expireTime", expiry);
+                JsonObject out = new JsonObject();
+                out.addProperty("result", 1);
+                out.add("data", info);
+                return out.toString();
+            }
+            case "getMessageSpecies":
+                return species(call.param("uid", ""));
+            case "getMessageListUrlWithParams":
+                return messages(call.param("uid", ""), call.param("keyword", ""));
+            case "getChatLiveList": {
+                JsonArray lives = LIVES.containsKey(call.param("chatId", ""))
+                        ? LIVES.get(call.param("chatId", "")) : new JsonArray();
+                JsonObject data = new JsonObject();
+                data.add("liveList", lives);
+                data.addProperty("size", lives.size());
+                JsonObject out = new JsonObject();
+                out.addProperty("result", 1);
+                out.add("data", data);
+                return out.toString();
+            }
+            case "getPersonUrl": {
+                JsonObject clazzes = new JsonObject();
+                clazzes.add("clazz", new JsonArray());
+                clazzes.add("course", new JsonArray());
+                JsonArray data = new JsonArray();
+                data.add(clazzes);
+                JsonObject out = new JsonObject();
+                out.addProperty("result", 1);
+                out.add("data", data);
+                return out.toString();
+            }
+            case "getAttachmentsUrl":
+            case "getAttachmentPageUrl":
+                return list(new JsonArray());
+            case "getClassThemeInfoUrl":
+                return error("没有班级主题");
+            case "sendAnalysisMessageUrl":
+                return msg("ok");
+            default:
+                return null;
+        }
+    }
+
+    private static String reward(Call call, String path) {
+        switch (path) {
+            case "getVipRedPacketCfg": {
+                JsonObject cfg = new JsonObject();
+                cfg.addProperty("fee", 20000);
+                cfg.addProperty("formartFee", "200元");
+                cfg.addProperty("size", 200);
+                JsonObject out = new JsonObject();
+                out.addProperty("result", 1);
+                out.add("data", cfg);
+                return out.toString();
+            }
+            case "getPacketSendUrl": {
+                int size = call.intParam("size", 0);
+                int total = call.intParam("total_fee", call.intParam("fee", 0) * Math.max(size, 1));
+                if (size <= 0 || total <= 0) {
+                    return error("红包金额或个数不正确");
+                }
+                String id = String.valueOf(Store.IDS.incrementAndGet());
+                Packet packet = new Packet(id, call.param("uid", ""), call.param("title", "恭喜发财，大吉大利"), total, size);
+                PACKETS.put(id, packet);
+                JsonObject order = new JsonObject();
+                order.addProperty("id", id);
+                order.addProperty("title", packet.title);
+                order.addProperty("params", "packetId=" + id + "&total_fee=" + total);
+                order.addProperty("params_sign", Integer.toHexString(("packetId=" + id + total).hashCode()));
+                return msg(order);
+            }
+            case "getRedPacketStatusUrl": {
+                Packet packet = PACKETS.get(call.param("id", ""));
+                if (packet == null) {
+                    return error("没有这个红包");
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("id", packet.id);
+                status.addProperty("status", packet.paid ? 1 : 0);
+                status.addProperty("statusMsg", packet.paid ? "已支付" : "该红包未支付，无法领取");
+                return msg(status);
+            }
+            case "receiveRedPacket": {
+                Packet packet = PACKETS.get(call.param("id", ""));
+                if (packet == null || !packet.paid) {
+                    return error("该红包未支付，无法领取");
+                }
+                return error("红包已被领完");
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Name and description of an IM group; a description is the group's extension JSON. */
+    private static String groupInfo(Call call) {
+        ImHandler.Group g = ImHandler.group(call.param("groupId", ""));
+        if (g == null) {
+            return error("群聊不存在");
+        }
+        synchronized (ImHandler.class) {
+            String name = call.param("name", "");
+            if (!name.isEmpty()) {
+                g.name = name;
+            }
+            String description = call.param("description", "");
+            if (!description.isEmpty()) {
+                g.description = description;
+            }
+        }
+        return msg("ok");
+    }
+
+    private static String people(String uids, String phones) {
+        JsonArray array = new JsonArray();
+        for (String uid : uids.split(",")) {
+            Store.User u = user(uid.trim());
+            if (u != null) {
+                array.add(ContactsHandler.person(u, 8));
+            }
+        }
+        for (String phone : phones.split(",")) {
+            for (Store.User u : Store.USERS.values()) {
+                if (!phone.isEmpty() && u.phone.equals(phone.trim())) {
+                    array.add(ContactsHandler.person(u, 8));
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("msg", array);
+        return out.toString();
+    }
+
+    private static String search(String keyword) {
+        JsonArray array = new JsonArray();
+        for (Store.User u : Store.USERS.values()) {
+            if (!keyword.isEmpty() && (u.name.contains(keyword) || u.account.contains(keyword) || u.phone.contains(keyword))) {
+                array.add(ContactsHandler.person(u, 8));
+            }
+        }
+        return list(array);
+    }
+
+    /** Every user has the system category, opened with a welcome message. */
+    private static List<Message> messagesOf(String uid) {
+        List<Message> list = MESSAGES.get(uid);
+        if (list == null) {
+            list = new ArrayList<>();
+            list.add(new Message(String.valueOf(Store.IDS.incrementAndGet()), "欢迎使用",
+                    "在这里查看系统发来的消息", System.currentTimeMillis()));
+            MESSAGES.put(uid, list);
+        }
+        return list;
+    }
+
+    private static String species(String uid) {
+        List<Message> list = messagesOf(uid);
+        int unread = 0;
+        long time = 0;
+        for (Message m : list) {
+            unread += m.read ? 0 : 1;
+            time = Math.max(time, m.time);
+        }
+        JsonObject system = new JsonObject();
+        system.addProperty("id", SPECIES_SYSTEM);
+        system.addProperty("type", 1);
+        system.addProperty("name", "系统消息");
+        system.addProperty("subtitle", list.isEmpty() ? "" : list.get(list.size() - 1).title);
+        system.addProperty("noRead", unread);
+        system.addProperty("allCount", list.size());
+        system.addProperty("updateTime", time);
+        JsonArray array = new JsonArray();
+        array.add(system);
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("msg", array);
+        return out.toString();
+    }
+
+    private static String messages(String uid, String keyword) {
+        List<Message> list = messagesOf(uid);
+        JsonArray array = new JsonArray();
+        int unread = 0;
+        long time = 0;
+        for (Message m : list) {
+            unread += m.read ? 0 : 1;
+            time = Math.max(time, m.time);
+            if (!keyword.isEmpty() && !m.title.contains(keyword)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", m.id);
+            item.addProperty("title", m.title);
+            item.addProperty("subtitleStr", m.subtitle);
+            item.addProperty("time", m.time);
+            item.addProperty("isRead", m.read ? 1 : 0);
+            item.addProperty("desType", 0);
+            array.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", array);
+        data.addProperty("allCount", array.size());
+        data.addProperty("noRead", unread);
+        data.addProperty("updateTime", time);
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", data);
+        return out.toString();
+    }
+
+    private static Store.User user(String uid) {
+        try {
+            return Store.USERS.get(Integer.parseInt(uid));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static String list(JsonArray array) {
+        JsonObject data = new JsonObject();
+        data.add("list", array);
+        data.addProperty("allCount", array.size());
+        data.addProperty("pageCount", 1);
+        data.addProperty("page", 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", data);
+        return out.toString();
+    }
+
+    private static String msg(Object value) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        if (value instanceof JsonObject) {
+            out.add("msg", (JsonObject) value);
+        } else {
+            out.addProperty("msg", String.valueOf(value));
+        }
+        return out.toString();
+    }
+
+    private static String error(String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 0);
+        out.addProperty("errorMsg", message);
+        return out.toString();
+    }
+}
