@@ -92,9 +92,14 @@ public final class ChatHandler implements Handler {
             case "updateChatGroupIncode": {
                 long expiry = Long.parseLong(call.param("expiryTime", "0"));
                 INVITE_EXPIRY.put(call.param("groupId", ""), expiry);
+                String groupId = call.param("groupId", "");
                 JsonObject info = new JsonObject();
-                info.addProperty("groupId", call.param("groupId", ""));
+                info.addProperty("chatgroupId", groupId);
+                info.addProperty("inviteCode", String.valueOf(100000 + Math.abs(groupId.hashCode()) % 900000));
+                info.addProperty("shortLink", "http://im.example/join?groupId=" + groupId);
+                info.addProperty("code2Url", "http://im.example/join?groupId=" + groupId);
                 info.addProperty("expireTime", expiry);
+                info.addProperty("expire", expiry > 0 && expiry < System.currentTimeMillis() ? 1 : 0);
                 JsonObject out = new JsonObject();
                 out.addProperty("result", 1);
                 out.add("data", info);

@@ -112,7 +112,7 @@ public final class ContactsHandler implements Handler {
             case "updateFriendTopsign":
                 return setTop(me, num(call.param("friendUid")), call.intParam("top", 0));
             case "getSubscribeCntByUid":
-                return ok("");
+                return resCounts(call.param("uids", ""));
             case "getFriendsOpenedNoteCount":
                 return noteCounts(me);
             case "getUsersFlowerData":
@@ -345,6 +345,20 @@ public final class ContactsHandler implements Handler {
         }
         friendMap(me).put(fid, top == 1 ? 1 : 0);
         return ok(top == 1 ? "已特别关注" : "已取消特别关注");
+    }
+
+    /** Shared resources per friend, keyed by uid; this server keeps no resources, so each has 0. */
+    static String resCounts(String uids) {
+        JsonObject counts = new JsonObject();
+        for (String uid : uids.split(",")) {
+            if (!uid.isEmpty()) {
+                counts.addProperty(uid, 0);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("msg", counts);
+        return out.toString();
     }
 
     static String noteCounts(int me) {

@@ -26,6 +26,8 @@ public final class StartHandler implements Handler {
     static final Map<Integer, Integer> JOINED = new HashMap<>();
     static final Map<Integer, QrState> QR = new HashMap<>();
     static final Map<Integer, String> AVATARS = new HashMap<>();
+    /** Library cards bound (account type 1), by puid. */
+    static final Map<Integer, String> BOUND = new HashMap<>();
     /** Privacy switches by puid: code to status (16 = feed, 32 = study room); on unless set. */
     static final Map<Integer, Map<Long, Integer>> RIGHTS = new HashMap<>();
     /** Feedback sent from the app, in order. */
@@ -86,6 +88,8 @@ public final class StartHandler implements Handler {
                 return unitAccount(user(call.param("uid")));
             case "getApkInfosUrl":
                 return apkInfo();
+            case "bindLibrary":
+                return bindLibrary(call);
             case "bindEmail":
                 return bindEmail(call);
             case "suggestion":
@@ -168,7 +172,7 @@ public final class StartHandler implements Handler {
         msg.addProperty("dxfid", String.valueOf(unit.fid));
         msg.addProperty("schoolname", unit.name);
         msg.addProperty("homepageTitle", unit.name);
-        msg.addProperty("boundaccount", 0);
+        msg.addProperty("boundaccount", BOUND.containsKey(u.puid) ? 1 : 0);
         msg.addProperty("rights", 1);
         msg.addProperty("type", 1);
         msg.addProperty("maintype", 2);
@@ -182,6 +186,14 @@ public final class StartHandler implements Handler {
         im.addProperty("password", "im" + u.puid);
         JsonObject accountInfo = new JsonObject();
         accountInfo.add("imAccount", im);
+        JsonObject opac = new JsonObject();
+        opac.addProperty("loginId", 1);
+        opac.addProperty("loginUrl", "http://passport.example/api/bindLibrary?uname=${uname}&pwd=${pwd}&fid=${ppfid}&dxfid=${dxfid}");
+        opac.addProperty("tiptitle", "绑定" + unit.name + "的借阅证");
+        opac.addProperty("tipuname", "借阅证号");
+        opac.addProperty("tippwd", "借阅密码");
+        opac.addProperty("uname", BOUND.containsKey(u.puid) ? u.account : "");
+        accountInfo.add("cx_opac", opac);
         msg.add("accountInfo", accountInfo);
         return msg;
     }
@@ -450,5 +462,23 @@ public final class StartHandler implements Handler {
         out.addProperty("result", 1);
         out.add("data", data);
         return out.toString();
+    }
+
+    /**
+     * Binds the session user's library card (account type 1): the card is the user's account and
+     * the library password the user's password; answers as a login with the card bound.
+     */
+    static String bindLibrary(Call call) {
+        Store.User u = session;
+        if (u == null) {
+            return error(4, "请先登录");
+        }
+        if (!u.account.equals(call.param("uname")) || !u.password.equals(call.param("pwd"))) {
+            return error(2, "借阅证号或密码错误");
+        }
+        BOUND.put(u.puid, u.account);
+        JsonObject msg = userJson(u);
+        msg.addProperty("loginId", 1);
+        return ok(msg);
     }
 }

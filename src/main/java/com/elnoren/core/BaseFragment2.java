@@ -86,6 +86,11 @@ public class BaseFragment2 extends Fragment {
         return (T) parent.findViewById(id);
     }
 
+    /** A view of this fragment's own layout. */
+    public <T extends View> T findView(int id) {
+        return findView(getView(), id);
+    }
+
     public void startFragment(Intent intent) {
         startActivity(FragmentContainerActivity.wrap(intent));
     }

@@ -1,5 +1,6 @@
 package com.elnoren.util;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -12,5 +13,9 @@ public final class ViewUtils {
 
     public static <T extends View> T findView(View parent, int id) {
         return com.elnoren.core.util.ViewUtils.findView(parent, id);
+    }
+
+    public static <T extends View> T findView(Activity activity, int id) {
+        return com.elnoren.core.util.ViewUtils.findView(activity, id);
     }
 }

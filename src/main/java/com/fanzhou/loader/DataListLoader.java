@@ -2,7 +2,6 @@ package com.fanzhou.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
 
 import com.fanzhou.json.JsonHelper;
 import com.fanzhou.to.TDataList;
@@ -12,11 +11,10 @@ import com.fanzhou.util.HttpUtils;
  * 在后台请求 args 里的 "url"，把应答的 data 读成一页 type 列表的 TDataList。
  * 结果不为 null：请求失败或应答不能解析时 result 为 0，errorMsg 说明原因。
  */
-public class DataListLoader<T> extends AsyncTaskLoader<TDataList<T>> {
+public class DataListLoader<T> extends ResultLoader<TDataList<T>> {
 
     private final String url;
     private final Class<T> type;
-    private TDataList<T> result;
 
     /** includeClass：调用者都传 false，应答按 type 直接解析。 */
     public DataListLoader(Context context, Bundle args, Class<T> type, boolean includeClass) {
@@ -28,33 +26,5 @@ public class DataListLoader<T> extends AsyncTaskLoader<TDataList<T>> {
     @Override
     public TDataList<T> loadInBackground() {
         return JsonHelper.getInstance().toTDataList(HttpUtils.get(url), type);
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        } else {
-            forceLoad();
-        }
-    }
-
-    @Override
-    public void deliverResult(TDataList<T> data) {
-        result = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        onStopLoading();
-        result = null;
     }
 }

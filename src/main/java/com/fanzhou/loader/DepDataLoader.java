@@ -2,7 +2,6 @@ package com.fanzhou.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
 
 import com.fanzhou.json.JsonHelper;
 import com.fanzhou.to.TData;
@@ -14,12 +13,11 @@ import org.apache.http.entity.mime.MultipartEntity;
  * 在后台请求 args 里的 "url"（给了 entity 时以 multipart POST，否则 GET），把应答的 data 读成 type 的 TData。
  * 结果不为 null：请求失败或应答不能解析时 result 为 0，errorMsg 说明原因。
  */
-public class DepDataLoader<T> extends AsyncTaskLoader<TData<T>> {
+public class DepDataLoader<T> extends ResultLoader<TData<T>> {
 
     private final String url;
     private final MultipartEntity entity;
     private final Class<T> type;
-    private TData<T> result;
 
     /** includeClass：调用者都传 false，应答按 type 直接解析。 */
     public DepDataLoader(Context context, Bundle args, Class<T> type, boolean includeClass) {
@@ -36,33 +34,5 @@ public class DepDataLoader<T> extends AsyncTaskLoader<TData<T>> {
     @Override
     public TData<T> loadInBackground() {
         return JsonHelper.getInstance().toTData((entity == null ? HttpUtils.get(url) : HttpUtils.post(url, entity)), type);
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        } else {
-            forceLoad();
-        }
-    }
-
-    @Override
-    public void deliverResult(TData<T> data) {
-        result = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        onStopLoading();
-        result = null;
     }
 }

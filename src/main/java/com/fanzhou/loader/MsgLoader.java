@@ -2,7 +2,6 @@ package com.fanzhou.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
 
 import com.fanzhou.json.JsonHelper;
 import com.fanzhou.to.TMsg;
@@ -12,11 +11,10 @@ import com.fanzhou.util.HttpUtils;
  * 在后台请求 args 里的 "url"，把应答的 msg 读成 type 的 TMsg。
  * 结果不为 null：请求失败或应答不能解析时 result 为 0，errorMsg 说明原因。
  */
-public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
+public class MsgLoader<T> extends ResultLoader<TMsg<T>> {
 
     private final String url;
     private final Class<T> type;
-    private TMsg<T> result;
 
     /** includeClass：调用者都传 false，应答按 type 直接解析。 */
     public MsgLoader(Context context, Bundle args, Class<T> type, boolean includeClass) {
@@ -28,33 +26,5 @@ public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
     @Override
     public TMsg<T> loadInBackground() {
         return JsonHelper.getInstance().toTMsg(HttpUtils.get(url), type);
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        } else {
-            forceLoad();
-        }
-    }
-
-    @Override
-    public void deliverResult(TMsg<T> data) {
-        result = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        onStopLoading();
-        result = null;
     }
 }

@@ -116,6 +116,22 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
         setHasMoreData(hasMore, endText);
     }
 
+    public void loadFinish(boolean hasMore, String endText) {
+        loadNextPageComplete(hasMore, endText);
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        setLoadEnabled(enabled);
+    }
+
+    /** Turns page loading on or off; when off, the footer shows endText if one is given. */
+    public void setLoadMoreEnabled(boolean enabled, String endText) {
+        setLoadEnabled(enabled);
+        if (!enabled && endText != null && endText.length() > 0) {
+            showFooterText(true, endText);
+        }
+    }
+
     /** Shows or hides the footer's "正在加载…". */
     public void showLoadingFooter(boolean show) {
         footer.setText(R.string.loading_more);

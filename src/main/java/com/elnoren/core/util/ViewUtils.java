@@ -16,6 +16,11 @@ public final class ViewUtils {
         return (T) parent.findViewById(id);
     }
 
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
     public static <T extends View> T findViewById(View parent, int id) {
         return findView(parent, id);
     }

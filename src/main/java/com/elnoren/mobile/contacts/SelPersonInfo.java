@@ -2,7 +2,6 @@ package com.elnoren.mobile.contacts;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.SparseArray;
 
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.mobile.chat.bean.AttChatGroup;
@@ -11,9 +10,9 @@ import com.elnoren.mobile.group.Group;
 import java.util.ArrayList;
 
 /**
- * 选人界面的已选结果：小组、聊天群、部门、班级，以及按来源编号分开保存的人（编号为人的 type，
- * 或调用者给的编号，如 2 手机号、3 邮箱、9 自定义通讯录、11 搜索结果）。list_person 是各来源的人
- * 合在一起的列表，由 updateData 重建。
+ * 选人界面的已选结果：小组、聊天群、部门、班级和人。人的 type 说明来源（如 2 手机号、3 邮箱、
+ * 9 自定义通讯录、11 搜索结果），按 type 取出；自定义通讯录的人另存在 list_bu_person 中。
+ * list_person_all 是两者合在一起的列表，由 updateData 重建。
  */
 public class SelPersonInfo implements Parcelable {
 
@@ -22,7 +21,8 @@ public class SelPersonInfo implements Parcelable {
     public ArrayList<ContactsDepartmentInfo> list_dept = new ArrayList<ContactsDepartmentInfo>();
     public ArrayList<Clazz> list_clazz = new ArrayList<Clazz>();
     public ArrayList<ContactPersonInfo> list_person = new ArrayList<ContactPersonInfo>();
-    private transient SparseArray<ArrayList<ContactPersonInfo>> personLists = new SparseArray<ArrayList<ContactPersonInfo>>();
+    private ArrayList<ContactPersonInfo> list_bu_person = new ArrayList<ContactPersonInfo>();
+    private ArrayList<ContactPersonInfo> list_person_all = new ArrayList<ContactPersonInfo>();
 
     public SelPersonInfo() {
     }
@@ -34,13 +34,8 @@ public class SelPersonInfo implements Parcelable {
         in.readList(list_dept, loader);
         in.readList(list_clazz, loader);
         in.readList(list_person, loader);
-        int count = in.readInt();
-        for (int i = 0; i < count; i++) {
-            int key = in.readInt();
-            ArrayList<ContactPersonInfo> list = new ArrayList<ContactPersonInfo>();
-            in.readList(list, loader);
-            personLists.put(key, list);
-        }
+        in.readList(list_bu_person, loader);
+        updateData(true);
     }
 
     @Override
@@ -50,11 +45,7 @@ public class SelPersonInfo implements Parcelable {
         dest.writeList(list_dept);
         dest.writeList(list_clazz);
         dest.writeList(list_person);
-        dest.writeInt(personLists.size());
-        for (int i = 0; i < personLists.size(); i++) {
-            dest.writeInt(personLists.keyAt(i));
-            dest.writeList(personLists.valueAt(i));
-        }
+        dest.writeList(list_bu_person);
     }
 
     @Override
@@ -64,64 +55,69 @@ public class SelPersonInfo implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new SelPersonInfoCreator();
 
-    private ArrayList<ContactPersonInfo> listOf(int key) {
-        ArrayList<ContactPersonInfo> list = personLists.get(key);
-        if (list == null) {
-            list = new ArrayList<ContactPersonInfo>();
-            personLists.put(key, list);
+    /** 同一来源中已有同一个人（uid 相同）时不再加入。 */
+    private void store(ContactPersonInfo person) {
+        ArrayList<ContactPersonInfo> list = person.getType() == 9 ? list_bu_person : list_person;
+        for (ContactPersonInfo p : list) {
+            if (p.getType() == person.getType() && p.equals(person)) {
+                return;
+            }
         }
-        return list;
+        list.add(person);
     }
 
-    /** 加到它的 type 对应的来源，已有同一个人时不重复加入。 */
     public void addItem(ContactPersonInfo person) {
-        ArrayList<ContactPersonInfo> list = listOf(person.getType());
-        if (!list.contains(person)) {
-            list.add(person);
-        }
+        store(person);
         updateData(true);
     }
 
-    /** 每个人加到各自 type 对应的来源。 */
     public void addPersonList(ArrayList<ContactPersonInfo> persons) {
         if (persons != null) {
             for (ContactPersonInfo person : persons) {
-                listOf(person.getType()).add(person);
+                store(person);
             }
         }
         updateData(true);
     }
 
-    public void addPersonList(ArrayList<ContactPersonInfo> persons, int key) {
+    /** 这些人记为来源 type。 */
+    public void addPersonList(ArrayList<ContactPersonInfo> persons, int type) {
         if (persons != null) {
-            listOf(key).addAll(persons);
+            for (ContactPersonInfo person : persons) {
+                person.setType(type);
+                store(person);
+            }
         }
         updateData(true);
     }
 
-    /** 以 persons 替换 key 来源的人。 */
-    public void setPersonList(ArrayList<ContactPersonInfo> persons, int key) {
-        ArrayList<ContactPersonInfo> list = listOf(key);
-        list.clear();
-        if (persons != null) {
-            list.addAll(persons);
-        }
-        updateData(true);
+    /** 以 persons 替换来源 type 的人。 */
+    public void setPersonList(ArrayList<ContactPersonInfo> persons, int type) {
+        removeType(list_person, type);
+        removeType(list_bu_person, type);
+        addPersonList(persons, type);
     }
 
     /** 由好友选择直接建群时：这些人就是全部已选的人。 */
     public void setStaticPersonData(ArrayList<ContactPersonInfo> persons) {
-        personLists.clear();
+        list_person.clear();
+        list_bu_person.clear();
         addPersonList(persons);
     }
 
-    public ArrayList<ContactPersonInfo> getPersonList(int key) {
-        return new ArrayList<ContactPersonInfo>(listOf(key));
+    public ArrayList<ContactPersonInfo> getPersonList(int type) {
+        return getPersonList(type, type);
     }
 
-    public ArrayList<ContactPersonInfo> getPersonList(int key1, int key2) {
-        ArrayList<ContactPersonInfo> list = getPersonList(key1);
-        list.addAll(listOf(key2));
+    public ArrayList<ContactPersonInfo> getPersonList(int type1, int type2) {
+        ArrayList<ContactPersonInfo> all = new ArrayList<ContactPersonInfo>(list_person);
+        all.addAll(list_bu_person);
+        ArrayList<ContactPersonInfo> list = new ArrayList<ContactPersonInfo>();
+        for (ContactPersonInfo person : all) {
+            if (person.getType() == type1 || person.getType() == type2) {
+                list.add(person);
+            }
+        }
         return list;
     }
 
@@ -137,36 +133,33 @@ public class SelPersonInfo implements Parcelable {
     }
 
     public ArrayList<ContactPersonInfo> getList_person_all() {
-        return list_person;
+        return list_person_all;
     }
 
     /**
-     * 由各来源重建 list_person；distinct 为 true 时同一个人（uid 相同）只保留第一次出现。
+     * 重建 list_person_all：list_person 在前，list_bu_person 在后；distinct 为 true 时同一个人
+     * （uid 相同）只保留第一次出现。
      */
     public void updateData(boolean distinct) {
-        list_person.clear();
-        for (int i = 0; i < personLists.size(); i++) {
-            for (ContactPersonInfo person : personLists.valueAt(i)) {
-                if (!distinct || person.getUid() == null || !list_person.contains(person)) {
-                    list_person.add(person);
-                }
+        list_person_all.clear();
+        ArrayList<ContactPersonInfo> all = new ArrayList<ContactPersonInfo>(list_person);
+        all.addAll(list_bu_person);
+        for (ContactPersonInfo person : all) {
+            if (!distinct || person.getUid() == null || !list_person_all.contains(person)) {
+                list_person_all.add(person);
             }
         }
     }
 
-    /** 从除自定义通讯录（9）以外的来源中去掉这个人。 */
+    /** 从 list_person 中去掉这个人。 */
     public void removePerson(ContactPersonInfo person) {
-        for (int i = 0; i < personLists.size(); i++) {
-            if (personLists.keyAt(i) != 9) {
-                removeFrom(personLists.valueAt(i), person);
-            }
-        }
+        removeFrom(list_person, person);
         updateData(true);
     }
 
-    /** 从自定义通讯录（9）来源中去掉这个人。 */
+    /** 从自定义通讯录的人中去掉这个人。 */
     public void removeBuPerson(ContactPersonInfo person) {
-        removeFrom(listOf(9), person);
+        removeFrom(list_bu_person, person);
         updateData(true);
     }
 
@@ -179,16 +172,27 @@ public class SelPersonInfo implements Parcelable {
         }
     }
 
+    private static void removeType(ArrayList<ContactPersonInfo> list, int type) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getType() == type) {
+                list.remove(i);
+            }
+        }
+    }
+
     public void removeDept(ContactsDepartmentInfo dept) {
         list_dept.remove(dept);
     }
 
-    /** 去掉一个已选项，可以是人、部门、小组或班级。 */
+    /** 去掉一个已选项，可以是人、部门、小组、聊天群或班级。 */
     public void removeItem(Object item) {
         if (item instanceof ContactPersonInfo) {
             ContactPersonInfo person = (ContactPersonInfo) item;
-            removeFrom(listOf(person.getType()), person);
-            removePerson(person);
+            if (person.getType() == 9) {
+                removeBuPerson(person);
+            } else {
+                removePerson(person);
+            }
         } else if (item instanceof ContactsDepartmentInfo) {
             removeDept((ContactsDepartmentInfo) item);
         } else {
@@ -200,12 +204,13 @@ public class SelPersonInfo implements Parcelable {
 
     public int getSize() {
         updateData(true);
-        return list_person.size() + list_dept.size() + list_group.size() + list_chat_group.size() + list_clazz.size();
+        return list_person_all.size() + list_dept.size() + list_group.size() + list_chat_group.size() + list_clazz.size();
     }
 
     public void clear() {
-        personLists.clear();
         list_person.clear();
+        list_bu_person.clear();
+        list_person_all.clear();
         list_dept.clear();
         list_group.clear();
         list_chat_group.clear();

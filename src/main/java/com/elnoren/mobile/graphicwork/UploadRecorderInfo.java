@@ -3,7 +3,8 @@ package com.elnoren.mobile.graphicwork;
 import java.io.Serializable;
 
 /**
- * The recording handed back to the caller: file path, file name and length in seconds.
+ * The recording handed back to the caller (the web page's record protocol): file path, file name
+ * and length in seconds.
  */
 public class UploadRecorderInfo implements Serializable {
 
@@ -23,5 +24,17 @@ public class UploadRecorderInfo implements Serializable {
 
     public void setAudioLegth(long audioLegth) {
         this.audioLegth = audioLegth;
+    }
+
+    public String getAudioPath() {
+        return audioPath;
+    }
+
+    public String getAudioName() {
+        return audioName;
+    }
+
+    public long getAudioLegth() {
+        return audioLegth;
     }
 }

@@ -1,5 +1,8 @@
 package com.elnoren.mobile.group;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +10,7 @@ import java.io.Serializable;
  * fromServer, one already uploaded (imgUrl). selectType tells an image from the add, gallery and
  * take-photo cells that editors show among the images.
  */
-public class ImageItem implements Serializable {
+public class ImageItem implements Serializable, Parcelable {
 
     private static final long serialVersionUID = 1L;
 
@@ -30,6 +33,36 @@ public class ImageItem implements Serializable {
     public ImageItem(int selectType) {
         this.selectType = selectType;
     }
+
+    protected ImageItem(Parcel in) {
+        imageId = in.readString();
+        imagePath = in.readString();
+        thumbnailPath = in.readString();
+        imgUrl = in.readString();
+        tokenTime = in.readLong();
+        selected = in.readByte() != 0;
+        fromServer = in.readByte() != 0;
+        selectType = in.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(imageId);
+        dest.writeString(imagePath);
+        dest.writeString(thumbnailPath);
+        dest.writeString(imgUrl);
+        dest.writeLong(tokenTime);
+        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeByte((byte) (fromServer ? 1 : 0));
+        dest.writeInt(selectType);
+    }
+
+    public static final Parcelable.Creator<ImageItem> CREATOR = new ImageItemCreator();
 
     public String getImageId() {
         return imageId;

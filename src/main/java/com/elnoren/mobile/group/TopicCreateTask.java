@@ -59,6 +59,17 @@ public class TopicCreateTask extends MyAsyncTask<TopicUploadParam, Integer, TDat
         }
     }
 
+    /** Sends the topic and waits for the answer: null when it was posted, else the reason. */
+    public static String upload(TopicUploadParam param) {
+        try {
+            String text = HttpUtils.post(ApiUrls.addTopic(new ArrayList<NameValuePair>()), buildEntity(param));
+            TData<Topic> data = JsonHelper.getInstance().toTData(text, Topic.class);
+            return data.getResult() == 1 ? null : (data.getErrorMsg() == null ? "" : data.getErrorMsg());
+        } catch (UnsupportedEncodingException e) {
+            return e.getMessage();
+        }
+    }
+
     static MultipartEntity buildEntity(TopicUploadParam param) throws UnsupportedEncodingException {
         MultipartEntity entity = new MultipartEntity();
         Charset utf8 = Charset.forName("UTF-8");

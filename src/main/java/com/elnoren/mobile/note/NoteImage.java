@@ -24,7 +24,7 @@ public class NoteImage implements Parcelable, Serializable {
     private int litWidth;
     private int litHeight;
     private String localPath;
-    private transient int position;
+    private int position;
 
     public NoteImage() {
     }

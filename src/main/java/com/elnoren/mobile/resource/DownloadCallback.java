@@ -34,8 +34,8 @@ class DownloadCallback implements ZipUtil.ZipCallback {
     public void onSucceeded(File[] files) {
         this.owner.syncPending = false;
         // The image is copied before the local subscription opens. The dialog closes last.
-        ResourceOpener.copyFirstImage(this.owner, this.userId);
-        ResourceOpener.openLocalSubscript(this.owner, this.userId, this.cataId);
+        this.owner.copyFirstImage(this.userId);
+        this.owner.openLocalSubscript(this.userId, this.cataId);
         this.dialog.dismiss();
     }
 

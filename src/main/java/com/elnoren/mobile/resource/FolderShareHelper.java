@@ -2,6 +2,7 @@ package com.elnoren.mobile.resource;
 
 import android.app.Activity;
 
+import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.resource.dao.ResourceDao;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.util.StringUtils;
@@ -56,6 +57,28 @@ public class FolderShareHelper {
         }
     }
     
+    /**
+     * Puts the resource into folder cfid (already stored by the caller) and gives a folder the
+     * share type of its new parent; the tree is rebuilt after.
+     */
+    public void addResource(UserInfo user, FolderTreeManager manager, long cfid, Resource resource) {
+        resource.setCfid(cfid);
+        if (cfid > 0) {
+            syncShareType(user, manager, cfid, resource);
+        }
+        manager.update(activity);
+    }
+
+    /** As addResource, for the current user named by uid. */
+    public void moveResource(String uid, FolderTreeManager manager, long cfid, Resource resource) {
+        UserInfo user = AccountManager.getInstance(activity).getCurrentUser();
+        if (user != null && StringUtils.isEqual(user.getId(), uid)) {
+            addResource(user, manager, cfid, resource);
+        } else {
+            resource.setCfid(cfid);
+        }
+    }
+
     private void applyShareType(Folder folder, int shareType) {
         String content = folder.getResource().getContent();
         // Edits the stored JSON text directly, replacing the first occurrence of the old value.

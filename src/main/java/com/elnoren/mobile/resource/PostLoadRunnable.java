@@ -12,7 +12,7 @@ class PostLoadRunnable implements Runnable {
         // Nothing happens once the activity is gone or finishing. If the current resource changed
         // in the meantime, that one is opened instead.
         if (this.parent.owner.activity != null && !this.parent.owner.activity.isFinishing()) {
-            if (ResourceOpener.isSameResource(this.parent.owner, this.parent.resource, this.parent.owner.currentResource)) {
+            if (this.parent.owner.isSameResource(this.parent.resource, this.parent.owner.currentResource)) {
                 this.parent.callback.accept(this.parent.resource);
             } else {
                 this.parent.owner.openResource(this.parent.owner.currentResource);

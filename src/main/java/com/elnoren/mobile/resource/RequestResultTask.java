@@ -16,6 +16,7 @@ import org.json.JSONObject;
 public class RequestResultTask extends MyAsyncTask {
     private TaskCallback callback;
     private boolean flag;
+    private boolean needParse = true;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -46,7 +47,11 @@ public class RequestResultTask extends MyAsyncTask {
         SparseArray<String> result = null;
         String url = params[0];
         String jsonresult = HttpUtils.request(url, flag);
-        if (jsonresult != null) {
+        if (jsonresult != null && !needParse) {
+            // the raw answer, under result code 1
+            result = new SparseArray<String>();
+            result.put(1, jsonresult);
+        } else if (jsonresult != null) {
             result = new SparseArray<String>();
             try {
                 JSONObject json = new JSONObject(jsonresult);
@@ -66,6 +71,8 @@ public class RequestResultTask extends MyAsyncTask {
         if (callback != null) {
             callback.onPostExecute(data);
         }
+        // a listener set through setListener hears the same result
+        super.deliverResult(data);
         // Cleared after use, so the callback is delivered at most once.
         callback = null;
     }
@@ -73,6 +80,11 @@ public class RequestResultTask extends MyAsyncTask {
     @Override
     public void setCallback(TaskCallback callback) {
         this.callback = callback;
+    }
+
+    /** false hands the raw answer on instead of its result code and message. */
+    public void setNeedParse(boolean needParse) {
+        this.needParse = needParse;
     }
 
     public void setFlag(boolean flag) {

@@ -172,6 +172,11 @@ public class ResourceCloudService extends Service {
         new Thread(new CloudTask(context, resource, true)).start();
     }
 
+    /** Removes one resource from the server's library from a screen with no bound service. */
+    public static void removeLater(Context context, Resource resource) {
+        new Thread(new CloudTask(context, resource, false)).start();
+    }
+
     final void post(Runnable task) {
         worker.execute(task);
     }

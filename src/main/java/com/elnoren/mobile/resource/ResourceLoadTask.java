@@ -119,4 +119,8 @@ public class ResourceLoadTask extends MyAsyncTask<Long, List<Resource>, List<Res
     public void setListener(AsyncTaskListener listener) {
         this.listener = listener;
     }
+
+    public boolean isFinished() {
+        return getStatus() == Status.FINISHED;
+    }
 }

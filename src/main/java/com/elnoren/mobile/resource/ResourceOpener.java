@@ -107,6 +107,7 @@ public class ResourceOpener {
     private Group currentGroup;
     ArrayList<Group> groups;
     boolean busy;
+    boolean syncPending;
     private boolean myResourceMode = false; // 是否作为我的资源打开
     boolean finished = false;
     private OpenListener listener;
@@ -519,7 +520,7 @@ public class ResourceOpener {
         return false;
     }
 
-    private void prefetchResource(Resource resource) {
+    void prefetchResource(Resource resource) {
         if (resource != null) {
             final Context context = activity.getApplicationContext();
             new Thread(new ResourceLogSaver(this, context, resource)).start();
@@ -579,7 +580,7 @@ public class ResourceOpener {
         if (!loginPrompted) {
             loginPrompted = true;
             ResLoadTask task = new ResLoadTask(activity);
-            task.setRefresh(true);
+            task.setDelete(true);
             task.setResultListener(new ResultCallback(this, resource));
             task.execute(new String[0]);
         }
@@ -630,7 +631,7 @@ public class ResourceOpener {
      * Two resources are the same when cata id and key both match. Either one being null gives
      * false.
      */
-    private boolean isSameResource(Resource resource1, Resource resource2) {
+    boolean isSameResource(Resource resource1, Resource resource2) {
         if ((resource1 == null) || (resource2 == null)) {
             return false;
         }
@@ -638,8 +639,11 @@ public class ResourceOpener {
                 && StringUtils.isEqual(resource1.getKey(), resource2.getKey());
     }
 
-    private void launch(Intent intent) {
+    void launch(Intent intent) {
         activity.startActivity(intent);
+        if (listener != null) {
+            listener.onComplete();
+        }
     }
 
     public void setDispatcher(BaseFragment.Dispatcher dispatcher) {
@@ -703,7 +707,7 @@ public class ResourceOpener {
      * @param key   resource.getKey()
      * @param title
      */
-    private void openLocalSubscript(String key, String title) {
+    void openLocalSubscript(String key, String title) {
         //path to local subscription
         String filePath = AppPaths.rootDir + File.separator + "subscript" + File.separator + key + File.separator + "index.html";
         String dirPath = AppPaths.rootDir + File.separator + "subscript" + File.separator + key;
@@ -787,7 +791,7 @@ public class ResourceOpener {
      *
      * @param key
      */
-    private void copyFirstImage(String key) {
+    void copyFirstImage(String key) {
         File keyFile = new File(subscriptDir + key);
         if (keyFile.exists()) {
             File[] file = keyFile.listFiles();

@@ -177,7 +177,7 @@ public class ResourceSyncManager {
                 if (StringUtils.isEqual(resControl.getCataid(), newControl.getCataid())) {
                     found = true;
                     if (!newControl.equals(resControl)) {
-                        dao.update4(newControl);
+                        dao.update(newControl);
                     }
                     // After the loop, the list holds only controls with no stored counterpart.
                     resControls.remove(j);
@@ -192,7 +192,7 @@ public class ResourceSyncManager {
         if (resControls.size() > 0) {
             for (ResControl resControl : resControls) {
                 if (!dao.exists(resControl.getCataid())) {
-                    dao.insert5(resControl);
+                    dao.insert(resControl);
                 }
             }
         }
@@ -346,7 +346,7 @@ public class ResourceSyncManager {
                     if (!HomeResourceDao.getInstance(context).exists(userInfo.getId(),
                             userInfo.getUnitId(), resource.getKey(),
                             resource.getCataid())) {
-                        HomeResourceDao.getInstance(context).insert4(resource);
+                        HomeResourceDao.getInstance(context).insert(resource);
                     }
                 }
             }

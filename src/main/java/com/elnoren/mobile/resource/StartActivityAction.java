@@ -13,10 +13,10 @@ class StartActivityAction implements ResourceOpener.ResourceCallback {
 
     @Override
     public void accept(Resource resource) {
-        host.startOverlayActivity(intent);
+        host.launch(intent);
         host.pendingResource = null;
         host.currentResource = null;
         host.busy = false;
-        host.updateResourceOrder(resource);
+        host.prefetchResource(resource);
     }
 }

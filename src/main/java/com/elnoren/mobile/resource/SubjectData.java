@@ -12,7 +12,7 @@ public class SubjectData implements Parcelable {
     private String name;
     private String cover;
     private String url;
-    private String createtime;
+    private long createtime;
     private String jsonInfo;
     private String mooc_courseId;
     private int subCount;
@@ -25,7 +25,7 @@ public class SubjectData implements Parcelable {
         name = in.readString();
         cover = in.readString();
         url = in.readString();
-        createtime = in.readString();
+        createtime = in.readLong();
         jsonInfo = in.readString();
         mooc_courseId = in.readString();
         subCount = in.readInt();
@@ -37,7 +37,7 @@ public class SubjectData implements Parcelable {
         dest.writeString(name);
         dest.writeString(cover);
         dest.writeString(url);
-        dest.writeString(createtime);
+        dest.writeLong(createtime);
         dest.writeString(jsonInfo);
         dest.writeString(mooc_courseId);
         dest.writeInt(subCount);
@@ -82,11 +82,11 @@ public class SubjectData implements Parcelable {
         this.url = url;
     }
 
-    public String getCreatetime() {
+    public long getCreatetime() {
         return createtime;
     }
 
-    public void setCreatetime(String createtime) {
+    public void setCreatetime(long createtime) {
         this.createtime = createtime;
     }
 

@@ -2,6 +2,9 @@ package com.elnoren.mobile.user;
 
 import android.text.TextUtils;
 
+import com.elnoren.fanya.common.AppConfig;
+import com.elnoren.fanya.common.CacheCleaner;
+
 import java.io.Serializable;
 
 /**
@@ -263,26 +266,18 @@ public class UserInfo implements Serializable {
     }
 
     /**
-     * 单位使用泛雅新域名时（com.elnoren.fanya.common.AppConfig.useNewDomain），把头像和原始 JSON 里的
-     * 旧域名（CacheCleaner.OLD_BASE_URL）换成新域名（NEW_BASE_URL）。这几个值属于课程模块，
-     * 运行时读取，用户模型不依赖课程模块编译；课程模块不在时不做替换。
+     * 单位使用泛雅新域名时（AppConfig.useNewDomain），把头像和原始 JSON 里的
+     * 旧域名（CacheCleaner.OLD_BASE_URL）换成新域名（NEW_BASE_URL）。
      */
     public void replaceFanYaDomain() {
-        try {
-            if (!Class.forName("com.elnoren.fanya.common.AppConfig").getField("useNewDomain").getBoolean(null)) {
-                return;
-            }
-            Class<?> cleaner = Class.forName("com.elnoren.fanya.common.CacheCleaner");
-            String oldBase = (String) cleaner.getField("OLD_BASE_URL").get(null);
-            String newBase = (String) cleaner.getField("NEW_BASE_URL").get(null);
-            if (avatarUrl != null) {
-                avatarUrl = avatarUrl.replace(oldBase, newBase);
-            }
-            if (jsonString != null) {
-                jsonString = jsonString.replace(oldBase, newBase);
-            }
-        } catch (ReflectiveOperationException e) {
-            // 课程模块不在
+        if (!AppConfig.useNewDomain) {
+            return;
+        }
+        if (avatarUrl != null) {
+            avatarUrl = avatarUrl.replace(CacheCleaner.OLD_BASE_URL, CacheCleaner.NEW_BASE_URL);
+        }
+        if (jsonString != null) {
+            jsonString = jsonString.replace(CacheCleaner.OLD_BASE_URL, CacheCleaner.NEW_BASE_URL);
         }
     }
 }

@@ -1,4 +1,7 @@
 package com.elnoren.video.common;
 
-public class VideoConfig {
+/**
+ * 视频目录（与 com.elnoren.video.config.VideoConfig 相同）。
+ */
+public class VideoConfig extends com.elnoren.video.config.VideoConfig {
 }

@@ -1,4 +1,7 @@
 package com.elnoren.video.log;
 
-public class ErrorLogger {
+/**
+ * 出错日志（与 com.elnoren.video.util.ErrorLogger 相同）。
+ */
+public class ErrorLogger extends com.elnoren.video.util.ErrorLogger {
 }

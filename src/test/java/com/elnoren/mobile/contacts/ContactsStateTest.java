@@ -49,9 +49,8 @@ public class ContactsStateTest {
     public void groupLifecycle() throws Exception {
         Application app = AccountTestSupport.freshApp();
         ContactsTestSupport.reset();
-        backend.ContactsHandler.FRIENDS.clear();
-        backend.ContactsHandler.FRIENDS.computeIfAbsent(1003, k -> new java.util.LinkedHashMap<>()).put(1001, 0);
-        AccountTestSupport.loginAs(app, "wangwu", "123456");
+        ContactsTestSupport.befriend(app, "wangwu", "1003", "zhangsan", "1001");
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
         ContactsState state = new ContactsState(app);
 
         Result created = new Result();
@@ -66,7 +65,7 @@ public class ContactsStateTest {
         assertEquals(1, ((TMsg) await(renamed)).getResult());
 
         ContactPersonInfo friend = new ContactPersonInfo();
-        friend.setUid("1001");
+        friend.setUid("1003");
         ContactPersonInfo stranger = new ContactPersonInfo();
         stranger.setUid("1002");
         ArrayList<ContactPersonInfo> members = new ArrayList<ContactPersonInfo>();
@@ -80,7 +79,7 @@ public class ContactsStateTest {
         state.fetchGroupMembers(id, listed);
         TDataList<ContactPersonInfo> list = (TDataList<ContactPersonInfo>) await(listed);
         assertEquals(1, list.getData().getList().size());
-        assertEquals("张三", list.getData().getList().get(0).getName());
+        assertEquals("王五", list.getData().getList().get(0).getName());
 
         Result deleted = new Result();
         state.deleteFriendGroup(id, deleted);

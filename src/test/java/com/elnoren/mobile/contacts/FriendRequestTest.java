@@ -3,21 +3,30 @@ package com.elnoren.mobile.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.fanzhou.task.TaskListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K8, K9, K1: lisi asks zhangsan to be friends with a message, zhangsan accepts, and each then
- * finds the other in the friend list fetched from the server; removing the friend takes it off.
+ * K8, K9, K1: lisi asks zhangsan to be friends with a message on the validation screen, zhangsan
+ * accepts and finds lisi in the friend list fetched from the server; removing the friend on the
+ * same screen takes lisi off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -59,20 +68,27 @@ public class FriendRequestTest {
         }
     }
 
+    private static ValidateFriendActivity openValidate(Application app, String friendId, boolean remove)
+            throws InterruptedException {
+        Intent intent = new Intent(app, ValidateFriendActivity.class);
+        intent.putExtra("friendid", friendId);
+        intent.putExtra("removeFriend", remove);
+        return Robolectric.buildActivity(ValidateFriendActivity.class, intent).setup().get();
+    }
+
     @Test
     public void requestAcceptedThenRemoved() throws Exception {
         Application app = AccountTestSupport.freshApp();
         ContactsTestSupport.reset();
         AccountTestSupport.loginAs(app, "lisi", "123456");
-        FriendListManager lisi = new FriendListManager(app);
-        Outcome asked = new Outcome();
-        lisi.checkFriend("1001", "zhangsan", "张三", asked);
-        AccountTestSupport.settle(() -> asked.needsMessageFor != null);
-        assertEquals("1001", asked.needsMessageFor);
-        lisi.sendFriendRequest("1001", "张三", "我是李四", asked);
-        AccountTestSupport.settle(() -> asked.success || asked.failed);
-        assertTrue(asked.success);
-        assertFalse(lisi.isFriend("1001"));
+        ValidateFriendActivity asking = openValidate(app, "1001", false);
+        View messageBox = asking.findViewById(R.id.vg_validate);
+        AccountTestSupport.settle(() -> messageBox.getVisibility() == View.VISIBLE);
+        ((EditText) asking.findViewById(R.id.et_msg)).setText("我是李四");
+        asking.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.settle(asking::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(asking).getResultCode());
+        assertFalse(new FriendListManager(app).isFriend("1001"));
         AccountTestSupport.logout();
 
         AccountTestSupport.loginAs(app, "zhangsan", "123456");
@@ -87,10 +103,9 @@ public class FriendRequestTest {
         assertTrue(zhangsan.isFriend("1002"));
         assertEquals("李四", zhangsan.getFriendsByRecent().get(0).getName());
 
-        Result removed = new Result();
-        zhangsan.removeFriend("1002", removed);
-        AccountTestSupport.settle(() -> removed.done);
-        assertEquals(1, removed.value);
+        ValidateFriendActivity removing = openValidate(app, "1002", true);
+        AccountTestSupport.settle(removing::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(removing).getResultCode());
         assertFalse(zhangsan.isFriend("1002"));
         Result again = new Result();
         zhangsan.refreshFriends(again);

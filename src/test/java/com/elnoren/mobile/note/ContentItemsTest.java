@@ -32,6 +32,7 @@ public class ContentItemsTest {
         NoteImage image = new NoteImage();
         image.setCode("pic1.jpg");
         image.setLocalPath("/sdcard/pic1.jpg");
+        image.setLitimg("http://notes.example/img/pic1.jpg");
         contentView.insertImagesAtCursor(image);
 
         ContentItems edited = contentView.getContentItems();

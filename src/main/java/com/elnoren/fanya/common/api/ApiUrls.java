@@ -93,6 +93,14 @@ public class ApiUrls {
 		return api("videoInfo?objectid=");
 	}
 
+	public static String getVideoSeriesUrl() {
+		return api("videoSeries?serid=%s");
+	}
+
+	public static String getAudioChannelUrl() {
+		return api("audioChannel?dxid=%s");
+	}
+
 	public static String getLessonStatusUrl() {
 		return api("lessonStatus?chatid=%s");
 	}
@@ -169,6 +177,22 @@ public class ApiUrls {
 		return api("openClass?uid=%s&chatid=%s");
 	}
 
+	public static String getClazzStudentsUrl() {
+		return api("clazzStudents?clazzid=%s");
+	}
+
+	public static String getVerifyCodeCheckUrl() {
+		return api("checkVerifyCode?clazzid=%s&knowledgeid=%s&code=%s&userid=%s");
+	}
+
+	public static String getPetalMembersUrl() {
+		return api("petalMembers?courseid=%s&clazzid=%s&members=%s");
+	}
+
+	public static String getPetalCountUrl() {
+		return api("petalCount?courseid=%s&clazzid=%s&uid=%s");
+	}
+
 	// ---------- 网页 ----------
 
 	public static String getCourseInfoUrl() {
@@ -193,6 +217,30 @@ public class ApiUrls {
 
 	public static String getExamUrl() {
 		return page("exam?courseid=%s&clazzid=%s");
+	}
+
+	public static String getKnowledgeUrl() {
+		return page("knowledge?courseid=%s&clazzid=%s&knowledgeid=%s");
+	}
+
+	public static String getHomeworkListUrl() {
+		return page("homeworkList?userid=%s");
+	}
+
+	public static String getQuizListUrl() {
+		return page("quizList?userid=%s");
+	}
+
+	public static String getHomeworkStudentsUrl() {
+		return page("homeworkStudents?courseid=%s&clazzid=%s&knowledgeid=%s&jobid=%s");
+	}
+
+	public static String getAddStudentUrl() {
+		return page("addStudent?courseid=%s&clazzid=%s&type=%s&verify=%s");
+	}
+
+	public static String getForumUrl() {
+		return page("forum?bbsid=%s");
 	}
 
 	public static String getDatumUrl(String courseId) {

@@ -1,5 +1,8 @@
 package com.elnoren.fanya.common.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -8,7 +11,7 @@ import java.util.ArrayList;
 /**
  * 课程，含班级和章节（知识点）
  */
-public class Course implements Serializable {
+public class Course implements Serializable, Parcelable {
 	private static final long serialVersionUID = 1L;
 
 	public String id;
@@ -73,6 +76,30 @@ public class Course implements Serializable {
 		}
 		for (Knowledge knowledge : chapterList) {
 			knowledge.setShowStatus(knowledge.isOpen() ? KnowledgeShowStatus.OPEN : KnowledgeShowStatus.LOCK);
+		}
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
+	}
+
+	public static final Creator<Course> CREATOR = new CourseCreator();
+
+	static class CourseCreator implements Creator<Course> {
+		@Override
+		public Course createFromParcel(Parcel source) {
+			return (Course) source.readSerializable();
+		}
+
+		@Override
+		public Course[] newArray(int size) {
+			return new Course[size];
 		}
 	}
 }

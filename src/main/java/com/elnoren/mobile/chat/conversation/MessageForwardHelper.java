@@ -3,10 +3,10 @@ package com.elnoren.mobile.chat.conversation;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
 import com.elnoren.mobile.group.Attachment;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -95,6 +95,7 @@ public class MessageForwardHelper {
     /** Whether the current user may not post in the group: it is silent and not theirs. */
     boolean isSilencedFor(String groupId) {
         EMGroup group = ChatManager.getGroupWithMembers(groupId);
-        return ChatManager.isGroupSilent(group) && !ApiUrls.getCurrentUid(context).equals(group.getOwner());
+        return ChatManager.isGroupSilent(group)
+                && !group.getOwner().equals(EMChatManager.getInstance().getCurrentUser());
     }
 }

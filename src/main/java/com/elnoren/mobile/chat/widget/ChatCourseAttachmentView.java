@@ -28,7 +28,7 @@ public class ChatCourseAttachmentView extends ChatCourseView {
 
     /** Inside a note the card has no frame of its own. */
     public void adjustForNote() {
-        itemView.setBackgroundColor(0);
+        cardView.setBackgroundColor(0);
         hideBottomBar();
     }
 

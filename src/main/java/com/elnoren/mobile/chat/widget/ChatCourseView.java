@@ -22,6 +22,7 @@ import com.elnoren.mobile.webapp.WebViewerParams;
  */
 public class ChatCourseView extends ViewAttachment implements View.OnClickListener {
 
+    protected View cardView;
     protected TextView titleView;
     protected TextView subtitleView;
     public TextView courseView;
@@ -41,25 +42,25 @@ public class ChatCourseView extends ViewAttachment implements View.OnClickListen
     }
 
     private void init(Context context) {
-        itemView = LayoutInflater.from(context).inflate(R.layout.view_attachment_chat_course, null);
-        addView(itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        cardView = LayoutInflater.from(context).inflate(R.layout.view_attachment_chat_course, null);
+        addView(cardView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-        subtitleView = (TextView) itemView.findViewById(R.id.tvContent);
-        courseView = (TextView) itemView.findViewById(R.id.tv_course_name);
-        statusView = (TextView) itemView.findViewById(R.id.tvTip);
-        divider = itemView.findViewById(R.id.v_divider);
-        actionView = itemView.findViewById(R.id.llSeeDetails);
+        titleView = (TextView) cardView.findViewById(R.id.tvTitle);
+        subtitleView = (TextView) cardView.findViewById(R.id.tvContent);
+        courseView = (TextView) cardView.findViewById(R.id.tv_course_name);
+        statusView = (TextView) cardView.findViewById(R.id.tvTip);
+        divider = cardView.findViewById(R.id.v_divider);
+        actionView = cardView.findViewById(R.id.llSeeDetails);
     }
 
     @Override
     public void setAttachment(Attachment attachment, boolean chattingView) {
         if (attachment == null || attachment.getAtt_chat_course() == null) {
-            itemView.setVisibility(GONE);
-            itemView.setOnClickListener(null);
+            cardView.setVisibility(GONE);
+            cardView.setOnClickListener(null);
             return;
         }
-        itemView.setVisibility(VISIBLE);
+        cardView.setVisibility(VISIBLE);
         course = attachment.getAtt_chat_course();
         titleView.setText(course.getTitle());
         subtitleView.setText(course.getSubTitle());
@@ -69,7 +70,7 @@ public class ChatCourseView extends ViewAttachment implements View.OnClickListen
         courseView.setVisibility(TextUtils.isEmpty(courseName) ? GONE : VISIBLE);
         statusView.setText(TextUtils.isEmpty(course.getCardStatusTip())
                 ? (course.getStatus() == 0 ? "进行中" : "已结束") : course.getCardStatusTip());
-        itemView.setOnClickListener(this);
+        cardView.setOnClickListener(this);
     }
 
     /** Leaves out the status line. */

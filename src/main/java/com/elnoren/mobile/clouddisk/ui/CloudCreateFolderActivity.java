@@ -74,7 +74,6 @@ public class CloudCreateFolderActivity extends BaseActivity implements View.OnCl
     }
 
     private void submitFolder() {
-        folderInfo = new FolderInfo();
         // Trimmed first, so a name of only spaces counts as empty and gets the toast.
         String folderName = edNameGroup.getText().toString().trim();
         if (StringUtil.isEmpty(folderName)) {

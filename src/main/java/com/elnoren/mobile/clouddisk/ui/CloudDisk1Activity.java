@@ -55,8 +55,9 @@ public class CloudDisk1Activity extends BaseActivity implements View.OnClickList
      * there.
      */
     private static final int RESULT_DELETED = 100;
+    private static final int REQUEST_CREATE = LOADER_ROOT + 5;
 
-    private String userId;
+    String userId;
     private Button leftButton;
     LoaderManager loaderManager;
     private String folderUrl;
@@ -121,7 +122,10 @@ public class CloudDisk1Activity extends BaseActivity implements View.OnClickList
             titleView.setText(folderName);
         }
         rightButton = (Button) findViewById(R.id.btnRight);
-        rightButton.setVisibility(View.GONE);
+        // New folders are created at the root, so the button shows on the root screen only.
+        rightButton.setText("新建");
+        rightButton.setVisibility(folderName == null ? View.VISIBLE : View.GONE);
+        rightButton.setOnClickListener(this);
         loadingView = findViewById(R.id.viewLoading);
         loadingView.setVisibility(View.VISIBLE);
         listView = (SlideListView) findViewById(R.id.lvCloudDisk);
@@ -132,7 +136,7 @@ public class CloudDisk1Activity extends BaseActivity implements View.OnClickList
         listView.setOnItemClickListener(new FileItemClickListener(this));
     }
 
-    private void openFolder(CloudDiskFile f) {
+    void openFolder(CloudDiskFile f) {
         Intent intent = new Intent(this, CloudDisk1Activity.class);
         String folderName = f.getName();
         String folderUrl = "";
@@ -153,7 +157,7 @@ public class CloudDisk1Activity extends BaseActivity implements View.OnClickList
         startActivity(intent);
     }
 
-    private void openFileDetail(CloudDiskFile f) {
+    void openFileDetail(CloudDiskFile f) {
         Intent files = new Intent(this, CloudFileDetailActivity.class);
         Bundle args = new Bundle();
         args.putParcelable("cloudFile", f);
@@ -169,12 +173,17 @@ public class CloudDisk1Activity extends BaseActivity implements View.OnClickList
         if (vid == R.id.btnLeft) {
             finish();
         } else if (vid == R.id.btnRight) {
+            startActivityForResult(new Intent(this, CloudCreateFolderActivity.class), REQUEST_CREATE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CREATE && resultCode == RESULT_OK) {
+            files.clear();
+            loadRootFolder();
+        }
         if (requestCode == REQUEST_DETAIL && resultCode == RESULT_DELETED) {
             // Expects the detail screen to return the deleted file under "deleteFile"; data is
             // read without a null check.

@@ -1,4 +1,30 @@
 package com.elnoren.mobile.clouddisk.ui;
 
-public class MoveCloudFileActivity {
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnoren.core.BaseActivity;
+import com.elnoren.mobile.R;
+
+/**
+ * 选择云盘文件要移到的文件夹（"folders" 为可选的文件夹名称）。
+ */
+public class MoveCloudFileActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_move_cloud_file);
+        ((TextView) findViewById(R.id.tvTitle)).setText("移动到");
+        findViewById(R.id.btnLeft).setOnClickListener(this);
+        ListView listView = (ListView) findViewById(R.id.lvFolder);
+        listView.setOnItemClickListener(new MoveFolderItemClickListener(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
 }

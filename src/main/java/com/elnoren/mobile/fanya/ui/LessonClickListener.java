@@ -20,7 +20,7 @@ class LessonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (owner.listener != null) {
-			owner.listener.onLessonClick(lesson);
+			owner.listener.onLessonOpen(lesson);
 		}
 	}
 }

@@ -37,7 +37,7 @@ import java.util.List;
  * Teacher's lesson list for AppConfig.course. Rows swipe open to edit or delete, and the footer
  * adds a lesson.
  */
-public class LessonListFragment extends BaseFragment2 implements ClazzAdapter.ClazzAdapterListener {
+public class LessonListFragment extends BaseFragment2 implements LessonListAdapter.LessonListener {
 
     /**
      * Separate loader ids, so a list load and a delete each get their own loader and callbacks.
@@ -47,7 +47,7 @@ public class LessonListFragment extends BaseFragment2 implements ClazzAdapter.Cl
 
     private Activity activity;
     private SwipeListView lessonListView;
-    private ClazzAdapter lessonAdapter;
+    private LessonListAdapter lessonAdapter;
     private List<Lesson> lessons = new ArrayList<>();
 
     private View loadingView;
@@ -127,7 +127,7 @@ public class LessonListFragment extends BaseFragment2 implements ClazzAdapter.Cl
         lessonListView.setOnItemClickListener(new LessonItemClickListener(this));
         // The adapter wraps this same list object. Callbacks change it in place and then notify,
         // so the field must not be reassigned.
-        lessonAdapter = new ClazzAdapter(activity, lessons);
+        lessonAdapter = new LessonListAdapter(activity, lessons);
         lessonAdapter.setListener(this);
         lessonListView.setAdapter(lessonAdapter);
 

@@ -367,7 +367,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         titleView.setOnClickListener(new TitleClickListener(this));
     }
 
-    private void showNoteSelectPopup(View anchorView) {
+    void showNoteSelectPopup(View anchorView) {
         GroupPicker mGroupPicker = new GroupPicker(defaultNoteBook, group, 1);
         mGroupPicker.setListener(new GroupPickerListener(this));
         PopupWindow window = mGroupPicker.createPopupWindow(this);
@@ -377,7 +377,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
 
     }
 
-    private void confirmSwitchNoteBook(NoteBook noteBook) {
+    void confirmSwitchNoteBook(NoteBook noteBook) {
         // With no draft and nothing entered there is nothing to keep, so the switch happens
         // without asking.
         if (draftHistory == null && isContentEmpty()) {
@@ -391,7 +391,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         }
     }
 
-    private void openCreateNote(NoteBook noteBook) {
+    void openCreateNote(NoteBook noteBook) {
         Intent intent = new Intent(this, CreateNoteActivity.class);
         intent.putExtra("noteBook", noteBook);
         intent.putExtra(CommonConstants.EXTRA_FROM, CommonConstants.FROM_GROUP);
@@ -400,7 +400,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         finish();
     }
 
-    private void showDeletePopup(View anchorView, final int position) {
+    void showDeletePopup(View anchorView, final int position) {
         LayoutInflater mInflater = LayoutInflater.from(this);
         View contentView = mInflater.inflate(R.layout.pw_toolbar_1,
                 null);
@@ -1641,6 +1641,10 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
 
         String topicId;
 
+        CreateTopicActivity activity() {
+            return CreateTopicActivity.this;
+        }
+
         public TopicBodyLoaderCallbacks(String topicId) {
             this.topicId = topicId;
         }
@@ -1793,7 +1797,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         }
     }
 
-    private void loadTopicBody(String topicId) {
+    void loadTopicBody(String topicId) {
 
         // topicId must parse as an int, or Integer.parseInt throws. The width sent to the server
         // is the screen width in pixels minus 24 dp. For example, 1080 px at density 3 gives 1080

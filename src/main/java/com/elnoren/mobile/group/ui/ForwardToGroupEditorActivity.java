@@ -1042,7 +1042,7 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 	private Animation slideInAnimation;
 	private Animation slideOutAnimation;
 	private View menuLayout;
-	private List<AttachItem> menuItems;
+	List<AttachItem> menuItems;
 	/**
 	 * Set while the slide-out runs, so toggleMenu(false) does not start it twice.
 	 */

@@ -41,6 +41,8 @@ import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.image.loader.ImageDisplayOptions;
 import com.fanzhou.image.loader.ImageLoader2;
+import com.fanzhou.image.loader.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.fanzhou.loader.DataListLoader;
 import com.fanzhou.loader.DepDataLoader;
 import com.fanzhou.storage.AppStorage;

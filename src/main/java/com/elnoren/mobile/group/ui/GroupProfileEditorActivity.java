@@ -544,7 +544,7 @@ public class GroupProfileEditorActivity extends BaseGroupActivity {
                 if (args != null) {
                     Group tempGroup = args.getParcelable("group");
                     if (tempGroup != null) {
-                        GroupListHelper.getInstance(this).updateGroup(this, tempGroup, new GroupNameUpdater(this));
+                        GroupListHelper.getInstance(this).updateGroup(this, tempGroup, new GroupNameMerger(this));
                         group.setName(tempGroup.getName());
                         refreshViews();
                     }

@@ -186,7 +186,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     private int replyPosition;      //目标回复的位置
     private int replyTotal;
 
-    private List<TopicReply> replies;   //回复列表
+    List<TopicReply> replies;   //回复列表
 
     private TopicReply parentReply; //父回复，在设置当前编辑的回复，启动编辑界面的时候保存
     private TopicReply editingReply;  //正在编辑的回复，找到后启动编辑界面的时候保存
@@ -547,7 +547,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         titleView.setCompoundDrawablePadding(DensityUtils.dip2px(hostActivity, 2));
     }
 
-    private void openTopicList(String groupId, String name) {
+    void openTopicList(String groupId, String name) {
         Bundle bundle = new Bundle();
         bundle.putString("groupId", groupId);
         bundle.putString("name", name);
@@ -602,7 +602,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     /**
      * 加载帖子权限
      */
-    private void loadTopicAuth() {
+    void loadTopicAuth() {
         loaderManager.destroyLoader(1);
 
         maxWidth = DensityUtils.getDisplayWidth(hostActivity) - DensityUtils.dip2px(hostActivity, 24);
@@ -648,7 +648,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     /**
      * 按页码加载回复
      */
-    private void loadReplyPage() {
+    void loadReplyPage() {
         loaderManager.destroyLoader(LOADER_REPLY_LIST);
 
         // The next page follows from what is already shown plus the skipped offset. With nothing
@@ -737,7 +737,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         dialog.showItems(new String[]{url});
     }
 
-    private void replyTo(TopicReply reply) {
+    void replyTo(TopicReply reply) {
         parentReply = reply;
         openReplyEditor(0, false);
     }
@@ -823,6 +823,10 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     }
 
     final class ReplyPositionCallback implements LoaderManager.LoaderCallbacks<TData<ReplyPosition>> {
+        TopicBodyFragment fragment() {
+            return TopicBodyFragment.this;
+        }
+
         private ReplyPositionCallback() {
         }
 
@@ -978,7 +982,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
      * so the list scrolls to the thread holding it. Returns -1 when the target is not in the
      * loaded list.
      */
-    private int findReplyIndex(List<TopicReply> replies) {
+    int findReplyIndex(List<TopicReply> replies) {
         for (int i = 0; i < replies.size(); i++) {
             TopicReply reply = replies.get(i);
             if (reply.getId() == targetReplyId) {
@@ -1885,6 +1889,10 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     }
 
     class ReplyListCallback implements LoaderManager.LoaderCallbacks<TDataList<TopicReply>> {
+        TopicBodyFragment fragment() {
+            return TopicBodyFragment.this;
+        }
+
         int pageIndex;
 
         @Override
@@ -2048,6 +2056,10 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     }
 
     class TopicBodyCallback implements LoaderManager.LoaderCallbacks<TData<TopicBody>> {
+        TopicBodyFragment fragment() {
+            return TopicBodyFragment.this;
+        }
+
         private TopicBodyCallback() {
         }
 
@@ -2093,6 +2105,10 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     }
 
     class TopicAuthCallback implements LoaderManager.LoaderCallbacks<TData<TopicAuth>> {
+        TopicBodyFragment fragment() {
+            return TopicBodyFragment.this;
+        }
+
         private TopicAuthCallback() {
         }
 
@@ -2133,6 +2149,10 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     }
 
     class GroupInfoCallback implements LoaderManager.LoaderCallbacks<TData<Group>> {
+        TopicBodyFragment fragment() {
+            return TopicBodyFragment.this;
+        }
+
         private GroupInfoCallback() {
         }
 
@@ -2176,6 +2196,10 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     }
 
     final class BodyListener implements TopicBodyView.TopicBodyListener {
+        TopicBodyFragment fragment() {
+            return TopicBodyFragment.this;
+        }
+
         private BodyListener() {
         }
 
@@ -2360,6 +2384,10 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
 
 
     class UserAuthCallback implements LoaderManager.LoaderCallbacks<TData<UserAuth>> {
+        TopicBodyFragment fragment() {
+            return TopicBodyFragment.this;
+        }
+
         private UserAuthCallback() {
         }
 

@@ -123,7 +123,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
         ft.commitAllowingStateLoss();
         fm.executePendingTransactions();
         currentTag = tag;
-        if (next instanceof BaseFragment && next.isAdded()) {
+        if (next instanceof BaseFragment && next.getView() != null) { // 新建的标签在自己的生命周期里显示
             ((BaseFragment) next).onPageShow();
         }
     }

@@ -409,7 +409,7 @@ public class FlowerDetailDialog extends Dialog {
      * Visit, subscription and note items are gated for other users by authStage. Friend and
      * read-time items only react for the current user.
      */
-    private void handleTag(String tag, UserInfo user) {
+    void handleTag(String tag, UserInfo user) {
         boolean isMe = isSelf(user);
         if (tag.equals(TAG_VISIT)) {//点击浏览
             if (!isMe) {
@@ -756,7 +756,7 @@ public class FlowerDetailDialog extends Dialog {
      * Only entries with code 16 matter. Status 1 opens the dynamics page, and any other status
      * shows the "not open yet" toast, once per matching entry.
      */
-    private void checkPrivacy(List<PersonalPrivacy> datas, UserInfo user) {
+    void checkPrivacy(List<PersonalPrivacy> datas, UserInfo user) {
         // 判断是否允许，如果允许，则跳转到下一个页面，否则，直接提示
         for (PersonalPrivacy m : datas) {
             if (m.getCode() == 16L) {

@@ -1,15 +1,45 @@
 package com.elnoren.mobile.resource.flower;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A special's figures (subscriptions, reads, praises, topics), from which its petals are drawn.
  */
-public class SubFlowerData {
+public class SubFlowerData implements Parcelable {
 
     private String key;
     private int subCount;
     private int readCount;
     private int praiseCount;
     private int topicCount;
+
+    public SubFlowerData() {
+    }
+
+    protected SubFlowerData(Parcel in) {
+        key = in.readString();
+        subCount = in.readInt();
+        readCount = in.readInt();
+        praiseCount = in.readInt();
+        topicCount = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(key);
+        dest.writeInt(subCount);
+        dest.writeInt(readCount);
+        dest.writeInt(praiseCount);
+        dest.writeInt(topicCount);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SubFlowerData> CREATOR = new SubFlowerDataCreator();
 
     public String getKey() {
         return key;

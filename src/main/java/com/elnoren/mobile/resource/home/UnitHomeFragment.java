@@ -388,7 +388,7 @@ public class UnitHomeFragment extends BaseFragment implements View.OnClickListen
         showUnitInfo(unit);
         resources = new ArrayList<Resource>();
         resourceLoader = new ResourceOpener(activity);
-        resourceLoader.setHost(host);
+        resourceLoader.setDispatcher(host);
         resourceAdapter = new ResourceAdapter(activity, resources);
         subscriptionGrid.setAdapter(resourceAdapter);
     }

@@ -22,7 +22,7 @@ class AccountServiceConnection implements ServiceConnection {
         fragment.accountServiceConnection.addLogoutListener(fragment.logoutListener);
         // resourceOperator may not exist yet. When it does, it gets the same binder.
         if (fragment.resourceOperator != null) {
-            fragment.resourceOperator.setAccountBinder(fragment.accountServiceConnection);
+            fragment.resourceOperator.setLoginChecker(fragment.accountServiceConnection);
         }
     }
 

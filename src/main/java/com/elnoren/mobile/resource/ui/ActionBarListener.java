@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.elnoren.mobile.AppConfig;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.main.ui.ActionBarCallback;
+import com.google.zxing.client.android.CaptureActivity2;
 
 /**
  * Sends each action bar button to the matching fragment method. Only search and scan-code do more
@@ -93,10 +94,9 @@ class ActionBarListener extends ActionBarCallback {
 
     @Override
     public void onScanCodeClick() {
-        // The intent targets a fragment class, so it is opened through startPage and not
-        // startActivity.
-        Intent intent = new Intent(fragment.activity, ScanCodeFragment.class);
-        fragment.startPage(intent, 2);
+        // The scanner's result comes back under 991, the code handleScanResult reads.
+        Intent intent = new Intent(fragment.activity, CaptureActivity2.class);
+        fragment.getActivity().startActivityForResult(intent, 991);
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.elnoren.core.widget.ConfirmDialog;
  * Closes the confirmation dialog without acting.
  */
 class CancelRemoveDialogListener implements DialogInterface.OnClickListener {
-    final FolderShelfFragment host;
+    final FolderShelfFragment.FolderItemListener host;
     final ConfirmDialog dialog;
 
-    CancelRemoveDialogListener(FolderShelfFragment host, ConfirmDialog dialog) {
+    CancelRemoveDialogListener(FolderShelfFragment.FolderItemListener host, ConfirmDialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }

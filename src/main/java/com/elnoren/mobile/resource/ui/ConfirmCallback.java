@@ -27,7 +27,7 @@ class ConfirmCallback implements RelativeLinkLoader.LoadCallback {
         // Loading is hidden whether or not the check succeeded.
         fragment.loadingView.setVisibility(View.GONE);
         if (result) {
-            fragment.resourceManager.handleResource(r);
+            fragment.resourceManager.openResource(r);
         }
     }
 }

@@ -41,6 +41,6 @@ class DeleteResourceConfirmListener2 implements DialogInterface.OnClickListener 
         RssCacheUtil.saveUpdateTime(holder.fragment.activity, System.currentTimeMillis());
         holder.fragment.refreshFolderIfChanged();
         // Runs last, after storage, cloud and list updates.
-        holder.fragment.onResourceRemoved(rs.getCataid(), rs.getKey());
+        holder.fragment.deleteSubscriptFiles(rs.getCataid(), rs.getKey());
     }
 }

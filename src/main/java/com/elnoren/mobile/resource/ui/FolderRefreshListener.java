@@ -9,7 +9,7 @@ class FolderRefreshListener implements MoveFolderDialog.ActionListener {
 	}
 
 	@Override
-	public void onAction() {
+	public void onRefresh() {
 		// A refresh from the picker reloads only when the sync time changed.
 		fragment.refreshFolder();
 	}

@@ -28,6 +28,7 @@ import com.elnoren.fanya.common.api.FanyaUrls;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.bookmark.dao.BookmarkDao;
 import com.elnoren.mobile.app.AppInfo;
 import com.elnoren.mobile.common.LabelItemView;
 import com.elnoren.mobile.forward.AttachmentFactory;
@@ -108,6 +109,7 @@ public class FolderShelfFragment extends BaseFragment
     private ArrayList<SubFlowerData> totalFlowerData;
 
     FolderShareHelper folderCache;
+    BookmarkDao bookmarkHelper;
     private RefreshFolderReceiver refreshReceiver;
     private TextView titleView;
     private TextView tipView;
@@ -174,6 +176,7 @@ public class FolderShelfFragment extends BaseFragment
         this.activity = activity;
         flowerAdapter = new FlowerListAdapter(this.activity);
         folderCache = new FolderShareHelper(this.activity);
+        bookmarkHelper = new BookmarkDao(this.activity);
 
         ResourceChangeNotifier.getInstance().addListener(this);
 
@@ -364,14 +367,14 @@ public class FolderShelfFragment extends BaseFragment
         // The item being moved is passed in the list handed to showFolders. selectedResource must
         // already be set, as onMove does.
         filteredItems.add(selectedResource);
-        rml.showFolders(selectedResource.getCfid(), -1L, false, true, filteredItems);
+        rml.show(selectedResource.getCfid(), -1L, false, true, filteredItems);
     }
 
     /**
      * Decrements the count of the folder stored in the resource and saves it back through
      * ResourceDao.
      */
-    private void decrementSubsCount(Resource resource) {
+    void decrementSubsCount(Resource resource) {
         FolderInfo res = ResourceUtils.getFolderFromResource(resource);
         res.setSubsCount(res.getSubsCount() - 1);
         ResourceDao.getInstance(activity).saveResource(ResourceUtils.toResource(res));
@@ -817,7 +820,7 @@ public class FolderShelfFragment extends BaseFragment
     private void showDeleteDialog(int position, Resource resource) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage("删除后文件夹内文件一起删除");
-        dialog.setNegativeButton("取消", new CancelDeleteListener(this, dialog));
+        dialog.setNegativeButton("取消", null);
         dialog.setPositiveButton("确定", new ConfirmDeleteFolderListener(this, position, resource));
         dialog.show();
     }
@@ -1106,7 +1109,7 @@ public class FolderShelfFragment extends BaseFragment
      * Changes only local data. "single" removes the first row matching both key and cataid. Any
      * other mode removes every log row of the user. Does nothing when logged out.
      */
-    private void removeResourceFromFolder(String mode, String key, String cataid) {
+    void removeResourceFromFolder(String mode, String key, String cataid) {
         AccountManager accountManager = AccountManager.getInstance(activity);
         if (!accountManager.isLoggedIn()) {
             return;
@@ -1138,7 +1141,7 @@ public class FolderShelfFragment extends BaseFragment
      * id makes substring throw StringIndexOutOfBoundsException. Other object types leave cataid
      * empty, and the title is set only when a name is known.
      */
-    private void openShareWebPage(String resId, Object object) {
+    void openShareWebPage(String resId, Object object) {
         if (StringUtils.isEmpty(resId)) {
             return;
         }
@@ -1469,7 +1472,7 @@ public class FolderShelfFragment extends BaseFragment
             } else {
                 ResourceMenuLauncher rml = new ResourceMenuLauncher(getActivity());
                 rml.setListener(new FolderSelectListener2(this, resource, user));
-                rml.show(resource.getCfid());
+                rml.showForCourse(resource.getCfid());
             }
         }
 

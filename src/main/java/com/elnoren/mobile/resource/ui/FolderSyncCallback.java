@@ -23,7 +23,7 @@ class FolderSyncCallback implements ResLoadTask.ResultListener {
             host.loadMainResources();
         }
         // Runs on both paths, so the list redraws even after a failed sync.
-        host.refreshResources(null, true);
+        host.addResources(null, true);
     }
 
 }

@@ -30,6 +30,7 @@ import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.redpaper.RedPaperParam;
 import com.elnoren.mobile.resource.AttStudyRoom;
+import com.elnoren.mobile.resource.FolderInfo;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceCloudService;
 import com.elnoren.mobile.resource.ResourceCollector;
@@ -70,7 +71,7 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
     private static final int PRAISE_LOADER_ID = 0x8033;
     private static final int SEARCH_REQUEST_CODE = 0xFF60;
 
-    private FolderManager dataManager;
+    FolderManager dataManager;
     Activity activity;
 
     private SwipeListView listView;
@@ -162,7 +163,21 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
     }
 
 
-    private void loadFlowerData(List<Resource> result) {
+    /** His resources that lie directly in one of the given folders (-1 and 0 are the top). */
+    final List<Resource> filterResources(long[] cfids) {
+        List<Resource> result = new ArrayList<Resource>();
+        for (Resource resource : subscribedResources) {
+            for (long cfid : cfids) {
+                if (resource.getCfid() == cfid) {
+                    result.add(resource);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    void loadFlowerData(List<Resource> result) {
         if (result != null && !result.isEmpty()) {
             if (flowerDataList == null) {
                 flowerDataList = new ArrayList<>();
@@ -265,7 +280,7 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
         displayResources = new ArrayList<>();
         flowerDataList = new ArrayList<>();
         resourceManager = new ResourceOpener(activity);
-        resourceManager.setFragmentContainer(tabContainer);
+        resourceManager.setDispatcher(tabContainer);
         adapter = new ResourceAdapter(activity, displayResources);
         // View-only, since the shelf belongs to someone else.
         adapter.setViewOnly(true);
@@ -394,7 +409,7 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
                 if (tabContainer != null) {
                     FolderShelfFragment fragment = new FolderShelfFragment();
                     Bundle args = new Bundle();
-                    Resource folder = ResourceUtils.toFolder(resource);
+                    FolderInfo folder = ResourceUtils.toFolder(resource);
                     args.putParcelable("folder", folder);
                     // A fresh ArrayList keeps the bundle valid even when subscribedResources is
                     // null.

@@ -73,7 +73,7 @@ public class MoveFolderDialog extends Dialog implements View.OnClickListener {
 	private Button createLeftButton;
 	private TextView createTitleView;// 创建文件夹标题
 	private Button createRightButton;///创建
-	private EditText folderNameEdit;
+	EditText folderNameEdit;
 	private RelativeLayout privateLayout; // 私密选择按钮
 	private RelativeLayout publicLayout;  // 公开选择按钮
 	private LinearLayout folderTypeLayout; // 文件夹类型布局
@@ -100,7 +100,7 @@ public class MoveFolderDialog extends Dialog implements View.OnClickListener {
 	private List<Resource> excludedResources;
 	private CheckBox publicCheckBox;
 	private CheckBox privateCheckBox;
-	private int folderType = PUBLIC_TYPE; // 文件夹类型：0公开, 2私密
+	int folderType = PUBLIC_TYPE; // 文件夹类型：0公开, 2私密
 	View progressView;
 	private ImageView deleteIcon;
 
@@ -450,7 +450,7 @@ public class MoveFolderDialog extends Dialog implements View.OnClickListener {
 	 * @param flag
 	 *            true：创建目录面板，false：移动面板
 	 */
-	private void switchPanel( boolean flag) {
+	void switchPanel( boolean flag) {
 		if (flag) {
 //			flag  true ： 创建文件夹 的面板
 			moveLayout.setVisibility(View.GONE);
@@ -490,6 +490,17 @@ public class MoveFolderDialog extends Dialog implements View.OnClickListener {
 		return this;
 	}
 	
+	/**
+	 * Closing the picker tells the action listener, so its host refreshes after a move.
+	 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (actionListener != null) {
+			actionListener.onAction();
+		}
+	}
+
 	public MoveFolderDialog setActionListener(ActionListener listener) {
 		this.actionListener = listener;
 		return this;
@@ -665,10 +676,30 @@ public class MoveFolderDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 	
+	/**
+	 * Told when the picker is done. Its listeners name this differently; each name hands on to
+	 * the next until one is implemented.
+	 */
 	public interface ActionListener {
-		
-		void onAction();
-	
+
+		default void onAction() {
+			onFinish();
+		}
+
+		default void onFinish() {
+			onReload();
+		}
+
+		default void onReload() {
+			onDialogClose();
+		}
+
+		default void onDialogClose() {
+			onRefresh();
+		}
+
+		default void onRefresh() {
+		}
 	}
 	
 	public interface FolderSelectedListener {

@@ -236,7 +236,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
      */
     int totalCount;
 
-    private ResourceOpener resourceOperator;
+    ResourceOpener resourceOperator;
     FolderShareHelper resourceHelper;
 
     Resource sharedFolderResource;
@@ -708,7 +708,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         resourceMenu.setActionListener(new RefreshCallback(this));
         List<Resource> orgResList = new ArrayList<Resource>();
         orgResList.add(selectedResource);
-        resourceMenu.show2(selectedResource.getCfid(), -1L, false, true, orgResList);
+        resourceMenu.show(selectedResource.getCfid(), -1L, false, true, orgResList);
     }
 
     /**
@@ -1159,7 +1159,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
 
     private void openTalentDetail(TalentData talentData) {
         Intent intent = new Intent(activity, ContainerFragmentActivity.class);
-        intent.putExtra("class", TalentPageFragment.class.getName());
+        intent.putExtra("class", SubscripeTabFragment.class.getName());
         Bundle args = new Bundle();
         args.putString("name", talentData.getName());
         args.putParcelable("talentData", talentData);
@@ -1707,7 +1707,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     private void showFlowerDialog(String title, UserFlowerData data) {
         FlowerDetailDialog dialog = new FlowerDetailDialog(activity);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setData(title, data);
+        dialog.showFlowers(title, data);
         dialog.show();
         PopupManager.getInstance().add(dialog);
     }

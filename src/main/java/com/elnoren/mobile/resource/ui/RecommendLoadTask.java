@@ -1,6 +1,6 @@
 package com.elnoren.mobile.resource.ui;
 
-import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.group.Group;
 import com.fanzhou.task.TaskCallback;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ class RecommendLoadTask extends TaskCallback {
         host.bookLoading = false;
         if (result != null) {
             @SuppressWarnings("unchecked")
-            ArrayList<Resource> newBooks = (ArrayList<Resource>) result;
+            ArrayList<Group> newBooks = (ArrayList<Group>) result;
             // The groups are replaced, not appended, and the loader and the adapter get the same
             // list object.
             host.groups.clear();

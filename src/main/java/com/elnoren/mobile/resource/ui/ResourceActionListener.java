@@ -46,7 +46,7 @@ import com.fanzhou.util.StringUtils;
             ResourceMenuLauncher menuLauncher = new ResourceMenuLauncher(fragment.getActivity());
             // The callback keeps this listener and the resource so the choice can be saved against
             // the current user.
-            menuLauncher.setActionListener(new FolderSelectCallback(this, r));
+            menuLauncher.setListener(new FolderSelectCallback(this, r));
             menuLauncher.showForCourse(r.getCfid());
         }
 

@@ -25,7 +25,7 @@ class ResourceDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         owner.fragment.listView.resetItemState();
         owner.fragment.resourceList.remove(position);
-        ResourceDao.getInstance(owner.fragment.fragmentContext).delete(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid());
+        ResourceDao.getInstance(owner.fragment.activity).delete(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid());
         owner.fragment.resourceAdapter.notifyDataSetChanged();
         // Cloud removal happens only when cloudService is set; the local delete above happens
         // either way.
@@ -33,8 +33,8 @@ class ResourceDeleteListener implements DialogInterface.OnClickListener {
             owner.fragment.cloudService.removeResource(resource);
         }
         // Both cache timestamps are stamped, each with its own clock read.
-        RssCacheUtil.markChanged(owner.fragment.fragmentContext,System.currentTimeMillis());
-        RssCacheUtil.markUpdated(owner.fragment.fragmentContext,System.currentTimeMillis());
+        RssCacheUtil.markChanged(owner.fragment.activity,System.currentTimeMillis());
+        RssCacheUtil.markUpdated(owner.fragment.activity,System.currentTimeMillis());
         owner.fragment.refreshFolderIfChanged();
     }
 }

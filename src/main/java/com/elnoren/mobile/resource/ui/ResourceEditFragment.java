@@ -534,7 +534,7 @@ public class ResourceEditFragment extends BaseFragment2 implements View.OnClickL
 			context.setListener(new MoveFolderListener(this, resourceList));
 			context.setActionListener(new FolderRefreshListener(this));
 			// The source folder is taken from the first selected item.
-			context.show2(resourceList.get(0).getCfid(), -1L, false, true, resourceList);
+			context.show(resourceList.get(0).getCfid(), -1L, false, true, resourceList);
 		}
 	}
 

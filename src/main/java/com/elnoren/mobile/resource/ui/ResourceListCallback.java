@@ -29,7 +29,7 @@ import com.fanzhou.util.ToastUtils;
                     // The top-level view is built from the folder ids -1 and 0.
                     fragment.displayResources.addAll(fragment.filterResources(new long[]{-1L, 0L}));
                     fragment.adapter.notifyDataSetChanged();
-                    fragment.loadFolderTree(fragment.subscribedResources);
+                    fragment.loadFlowerData(fragment.subscribedResources);
                 }
             } else {
                 ToastUtils.showText(fragment.activity, data.getErrorMsg());

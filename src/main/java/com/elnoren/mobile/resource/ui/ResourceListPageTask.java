@@ -42,7 +42,7 @@ class ResourceListPageTask extends TaskCallback {
                     host.folderId = resPage.getLastRequestTime();
                 }
                 resources = resPage.getList();
-                host.refreshResources(resources, false);
+                host.addResources(resources, false);
                 // Every resource in the page gets the current user and login ids before it is
                 // queued as unsaved.
                 for (Resource res : resources) {

@@ -92,9 +92,9 @@ class ResourceLogLoadCompleteListener implements DataLoader.OnCompleteListener {
                 // parses back.
                 log.setResourceJson(gson.toJson(r));
                 if (isNew) {
-                    dao.insert3(log);
+                    dao.insert(log);
                 } else {
-                    dao.update3(log);
+                    dao.update(log);
                 }
             }
         }

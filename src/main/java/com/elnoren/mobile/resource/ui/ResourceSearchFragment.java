@@ -62,7 +62,7 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
      * Set once something is removed. finishWithResult reports a result to the caller only when
      * this is true.
      */
-    private boolean changed;
+    boolean changed;
 
     ResourceOpener resourceOpener;
 
@@ -72,6 +72,7 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
      */
     Handler handler = new Handler();
     private ResourceAdapter.ResourceHelper itemListener = new ResourceItemListener(this);
+    private ResourceOpener.OpenListener listener = (ResourceOpener.OpenListener) itemListener;
 
     ResourceCloudService.CloudServiceBinder cloudCallback;
 
@@ -274,7 +275,7 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
 
         // The move menu is given only the selected resource, starting from its current folder.
         // selectedResource must be set before this is called.
-        resourceMenuLauncher.show2(selectedResource.getCfid(), -1, false, true, colets);
+        resourceMenuLauncher.show(selectedResource.getCfid(), -1, false, true, colets);
     }
 
 

@@ -24,7 +24,7 @@ class ShelfCountProvider implements ResourceAdapter.CountProvider {
         // History mode counts from folderDb. Otherwise the count comes from resourceManager, like
         // the message and unread counts.
         return fragment.isHistory ?
-                fragment.folderDb.countByFolder(cfid)
+                fragment.folderDb.countResources(cfid)
                 : fragment.resourceManager.countResources(cfid);
     }
 }

@@ -226,7 +226,7 @@ public class SubjectListFragment extends BaseFragment2 implements View.OnClickLi
 		// it with the chosen folder.
 		resource.setCfid(-1);
 		ResourceMenuLauncher customerMenuLauncher = new ResourceMenuLauncher(getActivity());
-		customerMenuLauncher.setActionListener(new FolderSelectSubscribeListener(this, resource));
+		customerMenuLauncher.setListener(new FolderSelectSubscribeListener(this, resource));
 		customerMenuLauncher.showForCourse(resource.getCfid());
 	}
 

@@ -25,11 +25,11 @@ class SubscribeFolderListener implements MoveFolderDialog.FolderSelectedListener
         ToolbarEventBus.getInstance().post(1);
         // Insert and toast only when the resource is not stored yet, so picking again adds no
         // duplicate row.
-        if (!ResourceDao.getInstance(owner.fragment.fragmentContext).exists(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid())) {
-            ResourceDao.getInstance(owner.fragment.fragmentContext).insert(resource);
+        if (!ResourceDao.getInstance(owner.fragment.activity).exists(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid())) {
+            ResourceDao.getInstance(owner.fragment.activity).insert(resource);
             // No toast once the fragment is detached.
             if (owner.fragment.isAdded()) {
-                ToastUtils.show(owner.fragment.fragmentContext, R.string.add_subscription_success);
+                ToastUtils.show(owner.fragment.activity, R.string.add_subscription_success);
             }
         }
         owner.fragment.loadHomeResources();

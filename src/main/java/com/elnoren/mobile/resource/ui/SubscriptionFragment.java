@@ -242,7 +242,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 	 * pageIndex goes up before the URL is built, so the first request after a reset sends page
 	 * index 1. The page argument is passed along separately as the third URL value.
 	 */
-	private void loadPage(int page) {
+	void loadPage(int page) {
 		pageIndex++;
 		ResourceListTask2 task = new ResourceListTask2();
 		task.setListener(new ResourceListPageTask(this));
@@ -250,7 +250,12 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 		task.execute(url);
 	}
 	
-	private void addResources(List<Resource> resources, boolean reload) {
+	/** Whether the list holds the resource being moved. */
+	final boolean containsResource(List<Resource> list) {
+		return list != null && list.contains(selectedResource);
+	}
+
+	void addResources(List<Resource> resources, boolean reload) {
 		// A null or empty list returns at once and leaves the flowers unchanged.
 		if (resources == null || resources.isEmpty()) {
 			return;
@@ -346,7 +351,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 	 * showingMy is the inverse of the panel's visibility. onClick and onBackPressed use it to tell
 	 * which tab is active.
 	 */
-	private void toggleFriendPanel(boolean visible) {
+	void toggleFriendPanel(boolean visible) {
 		scanButton.setVisibility(visible ? View.GONE : View.VISIBLE);
 		toTopButton.setVisibility(visible ? View.GONE : View.VISIBLE);
 		myFriendButton.setVisibility(View.GONE);
@@ -378,7 +383,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 		}
 	}
 	
-	private void updateTabColors(RadioButton selected, RadioButton unselected) {
+	void updateTabColors(RadioButton selected, RadioButton unselected) {
 		selected.setTextColor(hostActivity.getResources().getColor(R.color.white));
 		unselected.setTextColor(hostActivity.getResources().getColor(R.color.blue_0099ff));
 	}
@@ -401,8 +406,8 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 		listView.setAdapter(resourceAdapter);
 		listView.setOnScrollListener(new SubscriptionScrollListener(this));
 		resourceLoader = new ResourceOpener(hostActivity);
-		resourceLoader.setFragmentHost(fragmentHost);
-		resourceLoader.setRefreshListener(new AdapterRefreshListener(this));
+		resourceLoader.setDispatcher(fragmentHost);
+		resourceLoader.setListener(new AdapterRefreshListener(this));
 	}
 	
 	private void checkClazzSuccess(Resource resource) {
@@ -413,9 +418,9 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 	
 	private void showMoveFolderDialog() {
 		ResourceMenuLauncher launcher = new ResourceMenuLauncher(getActivity());
-		launcher.setTitle(R.string.sub_moveToFolder);
-		launcher.setOnFolderSelectedListener(new FolderSelectListener3(this));
-		launcher.setOnActionListener(new ResourceActionListener2(this));
+		launcher.setTitleRes(R.string.sub_moveToFolder);
+		launcher.setListener(new FolderSelectListener3(this));
+		launcher.setActionListener(new ResourceActionListener2(this));
 		launcher.showForCourse(selectedResource.getCfid());
 	}
 	
@@ -453,7 +458,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 		}
 	}
 	
-	private void requestUnitResource(Resource resource) {
+	void requestUnitResource(Resource resource) {
 		RequestResultTask task = new RequestResultTask();
 		task.setFlag(true);
 		task.setListener(new DeleteResourceTask2(this, resource));
@@ -471,7 +476,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 	 * header row followed by unsaved resources. The header is added only when there are unsaved
 	 * resources to follow it.
 	 */
-	private synchronized void rebuildList(boolean animate) {
+	synchronized void rebuildList(boolean animate) {
 		displayList.clear();
 		if (!folders.isEmpty()) {
 			displayList.addAll(folders);
@@ -1015,8 +1020,8 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 			
 			folder.setCfid(-1);
 			ResourceMenuLauncher launch = new ResourceMenuLauncher(getActivity());
-			launch.setOnFolderSelectedListener(new SubscribeFolderListener2(this, folder));
-			launch.setOnActionListener(new OuterActionListener(this));
+			launch.setListener(new SubscribeFolderListener2(this, folder));
+			launch.setActionListener(new OuterActionListener(this));
 			launch.showForCourse(folder.getCfid());
 		}
 

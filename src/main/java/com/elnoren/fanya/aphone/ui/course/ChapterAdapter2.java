@@ -553,6 +553,7 @@ public class ChapterAdapter2 extends BaseAdapter {
    * Activity, so the adapter must be built with an Activity.
    */
   public class VideoDownloadCallback implements DownloadListener {
+    final ChapterAdapter2 adapter = ChapterAdapter2.this;
     private int downloadedSize;
     ChapterAdapter2.ChapterViewHolder holder;
     Attachment attachment;

@@ -94,7 +94,7 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
     View waitProgress;
     private ViewMoocPetal flowerView;
     public static CourseDetailFragment instance;
-    public static String currentId;
+    public static String currentKnowledgeId;
 
     // views in verification popup.
     ImageView verifyImage;
@@ -397,7 +397,7 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
 
     @Override
     public void onBack() {
-        if (chapterAdapter != null && chapterAdapter.getDownloadTasks().values().size() != 0) {
+        if (chapterAdapter != null && chapterAdapter.downloadThreads.values().size() != 0) {
             ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.setMessage("您有未完成的下载任务，确定离开该页面吗？").setPositiveButton(R.string.dialog_confirm_button, new DialogInterface.OnClickListener() {
 
@@ -416,9 +416,11 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
     public void onDestroy() {
         AppConfig.courseDetail = null;
         AppConfig.studentReadyData = null;
+        AppConfig.currentCourse = null;
+        AppConfig.currentClazz = null;
         instance = null;
         if (chapterAdapter != null) {
-            chapterAdapter.destroy();
+            chapterAdapter.cancelDownloads();
         }
         super.onDestroy();
     }
@@ -439,6 +441,8 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
         for (int i = 0; i < 3; i++) {
             try {
                 result = FanyaApi.startStudy(context, clazz);
+                AppConfig.studentReadyData = AppConfig.currentCourse;
+                AppConfig.courseDetail = AppConfig.currentClazz;
                 break;
             } catch (Exception e) {
                 LogUtils.error("updateStatus error!", e);
@@ -461,7 +465,7 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
         chapterAdapter.notifyDataSetChanged();
 
         if (autoScroll) {
-            int position = chapterAdapter.getCurrentPosition();
+            int position = chapterAdapter.getSelectedPosition();
             if (position > 5) {
                 chapterListView.setSelection(position);
             }
@@ -506,7 +510,7 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
             if (resultCode == activity.RESULT_OK) {
                 delayBeforeLoad = true;
                 if (autoScroll) {
-                    int position = chapterAdapter.getCurrentPosition();
+                    int position = chapterAdapter.getSelectedPosition();
                     if (position > 5) {
                         chapterListView.setSelection(position);
                     }
@@ -770,12 +774,11 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
         }
     }
 
-    @Override
-    public void refresh() {
+    public void refreshCourse() {
         super.refresh();
         delayBeforeLoad = true;
         if (autoScroll) {
-            int position = chapterAdapter.getCurrentPosition();
+            int position = chapterAdapter.getSelectedPosition();
             if (position > 5) {
                 chapterListView.setSelection(position);
             }
@@ -856,6 +859,17 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
                 knowledgeId,
                 verifyCode,
                 userId);
+    }
+
+    /**
+     * 验证码通过：关闭验证弹窗，打开该章节。
+     */
+    void onVerifyPassed(String knowledgeId) {
+        verifyPopup.dismiss();
+        KnowledgeListFragment.knowledgeId = knowledgeId;
+        Intent intent = new Intent(context, KnowledgePagerActivity.class);
+        intent.putExtra("from", "student");
+        startActivityForResult(intent, requestCode);
     }
 
     private void hideKeyboard(View v) {

@@ -1,0 +1,210 @@
+package com.elnoren.mobile.group;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elnoren.mobile.group.widget.UserForwordInfo;
+
+/**
+ * An attachment card (a topic, a group, a special, a user, ...) as topics, notices, notes and
+ * messages show it: a title and a line under it. A long press on the card goes to the content
+ * long-click listener. attachmentView, content, contentView and innerView all name the card.
+ */
+public class ViewAttachment extends LinearLayout implements View.OnLongClickListener {
+
+    /** attachmentType: the attachment's type; position: where the card stands in its list. */
+    public interface OnContentLongClickListener {
+        void onContentLongClick(int attachmentType, int position);
+    }
+
+    public interface OnAttachmentLongClickListener {
+        void onLongClick();
+    }
+
+    public View attachmentView;
+    public View content;
+    public View contentView;
+    public View innerView;
+    final TextView titleView;
+    final TextView descView;
+    private Attachment attachment;
+    private boolean cardMode;
+    private boolean chatCourseMode;
+    private boolean expanded = true;
+    private boolean operable = true;
+    private int from;
+    private int position;
+    private OnContentLongClickListener contentLongClickListener;
+    private View.OnLongClickListener longClickListener;
+
+    public ViewAttachment(Context context) {
+        this(context, null);
+    }
+
+    public ViewAttachment(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LinearLayout card = new LinearLayout(context);
+        card.setOrientation(VERTICAL);
+        card.setGravity(Gravity.CENTER_VERTICAL);
+        int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
+        card.setPadding(pad, pad, pad, pad);
+        card.setBackgroundColor(0xfff5f5f5);
+        titleView = new TextView(context);
+        titleView.setTextColor(0xff333333);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        descView = new TextView(context);
+        descView.setTextColor(0xff999999);
+        descView.setMaxLines(2);
+        descView.setEllipsize(TextUtils.TruncateAt.END);
+        card.addView(titleView);
+        card.addView(descView);
+        addView(card, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        attachmentView = card;
+        content = card;
+        contentView = card;
+        innerView = card;
+        card.setOnLongClickListener(this);
+    }
+
+    public View getViewAttachment() {
+        return innerView;
+    }
+
+    public Attachment getAttachment() {
+        return attachment;
+    }
+
+    public void setAttachment(Attachment attachment, boolean showDetail) {
+        this.attachment = attachment;
+        if (attachment == null) {
+            setVisibility(GONE);
+            return;
+        }
+        setVisibility(VISIBLE);
+        String title = null;
+        String desc = null;
+        switch (attachment.getAttachmentType()) {
+            case Attachment.TYPE_TOPIC:
+                AttTopic topic = attachment.getAtt_topic();
+                if (topic != null) {
+                    title = TextUtils.isEmpty(topic.getTitle()) ? topic.getCreatorName() : topic.getTitle();
+                    desc = topic.getContent();
+                }
+                break;
+            case Attachment.TYPE_SUBJECT:
+                AttSubject subject = attachment.getAtt_subject();
+                if (subject != null) {
+                    title = subject.getSubjectTitle();
+                    desc = subject.getChapterTitle() != null ? subject.getChapterTitle() : subject.getSubjectDescription();
+                }
+                break;
+            case Attachment.TYPE_GROUP:
+                AttGroupInfo group = attachment.getAtt_group();
+                if (group != null) {
+                    title = group.getGroupName();
+                    desc = group.getCreatorName();
+                }
+                break;
+            case Attachment.TYPE_PERSONAL_INFO:
+                UserForwordInfo user = attachment.getAtt_user();
+                if (user != null) {
+                    title = user.getName();
+                    desc = user.getSchoolname();
+                }
+                break;
+            default:
+                break;
+        }
+        titleView.setText(TextUtils.isEmpty(title) ? typeName(attachment.getAttachmentType()) : title);
+        descView.setText(desc);
+        descView.setVisibility(showDetail && expanded && !TextUtils.isEmpty(desc) ? VISIBLE : GONE);
+    }
+
+    static String typeName(int type) {
+        switch (type) {
+            case Attachment.TYPE_TOPIC:
+                return "[话题]";
+            case Attachment.TYPE_NOTE:
+                return "[笔记]";
+            case Attachment.TYPE_GROUP:
+                return "[小组]";
+            case Attachment.TYPE_NOTICE:
+                return "[通知]";
+            case Attachment.TYPE_COURSE:
+                return "[课程]";
+            case Attachment.TYPE_CLOUD_FILE:
+                return "[云盘文件]";
+            case Attachment.TYPE_RED_PACKET:
+                return "[红包]";
+            default:
+                return "[附件]";
+        }
+    }
+
+    public void showAttachment(Attachment attachment, boolean showDetail) {
+        setAttachment(attachment, showDetail);
+    }
+
+    public void bindAttachment(Attachment attachment, boolean showDetail) {
+        setAttachment(attachment, showDetail);
+    }
+
+    public void setCardMode(boolean cardMode) {
+        this.cardMode = cardMode;
+    }
+
+    public void setChatCourseMode(boolean chatCourseMode) {
+        this.chatCourseMode = chatCourseMode;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+        if (attachment != null) {
+            setAttachment(attachment, true);
+        }
+    }
+
+    public void setFrom(int from) {
+        this.from = from;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /** An inoperable card takes no long press. */
+    public void setOperable(boolean operable) {
+        this.operable = operable;
+        innerView.setLongClickable(operable);
+    }
+
+    /** Takes an OnContentLongClickListener or a View.OnLongClickListener; null removes both. */
+    public void setOnContentLongClickListener(Object listener) {
+        this.contentLongClickListener = listener instanceof OnContentLongClickListener
+                ? (OnContentLongClickListener) listener : null;
+        this.longClickListener = listener instanceof View.OnLongClickListener
+                ? (View.OnLongClickListener) listener : null;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (!operable) {
+            return false;
+        }
+        if (longClickListener != null) {
+            return longClickListener.onLongClick(this);
+        }
+        if (contentLongClickListener != null && attachment != null) {
+            contentLongClickListener.onContentLongClick(attachment.getAttachmentType(), position);
+            return true;
+        }
+        return false;
+    }
+}

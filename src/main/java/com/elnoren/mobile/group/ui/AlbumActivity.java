@@ -1,0 +1,21 @@
+package com.elnoren.mobile.group.ui;
+
+import android.os.Bundle;
+
+/** Picks photos from the device's albums (AlbumFragment reads this intent: selectedBmp, imgMaxSize). */
+public class AlbumActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getIntent().getBundleExtra("args");
+        if (args == null) {
+            args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+        }
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, AlbumFragment.newInstance()).commitAllowingStateLoss();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.elnoren.mobile.group.ui;
+
+import com.elnoren.mobile.group.Attachment;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/** The type of a list of attachments kept or sent as JSON. */
+class AttachmentTypeToken extends TypeToken<List<Attachment>> {
+    final Object owner;
+
+    AttachmentTypeToken(Object owner) {
+        this.owner = owner;
+    }
+}

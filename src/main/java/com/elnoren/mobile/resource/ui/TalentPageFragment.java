@@ -1,4 +1,0 @@
-package com.elnoren.mobile.resource.ui;
-
-public class TalentPageFragment {
-}

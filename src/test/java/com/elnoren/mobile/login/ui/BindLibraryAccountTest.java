@@ -1,0 +1,47 @@
+package com.elnoren.mobile.login.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AccountManager;
+import com.elnoren.mobile.login.AccountTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * S5: binding the library card on the login screen in bind mode (account type 1, as AccountService
+ * opens it) logs that account in through its own login address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class BindLibraryAccountTest {
+
+    @Test
+    public void libraryCardIsBound() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        AccountTestSupport.loginAs(app, "wangwu", "123456");
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("isBind", true).putExtra("accountType", 1);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        AccountTestSupport.settle(() -> true);
+        ((EditText) activity.findViewById(R.id.etAccount)).setText("wangwu");
+        ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
+        activity.findViewById(R.id.btnLogin).performClick();
+        AccountTestSupport.settle(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue((AccountManager.getInstance(app).getCurrentUser().getBoundAccount() & 1) == 1);
+        assertEquals(1, AccountManager.getInstance(app).getCurrentUser().getAccountType());
+    }
+}

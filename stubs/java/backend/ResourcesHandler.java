@@ -1,0 +1,528 @@
+/*
+ * Stand-in backend: the resources part's paths on apps.example — each user's library (resources
+ * and folders), the app market it subscribes from, the category controls, read records and the
+ * flower figures drawn from them. What the app adds, moves or removes is kept in memory here, so
+ * the next list call returns it. A call names its user by "uid", else the user who logged in last.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class ResourcesHandler implements Handler {
+
+    static final String CATA_FOLDER = "100000017";
+
+    /** One entry of a library: a resource, or a folder (cataid 100000017, key = its cfid). */
+    static final class Item {
+        int id;
+        String cataid;
+        String key;
+        String cataName;
+        String content;
+        long cfid;
+        int order;
+    }
+
+    /** Libraries by puid. */
+    static final Map<Integer, List<Item>> LIBRARIES = new HashMap<>();
+    /** What each user opened, newest last: "cataid|key". */
+    static final Map<Integer, List<String>> READS = new HashMap<>();
+    /** What the app market offers. */
+    static final List<Item> MARKET = new ArrayList<>();
+    /** The categories the library shows, with their controls. */
+    static final String[][] CATAS = {
+            {"0", "应用"}, {"100000001", "专题"}, {"100000002", "课程"}, {"100000003", "图书馆"},
+            {"100000005", "报纸"}, {"100000006", "期刊"}, {"100000008", "网络阅读"}, {"100000009", "应用"},
+            {"100000011", "视频"}, {"100000012", "有声读物"}, {"100000013", "小组"}, {"100000015", "网页"},
+            {"100000017", "文件夹"}, {"100000018", "区域"}, {"100000019", "云盘"}, {"100000020", "话题"},
+            {"100000021", "笔记"}};
+
+    static {
+        MARKET.add(item("0", "tushu", "应用", app("tushu", "书架", "0")));
+        MARKET.add(item("100000001", "1_s101", "专题", app("s101", "数学文化专题", "100000001")));
+        MARKET.add(item("100000001", "1_s102", "专题", app("s102", "古诗词鉴赏", "100000001")));
+        MARKET.add(item("100000009", "scan", "应用", app("scan", "扫一扫", "100000009")));
+        MARKET.add(item("100000005", "np201", "报纸", channel("np201", "示例日报", "100000005")));
+        MARKET.add(item("100000008", "rss301", "网络阅读", channel("rss301", "科技资讯", "100000008")));
+    }
+
+    static Item item(String cataid, String key, String cataName, String content) {
+        Item it = new Item();
+        it.cataid = cataid;
+        it.key = key;
+        it.cataName = cataName;
+        it.content = content;
+        return it;
+    }
+
+    static String app(String appId, String name, String cataId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("aid", appId);
+        o.addProperty("appId", appId);
+        o.addProperty("name", name);
+        o.addProperty("cataId", cataId);
+        o.addProperty("author", "示例作者");
+        o.addProperty("available", 1);
+        return o.toString();
+    }
+
+    static String channel(String uuid, String name, String cataId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", uuid);
+        o.addProperty("siteId", uuid);
+        o.addProperty("channel", name);
+        o.addProperty("cataId", cataId);
+        return o.toString();
+    }
+
+    @Override
+    public String handle(Call call) {
+        if (!call.host.equals("apps.example") || !call.path.startsWith("/api/")) {
+            return null;
+        }
+        synchronized (ResourcesHandler.class) {
+            return answer(call, call.path.substring("/api/".length()));
+        }
+    }
+
+    private static String answer(Call call, String path) {
+        switch (path) {
+            case "getSubscribeUrlAlt":
+                return library(library(user(call)), true);
+            case "getGuestSubscribeUrlAlt":
+                return library(seed(), true);
+            case "getSubscribeByUid":
+                return library(library(his(call)), false);
+            case "getCataListUrl":
+                return controls();
+            case "addExternalSubscribe":
+                return add(call);
+            case "getDeleteResourceUrl":
+                return delete(call);
+            case "getCreateFolderUrl":
+                return createFolder(call);
+            case "moveFolderUserSubs":
+                return move(call);
+            case "getResourceInfoUrl":
+            case "checkResdataRights":
+                return rights(call.param("cataid", ""));
+            case "getMarkReadUrl":
+                return markRead(call);
+            case "getUserOperLogs":
+                return readLogs(call);
+            case "getAppMarketUrl":
+                return market(call);
+            case "getFlowerRule":
+                return flowerRule();
+            case "getUserFlowers":
+                return userFlowers(call);
+            case "getSubFlowers":
+                return subFlowers(call.param("keys", ""));
+            default:
+                return null;
+        }
+    }
+
+    /** The uid parameter, else the user who logged in last; 0 when there is neither. */
+    static int user(Call call) {
+        int uid = num(call.param("uid"));
+        if (uid == 0 && StartHandler.session != null) {
+            uid = StartHandler.session.puid;
+        }
+        return uid;
+    }
+
+    /** Another user's library is named by uid, else by puid (sent as unitId). */
+    static int his(Call call) {
+        int uid = num(call.param("uid"));
+        return uid != 0 ? uid : num(call.param("unitId"));
+    }
+
+    static int num(String s) {
+        try {
+            return Integer.parseInt(s == null ? "" : s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A user's library; a new one starts with the first two offers of the market. */
+    static List<Item> library(int puid) {
+        List<Item> lib = LIBRARIES.get(puid);
+        if (lib == null) {
+            lib = seed();
+            for (Item it : lib) {
+                it.id = Store.IDS.incrementAndGet();
+            }
+            LIBRARIES.put(puid, lib);
+        }
+        return lib;
+    }
+
+    static List<Item> seed() {
+        List<Item> lib = new ArrayList<>();
+        for (int i = 0; i < 2 && i < MARKET.size(); i++) {
+            Item m = MARKET.get(i);
+            Item it = item(m.cataid, m.key, m.cataName, m.content);
+            it.order = i + 1;
+            lib.add(it);
+        }
+        return lib;
+    }
+
+    static JsonObject json(Item it) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(it.id));
+        o.addProperty("cataid", it.cataid);
+        o.addProperty("key", it.key);
+        o.addProperty("cataName", it.cataName);
+        o.addProperty("cfid", it.cfid);
+        o.addProperty("order", it.order);
+        try {
+            o.add("content", JsonParser.parseString(it.content == null ? "{}" : it.content));
+        } catch (RuntimeException e) {
+            o.addProperty("content", it.content);
+        }
+        return o;
+    }
+
+    /** {"result":1,"customFolderList":[folders],"channelList":[the rest],"cataChannelList":[...]} */
+    static String library(List<Item> lib, boolean withControls) {
+        JsonArray folders = new JsonArray();
+        JsonArray channels = new JsonArray();
+        for (Item it : lib) {
+            (CATA_FOLDER.equals(it.cataid) ? folders : channels).add(json(it));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("customFolderList", folders);
+        out.add("channelList", channels);
+        if (withControls) {
+            out.add("cataChannelList", controlList());
+        }
+        return out.toString();
+    }
+
+    static JsonArray controlList() {
+        JsonArray list = new JsonArray();
+        for (String[] c : CATAS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("cataid", c[0]);
+            o.addProperty("cataName", c[1]);
+            o.addProperty("available", 1);
+            o.addProperty("needLogin", 0);
+            list.add(o);
+        }
+        return list;
+    }
+
+    static String controls() {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("cataChannelList", controlList());
+        return out.toString();
+    }
+
+    static String ok(Object msg) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        if (msg instanceof JsonObject) {
+            out.add("msg", (JsonObject) msg);
+        } else {
+            out.addProperty("msg", String.valueOf(msg));
+        }
+        return out.toString();
+    }
+
+    static String error(String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 0);
+        out.addProperty("errorMsg", message);
+        return out.toString();
+    }
+
+    static Item find(List<Item> lib, String cataid, String key) {
+        for (Item it : lib) {
+            if (it.cataid.equals(cataid) && it.key.equals(key)) {
+                return it;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a resource to the user's library (or updates the one with its cataid and key). */
+    static String add(Call call) {
+        int uid = user(call);
+        String cataid = call.param("cataid", "");
+        String key = call.param("key", "");
+        if (uid == 0 || cataid.isEmpty() || key.isEmpty()) {
+            return error("参数错误");
+        }
+        List<Item> lib = library(uid);
+        Item it = find(lib, cataid, key);
+        if (it == null) {
+            it = item(cataid, key, call.param("cataName", ""), call.param("content", "{}"));
+            it.id = CATA_FOLDER.equals(cataid) ? num(key) : Store.IDS.incrementAndGet();
+            it.order = lib.size() + 1;
+            lib.add(it);
+        } else {
+            it.content = call.param("content", it.content);
+        }
+        it.cfid = Math.max(0, num(call.param("cfid")));
+        JsonObject msg = new JsonObject();
+        msg.addProperty("id", String.valueOf(it.id));
+        return ok(msg);
+    }
+
+    /** Removes the resource with this id, or the folder with this cfid with all it holds. */
+    static String delete(Call call) {
+        int uid = user(call);
+        int key = num(call.param("key"));
+        List<Item> lib = library(uid);
+        Set<Long> folders = new LinkedHashSet<>();
+        boolean removed = false;
+        for (Iterator<Item> i = lib.iterator(); i.hasNext(); ) {
+            Item it = i.next();
+            if (it.id == key) {
+                if (CATA_FOLDER.equals(it.cataid)) {
+                    folders.add((long) num(it.key));
+                }
+                i.remove();
+                removed = true;
+            }
+        }
+        while (!folders.isEmpty()) {
+            long cfid = folders.iterator().next();
+            folders.remove(cfid);
+            for (Iterator<Item> i = lib.iterator(); i.hasNext(); ) {
+                Item it = i.next();
+                if (it.cfid == cfid) {
+                    if (CATA_FOLDER.equals(it.cataid)) {
+                        folders.add((long) num(it.key));
+                    }
+                    i.remove();
+                }
+            }
+        }
+        return removed ? ok("删除成功") : error("资源不存在");
+    }
+
+    /** Creates a folder under pcfid (0 or less is the top) and answers its cfid. */
+    static String createFolder(Call call) {
+        int uid = user(call);
+        String name = call.param("name", "").trim();
+        if (uid == 0 || name.isEmpty()) {
+            return error("文件夹名称不能为空");
+        }
+        List<Item> lib = library(uid);
+        long pid = Math.max(0, num(call.param("pcfid")));
+        for (Item it : lib) {
+            if (CATA_FOLDER.equals(it.cataid) && it.cfid == pid && name.equals(folderName(it))) {
+                return error("文件夹已存在");
+            }
+        }
+        int cfid = Store.IDS.incrementAndGet();
+        JsonObject info = new JsonObject();
+        info.addProperty("cfid", cfid);
+        info.addProperty("pid", pid);
+        info.addProperty("folderName", name);
+        info.addProperty("shareType", num(call.param("type")));
+        info.addProperty("uid", String.valueOf(uid));
+        Item folder = item(CATA_FOLDER, String.valueOf(cfid), "文件夹", info.toString());
+        folder.id = cfid;
+        folder.cfid = pid;
+        folder.order = lib.size() + 1;
+        lib.add(folder);
+        return ok(cfid);
+    }
+
+    static String folderName(Item folder) {
+        try {
+            return JsonParser.parseString(folder.content).getAsJsonObject().get("folderName").getAsString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Moves the resource with cataid and key into folder cfid (0 or less is the top). */
+    static String move(Call call) {
+        Item it = find(library(user(call)), call.param("cataid", ""), call.param("key", ""));
+        if (it == null) {
+            return error("资源不存在");
+        }
+        it.cfid = Math.max(0, num(call.param("cfid")));
+        return ok("移动成功");
+    }
+
+    /** Any category the library shows may be opened. */
+    static String rights(String cataid) {
+        for (String[] c : CATAS) {
+            if (c[0].equals(cataid)) {
+                return ok("");
+            }
+        }
+        return error("没有权限");
+    }
+
+    static String markRead(Call call) {
+        int uid = user(call);
+        List<String> reads = READS.computeIfAbsent(uid, k -> new ArrayList<>());
+        String read = call.param("cataid", "") + "|" + call.param("key", "");
+        reads.remove(read);
+        reads.add(read);
+        return ok("");
+    }
+
+    /** {"result":1,"data":{"list":[what the user opened, newest first, as it stands in a library]}} */
+    static String readLogs(Call call) {
+        int uid = user(call);
+        int page = Math.max(1, call.intParam("page", 1));
+        int size = Math.max(1, call.intParam("pageSize", 20));
+        List<String> reads = READS.getOrDefault(uid, new ArrayList<>());
+        JsonArray list = new JsonArray();
+        int skip = (page - 1) * size;
+        for (int i = reads.size() - 1; i >= 0 && list.size() < size; i--) {
+            String[] parts = reads.get(i).split("\\|", 2);
+            Item it = find(library(uid), parts[0], parts[1]);
+            if (it == null) {
+                it = find(MARKET, parts[0], parts[1]);
+            }
+            if (it != null && skip-- <= 0) {
+                list.add(json(it));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", data);
+        return out.toString();
+    }
+
+    /** {"result":1,"list":[offers]} */
+    static String market(Call call) {
+        JsonArray list = new JsonArray();
+        for (Item it : MARKET) {
+            list.add(json(it));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("list", list);
+        return out.toString();
+    }
+
+    /** Nine thresholds for each petal: page views, notes and topics, friends, subscriptions, minutes read. */
+    static String flowerRule() {
+        int[][] rule = {
+                {1, 5, 10, 20, 50, 100, 200, 500, 1000},
+                {1, 2, 5, 10, 20, 50, 100, 200, 500},
+                {1, 2, 5, 10, 20, 50, 100, 200, 500},
+                {1, 2, 5, 10, 20, 50, 100, 200, 500},
+                {10, 30, 60, 120, 300, 600, 1200, 3000, 6000}};
+        JsonArray data = new JsonArray();
+        for (int[] steps : rule) {
+            JsonArray a = new JsonArray();
+            for (int s : steps) {
+                a.add(s);
+            }
+            data.add(a);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", data);
+        return out.toString();
+    }
+
+    /** The figures of the users in uids (comma separated): what their libraries and reads hold. */
+    static String userFlowers(Call call) {
+        JsonArray data = new JsonArray();
+        for (String id : call.param("uids", "").split(",")) {
+            int uid = num(id);
+            if (uid == 0) {
+                continue;
+            }
+            List<Item> lib = library(uid);
+            int specials = 0;
+            for (Item it : lib) {
+                if ("100000001".equals(it.cataid)) {
+                    specials++;
+                }
+            }
+            int reads = READS.getOrDefault(uid, new ArrayList<>()).size();
+            JsonObject count = new JsonObject();
+            count.addProperty("uid", String.valueOf(uid));
+            count.addProperty("subCount", lib.size());
+            count.addProperty("pv", reads);
+            count.addProperty("readDuration", reads * 5);
+            count.addProperty("mySpecialCount", specials);
+            count.addProperty("mySpecialsSubCount", subscribers(lib));
+            JsonObject flower = new JsonObject();
+            flower.addProperty("uid", String.valueOf(uid));
+            flower.addProperty("puid", String.valueOf(uid));
+            flower.add("count", count);
+            data.add(flower);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", data);
+        return out.toString();
+    }
+
+    /** How many libraries of other users hold the specials of this one. */
+    static int subscribers(List<Item> lib) {
+        int n = 0;
+        for (Item it : lib) {
+            if ("100000001".equals(it.cataid)) {
+                for (List<Item> other : LIBRARIES.values()) {
+                    if (other != lib && find(other, it.cataid, it.key) != null) {
+                        n++;
+                    }
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The figures of the specials with these keys: how many libraries hold each, how often it was opened. */
+    static String subFlowers(String keys) {
+        JsonArray data = new JsonArray();
+        for (String key : keys.split(",")) {
+            if (key.isEmpty()) {
+                continue;
+            }
+            int subs = 0;
+            for (List<Item> lib : LIBRARIES.values()) {
+                if (find(lib, "100000001", key) != null) {
+                    subs++;
+                }
+            }
+            int reads = 0;
+            for (List<String> r : READS.values()) {
+                if (r.contains("100000001|" + key)) {
+                    reads++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("key", key);
+            o.addProperty("subCount", subs);
+            o.addProperty("readCount", reads);
+            o.addProperty("praiseCount", 0);
+            o.addProperty("topicCount", 0);
+            data.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", data);
+        return out.toString();
+    }
+}
