@@ -1,16 +1,19 @@
 /*
  * Stand-in backend: the contacts paths of app.example/api/... Friends, friend requests, friend
  * groups, the unit address book (departments of a unit, with its users from backend.Store) and the
- * custom address book (departments a user builds, with people added by uid). All is kept in memory,
+ * custom address book (departments a user builds, with people added by phone). All is kept in memory,
  * per user, so a request that one user sends is the one the other user accepts or rejects.
- * Paths without a uid parameter (getFriends4C, isFriend2CVs, getSearchFriendsUrl) act for the user
- * named by a "uid" cookie, or else for the last user whose uid came in a request.
+ * Paths without a uid parameter (getFriends4C, isFriend2CVs, getSearchFriendsUrl, the department
+ * edits) act for the user named by a "uid" cookie, or else for the last user whose uid came in a
+ * request. Friends' resource, note and flower figures are read from the resources and notes
+ * handlers.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -116,7 +119,7 @@ public final class ContactsHandler implements Handler {
             case "getFriendsOpenedNoteCount":
                 return noteCounts(me);
             case "getUsersFlowerData":
-                return flowers(call.param("uids", ""));
+                return flowers(call);
             case "getSearchFriendsUrl":
                 return search(call.param("keyword", ""));
             case "getUserFriendGroup":
@@ -347,12 +350,14 @@ public final class ContactsHandler implements Handler {
         return ok(top == 1 ? "已特别关注" : "已取消特别关注");
     }
 
-    /** Shared resources per friend, keyed by uid; this server keeps no resources, so each has 0. */
+    /** How many resources each friend keeps in the library the resources server holds, by uid. */
     static String resCounts(String uids) {
         JsonObject counts = new JsonObject();
-        for (String uid : uids.split(",")) {
-            if (!uid.isEmpty()) {
-                counts.addProperty(uid, 0);
+        synchronized (ResourcesHandler.class) {
+            for (String uid : uids.split(",")) {
+                if (num(uid) != 0) {
+                    counts.addProperty(uid, ResourcesHandler.library(num(uid)).size());
+                }
             }
         }
         JsonObject out = new JsonObject();
@@ -361,12 +366,21 @@ public final class ContactsHandler implements Handler {
         return out.toString();
     }
 
+    /** How many notes of each friend the user may read, from the notes server. */
     static String noteCounts(int me) {
         JsonArray array = new JsonArray();
         for (Integer fid : friendMap(me).keySet()) {
+            int count = 0;
+            synchronized (NotesHandler.class) {
+                for (NotesHandler.Note n : NotesHandler.NOTES.values()) {
+                    if (n.uid.equals(String.valueOf(fid)) && NotesHandler.visibleTo(n, String.valueOf(me))) {
+                        count++;
+                    }
+                }
+            }
             JsonObject o = new JsonObject();
             o.addProperty("uid", String.valueOf(fid));
-            o.addProperty("noteCount", 0);
+            o.addProperty("noteCount", count);
             array.add(o);
         }
         JsonObject out = new JsonObject();
@@ -375,14 +389,15 @@ public final class ContactsHandler implements Handler {
         return out.toString();
     }
 
-    static String flowers(String uids) {
+    /** The flower figures the resources server keeps for these users, as a page of the list. */
+    static String flowers(Call call) {
+        JsonObject answer;
+        synchronized (ResourcesHandler.class) {
+            answer = JsonParser.parseString(ResourcesHandler.userFlowers(call)).getAsJsonObject();
+        }
         List<JsonObject> list = new ArrayList<>();
-        for (String uid : uids.split(",")) {
-            if (Store.USERS.get(num(uid)) != null) {
-                JsonObject o = new JsonObject();
-                o.addProperty("uid", uid);
-                list.add(o);
-            }
+        for (JsonElement item : answer.getAsJsonArray("data")) {
+            list.add(item.getAsJsonObject());
         }
         return list(list);
     }

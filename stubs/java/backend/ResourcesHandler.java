@@ -85,8 +85,18 @@ public final class ResourcesHandler implements Handler {
         return o.toString();
     }
 
+    /** The articles of each RSS channel or newspaper, made when first asked for. */
+    static final Map<String, List<JsonObject>> ARTICLES = new HashMap<>();
+    static final int ARTICLES_PER_CHANNEL = 25;
+    static final int ARTICLES_PER_PAGE = 20;
+
     @Override
     public String handle(Call call) {
+        if (call.is("learn.example/api/rssChannelContent") || call.is("learn.example/api/newspaperContent")) {
+            synchronized (ResourcesHandler.class) {
+                return articles(call.param("uuid", ""), Math.max(1, call.intParam("page", 1)));
+            }
+        }
         if (!call.host.equals("apps.example") || !call.path.startsWith("/api/")) {
             return null;
         }
@@ -128,6 +138,17 @@ public final class ResourcesHandler implements Handler {
                 return userFlowers(call);
             case "getSubFlowers":
                 return subFlowers(call.param("keys", ""));
+            case "getUserTalentsUrl":
+                return talents(call);
+            case "dataActivity":
+                return sharedData(call);
+            case "getHisSpecialList":
+            case "getHisSpecialListByKw":
+                return hisSpecials(call);
+            case "getSourcesByUid":
+                return folderSources(num(call.param("cfid")));
+            case "moveSubscribeOrderUrl":
+                return reorder(call);
             default:
                 return null;
         }
@@ -524,5 +545,184 @@ public final class ResourcesHandler implements Handler {
         out.addProperty("result", 1);
         out.add("data", data);
         return out.toString();
+    }
+
+    /** {"result":1,"list":[one page of the channel's articles, newest first]} */
+    static String articles(String uuid, int page) {
+        List<JsonObject> all = ARTICLES.get(uuid);
+        if (all == null) {
+            all = new ArrayList<>();
+            for (int i = 0; i < ARTICLES_PER_CHANNEL; i++) {
+                JsonObject a = new JsonObject();
+                a.addProperty("id", uuid + "-" + (i + 1));
+                a.addProperty("title", "第" + (ARTICLES_PER_CHANNEL - i) + "期");
+                a.addProperty("pubDate", "2026.12." + String.format("%02d", 28 - i));
+                a.addProperty("reVersion", String.valueOf(ARTICLES_PER_CHANNEL - i));
+                all.add(a);
+            }
+            ARTICLES.put(uuid, all);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * ARTICLES_PER_PAGE; i < all.size() && i < page * ARTICLES_PER_PAGE; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("list", list);
+        return out.toString();
+    }
+
+    static JsonObject page(JsonArray all, int page, int size) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("page", page);
+        data.addProperty("pageCount", Math.max(1, (all.size() + size - 1) / size));
+        data.addProperty("allCount", all.size());
+        data.add("list", list);
+        return data;
+    }
+
+    static String data(JsonObject data) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", data);
+        return out.toString();
+    }
+
+    /** The other users, as talents: name, unit and how much their libraries hold. */
+    static String talents(Call call) {
+        int me = user(call);
+        JsonArray all = new JsonArray();
+        for (Store.User u : Store.USERS.values()) {
+            if (u.puid == me) {
+                continue;
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("tid", String.valueOf(u.puid));
+            t.addProperty("puid", String.valueOf(u.puid));
+            t.addProperty("name", u.name);
+            t.addProperty("uname", u.account);
+            t.addProperty("schoolname", u.unit.name);
+            t.addProperty("subCnt", library(u.puid).size());
+            all.add(t);
+        }
+        return data(page(all, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("pageSize", 20))));
+    }
+
+    /** What the other users keep in their libraries, as shared data. */
+    static String sharedData(Call call) {
+        int me = user(call);
+        JsonArray all = new JsonArray();
+        for (Store.User u : Store.USERS.values()) {
+            if (u.puid == me || !LIBRARIES.containsKey(u.puid)) {
+                continue;
+            }
+            for (Item it : LIBRARIES.get(u.puid)) {
+                if (CATA_FOLDER.equals(it.cataid)) {
+                    continue;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("uid", String.valueOf(u.puid));
+                d.addProperty("uname", u.name);
+                d.addProperty("title", title(it));
+                d.addProperty("type", 1);
+                d.addProperty("bookuid", it.key);
+                all.add(d);
+            }
+        }
+        return data(page(all, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("pageSize", 20))));
+    }
+
+    static String title(Item it) {
+        try {
+            JsonObject c = JsonParser.parseString(it.content).getAsJsonObject();
+            for (String name : new String[]{"name", "channel", "folderName", "title"}) {
+                if (c.has(name)) {
+                    return c.get(name).getAsString();
+                }
+            }
+        } catch (RuntimeException e) {
+            // no title in the content
+        }
+        return it.cataName;
+    }
+
+    /** The specials in another user's library (by hisUid, else puid), matching the keyword if one is given. */
+    static String hisSpecials(Call call) {
+        int his = num(call.param("hisUid"));
+        if (his == 0) {
+            his = num(call.param("puid"));
+        }
+        String keyword = call.param("keyword", "");
+        JsonArray all = new JsonArray();
+        for (Item it : library(his)) {
+            if (!"100000001".equals(it.cataid) || !title(it).contains(keyword)) {
+                continue;
+            }
+            JsonObject s = new JsonObject();
+            s.addProperty("id", it.key);
+            s.addProperty("name", title(it));
+            s.addProperty("createtime", 0);
+            s.addProperty("jsonInfo", json(it).toString());
+            int subs = 0;
+            for (List<Item> lib : LIBRARIES.values()) {
+                if (find(lib, it.cataid, it.key) != null) {
+                    subs++;
+                }
+            }
+            s.addProperty("subCount", subs);
+            all.add(s);
+        }
+        return data(page(all, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("pageSize", 20))));
+    }
+
+    /** The items of the folder with this cfid, in whichever library it is. */
+    static String folderSources(int cfid) {
+        for (List<Item> lib : LIBRARIES.values()) {
+            for (Item it : lib) {
+                if (CATA_FOLDER.equals(it.cataid) && num(it.key) == cfid) {
+                    List<Item> inside = new ArrayList<>();
+                    for (Item each : lib) {
+                        if (each.cfid == cfid) {
+                            inside.add(each);
+                        }
+                    }
+                    return library(inside, false);
+                }
+            }
+        }
+        return error("文件夹不存在");
+    }
+
+    /** Puts the items in channelList (in that order) between upper and lower in the user's library. */
+    static String reorder(Call call) {
+        List<Item> lib = library(user(call));
+        List<Item> moved = new ArrayList<>();
+        try {
+            for (com.google.gson.JsonElement e : JsonParser.parseString(call.param("channelList", "[]")).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                Item it = find(lib, o.get("cataid").getAsString(), o.get("key").getAsString());
+                if (it != null) {
+                    moved.add(it);
+                }
+            }
+        } catch (RuntimeException e) {
+            return error("参数错误");
+        }
+        lib.removeAll(moved);
+        int at = 0;
+        String upper = call.param("upper");
+        if (upper != null) {
+            JsonObject o = JsonParser.parseString(upper).getAsJsonObject();
+            at = lib.indexOf(find(lib, o.get("cataid").getAsString(), o.get("key").getAsString())) + 1;
+        }
+        lib.addAll(at, moved);
+        for (int i = 0; i < lib.size(); i++) {
+            lib.get(i).order = i + 1;
+        }
+        return ok("排序成功");
     }
 }

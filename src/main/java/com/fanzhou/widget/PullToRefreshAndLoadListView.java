@@ -166,6 +166,10 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
         showFooterText(show, text);
     }
 
+    public void setFooterVisible(boolean visible) {
+        showFooter(visible);
+    }
+
     public void hideFooter() {
         footer.setVisibility(View.GONE);
     }

@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The current user's rights in a group and on its topics.
+ * The current user's rights in a group and on its topics and replies.
  */
 public class UserAuth implements Parcelable {
 
     private GroupAuth groupAuth;
     private OperationAuth operationAuth;
+    private ReplyAuth replyAuth;
 
     public UserAuth() {
     }
@@ -17,6 +18,7 @@ public class UserAuth implements Parcelable {
     protected UserAuth(Parcel in) {
         groupAuth = in.readParcelable(GroupAuth.class.getClassLoader());
         operationAuth = in.readParcelable(OperationAuth.class.getClassLoader());
+        replyAuth = in.readParcelable(ReplyAuth.class.getClassLoader());
     }
 
     public GroupAuth getGroupAuth() {
@@ -35,6 +37,14 @@ public class UserAuth implements Parcelable {
         this.operationAuth = operationAuth;
     }
 
+    public ReplyAuth getReplyAuth() {
+        return replyAuth;
+    }
+
+    public void setReplyAuth(ReplyAuth replyAuth) {
+        this.replyAuth = replyAuth;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -44,6 +54,7 @@ public class UserAuth implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(groupAuth, flags);
         dest.writeParcelable(operationAuth, flags);
+        dest.writeParcelable(replyAuth, flags);
     }
 
     public static final Parcelable.Creator<UserAuth> CREATOR = new UserAuthCreator();

@@ -2,11 +2,14 @@ package com.elnoren.mobile.group;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.io.Serializable;
 
 /**
  * A user's profile as the profile screens show it.
  */
-public class UserProfile implements Parcelable {
+public class UserProfile implements Parcelable, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String uid;
     private String puid;

@@ -17,9 +17,13 @@ import com.elnoren.mobile.group.widget.UserForwordInfo;
  */
 public class ViewAttachment extends LinearLayout implements View.OnLongClickListener {
 
-    /** attachmentType: the attachment's type; position: where the card stands in its list. */
+    /** Told of a long press on the card: with the card, or with the attachment's type and place. */
     public interface OnContentLongClickListener {
-        void onContentLongClick(int attachmentType, int position);
+        default void onContentLongClick(View view) {
+        }
+
+        default void onContentLongClick(int attachmentType, int position) {
+        }
     }
 
     public interface OnAttachmentLongClickListener {
@@ -202,6 +206,7 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
             return longClickListener.onLongClick(this);
         }
         if (contentLongClickListener != null && attachment != null) {
+            contentLongClickListener.onContentLongClick(this);
             contentLongClickListener.onContentLongClick(attachment.getAttachmentType(), position);
             return true;
         }

@@ -91,17 +91,18 @@ public class ResourceCloudService extends Service {
             addResource(resource);
         }
 
-        /** A channel added from the reader, kept under the collection id the reader got. */
+        /** A channel collected from the reader into folder collectionId: kept in the library, then sent. */
         @Override
         public void addChannel(RssChannelInfo channel, long collectionId) {
             UserInfo user = AccountManager.getInstance(service).getCurrentUser();
             Resource resource = new Resource();
             resource.setCataid(StringUtils.isEmpty(channel.getCataId()) ? ResourceCategory.CATA_NEWSPAPER : channel.getCataId());
             resource.setKey(channel.getUuid());
-            resource.setId(String.valueOf(collectionId));
+            resource.setCfid(collectionId);
             resource.setContent(new Gson().toJson(channel));
             resource.setOwner(user.getId());
             resource.setUnitId(user.getUnitId());
+            ResourceDao.getInstance(service).save(resource);
             addResource(resource);
         }
 

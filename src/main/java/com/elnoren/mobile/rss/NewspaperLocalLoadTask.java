@@ -1,4 +1,7 @@
 package com.elnoren.mobile.rss;
 
-public class NewspaperLocalLoadTask {
+/**
+ * Reads one page of a newspaper's kept issues.
+ */
+public class NewspaperLocalLoadTask extends RssChannelLocalLoadTask {
 }

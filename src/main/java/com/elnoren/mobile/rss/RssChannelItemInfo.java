@@ -7,7 +7,6 @@ public class RssChannelItemInfo {
 
     private String id;
     private String title;
-    private String cover;
     private String iphCover;
     private String url;
     private String pubDate;
@@ -27,14 +26,6 @@ public class RssChannelItemInfo {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getCover() {
-        return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 
     public String getIphCover() {

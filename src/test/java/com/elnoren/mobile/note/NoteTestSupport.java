@@ -1,43 +1,77 @@
 package com.elnoren.mobile.note;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.elnoren.mobile.login.AccountTestSupport;
+import android.app.Application;
+import android.os.Looper;
+
+import com.elnoren.mobile.login.AccountManager;
+import com.elnoren.mobile.user.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
- * Test helper for the notes part: the note DAOs and sync manager are singletons that outlive
- * Robolectric's application, so each test starts them again, on the stand-in backend, signed in
- * as zhangsan.
+ * Test helper for the notes part: the note DAOs, the sync manager and the account are singletons
+ * that outlive Robolectric's application, so each test starts them again, with the stand-in
+ * backend running and one of its seeded users signed in.
  */
 public final class NoteTestSupport {
 
     private NoteTestSupport() {
     }
 
+    /** A fresh application with zhangsan (1001) signed in. */
     public static Application signedIn() throws Exception {
-        String[][] singletons = {
-                {"com.elnoren.mobile.note.db.NoteDao", "instance"},
-                {"com.elnoren.mobile.note.db.NoteBookDao", "instance"},
-                {"com.elnoren.mobile.note.db.NoteImageDao", "instance"},
-                {"com.elnoren.mobile.dao.BaseDao$DbHelper", "instance"},
-                {"com.elnoren.mobile.note.NoteSyncManager", "instance"},
+        String[] singletons = {
+                "com.elnoren.mobile.note.db.NoteDao",
+                "com.elnoren.mobile.note.db.NoteBookDao",
+                "com.elnoren.mobile.note.db.NoteImageDao",
+                "com.elnoren.mobile.dao.BaseDao$DbHelper",
+                "com.elnoren.mobile.note.NoteSyncManager",
+                "com.elnoren.mobile.login.AccountManager",
+                "com.elnoren.mobile.user.dao.UserInfoManager",
+                "com.elnoren.mobile.unit.dao.UnitInfoManager",
         };
-        for (String[] s : singletons) {
-            java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+        for (String name : singletons) {
+            java.lang.reflect.Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);
             Object old = f.get(null);
-            if (old != null && s[0].endsWith("NoteSyncManager")) {
+            if (old != null && name.endsWith("NoteSyncManager")) {
                 org.greenrobot.eventbus.EventBus.getDefault().unregister(old);
             }
             f.set(null, null);
         }
-        Application app = AccountTestSupport.freshApp();
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        backend.Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "1001", "zhangsan", "张三");
         return app;
+    }
+
+    /** Signs the seeded user in, as the login screen leaves the account after a login. */
+    public static void signIn(Application app, String puid, String account, String realName) {
+        UserInfo user = new UserInfo();
+        user.setId(puid);
+        user.setPuid(puid);
+        user.setName(account);
+        user.setRealName(realName);
+        user.setLoginState(1);
+        AccountManager.getInstance(app).setCurrentUser(user);
+        AccountManager.getInstance(app).getCurrentUser().setLoginState(1);
     }
 
     /** Runs a full note sync on this thread, as NoteSyncManager would in the background. */
     public static String syncNow(Application app) {
         return new NoteCommitTask(app).commit();
+    }
+
+    /** Runs the main looper until done (background tasks talk to the backend), at most 20 s. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 }

@@ -177,6 +177,10 @@ public class ApiUrls {
 		return api("openClass?uid=%s&chatid=%s");
 	}
 
+	public static String getAddFolderUrl() {
+		return api("addFolder");
+	}
+
 	public static String getClazzStudentsUrl() {
 		return api("clazzStudents?clazzid=%s");
 	}

@@ -1717,4 +1717,23 @@ public class FanyaApi {
 			return null;
 		}
 	}
+
+	// 新建资料文件夹，status 为 true 时成功
+	public static ApiResult addFolder(Context context, Object parentId, String name) {
+		ApiResult result = new ApiResult();
+		Bundle params = new Bundle();
+		params.putString("userid", FanyaUserHelper.getUserId(context));
+		params.putString("pid", String.valueOf(parentId));
+		params.putString("name", name);
+		String str = HttpUtils.doPost(ApiUrls.getAddFolderUrl(), params);
+		try {
+			JSONObject json = new JSONObject(str);
+			result.success = json.optBoolean("status");
+			result.message = json.optString("msg");
+		} catch (Exception e) {
+			e.printStackTrace();
+			result.message = "新建文件夹失败";
+		}
+		return result;
+	}
 }

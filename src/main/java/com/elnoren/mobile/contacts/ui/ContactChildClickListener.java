@@ -37,7 +37,7 @@ class ContactChildClickListener implements ExpandableListView.OnChildClickListen
                 // opens so persons can be picked inside it.
                 DeptItemView itemView = (DeptItemView) v;
                 if (itemView.isChecked()) {
-                    owner.toggleDept(itemView);
+                    owner.onDeptCheckClicked(itemView);
                 } else {
                     // This is the fragment's own arguments bundle. Removing "kw" and adding
                     // "selectedItems" and "dept" stay on the fragment for later taps.

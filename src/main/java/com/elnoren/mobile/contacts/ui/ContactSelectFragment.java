@@ -182,6 +182,10 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		deptDb = ContactCacheManager.getInstance(activity);
         personDb = ContactManager.getInstance(activity);
 		Bundle args = getArguments();
+		// The contacts tab is created without arguments.
+		if (args == null) {
+			args = new Bundle();
+		}
 		currentDept = args.getParcelable("dept");
 		keyword = args.getString("kw");
 		showDeptList = args.getBoolean("showDeptList", false);
@@ -330,7 +334,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 	 * The checkbox is flipped first and the new state decides the action. Unchecking removes only
 	 * the first department with the same id, and checking puts the department at the front.
 	 */
-	void toggleDept(DeptItemView deptItem) {
+	private void toggleDept(DeptItemView deptItem) {
 		ContactsDepartmentInfo dept = deptItem.getDepartmentInfo();
 		deptItem.setChecked(!deptItem.isChecked());
 		boolean isDelete = !deptItem.isChecked();

@@ -4,13 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What a tip is for: the app, the source type, its titles and description.
+ * What a tip is for: the app, the source type, the source's ids, its titles and description.
  */
 public class RewardUserResBean implements Parcelable {
 
     private int appid;
     private int stype;
-    private String name1;
+    private String sid;
+    private String sid2;
+    private String name;
     private String name2;
     private String discription;
 
@@ -20,7 +22,9 @@ public class RewardUserResBean implements Parcelable {
     protected RewardUserResBean(Parcel in) {
         appid = in.readInt();
         stype = in.readInt();
-        name1 = in.readString();
+        sid = in.readString();
+        sid2 = in.readString();
+        name = in.readString();
         name2 = in.readString();
         discription = in.readString();
     }
@@ -41,12 +45,28 @@ public class RewardUserResBean implements Parcelable {
         this.stype = stype;
     }
 
-    public String getName1() {
-        return name1;
+    public String getSid() {
+        return sid;
     }
 
-    public void setName1(String name1) {
-        this.name1 = name1;
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getSid2() {
+        return sid2;
+    }
+
+    public void setSid2(String sid2) {
+        this.sid2 = sid2;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getName2() {
@@ -74,7 +94,9 @@ public class RewardUserResBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(appid);
         dest.writeInt(stype);
-        dest.writeString(name1);
+        dest.writeString(sid);
+        dest.writeString(sid2);
+        dest.writeString(name);
         dest.writeString(name2);
         dest.writeString(discription);
     }

@@ -41,7 +41,7 @@ public class GroupNameEditFragment extends BaseFragment2 implements View.OnClick
     private LoaderManager loaderManager;
     private TextView titleView;
     private Button cancelButton;
-    private Button saveButton;
+    Button saveButton;
     private EditText nameEdit;
     ImageView clearButton;
     private View progressView;

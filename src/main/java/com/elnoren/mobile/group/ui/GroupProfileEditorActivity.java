@@ -53,7 +53,7 @@ public class GroupProfileEditorActivity extends BaseGroupActivity {
     private View publicLayout;
     private Switch publicSwitch;
     private View qrCodeLayout;
-    private Switch qrCodeSwitch;
+    Switch qrCodeSwitch;
 
     private View loadingView;
     private View reloadView;

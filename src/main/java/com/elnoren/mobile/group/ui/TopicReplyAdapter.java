@@ -411,7 +411,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 
             holder.replyContent.setText(spannableString);
         } else {
-            holder.replyContent.setText(StringUtil.highlight(reply.getContent(), keyword, Color.parseColor("#FFFF0000")));
+            holder.replyContent.setText(StringUtil.highlight(new SpannableString(reply.getContent()), keyword, Color.parseColor("#FFFF0000")));
         }
     }
 

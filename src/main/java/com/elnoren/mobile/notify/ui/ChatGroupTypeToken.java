@@ -1,6 +1,6 @@
 package com.elnoren.mobile.notify.ui;
 
-import com.elnoren.mobile.chat.AttChatGroup;
+import com.elnoren.mobile.chat.bean.AttChatGroup;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

@@ -1510,7 +1510,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         }
     }
 
-    private void startEditReply(final TopicReply reply, int index) {
+    final void startEditReply(final TopicReply reply, int index) {
         // The edit target stays in editingReply until the editor result or a cancel clears it.
         setEditingReply(true);
         editingReply = reply;

@@ -61,9 +61,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply editor for one notice. Each onChoose* callback stores the current draft and then opens a
- * picker. When the picker returns, onActivityResult merges what was picked and submits the stored
- * draft.
+ * Reply editor for one notice. Each onTakePhoto and onSelect* callback stores the current draft
+ * and then opens a picker. When the picker returns, onActivityResult merges what was picked and
+ * submits the stored draft.
  */
 public class NoticeReplyEditorActivity extends AbstractReplyActivity {
 
@@ -196,63 +196,63 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onChooseAlbum(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onSelectAlbum(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         pickFromAlbum();
     }
 
     @Override
-    public void onChooseNote(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onSelectNote(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         chooseNotes();
     }
 
     @Override
-    public void onChooseResource(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onSelectResource(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         chooseResources();
     }
 
     @Override
-    public void onChooseFanYaApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onSelectFanYaApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         openFanYaPicker();
     }
 
     @Override
-    public void onChooseApiAttachment(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onSelectApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         startApiLoader();
     }
 
     @Override
-    public void onChooseWebApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onSelectWebApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         openWebAppPicker();
     }
 
     @Override
-    public void onChooseRedPacket(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onSendRedPaper(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         chooseRedPackets();
     }
 
     @Override
-    public void onChooseGroup(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onSelectGroup(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         chooseGroups();
     }
 
     @Override
-    public void onChooseChat(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onSelectChat(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         editAttachments();
@@ -288,7 +288,7 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
     private void showDiscardDialog() {
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            ToastUtils.showText(this, R.string.msg_no_sdcard);
+            ToastUtils.showTextRes(this, R.string.msg_no_sdcard);
             return;
         }
         File localFile = new File(AppPaths.ROOT_PATH + "/topicimg/");
@@ -601,7 +601,7 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
         } else if (requestCode == REQUEST_GROUP) {
             if (resultCode == RESULT_OK && data != null) {
                 // data is known non-null here, so getExtras() is called on a real intent.
-                ArrayList<Group> groups = (ArrayList<Group>)data.getExtras().getParcelableArrayList(
+                ArrayList<Group> groups = data.getExtras().getParcelableArrayList(
                         "selectedGroups");
                 if (groups != null) {
                     addAttachments(groupsToAttachments(groups));

@@ -3,7 +3,7 @@ package com.elnoren.mobile.notify.ui;
 import android.view.View;
 
 import com.elnoren.fanya.common.model.Clazz;
-import com.elnoren.mobile.chat.AttChatGroup;
+import com.elnoren.mobile.chat.bean.AttChatGroup;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.elnoren.mobile.group.Group;

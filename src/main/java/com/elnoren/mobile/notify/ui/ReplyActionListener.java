@@ -21,9 +21,12 @@ class ReplyActionListener implements TopicReplyAdapter.ReplyListener {
         owner.deleteReply(reply);
     }
 
+    /**
+     * The edit item of a comment's menu: the comment opens in the editor.
+     */
     @Override
     public void onReplyToReply(TopicReply sourceReply, TopicReply reply) {
-
+        owner.startEditReply(sourceReply, -1);
     }
 
     @Override

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.elnoren.mobile.contacts.FriendListManager;
 import com.elnoren.mobile.group.OperationAuth;
+import com.elnoren.mobile.group.ReplyAuth;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicReply;
+import com.elnoren.mobile.group.UserAuth;
 import com.elnoren.mobile.group.ui.TopicImageViewerActivity;
 import com.elnoren.mobile.live.LiveStatusManager;
 import com.elnoren.mobile.notify.NoticeInfo;
@@ -33,13 +35,21 @@ public class TopicReplyAdapter extends com.elnoren.mobile.group.ui.TopicReplyAda
     }
 
     /**
-     * The notice stands as the topic the comments belong to.
+     * The notice stands as the topic the comments belong to; its sender may pin and delete them.
      */
     public void setNotice(NoticeInfo notice) {
         Topic topic = new Topic();
         topic.setId(notice.getId());
         topic.setTitle(notice.getTitle());
         topic.setCreaterId(notice.getCreaterId());
+        if (notice.getSend_sign() == 1) {
+            ReplyAuth replyAuth = new ReplyAuth();
+            replyAuth.setTopSet(1);
+            replyAuth.setDelete(1);
+            UserAuth userAuth = new UserAuth();
+            userAuth.setReplyAuth(replyAuth);
+            topic.setUserAuth(userAuth);
+        }
         setTopic(topic);
     }
 

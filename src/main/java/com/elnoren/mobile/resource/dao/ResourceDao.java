@@ -98,7 +98,7 @@ public class ResourceDao extends BaseDao {
      * All of the user's resources in the unit, folders included, in stored order.
      */
     public List<Resource> queryAll(String owner, String unitId) {
-        return query(dbHelper.getReadableDatabase().query(TABLE, null, OWNER_SELECTION, new String[]{nz(owner), nz(unitId)}, null, null, "sn ASC, _id ASC"), ROW_MAPPER);
+        return query(dbHelper.getReadableDatabase().query(TABLE, null, OWNER_SELECTION, new String[]{nz(owner), nz(unitId)}, null, null, "sn ASC, rowid ASC"), ROW_MAPPER);
     }
 
     public List<Resource> queryByOwner(String owner, String unitId) {
@@ -116,7 +116,7 @@ public class ResourceDao extends BaseDao {
         if (cfid <= 0) {
             return queryMainList(owner, unitId);
         }
-        return query(dbHelper.getReadableDatabase().query(TABLE, null, OWNER_SELECTION + " AND cfid = ?", new String[]{nz(owner), nz(unitId), String.valueOf(cfid)}, null, null, "sn ASC, _id ASC"), ROW_MAPPER);
+        return query(dbHelper.getReadableDatabase().query(TABLE, null, OWNER_SELECTION + " AND cfid = ?", new String[]{nz(owner), nz(unitId), String.valueOf(cfid)}, null, null, "sn ASC, rowid ASC"), ROW_MAPPER);
     }
 
     public List<Resource> queryByFolder(String owner, String unitId, String cfid) {
@@ -131,7 +131,7 @@ public class ResourceDao extends BaseDao {
 
     /** The root of the library: items in no folder. */
     public List<Resource> queryMainList(String owner, String unitId) {
-        return query(dbHelper.getReadableDatabase().query(TABLE, null, OWNER_SELECTION + " AND cfid <= 0", new String[]{nz(owner), nz(unitId)}, null, null, "sn ASC, _id ASC"), ROW_MAPPER);
+        return query(dbHelper.getReadableDatabase().query(TABLE, null, OWNER_SELECTION + " AND cfid <= 0", new String[]{nz(owner), nz(unitId)}, null, null, "sn ASC, rowid ASC"), ROW_MAPPER);
     }
 
     /** Everything the user holds, in every folder. */
@@ -141,7 +141,7 @@ public class ResourceDao extends BaseDao {
 
     /** Every folder of the user, at any depth. */
     public List<Resource> queryTertiaryList(String owner, String unitId) {
-        return query(dbHelper.getReadableDatabase().query(TABLE, null, OWNER_SELECTION + " AND cataid = ?", new String[]{nz(owner), nz(unitId), CATA_FOLDER}, null, null, "sn ASC, _id ASC"), ROW_MAPPER);
+        return query(dbHelper.getReadableDatabase().query(TABLE, null, OWNER_SELECTION + " AND cataid = ?", new String[]{nz(owner), nz(unitId), CATA_FOLDER}, null, null, "sn ASC, rowid ASC"), ROW_MAPPER);
     }
 
     /** The bbs ids of the groups the user keeps in the library. */

@@ -712,7 +712,7 @@ public class FolderShelfFragment extends BaseFragment
                 RequestResultTask requestTask = new RequestResultTask();
                 requestTask.setFlag(true);
                 requestTask.execute(
-                        ApiUrls.moveResourceUrl(
+                        ApiUrls.moveFolderUserSubs(
                                 activity,
                                 selectedResource.getCfid(),
                                 selectedResource.getKey(),

@@ -290,7 +290,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
         }
     }
 
-    private boolean isSelectMode() {
+    boolean isSelectMode() {
         return openMode == OPEN_MODE.LOCAL_SELECT.ordinal() || openMode == OPEN_MODE.ONLINE_SELECT.ordinal();
     }
 
@@ -388,7 +388,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
         adapter.notifyDataSetChanged();
     }
 
-    private void openFolder(Resource res) {
+    void openFolder(Resource res) {
         loadingView.setVisibility(View.GONE);
         footerView.setLoadEnable(false);
         currentResource = res;
@@ -583,7 +583,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
     List<Resource> searchResults = new ArrayList<>();
     private boolean searchLoading;
 
-    private void loadLocalResources() {
+    void loadLocalResources() {
         searchLoading = true;
         if (openMode == OPEN_MODE.LOCAL_SELECT.ordinal()) {
             loadingView.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
         }
     }
 
-    private void removeResource(Resource res) {
+    void removeResource(Resource res) {
         Resource res2 = findResource(res.getKey(), res.getCataid());
         if (res2 != null) {
             // Removing from the parent's cached list and reopening the parent redraws from the

@@ -12,6 +12,6 @@ class ShelfRefreshListener implements RefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         // Pull-to-refresh reloads the whole shelf through the fragment.
-        fragment.reloadData();
+        fragment.reloadIfAdded();
     }
 }

@@ -219,7 +219,7 @@ public class RssChannelContentActivity extends BaseActivity implements ServiceCo
         addButton.setVisibility(View.GONE);
     }
 
-    private void showDate(String date) {
+    void showDate(String date) {
         String[] dateStr = date.split("\\.");
         // Expects three dot-separated parts ordered year, month, day; any other count leaves the
         // date views unchanged.
@@ -479,7 +479,7 @@ public class RssChannelContentActivity extends BaseActivity implements ServiceCo
         }
     }
 
-    private void addSubscription(final long collectionId) {
+    void addSubscription(final long collectionId) {
         ToastUtils.show(appContext, R.string.add_subscription);
         hideAddButton();
         // State 1 marks the add as in progress; onAddChannel moves it to 2.
@@ -730,7 +730,7 @@ public class RssChannelContentActivity extends BaseActivity implements ServiceCo
         }
     }
 
-    private void addItemWithCover(List<RssChannelItemInfo> channelItems, Object resp) {
+    void addItemWithCover(List<RssChannelItemInfo> channelItems, Object resp) {
         RssChannelItemInfo item = (RssChannelItemInfo) resp;
         // A null item or null list is skipped; otherwise the item is added and its cover is
         // fetched only when no cached file exists at its path.

@@ -1,4 +1,33 @@
 package com.elnoren.mobile.rss.ui;
 
-public class RssImageActivity {
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.elnoren.core.BaseActivity;
+import com.fanzhou.image.loader.ImageLoader2;
+
+/**
+ * One picture of an article full screen (extra "imgUrl"); a tap closes it.
+ */
+public class RssImageActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ImageView image = new ImageView(this);
+        image.setBackgroundColor(0xFF000000);
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        image.setOnClickListener(this);
+        setContentView(image);
+        String url = getIntent().getStringExtra("imgUrl");
+        if (url != null) {
+            ImageLoader2.getInstance().displayImage(url, image);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
 }

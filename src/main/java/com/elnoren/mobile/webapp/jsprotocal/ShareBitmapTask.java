@@ -23,13 +23,13 @@ class ShareBitmapTask implements Runnable {
             bmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
             bitmap.recycle();
         }
-        // Nothing is shared unless toTimeline is set. The share helper is created once from the
+        // Nothing is shared unless isTimeline is set. The share helper is created once from the
         // application context and cached on the owner.
-        if(host.toTimeline) {
-            if(host.owner.shareHelper == null) {
-                host.owner.shareHelper = WeixinShareHelper.getInstance(host.owner.getActivity().getApplicationContext());
+        if(host.isTimeline) {
+            if(host.owner.weixinHelper == null) {
+                host.owner.weixinHelper = WeixinShareHelper.getInstance(host.owner.getActivity().getApplicationContext());
             }
-            host.owner.shareHelper.shareWebPage(host.owner.shareInfo.getUrl(), host.owner.shareInfo.getTitle(), bmp, host.owner.shareInfo.getContent(), host.toFriend);
+            host.owner.weixinHelper.shareWebPage(host.owner.viewerParams.getUrl(), host.owner.viewerParams.getTitle(), bmp, host.owner.viewerParams.getContent(), host.isWx);
         }
     }
 }

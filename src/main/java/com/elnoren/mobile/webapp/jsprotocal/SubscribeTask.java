@@ -12,7 +12,13 @@ import com.elnoren.mobile.rss.cache.RssCacheUtil;
 import com.elnoren.mobile.rss.dao.RssCollectionsDao;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.task.MyAsyncTask;
+import com.fanzhou.util.HttpUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,6 +36,17 @@ class SubscribeTask extends MyAsyncTask {
         this.owner = host;
         params = paramsArray;
         this.resource = resource;
+    }
+
+    /**
+     * params[1] is the subscribe url and params[2] the resource info the page gave, sent as the
+     * "resinfo" form field.
+     */
+    @Override
+    protected Object runInBackground(Object[] args) {
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        form.add(new BasicNameValuePair("resinfo", params[2]));
+        return HttpUtils.post(params[1], form);
     }
 
     @Override

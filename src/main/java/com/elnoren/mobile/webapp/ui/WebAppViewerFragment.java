@@ -146,7 +146,7 @@ import org.json.JSONObject;
  * 
  * 使用动态的HTML页面 
  */
-public class WebAppViewerFragment extends BaseFragment2 {
+public class WebAppViewerFragment extends BaseFragment2 implements WebAppViewerCallback {
 	protected static final String TAG = WebAppViewerFragment.class.getSimpleName();
 	public static final String JS_INTERFACE_NAME = "androidjsbridge";
 	public static final String JS_BRIDGE_SCHEME = "jsbridge://";
@@ -234,6 +234,11 @@ public class WebAppViewerFragment extends BaseFragment2 {
 		if (titleText != null) {
 			titleText.setText(title);
 		}
+	}
+
+	@Override
+	public void onTitleChanged(String title) {
+		setTitleText(title);
 	}
 
 	public void setHomeButtonVisible(boolean visible) {
@@ -726,7 +731,7 @@ public class WebAppViewerFragment extends BaseFragment2 {
 
 	private AccountServiceConnection accountConnection;
 
-	private AccountService.AccountServiceBinder accountService;
+	private AccountService.AccountBinder accountService;
 
 	public void bindAccountService() {
 		accountConnection = new AccountServiceConnection();
@@ -1129,7 +1134,7 @@ public class WebAppViewerFragment extends BaseFragment2 {
 	private class AccountServiceConnection implements ServiceConnection {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			accountService = (AccountService.AccountServiceBinder) service;
+			accountService = (AccountService.AccountBinder) service;
 			
 			for (JsProtocolHandler ph : jsProtocols) { // 为Html5表示绑定AccountService
 				ph.setAccountListener(accountService);

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.widget.EditText;
 
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteTestSupport;
 import com.elnoren.mobile.note.db.NoteDao;
@@ -38,7 +37,7 @@ public class CreateNoteActivityTest {
 
         activity.onBackPressed();
         NoteDao notes = NoteDao.getInstance(app);
-        AccountTestSupport.settle(() -> activity.isFinishing() && !notes.getAllNotes().isEmpty()
+        NoteTestSupport.settle(() -> activity.isFinishing() && !notes.getAllNotes().isEmpty()
                 && notes.getAllNotes().get(0).getVersion() == 1);
 
         assertTrue(activity.isFinishing());

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.DynamicDataInfo;
-import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteTestSupport;
@@ -42,14 +41,13 @@ public class DynamicNoteListFragmentTest {
         NoteDao.getInstance(app).saveNote(note);
         NoteTestSupport.syncNow(app);
 
-        AccountTestSupport.logout();
-        AccountTestSupport.loginAs(app, "lisi", "123456");
+        NoteTestSupport.signIn(app, "1002", "lisi", "李四");
         Intent intent = new Intent(app, FragmentContainerActivity.class)
                 .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, DynamicNoteListFragment.class.getName());
         FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
                 .setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
-        AccountTestSupport.settle(() -> !feed(list).isEmpty());
+        NoteTestSupport.settle(() -> !feed(list).isEmpty());
 
         DynamicDataInfo item = null;
         for (DynamicDataInfo d : feed(list)) {

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.widget.EditText;
 
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteTestSupport;
 import com.elnoren.mobile.note.db.NoteBookDao;
@@ -33,7 +32,7 @@ public class NoteBookEditActivityTest {
         activity.findViewById(R.id.btnRight).performClick();
 
         NoteBookDao books = NoteBookDao.getInstance(app);
-        AccountTestSupport.settle(() -> books.getNoteBookByName(null, "课堂") != null
+        NoteTestSupport.settle(() -> books.getNoteBookByName(null, "课堂") != null
                 && books.getNoteBookByName(null, "课堂").getVersion() == 1);
         assertTrue(activity.isFinishing());
         NoteBook saved = books.getNoteBookByName(null, "课堂");

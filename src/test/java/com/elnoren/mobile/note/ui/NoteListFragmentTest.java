@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteTestSupport;
@@ -51,7 +50,7 @@ public class NoteListFragmentTest {
         FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
                 .setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lvTopic);
-        AccountTestSupport.settle(() -> items(list).size() >= 2);
+        NoteTestSupport.settle(() -> items(list).size() >= 2);
 
         List<Object> shown = items(list);
         assertEquals(2, shown.size());

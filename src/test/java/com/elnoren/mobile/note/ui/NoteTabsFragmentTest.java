@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.note.NoteTestSupport;
 
 import org.junit.Test;
@@ -33,12 +32,12 @@ public class NoteTabsFragmentTest {
         FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
                 .setup().get();
         NoteTabsFragment hub = (NoteTabsFragment) activity.getFragment();
-        AccountTestSupport.settle(() -> find(hub, DynamicNoteListFragment.class) != null);
+        NoteTestSupport.settle(() -> find(hub, DynamicNoteListFragment.class) != null);
         Fragment feed = find(hub, DynamicNoteListFragment.class);
         assertNotNull(feed);
 
         feed.getView().findViewById(R.id.rbtnMy).performClick();
-        AccountTestSupport.settle(() -> find(hub, NoteListFragment.class) != null);
+        NoteTestSupport.settle(() -> find(hub, NoteListFragment.class) != null);
 
         Fragment mine = find(hub, NoteListFragment.class);
         assertNotNull(mine);

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteTestSupport;
@@ -36,19 +35,18 @@ public class ShowNoteActivityTest {
         NoteDao.getInstance(app).saveNote(note);
         NoteTestSupport.syncNow(app);
 
-        AccountTestSupport.logout();
-        AccountTestSupport.loginAs(app, "lisi", "123456");
+        NoteTestSupport.signIn(app, "1002", "lisi", "李四");
         Intent intent = new Intent(app, ShowNoteActivity.class).putExtra("noteId", note.getCid());
         ShowNoteActivity activity = Robolectric.buildActivity(ShowNoteActivity.class, intent).setup().get();
         NoteDetailFragment detail = (NoteDetailFragment) activity.getFragment();
-        AccountTestSupport.settle(() -> detail.getNoteInfo() != null);
+        NoteTestSupport.settle(() -> detail.getNoteInfo() != null);
 
         assertEquals("春游", detail.getNoteInfo().getTitle());
         assertEquals("张三", detail.getNoteInfo().getCreaterName());
         assertEquals(0, detail.getNoteInfo().getIsPraise());
 
         activity.findViewById(R.id.btnPraise).performClick();
-        AccountTestSupport.settle(() -> detail.getNoteInfo().getIsPraise() == 1);
+        NoteTestSupport.settle(() -> detail.getNoteInfo().getIsPraise() == 1);
         assertEquals(1, detail.getNoteInfo().getIsPraise());
         assertTrue(detail.getNoteInfo().getPraise_count() >= 1);
     }

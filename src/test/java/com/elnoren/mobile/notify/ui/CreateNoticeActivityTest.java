@@ -14,6 +14,7 @@ import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.notify.NoticeInfo;
 import com.elnoren.mobile.notify.NoticeManager;
+import com.elnoren.mobile.notify.NoticeTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,8 @@ public class CreateNoticeActivityTest {
         final List<NoticeInfo>[] received = new List[1];
         new NoticeManager(app).loadNotices(2, null, result -> received[0] = (List<NoticeInfo>) result);
         AccountTestSupport.settle(() -> received[0] != null);
-        assertEquals("周五交作业", received[0].get(0).getTitle());
-        assertEquals("张三", received[0].get(0).getCreaterName());
+        NoticeInfo notice = NoticeTestSupport.find(received[0], "周五交作业");
+        assertEquals("请按时提交", notice.getContent());
+        assertEquals("张三", notice.getCreaterName());
     }
 }

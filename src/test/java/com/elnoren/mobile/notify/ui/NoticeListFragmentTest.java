@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.notify.NoticeInfo;
 import com.elnoren.mobile.notify.NoticeTestSupport;
 
 import org.junit.Test;
@@ -32,10 +33,11 @@ public class NoticeListFragmentTest {
         FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class,
                 FragmentContainerActivity.wrap(new Intent(app, NoticeListFragment.class))).setup().get();
         NoticeListFragment list = (NoticeListFragment) activity.getFragment();
-        AccountTestSupport.settle(() -> !list.items.isEmpty());
+        AccountTestSupport.settle(() -> NoticeTestSupport.find(list.items, "明天开会") != null);
 
-        assertEquals("明天开会", list.items.get(0).getTitle());
-        assertEquals(0, list.items.get(0).getIsread());
-        assertEquals(0, list.items.get(0).getSend_sign());
+        NoticeInfo notice = NoticeTestSupport.find(list.items, "明天开会");
+        assertEquals("张三", notice.getCreaterName());
+        assertEquals(0, notice.getIsread());
+        assertEquals(0, notice.getSend_sign());
     }
 }

@@ -835,7 +835,7 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
         });
         checkVerifyCode.setOnClickListener(new onCheckVerifyClickListener(knowledge));
         loadVerifyImage(verifyImageUrl);
-        verifyPopup.showAtLocation(chapterCheckView.findViewById(R.id.exam_parent), Gravity.CENTER,
+        verifyPopup.showAtLocation((View) chapterCheckView.findViewById(R.id.exam_parent), Gravity.CENTER,
                 0, 0);
         PopupManager.getInstance().addPopupWindow(verifyPopup);
     }

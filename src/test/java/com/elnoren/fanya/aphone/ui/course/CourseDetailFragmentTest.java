@@ -1,0 +1,98 @@
+package com.elnoren.fanya.aphone.ui.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnoren.fanya.aphone.R;
+import com.elnoren.fanya.aphone.ui.chapter.KnowledgeListFragment;
+import com.elnoren.fanya.aphone.ui.chapter.KnowledgePagerActivity;
+import com.elnoren.fanya.common.AppConfig;
+import com.elnoren.fanya.common.CoursesTestSupport;
+import com.elnoren.fanya.common.api.FanyaApi;
+import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Course;
+import com.elnoren.fanya.common.model.Knowledge;
+import com.elnoren.fanya.common.model.KnowledgeShowStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailFragmentTest {
+
+    private static Clazz physicsClass() {
+        Clazz clazz = new Clazz();
+        clazz.id = "3001";
+        clazz.chatid = "chat3001";
+        clazz.course = new Course();
+        clazz.course.id = "2001";
+        clazz.course.name = "大学物理";
+        return clazz;
+    }
+
+    private static Knowledge chapter(String id) {
+        for (Knowledge knowledge : AppConfig.studentReadyData.chapterList) {
+            if (knowledge.id.equals(id)) {
+                return knowledge;
+            }
+        }
+        throw new AssertionError("no chapter " + id);
+    }
+
+    private static StudentCourseKnowledgeActivity openCourse(Application app) throws Exception {
+        Intent intent = new Intent(app, StudentCourseKnowledgeActivity.class);
+        intent.putExtra("clazz", (Parcelable) physicsClass());
+        StudentCourseKnowledgeActivity activity = Robolectric.buildActivity(StudentCourseKnowledgeActivity.class, intent)
+                .setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        CoursesTestSupport.settle(() -> AppConfig.studentReadyData != null && list.getAdapter().getCount() > 2);
+        return activity;
+    }
+
+    /** F1: the student's course home lists the chapters with the state the server's progress gives. */
+    @Test
+    public void courseHomeShowsChaptersByProgress() throws Exception {
+        Application app = CoursesTestSupport.signedIn("1001", "zhangsan");
+        StudentCourseKnowledgeActivity activity = openCourse(app);
+
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        // 6 chapters between the header and the footer
+        assertEquals(8, list.getAdapter().getCount());
+        assertEquals("大学物理", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("3001", AppConfig.courseDetail.id);
+        assertEquals(KnowledgeShowStatus.JOB_NOT_OVER, chapter("4002").getShowStatus());
+        assertEquals(KnowledgeShowStatus.LOCK, chapter("4005").getShowStatus());
+        assertEquals(KnowledgeShowStatus.LOCK, chapter("4006").getShowStatus());
+    }
+
+    /** F2: studying a section shows its videos and counts on the server: the section is then read. */
+    @Test
+    public void studyingASectionMarksItRead() throws Exception {
+        Application app = CoursesTestSupport.signedIn("1001", "zhangsan");
+        StudentCourseKnowledgeActivity course = openCourse(app);
+
+        KnowledgeListFragment.knowledgeId = "4002";
+        KnowledgePagerActivity page = Robolectric.buildActivity(KnowledgePagerActivity.class,
+                new Intent(app, KnowledgePagerActivity.class).putExtra("from", "student")).setup().get();
+        ListView videos = (ListView) page.findViewById(R.id.listView);
+        CoursesTestSupport.settle(() -> videos.getAdapter().getCount() == 2);
+        assertEquals("质点运动学", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(2, videos.getAdapter().getCount());
+
+        AppConfig.currentCourse = AppConfig.studentReadyData;
+        AppConfig.currentClazz = AppConfig.courseDetail;
+        assertTrue(FanyaApi.isNodeUnlocked(course, "4002"));
+        assertNotNull(FanyaApi.startStudy(course, physicsClass()));
+        AppConfig.studentReadyData = AppConfig.currentCourse;
+        assertEquals(KnowledgeShowStatus.ALREADY_READ, chapter("4002").getShowStatus());
+    }
+}

@@ -1,0 +1,74 @@
+package com.elnoren.mobile.webapp.ui;
+
+import static com.elnoren.mobile.webapp.WebAppTestSupport.lastMessage;
+import static com.elnoren.mobile.webapp.WebAppTestSupport.open;
+import static com.elnoren.mobile.webapp.WebAppTestSupport.post;
+import static com.elnoren.mobile.webapp.WebAppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.webapp.WebAppTestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.WebappHandler;
+
+/**
+ * W1: the web-app screen opens its page, runs the protocol a message from the page names and
+ * answers the page, reports the page's session, and closes the way the page asks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebAppViewerActivityTest {
+
+    static final String URL = "http://apps.example/api/openCourse?uid=1001";
+
+    @Test
+    public void opensThePageAndRunsTheProtocolsThePagePosts() throws Exception {
+        backend.Backend.start();
+        WebAppTestSupport.login();
+        final WebAppViewerActivity activity = open(WebAppViewerActivity.class, URL);
+
+        assertEquals(URL, shadowOf(activity.getViewerFragment().getWebClient().getWebView()).getLastLoadedUrl());
+        TextView title = (TextView) activity.findViewById(R.id.tvTitle);
+        assertEquals("测试", title.getText().toString());
+
+        post(activity, "CLIENT_SET_TITLE", "{\"title\":\"课程\"}");
+        assertEquals("课程", title.getText().toString());
+
+        post(activity, "CLIENT_STORAGE", "{\"type\":1,\"key\":\"k\",\"value\":\"v\"}");
+        assertEquals("v", new JSONObject(lastMessage(activity, "CLIENT_STORAGE")).getString("value"));
+
+        // The page's session is reported to the server when it comes to the front.
+        assertTrue(waitFor(() -> {
+            for (WebappHandler.Event e : WebappHandler.EVENTS.toArray(new WebappHandler.Event[0])) {
+                if (URL.equals(e.url) && e.action == 1) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void toolbarAndExitProtocolsDriveTheScreen() throws Exception {
+        WebAppViewerActivity activity = open(WebAppViewerActivity.class, URL);
+        post(activity, "CLIENT_TOOLBAR_TYPE", "{\"toolbarType\":0}");
+        assertEquals(View.GONE, activity.findViewById(R.id.title).getVisibility());
+
+        post(activity, "CLIENT_EXIT_WEBAPP", "");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("CLIENT_EXIT_WEBAPP", result.getStringExtra("protocalName"));
+    }
+}
