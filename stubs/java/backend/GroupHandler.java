@@ -217,6 +217,8 @@ public final class GroupHandler implements Handler {
                 return members(name, call);
             case "delCmems":
                 return removeMember(call, uid);
+            case "addCmems2Url":
+                return addMembers(call, uid);
             case "setManager":
                 return setManager(call, uid);
             case "joinCheck":
@@ -731,6 +733,30 @@ public final class GroupHandler implements Handler {
             all.add(member(g, uid));
         }
         return page(all, call);
+    }
+
+    /** Adds the users of "uids" (comma separated) to the group; only its members may invite. */
+    private static String addMembers(Call call, int uid) {
+        Group g = GROUPS.get(call.intParam("circleId", -1));
+        if (g == null) {
+            return fail("小组不存在");
+        }
+        if (!g.members.contains(uid)) {
+            return fail("没有权限");
+        }
+        int added = 0;
+        for (String id : call.param("uids", "").split(",")) {
+            try {
+                if (g.members.add(Integer.parseInt(id.trim()))) {
+                    added++;
+                }
+            } catch (NumberFormatException e) {
+                // not a user id
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", added);
+        return ok(data);
     }
 
     private static String removeMember(Call call, int uid) {

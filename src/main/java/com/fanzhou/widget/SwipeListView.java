@@ -151,6 +151,8 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         return false;
     }
 
+    private int slidePosition = -1;
+
     public void openItem(View row) {
         gestures.openRow(row);
     }
@@ -177,6 +179,26 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
 
     public void resetOpenedItem() {
         closeOpenedItems();
+    }
+
+    public void closeItemMenu() {
+        closeOpenedItems();
+    }
+
+    public void hideMenu() {
+        closeOpenedItems();
+    }
+
+    /** Chooses the row (a list position, headers counted) that {@link #showSlideMenu()} opens. */
+    public void setSlidePosition(int position) {
+        slidePosition = position;
+    }
+
+    public void showSlideMenu() {
+        View row = getChildAt(slidePosition - getFirstVisiblePosition());
+        if (row != null) {
+            openItem(row);
+        }
     }
 
     /** The name one caller gives {@link #closeOpenedItems()}. */

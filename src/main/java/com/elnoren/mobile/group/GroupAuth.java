@@ -14,7 +14,7 @@ public class GroupAuth implements Parcelable {
      */
     private int join, quit, addMem, delMem, modifyExpose, modifyName, showBarcode,
             dismiss, addManager, modifyVisibleState, groupChat, sendNotice, addTopicFolder, delTopicFolder,
-            showActivitySet, modifyTopicFolder;
+            showActivitySet, modifyTopicFolder, groupProfile;
 
     public int getModifyTopicFolder() {
         return modifyTopicFolder;
@@ -177,6 +177,7 @@ public class GroupAuth implements Parcelable {
         // modifyTopicFolder has its accessors first, but it is the last int in the stream, so new
         // flags must be appended consistently in both methods.
         dest.writeInt(this.modifyTopicFolder);
+        dest.writeInt(this.groupProfile);
     }
 
     /**
@@ -200,6 +201,16 @@ public class GroupAuth implements Parcelable {
         this.delTopicFolder = in.readInt();
         this.showActivitySet = in.readInt();
         this.modifyTopicFolder = in.readInt();
+        this.groupProfile = in.readInt();
+    }
+
+    /** 1 when the user may edit the group's profile (name, avatar, QR code, validation). */
+    public int getGroupProfile() {
+        return groupProfile;
+    }
+
+    public void setGroupProfile(int groupProfile) {
+        this.groupProfile = groupProfile;
     }
 
     public static final Parcelable.Creator<GroupAuth> CREATOR = new GroupAuthCreator();

@@ -46,7 +46,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
      * here.
      */
     UserInfo userInfo = AccountManager.getInstance(getContext()).getCurrentUser();
-    String loginUid = AccountManager.getInstance(getContext()).getLoginUid();
+    String loginUid = AccountManager.getInstance(getContext()).getCurrentUserId();
 
     public LiveController(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

@@ -11,6 +11,7 @@ import com.elnoren.http.util.HttpUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -38,8 +39,12 @@ public class PetalManager {
 	 * 把班级成员登记到小红花服务，成功后回调 onPetalSuccess。
 	 */
 	public void loadPetals(List<MoocMemberItem> members, PetalCallback callback) {
-		JSONArray array = new JSONArray();
+		if (members.isEmpty()) {
+			return;
+		}
+		String url;
 		try {
+			JSONArray array = new JSONArray();
 			for (MoocMemberItem item : members) {
 				JSONObject json = new JSONObject();
 				json.put("schoolId", item.getSchoolId());
@@ -48,15 +53,14 @@ public class PetalManager {
 				json.put("courseId", item.getCourseId());
 				array.put(json);
 			}
+			MoocMemberItem first = members.get(0);
+			url = String.format(ApiUrls.getPetalMembersUrl(), first.getCourseId(), first.getClassId(),
+					URLEncoder.encode(array.toString(), "UTF-8"));
 		} catch (Exception e) {
 			callback.onPetalFailed(e.getMessage());
 			return;
 		}
-		if (!members.isEmpty()) {
-			MoocMemberItem first = members.get(0);
-			new Thread(new PetalRequest(this, String.format(ApiUrls.getPetalMembersUrl(), first.getCourseId(),
-					first.getClassId(), java.net.URLEncoder.encode(array.toString(), "UTF-8")), callback, null)).start();
-		}
+		new Thread(new PetalRequest(this, url, callback, null)).start();
 	}
 
 	/**

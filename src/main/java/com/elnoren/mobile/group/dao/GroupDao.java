@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elnoren.mobile.group.Group;
-import com.elnoren.mobile.group.GroupFolder;
+import com.elnoren.mobile.group.widget.GroupFolder;
 import com.elnoren.mobile.group.GroupUnreadMessage;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;

@@ -12,6 +12,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the topic bound to the outer click listener, with no further prompt.
-		listener.topicFragment.deleteTopic(listener.topic);
+		listener.topicFragment.deleteTopicFromFolderById(listener.topic);
 	}
 }

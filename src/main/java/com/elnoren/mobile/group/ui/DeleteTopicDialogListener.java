@@ -18,6 +18,6 @@ class DeleteTopicDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		topicFragment.deleteTopic(topic);
+		topicFragment.deleteTopicFromFolderById(topic);
 	}
 }

@@ -215,7 +215,7 @@ public class GroupMemberFragment extends BaseFragment2 implements View.OnClickLi
 
         listView.setOnItemClickListener(new MemberItemClickListener(this));
 
-        adapter.setMemberActionListener(new MemberActionListener(this));
+        adapter.setListener(new MemberActionListener(this));
         listView.setAdapter(adapter);
 
         listView.completeLoad();

@@ -15,12 +15,12 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.QRCodeGenerator;
 
 /**
- * A group's QR code ("groupInfoQR:" and the group's id), with its name, for others to scan and
+ * A group's QR code ("GROUP:" and the group's id, as the scanners read it), with its name, for others to scan and
  * join. A group that hides its code (showQrcode 0) shows a note instead.
  */
 public class GroupQRCodeFragment extends Fragment {
 
-    static final String QR_PREFIX = "groupInfoQR:";
+    static final String QR_PREFIX = "GROUP:";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -486,12 +486,12 @@ public class GroupSelectorFragment extends BaseFragment {
 	private final class GroupAdapterListener implements GroupSelectorAdapter.GroupSelectorListener {
 
 		@Override
-		public void onSelectionChanged() {
+		public void onSelectionUpdated() {
 			updateButtons();
 		}
 
 		@Override
-		public boolean isSelected(Group group) {
+		public boolean isGroupSelected(Group group) {
 			for (Group item : selectedGroups) {
 				if (StringUtils.isEqual(item.getId(), group.getId())) {
 					return true;
@@ -501,7 +501,7 @@ public class GroupSelectorFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onSelected(Group group) {
+		public void onGroupSelected(Group group) {
 			selectedGroups.add(group);
 		}
 
@@ -509,7 +509,7 @@ public class GroupSelectorFragment extends BaseFragment {
 		 * Removes only the first entry with a matching id.
 		 */
 		@Override
-		public void onUnselected(Group group) {
+		public void onGroupDeselected(Group group) {
 			for (Iterator<Group> it = selectedGroups.iterator(); it.hasNext();) {
 				final Group item = it.next();
 				if (StringUtils.isEqual(item.getId(), group.getId())) {
@@ -520,7 +520,7 @@ public class GroupSelectorFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFolderClick(GroupFolder folder) {
+		public void onFolderClicked(GroupFolder folder) {
 			Intent intent = new Intent(activity, GroupSelectorActivity.class);
 			ArrayList<Group> groups = (ArrayList<Group>) folder.getList();
 			args.putParcelableArrayList("groups", groups);

@@ -3,9 +3,8 @@ package com.elnoren.mobile.group.ui;
 import android.widget.AdapterView;
 import android.view.View;
 
-import com.elnoren.mobile.group.TopicReply;
 
-/** A tap on a reply answers it. */
+/** A tap on a reply (its position in the reply adapter) answers it. */
 class ReplyItemListener implements AdapterView.OnItemClickListener {
     final TopicBodyFragment fragment;
 
@@ -15,9 +14,8 @@ class ReplyItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object item = parent.getItemAtPosition(position);
-        if (item instanceof TopicReply) {
-            fragment.replyTo((TopicReply) item);
+        if (fragment.adapter != null && position >= 0 && position < fragment.adapter.getCount()) {
+            fragment.replyTo(fragment.adapter.getItem(position));
         }
     }
 }

@@ -10,13 +10,29 @@ import java.util.ArrayList;
 
 class SearchClickListener implements View.OnClickListener {
     final GroupSelectorFragment fragment;
+    final TopicBodyFragment bodyFragment;
 
     SearchClickListener(GroupSelectorFragment fm) {
         fragment = fm;
+        bodyFragment = null;
+    }
+
+    /** On a topic, the search bar searches the topics of the topic's group. */
+    SearchClickListener(TopicBodyFragment fm) {
+        fragment = null;
+        bodyFragment = fm;
     }
 
     @Override
     public void onClick(View v) {
+        if (bodyFragment != null) {
+            Bundle args = new Bundle();
+            args.putParcelable("groupInfo", bodyFragment.topicGroup);
+            Intent intent = new Intent(bodyFragment.getActivity(), TopicSearchActivity.class);
+            intent.putExtra("args", args);
+            bodyFragment.startActivity(intent);
+            return;
+        }
         // With no groups loaded there is nothing to search, so the tap is ignored.
         if (fragment.groupList == null || fragment.groupList.isEmpty()) {
             return;

@@ -1426,7 +1426,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     public void handleLiveData(String data, boolean deleted) {
         Gson gson = new Gson();
         LiveParams params = gson.fromJson(data, LiveParams.class);
-        showGroupTitle(params.getPuid());
+        showGroupTitle(params.getPuid() + "");
     }
 
     public void checkContactExists(final int personId) {

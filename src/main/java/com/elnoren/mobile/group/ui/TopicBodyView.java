@@ -218,6 +218,10 @@ public class TopicBodyView extends RelativeLayout implements View.OnClickListene
 	private LiveStatusManager liveHelper;
 	protected TopicBodyListener listener;
 
+	public void setTopicBodyListener(TopicBodyListener listener) {
+		this.listener = listener;
+	}
+
 	private TopicFolder topicFolder;
 
     /** 用户当前的上下文 */

@@ -80,6 +80,8 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
     private LiveStatusChecker liveChecker;
     boolean selectable;
     private String keyword;
+    Listener replyListener;
+    android.widget.AdapterView.OnItemClickListener itemClickListener;
 
     @SuppressWarnings("deprecation")
     public TopicReplyAdapter(Context context, List<TopicReply> objects, OperationAuth operationAuth, ContactsHelper contactsHelper, LiveStatusChecker liveChecker) {
@@ -211,12 +213,15 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
         holder.coverView.setVisibility(View.GONE);
         bindSubReplies(holder, reply, position);
 
+        final int itemPosition = position;
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
                     actionListener.onReplyClick(reply);
+                } else if (itemClickListener != null) {
+                    itemClickListener.onItemClick(null, v, itemPosition, reply.getId());
                 }
             }
         });
@@ -1026,6 +1031,25 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
     /**
      * Until this is set the value is 0, so only a sub-reply with id 0 matches.
      */
+    public void setSearchKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setReplyListener(Listener replyListener) {
+        this.replyListener = replyListener;
+    }
+
+    /** A tap on a reply row, when no reply action listener takes it. */
+    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    /** A signed-out viewer sees the replies without their actions. */
+    public void setLoggedIn(boolean loggedIn) {
+        this.selectable = loggedIn;
+        notifyDataSetChanged();
+    }
+
     public void setHighlightReplyId(int highlightReplyId) {
         this.highlightReplyId = highlightReplyId;
     }

@@ -858,7 +858,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
     private List<Attachment> conversationsToAttachments(ArrayList<ConversationInfo> conversations) {
         List<Attachment> list = new ArrayList<>();
         for (ConversationInfo ci: conversations) {
-            list.add(AttachmentFactory.fromConversation(ci));
+            list.add(AttachmentFactory.createConversationAttachment(ci));
         }
         return list;
     }
@@ -866,7 +866,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
     private List<Attachment> groupsToAttachments(final ArrayList<Group> groups) {
 		List<Attachment> list = new ArrayList<>();
 		for (Group group: groups) {
-			list.add(AttachmentFactory.fromGroup(group));
+			list.add(AttachmentFactory.createGroupAttachment(group));
 		}
 		return list;
 	}
@@ -897,7 +897,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
         List<Attachment> listResult = new ArrayList<>();
         UserInfo userInfo = AccountManager.getInstance(this).getCurrentUser();
         for (Note note : list) {
-            listResult.add(AttachmentFactory.fromNote(this, note, userInfo));
+            listResult.add(AttachmentFactory.createNoteAttachmentFromNote(this, note, userInfo));
         }
         return listResult;
     }
@@ -905,7 +905,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
     private List<Attachment> noteBooksToAttachments(List<NoteBook> list) {
         List<Attachment> listResult = new ArrayList<>();
         for (NoteBook noteBook : list) {
-            listResult.add(AttachmentFactory.fromNoteBook(noteBook));
+            listResult.add(AttachmentFactory.createNotebookAttachment(noteBook));
         }
         return listResult;
     }
@@ -917,7 +917,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
         List<Attachment> listResult = new ArrayList<>();
         UserInfo userInfo = AccountManager.getInstance(this).getCurrentUser();
         for (Resource r : list) {
-            listResult.add(AttachmentFactory.fromResource(r, userInfo));
+            listResult.add(AttachmentFactory.createResourceAttachment(r, userInfo));
         }
         return listResult;
     }

@@ -142,13 +142,13 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
      */
     int maxPageCount = 5;
     GroupDataObserver groupObserver;
-    private TextView noDataTip;
+    TextView noDataTip;
     private RadioGroup tabGroup;
     private View topView;
     RadioButton myGroupsTab;
     RadioButton marketTab;
     private View rootView;
-    private View loadingView;
+    View loadingView;
     private TextView titleText;
     ImageView loadImage;
     View waitView;
@@ -452,7 +452,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
 
     // set groups reloaded from server
     // save groups to DB
-    private void setGroups(List<Group> groups, boolean saveToDB) {
+    void setGroups(List<Group> groups, boolean saveToDB) {
         ungroupedGroups.clear();
         ungroupedGroups.addAll(groups);
         rebuildDisplayList();
@@ -512,7 +512,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
      * The incoming list is modified in place. For each area entry (source 1) at the bottom of
      * pagedGroups, the first incoming group with the same id is removed.
      */
-    private void appendGroups(List<Group> groups) {
+    void appendGroups(List<Group> groups) {
         // if there are some AREA groups which maybe duplicated with paged groups, remove them
         for (int i = pagedGroups.size() - 1; i >= 0; i--) {
             Group group = pagedGroups.get(i);

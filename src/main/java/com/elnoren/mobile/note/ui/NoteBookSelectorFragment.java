@@ -337,21 +337,21 @@ public class NoteBookSelectorFragment extends BaseFragment2 {
     /**
      * While forwarding runs, the add button is disabled and the second loading view is shown.
      */
-    private final class LoadingCallback implements ForwardHelper.ProgressCallback {
+    private final class LoadingCallback implements ForwardHelper.ForwardCallback {
         @Override
-        public void showLoading() {
+        public void onStart() {
             rightButton.setEnabled(false);
             loadingView2.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void hideLoading() {
+        public void onFinish() {
             rightButton.setEnabled(true);
             loadingView2.setVisibility(View.GONE);
         }
 
         @Override
-        public void finishActivity() {
+        public void onSuccess() {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }

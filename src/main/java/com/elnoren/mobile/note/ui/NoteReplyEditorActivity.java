@@ -489,7 +489,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     private List<Attachment> conversationsToAttachments(ArrayList<ConversationInfo> conversations) {
         List<Attachment> attachments = new ArrayList<Attachment>();
         for (ConversationInfo conversation : conversations) {
-            attachments.add(AttachmentFactory.fromConversation(conversation));
+            attachments.add(AttachmentFactory.createConversationAttachment(conversation));
         }
         return attachments;
     }
@@ -497,7 +497,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     private List<Attachment> groupsToAttachments(ArrayList<Group> groups) {
         List<Attachment> attachments = new ArrayList<Attachment>();
         for (Group group : groups) {
-            attachments.add(AttachmentFactory.fromGroup(group));
+            attachments.add(AttachmentFactory.createGroupAttachment(group));
         }
         return attachments;
     }
@@ -525,7 +525,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
         List<Attachment> result = new ArrayList<Attachment>();
         UserInfo userInfo = AccountManager.getInstance(this).getCurrentUser();
         for (Note note : notes) {
-            result.add(AttachmentFactory.fromNote(this, note, userInfo));
+            result.add(AttachmentFactory.createNoteAttachmentFromNote(this, note, userInfo));
         }
         return result;
     }
@@ -533,7 +533,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     private List<Attachment> notebooksToAttachments(List<NoteBook> notebooks) {
         List<Attachment> result = new ArrayList<Attachment>();
         for (NoteBook notebook : notebooks) {
-            result.add(AttachmentFactory.fromNoteBook(notebook));
+            result.add(AttachmentFactory.createNotebookAttachment(notebook));
         }
         return result;
     }
@@ -542,7 +542,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
         List<Attachment> result = new ArrayList<Attachment>();
         UserInfo userInfo = AccountManager.getInstance(this).getCurrentUser();
         for (Resource resource : resources) {
-            result.add(AttachmentFactory.fromResource(resource, userInfo));
+            result.add(AttachmentFactory.createResourceAttachment(resource, userInfo));
         }
         return result;
     }

@@ -30,17 +30,20 @@ class SubmitTask implements Runnable {
         this.atList = atList;
     }
 
+    /**
+     * A part that cannot be built is only printed, and the comment is still sent with the parts
+     * added so far.
+     */
     @Override
     public void run() {
+        MultipartEntity entity = new MultipartEntity();
         try {
-            MultipartEntity entity = new MultipartEntity();
             activity.addTextParts(entity, text, atTo);
             activity.addImageParts(entity, imageList);
             activity.addAttachmentPart(entity, attachmentList);
-            activity.handler.post(new LoaderStarter(this, entity));
         } catch (Exception e) {
             e.printStackTrace();
-            activity.handler.post(new SubmitFailedRunnable(activity));
         }
+        activity.handler.post(new LoaderStarter(this, entity));
     }
 }

@@ -317,7 +317,7 @@ public class DynamicItemView extends LinearLayout {
         if (attachment01 != null) {
             forwardInfoView.setVisibility(VISIBLE);
             forwardInfoView.setAttachment(attachment01, true);
-            AttachmentMenu.bind(forwardInfoView, attachment01);
+            AttachmentMenu.setLongClickMenu(forwardInfoView, attachment01);
         } else {
             forwardInfoView.setVisibility(GONE);
         }
@@ -563,7 +563,7 @@ public class DynamicItemView extends LinearLayout {
             if (forwardInfoView.attachmentView instanceof ChatCourseAttachmentView) {
                 ((ChatCourseAttachmentView) forwardInfoView.attachmentView).adjustForNote();
             }
-            AttachmentMenu.bind(forwardInfoView, attachment01);
+            AttachmentMenu.setLongClickMenu(forwardInfoView, attachment01);
         } else {
             forwardInfoView.setVisibility(GONE);
         }

@@ -282,7 +282,7 @@ public class NoteItem extends LinearLayout {
 			forwardInfoView.setAttachment(att, choiceMode ? false : true);
 			
 			if (!choiceMode) {
-				AttachmentMenu.setup(forwardInfoView, att);	
+				AttachmentMenu.setLongClickMenu(forwardInfoView, att);	
 			}				
 		}
 	}

@@ -764,7 +764,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     }
 
     protected void openResourceSelector(){
-        Intent intent = ResourceSelectorFragment.buildSelectIntent(CreateHomeWorkActivity.this,
+        Intent intent = ResourceSelectorFragment.createIntent(CreateHomeWorkActivity.this,
                 ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal());
         if (intent != null) {
             startActivityForResult(intent, REQUEST_CODE_SELECT_RESOURCE);

@@ -320,7 +320,7 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
     }
 
     private void chooseResources() {
-        Intent intent = ResourceSelectorFragment.newIntent(this, ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal());
+        Intent intent = ResourceSelectorFragment.createIntent(this, ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal());
         // newIntent may return null, and then no picker opens.
         if (intent != null) {
             startActivityForResult(intent, REQUEST_RESOURCE);
@@ -468,7 +468,7 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
     private List<Attachment> conversationsToAttachments(ArrayList<ConversationInfo> conversationInfos) {
         List<Attachment> attachments = new ArrayList<Attachment>();
         for (ConversationInfo info : conversationInfos) {
-            attachments.add(AttachmentFactory.fromConversation(info));
+            attachments.add(AttachmentFactory.createConversationAttachment(info));
         }
         return attachments;
     }
@@ -476,7 +476,7 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
     private List<Attachment> groupsToAttachments(ArrayList<Group> groups) {
         List<Attachment> attachments = new ArrayList<Attachment>();
         for (Group group : groups) {
-            attachments.add(AttachmentFactory.fromGroup(group));
+            attachments.add(AttachmentFactory.createGroupAttachment(group));
         }
         return attachments;
     }
@@ -502,9 +502,9 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
 
     private List<Attachment> notesToAttachments(List<Note> notes) {
         List<Attachment> attachments = new ArrayList<Attachment>();
-        UserInfo userInfo = AccountManager.getInstance(this).getUserInfo();
+        UserInfo userInfo = AccountManager.getInstance(this).getCurrentUser();
         for (Note note : notes) {
-            attachments.add(AttachmentFactory.fromNote(this, note, userInfo));
+            attachments.add(AttachmentFactory.createNoteAttachmentFromNote(this, note, userInfo));
         }
         return attachments;
     }
@@ -512,16 +512,16 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
     private List<Attachment> notebooksToAttachments(List<NoteBook> notebooks) {
         List<Attachment> attachments = new ArrayList<Attachment>();
         for (NoteBook noteBook : notebooks) {
-            attachments.add(AttachmentFactory.fromNoteBook(noteBook));
+            attachments.add(AttachmentFactory.createNotebookAttachment(noteBook));
         }
         return attachments;
     }
 
     private List<Attachment> resourcesToAttachments(List<Resource> resources) {
         List<Attachment> attachments = new ArrayList<Attachment>();
-        UserInfo userInfo = AccountManager.getInstance(this).getUserInfo();
+        UserInfo userInfo = AccountManager.getInstance(this).getCurrentUser();
         for (Resource resource : resources) {
-            attachments.add(AttachmentFactory.fromResource(resource, userInfo));
+            attachments.add(AttachmentFactory.createResourceAttachment(resource, userInfo));
         }
         return attachments;
     }

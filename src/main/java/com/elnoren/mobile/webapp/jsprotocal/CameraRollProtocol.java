@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * 打开相册选一张图片，把图片的地址交给网页。
  */
 public class CameraRollProtocol extends BaseJsProtocol {
+	public static final int REQUEST_CAMERA_ROLL = 0xFE21;
+
 	public CameraRollProtocol(Activity activity, WebClient webClient) {
 		super(activity, webClient);
 		protocolName = "CLIENT_SHOW_CAMERA_ROLL";
 	}
-
-	public static final int REQUEST_CAMERA_ROLL = 0xFE21;
 
 	@Override
 	public void handleRequest(String params) {

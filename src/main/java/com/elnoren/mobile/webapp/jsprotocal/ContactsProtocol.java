@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * 从手机通讯录选一个人，把姓名和电话交给网页。
  */
 public class ContactsProtocol extends BaseJsProtocol {
+	public static final int REQUEST_CONTACT = 0xFE22;
+
 	public ContactsProtocol(Activity activity, WebClient webClient) {
 		super(activity, webClient);
 		protocolName = "CLIENT_OPEN_CONTACTS";
 	}
-
-	public static final int REQUEST_CONTACT = 0xFE22;
 
 	@Override
 	public void handleRequest(String params) {

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * 录一段语音，把文件路径和时长交给网页。
  */
 public class RecordProtocol extends BaseJsProtocol {
+	public static final int REQUEST_RECORD = 0xFE23;
+
 	public RecordProtocol(Activity activity, WebClient webClient) {
 		super(activity, webClient);
 		protocolName = "CLIENT_RECORD";
 	}
-
-	public static final int REQUEST_RECORD = 0xFE23;
 
 	@Override
 	public void handleRequest(String params) {

@@ -15,14 +15,14 @@ import org.json.JSONObject;
  * 摇一摇：status 为 1 时开始监听，手机摇动时告诉网页；为 0 时停止。
  */
 public class SensorProtocol extends BaseJsProtocol implements SensorEventListener {
+	private static final float SHAKE_THRESHOLD = 15f;
+
 	private long lastShake;
 
 	public SensorProtocol(Activity activity, WebClient webClient) {
 		super(activity, webClient);
 		protocolName = "CLIENT_SHAKE";
 	}
-
-	private static final float SHAKE_THRESHOLD = 15f;
 
 	@Override
 	public void handleRequest(String params) {

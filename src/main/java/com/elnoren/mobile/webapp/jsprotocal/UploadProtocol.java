@@ -21,14 +21,14 @@ import org.json.JSONObject;
  * 选一个文件上传到网页给出的地址（url），把服务器的应答交给网页。
  */
 public class UploadProtocol extends BaseJsProtocol {
+	public static final int REQUEST_UPLOAD_FILE = 0xFE24;
+
 	private String uploadUrl;
 
 	public UploadProtocol(Activity activity, WebClient webClient) {
 		super(activity, webClient);
 		protocolName = "CLIENT_UPLOAD_FILE";
 	}
-
-	public static final int REQUEST_UPLOAD_FILE = 0xFE24;
 
 	@Override
 	public void handleRequest(String params) {

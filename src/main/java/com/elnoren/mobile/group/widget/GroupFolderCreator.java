@@ -1,4 +1,4 @@
-package com.elnoren.mobile.group;
+package com.elnoren.mobile.group.widget;
 
 import android.os.Parcel;
 import android.os.Parcelable;
