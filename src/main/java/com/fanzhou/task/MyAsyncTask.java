@@ -33,6 +33,13 @@ public class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Pro
         this.resultListener = resultListener;
     }
 
+    /** 在线程池里开始运行，多个任务可同时进行。 */
+    @SafeVarargs
+    public final MyAsyncTask<Params, Progress, Result> start(Params... params) {
+        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        return this;
+    }
+
     @Override
     protected void onPreExecute() {
         prepare();

@@ -2,6 +2,7 @@ package com.elnoren.mobile.group;
 
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.note.NoteBook;
+import com.elnoren.mobile.resource.Resource;
 /**
  * A place content was forwarded to before (group, notebook, folder or conversation) kept to offer again.
  */
@@ -14,7 +15,7 @@ public class ForwardHistory {
     private long updateTime;
     private transient Group group;
     private transient NoteBook noteBook;
-    private String folder;
+    private transient Resource folder;
     private transient ConversationInfo conversationInfo;
 
     public String getId() {
@@ -73,11 +74,11 @@ public class ForwardHistory {
         this.noteBook = noteBook;
     }
 
-    public String getFolder() {
+    public Resource getFolder() {
         return folder;
     }
 
-    public void setFolder(String folder) {
+    public void setFolder(Resource folder) {
         this.folder = folder;
     }
 

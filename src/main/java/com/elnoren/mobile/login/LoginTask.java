@@ -2,7 +2,6 @@ package com.elnoren.mobile.login;
 
 import android.content.Context;
 
-import com.elnoren.mobile.main.ui.LoginInfoLoader;
 import com.elnoren.mobile.unit.UnitInfo;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.task.MyAsyncTask;
@@ -14,9 +13,15 @@ import com.fanzhou.to.TData;
  * 登录的结果交给 setCallback 的回调，验证的结果（TData，result 1 为通过）交给 setTaskCallback 的回调。
  */
 public class LoginTask extends MyAsyncTask<LoginParams, Void, Object> {
+
+    /** 登录（或启动时载入登录信息）完成：失败时用户为 null */
+    public interface LoginCallback {
+        void onLoadFinished(UserInfo userInfo, UnitInfo unitInfo, LoginResult viewerConfig);
+    }
+
     private final Context context;
     private TaskCallback taskCallback;
-    private LoginInfoLoader.LoginCallback callback;
+    private LoginCallback callback;
     private UserInfo userInfo;
     private UnitInfo unitInfo;
 
@@ -24,7 +29,7 @@ public class LoginTask extends MyAsyncTask<LoginParams, Void, Object> {
         this.context = context.getApplicationContext();
     }
 
-    public void setCallback(LoginInfoLoader.LoginCallback callback) {
+    public void setCallback(LoginCallback callback) {
         this.callback = callback;
     }
 

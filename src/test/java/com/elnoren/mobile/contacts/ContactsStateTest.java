@@ -49,7 +49,7 @@ public class ContactsStateTest {
     public void groupLifecycle() throws Exception {
         Application app = AccountTestSupport.freshApp();
         ContactsTestSupport.reset();
-        ContactsTestSupport.befriend(app, "wangwu", "1003", "zhangsan", "1001");
+        FriendRequestTest.befriend(app, "wangwu", "1003", "zhangsan", "1001");
         AccountTestSupport.loginAs(app, "zhangsan", "123456");
         ContactsState state = new ContactsState(app);
 
@@ -67,7 +67,7 @@ public class ContactsStateTest {
         ContactPersonInfo friend = new ContactPersonInfo();
         friend.setUid("1003");
         ContactPersonInfo stranger = new ContactPersonInfo();
-        stranger.setUid("1002");
+        stranger.setUid("1009");
         ArrayList<ContactPersonInfo> members = new ArrayList<ContactPersonInfo>();
         members.add(friend);
         members.add(stranger);

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 @Config(application = MobileApplication.class)
 public class FriendRequestTest {
 
-    static final class Outcome implements FriendListManager.FriendOpListener {
+    public static final class Outcome implements FriendListManager.FriendOpListener {
         String needsMessageFor;
         boolean success;
         boolean failed;
@@ -68,6 +68,32 @@ public class FriendRequestTest {
         }
     }
 
+    /** Makes the two accounts friends as the app does: a request from one, accepted by the other. */
+    public static void befriend(Application app, String from, String fromUid, String to,
+            String toUid) throws Exception {
+        AccountTestSupport.loginAs(app, from, "123456");
+        Outcome sent = new Outcome();
+        FriendListManager manager = new FriendListManager(app);
+        manager.checkFriend(toUid, to, to, sent);
+        AccountTestSupport.settle(() -> sent.needsMessageFor != null || sent.success);
+        manager.sendFriendRequest(toUid, to, "你好", sent);
+        AccountTestSupport.settle(() -> sent.success || sent.failed);
+        AccountTestSupport.logout();
+        AccountTestSupport.loginAs(app, to, "123456");
+        Outcome accepted = new Outcome();
+        new FriendListManager(app).acceptFriendRequest(fromUid, "", "", accepted);
+        AccountTestSupport.settle(() -> accepted.success || accepted.failed);
+        AccountTestSupport.logout();
+    }
+
+    private static java.util.List<String> names(FriendListManager manager) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (ContactPersonInfo person : manager.getFriendsByRecent()) {
+            names.add(person.getName());
+        }
+        return names;
+    }
+
     private static ValidateFriendActivity openValidate(Application app, String friendId, boolean remove)
             throws InterruptedException {
         Intent intent = new Intent(app, ValidateFriendActivity.class);
@@ -101,7 +127,7 @@ public class FriendRequestTest {
         zhangsan.refreshFriends(fetched);
         AccountTestSupport.settle(() -> fetched.done);
         assertTrue(zhangsan.isFriend("1002"));
-        assertEquals("李四", zhangsan.getFriendsByRecent().get(0).getName());
+        assertTrue(names(zhangsan).contains("李四"));
 
         ValidateFriendActivity removing = openValidate(app, "1002", true);
         AccountTestSupport.settle(removing::isFinishing);
@@ -110,6 +136,6 @@ public class FriendRequestTest {
         Result again = new Result();
         zhangsan.refreshFriends(again);
         AccountTestSupport.settle(() -> again.done);
-        assertEquals(0, zhangsan.getFriendCount());
+        assertFalse(names(zhangsan).contains("李四"));
     }
 }

@@ -86,7 +86,7 @@ public class TopicCreateTaskTest {
 
     @Test
     public void emptyTopicAndStrangerAreRefused() throws Exception {
-        Application app = GroupTestSupport.signIn("1003", "王五");
+        Application app = GroupTestSupport.signIn("1009", "路人");
         String uid = ApiUrls.getUserId(app);
         assertEquals("加入小组后才能发话题", TopicCreateTask.upload(param(uid, "你好", "")));
 

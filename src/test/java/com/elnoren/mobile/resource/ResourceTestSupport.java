@@ -8,6 +8,9 @@ import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.resource.dao.ResourceDao;
 import com.fanzhou.util.HttpUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +23,7 @@ public final class ResourceTestSupport {
     private ResourceTestSupport() {
     }
 
-    /** A fresh app with the backend running, zhangsan signed in and an empty server library. */
+    /** A fresh app with the backend running and zhangsan signed in. */
     public static Application signedIn() throws Exception {
         for (Class<?> c : new Class<?>[]{ResourceDao.class, BaseDao.DbHelper.class, FolderTreeManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
@@ -28,16 +31,20 @@ public final class ResourceTestSupport {
             f.set(null, null);
         }
         Application app = AccountTestSupport.freshApp();
-        backend.ResourcesHandler.LIBRARIES.clear();
-        backend.ResourcesHandler.READS.clear();
         AccountTestSupport.loginAs(app, "zhangsan", "123456");
         return app;
     }
 
-    /** The user's library as the server lists it. */
-    public static List<Resource> serverLibrary() {
-        List<Resource> list = new ArrayList<Resource>();
-        ResourceParser.parse(HttpUtils.getContent(ApiUrls.getSubscribeUrlAlt(), true), list, null);
-        return list;
+    /** The keys of the user's library as the server lists it (folders and the rest). */
+    public static List<String> serverLibrary() throws Exception {
+        JSONObject json = new JSONObject(HttpUtils.getContent(ApiUrls.getSubscribeUrlAlt(), true));
+        List<String> keys = new ArrayList<String>();
+        for (String name : new String[]{"customFolderList", "channelList"}) {
+            JSONArray array = json.getJSONArray(name);
+            for (int i = 0; i < array.length(); i++) {
+                keys.add(array.getJSONObject(i).getString("key"));
+            }
+        }
+        return keys;
     }
 }

@@ -273,7 +273,7 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 	protected void initViews() {
 		// 初始化View
 		leftButton = (Button) this.findViewById(R.id.btnLeft);
-		leftButton.setOnClickListener(new BackClickListener(this));
+		leftButton.setOnClickListener(new EditorBackClickListener(this));
 		titleView = (TextView) this.findViewById(R.id.tvTitle);
 		titleView.setText("\u8f6c\u53d1\u8bdd\u9898");
 		rightButton = (Button) this.findViewById(R.id.btnRight);
@@ -603,7 +603,7 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 		imgPW.setOutsideTouchable(true);
 		Button imgBtn = (Button) imgPWView.findViewById(R.id.btn);
 		imgBtn.setText("\u5220\u9664");
-		imgBtn.setOnClickListener(new DeleteClickListener(this, imgPW, pos));
+		imgBtn.setOnClickListener(new RemovePhotoClickListener(this, imgPW, pos));
 		// Measured with UNSPECIFIED to get the popup's natural size before it is shown.
 		imgPWView.measure(View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
@@ -676,7 +676,7 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 		menuContentView = menuLayout.findViewById(R.id.rlmenu);
 		GridView menuGrid = (GridView) menuLayout.findViewById(R.id.gv_operation);
 		menuGrid.setAdapter(new AttachItemAdapter(this, menuItems));
-		menuGrid.setOnItemClickListener(new MenuItemClickListener(this));
+		menuGrid.setOnItemClickListener(new AttachItemClickListener(this));
 		((ImageView) menuLayout.findViewById(R.id.ivDis)).setOnClickListener(new MenuDismissClickListener(this));
 		menuWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		menuWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -717,6 +717,18 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 		Group g = groups != null && !groups.isEmpty() ? groups.get(0) : (Group) args.getParcelable("group");
 		redpacket.putExtra("memberCount", g.getMem_count());
 		startFragmentForResult(redpacket, REQUEST_CHAT_ATTACH);
+	}
+
+	/** The question-and-answer tool of the course web app, whose answer comes back as an attachment. */
+	final void openQaWeb() {
+		WebViewerParams params = new WebViewerParams();
+		params.setUrl(ApiUrls.preAddQuestion(this, 6));
+		params.setMethodType(1);
+		params.setPostParas(buildPostParams());
+		params.setUseClientTool(2);
+		Intent intent = new Intent(this, FanYaWebAppActivity.class);
+		intent.putExtra("webViewerParams", params);
+		startActivityForResult(intent, REQUEST_WEB_ATTACH);
 	}
 
 	final void openWebAttachment() {
@@ -815,7 +827,7 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 		// The camera writes to external storage, so capture is refused with a toast when that is
 		// not mounted.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			ToastUtils.showText(this, R.string.msg_no_sdcard);
+			ToastUtils.showTextRes(this, R.string.msg_no_sdcard);
 		} else {
 			File destDir = new File(AppPaths.rootPath + "/topicimg/");
 			if (!destDir.exists()) {

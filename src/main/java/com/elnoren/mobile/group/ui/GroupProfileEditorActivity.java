@@ -419,7 +419,8 @@ public class GroupProfileEditorActivity extends BaseGroupActivity {
                 new BranchStateCallback(this));
     }
 
-    private class GroupInfoCallbacks implements LoaderManager.LoaderCallbacks {
+    class GroupInfoCallbacks implements LoaderManager.LoaderCallbacks {
+        final GroupProfileEditorActivity activity = GroupProfileEditorActivity.this;
 
         @Override
         public Loader onCreateLoader(int id, Bundle args) {

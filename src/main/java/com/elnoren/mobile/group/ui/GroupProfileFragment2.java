@@ -186,7 +186,7 @@ public class GroupProfileFragment2 extends BaseFragment2 {
 		super.onAttach(activity);
 		hostActivity = this.getActivity();
 		loaderManager = this.getLoaderManager();
-		currentUser = AccountManager.getInstance(hostActivity).getUserInfo();
+		currentUser = AccountManager.getInstance(hostActivity).getCurrentUser();
 		contactHelper = new FriendListManager(hostActivity);
 	}
 
@@ -1090,14 +1090,14 @@ public class GroupProfileFragment2 extends BaseFragment2 {
 	private GroupFooterView createFooter() {
 		GroupFooterView mFooterView = new GroupFooterView(hostActivity);
 
-		mFooterView.setOptionListener(new GroupFooterView.OnOptionClickListener() {
+		mFooterView.setOptionListener(new GroupFooterView.OptionListener() {
 			@Override
-			public void onDismiss() {
+			public void onQuit() {
 				confirmExit();
 			}
 
 			@Override
-			public void onRetry() {
+			public void onLoad() {
 				loadMembers();
 			}
 		});

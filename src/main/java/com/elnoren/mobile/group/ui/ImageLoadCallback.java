@@ -1,37 +1,10 @@
 package com.elnoren.mobile.group.ui;
 
-import android.graphics.Bitmap;
-import android.view.View;
-
 import com.fanzhou.image.loader.ImageLoadListener;
-import com.fanzhou.util.AvatarLoader;
 
 /**
- * An avatar downloaded for the avatar viewer: shown, kept at its cache path and made savable by a
- * long press. Subclasses that show avatars elsewhere override onComplete.
+ * An image load whose outcome a screen shows its own way (an avatar in a row, a cached avatar):
+ * subclasses say in onComplete what to do with the image.
  */
-public class ImageLoadCallback extends ImageLoadListener {
-    final UserAvatarViewerActivity viewer;
-    final String cachePath;
-
-    protected ImageLoadCallback() {
-        this(null, null);
-    }
-
-    ImageLoadCallback(UserAvatarViewerActivity viewer, String cachePath) {
-        this.viewer = viewer;
-        this.cachePath = cachePath;
-    }
-
-    @Override
-    public void onComplete(String imageUri, View view, Bitmap loadedImage) {
-        if (viewer == null || loadedImage == null || viewer.isFinishing()) {
-            return;
-        }
-        viewer.photoView.setImageBitmap(loadedImage);
-        if (cachePath != null) {
-            AvatarLoader.saveBitmap(loadedImage, cachePath);
-        }
-        viewer.bindSaveOnLongClick(loadedImage);
-    }
+public abstract class ImageLoadCallback extends ImageLoadListener {
 }

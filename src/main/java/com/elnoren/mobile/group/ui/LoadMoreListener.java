@@ -13,7 +13,7 @@ class LoadMoreListener implements PullToRefreshAndLoadListView.OnLoadNextPageLis
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadNextPage() {
         fragment.loadMembers(false);
     }
 }

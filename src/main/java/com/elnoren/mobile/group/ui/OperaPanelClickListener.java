@@ -12,7 +12,7 @@ class OperaPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // initMenu runs before toggleMenu so the menu exists before it is shown.
-        activity.initMenu();
+        activity.initMenuWindow();
         activity.toggleMenu(true);
         activity.hideKeyboard();
     }

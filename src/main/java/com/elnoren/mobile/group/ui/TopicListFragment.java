@@ -910,6 +910,9 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
         if (!hideRight) {
             items.add(strGroupInfo);
         }
+        if (group.getStatus_join() == 1) {
+            items.add(strGroupSetting);
+        }
         if (groupAuth.getGroupChat() == 1) {
             items.add(strGroupChat);
         }

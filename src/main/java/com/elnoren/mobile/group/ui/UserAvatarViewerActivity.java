@@ -68,7 +68,7 @@ public class UserAvatarViewerActivity extends BaseActivity {
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         photoView.setMinimumScale(1);
         photoView.setMaximumScale(2);
-        photoView.setOnDoubleTapListener(new ImageDoubleTapListener(this));
+        photoView.setOnDoubleTapListener(new AvatarGestureListener(this));
         loadImage();
     }
 
@@ -85,12 +85,12 @@ public class UserAvatarViewerActivity extends BaseActivity {
             photoView.setImageBitmap(bm);
             bindSaveOnLongClick(bm);
         } else {
-            imageLoader.loadImage(imageUrl, new ImageLoadCallback(this, imagePath));
+            imageLoader.loadImage(imageUrl, new AvatarImageLoadListener(this, imageUrl));
         }
     }
 
     void bindSaveOnLongClick(Bitmap bm) {
-        photoView.setOnLongClickListener(new AvatarLongClickListener(this, bm));
+        photoView.setOnLongClickListener(new SaveBitmapLongClickListener(this, bm));
     }
 
     /**
@@ -105,14 +105,14 @@ public class UserAvatarViewerActivity extends BaseActivity {
         window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
         window.setOutsideTouchable(false);
         window.setAnimationStyle(R.style.popup_window);
-        contentView.findViewById(R.id.viewContainer).setOnClickListener(new PopupDismissListener(this, window));
-        window.showAtLocation(findViewById(R.id.viewContainer), Gravity.CENTER, 0, 0);
+        contentView.findViewById(R.id.viewContainer).setOnClickListener(new PopupDismissClickListener(this, window));
+        window.showAtLocation((View) findViewById(R.id.viewContainer), Gravity.CENTER, 0, 0);
         PopupManager.getInstance().register(window);
 
         Button btnSave = (Button) contentView.findViewById(R.id.btnSave);
-        btnSave.setOnClickListener(new SaveClickListener(this, window, bm));
+        btnSave.setOnClickListener(new SavePopupClickListener(this, window, bm));
         Button btnCancel = (Button) contentView.findViewById(R.id.btnCancel);
-        btnCancel.setOnClickListener(new CancelClickListener(this, window));
+        btnCancel.setOnClickListener(new PopupCancelClickListener(this, window));
     }
 
     /**

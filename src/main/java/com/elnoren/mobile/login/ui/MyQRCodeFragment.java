@@ -40,7 +40,7 @@ public class MyQRCodeFragment extends BaseFragment2 implements View.OnClickListe
         }
         View view = inflater.inflate(R.layout.view_group_qrcode, container, false);
         bindViews(view);
-        showQRCode(userInfo.getId());
+        showQRCode("userInfoQR:" + userInfo.getId());
         return view;
     }
 

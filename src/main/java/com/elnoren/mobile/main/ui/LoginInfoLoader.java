@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.LoginResult;
+import com.elnoren.mobile.login.LoginTask.LoginCallback;
 import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.unit.UnitInfo;
 import com.elnoren.mobile.user.UserInfo;
@@ -20,11 +21,6 @@ import java.util.List;
  * 结束时把用户、单位和登录结果（结果要求打开网页时带出网页入口）交给监听者；登录失败时用户为 null。
  */
 public class LoginInfoLoader implements ServiceConnection, com.elnoren.mobile.login.ui.LoginCallback {
-
-    /** 登录信息载入完成的回调 */
-    public interface LoginCallback {
-        void onLoadFinished(UserInfo userInfo, UnitInfo unitInfo, LoginResult viewerConfig);
-    }
 
     private final Context context;
     private final List<LoginCallback> listeners = new ArrayList<LoginCallback>();

@@ -45,7 +45,7 @@ import com.elnoren.mobile.login.LoginTask;
 import com.elnoren.mobile.login.UserPrefs;
 import com.elnoren.mobile.login.ui.InvitationCodeActivity;
 import com.elnoren.mobile.login.ui.LoginActivity;
-import com.elnoren.mobile.main.ui.LoginInfoLoader.LoginCallback;
+import com.elnoren.mobile.login.LoginTask.LoginCallback;
 import com.elnoren.mobile.messagecenter.MessageProfile;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.push.PushMessageHelper;

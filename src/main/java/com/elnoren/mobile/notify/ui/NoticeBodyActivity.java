@@ -46,7 +46,7 @@ public class NoticeBodyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (noticeFragment != null) {
+        if ((requestCode >> 16) == 0 && noticeFragment != null) {
             noticeFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -41,7 +41,7 @@ public class LoginProtocol extends LoginStatusProtocol {
 			if (jo != null) {
 				int accountType = AccountManager.getInstance(getContext()).getAccountTypeByKey(accountKey);
 				if (accountBinder == null
-						|| accountBinder.checkLogin(getContext(), 992, accountType)) {
+						|| accountBinder.checkLogin(getContext(), REQUEST_CODE_LOGIN, accountType)) {
 					pendingData = params;
 				} else {
 					sendLoginStatus(params);

@@ -20,7 +20,7 @@ public class TopicEditHandler extends BaseJsProtocol {
      * Request code checked in onActivityResult, so only this editor's result triggers the page
      * refresh.
      */
-    private static final int REQUEST_CREATE_TOPIC = 1;
+    private static final int REQUEST_CREATE_TOPIC = 0xFF8A;
     
     private Activity activity;
     

@@ -41,7 +41,8 @@ public class VerifyCodeActivityTest {
 
         VerifyCodeActivity check = Robolectric.buildActivity(VerifyCodeActivity.class, started).setup().get();
         assertTrue(VerifyCodeActivity.isStart);
-        CoursesTestSupport.settle(() -> false);
+        int[] ticks = {0};
+        CoursesTestSupport.settle(() -> ++ticks[0] > 10);
         EditText input = (EditText) check.findViewById(R.id.verify_code);
         input.setText("0");
         check.findViewById(R.id.check).performClick();
@@ -50,7 +51,8 @@ public class VerifyCodeActivityTest {
         assertFalse(check.isFinishing());
 
         // the image the server sends is its code
-        CoursesTestSupport.settle(() -> false);
+        ticks[0] = 0;
+        CoursesTestSupport.settle(() -> ++ticks[0] > 10);
         input.setText(HttpUtil.get("http://learn.example/fanya/img/code"));
         check.findViewById(R.id.check).performClick();
         CoursesTestSupport.settle(check::isFinishing);

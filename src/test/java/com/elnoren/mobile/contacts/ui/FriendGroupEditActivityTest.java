@@ -16,6 +16,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsState;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 import com.elnoren.mobile.contacts.widget.FriendItemView;
 import com.elnoren.mobile.login.AccountTestSupport;
@@ -60,7 +61,7 @@ public class FriendGroupEditActivityTest {
     public void newGroupGetsPickedFriend() throws Exception {
         Application app = AccountTestSupport.freshApp();
         ContactsTestSupport.reset();
-        ContactsTestSupport.befriend(app, "wangwu", "1003", "zhangsan", "1001");
+        FriendRequestTest.befriend(app, "wangwu", "1003", "zhangsan", "1001");
         AccountTestSupport.loginAs(app, "zhangsan", "123456");
 
         FriendGroupEditActivity edit = Robolectric.buildActivity(FriendGroupEditActivity.class).setup().get();

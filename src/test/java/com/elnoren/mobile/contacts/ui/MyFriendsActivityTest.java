@@ -8,6 +8,7 @@ import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 import com.elnoren.mobile.login.AccountTestSupport;
 
@@ -28,7 +29,7 @@ public class MyFriendsActivityTest {
     public void listsFriendsFromServer() throws Exception {
         Application app = AccountTestSupport.freshApp();
         ContactsTestSupport.reset();
-        ContactsTestSupport.befriend(app, "lisi", "1002", "wangwu", "1003");
+        FriendRequestTest.befriend(app, "lisi", "1002", "wangwu", "1003");
         AccountTestSupport.loginAs(app, "wangwu", "123456");
 
         MyFriendsActivity activity = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();

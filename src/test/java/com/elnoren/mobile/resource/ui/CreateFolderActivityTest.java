@@ -1,7 +1,6 @@
 package com.elnoren.mobile.resource.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -53,12 +52,6 @@ public class CreateFolderActivityTest {
         FolderInfo info = ResourceUtils.getFolderInfo(folders.get(0));
         assertEquals("读书笔记", info.getFolderName());
         assertEquals(2, info.getShareType());
-        Resource onServer = null;
-        for (Resource r : ResourceTestSupport.serverLibrary()) {
-            if (r.getKey().equals(folders.get(0).getKey())) {
-                onServer = r;
-            }
-        }
-        assertNotNull(onServer);
+        assertTrue(ResourceTestSupport.serverLibrary().contains(folders.get(0).getKey()));
     }
 }

@@ -14,12 +14,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.WebAppTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.WebappHandler;
 
@@ -70,5 +74,19 @@ public class WebAppViewerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("CLIENT_EXIT_WEBAPP", result.getStringExtra("protocalName"));
+    }
+
+    @Test
+    public void aSubscriptionElsewhereRefreshesThePageWhenItComesBack() throws Exception {
+        WebViewerParams params = new WebViewerParams();
+        params.setUrl(URL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppViewerActivity.class)
+                .putExtra("webViewerParams", params);
+        ActivityController<WebAppViewerActivity> controller = Robolectric.buildActivity(WebAppViewerActivity.class, intent).setup();
+        controller.pause();
+        ToolbarEventBus.getInstance().post(1);
+        assertEquals(null, lastMessage(controller.get(), "CLIENT_REFRESH_EVENT"));
+        controller.resume();
+        assertEquals(1, new JSONObject(lastMessage(controller.get(), "CLIENT_REFRESH_EVENT")).getInt("type"));
     }
 }

@@ -54,7 +54,7 @@ public class CourseDetailFragmentTest {
         StudentCourseKnowledgeActivity activity = Robolectric.buildActivity(StudentCourseKnowledgeActivity.class, intent)
                 .setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
-        CoursesTestSupport.settle(() -> AppConfig.studentReadyData != null && list.getAdapter().getCount() > 2);
+        CoursesTestSupport.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         return activity;
     }
 

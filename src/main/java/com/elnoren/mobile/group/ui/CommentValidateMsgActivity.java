@@ -1,0 +1,126 @@
+package com.elnoren.mobile.group.ui;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.group.GroupMessage;
+import com.elnoren.mobile.group.ValidateMsgStatusEvent;
+import com.elnoren.mobile.group.bean.CateBean;
+import com.elnoren.mobile.group.bean.CommentValudateBean;
+import com.elnoren.mobile.resource.flower.UserFlower;
+import com.fanzhou.json.JsonHelper;
+import com.fanzhou.to.TData;
+import com.fanzhou.to.TDataList;
+import com.fanzhou.util.HttpUtils;
+import com.fanzhou.util.StringUtils;
+import com.fanzhou.util.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+
+/**
+ * Validation messages: the requests to join the groups I manage, each to accept or refuse.
+ * A decision is sent at once and the row shows it.
+ */
+public class CommentValidateMsgActivity extends BaseActivity implements CommentValidateAdapter.OnValidateActionListener {
+
+    static final int PAGE_SIZE = 50;
+
+    final ArrayList<CommentValudateBean> messages = new ArrayList<>();
+    CommentValidateAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ListView listView = new ListView(this);
+        adapter = new CommentValidateAdapter(messages, new ArrayList<CateBean>(), new ArrayList<UserFlower>(), this);
+        adapter.setOnValidateActionListener(this);
+        listView.setAdapter(adapter);
+        setContentView(listView);
+        load();
+    }
+
+    static CommentValudateBean toBean(GroupMessage m) {
+        CommentValudateBean bean = new CommentValudateBean();
+        bean.setId(m.getId());
+        bean.setMsgtype(2);
+        bean.setCataid(CommentValidateAdapter.TYPE_GROUP);
+        bean.setCataname("小组");
+        bean.setGid(m.getCircleId());
+        bean.setGname(m.getCircleName());
+        bean.setSender(m.getPersonId());
+        bean.setSendername(m.getPersonName());
+        bean.setName(m.getPersonName());
+        bean.setMsg(m.getContent() == null ? "" : m.getContent());
+        bean.setSendtime(m.getCreateTime());
+        bean.setStatus(m.getIsCheck() == 0 ? 0 : (m.getIsCheck() == 1 ? 1 : -1));
+        return bean;
+    }
+
+    void load() {
+        final String url = ApiUrls.joinCheck(ApiUrls.getUserId(this), 1, PAGE_SIZE);
+        new AsyncTask<Void, Void, TDataList<GroupMessage>>() {
+            @Override
+            protected TDataList<GroupMessage> doInBackground(Void... voids) {
+                return JsonHelper.getInstance().toTDataList(HttpUtils.get(url), GroupMessage.class);
+            }
+
+            @Override
+            protected void onPostExecute(TDataList<GroupMessage> result) {
+                if (isFinishing() || result.getResult() != 1 || result.getData() == null) {
+                    return;
+                }
+                messages.clear();
+                for (GroupMessage m : result.getData().getList()) {
+                    messages.add(toBean(m));
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }.execute();
+    }
+
+    void decide(final CommentValudateBean item, final int status) {
+        final String url = ApiUrls.updateValidateMsgStatus(this, String.valueOf(item.getId()), String.valueOf(status));
+        new AsyncTask<Void, Void, TData<String>>() {
+            @Override
+            protected TData<String> doInBackground(Void... voids) {
+                return JsonHelper.getInstance().toTData(HttpUtils.get(url), String.class);
+            }
+
+            @Override
+            protected void onPostExecute(TData<String> result) {
+                if (result.getResult() == 1) {
+                    item.setStatus(status);
+                    adapter.notifyDataSetChanged();
+                    EventBus.getDefault().post(new ValidateMsgStatusEvent(item.getId(), status));
+                } else {
+                    String msg = result.getErrorMsg();
+                    ToastUtils.showText(CommentValidateMsgActivity.this, StringUtils.isEmpty(msg) ? "处理失败" : msg);
+                }
+            }
+        }.execute();
+    }
+
+    @Override
+    public void onAccept(CommentValudateBean item, int position) {
+        decide(item, 1);
+    }
+
+    @Override
+    public void onReject(CommentValudateBean item, int position) {
+        decide(item, -1);
+    }
+
+    @Override
+    public void onItemClick(CommentValudateBean item) {
+        TopicListFragment.startTopicList(this, String.valueOf(item.getGid()));
+    }
+
+    @Override
+    public void onStatusChanged(int position, CommentValudateBean bean) {
+        adapter.notifyDataSetChanged();
+    }
+}
