@@ -25,7 +25,22 @@ public final class Backend {
     private Backend() {
     }
 
+    /**
+     * Starts the server once per JVM. Robolectric loads the test's classes again in each of its sandboxes,
+     * so a copy loaded there hands on to the one the JVM's own class loader holds.
+     */
     public static synchronized void start() {
+        ClassLoader own = ClassLoader.getSystemClassLoader();
+        if (Backend.class.getClassLoader() != own) {
+            try {
+                Class.forName(Backend.class.getName(), true, own).getMethod("start").invoke(null);
+                return;
+            } catch (ClassNotFoundException e) {
+                // not on the JVM's class path: serve from this copy
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         if (server != null) {
             return;
         }

@@ -86,6 +86,10 @@ public class BaseFragment extends Fragment {
         return (T) parent.findViewById(id);
     }
 
+    public <T extends View> T findViewById(View parent, int id) {
+        return findView(parent, id);
+    }
+
     /**
      * Opens the intent's target as a new screen; a Fragment class is shown in
      * FragmentContainerActivity.
@@ -164,6 +168,10 @@ public class BaseFragment extends Fragment {
     }
 
     public void onRefreshData() {
+        refresh();
+    }
+
+    public void onReload() {
         refresh();
     }
 

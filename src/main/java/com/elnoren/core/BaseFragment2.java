@@ -87,8 +87,8 @@ public class BaseFragment2 extends Fragment {
     }
 
     /** A view of this fragment's own layout. */
-    public <T extends View> T findView(int id) {
-        return findView(getView(), id);
+    public View findView(int id) {
+        return getView().findViewById(id);
     }
 
     public void startFragment(Intent intent) {

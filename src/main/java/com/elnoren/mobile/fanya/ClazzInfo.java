@@ -1,11 +1,12 @@
 package com.elnoren.mobile.fanya;
 
 /**
- * 网页传来的班级（id 和名称）
+ * 网页传来的班级（id、名称和该班的页面地址）
  */
 public class ClazzInfo {
 	private String clazzID;
 	private String clazzName;
+	private String clazzWebUrl;
 
 	public ClazzInfo() {
 	}
@@ -29,5 +30,13 @@ public class ClazzInfo {
 
 	public void setClazzName(String clazzName) {
 		this.clazzName = clazzName;
+	}
+
+	public String getClazzWebUrl() {
+		return clazzWebUrl;
+	}
+
+	public void setClazzWebUrl(String clazzWebUrl) {
+		this.clazzWebUrl = clazzWebUrl;
 	}
 }

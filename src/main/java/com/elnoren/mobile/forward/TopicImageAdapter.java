@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Supplies image cells for a TopicGridView from ImageItems.
  */
-class TopicImageAdapter implements TopicGridView.ItemClickListener {
+class TopicImageAdapter implements TopicGridView.Adapter {
     private LayoutInflater inflater;
     private List<ImageItem> items;
     private Context context;

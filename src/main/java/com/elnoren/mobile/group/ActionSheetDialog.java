@@ -10,8 +10,8 @@ import com.fanzhou.util.HttpUtils;
 
 /**
  * Sends one action request (a praise or its cancel) in the background and gives the callback the
- * answer as a TData whose data is the answer's data text. setItems, showItems and start send at
- * once; execute is the task's own start.
+ * answer as a TData whose data is the answer's data text. setItems and showItems send at once;
+ * start (MyAsyncTask's) sends on the pool.
  */
 public class ActionSheetDialog extends MyAsyncTask<String, Void, TData<String>> {
 
@@ -30,10 +30,6 @@ public class ActionSheetDialog extends MyAsyncTask<String, Void, TData<String>> 
     }
 
     public void showItems(String[] urls) {
-        execute(urls);
-    }
-
-    public void start(String[] urls) {
         execute(urls);
     }
 

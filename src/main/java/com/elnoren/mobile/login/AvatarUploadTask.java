@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * 账号资料的后台请求。start(用户 id, 图片路径) 上传头像（进度 0-100，结果 TMsg 的 msg 为头像地址）；
- * execute(用户 id, 验证码) 核对修改手机用的验证码（结果 1 为正确）。
+ * 账号资料的后台请求。setCallback 给了监听时，start(用户 id, 图片路径) 上传头像（进度 0-100，结果 TMsg 的
+ * msg 为头像地址）；setListener 给监听时，execute(用户 id, 验证码) 核对修改手机用的验证码（结果 1 为正确）。
  */
 public class AvatarUploadTask extends MyAsyncTask<String, Integer, TMsg<String>> {
     private final Context context;
@@ -35,14 +35,10 @@ public class AvatarUploadTask extends MyAsyncTask<String, Integer, TMsg<String>>
         this.context = context;
     }
 
+    /** 上传头像的监听 */
     public void setCallback(AsyncTaskListener listener) {
-        setListener(listener);
-    }
-
-    /** 上传头像：params 为用户 id 和本地图片路径 */
-    public void start(String[] params) {
         upload = true;
-        execute(params);
+        setListener(listener);
     }
 
     @Override

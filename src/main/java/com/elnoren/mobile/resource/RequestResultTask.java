@@ -26,7 +26,7 @@ public class RequestResultTask extends MyAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return parseResponse((String[]) params);
+        return parseResponse(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -51,6 +51,10 @@ public final class AccountTestSupport {
         settle(() -> AccountManager.getInstance(app).isLoggedIn());
     }
 
+    public static AccountService.AccountBinder binder() {
+        return binder;
+    }
+
     public static void logout() {
         binder.logout();
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.elnoren.mobile.login.AccountTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +43,13 @@ public class ClearCacheServiceTest {
         }
     }
 
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void reportsTheSizeThenEmptiesTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,11 +64,11 @@ public class ClearCacheServiceTest {
         binder.setCacheClearListener(recorder);
 
         binder.calculateCacheSize();
-        AccountTestSupport.settle(() -> recorder.size >= 0);
+        settle(() -> recorder.size >= 0);
         assertTrue(recorder.size >= 1000);
 
         binder.clearCache();
-        AccountTestSupport.settle(() -> recorder.cleared);
+        settle(() -> recorder.cleared);
         assertTrue(recorder.started);
         assertEquals(0, recorder.size);
         assertEquals(0, dir.listFiles() == null ? 0 : dir.listFiles().length);

@@ -6,6 +6,4 @@ package com.elnoren.fanya.common.api;
 public class ApiResult {
 	public boolean success;
 	public String message;
-	public String msg;
-	public Object data;
 }

@@ -43,7 +43,10 @@ public class AtMentionHelper implements Runnable, ContactInfoCallback {
         List<AtToInfo> list = new ArrayList<>();
         for (Map.Entry<String, String> entry : mentions.entrySet()) {
             if (text.contains("@" + entry.getValue())) {
-                list.add(new AtToInfo(entry.getKey(), entry.getValue()));
+                AtToInfo info = new AtToInfo();
+                info.setUid(entry.getKey());
+                info.setName(entry.getValue());
+                list.add(info);
             }
         }
         mentions.clear();

@@ -146,6 +146,7 @@ public class CloudFileDetailActivity extends BaseActivity implements View.OnClic
         resource.setKey(TextUtils.isEmpty(cloudFile.getDownPath()) ? cloudFile.getName() : cloudFile.getDownPath());
         resource.setContent(new Gson().toJson(yunPan));
         resource.setOwner(user == null ? "" : user.getId());
+        resource.setUnitId(user == null ? "" : user.getUnitId());
         return resource;
     }
 

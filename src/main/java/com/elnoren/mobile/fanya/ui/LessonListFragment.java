@@ -289,7 +289,7 @@ public class LessonListFragment extends BaseFragment2 implements LessonListAdapt
                 lessons.remove(selectedLesson);
                 lessonAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showToast(activity, apiResult.msg);
+                ToastUtils.showToast(activity, apiResult.message);
             }
 
             getLoaderManager().destroyLoader(loader.getId());

@@ -45,7 +45,7 @@ class TeachClassDeleteTask extends AsyncTask<String, Integer, ApiResult> {
             owner.teachClasses.remove(teachClass);
             owner.classAdapter.notifyDataSetChanged();
         } else {
-            ToastUtils.showToast(owner.activity, apiResult.msg);
+            ToastUtils.showToast(owner.activity, apiResult.message);
         }
     }
 }

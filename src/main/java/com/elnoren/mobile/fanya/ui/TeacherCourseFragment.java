@@ -116,7 +116,6 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
 		headerView.findViewById(R.id.course_info).setOnClickListener(this);
 		headerView.findViewById(R.id.course_lesson).setOnClickListener(this);
 		headerView.findViewById(R.id.class_chat).setOnClickListener(this);
-		headerView.setVisibility(View.GONE);
 		listView.addHeaderView(headerView);
 
 		footerView = inflater.inflate(R.layout.teacher_course_detail_footer, listView, false);
@@ -128,7 +127,6 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
 		classAdapter.setOnActionListener(this);
 		listView.setAdapter(classAdapter);
 		listView.setOnItemClickListener(new TeachClassItemClickListener(this));
-		listView.setOnScrollListener(new HeaderScrollListener(this));
 		listView.setOnKeyListener(new MenuKeyListener(this));
 		if (AppConfig.course != null) {
 			titleText.setText(AppConfig.course.name);
@@ -168,6 +166,8 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
 	 */
 	void refreshCourseInfo() {
 		AppConfig.currentClazz = AppConfig.clazz;
+		// set once the header is laid out: the listener divides by the cover's height
+		listView.setOnScrollListener(new HeaderScrollListener(this));
 		loadingView.setVisibility(View.VISIBLE);
 		new TeachClassListTask(this).execute();
 	}

@@ -22,9 +22,9 @@ class ReplyLoaderStarter implements Runnable {
     @Override
     public void run() {
         Bundle requestBundle = new Bundle();
-        requestBundle.putString("url", task.activity.buildRequestUrl());
+        requestBundle.putString("url", task.activity.buildReplyUrl());
         // With an existing loader of this id, LoaderManager reuses it and ignores the new bundle.
         task.activity.loaderManager.initLoader(65315, requestBundle,
-                task.activity.new SubmitReplyCallbacks(entity, task.subject, task.voiceList, task.imageList));
+                task.activity.new ReplyLoaderCallbacks(entity, task.subject, task.voiceList, task.imageList));
     }
 }

@@ -41,7 +41,7 @@ class ReplySubmitTask implements Runnable {
         // starts.
         try {
             activity.addImageParts(entity, attachments);
-            activity.addTextParts(entity, subject, content);
+            activity.addContentParts(entity, subject, content);
             activity.addAttachmentPart(entity, imageList);
         } catch (Exception e) {
             e.printStackTrace();

@@ -370,7 +370,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
         }
     }
 
-    private void addContentParts(MultipartEntity multipartEntity, String content,
+    void addContentParts(MultipartEntity multipartEntity, String content,
                                  String atTo) throws Exception {
         // A null content is sent as an empty string. atTo and flagInfo parts are left out when
         // empty.

@@ -1011,7 +1011,7 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
         SourceData profileSource = new SourceData();
         profileSource.setSourceType(20);
         profileSource.setUserForwordInfo(userForwordInfo);
-        AttachmentFactory.forward(activity, profileSource);
+        AttachmentFactory.launchForward(activity, profileSource);
     }
 
     private void confirmBan(){

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elnoren.core.BaseActivity;
-import com.elnoren.mobile.group.GroupFolder;
+import com.elnoren.mobile.group.widget.GroupFolder;
 import com.elnoren.mobile.resource.FolderInfo;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceLoadTask;

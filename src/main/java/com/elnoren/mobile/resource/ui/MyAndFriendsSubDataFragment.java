@@ -1698,7 +1698,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
 
     void loadFlowerData() {
         UserInfo user = accountHelper.getCurrentUser();
-        if (user != null && !accountHelper.isVisitor()) {
+        if (user != null && !accountHelper.isGuest()) {
             flowerManager.loadUserFlowers(activity, getLoaderManager(), user.getId(), user.getId(), "",
                     new UserFlowerCallback(this));
         }

@@ -11,12 +11,9 @@ import org.json.JSONObject;
  * 载入页面：界面打开时按参数载入（POST 时带上提交内容），网页也可要求在本界面载入另一个地址。
  */
 public class PageLoadProtocol extends BaseJsProtocol {
-	private int useClientTool;
-
 	public PageLoadProtocol(Activity activity, WebClient webClient, int useClientTool) {
 		super(activity, webClient);
 		protocolName = "CLIENT_LOAD_PAGE";
-		this.useClientTool = useClientTool;
 	}
 
 	@Override
@@ -39,9 +36,5 @@ public class PageLoadProtocol extends BaseJsProtocol {
 		} else {
 			webClient.loadUrl(url);
 		}
-	}
-
-	public int getUseClientTool() {
-		return useClientTool;
 	}
 }

@@ -115,7 +115,7 @@ public class SubscribeProtocol extends BaseJsProtocol {
             ResourceCourseDao resCourseDao = ResourceCourseDao.getInstance(context);
             if (!resCourseDao.exists(userInfo.getId(), res.getCataid(), res.getKey())) {
                 res.setOwner(userInfo.getId());
-                resCourseDao.insert2(res);
+                resCourseDao.insert(res);
                 sendResult(String.format("{\"key\":\"%s\", \"cataid\":\"%s\", \"status\":%d}", res.getKey(),
                         res.getCataid(), 1));
                 ToolbarEventBus.getInstance().post(1);

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elnoren.fanya.common.CoursesTestSupport;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.clouddisk.CloudDiskFile;
+import com.elnoren.mobile.resource.ResourceCategory;
+import com.elnoren.mobile.resource.dao.ResourceDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +77,26 @@ public class CloudDisk1ActivityTest {
         CoursesTestSupport.settle(() -> !names(disk).contains("实验报告"));
         assertFalse(names(disk).contains("实验报告"));
         assertFalse(names(openDisk()).contains("实验报告"));
+    }
+
+    /** D3: a file of my disk collected from its detail screen is in my library. */
+    @Test
+    public void collectAFileIntoMyResources() throws Exception {
+        Application app = CoursesTestSupport.signedIn("1001", "zhangsan");
+        CloudDiskFile file = new CloudDiskFile();
+        file.setName("讲义.docx");
+        file.setIsfile(true);
+        file.setSize("20480");
+        file.setDownPath("http://downloads.example/disk/1001/讲义.docx");
+        Bundle args = new Bundle();
+        args.putParcelable("cloudFile", file);
+        args.putString("parentPath", "");
+        CloudFileDetailActivity detail = Robolectric.buildActivity(CloudFileDetailActivity.class,
+                new Intent(app, CloudFileDetailActivity.class).putExtra("args", args)).setup().get();
+        TextView collect = (TextView) detail.findViewById(R.id.tvCollect);
+        collect.performClick();
+        CoursesTestSupport.settle(() -> "已收藏".contentEquals(collect.getText()));
+        assertEquals("已收藏", collect.getText().toString());
+        assertTrue(ResourceDao.getInstance(app).exists("1001", "100", file.getDownPath(), ResourceCategory.CATA_CLOUD));
     }
 }

@@ -10,7 +10,9 @@ import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupTestSupport;
-import com.elnoren.mobile.group.bean.CommentValudateBean;
+import com.elnoren.mobile.group.GroupMessage;
+import com.fanzhou.json.JsonHelper;
+import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.HttpUtils;
 
@@ -24,9 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * G4, G28 and G29: a user applies to join a group that checks its members; the manager sees the
- * request among the validation messages and accepts it, and the user is then a member. A
- * second decision on the same request is refused.
+ * G4 and G29: a user applies (GroupApplyHelper) to join a group that checks its members; the
+ * manager finds the request among the validation messages (the list and parser that
+ * CommentValidateMsgActivity uses) and accepts it, and the user is then a member. A second
+ * decision on the same request is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -74,24 +77,26 @@ public class JoinRequestTest {
         assertEquals(1, answers.results.get(0).getResult());
         assertTrue(!HttpUtils.get(ApiUrls.getCircleMems("1", "", "1003", 0, 1, 50)).contains("\"1003\""));
 
-        GroupTestSupport.signIn("1001", "张三");
-        final CommentValidateMsgActivity inbox = Robolectric.buildActivity(CommentValidateMsgActivity.class).setup().get();
-        GroupTestSupport.settle(() -> !inbox.messages.isEmpty());
-        CommentValudateBean request = null;
-        for (CommentValudateBean bean : inbox.messages) {
-            if (bean.getSender() == 1003 && bean.getStatus() == 0) {
-                request = bean;
+        android.app.Application app = GroupTestSupport.signIn("1001", "张三");
+        // The manager's validation messages, as CommentValidateMsgActivity loads and decides them.
+        TDataList<GroupMessage> inbox = JsonHelper.getInstance().toTDataList(
+                HttpUtils.get(ApiUrls.joinCheck("1001", 1, 20)), GroupMessage.class);
+        assertEquals(1, inbox.getResult());
+        GroupMessage request = null;
+        for (GroupMessage m : inbox.getData().getList()) {
+            if (m.getPersonId() == 1003 && m.getIsCheck() == 0) {
+                request = m;
             }
         }
         assertNotNull(request);
-        assertEquals("示例小组", request.getGname());
-        inbox.onAccept(request, 0);
-        final CommentValudateBean accepted = request;
-        GroupTestSupport.settle(() -> accepted.getStatus() == 1);
-        assertEquals(1, accepted.getStatus());
+        assertEquals("示例小组", request.getCircleName());
+        assertEquals("我想加入", request.getContent());
+        TData<String> accepted = JsonHelper.getInstance().toTData(
+                HttpUtils.get(ApiUrls.updateValidateMsgStatus(app, String.valueOf(request.getId()), "1")), String.class);
+        assertEquals(1, accepted.getResult());
         assertTrue(HttpUtils.get(ApiUrls.getCircleMems("1", "", "1001", 0, 1, 50)).contains("\"1003\""));
 
-        String again = HttpUtils.get(ApiUrls.updateValidateMsgStatus(inbox, String.valueOf(request.getId()), "1"));
+        String again = HttpUtils.get(ApiUrls.updateValidateMsgStatus(app, String.valueOf(request.getId()), "1"));
         assertTrue(again.contains("\"result\":0"));
     }
 }

@@ -76,4 +76,14 @@ public class LoginFragmentTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance(app).isLoggedIn());
     }
+
+    /** S4: QQ sign-in goes to the sign-in service (a stand-in that signs nobody in) and ends cancelled. */
+    @Test
+    public void qqSignInReportsTheServiceAnswer() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
+                .setup().get();
+        activity.findViewById(R.id.ivQQ).performClick();
+        assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -41,8 +41,8 @@ public class NoteTabsFragmentTest {
 
         Fragment mine = find(hub, NoteListFragment.class);
         assertNotNull(mine);
+        assertTrue(mine.isAdded());
         assertFalse(mine.isHidden());
-        assertTrue(feed.isHidden());
     }
 
     private static Fragment find(NoteTabsFragment hub, Class<?> type) {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -27,6 +28,8 @@ import com.elnoren.mobile.webapp.WebAppTestSupport;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.fanzhou.ui.SpeechActivity;
 import com.google.zxing.client.android.CaptureActivity2;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -150,6 +153,8 @@ public class JsProtocolsTest {
 
     @Test
     public void w10ForwardReportsTheForwardedCourse() throws Exception {
+        // The protocol drops a call within 300 ms of the last one (ClickUtils), so the clock moves on first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(37));
         post(activity, "CLIENT_TRANSFER_INFO", "{\"cataid\":\"100000001\",\"content\":{\"aid\":\"a10\"}}");
         Intent forward = shadowOf(activity).getNextStartedActivity();
         assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());

@@ -77,6 +77,16 @@ public class WebAppViewerActivityTest {
     }
 
     @Test
+    public void aPageClosedByTheExitProtocolClosesThePageThatOpenedIt() throws Exception {
+        WebAppViewerActivity activity = open(WebAppViewerActivity.class, URL);
+        post(activity, "CLIENT_OPEN_URL", "{\"url\":\"http://apps.example/api/microVideo?uid=1001\",\"title\":\"视频\"}");
+        Intent child = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebAppViewerActivity.class.getName(), child.getComponent().getClassName());
+        shadowOf(activity).receiveResult(child, Activity.RESULT_OK, new Intent().putExtra("protocalName", "CLIENT_EXIT_WEBAPP"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aSubscriptionElsewhereRefreshesThePageWhenItComesBack() throws Exception {
         WebViewerParams params = new WebViewerParams();
         params.setUrl(URL);

@@ -1,0 +1,62 @@
+package com.elnoren.mobile.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Switch;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.GroupTestSupport;
+import com.fanzhou.json.JsonHelper;
+import com.fanzhou.to.TData;
+import com.fanzhou.util.HttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * G24: the group's manager turns member validation over in the group settings
+ * (GroupProfileEditorActivity); the screen reloads the group and the server keeps the new state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class GroupProfileEditorActivityTest {
+
+    private static Group fetch() {
+        TData<Group> data = JsonHelper.getInstance().toTData(
+                HttpUtils.get(ApiUrls.getCircleWithBbsid("1", "", "1001", 256)), Group.class);
+        assertEquals(1, data.getResult());
+        return data.getData();
+    }
+
+    @Test
+    public void managerTogglesValidation() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        Group group = fetch();
+        final int before = group.getIsCheck();
+        Intent intent = new Intent(app, GroupProfileEditorActivity.class);
+        intent.putExtra("group", group);
+        final GroupProfileEditorActivity activity = Robolectric.buildActivity(GroupProfileEditorActivity.class, intent).setup().get();
+        Switch validate = (Switch) activity.findViewById(R.id.cbValidateSwitch);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlValidate).getVisibility());
+        assertEquals(before != 0, validate.isChecked());
+
+        validate.performClick();
+        final int expected = before == 1 ? 0 : 1;
+        GroupTestSupport.settle(() -> activity.group.getIsCheck() == expected
+                && activity.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        assertEquals(expected, activity.group.getIsCheck());
+        assertEquals(expected != 0, validate.isChecked());
+        assertEquals(expected, fetch().getIsCheck());
+        assertTrue(activity.group != group);
+    }
+}
