@@ -184,7 +184,7 @@ public class BaseFragment extends Fragment {
 
     /*
      * Page-shown hooks, called in this order each time the page comes into view (its tab is
-     * shown): onPageShow, onFragmentShow, onPageResume, onVisible. A page overrides the one it
+     * shown): onPageShow, onFragmentShow, onPageResume, onShow, onVisible. A page overrides the one it
      * names and calls super.
      */
     public void onPageShow() {
@@ -196,11 +196,20 @@ public class BaseFragment extends Fragment {
     }
 
     public void onPageResume() {
+        onShow();
+    }
+
+    public void onShow() {
         onVisible();
     }
 
     public void onVisible() {
         // 最后一环，默认无需处理
+    }
+
+    /** Whether this page changed data its opener shows; a page that does overrides it. */
+    public boolean isDataChanged() {
+        return false;
     }
 
     /**

@@ -40,6 +40,10 @@ public class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Pro
         return this;
     }
 
+    public boolean isFinished() {
+        return getStatus() == Status.FINISHED;
+    }
+
     @Override
     protected void onPreExecute() {
         prepare();

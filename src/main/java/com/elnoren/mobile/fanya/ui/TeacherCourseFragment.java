@@ -90,6 +90,8 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
 			AppConfig.currentCourse = course;
 		}
 		FanyaConfig.isTeacher = true;
+		eventListener = new ConversationEventListener(this);
+		EMChatManager.getInstance().registerEventListener(eventListener);
 	}
 
 	@Override
@@ -137,8 +139,6 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		eventListener = new ConversationEventListener(this);
-		EMChatManager.getInstance().registerEventListener(eventListener);
 		loadingView.setVisibility(View.VISIBLE);
 		new ClazzListTask(this).execute();
 	}
@@ -290,7 +290,10 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
 			}
 		} else if (id == R.id.course_info) {
 			if (AppConfig.course != null) {
-				startFragment(CourseDetailFragment2.newInstance(AppConfig.course));
+				// the detail keeps its course in a field only, so it is shown in this screen
+				getFragmentManager().beginTransaction()
+						.replace(R.id.parent_fragment, CourseDetailFragment2.newInstance(AppConfig.course))
+						.addToBackStack(null).commit();
 			}
 		} else if (id == R.id.course_lesson) {
 			startFragment(new Intent(activity, LessonListFragment.class));

@@ -42,6 +42,10 @@ public class StatisUserDataView extends View {
         return setUserData(data, user, relation);
     }
 
+    public int updateData(UserFlowerData data, UserInfo user) {
+        return setUserData(data, user, relation);
+    }
+
     public int bindUserData(UserFlowerData data, UserInfo user) {
         return setUserData(data, user, relation);
     }

@@ -758,6 +758,10 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
         getActivity().finish();
     }
 
+    public static Intent getSelectorIntent(Context context, int openMode) {
+        return createIntent(context, openMode);
+    }
+
     public static Intent createIntent(Context context, int openMode) {
         return createIntentWithSupports(context, openMode, null);
     }
