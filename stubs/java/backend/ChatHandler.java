@@ -2,13 +2,23 @@
  * Stand-in backend: the chat paths of im.example/api/... and the red packet paths of
  * reward.example/api/... People by uid or phone (from backend.Store), the IM account of a user,
  * group names and descriptions (in ImHandler's groups), group invite codes, system message
- * categories and their messages, the lessons running in a group chat, and red packet orders.
+ * categories and their messages, and red packet orders. The course cards (attachment type 15)
+ * of a chat are those sent into it through the IM service (ImHandler); a chat's running lessons
+ * are its live cards whose stream is live (NoticesHandler keeps the stream statuses the app
+ * reports); a user's classes and courses are asked of the course server (CoursesHandler).
  * Payment is not to be had, so every order stays unpaid and no packet can be opened.
  */
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -55,18 +65,20 @@ public final class ChatHandler implements Handler {
     static final Map<String, List<Message>> MESSAGES = new LinkedHashMap<>();
     static final Map<String, Packet> PACKETS = new LinkedHashMap<>();
     static final Map<String, Long> INVITE_EXPIRY = new LinkedHashMap<>();
-    static final Map<String, JsonArray> LIVES = new LinkedHashMap<>();
+    static final int TYPE_CHAT_COURSE = 15;
+    static final int COURSE_LIVE = 4;
+    static final int PAGE_SIZE = 20;
 
     @Override
     public String handle(Call call) {
-        synchronized (ChatHandler.class) {
-            if (call.host.equals("im.example") && call.path.startsWith("/api/")) {
-                return im(call, call.path.substring("/api/".length()));
-            }
-            if (call.host.equals("reward.example") && call.path.startsWith("/api/")) {
-                return reward(call, call.path.substring("/api/".length()));
-            }
+        // the host is told apart before the lock: the course calls below come back to this server
+        boolean im = call.host.equals("im.example");
+        if (!(im || call.host.equals("reward.example")) || !call.path.startsWith("/api/")) {
             return null;
+        }
+        synchronized (ChatHandler.class) {
+            String path = call.path.substring("/api/".length());
+            return im ? im(call, path) : reward(call, path);
         }
     }
 
@@ -110,8 +122,7 @@ public final class ChatHandler implements Handler {
             case "getMessageListUrlWithParams":
                 return messages(call.param("uid", ""), call.param("keyword", ""));
             case "getChatLiveList": {
-                JsonArray lives = LIVES.containsKey(call.param("chatId", ""))
-                        ? LIVES.get(call.param("chatId", "")) : new JsonArray();
+                JsonArray lives = lives(call.param("chatId", ""));
                 JsonObject data = new JsonObject();
                 data.add("liveList", lives);
                 data.addProperty("size", lives.size());
@@ -121,9 +132,11 @@ public final class ChatHandler implements Handler {
                 return out.toString();
             }
             case "getPersonUrl": {
+                // the classes the user studies in and the courses the user teaches, with theirs
+                String uid = call.param("uid", "");
                 JsonObject clazzes = new JsonObject();
-                clazzes.add("clazz", new JsonArray());
-                clazzes.add("course", new JsonArray());
+                clazzes.add("clazz", fetch("http://learn.example/fanya/api/clazz?userid=" + uid));
+                clazzes.add("course", fetch("http://learn.example/fanya/api/course?userid=" + uid));
                 JsonArray data = new JsonArray();
                 data.add(clazzes);
                 JsonObject out = new JsonObject();
@@ -131,9 +144,20 @@ public final class ChatHandler implements Handler {
                 out.add("data", data);
                 return out.toString();
             }
-            case "getAttachmentsUrl":
+            case "getAttachmentsUrl": {
+                JsonArray cards = new JsonArray();
+                for (String chatId : call.param("ids", "").split(",")) {
+                    for (JsonObject card : courseCards(chatId.trim())) {
+                        cards.add(card);
+                    }
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("result", 1);
+                out.add("data", cards);
+                return out.toString();
+            }
             case "getAttachmentPageUrl":
-                return list(new JsonArray());
+                return coursePage(call.param("keyword", ""), call.intParam("page", 0));
             case "getClassThemeInfoUrl":
                 return error("没有班级主题");
             case "sendAnalysisMessageUrl":
@@ -211,6 +235,103 @@ public final class ChatHandler implements Handler {
             }
         }
         return msg("ok");
+    }
+
+    /** The course cards sent into a chat, oldest first; a card without a time takes its message's. */
+    private static List<JsonObject> courseCards(String chatId) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonObject msg : ImHandler.messagesTo(chatId)) {
+            JsonObject ext = msg.has("ext") ? msg.getAsJsonObject("ext") : null;
+            if (ext == null || !ext.has("attachment")) {
+                continue;
+            }
+            JsonObject card;
+            try {
+                card = JsonParser.parseString(ext.get("attachment").getAsString()).getAsJsonObject();
+            } catch (RuntimeException e) {
+                continue;
+            }
+            JsonObject course = card.has("att_chat_course") ? card.getAsJsonObject("att_chat_course") : null;
+            if (course == null || !card.has("attachmentType") || card.get("attachmentType").getAsInt() != TYPE_CHAT_COURSE) {
+                continue;
+            }
+            if (!course.has("msgTime") || course.get("msgTime").getAsLong() == 0) {
+                course.addProperty("msgTime", msg.has("msgTime") ? msg.get("msgTime").getAsLong() : 0);
+            }
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /** A page of a class's course messages (the cards of the class's chat), newest first, from offset. */
+    private static String coursePage(String classId, int offset) {
+        JsonArray classes = fetch("http://learn.example/fanya/api/clazz?id=" + classId).getAsJsonArray("data");
+        List<JsonObject> cards = new ArrayList<>();
+        if (classes != null && classes.size() > 0 && classes.get(0).getAsJsonObject().has("chatid")) {
+            cards = courseCards(classes.get(0).getAsJsonObject().get("chatid").getAsString());
+        }
+        JsonArray page = new JsonArray();
+        for (int i = cards.size() - 1 - Math.max(offset, 0); i >= 0 && page.size() < PAGE_SIZE; i--) {
+            page.add(cards.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("data", page);
+        out.addProperty("more", Math.max(offset, 0) + page.size() < cards.size());
+        return out.toString();
+    }
+
+    /** The live cards of a chat whose stream is live now (status 1 or 3), newest first. */
+    private static JsonArray lives(String chatId) {
+        JsonArray lives = new JsonArray();
+        List<JsonObject> cards = courseCards(chatId);
+        for (int i = cards.size() - 1; i >= 0; i--) {
+            JsonObject course = cards.get(i).getAsJsonObject("att_chat_course");
+            JsonObject params = course.has("description") && course.get("description").isJsonObject()
+                    ? course.getAsJsonObject("description") : null;
+            if (!course.has("type") || course.get("type").getAsInt() != COURSE_LIVE || params == null
+                    || !params.has("streamName")) {
+                continue;
+            }
+            String streamName = params.get("streamName").getAsString();
+            int status;
+            synchronized (NoticesHandler.class) {
+                status = NoticesHandler.LIVES.getOrDefault(streamName, 0);
+            }
+            if (status != 1 && status != 3) {
+                continue;
+            }
+            JsonObject live = new JsonObject();
+            live.addProperty("streamName", streamName);
+            live.addProperty("liveName", course.has("title") ? course.get("title").getAsString() : streamName);
+            live.addProperty("liveStatus", status);
+            live.addProperty("livestatus", status);
+            for (String key : new String[]{"pushUrl", "iconUrl", "userName"}) {
+                if (params.has(key)) {
+                    live.add(key, params.get(key));
+                }
+            }
+            if (params.has("puid")) {
+                live.addProperty("userId", params.get("puid").getAsString());
+            }
+            lives.add(live);
+        }
+        return lives;
+    }
+
+    /** What another part's server answers at url (through the hosts file, back to this server). */
+    private static JsonObject fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try (InputStream in = connection.getInputStream()) {
+                JsonElement answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                return answer.isJsonObject() ? answer.getAsJsonObject() : new JsonObject();
+            }
+        } catch (Exception e) {
+            return new JsonObject();
+        }
     }
 
     private static String people(String uids, String phones) {

@@ -60,6 +60,17 @@ public final class ImHandler implements Handler {
         return GROUPS.get(id);
     }
 
+    /** The messages sent to a user or a group, oldest first, as the SDK sent them. */
+    static synchronized List<JsonObject> messagesTo(String to) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Item item : ITEMS) {
+            if ("msg".equals(item.kind) && to.equals(item.to)) {
+                list.add(JsonParser.parseString(item.msg).getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
     @Override
     public String handle(Call call) {
         if (!call.host.equals("im.example") || !call.path.startsWith("/im/")) {

@@ -67,4 +67,11 @@ public class BaseActivity extends FragmentActivity {
     protected void onKeyboardShow() {
         // 默认不处理，需要时由子类覆盖
     }
+
+    /**
+     * Called each time the soft keyboard goes down again.
+     */
+    protected void onKeyboardHiden() {
+        // 默认不处理，需要时由子类覆盖
+    }
 }

@@ -86,6 +86,16 @@ public class BaseFragment2 extends Fragment {
         return (T) parent.findViewById(id);
     }
 
+    /** Closes the page, telling its opener that it succeeded. */
+    public void finishWithResult() {
+        hostActivity.setResult(Activity.RESULT_OK);
+        hostActivity.finish();
+    }
+
+    /** Called when the page's work is done; a page that goes on somewhere else overrides it. */
+    public void onCompleted() {
+    }
+
     /** A view of this fragment's own layout. */
     public View findView(int id) {
         return getView().findViewById(id);

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 /**
  * Watches the visible height of a screen's content: when more than a quarter of it is covered,
- * the soft keyboard has come up and the activity is told once.
+ * the soft keyboard has come up and the activity is told once; it is told again when it goes down.
  */
 final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private final BaseActivity activity;
@@ -26,6 +26,8 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         boolean shown = height > 0 && height - visible.bottom > height / 4;
         if (shown && !keyboardShown) {
             activity.onKeyboardShow();
+        } else if (!shown && keyboardShown) {
+            activity.onKeyboardHiden();
         }
         keyboardShown = shown;
     }

@@ -22,6 +22,7 @@ public class SwipeBackLayout extends FrameLayout {
     private float downX;
     private float downY;
     private boolean tracking;
+    private boolean forbidSlide;
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -37,13 +38,18 @@ public class SwipeBackLayout extends FrameLayout {
         this.listener = listener;
     }
 
+    /** While forbidden, the swipe is not reported and touches go to the content. */
+    public void setForbidSlide(boolean forbid) {
+        forbidSlide = forbid;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
-                tracking = downX <= edgeWidth;
+                tracking = !forbidSlide && downX <= edgeWidth;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (tracking && isSwipeRight(ev)) {

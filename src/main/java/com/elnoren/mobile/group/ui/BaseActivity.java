@@ -1,8 +1,26 @@
 package com.elnoren.mobile.group.ui;
 
+import com.elnoren.core.widget.SwipeBackLayout;
+
 /**
  * Base of the group screens and of the screens of other parts that name it: the app's
  * FragmentActivity base.
  */
-public class BaseActivity extends com.elnoren.core.BaseActivity {
+public class BaseActivity extends com.elnoren.core.BaseActivity implements SwipeBackLayout.OnSwipeBackListener {
+
+    /** Holds the screen's content; a swipe from the left edge closes the screen. */
+    protected SwipeBackLayout slideBackLayout;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        slideBackLayout = new SwipeBackLayout(this);
+        getLayoutInflater().inflate(layoutResID, slideBackLayout, true);
+        slideBackLayout.setOnSwipeBackListener(this);
+        super.setContentView(slideBackLayout);
+    }
+
+    @Override
+    public void onSwipeBack() {
+        onBackPressed();
+    }
 }
