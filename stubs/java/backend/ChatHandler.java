@@ -11,14 +11,9 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -135,8 +130,8 @@ public final class ChatHandler implements Handler {
                 // the classes the user studies in and the courses the user teaches, with theirs
                 String uid = call.param("uid", "");
                 JsonObject clazzes = new JsonObject();
-                clazzes.add("clazz", fetch("http://learn.example/fanya/api/clazz?userid=" + uid));
-                clazzes.add("course", fetch("http://learn.example/fanya/api/course?userid=" + uid));
+                clazzes.add("clazz", ImHandler.fetch("http://learn.example/fanya/api/clazz?userid=" + uid));
+                clazzes.add("course", ImHandler.fetch("http://learn.example/fanya/api/course?userid=" + uid));
                 JsonArray data = new JsonArray();
                 data.add(clazzes);
                 JsonObject out = new JsonObject();
@@ -265,7 +260,7 @@ public final class ChatHandler implements Handler {
 
     /** A page of a class's course messages (the cards of the class's chat), newest first, from offset. */
     private static String coursePage(String classId, int offset) {
-        JsonArray classes = fetch("http://learn.example/fanya/api/clazz?id=" + classId).getAsJsonArray("data");
+        JsonArray classes = ImHandler.fetch("http://learn.example/fanya/api/clazz?id=" + classId).getAsJsonArray("data");
         List<JsonObject> cards = new ArrayList<>();
         if (classes != null && classes.size() > 0 && classes.get(0).getAsJsonObject().has("chatid")) {
             cards = courseCards(classes.get(0).getAsJsonObject().get("chatid").getAsString());
@@ -317,21 +312,6 @@ public final class ChatHandler implements Handler {
             lives.add(live);
         }
         return lives;
-    }
-
-    /** What another part's server answers at url (through the hosts file, back to this server). */
-    private static JsonObject fetch(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
-            try (InputStream in = connection.getInputStream()) {
-                JsonElement answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                return answer.isJsonObject() ? answer.getAsJsonObject() : new JsonObject();
-            }
-        } catch (Exception e) {
-            return new JsonObject();
-        }
     }
 
     private static String people(String uids, String phones) {

@@ -2,12 +2,13 @@
  * Stand-in backend: the courses part's paths. On learn.example the course server under /fanya/ and
  * /mooc/ (a unit's old and new domain): classes, courses with their chapters (knowledge) and
  * videos, study progress, chapter captcha, teaching classes and lesson plans, class students,
- * petals, and the course web pages (/page/..., plain HTML). On downloads.example the cloud disk
+ * petals, a class chat's live classroom (slides, the current slide, class over), and the course
+ * web pages (/page/..., plain HTML). On downloads.example the cloud disk
  * (list, delete, new folder), on apps.example the chapters of a special, on stat.example and
  * www.school.example the access log and the unit's domain. A course, its classes and chapters are
  * seeded; what the app creates or deletes is kept in memory, so that the next list shows it.
  * A handler answers text only: videos and chapter packages are served as text bodies, and the
- * captcha "image" is its code as text.
+ * captcha "image" is its code as text; slide images are not served.
  */
 package backend;
 
@@ -69,7 +70,21 @@ public final class CoursesHandler implements Handler {
         String modtime;
     }
 
+    /** A live classroom of a class chat: the slides the teacher shows, one of them current. */
+    static final class Classroom {
+        int bsid;
+        int pptId;
+        String clazzId;
+        String teacher;
+        boolean open = true;
+        final List<Integer> slides = new ArrayList<>();
+        int current;
+    }
+
     final Map<String, Course> courses = new LinkedHashMap<>();
+    /** chat id -> classroom, and bsid -> classroom. */
+    final Map<String, Classroom> classroomsByChat = new LinkedHashMap<>();
+    final Map<Integer, Classroom> classrooms = new LinkedHashMap<>();
     final Map<String, Clazz> classes = new LinkedHashMap<>();
     /** uid + "/" + knowledge id -> times the user studied it. */
     final Map<String, Integer> clicks = new LinkedHashMap<>();
@@ -96,6 +111,17 @@ public final class CoursesHandler implements Handler {
         addKnowledge(course, "4004", "热学", 1, "2", "open", 0);
         addKnowledge(course, "4005", "温度", 2, "2.1", "time", 0).begintime = 1893456000000L;
         addKnowledge(course, "4006", "热力学定律", 2, "2.2", "", 0);
+        Classroom room = new Classroom();
+        room.bsid = 5001;
+        room.pptId = 6001;
+        room.clazzId = "3001";
+        room.teacher = course.teacher;
+        for (int i = 1; i <= 3; i++) {
+            room.slides.add(7000 + i);
+        }
+        room.current = room.slides.get(0);
+        classroomsByChat.put("chat3001", room);
+        classrooms.put(room.bsid, room);
     }
 
     private void addClazz(Course course, String id, String name, String student) {
@@ -217,11 +243,17 @@ public final class CoursesHandler implements Handler {
             case "api/audioChannel":
                 return "{\"list\":[{\"title\":\"第一集\",\"url\":\"http://learn.example/fanya/video/"
                         + call.param("serid", call.param("dxid", "")) + ".mp4\"}]}";
-            case "api/activeLesson":
-                return "{\"status\":1,\"data\":{\"isbegins\":0}}";
+            case "api/openClass":
+                return openClass(classroomsByChat.get(call.param("chatid", "")));
             case "api/activeLessons":
             case "api/activeList":
-                return "{\"status\":1,\"data\":[]}";
+                return slides(classrooms.get(call.intParam("type", call.intParam("bsid", 0))));
+            case "api/activeLesson":
+                return currentSlide(classrooms.get(call.intParam("type", 0)));
+            case "api/activeStatus":
+                return switchSlide(call.intParam("id", 0));
+            case "api/exitPpt":
+                return exitClassroom(classrooms.get(call.intParam("bsid", 0)));
             default:
                 break;
         }
@@ -567,5 +599,78 @@ public final class CoursesHandler implements Handler {
             json.addProperty("downUrl", "http://apps.example/api/specialChapterZip?id=" + id);
         }
         return json;
+    }
+
+    private static String openClass(Classroom room) {
+        if (room == null || !room.open) {
+            return "{\"status\":0}";
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", room.pptId);
+        data.addProperty("bsid", room.bsid);
+        data.addProperty("clazzid", room.clazzId);
+        data.addProperty("uid", room.teacher);
+        JsonObject json = new JsonObject();
+        json.addProperty("status", 1);
+        json.add("data", data);
+        return json.toString();
+    }
+
+    private static JsonObject slide(Classroom room, int id) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        json.addProperty("active_type", "26");
+        json.addProperty("active_sort", room.slides.indexOf(id) + 1);
+        json.addProperty("currentstatus", id == room.current ? 1 : 0);
+        json.addProperty("viewPicPath", "http://learn.example/fanya/img/slide" + id);
+        return json;
+    }
+
+    /** The slides of an open classroom; an empty list when there is none. */
+    private static String slides(Classroom room) {
+        JsonArray array = new JsonArray();
+        if (room != null && room.open) {
+            for (int id : room.slides) {
+                array.add(slide(room, id));
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("status", 1);
+        json.add("data", array);
+        return json.toString();
+    }
+
+    /** The slide shown now; isbegins 0 once the class is over. */
+    private static String currentSlide(Classroom room) {
+        JsonObject data = new JsonObject();
+        data.addProperty("isbegins", room != null && room.open ? 1 : 0);
+        if (room != null && room.open) {
+            JsonArray result = new JsonArray();
+            result.add(slide(room, room.current));
+            data.add("result", result);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("status", 1);
+        json.add("data", data);
+        return json.toString();
+    }
+
+    /** The teacher shows the slide with this id. */
+    private String switchSlide(int id) {
+        for (Classroom room : classrooms.values()) {
+            if (room.open && room.slides.contains(id)) {
+                room.current = id;
+                return "{\"status\":1}";
+            }
+        }
+        return "{\"status\":0}";
+    }
+
+    private static String exitClassroom(Classroom room) {
+        if (room == null || !room.open) {
+            return "{\"status\":0}";
+        }
+        room.open = false;
+        return "{\"status\":1}";
     }
 }

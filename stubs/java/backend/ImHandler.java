@@ -4,14 +4,21 @@
  * in memory. Each user fetches with "sync" what is new for that user since a sequence number;
  * what that user has not fetched before comes back marked fresh (unread, or a command to run).
  * Other handlers may reach the groups through group(id), e.g. when the app's own server adds a
- * member who joins by QR code.
+ * member who joins by QR code. The chat of a class on the course server (CoursesHandler) is a
+ * group too, of the class's students and the course's teacher: it is made when one of them first
+ * asks for it or for their groups.
  */
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -118,7 +125,7 @@ public final class ImHandler implements Handler {
         String to = call.param("to", "");
         boolean group = "GroupChat".equals(call.param("chatType"));
         if (group) {
-            Group g = GROUPS.get(to);
+            Group g = find(to, user);
             if (g == null) {
                 return error(NO_GROUP, "群组不存在");
             }
@@ -203,6 +210,7 @@ public final class ImHandler implements Handler {
             return groupAnswer(g);
         }
         if ("mine".equals(action)) {
+            loadCourseGroups(user);
             JsonArray list = new JsonArray();
             for (Group g : GROUPS.values()) {
                 if (g.members.contains(user)) {
@@ -213,7 +221,7 @@ public final class ImHandler implements Handler {
             out.add("groups", list);
             return ok(out);
         }
-        Group g = GROUPS.get(call.param("groupId", ""));
+        Group g = find(call.param("groupId", ""), user);
         if (g == null) {
             return error(NO_GROUP, "群组不存在");
         }
@@ -251,6 +259,67 @@ public final class ImHandler implements Handler {
                 return null;
         }
         return groupAnswer(g);
+    }
+
+    /** The group, or the chat of one of the user's classes. */
+    private static Group find(String id, String user) {
+        if (!GROUPS.containsKey(id) && !user.isEmpty()) {
+            loadCourseGroups(user);
+        }
+        return GROUPS.get(id);
+    }
+
+    /** Makes the chats of the classes the user studies in or teaches that are not groups yet. */
+    private static void loadCourseGroups(String user) {
+        String base = "http://learn.example/fanya/api/";
+        JsonArray classes = new JsonArray();
+        JsonArray studied = fetch(base + "clazz?userid=" + user).getAsJsonArray("data");
+        if (studied != null) {
+            classes.addAll(studied);
+        }
+        JsonArray taught = fetch(base + "course?userid=" + user).getAsJsonArray("data");
+        for (int i = 0; taught != null && i < taught.size(); i++) {
+            JsonObject course = taught.get(i).getAsJsonObject();
+            for (JsonElement clazz : course.has("clazz") ? course.getAsJsonArray("clazz") : new JsonArray()) {
+                JsonObject teacher = new JsonObject();
+                teacher.add("creator", course.get("creator"));
+                clazz.getAsJsonObject().add("course", teacher);
+                classes.add(clazz);
+            }
+        }
+        for (JsonElement element : classes) {
+            JsonObject clazz = element.getAsJsonObject();
+            String chatId = clazz.has("chatid") ? clazz.get("chatid").getAsString() : "";
+            if (chatId.isEmpty() || GROUPS.containsKey(chatId)) {
+                continue;
+            }
+            Group g = new Group(chatId);
+            g.name = clazz.get("name").getAsString();
+            g.description = "";
+            JsonObject course = clazz.has("course") ? clazz.getAsJsonObject("course") : new JsonObject();
+            g.owner = course.has("creator") ? course.get("creator").getAsString() : user;
+            g.members.add(g.owner);
+            JsonArray students = fetch(base + "clazzStudents?clazzid=" + clazz.get("id").getAsString()).getAsJsonArray("data");
+            for (int i = 0; students != null && i < students.size(); i++) {
+                addMembers(g, students.get(i).getAsJsonObject().get("uid").getAsString());
+            }
+            GROUPS.put(chatId, g);
+        }
+    }
+
+    /** What another part's server answers at url (through the hosts file, back to this server). */
+    static JsonObject fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try (InputStream in = connection.getInputStream()) {
+                JsonElement answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                return answer.isJsonObject() ? answer.getAsJsonObject() : new JsonObject();
+            }
+        } catch (Exception e) {
+            return new JsonObject();
+        }
     }
 
     private static void addMembers(Group g, String members) {

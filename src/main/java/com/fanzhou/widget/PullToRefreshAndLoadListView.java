@@ -190,6 +190,25 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
         setLoadEnabled(true);
     }
 
+    public boolean isLoadingMore() {
+        return loading;
+    }
+
+    /** Asks for the next page now, as reaching the last row does, when page loading is on and one exists. */
+    public void loadMore() {
+        if (!loadEnabled || !hasMoreData || loading || loadNextPageListener == null) {
+            return;
+        }
+        loading = true;
+        showLoadingFooter(true);
+        loadNextPageListener.onLoadNextPage();
+    }
+
+    /** Shows the footer while a page is loading and hides it when none is. */
+    public void refreshFooterView() {
+        showLoadingFooter(loading && hasMoreData);
+    }
+
     @Override
     void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (loadMode != LOAD_MODE_PULL_UP || !loadEnabled || !hasMoreData || loading
@@ -198,9 +217,7 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
         }
         int items = totalItemCount - getHeaderViewsCount() - getFooterViewsCount();
         if (items > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - getFooterViewsCount()) {
-            loading = true;
-            showLoadingFooter(true);
-            loadNextPageListener.onLoadNextPage();
+            loadMore();
         }
     }
 }

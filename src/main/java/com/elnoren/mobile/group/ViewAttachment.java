@@ -28,6 +28,10 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
 
     public interface OnAttachmentLongClickListener {
         void onLongClick();
+
+        default void onLongPressed() {
+            onLongClick();
+        }
     }
 
     public View attachmentView;
@@ -41,10 +45,17 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
     private boolean chatCourseMode;
     private boolean expanded = true;
     private boolean operable = true;
-    private int from;
+    /** Where the card is shown (CommonConstants.FROM_*); set through setFrom. */
+    public int from;
+    /** The card body a subclass inflates in place of the default one. */
+    protected View itemView;
+    protected View rootView;
     private int position;
     private OnContentLongClickListener contentLongClickListener;
-    private View.OnLongClickListener longClickListener;
+    private View.OnLongClickListener viewLongClickListener;
+    /** Told of a long press on a subclass's card (both names are read by the card types). */
+    public OnAttachmentLongClickListener longClickCallback;
+    public OnAttachmentLongClickListener longClickListener;
 
     public ViewAttachment(Context context) {
         this(context, null);
@@ -183,18 +194,30 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
         this.position = position;
     }
 
+    /** A disabled card takes no long press; a card type that shows it otherwise overrides this. */
+    public boolean setAttachmentEnabled(boolean enabled) {
+        setOperable(enabled);
+        return true;
+    }
+
     /** An inoperable card takes no long press. */
     public void setOperable(boolean operable) {
         this.operable = operable;
         innerView.setLongClickable(operable);
     }
 
-    /** Takes an OnContentLongClickListener or a View.OnLongClickListener; null removes both. */
+    /**
+     * Takes an OnContentLongClickListener, a View.OnLongClickListener or an OnAttachmentLongClickListener;
+     * null removes them all.
+     */
     public void setOnContentLongClickListener(Object listener) {
         this.contentLongClickListener = listener instanceof OnContentLongClickListener
                 ? (OnContentLongClickListener) listener : null;
-        this.longClickListener = listener instanceof View.OnLongClickListener
+        this.viewLongClickListener = listener instanceof View.OnLongClickListener
                 ? (View.OnLongClickListener) listener : null;
+        this.longClickCallback = listener instanceof OnAttachmentLongClickListener
+                ? (OnAttachmentLongClickListener) listener : null;
+        this.longClickListener = longClickCallback;
     }
 
     @Override
@@ -202,8 +225,12 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
         if (!operable) {
             return false;
         }
-        if (longClickListener != null) {
-            return longClickListener.onLongClick(this);
+        if (viewLongClickListener != null) {
+            return viewLongClickListener.onLongClick(this);
+        }
+        if (longClickCallback != null) {
+            longClickCallback.onLongClick();
+            return true;
         }
         if (contentLongClickListener != null && attachment != null) {
             contentLongClickListener.onContentLongClick(this);

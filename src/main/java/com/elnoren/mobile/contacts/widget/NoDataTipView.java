@@ -39,6 +39,12 @@ public class NoDataTipView extends LinearLayout {
         setVisibility(VISIBLE);
     }
 
+    /** Back to the state before any tip: the tip text and this view hidden. */
+    public void resetTip() {
+        tipView.setVisibility(GONE);
+        setVisibility(GONE);
+    }
+
     public void setTipText(String tip) {
         tipView.setText(tip);
     }

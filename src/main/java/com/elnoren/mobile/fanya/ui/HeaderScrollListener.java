@@ -33,6 +33,10 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
 
         // fade in the title bar background as the header image scrolls away
         final int headerHeight = owner.courseImage.getHeight();
+        // before the cover is laid out its height is 0, and the fade below would divide by it
+        if (headerHeight == 0) {
+            return;
+        }
         int alpha;
         // Alpha is clamped at 255 once the total passes the header height. Below that it scales
         // linearly, e.g. 140 of 280 gives 140*255/280 = 127.

@@ -129,6 +129,7 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
 		classAdapter.setOnActionListener(this);
 		listView.setAdapter(classAdapter);
 		listView.setOnItemClickListener(new TeachClassItemClickListener(this));
+		listView.setOnScrollListener(new HeaderScrollListener(this));
 		listView.setOnKeyListener(new MenuKeyListener(this));
 		if (AppConfig.course != null) {
 			titleText.setText(AppConfig.course.name);
@@ -166,8 +167,6 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
 	 */
 	void refreshCourseInfo() {
 		AppConfig.currentClazz = AppConfig.clazz;
-		// set once the header is laid out: the listener divides by the cover's height
-		listView.setOnScrollListener(new HeaderScrollListener(this));
 		loadingView.setVisibility(View.VISIBLE);
 		new TeachClassListTask(this).execute();
 	}

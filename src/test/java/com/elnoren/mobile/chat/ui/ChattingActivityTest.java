@@ -1,18 +1,34 @@
 package com.elnoren.mobile.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.AttChatCourse;
 import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.chat.conversation.LiveStatusManager;
+import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.fanzhou.util.HttpUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+
 /**
- * C5: text typed into a one-to-one chat and sent reaches the partner through the IM service, and
- * an empty input is refused.
+ * The chat screen: C5 text typed and sent reaches the partner through the IM service, and an
+ * empty input is refused; C6 a sent text is copied and revoked from its menu; C9 a lesson running
+ * in the group shows in the banner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -38,9 +57,10 @@ public class ChattingActivityTest {
         AccountTestSupport.settle(() -> activity.footerFragment.getView() != null);
 
         EditText input = (EditText) activity.findViewById(R.id.et_input);
+        int before = EMChatManager.getInstance().getConversation("1002").getAllMsgCount();
         input.setText("   ");
         activity.findViewById(R.id.btn_send).performClick();
-        assertEquals(0, EMChatManager.getInstance().getConversation("1002").getAllMsgCount());
+        assertEquals(before, EMChatManager.getInstance().getConversation("1002").getAllMsgCount());
 
         input.setText("明天见");
         activity.findViewById(R.id.btn_send).performClick();
@@ -53,5 +73,74 @@ public class ChattingActivityTest {
         ChatTestSupport.imLogin("1002");
         assertEquals("明天见", ((TextMessageBody) EMChatManager.getInstance().getConversation("1001")
                 .getLastMessage().getBody()).getMessage());
+    }
+
+    @Test
+    public void sentTextIsCopiedAndRevokedFromItsMenu() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        ChatTestSupport.imLogin("1001");
+        ChattingActivity activity = Robolectric.buildActivity(ChattingActivity.class,
+                new Intent(app, ChattingActivity.class).putExtra("imUsername", "1003")).setup().get();
+        AccountTestSupport.settle(() -> activity.footerFragment.getView() != null);
+        EditText input = (EditText) activity.findViewById(R.id.et_input);
+        input.setText("下午三点开会");
+        activity.findViewById(R.id.btn_send).performClick();
+        EMConversation conversation = EMChatManager.getInstance().getConversation("1003");
+        EMMessage sent = conversation.getLastMessage();
+        AccountTestSupport.settle(() -> sent.status == EMMessage.Status.SUCCESS);
+
+        activity.showMessageMenu(input, sent, null);
+        buttonOf(shadowOf(app).getLatestPopupWindow().getContentView(), "复制").performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("下午三点开会", clipboard.getText().toString());
+
+        activity.showMessageMenu(input, sent, null);
+        buttonOf(shadowOf(app).getLatestPopupWindow().getContentView(), "撤回").performClick();
+        AccountTestSupport.settle(() -> !conversation.getAllMessages().contains(sent));
+        assertFalse(conversation.getAllMessages().contains(sent));
+    }
+
+    @Test
+    public void runningLessonOfTheGroupShowsInTheBanner() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        ChatTestSupport.imLogin("1001");
+        EMGroup group = EMGroupManager.getInstance().createPublicGroup("直播小组", "", new String[]{"1002"}, false, 200);
+        AttChatCourse live = new AttChatCourse();
+        live.setType(4);
+        live.setTitle("光学直播");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("streamName", "stream_c9");
+        live.setDescription(params);
+        Attachment card = new Attachment();
+        card.setAttachmentType(15);
+        card.setAtt_chat_course(live);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody("[直播]"));
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setReceipt(group.getGroupId());
+        message.setAttribute("attachment", new Gson().toJson(card));
+        EMChatManager.getInstance().sendMessage(message);
+        LiveStatusManager.getInstance(app).updateStreamStatus("stream_c9", 1);
+        AccountTestSupport.settle(() -> String.valueOf(HttpUtils.getString(ApiUrls.getLiveStatusUrl("stream_c9"))).contains("\"1\""));
+
+        ChattingActivity activity = Robolectric.buildActivity(ChattingActivity.class,
+                new Intent(app, ChattingActivity.class).putExtra("imGroupName", group.getGroupId())).setup().get();
+        AccountTestSupport.settle(() -> activity.headerWidget.contentView.getVisibility() == View.VISIBLE);
+        assertEquals("正在直播：光学直播", activity.headerWidget.tipView.getText().toString());
+    }
+
+    private static Button buttonOf(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = buttonOf(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
