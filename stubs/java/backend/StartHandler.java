@@ -6,9 +6,13 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class StartHandler implements Handler {
@@ -31,7 +35,7 @@ public final class StartHandler implements Handler {
     /** Privacy switches by puid: code to status (16 = feed, 32 = study room); on unless set. */
     static final Map<Integer, Map<Long, Integer>> RIGHTS = new HashMap<>();
     /** Feedback sent from the app, in order. */
-    static final java.util.List<String> SUGGESTIONS = new java.util.ArrayList<>();
+    static final List<String> SUGGESTIONS = new ArrayList<>();
     /**
      * The session: the user who logged in last. The app's login cookie cannot be set by this server,
      * so calls that name no user (verifyIncodeUrl) act for this one.
@@ -212,7 +216,7 @@ public final class StartHandler implements Handler {
         JsonObject out = new JsonObject();
         out.addProperty("result", u == null ? 0 : 1);
         JsonObject data = new JsonObject();
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonArray list = new JsonArray();
         if (u != null) {
             Store.Unit unit = unitOf(u);
             JsonObject item = new JsonObject();
@@ -444,12 +448,12 @@ public final class StartHandler implements Handler {
         if (u == null) {
             return error(1, "用户不存在");
         }
-        Map<Long, Integer> rights = RIGHTS.computeIfAbsent(u.puid, k -> new java.util.LinkedHashMap<>());
+        Map<Long, Integer> rights = RIGHTS.computeIfAbsent(u.puid, k -> new LinkedHashMap<>());
         if (call.path.endsWith("setUserRight")) {
             rights.put(Long.parseLong(call.param("code", "0")), call.intParam("status", 1));
             return ok("设置成功");
         }
-        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        JsonArray data = new JsonArray();
         String[][] items = {{"16", "允许查看我的动态"}, {"32", "允许查看我的书房"}};
         for (String[] item : items) {
             JsonObject o = new JsonObject();
