@@ -33,6 +33,8 @@ public final class ImHandler implements Handler {
     /** What the SDK's callers read as "no such group" and "not in this group". */
     static final int NO_GROUP = -1017;
     static final int NOT_MEMBER = -2000;
+    /** The groupType in the description of a class's chat. */
+    static final int COURSE_GROUP = 101;
 
     public static final class Group {
         public final String id;
@@ -281,9 +283,9 @@ public final class ImHandler implements Handler {
         for (int i = 0; taught != null && i < taught.size(); i++) {
             JsonObject course = taught.get(i).getAsJsonObject();
             for (JsonElement clazz : course.has("clazz") ? course.getAsJsonArray("clazz") : new JsonArray()) {
-                JsonObject teacher = new JsonObject();
-                teacher.add("creator", course.get("creator"));
-                clazz.getAsJsonObject().add("course", teacher);
+                JsonObject brief = course.deepCopy();
+                brief.remove("clazz");
+                clazz.getAsJsonObject().add("course", brief);
                 classes.add(clazz);
             }
         }
@@ -295,9 +297,21 @@ public final class ImHandler implements Handler {
             }
             Group g = new Group(chatId);
             g.name = clazz.get("name").getAsString();
-            g.description = "";
             JsonObject course = clazz.has("course") ? clazz.getAsJsonObject("course") : new JsonObject();
             g.owner = course.has("creator") ? course.get("creator").getAsString() : user;
+            // a course group, as the app reads it: its type and the course and class it belongs to
+            JsonObject info = new JsonObject();
+            info.add("courseid", course.get("id"));
+            info.add("classid", clazz.get("id"));
+            info.add("coursename", course.get("name"));
+            info.add("imageUrl", course.get("imageurl"));
+            info.add("bbsid", clazz.get("bbsid"));
+            info.add("teacherfactor", course.get("teacherfactor"));
+            info.addProperty("chatid", chatId);
+            JsonObject description = new JsonObject();
+            description.addProperty("groupType", COURSE_GROUP);
+            description.add("courseInfo", info);
+            g.description = description.toString();
             g.members.add(g.owner);
             JsonArray students = fetch(base + "clazzStudents?clazzid=" + clazz.get("id").getAsString()).getAsJsonArray("data");
             for (int i = 0; students != null && i < students.size(); i++) {

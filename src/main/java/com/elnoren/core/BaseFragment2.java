@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -96,9 +97,30 @@ public class BaseFragment2 extends Fragment {
     public void onCompleted() {
     }
 
+    /** A touch on the page; a page that reacts to touches overrides it and calls super. */
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    /** Whether the page holds a note that can be saved; a note editor overrides it. */
+    public boolean isNoteSaveable() {
+        return false;
+    }
+
+    /** The host screen's bottom bar; a page shown above one overrides these. */
+    protected void showBottomBar() {
+    }
+
+    protected void hideBottomBar() {
+    }
+
     /** A view of this fragment's own layout. */
     public View findView(int id) {
         return getView().findViewById(id);
+    }
+
+    public View findViewById(int id) {
+        return findView(id);
     }
 
     public void startFragment(Intent intent) {

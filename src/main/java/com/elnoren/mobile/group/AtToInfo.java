@@ -19,6 +19,11 @@ public class AtToInfo implements Parcelable, Serializable {
     public AtToInfo() {
     }
 
+    public AtToInfo(String uid, String name) {
+        this.uid = uid;
+        this.name = name;
+    }
+
     protected AtToInfo(Parcel in) {
         uid = in.readString();
         name = in.readString();

@@ -51,7 +51,29 @@ public class TopicStateNotifier {
         }
     }
 
+    public void notifyUpdated(Topic4Newest topic, NotifyFrom from) {
+        notifyTopicChanged(asTopic(topic), from);
+    }
+
+    public void notifyPraising(boolean isPraise, NotifyFrom from, Topic4Newest topic) {
+        notifyPraising(isPraise, from, asTopic(topic));
+    }
+
+    /** A feed topic as the observers read it: its id and praise state. */
+    private static Topic asTopic(Topic4Newest feedTopic) {
+        if (feedTopic == null) {
+            return null;
+        }
+        Topic topic = new Topic();
+        topic.setId(feedTopic.getId());
+        topic.setTitle(feedTopic.getTitle());
+        topic.setIsPraise(feedTopic.getIsPraise());
+        topic.setPraise_count(feedTopic.getPraise_count());
+        topic.setReply_count(feedTopic.getReply_count());
+        return topic;
+    }
+
     public void setPraising(boolean isPraise, NotifyFrom from) {
-        notifyPraising(isPraise, from, null);
+        notifyPraising(isPraise, from, (Topic) null);
     }
 }

@@ -1,13 +1,11 @@
 package com.elnoren.mobile.group;
 
-import android.os.Parcel;
-import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
  * A user's profile as the profile screens show it.
  */
-public class UserProfile implements Parcelable, Serializable {
+public class UserProfile implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -24,7 +22,7 @@ public class UserProfile implements Parcelable, Serializable {
     private String dept;
     private String fid;
     private String schoolname;
-    private String rights;
+    private int rights;
     private String inviteCode;
     private long expireTime;
     private int isShield;
@@ -34,30 +32,6 @@ public class UserProfile implements Parcelable, Serializable {
     private int sign_rname;
 
     public UserProfile() {
-    }
-
-    protected UserProfile(Parcel in) {
-        uid = in.readString();
-        puid = in.readString();
-        name = in.readString();
-        nick = in.readString();
-        pic = in.readString();
-        sex = in.readInt();
-        phone = in.readString();
-        email = in.readString();
-        hiddenPhone = in.readInt();
-        hiddenEmail = in.readInt();
-        dept = in.readString();
-        fid = in.readString();
-        schoolname = in.readString();
-        rights = in.readString();
-        inviteCode = in.readString();
-        expireTime = in.readLong();
-        isShield = in.readInt();
-        mySpecialCount = in.readInt();
-        showQrcode = in.readInt();
-        sign_ban = in.readInt();
-        sign_rname = in.readInt();
     }
 
     public String getUid() {
@@ -164,11 +138,11 @@ public class UserProfile implements Parcelable, Serializable {
         this.schoolname = schoolname;
     }
 
-    public String getRights() {
+    public int getRights() {
         return rights;
     }
 
-    public void setRights(String rights) {
+    public void setRights(int rights) {
         this.rights = rights;
     }
 
@@ -227,36 +201,4 @@ public class UserProfile implements Parcelable, Serializable {
     public void setSign_rname(int sign_rname) {
         this.sign_rname = sign_rname;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(uid);
-        dest.writeString(puid);
-        dest.writeString(name);
-        dest.writeString(nick);
-        dest.writeString(pic);
-        dest.writeInt(sex);
-        dest.writeString(phone);
-        dest.writeString(email);
-        dest.writeInt(hiddenPhone);
-        dest.writeInt(hiddenEmail);
-        dest.writeString(dept);
-        dest.writeString(fid);
-        dest.writeString(schoolname);
-        dest.writeString(rights);
-        dest.writeString(inviteCode);
-        dest.writeLong(expireTime);
-        dest.writeInt(isShield);
-        dest.writeInt(mySpecialCount);
-        dest.writeInt(showQrcode);
-        dest.writeInt(sign_ban);
-        dest.writeInt(sign_rname);
-    }
-
-    public static final Parcelable.Creator<UserProfile> CREATOR = new UserProfileCreator();
 }

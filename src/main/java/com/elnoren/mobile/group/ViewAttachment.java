@@ -17,8 +17,11 @@ import com.elnoren.mobile.group.widget.UserForwordInfo;
  */
 public class ViewAttachment extends LinearLayout implements View.OnLongClickListener {
 
-    /** Told of a long press on the card: with the card, or with the attachment's type and place. */
+    /** Told of a long press on the card: alone, with the card, or with the attachment's type and place. */
     public interface OnContentLongClickListener {
+        default void onContentLongClick() {
+        }
+
         default void onContentLongClick(View view) {
         }
 
@@ -233,6 +236,7 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
             return true;
         }
         if (contentLongClickListener != null && attachment != null) {
+            contentLongClickListener.onContentLongClick();
             contentLongClickListener.onContentLongClick(this);
             contentLongClickListener.onContentLongClick(attachment.getAttachmentType(), position);
             return true;

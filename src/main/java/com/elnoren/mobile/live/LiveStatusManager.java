@@ -61,14 +61,14 @@ public class LiveStatusManager implements PageCache.CountListener, LiveStatusChe
     public void watchStream(String streamName) {
         List<String> keys = new ArrayList<>();
         keys.add(streamName);
-        watchStreams(keys);
+        updateStreamNames(keys);
     }
 
 
     /**
      * Watches status changes of specified streams.
      */
-    public void watchStreams(List<String> streamNames) {
+    public void updateStreamNames(List<String> streamNames) {
         this.streamNames.addAll(streamNames);
         // The keys are also handed to PageCache so it tracks their counts.
         statusWatcher.addKeys(streamNames);

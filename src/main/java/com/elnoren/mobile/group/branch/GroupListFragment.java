@@ -1153,7 +1153,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
 
         // resourceHelper exists only when the service was bound from onAttach.
         if (resourceHelper != null) {
-            resourceHelper.setDispatcher(accountService);
+            resourceHelper.setLoginChecker(accountService);
         }
     }
 

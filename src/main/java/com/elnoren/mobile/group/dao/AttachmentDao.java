@@ -58,6 +58,10 @@ public class AttachmentDao {
         MediaStore.Images.Media.insertImage(ctx.getContentResolver(), path, name, null);
     }
 
+    public void saveImage(Context ctx, String name, String path) throws java.io.FileNotFoundException {
+        insert(ctx, name, path);
+    }
+
     public List<ImageAlbum> getFolders() {
         return getImageAlbums(true);
     }

@@ -10,10 +10,13 @@ public class BaseActivity extends com.elnoren.core.BaseActivity implements Swipe
 
     /** Holds the screen's content; a swipe from the left edge closes the screen. */
     protected SwipeBackLayout slideBackLayout;
+    /** The same layout under the name the contacts screens use. */
+    protected SwipeBackLayout slideLayout;
 
     @Override
     public void setContentView(int layoutResID) {
         slideBackLayout = new SwipeBackLayout(this);
+        slideLayout = slideBackLayout;
         getLayoutInflater().inflate(layoutResID, slideBackLayout, true);
         slideBackLayout.setOnSwipeBackListener(this);
         super.setContentView(slideBackLayout);

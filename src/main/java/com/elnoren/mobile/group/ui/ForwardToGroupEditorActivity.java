@@ -960,7 +960,7 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 			AttachmentItemView view = new AttachmentItemView(this);
 			attachmentLayout.addView(view);
 			view.setAttachment(att, false);
-			view.optionView.setVisibility(View.GONE);
+			view.deleteButton.setVisibility(View.GONE);
 			if (view.attachmentView.contentView instanceof ChatCourseAttachmentView) {
 				((ChatCourseAttachmentView) view.attachmentView.contentView).hideBottomBar();
 			}

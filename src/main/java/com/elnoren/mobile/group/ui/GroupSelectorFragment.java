@@ -187,7 +187,7 @@ public class GroupSelectorFragment extends BaseFragment {
 			shareNote.setLabel("共享给好友");
 			shareNote.setTextSize(18);
 			NoteBookDao dao = NoteBookDao.getInstance(activity);
-			int count = dao != null ? dao.getCount() : 0;
+			int count = dao != null ? dao.totalNoteCount() : 0;
 			shareNote.setNoteNumber(count + "");
 			shareNote.setOnClickListener(new NoteShareClickListener(this));
 		}

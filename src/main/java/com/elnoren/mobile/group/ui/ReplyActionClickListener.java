@@ -23,7 +23,7 @@ class ReplyActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // No listener means the click is silently dropped.
         if(owner.actionListener != null) {
-            owner.actionListener.onActionClick(reply);
+            owner.actionListener.onReplyClick(reply);
         }
     }
 }

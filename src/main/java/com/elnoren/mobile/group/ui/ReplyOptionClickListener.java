@@ -19,6 +19,6 @@ class ReplyOptionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.actionListener.onOptionClick(reply);
+        owner.actionListener.onReplyLongClick(reply);
     }
 }

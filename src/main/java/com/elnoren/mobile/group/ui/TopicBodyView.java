@@ -1258,7 +1258,7 @@ public class TopicBodyView extends RelativeLayout implements View.OnClickListene
 						if (course.getType()==4) {
 							LiveParams liveParams=course.getLiveParams();
 							if (liveParams != null) {
-								String status=liveHelper.getLiveStatus(liveParams.getStreamName());
+								int status=liveHelper.queryStatus(liveParams.getStreamName());
 								course.setCardStatus(status);
 							}
 						}

@@ -42,6 +42,7 @@ import com.elnoren.mobile.group.ui.AddGroupByQRCodeActivity;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.login.ui.InvitationCodeActivity;
+import com.elnoren.mobile.login.LoginResult;
 import com.elnoren.mobile.login.ui.LoginCallback;
 import com.elnoren.mobile.login.ui.ProfileActivityLauncher;
 import com.elnoren.mobile.login.ui.SimpleCallback;
@@ -328,11 +329,19 @@ public class UnitHomeFragment extends BaseFragment implements View.OnClickListen
 
     LoginCallback accountListener = new LoginCallback() {
         @Override
-        public void onLogined(String account) {
+        public void onBeforeLoad() {
+        }
+
+        @Override
+        public void onUserLoaded(UnitInfo unitInfo, UserInfo userInfo) {
             refreshInviteState();
             loadUserFlowers();
             loadAvatar();
             loadUnitResources();
+        }
+
+        @Override
+        public void onLoginResult(LoginResult loginResult) {
         }
     };
 
@@ -348,7 +357,7 @@ public class UnitHomeFragment extends BaseFragment implements View.OnClickListen
     SimpleCallback unitListener = new SimpleCallback() {
 
         @Override
-        public void onCallback() {
+        public void onFinish() {
             FragmentManager fm = getFragmentManager();
             if (fm.getBackStackEntryCount() > 0) {
                 fm.popBackStack();

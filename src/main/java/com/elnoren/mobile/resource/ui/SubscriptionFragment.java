@@ -557,7 +557,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 	}
 	
 	final void openNewCourse() {
-		if (loginChecker != null && loginChecker.requireLogin(hostActivity, 992, 0)) {
+		if (loginChecker != null && loginChecker.checkLogin(hostActivity, 992, 0)) {
 			return;
 		}
 		Intent action = new Intent(hostActivity, WebAppCommonViewer.class);
@@ -571,14 +571,14 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 	}
 
 	final void createGroup() {
-		if (loginChecker != null && loginChecker.requireLogin(hostActivity, 992, 0)) {
+		if (loginChecker != null && loginChecker.checkLogin(hostActivity, 992, 0)) {
 			return;
 		}
 		startActivity(new Intent(getActivity(), CreateNewGroupActivity.class));
 	}
 
 	final void createFolder() {
-		if (loginChecker != null && loginChecker.requireLogin(hostActivity, 992, 0)) {
+		if (loginChecker != null && loginChecker.checkLogin(hostActivity, 992, 0)) {
 			return;
 		}
 		startActivity(new Intent(getActivity(), CreateFolderActivity.class));
@@ -848,8 +848,8 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 		getActivity().unbindService(this);
 		// The login callbacks are removed before the account service is unbound.
 		if (loginChecker != null) {
-			loginChecker.removeLoginCallback(loginListener);
-			loginChecker.removeCallback(logoutListener);
+			loginChecker.removeLoginListener(loginListener);
+			loginChecker.removeLogoutListener(logoutListener);
 		}
 		hostActivity.unbindService(accountConnection);
 		
@@ -1007,7 +1007,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 
 		@Override
 		public void onAddToFolder(Resource folder) {
-			if (loginChecker != null && loginChecker.requireLogin(hostActivity, 992, 0)) {
+			if (loginChecker != null && loginChecker.checkLogin(hostActivity, 992, 0)) {
 				return;
 			}
 			//判断是否填写真实姓名

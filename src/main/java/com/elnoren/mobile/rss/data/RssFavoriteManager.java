@@ -25,7 +25,7 @@ public class RssFavoriteManager {
         return new RssFavoriteManager(context, userId);
     }
 
-    private synchronized List<RssFavoriteInfo> getFavorites() {
+    public synchronized List<RssFavoriteInfo> getFavorites() {
         List<RssFavoriteInfo> list = new Gson().fromJson(prefs.getString("list", "[]"),
                 new TypeToken<List<RssFavoriteInfo>>() { }.getType());
         return list == null ? new ArrayList<RssFavoriteInfo>() : list;

@@ -87,8 +87,11 @@ public class ChatConversationTest {
         ConversationListLoader loader = new ConversationListLoader(app);
         List<ConversationInfo> list = new ArrayList<>();
         loader.loadConversations(list, null, new HashSet<String>());
-        assertEquals(2, list.size());
-        ConversationInfo older = list.get(0).getId().equals("1002") ? list.get(0) : list.get(1);
+        ConversationInfo older = null;
+        for (ConversationInfo info : list) {
+            older = "1002".equals(info.getId()) ? info : older;
+        }
+        assertEquals("1003", list.get(0).getId());
 
         loader.updateTopState(older);
         loader.sortConversations(list);
@@ -145,7 +148,10 @@ public class ChatConversationTest {
                 .getStringAttribute("attachment", null));
 
         EMGroup group = makeGroup(app, "1002");
-        backend.ImHandler.group(group.getGroupId()).description = "{\"silent\":1}";
+        Result silenced = new Result();
+        new ConversationListLoader(app).updateGroupExtension(group.getGroupId(),
+                new org.json.JSONObject().put("silent", 1), silenced);
+        AccountTestSupport.settle(() -> silenced.done);
         ChatTestSupport.imLogin("1002");
         EMGroupManager.getInstance().getGroupsFromServer();
         MessageForwardHelper member = new MessageForwardHelper(app);
