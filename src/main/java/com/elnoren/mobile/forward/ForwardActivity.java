@@ -414,7 +414,7 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
             // notebook is gone locally or has edit status 2, and the store is told through
             // countHistory.
             if (history.getTargetType() == 2) {
-                NoteBook noteBook = nbDao.getNoteBook(history.getId());
+                NoteBook noteBook = nbDao.getNoteBookByLocalId(history.getId());
                 if (noteBook == null || noteBook.getEditStatus() == 2) {
                     historyStore.countHistory(this, history);
                     it.remove();

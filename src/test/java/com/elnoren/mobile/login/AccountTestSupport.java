@@ -18,8 +18,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper for the start part: a fresh account state for each test (the account singletons
- * outlive Robolectric's application), the stand-in backend, and AccountService bound for real.
+ * Test helper for the start part: a fresh account state for each test (the account singletons and
+ * the double-click guard outlive Robolectric's application), the stand-in backend, and
+ * AccountService bound for real.
  */
 public final class AccountTestSupport {
 
@@ -34,6 +35,10 @@ public final class AccountTestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the double-click guard keeps its last click across tests, where the clock starts again
+        java.lang.reflect.Field click = com.android.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0L);
         backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         AccountService service = Robolectric.setupService(AccountService.class);

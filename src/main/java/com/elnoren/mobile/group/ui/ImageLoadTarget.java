@@ -14,7 +14,7 @@ import java.io.File;
  * Load callbacks for the viewer: show the bitmap, show the loading state, or show the failure
  * image with retry.
  */
-class ImageLoadTarget extends com.bumptech.glide.request.b.f<Bitmap> {
+class ImageLoadTarget extends com.bumptech.glide.request.target.ImageViewTarget<Bitmap> {
 
     final ImageViewerFragment fragment;
     final String path;
@@ -30,7 +30,7 @@ class ImageLoadTarget extends com.bumptech.glide.request.b.f<Bitmap> {
     }
 
     @Override
-    protected void a(Bitmap resource) {
+    protected void setResource(Bitmap resource) {
         fragment.loadingBar.setVisibility(View.GONE);
         fragment.bitmap = resource;
         fragment.photoView.setImageBitmap(fragment.bitmap);
@@ -50,14 +50,14 @@ class ImageLoadTarget extends com.bumptech.glide.request.b.f<Bitmap> {
     }
 
     @Override
-    public void g() {
+    public void onLoadStarted(Drawable placeholder) {
         fragment.photoView.setBackgroundColor(fragment.getResources().getColor(android.R.color.black));
         fragment.photoView.setOnLongClickListener(null);
         fragment.loadingBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         fragment.loadingBar.setVisibility(View.GONE);
         fragment.photoView.setBackgroundResource(R.drawable.ic_default_image_load_failed);
 

@@ -120,8 +120,8 @@ public class ImageViewerFragment extends BaseFragment2 {
         }
         // Loads from the cached file when it exists, else from the network URL.
         String url = StringUtils.isEmpty(imagePath) || !new File(imagePath).exists() ? imageUrl : Uri.fromFile(new File(imagePath)).toString();
-        com.bumptech.glide.m.a(getActivity()).a(url).j().a(widthPixel, heightPixel)
-                .b(new ImageLoadTarget(this, photoView, imagePath, widthPixel, heightPixel));
+        com.bumptech.glide.Glide.with(getActivity()).load(url).asBitmap().override(widthPixel, heightPixel)
+                .into(new ImageLoadTarget(this, photoView, imagePath, widthPixel, heightPixel));
     }
 
     /**

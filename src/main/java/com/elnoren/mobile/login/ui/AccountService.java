@@ -599,7 +599,7 @@ public class AccountService extends Service {
 	private void syncUserInfo(final UserInfo userInfo, final UnitInfo unitInfo) {
 		String url = ApiUrls.getHomeConfigByUid(userInfo.getId());
 		new InviteUnitTask(this, unitInfo, userInfo)
-				.execute(url);
+				.execute(new String[]{url});
 	}
 
 	/**

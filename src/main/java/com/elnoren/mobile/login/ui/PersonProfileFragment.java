@@ -589,6 +589,7 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
                 if (profile != null) {
                     userProfile = profile;
                     applySignColor();
+                    setInviteSwitch(userProfile.getShowQrcode() == 1);
                 }
             }
         }

@@ -63,10 +63,13 @@ public class LoginFragmentTest {
         assertEquals("示例大学", accountManager.getCurrentUnit().getName());
 
         Logo logo = Robolectric.buildActivity(Logo.class).setup().get();
-        Intent[] next = new Intent[1];
-        AccountTestSupport.settle(() -> (next[0] = shadowOf(logo).getNextStartedActivity()) != null);
-        assertNotNull(next[0]);
-        assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
+        AccountTestSupport.settle(logo::isFinishing);
+        Intent first = null;
+        for (Intent next; (next = shadowOf(logo).getNextStartedActivity()) != null; ) {
+            first = next; // the shadow hands out the latest first
+        }
+        assertNotNull(first);
+        assertEquals(MainTabActivity.class.getName(), first.getComponent().getClassName());
     }
 
     @Test

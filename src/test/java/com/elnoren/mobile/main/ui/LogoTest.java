@@ -41,9 +41,10 @@ public class LogoTest {
         app = AccountTestSupport.freshApp();
     }
 
-    /** Starts Logo and returns the first screen it opens. */
+    /** Starts Logo and returns the first screen it opens (null when it opens none). */
     static Intent launch() throws InterruptedException {
-        return launch(new Intent(RuntimeEnvironment.getApplication(), Logo.class)).get(0);
+        List<Intent> started = launch(new Intent(RuntimeEnvironment.getApplication(), Logo.class));
+        return started.isEmpty() ? null : started.get(0);
     }
 
     /** Starts Logo with the intent and returns the screens it opens, in order. */
@@ -52,7 +53,7 @@ public class LogoTest {
         AccountTestSupport.settle(logo::isFinishing);
         List<Intent> started = new ArrayList<>();
         for (Intent next; (next = shadowOf(logo).getNextStartedActivity()) != null; ) {
-            started.add(next);
+            started.add(0, next); // the shadow hands out the latest first
         }
         return started;
     }

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.chat.ui.ConversationHostFragment;
 import com.elnoren.mobile.login.AccountTestSupport;
-import com.elnoren.mobile.note.ui.NoteTabsFragment;
+import com.elnoren.mobile.contacts.ui.DepartmentHeaderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +38,14 @@ public class MainTabActivityTest {
     public void tabTagSelectsTheTab() throws Exception {
         android.app.Application app = AccountTestSupport.freshApp();
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
-                new Intent(app, MainTabActivity.class).putExtra("tabTag", "tabNote")).setup();
+                new Intent(app, MainTabActivity.class).putExtra("tabTag", "tabContacts")).setup();
         AccountTestSupport.settle(() -> true);
-        assertTrue(shown(controller.get()) instanceof NoteTabsFragment);
+        assertTrue(shown(controller.get()) instanceof DepartmentHeaderFragment);
 
         controller.newIntent(new Intent(app, MainTabActivity.class).putExtra("tabTag", "tabMessage")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         AccountTestSupport.settle(() -> true);
         assertTrue(shown(controller.get()) instanceof ConversationHostFragment);
-        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("tabNote") != null);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("tabContacts") != null);
     }
 }
