@@ -190,6 +190,16 @@ public class AccountManager {
         return parseAccountInfo(jsonStr, key);
     }
 
+    /** 当前用户在本应用的 id，课堂网页的 tid 参数用它。 */
+    public String getTid() {
+        return getCurrentUserId();
+    }
+
+    /** 课堂网页的 uid 参数：Fanya uid。 */
+    public String getUid() {
+        return getFanyaUid();
+    }
+
     /**
      * 获取Fanya uid
      */

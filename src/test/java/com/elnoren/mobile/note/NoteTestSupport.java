@@ -45,6 +45,12 @@ public final class NoteTestSupport {
             f.set(null, null);
         }
         backend.Backend.start();
+        // The notes server keeps what the app sent; each test starts from an empty one.
+        for (String store : new String[]{"BOOKS", "NOTES", "REPLIES", "IMAGES"}) {
+            java.lang.reflect.Field f = Class.forName("backend.NotesHandler").getDeclaredField(store);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        }
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, "1001", "zhangsan", "张三");
         return app;

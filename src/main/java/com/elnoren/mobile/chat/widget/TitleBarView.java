@@ -22,6 +22,7 @@ public class TitleBarView extends RelativeLayout {
     public TextView titleText;
     public TextView titleView;
     public Button actionButton;
+    public Button addButton;
 
     public TitleBarView(Context context) {
         super(context);
@@ -41,5 +42,6 @@ public class TitleBarView extends RelativeLayout {
         titleText = (TextView) findViewById(R.id.tvTitle);
         titleView = titleText;
         actionButton = (Button) findViewById(R.id.btnRight);
+        addButton = actionButton;
     }
 }

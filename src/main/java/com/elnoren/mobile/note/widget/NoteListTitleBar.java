@@ -60,8 +60,14 @@ public class NoteListTitleBar extends LinearLayout implements View.OnClickListen
 		groupsButton.setOnClickListener(this);
 		myButton.setOnClickListener(this);
 		
-		// Starts on group id 1 with the "all" label, so getSelNoteGroup and the friend tab have a
-		// value before any pick.
+		reset();
+	}
+
+	/**
+	 * Starts on group id 1 with the "all" label, so getSelNoteGroup and the friend tab have a
+	 * value before any pick.
+	 */
+	public void reset() {
 		selNoteGroup = new NoteGroup(1, getResources().getString(R.string.pcenter_notes_all_all));
 		friendButton.setText(R.string.pcenter_notes_all_all);
 	}

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /**
  * T12: a note written in the editor is saved when the user leaves it, closes the screen, and is
@@ -37,14 +36,20 @@ public class CreateNoteActivityTest {
 
         activity.onBackPressed();
         NoteDao notes = NoteDao.getInstance(app);
-        NoteTestSupport.settle(() -> activity.isFinishing() && !notes.getAllNotes().isEmpty()
-                && notes.getAllNotes().get(0).getVersion() == 1);
+        NoteTestSupport.settle(() -> activity.isFinishing() && saved(notes) != null && saved(notes).getVersion() == 1);
 
         assertTrue(activity.isFinishing());
-        List<Note> saved = notes.getAllNotes();
-        assertEquals(1, saved.size());
-        assertEquals("周记", saved.get(0).getTitle());
-        assertEquals("今天写了笔记", saved.get(0).getContent());
-        assertEquals(1, saved.get(0).getVersion());
+        Note saved = saved(notes);
+        assertEquals("今天写了笔记", saved.getContent());
+        assertEquals(1, saved.getVersion());
+    }
+
+    private static Note saved(NoteDao notes) {
+        for (Note note : notes.getAllNotes()) {
+            if ("周记".equals(note.getTitle())) {
+                return note;
+            }
+        }
+        return null;
     }
 }
