@@ -282,27 +282,49 @@ public final class ResourcesHandler implements Handler {
     }
 
     /** Adds a resource to the user's library (or updates the one with its cataid and key). */
+    /**
+     * Adds a resource given as fields (cataid, key, cataName, content) or, from a web page, as the
+     * form field "resinfo" holding the resource JSON; answers msg = the stored resource with its id.
+     */
     static String add(Call call) {
         int uid = user(call);
-        String cataid = call.param("cataid", "");
-        String key = call.param("key", "");
+        Map<String, String> fields = new HashMap<>();
+        for (String name : new String[]{"cataid", "key", "cataName", "content"}) {
+            fields.put(name, call.param(name, null));
+        }
+        String resinfo = call.param("resinfo", "");
+        if (!resinfo.isEmpty()) {
+            try {
+                JsonObject info = JsonParser.parseString(resinfo).getAsJsonObject();
+                for (String name : fields.keySet()) {
+                    if (info.has(name) && !info.get(name).isJsonNull()) {
+                        fields.put(name, info.get(name).isJsonPrimitive()
+                                ? info.get(name).getAsString() : info.get(name).toString());
+                    }
+                }
+            } catch (RuntimeException e) {
+                return error("参数错误");
+            }
+        }
+        String cataid = fields.get("cataid") == null ? "" : fields.get("cataid");
+        String key = fields.get("key") == null ? "" : fields.get("key");
         if (uid == 0 || cataid.isEmpty() || key.isEmpty()) {
             return error("参数错误");
         }
         List<Item> lib = library(uid);
         Item it = find(lib, cataid, key);
+        String content = fields.get("content");
         if (it == null) {
-            it = item(cataid, key, call.param("cataName", ""), call.param("content", "{}"));
+            String cataName = fields.get("cataName");
+            it = item(cataid, key, cataName == null ? "" : cataName, content == null ? "{}" : content);
             it.id = CATA_FOLDER.equals(cataid) ? num(key) : Store.IDS.incrementAndGet();
             it.order = lib.size() + 1;
             lib.add(it);
-        } else {
-            it.content = call.param("content", it.content);
+        } else if (content != null) {
+            it.content = content;
         }
         it.cfid = Math.max(0, num(call.param("cfid")));
-        JsonObject msg = new JsonObject();
-        msg.addProperty("id", String.valueOf(it.id));
-        return ok(msg);
+        return ok(json(it));
     }
 
     /** Removes the resource with this id, or the folder with this cfid with all it holds. */

@@ -306,9 +306,9 @@ public class FriendListManager implements ContactsHelper {
         saveFriendsToCache();
     }
 
-    /** 退出登录时清空内存和缓存中的好友。 */
+    /** 退出登录时清空内存和缓存中的好友；换成空列表而非 null，仍在进行的请求回来时不会遇到 null。 */
     public void clear() {
-        friendList = null;
+        friendList = new ArrayList<ContactPersonInfo>();
         personCache.clearCata(16);
     }
 

@@ -16,6 +16,12 @@ final class ParameterizedTypeImpl implements ParameterizedType {
     }
 
     public Type[] getActualTypeArguments() {
+        // No arguments given reads each of the raw class's type variables as Object.
+        if (typeArguments.length == 0 && rawClass.getTypeParameters().length > 0) {
+            Type[] objects = new Type[rawClass.getTypeParameters().length];
+            java.util.Arrays.fill(objects, Object.class);
+            return objects;
+        }
         return typeArguments;
     }
 

@@ -15,7 +15,7 @@ public class StringRequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetch((String[]) params);
+        return fetch(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
@@ -25,7 +25,7 @@ public class StringRequestTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        updateProgress((Integer[]) values);
+        updateProgress(java.util.Arrays.copyOf(values, values.length, Integer[].class));
     }
 
     protected void onPreExecute() {

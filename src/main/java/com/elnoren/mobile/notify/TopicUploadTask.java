@@ -56,7 +56,7 @@ public class TopicUploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return upload((PublishParams[]) params);
+        return upload(java.util.Arrays.copyOf(params, params.length, PublishParams[].class));
     }
 
 
@@ -67,7 +67,7 @@ public class TopicUploadTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        updateProgress((Integer[]) values);
+        updateProgress(java.util.Arrays.copyOf(values, values.length, Integer[].class));
     }
 
     protected void onPreExecute() {

@@ -19,6 +19,7 @@ public final class ContactsTestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
-        FriendListManager.friendList = null;
+        // empty as after a logout, not null: a count request of the test before may still answer
+        FriendListManager.friendList = new java.util.ArrayList<ContactPersonInfo>();
     }
 }

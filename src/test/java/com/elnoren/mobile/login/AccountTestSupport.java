@@ -52,8 +52,11 @@ public final class AccountTestSupport {
         com.elnoren.mobile.user.UserInfo user = new com.elnoren.mobile.user.UserInfo();
         user.setName(account);
         user.setPassword(password);
+        // A switch from another user waits for the new login, not the one already in place.
+        com.elnoren.mobile.user.UserInfo before = AccountManager.getInstance(app).getCurrentUser();
         binder.startLoginTask(app, AccountManager.getInstance(app).createEmptyUnit(), user);
-        settle(() -> AccountManager.getInstance(app).isLoggedIn());
+        settle(() -> AccountManager.getInstance(app).isLoggedIn()
+                && AccountManager.getInstance(app).getCurrentUser() != before);
     }
 
     public static AccountService.AccountBinder binder() {

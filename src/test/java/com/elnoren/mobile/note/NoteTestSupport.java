@@ -45,9 +45,16 @@ public final class NoteTestSupport {
             f.set(null, null);
         }
         backend.Backend.start();
-        // The notes server keeps what the app sent; each test starts from an empty one.
+        // The notes server keeps what the app sent; each test starts from an empty one. The server
+        // runs from the JVM's own class loader (Backend.start hands on to it), not this sandbox's.
+        Class<?> handler;
+        try {
+            handler = Class.forName("backend.NotesHandler", true, ClassLoader.getSystemClassLoader());
+        } catch (ClassNotFoundException e) {
+            handler = Class.forName("backend.NotesHandler");
+        }
         for (String store : new String[]{"BOOKS", "NOTES", "REPLIES", "IMAGES"}) {
-            java.lang.reflect.Field f = Class.forName("backend.NotesHandler").getDeclaredField(store);
+            java.lang.reflect.Field f = handler.getDeclaredField(store);
             f.setAccessible(true);
             ((java.util.Map<?, ?>) f.get(null)).clear();
         }

@@ -1,6 +1,10 @@
 package com.elnoren.mobile.resource;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.dao.BaseDao;
@@ -10,6 +14,7 @@ import com.fanzhou.util.HttpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +36,11 @@ public final class ResourceTestSupport {
             f.set(null, null);
         }
         Application app = AccountTestSupport.freshApp();
+        // freshApp makes the account binder the answer to every bind; the library binds its own service.
+        Intent cloud = new Intent(app, ResourceCloudService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cloud,
+                new ComponentName(app, ResourceCloudService.class),
+                Robolectric.setupService(ResourceCloudService.class).onBind(cloud));
         AccountTestSupport.loginAs(app, "zhangsan", "123456");
         return app;
     }

@@ -22,7 +22,7 @@ public class TopicReplyFooter extends LinearLayout implements View.OnClickListen
         }
     }
 
-    /** Told when the footer is tapped without more replies to load (to reload the list). */
+    /** Told when the footer loads the next page, or is tapped without more to load (to reload the list). */
     public interface OnActionListener {
         void onAction();
     }
@@ -85,9 +85,18 @@ public class TopicReplyFooter extends LinearLayout implements View.OnClickListen
         setFooterText(text);
     }
 
+    /** Shows loading; with more to load, the listener is asked for the next page. */
     public void showLoading() {
         state = STATE_LOADING;
         updateViews();
+        if (loadMoreEnable) {
+            if (footerListener != null) {
+                footerListener.onClickLoadMore();
+            }
+            if (actionListener != null) {
+                actionListener.onAction();
+            }
+        }
     }
 
     public void startLoading() {
@@ -116,9 +125,6 @@ public class TopicReplyFooter extends LinearLayout implements View.OnClickListen
             return;
         }
         showLoading();
-        if (footerListener != null) {
-            footerListener.onClickLoadMore();
-        }
     }
 
     private void updateViews() {
