@@ -36,6 +36,7 @@ public class LaunchScreen {
     @Test
     public void launch() throws Exception {
         backend.Backend.start();
+        bindServices();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -64,6 +65,22 @@ public class LaunchScreen {
         System.out.println("screen: " + activity.getClass().getName() + ", saved to " + file);
         for (String t : texts) {
             System.out.println("  " + t);
+        }
+    }
+
+    /** As Android does: each service of the manifest answers bindService with its own binder. */
+    private static void bindServices() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES);
+        if (info.services == null) {
+            return;
+        }
+        for (android.content.pm.ServiceInfo s : info.services) {
+            Class<? extends android.app.Service> type = Class.forName(s.name).asSubclass(android.app.Service.class);
+            Intent bind = new Intent(app, type);
+            android.os.IBinder binder = Robolectric.setupService(type).onBind(bind);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
         }
     }
 
