@@ -198,6 +198,10 @@ public final class StartHandler implements Handler {
         opac.addProperty("tippwd", "借阅密码");
         opac.addProperty("uname", BOUND.containsKey(u.puid) ? u.account : "");
         accountInfo.add("cx_opac", opac);
+        // the course server knows each user under the same uid
+        JsonObject fanya = new JsonObject();
+        fanya.addProperty("uid", String.valueOf(u.puid));
+        accountInfo.add("cx_fanya", fanya);
         msg.add("accountInfo", accountInfo);
         return msg;
     }
