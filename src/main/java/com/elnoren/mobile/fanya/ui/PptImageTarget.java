@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * Puts the loaded bitmap into pptImage and keeps the cache file in step with the last load.
  */
-class PptImageTarget extends com.bumptech.glide.request.b.f<Bitmap> {
+class PptImageTarget extends com.bumptech.glide.request.target.ImageViewTarget<Bitmap> {
 	final PptLiveFragment fragment;
 	final String cachePath;
 
@@ -25,7 +25,7 @@ class PptImageTarget extends com.bumptech.glide.request.b.f<Bitmap> {
 	}
 
 	@Override
-	protected void a(Bitmap resource) {
+	protected void setResource(Bitmap resource) {
 		fragment.progressBar.setVisibility(View.GONE);
 		fragment.bitmap = resource;
 		fragment.pptImage.setImageBitmap(fragment.bitmap);
@@ -41,13 +41,13 @@ class PptImageTarget extends com.bumptech.glide.request.b.f<Bitmap> {
 	}
 
 	@Override
-	public void g() {
+	public void onLoadStarted(Drawable placeholder) {
 		fragment.pptImage.setBackgroundColor(fragment.getResources().getColor(android.R.color.black));
 		fragment.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
 		fragment.progressBar.setVisibility(View.GONE);
 		fragment.pptImage.setBackgroundResource(R.drawable.default_course);
 		File cacheFile = new File(cachePath);

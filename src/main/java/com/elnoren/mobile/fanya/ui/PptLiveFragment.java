@@ -163,8 +163,8 @@ public class PptLiveFragment extends BaseFragment2 {
 			target = Uri.fromFile(new File(cacheFilePath)).toString();
 		}
 
-		com.bumptech.glide.m.a(getActivity()).a(target)
-				.j().b(new PptImageTarget(this, pptImage, cacheFilePath));
+		com.bumptech.glide.Glide.with(getActivity()).load(target)
+				.asBitmap().into(new PptImageTarget(this, pptImage, cacheFilePath));
 	}
 
 	/**
