@@ -375,6 +375,7 @@ public final class ChatHandler implements Handler {
         system.addProperty("updateTime", time);
         JsonArray array = new JsonArray();
         array.add(system);
+        array.add(NoticesHandler.species(uid));
         JsonObject out = new JsonObject();
         out.addProperty("result", 1);
         out.add("msg", array);

@@ -2,7 +2,7 @@
  * Stand-in backend: the courses part's paths. On learn.example the course server under /fanya/ and
  * /mooc/ (a unit's old and new domain): classes, courses with their chapters (knowledge) and
  * videos, study progress, chapter captcha, teaching classes and lesson plans, class students,
- * petals, a class chat's live classroom (slides, the current slide, class over), and the course
+ * petals, the class chats' live classrooms (slides, the current slide, class over), and the course
  * web pages (/page/..., plain HTML). On downloads.example the cloud disk
  * (list, delete, new folder), on apps.example the chapters of a special, on stat.example and
  * www.school.example the access log and the unit's domain. A course, its classes and chapters are
@@ -111,16 +111,22 @@ public final class CoursesHandler implements Handler {
         addKnowledge(course, "4004", "热学", 1, "2", "open", 0);
         addKnowledge(course, "4005", "温度", 2, "2.1", "time", 0).begintime = 1893456000000L;
         addKnowledge(course, "4006", "热力学定律", 2, "2.2", "", 0);
+        addClassroom(course, 5001, "3001");
+        addClassroom(course, 5002, "3002");
+    }
+
+    /** A running classroom of the class's chat, with three slides, the first one shown. */
+    private void addClassroom(Course course, int bsid, String clazzId) {
         Classroom room = new Classroom();
-        room.bsid = 5001;
-        room.pptId = 6001;
-        room.clazzId = "3001";
+        room.bsid = bsid;
+        room.pptId = bsid + 1000;
+        room.clazzId = clazzId;
         room.teacher = course.teacher;
         for (int i = 1; i <= 3; i++) {
-            room.slides.add(7000 + i);
+            room.slides.add((bsid + 2000) * 10 + i);
         }
         room.current = room.slides.get(0);
-        classroomsByChat.put("chat3001", room);
+        classroomsByChat.put("chat" + clazzId, room);
         classrooms.put(room.bsid, room);
     }
 

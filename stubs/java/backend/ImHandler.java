@@ -124,6 +124,9 @@ public final class ImHandler implements Handler {
     }
 
     private static String send(Call call, String user) {
+        if (user.isEmpty()) {
+            return error(-1, "未登录");
+        }
         String to = call.param("to", "");
         boolean group = "GroupChat".equals(call.param("chatType"));
         if (group) {

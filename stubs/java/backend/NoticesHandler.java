@@ -572,6 +572,44 @@ public final class NoticesHandler implements Handler {
         return o.toString();
     }
 
+    // ---- the notices row of the message list ----
+
+    /**
+     * The message list's notices category (type 3) for uid: how many notices uid has, how many
+     * received ones are unread, and the newest. The message categories are answered on im.example
+     * (ChatHandler), which adds this one to its list.
+     */
+    static JsonObject species(String uid) {
+        int puid;
+        try {
+            puid = Integer.parseInt(uid);
+        } catch (NumberFormatException e) {
+            puid = 0;
+        }
+        int all = 0;
+        int unread = 0;
+        Notice newest = null;
+        synchronized (NoticesHandler.class) {
+            for (Notice n : NOTICES.values()) {
+                if (!visible(n, puid)) {
+                    continue;
+                }
+                all++;
+                unread += n.createrId != puid && !n.readTimes.containsKey(puid) ? 1 : 0;
+                newest = newest == null || n.insertTime >= newest.insertTime ? n : newest;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", 3);
+        o.addProperty("type", 3);
+        o.addProperty("name", "通知");
+        o.addProperty("subtitle", newest == null ? "" : newest.title);
+        o.addProperty("noRead", unread);
+        o.addProperty("allCount", all);
+        o.addProperty("updateTime", newest == null ? 0 : newest.insertTime);
+        return o;
+    }
+
     // ---- JSON ----
 
     private static boolean visible(Notice n, int uid) {

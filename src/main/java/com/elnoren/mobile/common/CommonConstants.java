@@ -145,7 +145,7 @@ public class CommonConstants {
 	public static final int SOURCE_TYPE_READ_ONLY = 97;
 	public static final int SOURCE_TYPE_TOPIC = 98;
 
-	public static final int TOPIC_TYPE = 99;
+	public static final int TOPIC_TYPE = SOURCE_TYPE_TOPIC;
 
 	public static final int TYPE_GROUP = 100;
 	public static final int TYPE_HOMEWORK = 101;

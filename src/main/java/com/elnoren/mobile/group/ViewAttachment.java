@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elnoren.mobile.clouddisk.CloudDiskAttachmentView;
 import com.elnoren.mobile.group.widget.UserForwordInfo;
 
 /**
@@ -55,6 +56,8 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
     protected View rootView;
     private int position;
     private OnContentLongClickListener contentLongClickListener;
+    /** The card of a cloud-disk file (type 18), made on its first bind. */
+    private CloudDiskAttachmentView cloudFileView;
     private View.OnLongClickListener viewLongClickListener;
     /** Told of a long press on a subclass's card (both names are read by the card types). */
     public OnAttachmentLongClickListener longClickCallback;
@@ -106,6 +109,20 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
             return;
         }
         setVisibility(VISIBLE);
+        boolean cloudFile = attachment.getAttachmentType() == Attachment.TYPE_CLOUD_FILE;
+        if (cloudFile && cloudFileView == null) {
+            cloudFileView = new CloudDiskAttachmentView(getContext());
+            ((View) ((ViewAttachment) cloudFileView).titleView.getParent()).setVisibility(GONE);
+            addView(cloudFileView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        if (cloudFileView != null) {
+            cloudFileView.setVisibility(cloudFile ? VISIBLE : GONE);
+            ((View) titleView.getParent()).setVisibility(cloudFile ? GONE : VISIBLE);
+        }
+        if (cloudFile) {
+            cloudFileView.bindAttachment(attachment, showDetail);
+            return;
+        }
         String title = null;
         String desc = null;
         switch (attachment.getAttachmentType()) {

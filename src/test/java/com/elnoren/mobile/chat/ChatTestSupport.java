@@ -1,18 +1,41 @@
 package com.elnoren.mobile.chat;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.mobile.chat.ui.ConversationHostFragment;
+import com.elnoren.mobile.chat.ui.ConversationListFragment;
+import com.elnoren.mobile.forward.AttachmentFactory;
+import com.elnoren.mobile.group.Attachment;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.resource.ResourceCloudService;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper for the chat part: signs a user (uid, password 123456) in to the IM stand-in and
- * sends text as that user.
+ * sends text as that user; finds the messages tab's list; forwards a card from a chat.
  */
 public final class ChatTestSupport {
 
@@ -34,6 +57,69 @@ public final class ChatTestSupport {
         }
         message.setReceipt(to);
         EMChatManager.getInstance().sendMessage(message);
+    }
+
+    /** The conversation list the messages tab shows, or null while the tab is not up. */
+    public static ConversationListFragment messageList(MainTabActivity activity) {
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ConversationHostFragment) {
+                for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                    if (child instanceof ConversationListFragment) {
+                        return (ConversationListFragment) child;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The card of the seeded group 示例小组 (id 1), as the chat's "+" panel sends it. */
+    public static Attachment groupCard() {
+        Group group = new Group();
+        group.setId("1");
+        group.setName("示例小组");
+        group.setPhotoList(new ArrayList<String>());
+        return AttachmentFactory.createGroupAttachment(group);
+    }
+
+    /**
+     * The signed-in user (1001) sends the card to wangwu (1003), then picks "转发" from the card's
+     * menu in the chat; returns the intent the chat started.
+     */
+    public static Intent forwardFromChat(Application app, Attachment card) throws Exception {
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class,
+                new Intent(app, ChattingActivity.class).putExtra("imUsername", "1003")).setup().get();
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody("[小组]"));
+        message.setReceipt("1003");
+        message.setAttribute("attachment", new Gson().toJson(card));
+        EMChatManager.getInstance().sendMessage(message);
+        chat.showMessageMenu(chat.findViewById(R.id.et_input), message, card);
+        withText(shadowOf(app).getLatestPopupWindow().getContentView(), "转发").performClick();
+        return shadowOf(chat).getNextStartedActivity();
+    }
+
+    /** freshApp answers every bind with the account service; the forward screen binds the library's. */
+    public static void bindLibrary(Application app) {
+        Intent cloud = new Intent(app, ResourceCloudService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cloud,
+                new ComponentName(app, ResourceCloudService.class),
+                Robolectric.setupService(ResourceCloudService.class).onBind(cloud));
+    }
+
+    /** The view under root that shows exactly text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static final class Latch implements EMCallBack {

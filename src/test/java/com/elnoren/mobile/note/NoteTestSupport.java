@@ -75,6 +75,76 @@ public final class NoteTestSupport {
         AccountManager.getInstance(app).getCurrentUser().setLoginState(1);
     }
 
+    /** zhangsan writes a note in his "共享" notebook and syncs it, so his friends' feed shows it. */
+    public static Note shareNote(Application app, String title, String content) {
+        Note note = new Note();
+        note.setTitle(title);
+        note.setContent(content);
+        note.setNotebookCid(new SharedNoteBookHelper(app).getOrCreateSharedNoteBook().getCid());
+        com.elnoren.mobile.note.db.NoteDao.getInstance(app).saveNote(note);
+        syncNow(app);
+        return note;
+    }
+
+    /** Whether the notes server holds the key in the store (BOOKS, NOTES, REPLIES). */
+    public static boolean serverHas(String store, Object key) {
+        try {
+            Class<?> handler;
+            try {
+                handler = Class.forName("backend.NotesHandler", true, ClassLoader.getSystemClassLoader());
+            } catch (ClassNotFoundException e) {
+                handler = Class.forName("backend.NotesHandler");
+            }
+            java.lang.reflect.Field f = handler.getDeclaredField(store);
+            f.setAccessible(true);
+            synchronized (handler) {
+                return ((java.util.Map<?, ?>) f.get(null)).containsKey(key);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks the button of the dialog on screen that shows the given text. */
+    public static void clickDialogButton(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View view : found) {
+            if (view instanceof android.widget.Button) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** The position in the list (headers counted) of the first item the test accepts, or -1. */
+    public static int position(android.widget.ListView list, java.util.function.Predicate<Object> test) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) != null && test.test(adapter.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits until the list shows the note or notebook of that cid; its position, or -1. */
+    public static int showing(android.widget.ListView list, String cid) throws InterruptedException {
+        settle(() -> position(list, o -> cid.equals(cidOf(o))) >= 0);
+        return position(list, o -> cid.equals(cidOf(o)));
+    }
+
+    private static String cidOf(Object item) {
+        return item instanceof Note ? ((Note) item).getCid() : item instanceof NoteBook ? ((NoteBook) item).getCid() : null;
+    }
+
+    /** The row view the list shows for the position. */
+    public static android.view.View row(android.widget.ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     /** Runs a full note sync on this thread, as NoteSyncManager would in the background. */
     public static String syncNow(Application app) {
         return new NoteCommitTask(app).commit();

@@ -1,11 +1,18 @@
 package com.elnoren.mobile.notify;
 
+import android.app.Application;
+import android.content.Intent;
+
 import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
+import com.elnoren.mobile.notify.ui.NoticeDetailFragment;
 import com.fanzhou.util.HttpUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +24,21 @@ import java.util.List;
 public final class NoticeTestSupport {
 
     private NoticeTestSupport() {
+    }
+
+    /** Empties the stand-in server's notices and comments, for a test that counts them. */
+    public static void clear() throws Exception {
+        backend.Backend.start();
+        for (String store : new String[]{"NOTICES", "REPLIES"}) {
+            java.lang.reflect.Field f = handler().getDeclaredField(store);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        }
+    }
+
+    /** The stand-in server's notices handler, as the JVM's own class loader holds it. */
+    private static Class<?> handler() throws ClassNotFoundException {
+        return Class.forName("backend.NoticesHandler", true, ClassLoader.getSystemClassLoader());
     }
 
     /** The notice with this title among the list, or null. */
@@ -46,5 +68,40 @@ public final class NoticeTestSupport {
         String answer = HttpUtils.post("http://learn.example/api/getNoticeReplyUrl?noticeId=" + noticeId
                 + "&uid=" + uid, form);
         return new JSONObject(answer).getJSONObject("data").getInt("replyId");
+    }
+
+    /** Opens the notice screen as a row of the notice list does (extra "noticeId"). */
+    public static NoticeDetailFragment open(Application app, int id) {
+        NoticeBodyActivity activity = Robolectric.buildActivity(NoticeBodyActivity.class,
+                new Intent(app, NoticeBodyActivity.class).putExtra("noticeId", id)).setup().get();
+        return (NoticeDetailFragment) activity.getSupportFragmentManager().findFragmentByTag("notice_body");
+    }
+
+    /** The notice as uid reads it from the stand-in backend. */
+    public static JSONObject detail(String uid, int id) throws Exception {
+        return new JSONObject(HttpUtils.get("http://learn.example/api/getNoticeDetailUrl?uid=" + uid
+                + "&noticeId=" + id)).getJSONObject("msg");
+    }
+
+    /**
+     * What the reward server tied the red packet to ("attachs" JSON), or null. The stand-in server
+     * runs from the JVM's own class loader, so its store is read there.
+     */
+    public static String redPacketTie(String packetId) throws Exception {
+        AccountTestSupport.settle(() -> tieOf(packetId) != null);
+        return tieOf(packetId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String tieOf(String packetId) {
+        try {
+            java.lang.reflect.Field f = handler().getDeclaredField("RED_PACKETS");
+            f.setAccessible(true);
+            synchronized (f.getDeclaringClass()) {
+                return ((java.util.Map<String, String>) f.get(null)).get(packetId);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -244,13 +244,16 @@ public class ConversationListLoader {
 		}
 	}
 
-	/** The one-to-one conversation with the contact, or null when there is none. */
+	/**
+	 * The search row of a person: from the address book (TYPE_PERSON), or from the server's
+	 * search once marked 11 (TYPE_PERSON_SERACH); null for a contact without a uid.
+	 */
 	public ConversationInfo findConversation(ContactPersonInfo contact) {
-		EMConversation conversation = EMChatManager.getInstance().getAllConversations().get(contact.getUid());
-		if (conversation == null || conversation.isGroup() || conversation.getAllMsgCount() <= 0) {
-			return null;
+		ConversationInfo info = toConversationInfo(contact);
+		if (info != null) {
+			info.setType(contact.getType() == 11 ? ConversationInfo.TYPE_PERSON_SERACH : ConversationInfo.TYPE_PERSON);
 		}
-		return toConversationInfo(conversation);
+		return info;
 	}
 
 	/** A one-to-one row for a contact, or null for a contact without a uid. */

@@ -5,8 +5,8 @@ import com.elnoren.mobile.chat.ChatLiveList;
 import com.fanzhou.task.TaskCallback;
 
 /**
- * Shows the group chat's running lesson in the banner; a tap joins it and the close button hides
- * the banner for this chat.
+ * Shows the group chat's running lesson in the banner; a tap joins it (or picks one of several),
+ * and the close button hides the banner for this chat.
  */
 class MemberLoadCallback extends TaskCallback {
 
@@ -28,7 +28,7 @@ class MemberLoadCallback extends TaskCallback {
         }
         ChatLiveInfo live = list.getLiveList().get(0);
         activity.headerWidget.show("正在直播：" + live.getLiveName());
-        activity.headerWidget.contentView.setOnClickListener(new LiveBannerClickListener(activity, live));
+        activity.headerWidget.contentView.setOnClickListener(new LiveBannerClickListener(activity, list.getLiveList()));
         activity.headerWidget.closeView.setOnClickListener(new BannerCloseListener(activity));
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/** The places a user forwarded to, per target type, the latest first. */
+/** The places a user forwarded to, of every target type, the latest first. */
 public class ForwardHistoryDao {
 
     private final SharedPreferences prefs;
@@ -21,45 +21,45 @@ public class ForwardHistoryDao {
         prefs = context.getApplicationContext().getSharedPreferences("forward_history", Context.MODE_PRIVATE);
     }
 
-    private static String key(String uid, int targetType) {
-        return uid + "|" + targetType;
-    }
-
-    public List<ForwardHistory> query(String uid, int targetType) {
-        List<ForwardHistory> list = gson.fromJson(prefs.getString(key(uid, targetType), "[]"),
+    /** The user's histories, the latest first: at most limit of them, all for 0. */
+    public List<ForwardHistory> query(String uid, int limit) {
+        List<ForwardHistory> list = gson.fromJson(prefs.getString(uid, "[]"),
                 new TypeToken<List<ForwardHistory>>() {
                 }.getType());
-        return list == null ? new ArrayList<ForwardHistory>() : list;
+        if (list == null) {
+            return new ArrayList<ForwardHistory>();
+        }
+        return limit > 0 && list.size() > limit ? new ArrayList<>(list.subList(0, limit)) : list;
     }
 
-    private void store(String uid, int targetType, List<ForwardHistory> list) {
-        prefs.edit().putString(key(uid, targetType), gson.toJson(list)).apply();
+    private void store(String uid, List<ForwardHistory> list) {
+        prefs.edit().putString(uid, gson.toJson(list)).apply();
     }
 
     /** Puts the history first, replacing an older one of the same target. The group, notebook
      * and conversation are not stored: the json holds them. */
     public void insert(ForwardHistory history) {
-        List<ForwardHistory> list = query(history.getUserId(), history.getTargetType());
-        removeId(list, history.getId());
+        List<ForwardHistory> list = query(history.getUserId(), 0);
+        remove(list, history.getId(), history.getTargetType());
         list.add(0, history);
-        store(history.getUserId(), history.getTargetType(), list);
+        store(history.getUserId(), list);
     }
 
     /** Removes the histories of this target; returns how many there were. */
     public int delete(String uid, String id, int targetType) {
-        List<ForwardHistory> list = query(uid, targetType);
-        int removed = removeId(list, id);
+        List<ForwardHistory> list = query(uid, 0);
+        int removed = remove(list, id, targetType);
         if (removed > 0) {
-            store(uid, targetType, list);
+            store(uid, list);
         }
         return removed;
     }
 
-    private static int removeId(List<ForwardHistory> list, String id) {
+    private static int remove(List<ForwardHistory> list, String id, int targetType) {
         int removed = 0;
         for (Iterator<ForwardHistory> it = list.iterator(); it.hasNext(); ) {
             ForwardHistory h = it.next();
-            if (id != null && id.equals(h.getId())) {
+            if (id != null && id.equals(h.getId()) && h.getTargetType() == targetType) {
                 it.remove();
                 removed++;
             }

@@ -42,6 +42,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
         }
         tabGroup = (RadioGroup) findViewById(R.id.rgMainTabs);
         tabGroup.setOnCheckedChangeListener(this);
+        findViewById(R.id.rbTabMessage).setOnClickListener(new MessageTabClickListener());
         String tag = getIntent().getStringExtra(EXTRA_TAB_TAG);
         tabGroup.check(TAB_IDS[indexOf(tag)]);
     }

@@ -313,7 +313,9 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
                 selectedReceivers.list_clazz.addAll(clazzes);
             }
         }
-        if (sourceType == CommonConstants.FROM_COURSE) {
+        // The forward screen hands what is forwarded on under "attachmentList" too.
+        if (sourceType == CommonConstants.FROM_COURSE
+                || intent.getIntExtra(CommonConstants.KEY_MODE, 0) == CommonConstants.MODE_FORWARD) {
             selectedAttachments = getIntent().getParcelableArrayListExtra("attachmentList");
         }
         // An edited notice's own attachments override any passed in for a course source.

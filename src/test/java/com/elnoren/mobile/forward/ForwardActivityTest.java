@@ -1,0 +1,73 @@
+package com.elnoren.mobile.forward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.chat.ConversationInfo;
+import com.elnoren.mobile.chat.ui.SelectChatFragment;
+import com.elnoren.mobile.group.Attachment;
+import com.elnoren.mobile.group.ui.ForwardHistoryHelper;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.easemob.chat.EMChatManager;
+import com.fanzhou.widget.SwipeListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/**
+ * C19: a card forwarded from the chat opens the forward screen; its "消息" option opens the chat
+ * picker with the card, and a recent chat of the forward history gets the card once confirmed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class ForwardActivityTest {
+
+    @Test
+    public void chatCardGoesToTheMessagePickerOrARecentChat() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ChatTestSupport.bindLibrary(app);
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        ChatTestSupport.imLogin("1001");
+        Intent forward = ChatTestSupport.forwardFromChat(app, ChatTestSupport.groupCard());
+        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
+        ConversationInfo lisi = new ConversationInfo();
+        lisi.setId("1002");
+        lisi.setType(ConversationInfo.TYPE_CHAT_SINGLE);
+        lisi.setTitle("李四");
+        new ForwardHistoryHelper().forwardConversation(app, lisi);
+        ForwardActivity activity = Robolectric.buildActivity(ForwardActivity.class, forward).setup().get();
+
+        ((View) ChatTestSupport.withText(activity.getWindow().getDecorView(), "消息").getParent()).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FragmentContainerActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(SelectChatFragment.class.getName(), picker.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+        ArrayList<Attachment> cards = picker.getParcelableArrayListExtra("attachmentList");
+        assertEquals("示例小组", cards.get(0).getAtt_group().getGroupName());
+
+        SwipeListView history = (SwipeListView) activity.findViewById(R.id.lvHistory);
+        int row = history.getHeaderViewsCount();
+        history.performItemClick(null, row, row);
+        ChatTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AccountTestSupport.settle(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+
+        ChatTestSupport.imLogin("1002");
+        String sent = EMChatManager.getInstance().getConversation("1001").getLastMessage().getStringAttribute("attachment", "");
+        assertTrue(sent.contains("\"groupName\":\"示例小组\""));
+    }
+}

@@ -1,0 +1,157 @@
+package com.elnoren.mobile.note.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.forward.ForwardActivity;
+import com.elnoren.mobile.forward.SourceData;
+import com.elnoren.mobile.group.TopicReply;
+import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/**
+ * T15, T18, T19, T20, T21: on a note's page a friend comments and edits his comment, and the
+ * author deletes it; the author edits the note and shares it from the editor, or deletes it; a
+ * friend's reward button opens the payment page for the note.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteDetailActionsTest {
+
+    private static ShowNoteActivity show(Application app, Note note) throws InterruptedException {
+        Intent intent = new Intent(app, ShowNoteActivity.class).putExtra("noteId", note.getCid());
+        ShowNoteActivity activity = Robolectric.buildActivity(ShowNoteActivity.class, intent).setup().get();
+        NoteTestSupport.settle(() -> detail(activity).getNoteInfo() != null);
+        return activity;
+    }
+
+    private static NoteDetailFragment detail(ShowNoteActivity activity) {
+        return (NoteDetailFragment) activity.getFragment();
+    }
+
+    /** lisi comments on the note through the reply editor the note's page opens. */
+    private static NoteReplyEditorActivity comment(Application app, Note note, String text) throws Exception {
+        NoteTestSupport.signIn(app, "1002", "lisi", "李四");
+        ShowNoteActivity page = show(app, note);
+        page.findViewById(R.id.etReplyText).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(NoteReplyEditorActivity.class.getName(), opened.getComponent().getClassName());
+        NoteReplyEditorActivity editor = Robolectric.buildActivity(NoteReplyEditorActivity.class, opened).setup().get();
+        editor.onSubmitReply(text, "", Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
+        NoteTestSupport.settle(editor::isFinishing);
+        return editor;
+    }
+
+    @Test
+    public void friendCommentsOnANote() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+
+        NoteReplyEditorActivity editor = comment(app, note, "写得真好");
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        TopicReply reply = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
+        assertEquals("写得真好", reply.getContent());
+        assertTrue(NoteTestSupport.serverHas("REPLIES", reply.getId()));
+    }
+
+    @Test
+    public void friendEditsHisComment() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+        comment(app, note, "初稿");
+        NoteDetailFragment page = detail(show(app, note));
+        NoteTestSupport.settle(() -> page.replyAdapter.getCount() > 0);
+
+        page.replyAdapter.onReplyToReply((TopicReply) page.replyAdapter.getItem(0), (TopicReply) page.replyAdapter.getItem(0));
+        Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+        NoteReplyEditorActivity editor = Robolectric.buildActivity(NoteReplyEditorActivity.class, opened).setup().get();
+        editor.onSubmitReply("改过的", "", Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
+        NoteTestSupport.settle(editor::isFinishing);
+
+        NoteDetailFragment again = detail(show(app, note));
+        NoteTestSupport.settle(() -> again.replyAdapter.getCount() > 0);
+        assertEquals("改过的", ((TopicReply) again.replyAdapter.getItem(0)).getContent());
+    }
+
+    @Test
+    public void authorDeletesAFriendsComment() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+        TopicReply posted = shadowOf(comment(app, note, "路过")).getResultIntent().getParcelableExtra("reply");
+
+        NoteTestSupport.signIn(app, "1001", "zhangsan", "张三");
+        NoteDetailFragment page = detail(show(app, note));
+        NoteTestSupport.settle(() -> page.replyAdapter.getCount() > 0);
+        TopicReply shown = (TopicReply) page.replyAdapter.getItem(0);
+        assertEquals(posted.getId(), shown.getId());
+
+        page.replyAdapter.onReplyClickAt(shown, 0);
+        NoteTestSupport.settle(() -> !NoteTestSupport.serverHas("REPLIES", posted.getId()));
+        assertFalse(NoteTestSupport.serverHas("REPLIES", posted.getId()));
+    }
+
+    @Test
+    public void authorEditsTheNoteThenSharesItFromTheEditor() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+        ShowNoteActivity page = show(app, note);
+
+        page.findViewById(R.id.tv_edit).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(CreateNoteActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("editMode", false));
+        CreateNoteActivity editor = Robolectric.buildActivity(CreateNoteActivity.class, opened).setup().get();
+
+        editor.findViewById(R.id.iv_share).performClick();
+        Intent forward = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
+        SourceData data = forward.getParcelableExtra("sourceData");
+        assertEquals(note.getCid(), data.getNoteInfo().getCid());
+    }
+
+    @Test
+    public void authorDeletesTheNote() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+        ShowNoteActivity page = show(app, note);
+
+        page.findViewById(R.id.tv_delete).performClick();
+        NoteTestSupport.clickDialogButton("删除");
+
+        assertTrue(page.isFinishing());
+        NoteTestSupport.settle(() -> !NoteTestSupport.serverHas("NOTES", note.getCid()));
+        assertFalse(NoteTestSupport.serverHas("NOTES", note.getCid()));
+    }
+
+    @Test
+    public void friendsRewardButtonOpensThePaymentPage() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+        NoteTestSupport.signIn(app, "1002", "lisi", "李四");
+        ShowNoteActivity page = show(app, note);
+
+        page.findViewById(R.id.btnReward).performClick();
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebAppViewerActivity.class.getName(), opened.getComponent().getClassName());
+        WebViewerParams params = opened.getParcelableExtra("webViewerParams");
+        assertTrue(params.getPostParas().contains("sid=" + note.getCid()));
+        assertTrue(params.getPostParas().contains("inUid=1001"));
+    }
+}

@@ -1,0 +1,92 @@
+package com.elnoren.mobile.notify.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.TopicReply;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.notify.NoticeTestSupport;
+import com.fanzhou.util.HttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * N14: lisi writes a comment on a notice from the reply box, answers wangwu's comment, and edits
+ * his own comment; each goes through the comment editor and back into the notice screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class NoticeReplyEditorActivityTest {
+
+    /** Writes text in the editor the notice screen started last and hands its answer back. */
+    private static void write(NoticeDetailFragment fragment, String text) throws Exception {
+        ShadowActivity body = shadowOf(fragment.getActivity());
+        ShadowActivity.IntentForResult started = body.getNextStartedActivityForResult();
+        assertEquals(NoticeReplyEditorActivity.class.getName(), started.intent.getComponent().getClassName());
+        NoticeReplyEditorActivity editor = Robolectric.buildActivity(NoticeReplyEditorActivity.class,
+                started.intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText(text);
+        editor.findViewById(R.id.btnSubmit).performClick();
+        AccountTestSupport.settle(editor::isFinishing);
+        Intent result = shadowOf(editor).getResultIntent();
+        body.receiveResult(started.intent, shadowOf(editor).getResultCode(), result);
+    }
+
+    private static String replies(int id) {
+        return HttpUtils.get("http://learn.example/api/getNoticeReplyListUrl?noticeId=" + id
+                + "&uid=1002&page=1&pageSize=20&orders=0");
+    }
+
+    @Test
+    public void writesAndAnswersComments() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        int id = NoticeTestSupport.send("1001", "1002,1003", "春游", "去哪里好");
+        NoticeTestSupport.comment("1003", id, "去植物园");
+        AccountTestSupport.loginAs(app, "lisi", "123456");
+        NoticeDetailFragment fragment = NoticeTestSupport.open(app, id);
+        AccountTestSupport.settle(() -> fragment.adapter != null && fragment.adapter.getCount() == 1);
+
+        fragment.replyInput.performClick();
+        write(fragment, "去动物园");
+        assertEquals(2, fragment.adapter.getCount());
+        assertEquals(2, fragment.notice.getReply_count());
+
+        TopicReply wangwu = fragment.adapter.getItem(1);
+        assertEquals("去植物园", wangwu.getContent());
+        new ReplyActionListener(fragment).onReply(wangwu);
+        write(fragment, "植物园太远");
+        assertEquals("植物园太远", wangwu.getSecond_data().get(0).getContent());
+        String answer = replies(id);
+        assertEquals(true, answer.contains("\"content\":\"去动物园\"") && answer.contains("\"replyToName\":\"王五\""));
+    }
+
+    @Test
+    public void editsOwnComment() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        int id = NoticeTestSupport.send("1001", "1002", "秋游", "去哪里好");
+        NoticeTestSupport.comment("1002", id, "去海边");
+        AccountTestSupport.loginAs(app, "lisi", "123456");
+        NoticeDetailFragment fragment = NoticeTestSupport.open(app, id);
+        AccountTestSupport.settle(() -> fragment.adapter != null && fragment.adapter.getCount() == 1);
+
+        TopicReply mine = fragment.adapter.getItem(0);
+        new ReplyActionListener(fragment).onReplyToReply(mine, null);
+        write(fragment, "去山里");
+
+        assertEquals("去山里", mine.getContent());
+        assertEquals(true, replies(id).contains("\"content\":\"去山里\""));
+    }
+}
