@@ -109,7 +109,7 @@ public final class ContactsHandler implements Handler {
             case "cancelUserFriend":
                 return removeFriend(me, num(call.param("fid")));
             case "needValidate":
-                return accept(me, num(call.param("otheruid")));
+                return accept(me, userId(call.param("otheruid")));
             case "sendValidate2C":
                 return reject(me, num(call.param("personId")));
             case "updateFriendTopsign":
@@ -121,7 +121,7 @@ public final class ContactsHandler implements Handler {
             case "getUsersFlowerData":
                 return flowers(call);
             case "getSearchFriendsUrl":
-                return search(call.param("keyword", ""));
+                return search(me, call.param("keyword", ""));
             case "getUserFriendGroup":
                 return friendGroups(me);
             case "addFriendGroup":
@@ -192,6 +192,18 @@ public final class ContactsHandler implements Handler {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** A user named by uid, or by the account or phone that adding a friend by phone sends. */
+    static int userId(String idOrAccount) {
+        int id = num(idOrAccount);
+        if (Store.USERS.get(id) == null && idOrAccount != null) {
+            Store.User u = Store.byAccount(idOrAccount.trim());
+            if (u != null) {
+                id = u.puid;
+            }
+        }
+        return id;
     }
 
     static Map<Integer, Integer> friendMap(int uid) {
@@ -402,14 +414,15 @@ public final class ContactsHandler implements Handler {
         return list(list);
     }
 
-    /** Users whose name, account, phone or email contains the keyword. */
-    static String search(String keyword) {
+    /** My friends whose name, account, phone or email contains the keyword. */
+    static String search(int me, String keyword) {
         List<JsonObject> list = new ArrayList<>();
         String key = keyword.trim().toLowerCase();
         if (!key.isEmpty()) {
-            for (Store.User u : Store.USERS.values()) {
-                if (u.name.toLowerCase().contains(key) || u.account.toLowerCase().contains(key)
-                        || u.phone.contains(key) || u.email.toLowerCase().contains(key)) {
+            for (Integer fid : friendMap(me).keySet()) {
+                Store.User u = Store.USERS.get(fid);
+                if (u != null && (u.name.toLowerCase().contains(key) || u.account.toLowerCase().contains(key)
+                        || u.phone.contains(key) || u.email.toLowerCase().contains(key))) {
                     list.add(person(u, 8));
                 }
             }

@@ -54,6 +54,9 @@ public final class ResourcesHandler implements Handler {
         MARKET.add(item("100000009", "scan", "应用", app("scan", "扫一扫", "100000009")));
         MARKET.add(item("100000005", "np201", "报纸", channel("np201", "示例日报", "100000005")));
         MARKET.add(item("100000008", "rss301", "网络阅读", channel("rss301", "科技资讯", "100000008")));
+        MARKET.add(item("0", "yunpan", "应用", app("yunpan", "云盘", "0")));
+        MARKET.add(item("100000002", "3001", "课程", "{\"id\":\"3001\",\"name\":\"物理1班\",\"bbsid\":\"bbs3001\",\"chatid\":\"chat3001\",\"course\":{\"id\":\"2001\",\"name\":\"大学物理\"}}"));
+        MARKET.add(item("100000002", "tea2001", "课程", "{\"id\":\"2001\",\"name\":\"大学物理\"}"));
     }
 
     static Item item(String cataid, String key, String cataName, String content) {
@@ -149,6 +152,10 @@ public final class ResourcesHandler implements Handler {
                 return folderSources(num(call.param("cfid")));
             case "moveSubscribeOrderUrl":
                 return reorder(call);
+            case "getAllCoursesUrl":
+                return courses(library(user(call)));
+            case "recommendRes":
+                return recommend(call);
             default:
                 return null;
         }
@@ -207,7 +214,7 @@ public final class ResourcesHandler implements Handler {
         o.addProperty("cataid", it.cataid);
         o.addProperty("key", it.key);
         o.addProperty("cataName", it.cataName);
-        o.addProperty("cfid", it.cfid);
+        o.addProperty("cfid", it.cfid > 0 ? it.cfid : -1); // the app's top level is -1
         o.addProperty("order", it.order);
         try {
             o.add("content", JsonParser.parseString(it.content == null ? "{}" : it.content));
@@ -631,7 +638,10 @@ public final class ResourcesHandler implements Handler {
             t.addProperty("subCnt", library(u.puid).size());
             all.add(t);
         }
-        return data(page(all, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("pageSize", 20))));
+        // The app asks first for a random page of 1 to 9; a page past the last answers the last.
+        int size = Math.max(1, call.intParam("pageSize", 20));
+        int last = Math.max(1, (all.size() + size - 1) / size);
+        return data(page(all, Math.min(last, Math.max(1, call.intParam("page", 1))), size));
     }
 
     /** What the other users keep in their libraries, as shared data. */
@@ -686,6 +696,7 @@ public final class ResourcesHandler implements Handler {
             }
             JsonObject s = new JsonObject();
             s.addProperty("id", it.key);
+            s.addProperty("mooc_courseId", it.key);
             s.addProperty("name", title(it));
             s.addProperty("createtime", 0);
             s.addProperty("jsonInfo", json(it).toString());
@@ -717,6 +728,37 @@ public final class ResourcesHandler implements Handler {
             }
         }
         return error("文件夹不存在");
+    }
+
+    /** One page (pageIndex, from 1) of what the market offers and the user's library lacks. */
+    static String recommend(Call call) {
+        List<Item> lib = library(user(call));
+        JsonArray all = new JsonArray();
+        for (Item it : MARKET) {
+            if (find(lib, it.cataid, it.key) == null) {
+                all.add(json(it));
+            }
+        }
+        int size = Math.max(1, call.intParam("pageSize", 20));
+        JsonObject data = page(all, Math.max(1, call.intParam("pageIndex", 1)), size);
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("cpage", data.get("page"));
+        out.add("totalPage", data.get("pageCount"));
+        out.addProperty("cpid", call.intParam("filterType", 0));
+        out.add("data", data);
+        return out.toString();
+    }
+
+    /** {"result":1,"channelList":[the courses (cataid 100000002) in the library]} */
+    static String courses(List<Item> lib) {
+        List<Item> courses = new ArrayList<>();
+        for (Item it : lib) {
+            if ("100000002".equals(it.cataid)) {
+                courses.add(it);
+            }
+        }
+        return library(courses, false);
     }
 
     /** Puts the items in channelList (in that order) between upper and lower in the user's library. */

@@ -1,8 +1,9 @@
 /*
  * Stand-in backend: the start part's paths on passport.example (login, dynamic password, unit and
- * invitation code, profile, QR code switch and expiry, password, avatar, app version). Users are the
- * seeded ones of Store; what the app changes (profile fields, unit joined by invitation code, QR
- * settings, sent codes) is kept in memory here, so the next login or profile call returns it.
+ * invitation code, profile, QR code switch and expiry, password, avatar, app version) and the
+ * shielding of a user's notes on app.example. Users are the seeded ones of Store; what the app
+ * changes (profile fields, unit joined by invitation code, QR settings, sent codes, users shielded)
+ * is kept in memory here, so the next login or profile call returns it.
  */
 package backend;
 
@@ -11,9 +12,11 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class StartHandler implements Handler {
 
@@ -34,6 +37,8 @@ public final class StartHandler implements Handler {
     static final Map<Integer, String> BOUND = new HashMap<>();
     /** Privacy switches by puid: code to status (16 = feed, 32 = study room); on unless set. */
     static final Map<Integer, Map<Long, Integer>> RIGHTS = new HashMap<>();
+    /** Users whose notes a user does not want to see, by that user's puid. */
+    static final Map<Integer, Set<Integer>> SHIELDED = new HashMap<>();
     /** Feedback sent from the app, in order. */
     static final List<String> SUGGESTIONS = new ArrayList<>();
     /**
@@ -49,6 +54,11 @@ public final class StartHandler implements Handler {
         if (call.is("apps.example/api/getUserRights") || call.is("apps.example/api/setUserRight")) {
             synchronized (StartHandler.class) {
                 return userRights(call);
+            }
+        }
+        if (call.is("app.example/api/updateShieldingUser")) {
+            synchronized (StartHandler.class) {
+                return shield(call);
             }
         }
         if (!call.host.equals("passport.example") || !call.path.startsWith("/api/")) {
@@ -296,6 +306,7 @@ public final class StartHandler implements Handler {
         p.addProperty("fid", String.valueOf(unit.fid));
         p.addProperty("schoolname", unit.name);
         p.addProperty("showQrcode", s.showQrcode);
+        p.addProperty("isShield", viewer != null && SHIELDED.getOrDefault(viewer.puid, Set.of()).contains(u.puid) ? 1 : 0);
         if (s.showQrcode == 1 || viewer == u) {
             p.addProperty("inviteCode", s.inviteCode);
             p.addProperty("expireTime", s.expireTime);
@@ -356,6 +367,22 @@ public final class StartHandler implements Handler {
         }
         u.name = realName;
         return ok("修改成功");
+    }
+
+    /** hide 1 stops uid seeing hisUid's notes, 0 lets them through again. */
+    static String shield(Call call) {
+        Store.User me = user(call.param("uid"));
+        Store.User him = user(call.param("hisUid"));
+        if (me == null || him == null) {
+            return error(1, "用户不存在");
+        }
+        Set<Integer> hidden = SHIELDED.computeIfAbsent(me.puid, k -> new HashSet<>());
+        if (call.intParam("hide", 0) == 1) {
+            hidden.add(him.puid);
+        } else {
+            hidden.remove(him.puid);
+        }
+        return ok("设置成功");
     }
 
     static String showQrcode(Call call) {

@@ -86,7 +86,7 @@ public class FolderTreeManager {
         List<Folder> folders = new ArrayList<Folder>();
         for (Resource r : all) {
             FolderInfo info = ResourceUtils.getFolderInfo(r);
-            if (info != null) {
+            if (info != null && StringUtils.isEqual(r.getCataid(), ResourceUtils.CATA_FOLDER)) {
                 Folder folder = new Folder();
                 folder.setResource(r);
                 folder.setFolderInfo(info);

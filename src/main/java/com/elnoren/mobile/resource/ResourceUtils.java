@@ -143,10 +143,21 @@ public class ResourceUtils {
         return o instanceof Course ? (Course) o : null;
     }
 
-    /** The folder a folder resource (cataid 100000017) describes, or null for other resources. */
+    /**
+     * The folder a folder resource (cataid 100000017) describes; for another resource what its
+     * content holds of a folder info (the folder picker compares every excluded item by it), null
+     * when the content is no JSON object.
+     */
     public static FolderInfo getFolderInfo(Resource resource) {
-        if (resource == null || !StringUtils.isEqual(resource.getCataid(), CATA_FOLDER)) {
+        if (resource == null) {
             return null;
+        }
+        if (!StringUtils.isEqual(resource.getCataid(), CATA_FOLDER)) {
+            try {
+                return GSON.fromJson(resource.getContent(), FolderInfo.class);
+            } catch (RuntimeException e) {
+                return null;
+            }
         }
         Object o = parseContent(resource);
         return o instanceof FolderInfo ? (FolderInfo) o : null;
@@ -177,7 +188,8 @@ public class ResourceUtils {
         resource.setCataid(CATA_FOLDER);
         resource.setCataName("文件夹");
         resource.setKey(String.valueOf(folderInfo.getCfid()));
-        resource.setCfid(folderInfo.getPid());
+        // the folder holding it; the top level (pid 0) is -1, as the app reads it
+        resource.setCfid(folderInfo.getPid() > 0 ? folderInfo.getPid() : -1);
         resource.setOwner(folderInfo.getUid());
         resource.setUnitId(folderInfo.getUnitId());
         resource.setContent(GSON.toJson(folderInfo));

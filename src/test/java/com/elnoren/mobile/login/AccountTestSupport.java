@@ -3,11 +3,13 @@ package com.elnoren.mobile.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.elnoren.mobile.login.ui.AccountService;
+import com.elnoren.mobile.settings.ClearCacheService;
 import com.elnoren.mobile.unit.dao.UnitInfoManager;
 import com.elnoren.mobile.user.dao.UserInfoManager;
 
@@ -20,7 +22,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Test helper for the start part: a fresh account state for each test (the account singletons and
  * the double-click guard outlive Robolectric's application), the stand-in backend, and
- * AccountService bound for real.
+ * AccountService and ClearCacheService bound for real.
  */
 public final class AccountTestSupport {
 
@@ -44,7 +46,16 @@ public final class AccountTestSupport {
         AccountService service = Robolectric.setupService(AccountService.class);
         binder = (AccountService.AccountBinder) service.onBind(new Intent(app, AccountService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AccountService.class), binder);
+        // the personal centre binds the cache service too
+        bindService(app, ClearCacheService.class);
         return app;
+    }
+
+    /** As on a device: binding the service answers with its own binder. */
+    public static void bindService(Application app, Class<? extends Service> type) {
+        Intent bind = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.setupService(type).onBind(bind));
     }
 
     /** Logs in through AccountService as the login screen does (unit left empty). */

@@ -240,6 +240,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
 		serviceButton.setOnClickListener(this);
 		qrCodeImage.setOnClickListener(this);
+		attachSwitchListener();
 	}
 
 	/**

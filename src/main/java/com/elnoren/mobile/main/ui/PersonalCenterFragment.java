@@ -198,6 +198,13 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
         feedbackItem = (SettingsItemView) findView(view, R.id.sivFeedback);
         userAboutLayout = (LinearLayout) findView(view, R.id.llUserAbout);
         myPurseItem = (SettingsItemView) findView(view, R.id.siMyPurse);
+        specialItemView = (SettingsItemView) findView(view, R.id.siMySpecial);
+        specialSubItem = (SettingsItemView) findView(view, R.id.siSpecialSub);
+        pvItem = (SettingsItemView) findView(view, R.id.siPv);
+        noteTopicItem = (SettingsItemView) findView(view, R.id.siNoteTopic);
+        friendsItem = (SettingsItemView) findView(view, R.id.siFriends);
+        subscribeItem = (SettingsItemView) findView(view, R.id.siSubscribe);
+        readDurationItem = (SettingsItemView) findView(view, R.id.siReadDuration);
     }
 
     private void setupViews() {
@@ -230,6 +237,15 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
         setupItem(feedbackItem, 0, R.string.setting_feedback);
 
         setupItem(myPurseItem, 0, R.string.setting_myPurse);
+
+        // the user's counters; updateFlowerData gives them their figures and flower icons
+        setupFlowerItem(specialItemView, 0, R.string.pcenter_my_special, 0);
+        setupFlowerItem(specialSubItem, 0, R.string.pcenter_special_sub, 0);
+        setupFlowerItem(pvItem, 0, R.string.pcenter_pv, 0);
+        setupFlowerItem(noteTopicItem, 0, R.string.pcenter_note_topic, 0);
+        setupFlowerItem(friendsItem, 0, R.string.pcenter_friends, 0);
+        setupFlowerItem(subscribeItem, 0, R.string.pcenter_subscribe, 0);
+        setupFlowerItem(readDurationItem, 0, R.string.pcenter_read_duration, 0);
 
         showDivideLines();
     }
@@ -702,6 +718,7 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
      */
     private void ensureFlowerData() {
         if (flowerManager.isRatioLoaded(activity)) {
+            ratioCalculator = RatioCalculator.getInstance(activity);
             fetchFlowerData();
         } else {
             flowerManager.loadRatio(activity, new FlowerManager.FlowerCallback() {

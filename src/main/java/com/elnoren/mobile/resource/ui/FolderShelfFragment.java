@@ -174,6 +174,9 @@ public class FolderShelfFragment extends BaseFragment
         MobclickAgent.onEvent(activity, "openFolder");
 
         this.activity = activity;
+        if (fragmentHost == null) {
+            setFragmentHost(new PageLauncher(this));
+        }
         flowerAdapter = new FlowerListAdapter(this.activity);
         folderCache = new FolderShareHelper(this.activity);
         bookmarkHelper = new BookmarkDao(this.activity);

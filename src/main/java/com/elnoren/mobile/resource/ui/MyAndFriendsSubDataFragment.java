@@ -275,6 +275,9 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+        if (fragmentHost == null) {
+            setFragmentHost(new PageLauncher(this));
+        }
         ResourceChangeNotifier.getInstance().addListener(this);
         this.accountHelper = AccountManager.getInstance(this.activity);
 
@@ -315,7 +318,11 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         if (root != null) {
             root.removeView(view);
         }
-        loadMoreFooter.showLoading();
+        loadMoreFooter.startLoading();
+        // the user's flower and photo beside the library, as the unit homepage shows them
+        onFlowerClick();
+        loadFlowerData();
+        loadAvatar();
         // A new receiver is registered on every call; onDestroyView unregisters it, so the two
         // must stay paired.
         registerRefreshReceiver();
@@ -665,12 +672,12 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
                     loadMoreFooter.showEnd();
                 } else {
                     loadMoreFooter.setLoadEnable(true);
-                    loadMoreFooter.showLoading();
+                    loadMoreFooter.startLoading();
                 }
             } else {
                 if (sharedDataList.size() < totalCount || sharedDataList.isEmpty()) {
                     loadMoreFooter.setLoadEnable(true);
-                    loadMoreFooter.showLoading();
+                    loadMoreFooter.startLoading();
                 }
             }
         }
@@ -1519,6 +1526,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
                             loadMoreFooter.showEnd();
                         } else {
                             loadMoreFooter.setLoadEnable(true);
+                            loadMoreFooter.finishLoading();
                         }
                     }
                 }

@@ -297,7 +297,7 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
         if(pos > allResources.size()){
             return;
         }
-        final Resource m = resources.get(pos);
+        final Resource m = resources.get(pos - listView.getHeaderViewsCount());
         if(m != null){
             openResource(m);
             if(keywordListener != null){

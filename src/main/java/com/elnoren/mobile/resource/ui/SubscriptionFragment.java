@@ -861,7 +861,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 		if (position > displayList.size()) {
 			return;
 		}
-		Resource res = displayList.get(position - 1);
+		Resource res = displayList.get(position - listView.getHeaderViewsCount());
 		resourceLoader.openResource(res);
 	}
 

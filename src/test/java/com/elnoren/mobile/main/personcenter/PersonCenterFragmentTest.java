@@ -1,0 +1,96 @@
+package com.elnoren.mobile.main.personcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+import com.elnoren.mobile.login.AccountManager;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.login.ui.PersonProfileActivity;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.settings.SetPasswordFragment;
+import com.elnoren.mobile.settings.VersionUpgradActivity;
+import com.fanzhou.util.HttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * S16: the photo on the home tab opens the personal centre; its rows open the profile, the password
+ * screen and the version screen and clear the cache, and its switch turns the invitation QR code on
+ * at the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class PersonCenterFragmentTest {
+
+    /** wangwu on the home tab taps his photo; the page it opens, with its profile loaded. */
+    static PersonCenterFragment openFromHomeTab(Application app) throws Exception {
+        AccountTestSupport.loginAs(app, "wangwu", "123456");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(app, MainTabActivity.class).putExtra("tabTag", "tabHome")).setup().get();
+        main.findViewById(R.id.rl_photo).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonCenterFragment.class.getName(), page.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, page).setup().get();
+        PersonCenterFragment fragment = (PersonCenterFragment) screen.getFragment();
+        AccountTestSupport.settle(() -> fragment.userProfile != null);
+        return fragment;
+    }
+
+    static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        Activity screen = openFromHomeTab(app).getActivity();
+
+        Intent profile = click(screen, R.id.rlUser);
+        assertEquals(PersonProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(AccountManager.getInstance(app).getCurrentUserId(), profile.getStringExtra("uid"));
+        assertTrue(profile.getBooleanExtra("canEdit", false));
+
+        Intent password = click(screen, R.id.rlSetPwd);
+        assertEquals(ContainerFragmentActivity.class.getName(), password.getComponent().getClassName());
+        assertEquals(SetPasswordFragment.class.getName(), password.getStringExtra("class"));
+        assertEquals(1, password.getBundleExtra("data").getInt("modify"));
+
+        assertEquals(VersionUpgradActivity.class.getName(), click(screen, R.id.rlVersion).getComponent().getClassName());
+
+        ShadowToast.reset();
+        screen.findViewById(R.id.rlCleanCache).performClick();
+        AccountTestSupport.settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchTurnsTheQrCodeOn() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        PersonCenterFragment fragment = openFromHomeTab(app);
+        View qrCode = fragment.getView().findViewById(R.id.qrCodeView);
+        ((CompoundButton) fragment.getView().findViewById(R.id.toggleSwitch)).setChecked(true);
+        AccountTestSupport.settle(() -> qrCode.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, qrCode.getVisibility());
+        String uid = AccountManager.getInstance(app).getCurrentUserId();
+        assertTrue(HttpUtils.get(ApiUrls.getUserProfileUrl(uid, uid)).contains("\"showQrcode\":1"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.elnoren.mobile.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AccountTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * R4: "我的课程" lists the courses of the library; its menu's "排序" opens the editor, whose order
+ * is kept for the next visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class ResCourseActivityTest {
+
+    static String keys(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            out.append(((Resource) list.getItemAtPosition(i)).getKey()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    static ListView courses(Application app) throws Exception {
+        ResCourseActivity activity = Robolectric.buildActivity(ResCourseActivity.class,
+                new Intent(app, ResCourseActivity.class)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_course);
+        AccountTestSupport.settle(() -> list.getCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void coursesAreListedAndSorted() throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        ResourceTestSupport.addToLibrary("", "100000002", "3001", "{\"id\":\"3001\",\"name\":\"物理1班\",\"course\":{\"id\":\"2001\",\"name\":\"大学物理\"}}");
+        ResourceTestSupport.addToLibrary("", "100000002", "3002", "{\"id\":\"3002\",\"name\":\"物理2班\",\"course\":{\"id\":\"2001\",\"name\":\"大学物理\"}}");
+        ListView list = courses(app);
+        assertEquals("3001 3002", keys(list));
+
+        ResCourseActivity activity = (ResCourseActivity) list.getContext();
+        activity.findViewById(R.id.btnRight).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        ((ListView) menu.getContentView()).performItemClick(null, 1, 1);
+        Intent editorIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseListEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
+
+        CourseListEditorActivity editor = Robolectric.buildActivity(CourseListEditorActivity.class, editorIntent).setup().get();
+        AccountTestSupport.settle(() -> editor.resources.size() == 2);
+        editor.drop(1, 0);
+        editor.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.settle(() -> editor.orderChanged);
+        assertEquals("3002 3001", keys(courses(app)));
+    }
+}

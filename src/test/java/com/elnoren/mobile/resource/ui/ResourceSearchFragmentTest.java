@@ -1,0 +1,53 @@
+package com.elnoren.mobile.resource.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.MySubDataSearchActivity;
+import com.elnoren.mobile.resource.ResourceTestSupport;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * R12: the library's search bar opens the search, which lists the resources whose title or author
+ * holds the keyword its host hands in; a result opens as in the library.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class ResourceSearchFragmentTest {
+
+    @Test
+    public void keywordFindsAndOpensResources() throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        ListView library = (ListView) tab.getView().findViewById(R.id.listView);
+        ((HeaderViewListAdapter) library.getAdapter()).getView(1, null, library).performClick();
+        Intent intent = ResourceTestSupport.nextStarted(tab.getActivity());
+        assertEquals(MySubDataSearchActivity.class.getName(), intent.getComponent().getClassName());
+
+        MySubDataSearchActivity search = Robolectric.buildActivity(MySubDataSearchActivity.class, intent).setup().get();
+        ResourceSearchFragment fragment = (ResourceSearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.setKeyword("数学");
+        fragment.filterResources();
+        ListView results = (ListView) search.findViewById(R.id.listView);
+        AccountTestSupport.settle(() -> ResourceTestSupport.row(results, "1_s101") >= 0);
+        assertEquals(-1, ResourceTestSupport.row(results, "tushu"));
+
+        int at = ResourceTestSupport.row(results, "1_s101");
+        results.performItemClick(null, at, at);
+        assertEquals(WebAppViewerActivity.class.getName(),
+                ResourceTestSupport.nextStarted(search).getComponent().getClassName());
+    }
+}
