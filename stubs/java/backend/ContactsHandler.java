@@ -166,7 +166,7 @@ public final class ContactsHandler implements Handler {
         }
     }
 
-    /** The uid parameter when there is one, else the uid cookie, else the last uid seen. */
+    /** The uid parameter when there is one, else the uid cookie, else who logged in last, else the last uid seen. */
     static int currentUser(Call call) {
         int uid = num(call.param("uid"));
         if (uid == 0) {
@@ -182,6 +182,9 @@ public final class ContactsHandler implements Handler {
         }
         if (uid != 0) {
             lastUid = uid;
+        }
+        if (uid == 0 && StartHandler.session != null) {
+            return StartHandler.session.puid;
         }
         return uid != 0 ? uid : lastUid;
     }

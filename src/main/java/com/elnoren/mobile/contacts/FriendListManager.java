@@ -317,7 +317,8 @@ public class FriendListManager implements ContactsHelper {
      * （onAlreadyFriend 带回对方 id）。
      */
     public void checkFriend(String fid, String account, String name, FriendOpListener listener) {
-        acceptFriendRequest(fid, "", "", listener);
+        // 由手机号或邮箱添加时还没有对方 id，以账号询问
+        acceptFriendRequest(TextUtils.isEmpty(fid) ? account : fid, "", "", listener);
     }
 
     /** 带验证消息发出好友请求；成功时 onSuccess，否则 onFailed。 */

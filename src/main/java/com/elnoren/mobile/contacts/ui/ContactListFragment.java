@@ -225,6 +225,7 @@ public class ContactListFragment extends BaseFragment
             if (!attentionMode && mode != CommonConstants.SOURCE_SELECT_MEMBER && !choiceMode) {
                 showDynamicItem();
                 personList.addHeaderView(attentionItem);
+                personList.addHeaderView(dynamicItem);
             }
         }
 
@@ -929,13 +930,13 @@ public class ContactListFragment extends BaseFragment
             waitView.setVisibility(View.GONE);
 
             // A result of 1 is success. The branch follows the person's sign before the change. A
-            // pinned person is refreshed from the cache and then unpinned in the manager. An
+            // pinned person is unpinned in the manager and the list shown again from it. An
             // unpinned person is toggled locally, which also bumps the attention count, and then
             // pinned.
             if (msg.getResult() == 1) {
                 if (person.getTopsign() == 1) {
-                    refreshList();
                     contactsManager.unpinFriend(person.getUid());
+                    refreshList();
                 } else {
                     toggleTop(person);
                     contactsManager.pinFriend(person.getUid());

@@ -26,18 +26,18 @@ class LoadContactsTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
     protected List<ContactPersonInfo> doInBackground(Void... params) {
         List<ContactPersonInfo> newList;
         // Departments and persons are filtered by the same rule: the friends-only flag is true
-        // unless the scene is SCENE_MY_CONTACTS.
+        // unless the list is the custom address book (LIST_TYPE_CUSTOM).
         if (owner.showDeptList) {
-            owner.deptList = owner.deptDb.getDepartments(owner.listType != CommonConstants.SCENE_MY_CONTACTS);
+            owner.deptList = owner.deptDb.getDepartments(owner.listType != CommonConstants.LIST_TYPE_CUSTOM);
         }
-        boolean showFriendOnly = owner.listType != CommonConstants.SCENE_MY_CONTACTS;
+        boolean showFriendOnly = owner.listType != CommonConstants.LIST_TYPE_CUSTOM;
         List<ContactPersonInfo> personList = owner.personDb.getPersons(showFriendOnly);
         if (personList != null && !personList.isEmpty()) {
             for (ContactPersonInfo personInfo : personList) {
                 personInfo.setShowType(1);
-                // In SCENE_MY_CONTACTS every person except the current user can be deleted. myUid
-                // is compared in its string form.
-                if (owner.listType == CommonConstants.SCENE_MY_CONTACTS && !personInfo.getUid().equals(owner.myUid + "")) {
+                // In the custom address book every person except the current user can be
+                // deleted. myUid is compared in its string form.
+                if (owner.listType == CommonConstants.LIST_TYPE_CUSTOM && !personInfo.getUid().equals(owner.myUid + "")) {
                     personInfo.setCanDel(true);
                 }
             }
@@ -61,7 +61,7 @@ class LoadContactsTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
                     return;
                 } else {
                     owner.setNoListTipVisible(true);
-                    if (owner.listType == CommonConstants.SCENE_MY_CONTACTS) {
+                    if (owner.listType == CommonConstants.LIST_TYPE_CUSTOM) {
                         owner.arrowView.setVisibility(View.VISIBLE);
                     } else {
                         owner.arrowView.setVisibility(View.GONE);
@@ -70,7 +70,9 @@ class LoadContactsTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
                     owner.noDataTipView.setText("亲，还没有添加联系人哦，\n快去创建通讯录吧");
                 }
             } else {
-                // Departments still fill the list when there are no persons.
+                // Departments still fill the list when there are no persons: an empty person
+                // list, not null, so that the list lays the departments out.
+                newList = new ArrayList<ContactPersonInfo>();
                 owner.loadFlowers(newList);
                 owner.applyList(newList);
                 owner.setNoListTipVisible(false);
