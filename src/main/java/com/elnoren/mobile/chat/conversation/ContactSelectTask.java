@@ -10,6 +10,7 @@ import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.chat.event.ConversationUpdateEvent;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.mobile.contacts.ResponseListParser;
 import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -24,7 +25,8 @@ import java.util.List;
 /**
  * Turns a choice of people into a chat: one person opens the one-to-one chat, several make a new
  * group chat (named after them unless a name is given) that then opens, and with a group id they
- * join that group. The callback gets 1 on success and 0 on failure.
+ * join that group. A chosen department brings in its members. The callback gets the group through
+ * onUpdateProgress, then 1 on success and 0 on failure.
  */
 public class ContactSelectTask {
 
@@ -46,8 +48,8 @@ public class ContactSelectTask {
     }
 
     public void startSelection() {
-        List<String> uids = selectedUids();
-        if (uids.size() == 1) {
+        List<String> uids = selectedUids(false);
+        if (uids.size() == 1 && selection.list_dept.isEmpty()) {
             openChat(uids.get(0), false);
             if (callback != null) {
                 callback.onPostExecute(1);
@@ -71,11 +73,21 @@ public class ContactSelectTask {
         new SelectTask(this, null, groupName, createFrom == 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    List<String> selectedUids() {
+    /** The chosen people and, with depts, the chosen departments' members, read from the server. */
+    List<String> selectedUids(boolean depts) {
         List<String> uids = new ArrayList<>();
         String me = ApiUrls.getCurrentUid(context);
         if (selection != null) {
-            for (ContactPersonInfo person : selection.list_person) {
+            List<ContactPersonInfo> people = new ArrayList<>(selection.list_person);
+            for (int i = 0; depts && i < selection.list_dept.size(); i++) {
+                List<ContactPersonInfo> members = new ResponseListParser<ContactPersonInfo>().fetchResponseList(
+                        ApiUrls.getDeptMembersUrl(context, selection.list_dept.get(i).getId(), ""),
+                        ContactPersonInfo.class).getData();
+                if (members != null) {
+                    people.addAll(members);
+                }
+            }
+            for (ContactPersonInfo person : people) {
                 String uid = person.getUid();
                 if (!TextUtils.isEmpty(uid) && !uid.equals(me) && !uids.contains(uid)) {
                     uids.add(uid);
@@ -102,7 +114,7 @@ public class ContactSelectTask {
     }
 
     EMGroup run(String groupId, String groupName) throws EaseMobException {
-        String[] members = selectedUids().toArray(new String[0]);
+        String[] members = selectedUids(true).toArray(new String[0]);
         EMGroup group;
         if (TextUtils.isEmpty(groupId)) {
             String name = TextUtils.isEmpty(groupName) ? defaultName() : groupName;
@@ -157,6 +169,9 @@ public class ContactSelectTask {
         @Override
         protected void onPostExecute(EMGroup group) {
             if (group != null) {
+                if (owner.callback != null) {
+                    owner.callback.onUpdateProgress(group);
+                }
                 EventBus.getDefault().post(new ConversationUpdateEvent());
                 if (openAfter) {
                     owner.openChat(group.getGroupId(), true);

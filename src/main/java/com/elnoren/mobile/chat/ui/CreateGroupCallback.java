@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.easemob.chat.EMGroup;
 import com.fanzhou.task.TaskCallback;
 
 class CreateGroupCallback extends TaskCallback {
@@ -16,6 +17,12 @@ class CreateGroupCallback extends TaskCallback {
     @Override
     public void onPreExecute() {
         activity.loadingView.setVisibility(View.VISIBLE);
+    }
+
+    /** The group that was made or added to. */
+    @Override
+    public void onUpdateProgress(Object group) {
+        activity.emGroup = (EMGroup) group;
     }
 
     /**

@@ -1,24 +1,28 @@
 package com.elnoren.mobile.main.ui;
 
-import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
-import com.elnoren.core.BaseActivity;
-import com.elnoren.mobile.R;
+import com.elnoren.mobile.common.BaseSearchActivity;
 import com.elnoren.mobile.resource.ui.ResourceSearchFragment;
 
 /**
- * 搜索我的资源：ResourceSearchFragment 全屏显示，启动参数 "args"（可带 folderId）交给它。
+ * 搜索我的资源：顶部输入关键词，结果页 ResourceSearchFragment（启动参数 "args"，可带 folderId）按关键词筛选。
  */
-public class MySubDataSearchActivity extends BaseActivity {
+public class MySubDataSearchActivity extends BaseSearchActivity {
+
+    private ResourceSearchFragment resultFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_container);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, ResourceSearchFragment.newInstance(getIntent().getBundleExtra("args")))
-                    .commit();
+    protected Fragment createResultFragment() {
+        if (resultFragment == null) {
+            resultFragment = (ResourceSearchFragment) ResourceSearchFragment.newInstance(getIntent().getBundleExtra("args"));
         }
+        return resultFragment;
+    }
+
+    @Override
+    protected void onKeywordChanged(String keyword) {
+        resultFragment.setKeyword(keyword);
+        resultFragment.filterResources();
     }
 }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.contacts.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
 import com.elnoren.mobile.group.ui.CreateNewGroupActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.easemob.chat.EMGroupManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * K18: in the unit address book (AddFriendActivity's 单位通讯录), a department row's 群聊 button
- * makes an IM group chat named after the department (the list lays out a department book that has
- * no person of its own), and its 成组 button opens group creation for it.
+ * makes an IM group chat named after the department with its members, handing back the chat's id
+ * (the list lays out a department book that has no person of its own), and its 成组 button opens
+ * group creation for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -51,6 +54,8 @@ public class DeptOneTapTest {
                 .setup().get();
         AccountTestSupport.settle(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        String groupChatId = shadowOf(create).getResultIntent().getBundleExtra("data").getString("groupChatId");
+        assertTrue(EMGroupManager.getInstance().getGroupFromServer(groupChatId).getMembers().contains("1002"));
 
         row.groupButton.performClick();
         Intent group = shadowOf(book).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * R12: the library's search bar opens the search, which lists the resources whose title or author
- * holds the keyword its host hands in; a result opens as in the library.
+ * holds the keyword typed into its box; a result opens as in the library.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -38,9 +39,9 @@ public class ResourceSearchFragmentTest {
         assertEquals(MySubDataSearchActivity.class.getName(), intent.getComponent().getClassName());
 
         MySubDataSearchActivity search = Robolectric.buildActivity(MySubDataSearchActivity.class, intent).setup().get();
-        ResourceSearchFragment fragment = (ResourceSearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.container);
-        fragment.setKeyword("数学");
-        fragment.filterResources();
+        EditText keyword = (EditText) search.findViewById(R.id.et_keyword);
+        AccountTestSupport.settle(keyword::isEnabled);
+        keyword.setText("数学");
         ListView results = (ListView) search.findViewById(R.id.listView);
         AccountTestSupport.settle(() -> ResourceTestSupport.row(results, "1_s101") >= 0);
         assertEquals(-1, ResourceTestSupport.row(results, "tushu"));
