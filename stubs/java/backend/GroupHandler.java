@@ -4,6 +4,7 @@
  * groups with their topic folders, praises and replies, so that what one call creates the next
  * call lists. Answers are {"result": 1, "msg": ..., "data": ...}, or result 0 with "errorMsg".
  * One group ("示例小组", id 1, created by zhangsan with lisi as member) with one topic is seeded.
+ * Also the tippers of a topic (reward.example): none, as the payment stand-in answers unpaid.
  */
 package backend;
 
@@ -128,6 +129,15 @@ public final class GroupHandler implements Handler {
 
     @Override
     public String handle(Call call) throws Exception {
+        if (call.is("reward.example/api/getRewardUserListWithObjects")) {
+            // Who tipped a topic: a tip is paid on the payment page, whose stand-in answers
+            // unpaid, so no one has.
+            JsonObject data = new JsonObject();
+            data.addProperty("allCount", 0);
+            data.addProperty("pageCount", 0);
+            data.add("list", new JsonArray());
+            return ok(data);
+        }
         if (!"circle.example".equals(call.host) && !isTopicReplyEdit(call)) {
             return null;
         }
@@ -342,7 +352,10 @@ public final class GroupHandler implements Handler {
                     return fail("回复不存在");
                 }
                 r.top = call.intParam("top", 0) == 1 ? 1 : 0;
-                return okMsg(r.top == 1 ? "已置顶" : "已取消置顶");
+                // the topic screen reads the answer's data as an object
+                JsonObject data = new JsonObject();
+                data.addProperty("top", r.top);
+                return ok(data);
             }
             case "circleCurDataRecord":
                 return replyPosition(call);

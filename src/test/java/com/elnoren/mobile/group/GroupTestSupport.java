@@ -3,12 +3,25 @@ package com.elnoren.mobile.group;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.login.AccountManager;
+import com.elnoren.mobile.login.ui.AccountService;
+import com.elnoren.mobile.resource.ResourceCloudService;
 import com.elnoren.mobile.user.UserInfo;
+import com.fanzhou.util.HttpUtils;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,12 +39,27 @@ public final class GroupTestSupport {
         java.lang.reflect.Field f = AccountManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        // The shared folder tree of my groups belongs to the previous test's user and screens.
+        f = com.elnoren.mobile.group.branch.GroupListHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        // the double-click guard keeps its last click across tests, where the clock starts again
+        f = com.android.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
         backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
+        // As on a device, binding a service answers with its own binder.
+        for (Class<? extends android.app.Service> type : java.util.Arrays.asList(AccountService.class, ResourceCloudService.class)) {
+            Intent bind = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                    Robolectric.setupService(type).onBind(bind));
+        }
         UserInfo user = new UserInfo();
         user.setId(puid);
         user.setName(name);
         user.setRealName(name);
+        user.setLoginState(1);
         AccountManager.getInstance(app).setCurrentUser(user);
         return app;
     }
@@ -42,5 +70,68 @@ public final class GroupTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /** A new group of the signed-in user on the backend, with the given members; its id. */
+    public static String newGroup(Application app, String name, String uids) throws Exception {
+        String url = ApiUrls.addCircleDefaultFolder(ApiUrls.getUserId(app), name, 1, 0);
+        org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
+        entity.addPart("uids", new org.apache.http.entity.mime.content.StringBody(uids));
+        return new JSONObject(HttpUtils.post(url, entity)).getJSONObject("data").getString("id");
+    }
+
+    /** A new topic of the signed-in user in the group; its id. */
+    public static int newTopic(Application app, String groupId, String title) throws Exception {
+        String url = ApiUrls.url(ApiUrls.CIRCLE, "/api/addTopic", "uid", ApiUrls.getUserId(app),
+                "circleId", groupId, "title", title, "content", title + "的内容");
+        return new JSONObject(HttpUtils.get(url)).getJSONObject("data").getInt("id");
+    }
+
+    /** The view under root showing exactly text, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view under root showing text, or the first ancestor of it that takes clicks. */
+    public static void click(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners() && view != root && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Clicks the entry of the latest popup (a list, or a bar of buttons) that reads text. */
+    public static void clickInPopup(String text) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        if (content instanceof ListView) {
+            ListView list = (ListView) content;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(null, i, i);
+                    return;
+                }
+            }
+        }
+        click(content, text);
+    }
+
+    /** Clicks the button of the latest dialog that reads text. */
+    public static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), text);
     }
 }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.group.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 /** Picks photos from the device's albums (AlbumFragment reads this intent: selectedBmp, imgMaxSize). */
 public class AlbumActivity extends BaseActivity {
@@ -14,8 +15,10 @@ public class AlbumActivity extends BaseActivity {
         }
 
         if (savedInstanceState == null) {
+            Fragment fragment = AlbumFragment.newInstance();
+            fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, AlbumFragment.newInstance()).commitAllowingStateLoss();
+                    .add(android.R.id.content, fragment).commitAllowingStateLoss();
         }
     }
 }

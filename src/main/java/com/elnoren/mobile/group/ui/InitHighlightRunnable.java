@@ -1,6 +1,9 @@
 package com.elnoren.mobile.group.ui;
 
-/** After the replies are first shown, scrolls to the highlighted reply when it is among them. */
+/**
+ * Once the topic is shown, starts its replies, once: from the page of the target reply (which is
+ * then highlighted) when one was given, else the pinned replies and then the first page.
+ */
 class InitHighlightRunnable implements Runnable {
     final TopicBodyFragment fragment;
 
@@ -10,12 +13,14 @@ class InitHighlightRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.replies == null || fragment.listView == null) {
+        if (fragment.initialized || fragment.isActivityFinishing()) {
             return;
         }
-        int index = fragment.findReplyIndex(fragment.replies);
-        if (index >= 0) {
-            fragment.listView.setSelection(index + fragment.listView.getHeaderViewsCount());
+        fragment.initialized = true;
+        if (fragment.targetReplyId > 0) {
+            fragment.loadReplyPosition();
+        } else {
+            fragment.loadTopReplies();
         }
     }
 }

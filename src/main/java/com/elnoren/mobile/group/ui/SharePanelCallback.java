@@ -13,8 +13,8 @@ class SharePanelCallback implements SharePanel.Callback {
 
 	@Override
 	public void onShareSelected(String title) {
-		// The panel is dismissed before the selected title is applied to the fragment.
+		// The panel is dismissed before the chosen entry of the group menu is carried out.
 		panel.dismiss();
-		topicFragment.setTitle(title);
+		topicFragment.handleRightMenuAction(title);
 	}
 }

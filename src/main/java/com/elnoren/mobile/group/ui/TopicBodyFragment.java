@@ -194,10 +194,10 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     public int pageIndex = 0;
 
     TopicReplyOrder replyOrderInfo;     //每个话题回复的加载模式：正序还是倒叙
-    private boolean initialized = false;
+    boolean initialized = false;
 
     private TextView tvImageCount;
-    private int targetReplyId;      //打开页面前指定的目标回复Id
+    int targetReplyId;      //打开页面前指定的目标回复Id
     private boolean highlightScrolled;
 
     private boolean folderChanged = false;
@@ -788,6 +788,9 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         adapter.setHighlightReplyId(targetReplyId);
         adapter.setTopic(currentTopic);
         adapter.setReplyListener(this);
+        TopicReplyActionListener replyActions = new TopicReplyActionListener(this);
+        adapter.setActionListener(replyActions);
+        adapter.setReplyCallback(replyActions);
         listView.setAdapter(adapter);
         
         adapter.setOnItemClickListener(new ReplyItemListener(this));
@@ -1356,7 +1359,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
      * @param editing 正在编辑的回复
      * @param parent  父回复
      */
-    private void setEditTarget(TopicReply editing, TopicReply parent) {
+    void setEditTarget(TopicReply editing, TopicReply parent) {
         this.editingReply = editing;
         this.parentReply = parent;
 
@@ -2457,7 +2460,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
 
     }
 
-    private void openReport(String type, int id) {
+    void openReport(String type, int id) {
 		Intent intent = new Intent(hostActivity, GroupReportActivity.class);
 		Bundle args = new Bundle();
 		args.putString("uid", currentUser.getId());
@@ -2506,7 +2509,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         context.startActivity(intent);
     }
 
-    private void praiseReply(TopicReply r) {
+    void praiseReply(TopicReply r) {
         // Rapid repeat taps are dropped. The request shares the single-reply action loader id with
         // pin toggling, so only one such action runs at a time.
         if (ClickUtils.isFastClick()) {
@@ -2632,11 +2635,11 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         return ids;
     }
 
-    private UserFlower getFlower(int uid) {
+    UserFlower getFlower(int uid) {
         return flowerManager == null ? null : flowerManager.getFlower("" + uid);
     }
 
-    private void openValidateFriend(String uid, boolean showEnterChat) {
+    void openValidateFriend(String uid, boolean showEnterChat) {
         Intent intent = new Intent(getActivity(), ValidateFriendActivity.class);
         intent.putExtra("friendid", uid);
         intent.putExtra("removeFriend", showEnterChat);

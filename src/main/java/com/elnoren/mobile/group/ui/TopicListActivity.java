@@ -21,6 +21,16 @@ public class TopicListActivity extends BaseActivity {
                 .commit();
     }
 
+    /** The fragment starts its screens on this activity: their results go on to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results of requests the fragment started itself (high bits set) reach it through super.
+        if (fragment != null && (requestCode >> 16) == 0) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (fragment != null) {

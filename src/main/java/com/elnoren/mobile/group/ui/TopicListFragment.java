@@ -884,7 +884,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
         popupMenu.setOnItemClickListener(new SharePanelCallback(this, popupMenu));
     }
 
-    private void handleRightMenuAction(String item) {
+    void handleRightMenuAction(String item) {
         if (StringUtils.isEqual(item, strGroupChat)) {
             openCreateChat();
         } else if (StringUtils.isEqual(item, strNotice)) {

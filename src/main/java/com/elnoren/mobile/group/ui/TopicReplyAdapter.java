@@ -211,6 +211,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
         }
 
         holder.coverView.setVisibility(View.GONE);
+        holder.replyContentContainer.setOnLongClickListener(new ReplyLongClickListener(this, reply, holder));
         bindSubReplies(holder, reply, position);
 
         final int itemPosition = position;

@@ -1,0 +1,69 @@
+package com.elnoren.mobile.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.GroupTestSupport;
+import com.elnoren.mobile.group.ImageItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * G31: the reply and topic editors open AlbumActivity with "selectedBmp" and "imgMaxSize"; it
+ * lists the device's photos, keeps to the limit it was given, and returns the photos picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class AlbumActivityTest {
+
+    private static void photo(Application app, String name, long taken) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    @Test
+    public void picksPhotosUpToTheLimit() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        photo(app, "a.jpg", 2000L);
+        photo(app, "b.jpg", 1000L);
+        Intent intent = new Intent(app, AlbumActivity.class);
+        intent.putExtra("selectedBmp", new ArrayList<ImageItem>());
+        intent.putExtra("imgMaxSize", 1);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.gvAlbum);
+        GroupTestSupport.settle(() -> grid.getAdapter().getCount() >= 2);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        String first = ((ImageItem) grid.getAdapter().getItem(0)).getImagePath();
+        ((ViewGroup) grid.getAdapter().getView(0, null, grid)).getChildAt(1).performClick();
+        ((ViewGroup) grid.getAdapter().getView(1, null, grid)).getChildAt(1).performClick();
+        assertEquals("你最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btnRight).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<ImageItem> picked = (ArrayList<ImageItem>) shadowOf(activity).getResultIntent().getSerializableExtra("selectedBmp");
+        assertEquals(1, picked.size());
+        assertEquals(first, picked.get(0).getImagePath());
+    }
+}

@@ -1,0 +1,103 @@
+package com.elnoren.mobile.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.GroupTestSupport;
+import com.fanzhou.util.HttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/**
+ * A group's profile (GroupInfoActivity, opened from the topic list's menu with "group" in
+ * "args"): G25 the loaded profile; G27 inviting people from its add-member button through
+ * CreateGroupSuccessActivity (from 1) and GroupInviteActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class GroupInfoActivityTest {
+
+    private GroupInfoActivity activity;
+    private GroupProfileFragment2 fragment;
+
+    private void open(Application app, String groupId) throws InterruptedException {
+        Group group = new Group();
+        group.setId(groupId);
+        Bundle args = new Bundle();
+        args.putParcelable("group", group);
+        Intent intent = new Intent(app, GroupInfoActivity.class);
+        intent.putExtra("args", args);
+        activity = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        fragment = (GroupProfileFragment2) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupTestSupport.settle(() -> fragment.group.getName() != null);
+    }
+
+    private String members(String groupId) {
+        return HttpUtils.get(ApiUrls.getCircleMems(groupId, "", "1001", 0, 1, 50));
+    }
+
+    @Test
+    public void profileShowsTheGroup() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "资料小组", "1002");
+        open(app, groupId);
+
+        assertEquals("资料小组", fragment.group.getName());
+        ListView list = (ListView) activity.findViewById(R.id.lvGroupProfile);
+        View shown = null;
+        for (int i = 0; shown == null && i < list.getAdapter().getCount(); i++) {
+            shown = GroupTestSupport.findText(list.getAdapter().getView(i, null, list), "资料小组");
+        }
+        assertNotNull(shown);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_new_group_member).getVisibility());
+    }
+
+    @Test
+    public void managerInvitesPeople() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "邀请小组", "1002");
+        open(app, groupId);
+
+        activity.findViewById(R.id.add_new_group_member).performClick();
+        Intent toInvite = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateGroupSuccessActivity.class.getName(), toInvite.getComponent().getClassName());
+        assertEquals(1, toInvite.getBundleExtra("args").getInt("from"));
+        CreateGroupSuccessActivity invite = Robolectric.buildActivity(CreateGroupSuccessActivity.class, toInvite).setup().get();
+
+        invite.findViewById(R.id.add_group_member).performClick();
+        Intent toPicker = shadowOf(invite).getNextStartedActivity();
+        assertEquals(AddGroupMemberActivity.class.getName(), toPicker.getComponent().getClassName());
+        ContactPersonInfo wangwu = new ContactPersonInfo();
+        wangwu.setUid("1003");
+        ArrayList<ContactPersonInfo> picked = new ArrayList<>();
+        picked.add(wangwu);
+        shadowOf(invite).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedItems", picked));
+
+        Intent toSend = shadowOf(invite).getNextStartedActivity();
+        assertEquals(GroupInviteActivity.class.getName(), toSend.getComponent().getClassName());
+        final GroupInviteActivity send = Robolectric.buildActivity(GroupInviteActivity.class, toSend).setup().get();
+        GroupTestSupport.settle(send::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+        assertTrue(members(groupId).contains("\"1003\""));
+    }
+}

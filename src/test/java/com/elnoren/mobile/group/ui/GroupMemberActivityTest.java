@@ -1,0 +1,69 @@
+package com.elnoren.mobile.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.GroupMember;
+import com.elnoren.mobile.group.GroupTestSupport;
+import com.fanzhou.json.JsonHelper;
+import com.fanzhou.util.HttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * G26 (and the member management of G25): the member screen (GroupMemberActivity, "groupInfo"
+ * and "intent_from" in "args", as the group details open it) lists the members; the manager
+ * removes one after the confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class GroupMemberActivityTest {
+
+    private GroupMemberFragment fragment;
+
+    private int member(String uid) {
+        for (int i = 0; i < fragment.adapter.getCount(); i++) {
+            Object item = fragment.adapter.getItem(i);
+            if (item instanceof GroupMember && uid.equals(((GroupMember) item).getUid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void managerRemovesAMember() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "成员小组", "1002,1003");
+        Group group = JsonHelper.getInstance().toTData(
+                HttpUtils.get(ApiUrls.getCircleWithBbsid(groupId, "", "1001", 256)), Group.class).getData();
+        Bundle args = new Bundle();
+        args.putParcelable("groupInfo", group);
+        args.putInt("intent_from", GroupMemberFragment.FROM_MANAGE_MEMBER);
+        Intent intent = new Intent(app, GroupMemberActivity.class);
+        intent.putExtra("args", args);
+        GroupMemberActivity activity = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
+        fragment = (GroupMemberFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupTestSupport.settle(() -> member("1002") >= 0 && member("1003") >= 0);
+
+        View row = fragment.adapter.getView(member("1002"), null, fragment.listView);
+        row.findViewById(R.id.btnRight2).performClick();
+        GroupTestSupport.clickInDialog("确定");
+        GroupTestSupport.settle(() -> member("1002") < 0);
+        assertEquals(-1, member("1002"));
+        assertFalse(HttpUtils.get(ApiUrls.getCircleMems(groupId, "", "1001", 0, 1, 50)).contains("\"1002\""));
+    }
+}

@@ -1,0 +1,211 @@
+package com.elnoren.mobile.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.GroupTestSupport;
+import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.group.TopicReply;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.fanzhou.util.HttpUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * A topic (TopicBodyActivity) opened as the topic list opens it ("topic", "groupInfo" and
+ * "folderlist" in "args"): G16 the topic with its replies, G17 liking, pinning and deleting it,
+ * G18 replying through TopicReplyEditorActivity, G19 liking, pinning and deleting a reply, G20
+ * tipping the author on the payment page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class TopicBodyActivityTest {
+
+    private TopicBodyActivity activity;
+    private TopicBodyFragment fragment;
+    private String groupId;
+    private int topicId;
+
+    /** 1001's group with 1002 as member and a topic of 1002's; signed in as who at the end. */
+    private Application setUp(String who, String name) throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        groupId = GroupTestSupport.newGroup(app, "读书会", "1002");
+        GroupTestSupport.signIn("1002", "李四");
+        topicId = GroupTestSupport.newTopic(app, groupId, "本周读什么");
+        return GroupTestSupport.signIn(who, name);
+    }
+
+    private int newReply(Application app, String content) throws Exception {
+        String url = ApiUrls.url(ApiUrls.CIRCLE, "/api/getAddReplyUrl", "uid", ApiUrls.getUserId(app),
+                "topicId", topicId, "content", content);
+        return new JSONObject(HttpUtils.get(url)).getJSONObject("data").getInt("replyId");
+    }
+
+    private void open(Application app) throws InterruptedException {
+        Group group = new Group();
+        group.setId(groupId);
+        group.setName("读书会");
+        Topic topic = new Topic();
+        topic.setId(topicId);
+        topic.setGroup(group);
+        Bundle args = new Bundle();
+        args.putParcelable("topic", topic);
+        args.putParcelable("groupInfo", group);
+        args.putParcelableArrayList("folderlist", new java.util.ArrayList<android.os.Parcelable>());
+        Intent intent = new Intent(app, TopicBodyActivity.class);
+        intent.putExtra("args", args);
+        activity = Robolectric.buildActivity(TopicBodyActivity.class, intent).setup().get();
+        fragment = (TopicBodyFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupTestSupport.settle(() -> fragment.replies != null && fragment.topicBodyView != null
+                && fragment.loadingView.getVisibility() == View.GONE
+                || activity.findViewById(R.id.viewReload).getVisibility() == View.VISIBLE);
+    }
+
+    private TopicReply reply(int id) {
+        for (TopicReply r : fragment.replies) {
+            if (r.getId() == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private View row(int id) {
+        return fragment.adapter.getView(fragment.replies.indexOf(reply(id)), null, fragment.listView);
+    }
+
+    private String topicJson(String uid) {
+        return HttpUtils.get(ApiUrls.getTopic(topicId, uid, 600));
+    }
+
+    @Test
+    public void readsTopicWithItsReplies() throws Exception {
+        Application app = setUp("1001", "张三");
+        final int replyId = newReply(app, "推荐《活着》");
+        open(app);
+        GroupTestSupport.settle(() -> reply(replyId) != null);
+
+        assertEquals("本周读什么", ((TextView) fragment.topicBodyView.findViewById(R.id.tvTitle)).getText().toString());
+        assertNotNull(reply(replyId));
+        assertEquals("推荐《活着》", reply(replyId).getContent());
+        assertNotNull(GroupTestSupport.findText(row(replyId), "推荐《活着》"));
+    }
+
+    @Test
+    public void deletedTopicShowsTheServersReason() throws Exception {
+        Application app = setUp("1002", "李四");
+        HttpUtils.get(ApiUrls.deleteTopicUrl("1002", Integer.parseInt(groupId), topicId));
+        open(app);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewReload).getVisibility());
+        assertEquals("话题不存在或已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likesPinsAndDeletesTheTopic() throws Exception {
+        Application app = setUp("1001", "张三");
+        open(app);
+
+        activity.findViewById(R.id.btnPraise).performClick();
+        GroupTestSupport.settle(() -> fragment.topicBody.getIsPraise() == 1);
+        assertEquals(1, fragment.topicBody.getIsPraise());
+        assertTrue(topicJson("1001").contains("\"isPraise\":1"));
+
+        fragment.topicBodyView.findViewById(R.id.tvTitle).performLongClick();
+        GroupTestSupport.clickInPopup("置顶");
+        GroupTestSupport.settle(() -> fragment.topicBody.getTop() == 1);
+        assertEquals(1, fragment.topicBody.getTop());
+
+        fragment.topicBodyView.findViewById(R.id.tvTitle).performLongClick();
+        GroupTestSupport.clickInPopup("删除");
+        GroupTestSupport.clickInDialog("删除");
+        GroupTestSupport.settle(() -> fragment.isTopicDeleted());
+        assertTrue(fragment.isTopicDeleted());
+        assertTrue(topicJson("1001").contains("\"result\":0"));
+    }
+
+    @Test
+    public void repliesThroughTheEditor() throws Exception {
+        Application app = setUp("1002", "李四");
+        open(app);
+
+        activity.findViewById(R.id.etReplyText).performClick();
+        Intent toEditor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicReplyEditorActivity.class.getName(), toEditor.getComponent().getClassName());
+        final TopicReplyEditorActivity editor = Robolectric.buildActivity(TopicReplyEditorActivity.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText("我也来推荐一本");
+        editor.findViewById(R.id.btnSubmit).performClick();
+        GroupTestSupport.settle(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(activity).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        TopicReply sent = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
+        assertNotNull(reply(sent.getId()));
+        assertTrue(HttpUtils.get(ApiUrls.getReplys(topicId, "1002", 1, 20, 0, 600, "")).contains("我也来推荐一本"));
+    }
+
+    @Test
+    public void managesAReply() throws Exception {
+        Application app = setUp("1001", "张三");
+        final int replyId = newReply(app, "管理员的回复");
+        open(app);
+        GroupTestSupport.settle(() -> reply(replyId) != null);
+
+        row(replyId).findViewById(R.id.btnPraise).performClick();
+        GroupTestSupport.settle(() -> reply(replyId).getIsPraise() == 1);
+        assertEquals(1, reply(replyId).getPraiseCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        row(replyId).findViewById(R.id.rlReplyContent).performLongClick();
+        GroupTestSupport.clickInPopup("置顶");
+        GroupTestSupport.settle(() -> reply(replyId).getTop() == 1);
+        assertEquals(1, reply(replyId).getTop());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        row(replyId).findViewById(R.id.rlReplyContent).performLongClick();
+        GroupTestSupport.clickInPopup("删除");
+        GroupTestSupport.clickInDialog("确定");
+        GroupTestSupport.settle(() -> reply(replyId) == null);
+        assertEquals(null, reply(replyId));
+        assertFalse(HttpUtils.get(ApiUrls.getReplys(topicId, "1001", 1, 20, 0, 600, "")).contains("管理员的回复"));
+    }
+
+    @Test
+    public void tipOpensThePaymentPage() throws Exception {
+        Application app = setUp("1001", "张三");
+        open(app);
+
+        fragment.topicBodyView.findViewById(R.id.tvReward).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebAppViewerActivity.class.getName(), pay.getComponent().getClassName());
+        WebViewerParams params = pay.getParcelableExtra("webViewerParams");
+        assertEquals("打赏", params.getTitle());
+        assertTrue(params.getPostParas().contains("sid=" + topicId));
+        assertTrue(params.getPostParas().contains("inUid=1002"));
+    }
+}

@@ -1,0 +1,157 @@
+package com.elnoren.mobile.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.GroupTestSupport;
+import com.elnoren.mobile.group.MoveTopicToFolderActivity;
+import com.elnoren.mobile.group.Topic;
+import com.fanzhou.util.HttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A group's topic list (TopicListActivity), opened as my groups open it ("groupInfo" in "args"):
+ * G9 joining from the list, G10 moderating a topic from its menu (offered to managers only), G12
+ * the group menu, and the search bar that opens G13's search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class TopicListActivityTest {
+
+    private TopicListActivity activity;
+    private TopicListFragment fragment;
+
+    private void open(Application app, String groupId) throws InterruptedException {
+        Group group = new Group();
+        group.setId(groupId);
+        Bundle args = new Bundle();
+        args.putParcelable("groupInfo", group);
+        Intent intent = new Intent(app, TopicListActivity.class);
+        intent.putExtra("args", args);
+        activity = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
+        fragment = (TopicListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        GroupTestSupport.settle(() -> fragment.btnRight2.getVisibility() == View.VISIBLE && !fragment.topics.isEmpty());
+    }
+
+    private Topic topic(int id) {
+        for (Topic t : fragment.topics) {
+            if (t.getId() == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the menu of the topic's row, as a tap on its arrow does. */
+    private void topicMenu(int id) {
+        TopicItemView row = (TopicItemView) fragment.topicAdapter.getView(fragment.topics.indexOf(topic(id)), null, null);
+        row.menuView.performClick();
+    }
+
+    @Test
+    public void nonMemberJoinsFromTheList() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "登山小组", "");
+        GroupTestSupport.newTopic(app, groupId, "周六集合");
+
+        GroupTestSupport.signIn("1003", "王五");
+        open(app, groupId);
+        assertEquals("加入", fragment.btnRight2.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnRight).getVisibility());
+
+        fragment.btnRight2.performClick();
+        GroupTestSupport.settle(() -> fragment.getGroup().getStatus_join() == 1);
+        assertEquals(1, fragment.getGroup().getStatus_join());
+        assertEquals("", fragment.btnRight2.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRight).getVisibility());
+        assertTrue(HttpUtils.get(ApiUrls.getCircleMems(groupId, "", "1003", 0, 1, 50)).contains("\"1003\""));
+    }
+
+    @Test
+    public void managerPinsMovesAndDeletesTopic() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "管理小组", "");
+        final int id = GroupTestSupport.newTopic(app, groupId, "待处理的话题");
+        open(app, groupId);
+
+        topicMenu(id);
+        GroupTestSupport.clickInPopup("置顶");
+        GroupTestSupport.settle(() -> topic(id).getTop() == 1);
+        assertEquals(1, topic(id).getTop());
+        assertTrue(HttpUtils.get(ApiUrls.getTopTopicList(groupId, "1001", "", 600, 0, 0)).contains("待处理的话题"));
+
+        topicMenu(id);
+        GroupTestSupport.clickInPopup("移动");
+        Intent move = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MoveTopicToFolderActivity.class.getName(), move.getComponent().getClassName());
+        assertEquals(id, ((Topic) move.getParcelableExtra("topic")).getId());
+
+        topicMenu(id);
+        GroupTestSupport.clickInPopup("删除");
+        GroupTestSupport.clickInDialog("删除");
+        GroupTestSupport.settle(() -> topic(id) == null);
+        assertEquals(null, topic(id));
+        assertFalse(HttpUtils.get(ApiUrls.getTopicList(Integer.parseInt(groupId), "1001", "", 600, 0, 1, 50, "")).contains("待处理的话题"));
+    }
+
+    @Test
+    public void plainMemberGetsNoModerationMenu() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "普通成员小组", "1002");
+        int id = GroupTestSupport.newTopic(app, groupId, "组长的话题");
+        GroupTestSupport.signIn("1002", "李四");
+        open(app, groupId);
+
+        topicMenu(id);
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup == null || !popup.isShowing());
+    }
+
+    @Test
+    public void groupMenuOpensInfoSettingsAndFolder() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "菜单小组", "");
+        GroupTestSupport.newTopic(app, groupId, "第一个话题");
+        open(app, groupId);
+
+        View menu = activity.findViewById(R.id.btnRight);
+        menu.performClick();
+        GroupTestSupport.clickInPopup("小组信息");
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(groupId, ((Group) info.getBundleExtra("args").getParcelable("group")).getId());
+
+        menu.performClick();
+        GroupTestSupport.clickInPopup("小组设置");
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupProfileEditorActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("菜单小组", ((Group) settings.getParcelableExtra("group")).getName());
+
+        menu.performClick();
+        GroupTestSupport.clickInPopup("新建文件夹");
+        Intent folder = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicCreateFolderActivity.class.getName(), folder.getComponent().getClassName());
+        assertTrue(folder.getBooleanExtra("isCreate", false));
+
+        fragment.getView().findViewById(R.id.searchBar).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(groupId, ((Group) search.getBundleExtra("args").getParcelable("groupInfo")).getId());
+    }
+}
