@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.clouddisk.CloudDiskAttachmentView;
 import com.elnoren.mobile.group.widget.UserForwordInfo;
+import com.elnoren.mobile.resource.StudyRoomAttachmentView;
 
 /**
  * An attachment card (a topic, a group, a special, a user, ...) as topics, notices, notes and
@@ -56,8 +57,9 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
     protected View rootView;
     private int position;
     private OnContentLongClickListener contentLongClickListener;
-    /** The card of a cloud-disk file (type 18), made on its first bind. */
-    private CloudDiskAttachmentView cloudFileView;
+    /** The card of a cloud-disk file (type 18) or a study room (type 22), made when first bound to that type. */
+    private ViewAttachment typeCardView;
+    private int typeCardType;
     private View.OnLongClickListener viewLongClickListener;
     /** Told of a long press on a subclass's card (both names are read by the card types). */
     public OnAttachmentLongClickListener longClickCallback;
@@ -109,18 +111,22 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
             return;
         }
         setVisibility(VISIBLE);
-        boolean cloudFile = attachment.getAttachmentType() == Attachment.TYPE_CLOUD_FILE;
-        if (cloudFile && cloudFileView == null) {
-            cloudFileView = new CloudDiskAttachmentView(getContext());
-            ((View) ((ViewAttachment) cloudFileView).titleView.getParent()).setVisibility(GONE);
-            addView(cloudFileView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        int type = attachment.getAttachmentType();
+        boolean typeCard = type == Attachment.TYPE_CLOUD_FILE || type == Attachment.TYPE_STUDY_ROOM;
+        if (typeCard && (typeCardView == null || typeCardType != type)) {
+            removeView(typeCardView);
+            typeCardView = type == Attachment.TYPE_CLOUD_FILE
+                    ? new CloudDiskAttachmentView(getContext()) : new StudyRoomAttachmentView(getContext());
+            typeCardType = type;
+            ((View) typeCardView.titleView.getParent()).setVisibility(GONE);
+            addView(typeCardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
-        if (cloudFileView != null) {
-            cloudFileView.setVisibility(cloudFile ? VISIBLE : GONE);
-            ((View) titleView.getParent()).setVisibility(cloudFile ? GONE : VISIBLE);
+        if (typeCardView != null) {
+            typeCardView.setVisibility(typeCard ? VISIBLE : GONE);
+            ((View) titleView.getParent()).setVisibility(typeCard ? GONE : VISIBLE);
         }
-        if (cloudFile) {
-            cloudFileView.bindAttachment(attachment, showDetail);
+        if (typeCard) {
+            typeCardView.bindAttachment(attachment, showDetail);
             return;
         }
         String title = null;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.forward.AttachmentFactory;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.forward.SourceData;
+import com.elnoren.mobile.group.ViewAttachment;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 import com.elnoren.mobile.resource.ui.SubscripeTabFragment;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * R21: "转发我的书房" in the personal tab's "+" menu forwards the user's study room; its card shows
- * whose room it is and opens it: the user's own as his library, another's as his study room.
+ * (in the attachment card that chats, topics and notices show) whose room it is and opens it: the user's own as his library, another's as his study room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -44,10 +46,11 @@ public class StudyRoomAttachmentViewTest {
         SourceData source = forward.getParcelableExtra("sourceData");
         assertEquals(22, source.getSourceType());
 
-        StudyRoomAttachmentView card = new StudyRoomAttachmentView(main);
+        ViewAttachment card = new ViewAttachment(main);
         card.setAttachment(AttachmentFactory.createStudyRoomAttachment(source.getAttStudyRoom()), true);
-        assertEquals("张三的书房", ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
-        card.contentView.performClick();
+        TextView title = (TextView) card.findViewById(R.id.tvTitle);
+        assertEquals("张三的书房", title.getText().toString());
+        ((View) title.getParent()).performClick();
         Intent own = shadowOf(main).getNextStartedActivity();
         assertEquals(ResourceActivity.class.getName(), own.getComponent().getClassName());
         assertEquals(true, own.getBundleExtra("args").getBoolean("isShowBackBtn"));
@@ -57,7 +60,7 @@ public class StudyRoomAttachmentViewTest {
         lisi.setpUid("1002");
         lisi.setUserName("李四");
         card.setAttachment(AttachmentFactory.createStudyRoomAttachment(lisi), true);
-        card.contentView.performClick();
+        ((View) title.getParent()).performClick();
         Intent his = shadowOf(main).getNextStartedActivity();
         assertEquals(ContainerFragmentActivity.class.getName(), his.getComponent().getClassName());
         assertEquals(SubscripeTabFragment.class.getName(), his.getStringExtra("class"));

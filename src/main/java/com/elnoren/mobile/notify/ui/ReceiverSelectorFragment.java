@@ -18,6 +18,7 @@ import com.elnoren.core.BaseFragment;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.mobile.contacts.ui.GroupMemberFragment;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.bean.GroupListBean;
 import com.fanzhou.loader.DepDataLoader;
@@ -32,13 +33,15 @@ import java.util.List;
 /**
  * Picks groups the user has joined as receivers; the groups inside folders are listed too. The
  * arguments give the groups already chosen ("selectedGroupItems") and the group members already
- * chosen ("selectedItems"), and "kw" narrows the list to names that contain it. Confirming
- * returns both lists as RESULT_OK.
+ * chosen ("selectedItems"), and "kw" narrows the list to names that contain it. A long press
+ * opens a group's members (GroupMemberFragment) to pick some of them. Confirming returns both
+ * lists as RESULT_OK.
  */
 public class ReceiverSelectorFragment extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener {
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     private static final int LOADER_GROUPS = 1;
+    private static final int REQUEST_MEMBERS = 2;
 
     private final List<Group> groups = new ArrayList<Group>();
     private ArrayList<Group> selectedGroups = new ArrayList<Group>();
@@ -60,6 +63,7 @@ public class ReceiverSelectorFragment extends BaseFragment implements View.OnCli
         listView = (ListView) view.findViewById(R.id.listView);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
         return view;
     }
 
@@ -140,6 +144,46 @@ public class ReceiverSelectorFragment extends BaseFragment implements View.OnCli
         }
         listView.setItemChecked(position, index < 0);
         updateConfirm();
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(activity, GroupMemberFragment.class);
+        intent.putExtra("groupId", groups.get(position).getId());
+        intent.putExtra("choiceModel", true);
+        intent.putParcelableArrayListExtra("selectedItems", selectedPersons);
+        intent.putParcelableArrayListExtra("selectedGroupItems", selectedGroups);
+        startFragmentForResult(intent, REQUEST_MEMBERS);
+        return true;
+    }
+
+    /**
+     * As GroupMemberFragment does with its search: going back (RESULT_SELECTED) brings the picks
+     * into this list, confirming there (RESULT_OK) is the result of this screen too.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_MEMBERS || data == null) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK) {
+            activity.setResult(Activity.RESULT_OK, data);
+            activity.finish();
+        } else if (resultCode == GroupMemberFragment.RESULT_SELECTED) {
+            ArrayList<ContactPersonInfo> persons = data.getParcelableArrayListExtra("selectedItems");
+            ArrayList<Group> groupItems = data.getParcelableArrayListExtra("selectedGroupItems");
+            if (persons != null) {
+                selectedPersons.clear();
+                selectedPersons.addAll(persons);
+            }
+            if (groupItems != null) {
+                selectedGroups = groupItems;
+                for (int i = 0; i < groups.size(); i++) {
+                    listView.setItemChecked(i, indexOf(selectedGroups, groups.get(i)) >= 0);
+                }
+            }
+            updateConfirm();
+        }
     }
 
     @Override
