@@ -646,7 +646,7 @@ public final class GroupHandler implements Handler {
         return okMsg("已移动");
     }
 
-    /** addCircleDefaultFolder: creates the group "name"; uids (comma separated) join it at once. */
+    /** addCircleDefaultFolder: creates the group "name"; uids (comma separated) and the people of deptids join it at once. */
     private static String createGroup(Call call, int uid) {
         String name = call.param("name", "");
         if (name.trim().isEmpty()) {
@@ -665,6 +665,14 @@ public final class GroupHandler implements Handler {
                 g.members.add(Integer.parseInt(id.trim()));
             } catch (NumberFormatException e) {
                 // not a user id
+            }
+        }
+        for (String id : call.param("deptids", "").split(",")) {
+            synchronized (ContactsHandler.class) {
+                ContactsHandler.Dept d = ContactsHandler.findDept(uid, id.trim());
+                if (d != null) {
+                    g.members.addAll(d.members);
+                }
             }
         }
         GROUPS.put(g.id, g);

@@ -30,7 +30,8 @@ import java.util.ArrayList;
 
 /**
  * A group's profile (GroupInfoActivity, opened from the topic list's menu with "group" in
- * "args"): G25 the loaded profile; G27 inviting people from its add-member button through
+ * "args"): G25 a department's group (its 成组 button, CreateNewGroupActivity with "deptId") made
+ * with the department's people, whose profile lists them; G27 inviting people from its add-member button through
  * CreateGroupSuccessActivity (from 1) and GroupInviteActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +57,32 @@ public class GroupInfoActivityTest {
         return HttpUtils.get(ApiUrls.getCircleMems(groupId, "", "1001", 0, 1, 50));
     }
 
-    @Test
-    public void profileShowsTheGroup() throws Exception {
-        Application app = GroupTestSupport.signIn("1001", "张三");
-        String groupId = GroupTestSupport.newGroup(app, "资料小组", "1002");
-        open(app, groupId);
-
-        assertEquals("资料小组", fragment.group.getName());
-        ListView list = (ListView) activity.findViewById(R.id.lvGroupProfile);
-        View shown = null;
-        for (int i = 0; shown == null && i < list.getAdapter().getCount(); i++) {
-            shown = GroupTestSupport.findText(list.getAdapter().getView(i, null, list), "资料小组");
+    /** The list's row (header, member or footer) showing text, or null. */
+    private static View shown(ListView list, String text) {
+        View found = null;
+        for (int i = 0; found == null && i < list.getAdapter().getCount(); i++) {
+            found = GroupTestSupport.findText(list.getAdapter().getView(i, null, list), text);
         }
-        assertNotNull(shown);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_new_group_member).getVisibility());
+        return found;
+    }
+
+    @Test
+    public void departmentGroupShowsItsPeople() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        // as the address book's 成组 button on the department 示例大学 (张三 and 李四) opens it
+        Intent toCreate = new Intent(app, CreateNewGroupActivity.class).putExtra("deptId", "unit100");
+        CreateNewGroupActivity create = Robolectric.buildActivity(CreateNewGroupActivity.class, toCreate).setup().get();
+        create.nameEdit.setText("资料小组");
+        create.nextButton.performClick();
+        GroupTestSupport.settle(create::isFinishing);
+        Intent toProfile = shadowOf(create).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), toProfile.getComponent().getClassName());
+        activity = Robolectric.buildActivity(GroupInfoActivity.class, toProfile).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lvGroupProfile);
+        GroupTestSupport.settle(() -> shown(list, "李四") != null);
+
+        assertNotNull(shown(list, "资料小组"));
+        assertNotNull(shown(list, "李四"));
     }
 
     @Test
