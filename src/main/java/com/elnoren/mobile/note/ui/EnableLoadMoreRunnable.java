@@ -15,8 +15,7 @@ class EnableLoadMoreRunnable implements Runnable {
         owner.replyListView.setLoadMoreEnable(true);
         owner.replyListView.loadMoreComplete();
         owner.replyEditText.setEnabled(true);
-        // A load-more list asks for its next page once loading is on and its footer is in view:
-        // here the first page of comments, right below the note.
+        // With loading on, the first page of comments is asked for, right below the note.
         owner.loadReplies();
     }
 }
