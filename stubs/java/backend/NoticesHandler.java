@@ -1,7 +1,7 @@
 /*
  * Stand-in backend: the notices part's paths on learn.example (notices and homework sent and
  * received, reading, praise, readers, comments with their praise and pinning, recall and delete,
- * live stream status) and the two red packet links of notices on reward.example. What the app
+ * live stream status and viewers' heartbeats) and the two red packet links of notices on reward.example. What the app
  * sends is kept in memory here, so that a notice one user sends is in its receivers' lists and
  * the next list call returns what the last call created. Uploaded image bytes are kept but not
  * served back (a handler answers text only).
@@ -64,6 +64,8 @@ public final class NoticesHandler implements Handler {
     static final Map<String, byte[]> IMAGES = new LinkedHashMap<>();
     /** Live status by stream name: 0 not started, 1 living, 4 ended. */
     static final Map<String, Integer> LIVES = new LinkedHashMap<>();
+    /** The viewers of each stream (uid) and when each one's heartbeat came last. */
+    static final Map<String, Map<String, Long>> VIEWERS = new LinkedHashMap<>();
     /** What each red packet was tied to (its "attachs" JSON). */
     static final Map<String, String> RED_PACKETS = new LinkedHashMap<>();
 
@@ -129,7 +131,7 @@ public final class NoticesHandler implements Handler {
             case "getOneOrMoreLiveStatusUrl":
                 return liveStatuses(call.param("streamNames", ""));
             case "liveLoginUrl":
-                return ok("");
+                return liveLogin(call);
             default:
                 return null;
         }
@@ -551,6 +553,53 @@ public final class NoticesHandler implements Handler {
         o.addProperty("message", "success");
         o.add("status", status);
         return o.toString();
+    }
+
+    /**
+     * A viewer's heartbeat (every 10 s while watching; play 0 on the first): the viewer is kept
+     * among the stream's audience, which loses whoever has not beaten for 30 s. Answers how many
+     * watch.
+     */
+    private static String liveLogin(Call call) {
+        String stream = call.param("streamName", "");
+        String uid = call.param("uid", "");
+        if (stream.isEmpty() || uid.isEmpty()) {
+            return fail("缺少直播或用户");
+        }
+        long now = System.currentTimeMillis();
+        Map<String, Long> viewers = VIEWERS.computeIfAbsent(stream, k -> new LinkedHashMap<>());
+        viewers.values().removeIf(last -> now - last > 30000);
+        viewers.put(uid, now);
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 1);
+        o.addProperty("msg", "");
+        o.addProperty("count", viewers.size());
+        return o.toString();
+    }
+
+    /**
+     * Who tipped the source (e.g. a live stream by its name): the givers of the paid red packets
+     * tied to it, as the reward bar lists them. Tips are paid through the payment service.
+     */
+    static JsonArray tippers(String sid) {
+        JsonArray list = new JsonArray();
+        synchronized (NoticesHandler.class) {
+            for (Map.Entry<String, String> tie : RED_PACKETS.entrySet()) {
+                JsonElement attachs = JsonParser.parseString(tie.getValue().isEmpty() ? "{}" : tie.getValue());
+                ChatHandler.Packet packet = ChatHandler.PACKETS.get(tie.getKey());
+                if (!attachs.isJsonObject() || !sid.equals(str(attachs.getAsJsonObject(), "sid"))
+                        || packet == null || !packet.paid) {
+                    continue;
+                }
+                Store.User u = Store.USERS.get(ResourcesHandler.num(packet.creator));
+                JsonObject o = new JsonObject();
+                o.addProperty("uid", packet.creator);
+                o.addProperty("uname", u == null ? packet.creator : u.name);
+                o.addProperty("money", packet.totalFee);
+                list.add(o);
+            }
+        }
+        return list;
     }
 
     // ---- red packets tied to notices and comments ----

@@ -682,9 +682,17 @@ public final class ResourcesHandler implements Handler {
         return it.cataName;
     }
 
-    /** The specials in another user's library (by hisUid, else puid), matching the keyword if one is given. */
+    /**
+     * The specials in another user's library (by hisUid, else puid), matching the keyword if one is
+     * given. A hisUid that names no user is a source that tips go to (a live stream's name): its
+     * tippers are answered.
+     */
     static String hisSpecials(Call call) {
         int his = num(call.param("hisUid"));
+        if (!call.param("hisUid", "").isEmpty() && !Store.USERS.containsKey(his)) {
+            return data(page(NoticesHandler.tippers(call.param("hisUid", "")),
+                    Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("pageSize", 20))));
+        }
         if (his == 0) {
             his = num(call.param("puid"));
         }

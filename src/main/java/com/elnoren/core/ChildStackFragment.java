@@ -1,5 +1,6 @@
 package com.elnoren.core;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -116,6 +117,20 @@ public abstract class ChildStackFragment extends BaseFragment2 implements BaseFr
             popFragment();
         }
         addChildFragment(fragment, true);
+    }
+
+    /**
+     * Results the host activity hands to this tab go on to its pages (a page that started the
+     * request through the activity gets it this way).
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page != null && page.isAdded()) {
+                page.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override

@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elnoren.mobile.chat.AttChatCourse;
+import com.elnoren.mobile.chat.widget.ChatCourseAttachmentView;
+import com.elnoren.mobile.chat.widget.LiveCourseView;
 import com.elnoren.mobile.clouddisk.CloudDiskAttachmentView;
 import com.elnoren.mobile.group.widget.UserForwordInfo;
 import com.elnoren.mobile.resource.StudyRoomAttachmentView;
@@ -57,8 +60,9 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
     protected View rootView;
     private int position;
     private OnContentLongClickListener contentLongClickListener;
-    /** The card of a cloud-disk file (type 18) or a study room (type 22), made when first bound to that type. */
+    /** The card of a cloud-disk file (type 18), a study room (type 22) or a course (type 15), made when first bound to that type. */
     private ViewAttachment typeCardView;
+    private static final int LIVE_CARD = -4;
     private int typeCardType;
     private View.OnLongClickListener viewLongClickListener;
     /** Told of a long press on a subclass's card (both names are read by the card types). */
@@ -112,12 +116,14 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
         }
         setVisibility(VISIBLE);
         int type = attachment.getAttachmentType();
-        boolean typeCard = type == Attachment.TYPE_CLOUD_FILE || type == Attachment.TYPE_STUDY_ROOM;
-        if (typeCard && (typeCardView == null || typeCardType != type)) {
+        int cardType = typeCardType(attachment);
+        boolean typeCard = cardType != 0;
+        if (typeCard && (typeCardView == null || typeCardType != cardType)) {
             removeView(typeCardView);
-            typeCardView = type == Attachment.TYPE_CLOUD_FILE
-                    ? new CloudDiskAttachmentView(getContext()) : new StudyRoomAttachmentView(getContext());
-            typeCardType = type;
+            typeCardView = cardType == Attachment.TYPE_CLOUD_FILE ? new CloudDiskAttachmentView(getContext())
+                    : cardType == Attachment.TYPE_STUDY_ROOM ? new StudyRoomAttachmentView(getContext())
+                    : cardType == LIVE_CARD ? new LiveCourseView(getContext()) : new ChatCourseAttachmentView(getContext());
+            typeCardType = cardType;
             ((View) typeCardView.titleView.getParent()).setVisibility(GONE);
             addView(typeCardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
@@ -125,6 +131,12 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
             typeCardView.setVisibility(typeCard ? VISIBLE : GONE);
             ((View) titleView.getParent()).setVisibility(typeCard ? GONE : VISIBLE);
         }
+        // a course card (type 15) is the card its hosts reach under each name
+        View card = type == Attachment.TYPE_CHAT_COURSE && typeCard ? typeCardView : (View) titleView.getParent();
+        attachmentView = card;
+        content = card;
+        contentView = card;
+        innerView = card;
         if (typeCard) {
             typeCardView.bindAttachment(attachment, showDetail);
             return;
@@ -166,6 +178,20 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
         titleView.setText(TextUtils.isEmpty(title) ? typeName(attachment.getAttachmentType()) : title);
         descView.setText(desc);
         descView.setVisibility(showDetail && expanded && !TextUtils.isEmpty(desc) ? VISIBLE : GONE);
+    }
+
+    /**
+     * The card that shows the attachment in place of the title card: a cloud-disk file, a study
+     * room, a classroom activity (ChatCourseAttachmentView) or a live (LiveCourseView, course type
+     * 4); 0 for none.
+     */
+    static int typeCardType(Attachment attachment) {
+        int type = attachment.getAttachmentType();
+        if (type == Attachment.TYPE_CHAT_COURSE) {
+            AttChatCourse course = attachment.getAtt_chat_course();
+            return course == null ? 0 : course.getType() == 4 ? LIVE_CARD : type;
+        }
+        return type == Attachment.TYPE_CLOUD_FILE || type == Attachment.TYPE_STUDY_ROOM ? type : 0;
     }
 
     static String typeName(int type) {

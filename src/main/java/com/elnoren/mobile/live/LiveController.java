@@ -29,7 +29,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
     boolean autoPlay = true;
     boolean playing, streaming;
     private LiveParamsListener liveCallback; //直播回调
-    private AsyncTask pollTask;
+    private AsyncTask<String, Void, String> pollTask;
     private LiveStatusManager liveService;
     View.OnClickListener startClickListener = new ControllerClickListener(this);
 

@@ -1,18 +1,29 @@
 package com.elnoren.mobile.notify;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
+import com.elnoren.core.ChildStackFragment;
 import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
 import com.elnoren.mobile.notify.ui.NoticeDetailFragment;
+import com.elnoren.mobile.notify.ui.NoticeListFragment;
 import com.fanzhou.util.HttpUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +33,8 @@ import java.util.List;
  * the way the notice editor posts it.
  */
 public final class NoticeTestSupport {
+
+    private static ActivityController<MainTabActivity> mainScreen;
 
     private NoticeTestSupport() {
     }
@@ -41,6 +54,14 @@ public final class NoticeTestSupport {
         return Class.forName("backend.NoticesHandler", true, ClassLoader.getSystemClassLoader());
     }
 
+    /** A store of the stand-in server (a static field of one of its handlers), as its class loader holds it. */
+    public static Object store(String handler, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = Class.forName("backend." + handler, true, ClassLoader.getSystemClassLoader())
+                .getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     /** The notice with this title among the list, or null. */
     public static NoticeInfo find(List<NoticeInfo> notices, String title) {
         for (NoticeInfo n : notices) {
@@ -53,12 +74,67 @@ public final class NoticeTestSupport {
 
     /** Sends the notice as fromUid and returns its id. */
     public static int send(String fromUid, String toUids, String title, String content) throws Exception {
+        return send(fromUid, toUids, title, content, "");
+    }
+
+    /** Sends the notice with its attachments (the JSON list the editor posts) and returns its id. */
+    public static int send(String fromUid, String toUids, String title, String content, String attachment)
+            throws Exception {
         List<NameValuePair> form = new ArrayList<NameValuePair>();
+        form.add(new BasicNameValuePair("attachment", attachment));
         form.add(new BasicNameValuePair("touids", toUids));
         form.add(new BasicNameValuePair("title", title));
         form.add(new BasicNameValuePair("content", content));
         String answer = HttpUtils.post(ApiUrls.sendNoticeUrl() + "?uid=" + fromUid, form);
         return new JSONObject(answer).getJSONObject("data").getInt("id");
+    }
+
+    /** Taps the view as a user does: it has to be shown, with a size. */
+    public static void tap(View view) {
+        assertTrue(view + " is not shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** Taps the shown row of the list that holds text. */
+    public static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (ChatTestSupport.withText(row, text) != null) {
+                assertTrue(text + " is not shown with a size", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /**
+     * The signed-in user's main screen, on the 消息 tab, taps its 通知 row and returns the notice
+     * list it opens in the tab once the list holds title.
+     */
+    public static NoticeListFragment openNotices(Application app, String title) throws Exception {
+        ChatTestSupport.imLogin(com.elnoren.mobile.login.AccountManager.getInstance(app).getCurrentUserId());
+        // the screen a test before left open would still take the app's events (EventBus outlives a test)
+        if (mainScreen != null) {
+            mainScreen.pause().stop();
+        }
+        mainScreen = Robolectric.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class)).setup();
+        MainTabActivity main = mainScreen.get();
+        tap(main.findViewById(R.id.rbTabMessage));
+        ChildStackFragment tab = (ChildStackFragment) main.getSupportFragmentManager().findFragmentByTag("tabMessage");
+        AccountTestSupport.settle(() -> ChatTestSupport.withText(tab.getView(), "通知") != null);
+        tapRow((ListView) tab.getTopFragment().getView().findViewById(R.id.listView), "通知");
+        AccountTestSupport.settle(() -> tab.getTopFragment() instanceof NoticeListFragment
+                && find(((NoticeListFragment) tab.getTopFragment()).items, title) != null);
+        return (NoticeListFragment) tab.getTopFragment();
+    }
+
+    /** Opens the notice under title from the notice list, as a tap on its row does. */
+    public static NoticeBodyActivity openFromList(NoticeListFragment list, String title) {
+        tapRow(list.listView, title);
+        return Robolectric.buildActivity(NoticeBodyActivity.class,
+                shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
     }
 
     /** Posts a comment on the notice as uid, as the comment editor does, and returns its id. */

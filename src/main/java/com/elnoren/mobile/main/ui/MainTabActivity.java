@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 
 import com.elnoren.core.BaseActivity;
 import com.elnoren.core.BaseFragment;
+import com.elnoren.core.BaseFragment2;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ui.ConversationHostFragment;
@@ -126,6 +127,17 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
         currentTag = tag;
         if (next instanceof BaseFragment && next.getView() != null) { // 新建的标签在自己的生命周期里显示
             ((BaseFragment) next).onPageShow();
+        }
+    }
+
+    /** A tab's inner page takes the back key first (e.g. the notice list over the messages). */
+    @Override
+    public void onBackPressed() {
+        Fragment current = currentTag == null ? null : getSupportFragmentManager().findFragmentByTag(currentTag);
+        if (current instanceof BaseFragment2 && ((BaseFragment2) current).canHandleBackPressed()) {
+            ((BaseFragment2) current).handleBackPressed();
+        } else {
+            super.onBackPressed();
         }
     }
 
