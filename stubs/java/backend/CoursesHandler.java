@@ -7,6 +7,11 @@
  * (list, delete, new folder), on apps.example the chapters of a special, on stat.example and
  * www.school.example the access log and the unit's domain. A course, its classes and chapters are
  * seeded; what the app creates or deletes is kept in memory, so that the next list shows it.
+ * A class may ask its students for a captcha on their first study request (class 3002 does): the
+ * answer names the unlock form and the captcha, and once the student enters the code the class lets
+ * him study. Course settings (exam, work, thesis), the access log, lesson status, petals (a member's
+ * petals are the chapters he studied in the class) and course-material folders (the library's
+ * folders, kept by ResourcesHandler) answer from what is kept here.
  * A handler answers text only: videos and chapter packages are served as text bodies, and the
  * captcha "image" is its code as text; slide images are not served.
  */
@@ -31,6 +36,8 @@ public final class CoursesHandler implements Handler {
         String id;
         String name;
         String teacher;
+        boolean exam = true;
+        boolean work = true;
         final List<Clazz> classes = new ArrayList<>();
         final List<Knowledge> chapters = new ArrayList<>();
     }
@@ -41,7 +48,13 @@ public final class CoursesHandler implements Handler {
         String bbsid;
         String chatid;
         Course course;
+        boolean thesis;
+        /** Whether a student enters a captcha before he first studies; who has entered it. */
+        boolean verify;
+        final Set<String> verified = new LinkedHashSet<>();
         final Set<String> students = new LinkedHashSet<>();
+        /** The members registered for petals. */
+        final Set<String> petalMembers = new LinkedHashSet<>();
     }
 
     static final class Knowledge {
@@ -77,6 +90,8 @@ public final class CoursesHandler implements Handler {
         String clazzId;
         String teacher;
         boolean open = true;
+        String startTime = now();
+        String endTime = "";
         final List<Integer> slides = new ArrayList<>();
         int current;
     }
@@ -91,9 +106,10 @@ public final class CoursesHandler implements Handler {
     final Map<String, List<Item>> teachClasses = new LinkedHashMap<>();
     final Map<String, List<Item>> lessons = new LinkedHashMap<>();
     final Map<String, List<CloudEntry>> disks = new LinkedHashMap<>();
-    final Map<String, Integer> petals = new LinkedHashMap<>();
-    final List<String> folders = new ArrayList<>();
-    String captcha = "";
+    /** uid + "/" + course id + "/" + class id -> visits of the class. */
+    final Map<String, Integer> visits = new LinkedHashMap<>();
+    /** The captcha last shown to each user (by userid; "" when the request names none). */
+    final Map<String, String> captchas = new LinkedHashMap<>();
     final Random random = new Random();
 
     public CoursesHandler() {
@@ -104,6 +120,8 @@ public final class CoursesHandler implements Handler {
         courses.put(course.id, course);
         addClazz(course, "3001", "物理1班", "1001");
         addClazz(course, "3002", "物理2班", "1003");
+        classes.get("3002").verify = true;
+        classes.get("3002").thesis = true;
         addKnowledge(course, "4001", "力学", 1, "1", "open", 0);
         addKnowledge(course, "4002", "质点运动学", 2, "1.1", "open", 2).videos.add("v4002a");
         course.chapters.get(1).videos.add("v4002b");
@@ -161,7 +179,7 @@ public final class CoursesHandler implements Handler {
             return fanya(call, path.substring(path.indexOf('/', 1) + 1));
         }
         if (call.is("stat.example/log/setlog")) {
-            return "{\"status\":true}";
+            return accessLog(call);
         }
         if (call.is("www.school.example/schoolapi/stype")) {
             return "{\"domain\":{\"mooc\":\"\",\"oauth\":\"\"}}";
@@ -188,10 +206,12 @@ public final class CoursesHandler implements Handler {
     /** Paths are relative to the course server's base, e.g. "api/clazz". */
     private String fanya(Call call, String path) {
         switch (path) {
-            case "img/code":
-                captcha = String.valueOf(1000 + random.nextInt(9000));
+            case "img/code": {
+                String code = String.valueOf(1000 + random.nextInt(9000));
+                captchas.put(call.param("userid", ""), code);
                 call.contentType = "text/plain;charset=utf-8";
-                return captcha;
+                return code;
+            }
             case "job/myjobsnodesmap":
                 return jobsMap(call);
             case "api/clazz":
@@ -203,29 +223,29 @@ public final class CoursesHandler implements Handler {
             case "api/knowledge":
                 return data(knowledgeJson(findKnowledge(call.param("id", ""))));
             case "api/clazzStatus":
-                return clazzStatus(call.param("courseid", ""), call.param("userid", ""));
+                return clazzStatus(call.param("courseid", ""), call.param("clazzid", ""), call.param("userid", ""));
             case "api/examSettings":
-                return "{\"exam\":true,\"work\":true}";
-            case "api/thesisSettings":
-                return "{\"result\":0}";
+                return examSettings(call.param("courseid", ""));
+            case "api/thesisSettings": {
+                Clazz clazz = classes.get(call.param("clazzid", ""));
+                return clazz == null ? "{\"result\":0,\"msg\":\"班级不存在\"}" : "{\"result\":" + (clazz.thesis ? 1 : 0) + "}";
+            }
             case "api/accessLog":
+                return accessLog(call);
             case "api/chapterStatus":
-                if (path.equals("api/chapterStatus")) {
-                    clicks.merge(call.param("userid", "") + "/" + call.param("knowledgeid", ""), 1, Integer::sum);
-                }
+                clicks.merge(call.param("userid", "") + "/" + call.param("knowledgeid", ""), 1, Integer::sum);
                 return "{\"status\":true}";
             case "api/videoInfo":
                 return "{\"http\":\"http://learn.example/fanya/video/" + call.param("objectid", "") + ".mp4\"}";
             case "api/unlock":
                 // the unlock form of a verification the server asked for; the code comes under
                 // the name the server gave (unlock_form_ucodename), here "ucode"
-                return !captcha.isEmpty() && captcha.equals(call.param("ucode"))
-                        ? "{\"status\":true}" : "{\"status\":false,\"msg\":\"验证码错误\"}";
+                return unlock(call);
             case "api/checkVerifyCode":
-                return !captcha.isEmpty() && captcha.equals(call.param("code"))
+                return captchaMatches(call.param("userid", ""), call.param("code"))
                         ? "{\"status\":true}" : "{\"status\":false,\"msg\":\"验证码错误\"}";
             case "api/lessonStatus":
-                return "{\"result\":1,\"status\":1,\"chatId\":\"" + call.param("chatid", "") + "\"}";
+                return lessonStatus(call.param("chatid", ""));
             case "api/teachClasses":
                 return itemList(teachClasses, call.param("courseid", ""), "课堂");
             case "api/deleteTeachClass":
@@ -239,12 +259,11 @@ public final class CoursesHandler implements Handler {
             case "api/clazzStudents":
                 return students(classes.get(call.param("clazzid", "")));
             case "api/addFolder":
-                folders.add(call.param("name", ""));
-                return "{\"status\":true,\"msg\":\"创建成功\"}";
+                return addFolder(call);
             case "api/petalMembers":
-                return "{\"result\":1,\"count\":0}";
+                return petalMembers(classes.get(call.param("clazzid", "")), call.param("members", "[]"));
             case "api/petalCount":
-                return "{\"result\":1,\"count\":" + petals.getOrDefault(call.param("uid", ""), 0) + "}";
+                return petalCount(classes.get(call.param("clazzid", "")), call.param("uid", ""));
             case "api/videoSeries":
             case "api/audioChannel":
                 return "{\"list\":[{\"title\":\"第一集\",\"url\":\"http://learn.example/fanya/video/"
@@ -402,8 +421,21 @@ public final class CoursesHandler implements Handler {
         return json.toString();
     }
 
-    /** The class the user studies in of a course: {"data":[{"clazzid"}]}, or an empty data. */
-    private String clazzStatus(String courseId, String uid) {
+    /**
+     * The class the user studies in of a course: {"data":[{"clazzid"}]}, or an empty data. A student
+     * of a class that asks for a captcha is asked for it instead until he has entered it.
+     */
+    private String clazzStatus(String courseId, String clazzId, String uid) {
+        Clazz asked = classes.get(clazzId);
+        if (asked != null && asked.verify && asked.students.contains(uid) && !asked.verified.contains(uid)) {
+            JsonObject json = new JsonObject();
+            json.addProperty("error", "verify");
+            json.addProperty("error_description", "首次学习本班课程，请输入验证码");
+            json.addProperty("unlock_form_path", "http://learn.example/fanya/api/unlock?clazzid=" + clazzId + "&userid=" + uid);
+            json.addProperty("unlock_form_ucodename", "ucode");
+            json.addProperty("verify_png_path", "http://learn.example/fanya/img/code?userid=" + uid);
+            return json.toString();
+        }
         JsonArray list = new JsonArray();
         Course course = courses.get(courseId);
         if (course != null) {
@@ -677,6 +709,119 @@ public final class CoursesHandler implements Handler {
             return "{\"status\":0}";
         }
         room.open = false;
+        room.endTime = now();
         return "{\"status\":1}";
+    }
+
+    static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
+    private boolean captchaMatches(String uid, String code) {
+        String shown = captchas.containsKey(uid) ? captchas.get(uid) : captchas.get("");
+        return shown != null && shown.equals(code);
+    }
+
+    /** The code of a verification the server asked for; the right one lets the user study the class. */
+    private String unlock(Call call) {
+        String uid = call.param("userid", "");
+        if (!captchaMatches(uid, call.param("ucode"))) {
+            return "{\"status\":false,\"msg\":\"验证码错误\"}";
+        }
+        captchas.remove(uid);
+        Clazz clazz = classes.get(call.param("clazzid", ""));
+        if (clazz != null) {
+            clazz.verified.add(uid);
+        }
+        return "{\"status\":true}";
+    }
+
+    /** The course with this id, or the course of the class with this id. */
+    private Course courseOf(String id) {
+        Course course = courses.get(id);
+        if (course == null && classes.containsKey(id)) {
+            course = classes.get(id).course;
+        }
+        return course;
+    }
+
+    private String examSettings(String id) {
+        Course course = courseOf(id);
+        if (course == null) {
+            return "{\"exam\":false,\"work\":false,\"msg\":\"课程不存在\"}";
+        }
+        return "{\"exam\":" + course.exam + ",\"work\":" + course.work + "}";
+    }
+
+    /** Counts a user's visit of a class of a course; answers how often he came. */
+    private String accessLog(Call call) {
+        String uid = call.param("uid", "");
+        String courseId = call.param("courseId", "");
+        String classId = call.param("classId", "");
+        if (uid.isEmpty() || courseOf(courseId) == null || !classes.containsKey(classId)) {
+            return "{\"status\":false,\"msg\":\"参数错误\"}";
+        }
+        int count = visits.merge(uid + "/" + courseId + "/" + classId, 1, Integer::sum);
+        return "{\"status\":true,\"count\":" + count + "}";
+    }
+
+    /** Whether the class chat's lesson is on: its live classroom, who teaches and since when. */
+    private String lessonStatus(String chatId) {
+        Classroom room = classroomsByChat.get(chatId);
+        if (room == null) {
+            return "{\"result\":0,\"msg\":\"没有这个课堂\"}";
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("result", 1);
+        json.addProperty("chatId", chatId);
+        json.addProperty("status", room.open ? 1 : 0);
+        json.addProperty("uid", room.teacher);
+        json.addProperty("startTime", room.startTime);
+        json.addProperty("endTime", room.endTime);
+        return json.toString();
+    }
+
+    /** A folder for course material: a folder of the user's library under pid. */
+    private String addFolder(Call call) {
+        JsonObject answer = com.google.gson.JsonParser.parseString(ResourcesHandler.createFolder(
+                ResourcesHandler.num(call.param("userid")), call.param("name", ""),
+                ResourcesHandler.num(call.param("pid")), 0)).getAsJsonObject();
+        boolean ok = answer.get("result").getAsInt() == 1;
+        JsonObject json = new JsonObject();
+        json.addProperty("status", ok);
+        json.addProperty("msg", ok ? "创建成功" : answer.get("errorMsg").getAsString());
+        return json.toString();
+    }
+
+    /** Registers the members ([{"uid",...}]) of the class for petals; answers how many it has. */
+    private String petalMembers(Clazz clazz, String members) {
+        if (clazz == null) {
+            return "{\"result\":0,\"msg\":\"班级不存在\"}";
+        }
+        try {
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(members).getAsJsonArray()) {
+                String uid = e.getAsJsonObject().get("uid").getAsString();
+                if (clazz.students.contains(uid) || uid.equals(clazz.course.teacher)) {
+                    clazz.petalMembers.add(uid);
+                }
+            }
+        } catch (RuntimeException e) {
+            return "{\"result\":0,\"msg\":\"参数错误\"}";
+        }
+        return "{\"result\":1,\"count\":" + clazz.petalMembers.size() + "}";
+    }
+
+    /** A registered member's petals: the chapters of the class's course he has studied. */
+    private String petalCount(Clazz clazz, String uid) {
+        if (clazz == null || !clazz.petalMembers.contains(uid)) {
+            return "{\"result\":0,\"msg\":\"不是班级成员\"}";
+        }
+        int count = 0;
+        for (Knowledge k : clazz.course.chapters) {
+            if (clicks.getOrDefault(uid + "/" + k.id, 0) > 0) {
+                count++;
+            }
+        }
+        return "{\"result\":1,\"count\":" + count + "}";
     }
 }

@@ -1,8 +1,10 @@
 /*
  * Stand-in backend: the resources part's paths on apps.example — each user's library (resources
  * and folders), the app market it subscribes from, the category controls, read records and the
- * flower figures drawn from them. What the app adds, moves or removes is kept in memory here, so
- * the next list call returns it. A call names its user by "uid", else the user who logged in last.
+ * flower figures drawn from them, the content center's video and audio channels, and the pages the
+ * app shows in a web view (a web app's or special's page, the unit's home page, a channel's page on
+ * learn.example). What the app adds, moves or removes is kept in memory here, so the next list call
+ * returns it. A call names its user by "uid" (or "puid"), else the user who logged in last.
  */
 package backend;
 
@@ -47,13 +49,21 @@ public final class ResourcesHandler implements Handler {
             {"100000017", "文件夹"}, {"100000018", "区域"}, {"100000019", "云盘"}, {"100000020", "话题"},
             {"100000021", "笔记"}};
 
+    /** The content center's channels by cata: -3 video series, -4 audio books. */
+    static final Map<String, List<JsonObject>> CENTER = new HashMap<>();
+
     static {
+        CENTER.put("-3", List.of(channel("v501", "纪录片精选", "100000011", 3), channel("v502", "名校公开课", "100000011", 3)));
+        CENTER.put("-4", List.of(channel("a601", "评书联播", "100000012", 4), channel("a602", "英语听力", "100000012", 4)));
         MARKET.add(item("0", "tushu", "应用", app("tushu", "书架", "0")));
         MARKET.add(item("100000001", "1_s101", "专题", app("s101", "数学文化专题", "100000001")));
         MARKET.add(item("100000001", "1_s102", "专题", app("s102", "古诗词鉴赏", "100000001")));
         MARKET.add(item("100000009", "scan", "应用", app("scan", "扫一扫", "100000009")));
-        MARKET.add(item("100000005", "np201", "报纸", channel("np201", "示例日报", "100000005")));
-        MARKET.add(item("100000008", "rss301", "网络阅读", channel("rss301", "科技资讯", "100000008")));
+        MARKET.add(item("100000005", "np201", "报纸", channel("np201", "示例日报", "100000005", 2).toString()));
+        MARKET.add(item("100000008", "rss301", "网络阅读", channel("rss301", "科技资讯", "100000008", 1).toString()));
+        MARKET.add(item("100000009", "myvideo", "应用", app("myvideo", "视频", "100000009")));
+        MARKET.add(item("100000009", "myaudio", "应用", app("myaudio", "有声读物", "100000009")));
+        MARKET.add(item("100000009", "rss", "应用", app("rss", "我的订阅", "100000009")));
         MARKET.add(item("0", "yunpan", "应用", app("yunpan", "云盘", "0")));
         MARKET.add(item("100000002", "3001", "课程", "{\"id\":\"3001\",\"name\":\"物理1班\",\"bbsid\":\"bbs3001\",\"chatid\":\"chat3001\",\"course\":{\"id\":\"2001\",\"name\":\"大学物理\"}}"));
         MARKET.add(item("100000002", "tea2001", "课程", "{\"id\":\"2001\",\"name\":\"大学物理\"}"));
@@ -76,16 +86,24 @@ public final class ResourcesHandler implements Handler {
         o.addProperty("cataId", cataId);
         o.addProperty("author", "示例作者");
         o.addProperty("available", 1);
+        // the web page the app opens, its logo (with the size the app fills in), and the names the
+        // chapter download reads
+        o.addProperty("url", "http://apps.example/app/" + appId);
+        o.addProperty("logoUrl", "http://apps.example/logo/" + appId + "_{WIDTH}x{HEIGHT}.png");
+        o.addProperty("appname", name);
+        o.addProperty("logopath", "http://apps.example/logo/" + appId + ".png");
         return o.toString();
     }
 
-    static String channel(String uuid, String name, String cataId) {
+    static JsonObject channel(String uuid, String name, String cataId, int resourceType) {
         JsonObject o = new JsonObject();
         o.addProperty("uuid", uuid);
         o.addProperty("siteId", uuid);
         o.addProperty("channel", name);
         o.addProperty("cataId", cataId);
-        return o.toString();
+        o.addProperty("resourceType", resourceType);
+        o.addProperty("logoUrl", "http://apps.example/logo/" + uuid + ".png");
+        return o;
     }
 
     /** The articles of each RSS channel or newspaper, made when first asked for. */
@@ -98,6 +116,16 @@ public final class ResourcesHandler implements Handler {
         if (call.is("learn.example/api/rssChannelContent") || call.is("learn.example/api/newspaperContent")) {
             synchronized (ResourcesHandler.class) {
                 return articles(call.param("uuid", ""), Math.max(1, call.intParam("page", 1)));
+            }
+        }
+        if (call.is("learn.example/webapp/scribe/index")) {
+            synchronized (ResourcesHandler.class) {
+                return channelPage(call);
+            }
+        }
+        if (call.host.equals("apps.example") && call.path.startsWith("/app/")) {
+            synchronized (ResourcesHandler.class) {
+                return appPage(call, call.path.substring("/app/".length()));
             }
         }
         if (!call.host.equals("apps.example") || !call.path.startsWith("/api/")) {
@@ -122,6 +150,12 @@ public final class ResourcesHandler implements Handler {
                 return add(call);
             case "getDeleteResourceUrl":
                 return delete(call);
+            case "cancelSubscribeByUid":
+                return cancelSubscribes(call);
+            case "getHomePageUrl":
+                return homePage(call);
+            case "contentCenter":
+                return contentCenter(call);
             case "getCreateFolderUrl":
                 return createFolder(call);
             case "moveFolderUserSubs":
@@ -161,9 +195,9 @@ public final class ResourcesHandler implements Handler {
         }
     }
 
-    /** The uid parameter, else the user who logged in last; 0 when there is neither. */
+    /** The uid (or puid) parameter, else the user who logged in last; 0 when there is neither. */
     static int user(Call call) {
-        int uid = num(call.param("uid"));
+        int uid = num(call.param("uid", call.param("puid")));
         if (uid == 0 && StartHandler.session != null) {
             uid = StartHandler.session.puid;
         }
@@ -339,17 +373,22 @@ public final class ResourcesHandler implements Handler {
         int uid = user(call);
         int key = num(call.param("key"));
         List<Item> lib = library(uid);
-        Set<Long> folders = new LinkedHashSet<>();
         boolean removed = false;
-        for (Iterator<Item> i = lib.iterator(); i.hasNext(); ) {
-            Item it = i.next();
+        for (Item it : new ArrayList<>(lib)) {
             if (it.id == key) {
-                if (CATA_FOLDER.equals(it.cataid)) {
-                    folders.add((long) num(it.key));
-                }
-                i.remove();
+                removeWithContents(lib, it);
                 removed = true;
             }
+        }
+        return removed ? ok("删除成功") : error("资源不存在");
+    }
+
+    /** Takes the item out of the library; a folder goes with everything it holds. */
+    static void removeWithContents(List<Item> lib, Item item) {
+        lib.remove(item);
+        Set<Long> folders = new LinkedHashSet<>();
+        if (CATA_FOLDER.equals(item.cataid)) {
+            folders.add((long) num(item.key));
         }
         while (!folders.isEmpty()) {
             long cfid = folders.iterator().next();
@@ -364,18 +403,43 @@ public final class ResourcesHandler implements Handler {
                 }
             }
         }
-        return removed ? ok("删除成功") : error("资源不存在");
+    }
+
+    /**
+     * Removes from the user's library each resource named in "data" ([{"cataid","key"}]), a folder
+     * with all it holds; answers how many were removed.
+     */
+    static String cancelSubscribes(Call call) {
+        List<Item> lib = library(user(call));
+        int removed = 0;
+        try {
+            for (com.google.gson.JsonElement e : JsonParser.parseString(call.param("data", "[]")).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                Item it = find(lib, o.get("cataid").getAsString(), o.get("key").getAsString());
+                if (it != null) {
+                    removeWithContents(lib, it);
+                    removed++;
+                }
+            }
+        } catch (RuntimeException e) {
+            return error("参数错误");
+        }
+        return removed > 0 ? ok("已删除" + removed + "项") : error("资源不存在");
     }
 
     /** Creates a folder under pcfid (0 or less is the top) and answers its cfid. */
     static String createFolder(Call call) {
-        int uid = user(call);
-        String name = call.param("name", "").trim();
+        return createFolder(user(call), call.param("name", ""), num(call.param("pcfid")), num(call.param("type")));
+    }
+
+    /** Also asked by the course server (its folders for course material are the same folders). */
+    static synchronized String createFolder(int uid, String name, long pcfid, int type) {
+        name = name.trim();
         if (uid == 0 || name.isEmpty()) {
             return error("文件夹名称不能为空");
         }
         List<Item> lib = library(uid);
-        long pid = Math.max(0, num(call.param("pcfid")));
+        long pid = Math.max(0, pcfid);
         for (Item it : lib) {
             if (CATA_FOLDER.equals(it.cataid) && it.cfid == pid && name.equals(folderName(it))) {
                 return error("文件夹已存在");
@@ -386,7 +450,7 @@ public final class ResourcesHandler implements Handler {
         info.addProperty("cfid", cfid);
         info.addProperty("pid", pid);
         info.addProperty("folderName", name);
-        info.addProperty("shareType", num(call.param("type")));
+        info.addProperty("shareType", type);
         info.addProperty("uid", String.valueOf(uid));
         Item folder = item(CATA_FOLDER, String.valueOf(cfid), "文件夹", info.toString());
         folder.id = cfid;
@@ -788,5 +852,88 @@ public final class ResourcesHandler implements Handler {
             lib.get(i).order = i + 1;
         }
         return ok("排序成功");
+    }
+
+    /** The content center's channels of cataId, each marked added when the caller's library holds it. */
+    static String contentCenter(Call call) {
+        List<JsonObject> channels = CENTER.get(call.param("cataId", ""));
+        if (channels == null) {
+            return error("分类不存在");
+        }
+        List<Item> lib = library(user(call));
+        JsonArray list = new JsonArray();
+        for (JsonObject c : channels) {
+            JsonObject o = c.deepCopy();
+            o.addProperty("addState", find(lib, o.get("cataId").getAsString(), o.get("uuid").getAsString()) != null ? 1 : 0);
+            list.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("result", 1);
+        out.add("list", list);
+        return out.toString();
+    }
+
+    static String html(Call call, String title, String body) {
+        call.contentType = "text/html;charset=utf-8";
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3>" + body + "</body></html>";
+    }
+
+    /** The unit home page of the caller: the unit's name and what its members keep in their libraries. */
+    static String homePage(Call call) {
+        Store.User me = Store.USERS.get(user(call));
+        if (me == null) {
+            return html(call, "单位主页", "<p>请先登录</p>");
+        }
+        StringBuilder body = new StringBuilder("<ul>");
+        for (Store.User u : Store.USERS.values()) {
+            if (u.unit == me.unit && LIBRARIES.containsKey(u.puid)) {
+                for (Item it : LIBRARIES.get(u.puid)) {
+                    if (!CATA_FOLDER.equals(it.cataid)) {
+                        body.append("<li>").append(title(it)).append("（").append(u.name).append("）</li>");
+                    }
+                }
+            }
+        }
+        return html(call, me.unit.name + "主页", body.append("</ul>").toString());
+    }
+
+    /** A newspaper's or RSS channel's page (skey = its uuid): its articles, newest first. */
+    static String channelPage(Call call) {
+        String uuid = call.param("skey", "");
+        String name = null;
+        for (Item it : MARKET) {
+            if (it.key.equals(uuid)) {
+                name = title(it);
+            }
+        }
+        if (name == null) {
+            call.status = 404;
+            return html(call, "频道不存在", "");
+        }
+        articles(uuid, 1);
+        StringBuilder body = new StringBuilder("<ul>");
+        for (JsonObject a : ARTICLES.get(uuid)) {
+            body.append("<li>").append(a.get("title").getAsString()).append(" ").append(a.get("pubDate").getAsString()).append("</li>");
+        }
+        return html(call, name, body.append("</ul>").toString());
+    }
+
+    /** The page of a web app or special the market offers: its name, author and subscribers. */
+    static String appPage(Call call, String appId) {
+        for (Item it : MARKET) {
+            JsonObject c = JsonParser.parseString(it.content).getAsJsonObject();
+            if (c.has("appId") && c.get("appId").getAsString().equals(appId)) {
+                int subs = 0;
+                for (List<Item> lib : LIBRARIES.values()) {
+                    if (find(lib, it.cataid, it.key) != null) {
+                        subs++;
+                    }
+                }
+                return html(call, title(it), "<p>" + c.get("author").getAsString() + "</p><p>" + subs + "人订阅</p>");
+            }
+        }
+        call.status = 404;
+        return html(call, "应用不存在", "");
     }
 }

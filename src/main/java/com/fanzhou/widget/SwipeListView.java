@@ -14,7 +14,8 @@ import java.util.Set;
  * one row at a time and closes it on a touch elsewhere or on {@link #closeOpenedItems()}.
  * <p>
  * The swipe modes name two states: {@link #SWIPE_MODE_NONE} and every other constant, which lets
- * rows swipe.
+ * rows swipe. The mode alone decides: callers pair setSwipeEnabled(false) / setNeedSlide(false) with
+ * a mode that lets rows swipe, so those two leave the mode in charge.
  */
 public class SwipeListView extends PullToRefreshAndLoadListView {
 
@@ -34,7 +35,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
     public static final int c = SWIPE_MODE_DEFAULT;
 
     private int swipeMode = SWIPE_MODE_DEFAULT;
-    private boolean swipeEnabled = true;
     private boolean openLongClickMode;
     OnItemLongClickListener userLongClickListener;
 
@@ -58,7 +58,7 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
     }
 
     private void updateSwipe() {
-        gestures.swipeEnabled = swipeEnabled && swipeMode != SWIPE_MODE_NONE;
+        gestures.swipeEnabled = swipeMode != SWIPE_MODE_NONE;
         if (!gestures.swipeEnabled) {
             gestures.closeOpenedRow();
         }
@@ -82,9 +82,8 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         setSwipeMode(mode);
     }
 
+    /** The swipe mode decides whether rows swipe (see the class comment). */
     public void setSwipeEnabled(boolean enabled) {
-        swipeEnabled = enabled;
-        updateSwipe();
     }
 
     public void setNeedSlide(boolean need) {
@@ -95,7 +94,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
      * Lets every row swipe (or none), the positions given aside; a null set leaves none aside.
      */
     public void setSlideAll(boolean slideAll, Set<Integer> exceptPositions) {
-        setSwipeEnabled(slideAll);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof ViewSwipeListItem) {
@@ -109,7 +107,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
     /** Starts swiping rows with the default mode. */
     public void setup() {
         setSwipeMode(SWIPE_MODE_DEFAULT);
-        setSwipeEnabled(true);
     }
 
     public void initSwipe() {
@@ -122,7 +119,7 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
 
     /** Whether items can be edited (swiped) or only read. */
     public void setItemMode(ItemMode mode) {
-        setSwipeEnabled(mode == ItemMode.EDITABLE);
+        setSwipeMode(mode == ItemMode.EDITABLE ? SWIPE_MODE_DEFAULT : SWIPE_MODE_NONE);
     }
 
     /** Whether a long press on a row opens its actions. */

@@ -74,12 +74,13 @@ public class CloudCreateFolderActivity extends BaseActivity implements View.OnCl
     }
 
     private void submitFolder() {
+        folderInfo = new FolderInfo();
         // Trimmed first, so a name of only spaces counts as empty and gets the toast.
         String folderName = edNameGroup.getText().toString().trim();
         if (StringUtil.isEmpty(folderName)) {
             ToastUtils.show(this, "请输入内容");
         } else {
-            if (folderInfo == null) {
+            if (folderInfo != null) {
                 createFolderOnServer(folderName);
             }
         }
@@ -91,7 +92,7 @@ public class CloudCreateFolderActivity extends BaseActivity implements View.OnCl
         task.setFlag(true);
         task.setCallback(new CreateFolderCallback(this));
         // With no folderInfo an empty string is sent as the cfid; otherwise the folder's own cfid
-        // goes into the URL.
+        // goes into the URL (submitFolder's new folderInfo has cfid 0, the top of the disk).
         task.start(new String[]{folderInfo == null ? ApiUrls.addCustomFolder("", folderName, this)
                 : ApiUrls.addCustomFolder(folderInfo.getCfid(), folderName, this)});
     }

@@ -2,11 +2,15 @@ package com.elnoren.mobile.rss.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.elnoren.core.db.TableManager;
 import com.elnoren.mobile.dao.BaseDao;
 import com.elnoren.mobile.rss.RssCollectionsInfo;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The channels (newspapers, RSS, video, audio) each user keeps in his library, by site id, unit
@@ -58,6 +62,21 @@ public class RssCollectionsDao extends BaseDao {
     public synchronized boolean update(RssCollectionsInfo info) {
         return dbHelper.getWritableDatabase().update(TABLE, toContentValues(info), KEY_SELECTION,
                 new String[]{nz(info.getSiteId()), nz(info.getUnitId()), nz(info.getOwner())}) > 0;
+    }
+
+    /** The channels the owner keeps in the unit, in the order they were kept. */
+    public List<RssCollectionsInfo> query(String unitId, String owner) {
+        List<RssCollectionsInfo> list = new ArrayList<RssCollectionsInfo>();
+        Cursor cursor = dbHelper.getReadableDatabase().query(TABLE, new String[]{"channel_json"}, "unit_id = ? AND owner = ?",
+                new String[]{nz(unitId), nz(owner)}, null, null, "rowid");
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new Gson().fromJson(cursor.getString(0), RssCollectionsInfo.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
     }
 
     public synchronized boolean delete(String siteId, String unitId, String owner) {

@@ -774,7 +774,8 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
         }
     }
 
-    public void refreshCourse() {
+    @Override
+    public void refresh() {
         super.refresh();
         delayBeforeLoad = true;
         if (autoScroll) {
@@ -786,6 +787,11 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
 
         chapterAdapter.notifyDataSetChanged();
         load();
+    }
+
+    /** The name ExitCourseProtocol gives {@link #refresh()}. */
+    public void refreshCourse() {
+        refresh();
     }
 
     private Animation animation = null;

@@ -1,10 +1,12 @@
 package com.elnoren.fanya.aphone.ui.course;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.elnoren.core.BaseActivity;
 import com.elnoren.fanya.aphone.R;
+import com.elnoren.fanya.common.api.FanyaApi;
 import com.elnoren.fanya.common.model.Clazz;
 
 /**
@@ -24,6 +26,15 @@ public class StudentCourseKnowledgeActivity extends BaseActivity {
 		Bundle args = getIntent().getExtras();
 		fragment.setArguments(args == null ? new Bundle() : args);
 		getSupportFragmentManager().beginTransaction().replace(R.id.parent_fragment, fragment).commit();
+	}
+
+	/** The captcha the course server asked for is started by this activity (FanyaApi.checkVerifyRequired). */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == FanyaApi.REQUEST_CODE_VERIFY && fragment.isAdded()) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

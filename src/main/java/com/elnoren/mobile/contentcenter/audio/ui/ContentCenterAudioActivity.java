@@ -1,20 +1,9 @@
 package com.elnoren.mobile.contentcenter.audio.ui;
 
-import android.app.Activity;
-import android.os.Bundle;
-
-import com.elnoren.mobile.ApiUrls;
-import com.elnoren.mobile.util.WebViewLauncher;
+import com.elnoren.mobile.contentcenter.video.ui.ContentCenterVideoActivity;
 
 /**
- * 内容中心的有声读物分类（cataId -4，resourceType 4）。在应用内网页中打开后关闭本界面。
+ * 内容中心的有声读物分类（intent 的 "cata"：cataId -4，resourceType 4）：与视频分类同样列出频道。
  */
-public class ContentCenterAudioActivity extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        WebViewLauncher.open(this, "有声读物", ApiUrls.url(ApiUrls.APPS, "/api/contentCenter", "uid", ApiUrls.getUserId(this), "cataId", "-4", "resourceType", 4));
-        finish();
-    }
+public class ContentCenterAudioActivity extends ContentCenterVideoActivity {
 }
