@@ -6,7 +6,7 @@
  * Other handlers may reach the groups through group(id), e.g. when the app's own server adds a
  * member who joins by QR code. The chat of a class on the course server (CoursesHandler) is a
  * group too, of the class's students and the course's teacher: it is made when one of them first
- * asks for it or for their groups.
+ * asks for their groups, or when anyone asks for it.
  */
 package backend;
 
@@ -266,10 +266,13 @@ public final class ImHandler implements Handler {
         return groupAnswer(g);
     }
 
-    /** The group, or the chat of one of the user's classes. */
+    /** The group, or the chat of a class (of the user's classes first, then of anyone's). */
     private static Group find(String id, String user) {
         if (!GROUPS.containsKey(id) && !user.isEmpty()) {
             loadCourseGroups(user);
+        }
+        for (java.util.Iterator<Integer> i = Store.USERS.keySet().iterator(); !GROUPS.containsKey(id) && i.hasNext(); ) {
+            loadCourseGroups(String.valueOf(i.next()));
         }
         return GROUPS.get(id);
     }

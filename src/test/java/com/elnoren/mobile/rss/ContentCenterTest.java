@@ -1,0 +1,88 @@
+package com.elnoren.mobile.rss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.contentcenter.video.ui.ContentCenterVideoActivity;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.home.ui.MyRss;
+import com.elnoren.mobile.resource.ResourceTestSupport;
+import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
+import com.elnoren.mobile.rss.ui.RssChannelContentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * R19: the video app of the library opens the content center's video channels; a channel opens
+ * in the channel reader, which lists its articles. The channel app lists the channels the user
+ * keeps in his library.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class ContentCenterTest {
+
+    static Intent openRow(MyAndFriendsSubDataFragment tab, String key) throws Exception {
+        ListView list = (ListView) tab.getView().findViewById(R.id.listView);
+        int at = ResourceTestSupport.row(list, key);
+        View row = ResourceTestSupport.shownRow(list, at);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, at, at);
+        return ResourceTestSupport.nextStarted(tab.getActivity());
+    }
+
+    static View shownRow(ListView list, int at) {
+        View row = ResourceTestSupport.shownRow(list, at);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        return row;
+    }
+
+    @Test
+    public void videoChannelsOpenInTheReader() throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        ResourceTestSupport.addToLibrary("", "100000009", "myvideo", "{\"appId\":\"myvideo\",\"name\":\"视频\",\"cataId\":\"100000009\"}");
+        Intent open = openRow(ResourceTestSupport.personalTab(app), "myvideo");
+        assertEquals(ContentCenterVideoActivity.class.getName(), open.getComponent().getClassName());
+
+        ContentCenterVideoActivity center = Robolectric.buildActivity(ContentCenterVideoActivity.class, open).setup().get();
+        ListView channels = (ListView) center.findViewById(R.id.listView);
+        AccountTestSupport.settle(() -> channels.getCount() == 2);
+        assertEquals("名校公开课", channels.getItemAtPosition(1));
+        channels.performItemClick(shownRow(channels, 1), 1, 1);
+        Intent read = ResourceTestSupport.nextStarted(center);
+        assertEquals("contentCenter", read.getStringExtra("from"));
+        assertEquals(1, read.getIntExtra("position", -1));
+        assertEquals("-3", read.getStringExtra("cataId"));
+
+        RssChannelContentActivity reader = Robolectric.buildActivity(RssChannelContentActivity.class, read).setup().get();
+        ListView articles = (ListView) reader.findViewById(R.id.lvRssChannelContent);
+        AccountTestSupport.settle(() -> articles.getAdapter().getCount() > 20);
+        assertTrue(articles.getAdapter().getCount() > 20);
+    }
+
+    @Test
+    public void myChannelsAreTheOnesKeptInTheLibrary() throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        ResourceTestSupport.addToLibrary("", "100000011", "v501", "{\"uuid\":\"v501\",\"siteId\":\"v501\",\"channel\":\"纪录片精选\",\"cataId\":\"100000011\",\"resourceType\":3}");
+        ResourceTestSupport.addToLibrary("", "100000009", "rss", "{\"appId\":\"rss\",\"name\":\"我的订阅\",\"cataId\":\"100000009\"}");
+        Intent open = openRow(ResourceTestSupport.personalTab(app), "rss");
+        assertEquals(MyRss.class.getName(), open.getComponent().getClassName());
+
+        MyRss mine = Robolectric.buildActivity(MyRss.class, open).setup().get();
+        ListView channels = (ListView) mine.findViewById(R.id.listView);
+        assertEquals(1, channels.getCount());
+        channels.performItemClick(shownRow(channels, 0), 0, 0);
+        RssChannelInfo channel = ResourceTestSupport.nextStarted(mine).getParcelableExtra("channelInfo");
+        assertEquals("v501", channel.getUuid());
+    }
+}
