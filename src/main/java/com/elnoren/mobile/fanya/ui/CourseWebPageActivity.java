@@ -28,7 +28,8 @@ abstract class CourseWebPageActivity extends BaseActivity {
 			WebViewerParams params = new WebViewerParams();
 			params.setTitle(pageTitle());
 			params.setUrl(pageUrl());
-			params.setUseClientTool(2);
+			// the title bar (1): the page's title and a way back
+			params.setUseClientTool(1);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.parent_fragment, WebAppViewerFragment.newInstance(params)).commit();
 		}

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.resource.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,6 +43,7 @@ public class UnitHomeFragmentTest {
         assertEquals("示例单位", ((TextView) home.getView().findViewById(R.id.tvAppTitle)).getText().toString());
         Fragment web = home.getChildFragmentManager().findFragmentById(R.id.flContainer);
         assertEquals(ApiUrls.getHomePageUrl(), ((WebViewerParams) web.getArguments().getParcelable("webViewerParams")).getUrl());
+        assertTrue(com.elnoren.http.util.HttpUtil.get(ApiUrls.getHomePageUrl()).contains("示例大学主页"));
 
         home.getView().findViewById(R.id.btnAdd).performClick();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();

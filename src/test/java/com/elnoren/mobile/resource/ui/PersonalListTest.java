@@ -71,7 +71,12 @@ public class PersonalListTest {
         clickRow(tab, "1_s101");
         Intent special = nextStarted(tab.getActivity());
         assertEquals(WebAppViewerActivity.class.getName(), special.getComponent().getClassName());
-        assertEquals("数学文化专题", ((WebViewerParams) special.getParcelableExtra("webViewerParams")).getTitle());
+        WebViewerParams page = special.getParcelableExtra("webViewerParams");
+        assertEquals("数学文化专题", page.getTitle());
+        assertTrue(com.elnoren.http.util.HttpUtil.get(page.getUrl()).contains("数学文化专题"));
+
+        // a newspaper's page (as ResourceOpener addresses it) lists its issues
+        assertTrue(com.elnoren.http.util.HttpUtil.get("http://learn.example/webapp/scribe/index?skey=np201&stype=np").contains("第25期"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.resource.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,5 +51,9 @@ public class ResourceSelectorFragmentTest {
                 .getParcelableArrayList("selectedResource");
         assertEquals(1, chosen.size());
         assertEquals("1_s101", chosen.get(0).getKey());
+        // a notice attaches it as a special with its logo at the size shown
+        com.elnoren.mobile.group.Attachment attachment = com.elnoren.mobile.group.AttachmentBuilder.attachmentsFromResource(app, chosen.get(0)).get(0);
+        assertEquals(3, attachment.getAttachmentType());
+        assertTrue(attachment.getAtt_subject().getSubjectLogo().matches("http://apps.example/logo/s101_\\d+x\\d+.png"));
     }
 }

@@ -178,6 +178,11 @@ public class JsProtocolsTest {
         Bundle args = add.getBundleExtra("args");
         assertEquals("c11", args.getString("courseId"));
         assertTrue(args.getBoolean("chooseGroup"));
+        // the screen shows its title over the course server's page
+        AddStudentActivity screen = org.robolectric.Robolectric.buildActivity(AddStudentActivity.class, add).setup().get();
+        android.widget.TextView title = (android.widget.TextView) screen.findViewById(R.id.tvTitle);
+        assertTrue(title.isShown() && title.getWidth() > 0);
+        assertEquals("添加成员", title.getText().toString());
     }
 
     @Test

@@ -72,6 +72,9 @@ public class CourseDetailFragmentTest {
         assertEquals(KnowledgeShowStatus.JOB_NOT_OVER, chapter("4002").getShowStatus());
         assertEquals(KnowledgeShowStatus.LOCK, chapter("4005").getShowStatus());
         assertEquals(KnowledgeShowStatus.LOCK, chapter("4006").getShowStatus());
+        // the course's settings as the server keeps them: exams and work shown, no thesis in this class
+        assertTrue(AppConfig.studentReadyData.showExam && AppConfig.studentReadyData.showWork);
+        assertTrue(!AppConfig.courseDetail.showThesis);
     }
 
     /** F2: studying a section shows its videos and counts on the server: the section is then read. */
