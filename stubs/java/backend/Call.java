@@ -44,6 +44,25 @@ public final class Call {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** The value of the request's cookie of that name, or null. */
+    public String cookie(String name) {
+        String cookies = header("Cookie");
+        if (cookies != null) {
+            for (String part : cookies.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(name)) {
+                    return kv[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sets a cookie on the answer, as a login does. */
+    public void setCookie(String cookie) {
+        exchange.getResponseHeaders().add("Set-Cookie", cookie);
+    }
+
     public String param(String name) {
         return params.get(name);
     }

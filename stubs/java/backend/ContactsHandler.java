@@ -170,15 +170,7 @@ public final class ContactsHandler implements Handler {
     static int currentUser(Call call) {
         int uid = num(call.param("uid"));
         if (uid == 0) {
-            String cookie = call.header("Cookie");
-            if (cookie != null) {
-                for (String part : cookie.split(";")) {
-                    String[] kv = part.trim().split("=", 2);
-                    if (kv.length == 2 && kv[0].equals("uid")) {
-                        uid = num(kv[1]);
-                    }
-                }
-            }
+            uid = num(call.cookie("uid"));
         }
         if (uid != 0) {
             lastUid = uid;

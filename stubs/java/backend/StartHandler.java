@@ -42,12 +42,13 @@ public final class StartHandler implements Handler {
     /** Feedback sent from the app, in order. */
     static final List<String> SUGGESTIONS = new ArrayList<>();
     /**
-     * The session: the user who logged in last. The app's login cookie cannot be set by this server,
-     * so calls that name no user (verifyIncodeUrl) act for this one.
+     * The session: the user who logged in last (the other handlers fall back to it). A login also
+     * sets the "uid" cookie, which the app sends back to this host: calls that name no user
+     * (verifyIncodeUrl, bindLibrary) act for the user of that cookie.
      */
     static Store.User session;
     /** The latest app version offered by getApkInfosUrl. */
-    static final String LATEST_VERSION = "1.1";
+    static final String LATEST_VERSION = "7.1";
 
     @Override
     public String handle(Call call) {
@@ -73,7 +74,7 @@ public final class StartHandler implements Handler {
         switch (path) {
             case "getLoginUrl":
             case "userLoginUrl":
-                return login(call.param("name", ""), call.param("pwd", ""));
+                return login(call, call.param("name", ""), call.param("pwd", ""));
             case "sendPassword":
             case "sendRandomPwd4Update":
                 return sendCode(call.param("name", ""));
@@ -146,7 +147,7 @@ public final class StartHandler implements Handler {
     }
 
     /** Login with the password, or with the dynamic password last sent to that name. */
-    static String login(String name, String pwd) {
+    static String login(Call call, String name, String pwd) {
         Store.User u = Store.byAccount(name);
         if (u == null && !name.isEmpty()) {
             for (Store.User each : Store.USERS.values()) {
@@ -162,6 +163,7 @@ public final class StartHandler implements Handler {
             return error(2, "密码错误");
         }
         session = u;
+        call.setCookie("uid=" + u.puid + "; Path=/");
         return ok(userJson(u));
     }
 
@@ -245,7 +247,13 @@ public final class StartHandler implements Handler {
         return out.toString();
     }
 
-    /** Invitation code "YQ" + fid makes the user (by uid, else the session) join that unit. */
+    /** The user who sent the call: by its uid parameter, else by the login cookie. */
+    static Store.User caller(Call call) {
+        Store.User u = user(call.param("uid"));
+        return u != null ? u : user(call.cookie("uid"));
+    }
+
+    /** Invitation code "YQ" + fid makes the caller join that unit. */
     static String verifyInviteCode(Call call) {
         String code = call.param("invitecode", "");
         Store.Unit unit = null;
@@ -263,10 +271,7 @@ public final class StartHandler implements Handler {
             out.addProperty("errorMsg", "邀请码无效");
             return out.toString();
         }
-        Store.User u = user(call.param("uid"));
-        if (u == null) {
-            u = session;
-        }
+        Store.User u = caller(call);
         if (u == null) {
             return error(4, "请先登录");
         }
@@ -500,11 +505,11 @@ public final class StartHandler implements Handler {
     }
 
     /**
-     * Binds the session user's library card (account type 1): the card is the user's account and
+     * Binds the caller's library card (account type 1): the card is the user's account and
      * the library password the user's password; answers as a login with the card bound.
      */
     static String bindLibrary(Call call) {
-        Store.User u = session;
+        Store.User u = caller(call);
         if (u == null) {
             return error(4, "请先登录");
         }

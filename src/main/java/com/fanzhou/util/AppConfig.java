@@ -5,5 +5,5 @@ package com.fanzhou.util;
  */
 public class AppConfig {
 
-    public static final String VERSION = "1.0";
+    public static final String VERSION = "7.0";
 }

@@ -70,6 +70,18 @@ public final class AccountTestSupport {
                 && AccountManager.getInstance(app).getCurrentUser() != before);
     }
 
+    /** Another device logs the account in: the stand-in's last login is then not this app's user. */
+    public static void loginElsewhere(String account, String password) throws java.io.IOException {
+        new java.net.URL(com.elnoren.mobile.ApiUrls.userLoginUrl(account, password)).openStream().close();
+    }
+
+    /** Taps the view as a user can: only when it is shown and has a size. */
+    public static void tap(android.view.View view) {
+        org.junit.Assert.assertTrue("shown", view.isShown());
+        org.junit.Assert.assertTrue("has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
     public static AccountService.AccountBinder binder() {
         return binder;
     }

@@ -34,9 +34,9 @@ public class AboutSuperlibActivityTest {
         AboutSuperlibActivity activity = Robolectric.buildActivity(AboutSuperlibActivity.class).setup().get();
         activity.findViewById(R.id.rlUpgrade).performClick();
         AccountTestSupport.settle(() -> activity.updateDialog != null);
-        assertEquals("1.1", ((TextView) activity.findViewById(R.id.tvLatestVersion)).getText().toString());
+        assertEquals("7.1", ((TextView) activity.findViewById(R.id.tvLatestVersion)).getText().toString());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+        assertEquals("发现新版本 7.1", shadowOf(dialog).getTitle().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AccountTestSupport.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -26,7 +26,7 @@ public class VersionUpgradActivityTest {
         VersionUpgradActivity activity = Robolectric.buildActivity(VersionUpgradActivity.class).setup().get();
         TextView latest = (TextView) activity.findViewById(R.id.tvLatestVersion);
         AccountTestSupport.settle(() -> latest.getText().length() > 0);
-        assertEquals("1.0", ((TextView) activity.findViewById(R.id.tvCurVersion)).getText().toString());
-        assertEquals("1.1", latest.getText().toString());
+        assertEquals("7.0", ((TextView) activity.findViewById(R.id.tvCurVersion)).getText().toString());
+        assertEquals("7.1", latest.getText().toString());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.elnoren.mobile.R;
@@ -28,11 +27,6 @@ public class LoginInfoActivity extends BaseGroupActivity implements UserInfoEdit
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // the profile and the editor start the camera, crop and friend screens from this activity
-        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
-        if ((requestCode >> 16) == 0 && shown != null) {
-            shown.onActivityResult(requestCode, resultCode, data);
-        }
     }
 
     @Override

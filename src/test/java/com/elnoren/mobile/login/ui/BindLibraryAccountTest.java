@@ -21,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S5: binding the library card on the login screen in bind mode (account type 1, as AccountService
- * opens it) logs that account in through its own login address.
+ * S5: a screen that needs the library card (account type 1) asks AccountService, which opens the
+ * login screen in bind mode; binding the card there logs that account in through its own login
+ * address, for the user of this app even when another user has logged in elsewhere since.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -32,16 +33,23 @@ public class BindLibraryAccountTest {
     public void libraryCardIsBound() throws Exception {
         Application app = AccountTestSupport.freshApp();
         AccountTestSupport.loginAs(app, "wangwu", "123456");
-        Intent intent = new Intent(app, LoginActivity.class).putExtra("isBind", true).putExtra("accountType", 1);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        AccountTestSupport.loginElsewhere("lisi", "123456");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(AccountTestSupport.binder().checkLogin(screen, 992, 1));
+        Intent bind = shadowOf(screen).getNextStartedActivity();
+        assertTrue(bind.getBooleanExtra("isBind", false));
+        assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(bind, 0).activityInfo.name);
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, bind).setup().get();
         AccountTestSupport.settle(() -> true);
         ((EditText) activity.findViewById(R.id.etAccount)).setText("wangwu");
         ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
-        activity.findViewById(R.id.btnLogin).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnLogin));
         AccountTestSupport.settle(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue((AccountManager.getInstance(app).getCurrentUser().getBoundAccount() & 1) == 1);
         assertEquals(1, AccountManager.getInstance(app).getCurrentUser().getAccountType());
+        assertEquals("王五", AccountManager.getInstance(app).getCurrentUser().getRealName());
     }
 }

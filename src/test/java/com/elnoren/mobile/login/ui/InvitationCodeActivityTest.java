@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S8: an invitation code joins its unit: the code is checked, the user logs in again and the
- * current unit becomes the inviting one; a wrong code keeps the screen open.
+ * S8: an invitation code joins its unit: the code is checked for the user who sends it, the user
+ * logs in again and the current unit becomes the inviting one; a wrong code keeps the screen open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -33,7 +33,7 @@ public class InvitationCodeActivityTest {
     private InvitationCodeActivity submit(String code) throws InterruptedException {
         InvitationCodeActivity activity = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editGroupName)).setText(code);
-        activity.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnRight));
         return activity;
     }
 
@@ -42,6 +42,7 @@ public class InvitationCodeActivityTest {
         Application app = AccountTestSupport.freshApp();
         AccountTestSupport.loginAs(app, "lisi", "123456");
         assertEquals("示例大学", AccountManager.getInstance(app).getCurrentUnit().getName());
+        AccountTestSupport.loginElsewhere("zhangsan", "123456"); // the code is for this app's user all the same
 
         InvitationCodeActivity activity = submit("YQ200");
         Intent[] next = new Intent[1];
