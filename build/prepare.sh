@@ -34,7 +34,7 @@ if [ -n "$vpi" ]; then
   res+=(-S $t/aar/vpi/res)
   extra=$extra:com.viewpagerindicator
 fi
-aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F $t/app.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$t/app.ap_
