@@ -1,5 +1,7 @@
 package com.elnoren.mobile.login;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -7,6 +9,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.settings.ClearCacheService;
@@ -84,5 +88,45 @@ public final class AccountTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /** Taps a view as a finger does: only a view that is shown and has a size can be tapped. */
+    public static void tap(View view) {
+        // lets the window lay out what was just shown, as the next frames do
+        for (int i = 0; i < 20 && (view.getWidth() == 0 || view.getHeight() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** Taps the view under root whose text is this, e.g. a dialog's button. */
+    public static void tapText(View root, CharSequence text) {
+        View found = com.elnoren.mobile.group.GroupTestSupport.findText(root, text.toString());
+        assertNotNull("nothing reads " + text, found);
+        tap(found);
+    }
+
+    /** The row of a list at this adapter position, scrolled into view and laid out as on screen. */
+    public static View row(ListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        // the list lays its rows out in the next frames, as on screen
+        for (int i = 0; i < 20 && (list.isLayoutRequested() || position < list.getFirstVisiblePosition()
+                || position > list.getLastVisiblePosition()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not on screen", row);
+        return row;
+    }
+
+    /** Taps a list row as a finger does: the row must be on screen with a size. */
+    public static void tapRow(ListView list, int position) {
+        View row = row(list, position);
+        assertTrue("row " + position + " is not shown", row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,12 @@ public class ResCourseActivityTest {
     }
 
     static ListView courses(Application app) throws Exception {
+        // the personal tab's "我的课程" row
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        ListView library = (ListView) tab.getView().findViewById(R.id.listView);
+        AccountTestSupport.tap(AccountTestSupport.row(library, 3));
         ResCourseActivity activity = Robolectric.buildActivity(ResCourseActivity.class,
-                new Intent(app, ResCourseActivity.class)).setup().get();
+                ResourceTestSupport.nextStarted(tab.getActivity())).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_course);
         AccountTestSupport.settle(() -> list.getCount() == 2);
         return list;
@@ -51,16 +56,16 @@ public class ResCourseActivityTest {
         assertEquals("3001 3002", keys(list));
 
         ResCourseActivity activity = (ResCourseActivity) list.getContext();
-        activity.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnRight));
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        ((ListView) menu.getContentView()).performItemClick(null, 1, 1);
+        AccountTestSupport.tapRow((ListView) menu.getContentView(), 1);
         Intent editorIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseListEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
 
         CourseListEditorActivity editor = Robolectric.buildActivity(CourseListEditorActivity.class, editorIntent).setup().get();
         AccountTestSupport.settle(() -> editor.resources.size() == 2);
         editor.drop(1, 0);
-        editor.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(editor.findViewById(R.id.btnRight));
         AccountTestSupport.settle(() -> editor.orderChanged);
         assertEquals("3002 3001", keys(courses(app)));
     }

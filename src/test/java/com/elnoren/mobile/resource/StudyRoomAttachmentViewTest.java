@@ -19,6 +19,7 @@ import com.elnoren.mobile.group.ViewAttachment;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 import com.elnoren.mobile.resource.ui.SubscripeTabFragment;
+import com.elnoren.mobile.login.AccountTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +39,9 @@ public class StudyRoomAttachmentViewTest {
         Application app = ResourceTestSupport.signedIn();
         MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
         Activity main = tab.getActivity();
-        tab.getView().findViewById(R.id.btnScan).performClick();
+        AccountTestSupport.tap(tab.getView().findViewById(R.id.btnScan));
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, 7, 7);
+        AccountTestSupport.tapRow(menu, 7);
         Intent forward = shadowOf(main).getNextStartedActivity();
         assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
         SourceData source = forward.getParcelableExtra("sourceData");

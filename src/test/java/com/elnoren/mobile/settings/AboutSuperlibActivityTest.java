@@ -32,19 +32,19 @@ public class AboutSuperlibActivityTest {
     public void checkOffersTheNewVersionAndItsQrCode() throws Exception {
         AccountTestSupport.freshApp();
         AboutSuperlibActivity activity = Robolectric.buildActivity(AboutSuperlibActivity.class).setup().get();
-        activity.findViewById(R.id.rlUpgrade).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.rlUpgrade));
         AccountTestSupport.settle(() -> activity.updateDialog != null);
         assertEquals("1.1", ((TextView) activity.findViewById(R.id.tvLatestVersion)).getText().toString());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         AccountTestSupport.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(Global.downloadUrl, download.getDataString());
 
-        activity.findViewById(R.id.ivQrCode).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.ivQrCode));
         AccountTestSupport.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent qrCode = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowAppQRCodeActivity.class.getName(), qrCode.getComponent().getClassName());

@@ -48,7 +48,7 @@ public class RssFavoriteActivityTest {
         RssFavoriteActivity activity = open();
         assertEquals(1, activity.favorites.size());
         ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.view_no_content).getParent()).getChildAt(0);
-        shadowOf(list).performItemClick(0);
+        AccountTestSupport.tapRow(list, 0);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://learn.example/news/1", page.getDataString());
     }

@@ -31,12 +31,12 @@ public class SuggestionActivityTest {
         SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         View submit = ((ViewGroup) activity.contentInput.getParent()).getChildAt(1);
 
-        submit.performClick();
+        AccountTestSupport.tap(submit);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         activity.contentInput.setText("希望增加夜间模式");
-        submit.performClick();
+        AccountTestSupport.tap(submit);
         AccountTestSupport.settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals("提交成功，谢谢您的反馈！", ShadowToast.getTextOfLatestToast());

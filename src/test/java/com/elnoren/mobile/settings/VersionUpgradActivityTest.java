@@ -2,28 +2,37 @@ package com.elnoren.mobile.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.elnoren.document.Global;
+import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.personcenter.PersonCenterFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * S19: the about screen shows the installed version and looks up the latest one on the server.
+ * S19: the about screen, opened from the personal centre, shows the installed version and looks up
+ * the latest one on the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
 public class VersionUpgradActivityTest {
 
     @Test
     public void showsCurrentAndLatestVersion() throws Exception {
-        AccountTestSupport.freshApp();
+        Application app = AccountTestSupport.freshApp();
         Global.verName = "";
-        VersionUpgradActivity activity = Robolectric.buildActivity(VersionUpgradActivity.class).setup().get();
+        Intent about = PersonCenterFragmentTest.click(
+                PersonCenterFragmentTest.openFromHomeTab(app, "wangwu").getActivity(), R.id.rlVersion);
+        VersionUpgradActivity activity = Robolectric.buildActivity(VersionUpgradActivity.class, about).setup().get();
         TextView latest = (TextView) activity.findViewById(R.id.tvLatestVersion);
         AccountTestSupport.settle(() -> latest.getText().length() > 0);
         assertEquals("1.0", ((TextView) activity.findViewById(R.id.tvCurVersion)).getText().toString());

@@ -304,6 +304,8 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
         refreshInfo();
         if (userProfile == null) {
             loadUserProfile(false);
+        } else {
+            setInviteSwitch(userProfile.getShowQrcode() == 1);
         }
         // Flower statistics and unit account data load on every view creation, whether or not a
         // profile was passed in.

@@ -18,6 +18,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.clouddisk.CloudDiskFile;
 import com.elnoren.mobile.resource.ResourceCategory;
 import com.elnoren.mobile.resource.dao.ResourceDao;
+import com.elnoren.mobile.login.AccountTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,7 @@ public class CloudDisk1ActivityTest {
         CoursesTestSupport.signedIn("1001", "zhangsan");
         CloudCreateFolderActivity create = Robolectric.buildActivity(CloudCreateFolderActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.editGroupName)).setText("实验报告");
-        create.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(create.findViewById(R.id.btnRight));
         CoursesTestSupport.settle(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
@@ -94,7 +95,7 @@ public class CloudDisk1ActivityTest {
         CloudFileDetailActivity detail = Robolectric.buildActivity(CloudFileDetailActivity.class,
                 new Intent(app, CloudFileDetailActivity.class).putExtra("args", args)).setup().get();
         TextView collect = (TextView) detail.findViewById(R.id.tvCollect);
-        collect.performClick();
+        AccountTestSupport.tap(collect);
         CoursesTestSupport.settle(() -> "已收藏".contentEquals(collect.getText()));
         assertEquals("已收藏", collect.getText().toString());
         assertTrue(ResourceDao.getInstance(app).exists("1001", "100", file.getDownPath(), ResourceCategory.CATA_CLOUD));

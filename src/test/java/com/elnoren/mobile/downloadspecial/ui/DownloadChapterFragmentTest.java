@@ -11,6 +11,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.downloadcenter.download.DownloadManager;
 import com.elnoren.mobile.downloadcenter.download.DownloadState;
 import com.elnoren.mobile.downloadcenter.download.DownloadTask;
+import com.elnoren.mobile.login.AccountTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,9 @@ public class DownloadChapterFragmentTest {
         CoursesTestSupport.settle(() -> fragment.adapter.getItemCount() == 5);
         assertEquals(5, fragment.adapter.getItemCount());
 
-        activity.findViewById(R.id.tvSelectAll).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.tvSelectAll));
         assertEquals(3, fragment.selectedChapters.size());
-        activity.findViewById(R.id.tvDownload).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.tvDownload));
 
         DownloadManager manager = DownloadManager.getInstance(app);
         CoursesTestSupport.settle(() -> finished(manager.getTasksByKey("777")) == 3);

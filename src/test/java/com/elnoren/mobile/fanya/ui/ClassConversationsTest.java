@@ -16,6 +16,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatCourseInfo;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
+import com.elnoren.mobile.login.AccountTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class ClassConversationsTest {
         TeacherCourseActivity home = Robolectric.buildActivity(TeacherCourseActivity.class,
                 new Intent(app, TeacherCourseActivity.class).putExtra("course", (Parcelable) course)).setup().get();
         CoursesTestSupport.settle(() -> AppConfig.course.clazzList != null);
-        home.findViewById(R.id.class_chat).performClick();
+        AccountTestSupport.tap(home.findViewById(R.id.class_chat));
         Intent page = shadowOf(home).getNextStartedActivity();
 
         FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, page).setup().get();
@@ -45,7 +46,7 @@ public class ClassConversationsTest {
         ConversationInfo row = (ConversationInfo) list.getAdapter().getItem(first);
         assertEquals("师生互动(物理1班)", row.getTitle());
 
-        shadowOf(list).performItemClick(first);
+        AccountTestSupport.tapRow(list, first);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("chat3001", chat.getStringExtra("imGroupName"));

@@ -25,6 +25,7 @@ import com.elnoren.fanya.common.model.Course;
 import com.elnoren.fanya.common.model.LessonActive;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
+import com.elnoren.mobile.login.AccountTestSupport;
 import com.fanzhou.util.HttpUtils;
 
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class ClassroomTest {
                 new Intent(app, StudentCourseKnowledgeActivity.class).putExtra("clazz", (Parcelable) clazz)).setup().get();
         ListView chapters = (ListView) home.findViewById(R.id.listView);
         CoursesTestSupport.settle(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 2);
-        home.findViewById(R.id.class_chat).performClick();
+        AccountTestSupport.tap(home.findViewById(R.id.class_chat));
         Intent intent = shadowOf(home).getNextStartedActivity();
 
         CourseChatActivity chat = Robolectric.buildActivity(CourseChatActivity.class, intent).setup().get();
@@ -101,7 +102,7 @@ public class ClassroomTest {
                 new Intent(app, TeacherCourseActivity.class).putExtra("course", (Parcelable) course)).setup().get();
         LinearLayout classes = (LinearLayout) home.findViewById(R.id.llClasses);
         CoursesTestSupport.settle(() -> classes.getChildCount() == 2);
-        classes.getChildAt(1).performClick();
+        AccountTestSupport.tap(classes.getChildAt(1));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("chat3002", intent.getStringExtra("imGroupName"));
 
@@ -119,8 +120,8 @@ public class ClassroomTest {
         assertEquals(shown, FanyaApi.getActiveLesson(app, 5002, "", "3002").getId());
 
         // the fragment's own top bar (each slide page has an exit button of its own)
-        classroom.topBar.findViewById(R.id.exit_ppt).performClick();
-        buttonOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getText(R.string.dialog_confirm_button)).performClick();
+        AccountTestSupport.tap(classroom.topBar.findViewById(R.id.exit_ppt));
+        AccountTestSupport.tap(buttonOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getText(R.string.dialog_confirm_button)));
         CoursesTestSupport.settle(() -> chat.getSupportFragmentManager().findFragmentById(R.id.ppt_container) == null);
         assertNull(chat.getSupportFragmentManager().findFragmentById(R.id.ppt_container));
         assertFalse(FanyaApi.getActiveLesson(app, 5002, "", "3002").isbegins());

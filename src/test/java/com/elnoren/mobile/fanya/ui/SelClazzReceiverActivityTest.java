@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.elnoren.fanya.common.CoursesTestSupport;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AccountTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +34,8 @@ public class SelClazzReceiverActivityTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         // the left area of a row picks the class
-        list.getAdapter().getView(first, null, list).findViewById(R.id.v_left_area).performClick();
-        activity.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(AccountTestSupport.row(list, first).findViewById(R.id.v_left_area));
+        AccountTestSupport.tap(activity.findViewById(R.id.btnRight));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         ArrayList<Clazz> picked = (ArrayList<Clazz>) result.getSerializableExtra("selectedClazzItems");

@@ -37,7 +37,7 @@ public class BindLibraryAccountTest {
         AccountTestSupport.settle(() -> true);
         ((EditText) activity.findViewById(R.id.etAccount)).setText("wangwu");
         ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
-        activity.findViewById(R.id.btnLogin).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnLogin));
         AccountTestSupport.settle(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -27,7 +27,7 @@ public class CompleteUserNameActivityTest {
     private static CompleteUserNameActivity enter(String name) throws InterruptedException {
         CompleteUserNameActivity activity = Robolectric.buildActivity(CompleteUserNameActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etName)).setText(name);
-        activity.findViewById(R.id.btnOk).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnOk));
         AccountTestSupport.settle(activity::isFinishing);
         return activity;
     }

@@ -33,7 +33,7 @@ public class InvitationCodeActivityTest {
     private InvitationCodeActivity submit(String code) throws InterruptedException {
         InvitationCodeActivity activity = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editGroupName)).setText(code);
-        activity.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnRight));
         return activity;
     }
 

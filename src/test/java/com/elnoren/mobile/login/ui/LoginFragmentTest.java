@@ -44,10 +44,11 @@ public class LoginFragmentTest {
     private LoginActivity login(String account, String password) throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
                 .setup().get();
+        AccountTestSupport.tap(activity.findViewById(R.id.rb_login_tab_left)); // 动态密码登录
         AccountTestSupport.settle(() -> true);
         ((EditText) activity.findViewById(R.id.etAccount)).setText(account);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
-        activity.findViewById(R.id.btnLogin).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnLogin));
         AccountTestSupport.settle(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
         return activity;
     }
@@ -85,7 +86,8 @@ public class LoginFragmentTest {
     public void qqSignInReportsTheServiceAnswer() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
                 .setup().get();
-        activity.findViewById(R.id.ivQQ).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.rb_login_tab_left)); // 动态密码登录
+        AccountTestSupport.tap(activity.findViewById(R.id.ivQQ));
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

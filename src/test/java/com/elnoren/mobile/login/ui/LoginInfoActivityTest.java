@@ -53,7 +53,7 @@ public class LoginInfoActivityTest {
     }
 
     static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        AccountTestSupport.tap(activity.findViewById(id));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -71,7 +71,7 @@ public class LoginInfoActivityTest {
         assertEquals("tel:" + LISI.phone, call.getDataString());
 
         ShadowToast.reset();
-        activity.findViewById(R.id.ivAvatar).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.ivAvatar));
         assertEquals("用户还没有上传头像", ShadowToast.getTextOfLatestToast());
 
         Button friend = (Button) activity.findViewById(R.id.btnAddFriend);
@@ -81,7 +81,7 @@ public class LoginInfoActivityTest {
         assertEquals("1002", validate.getStringExtra("friendid"));
         assertEquals("已是好友".equals(friend.getText().toString()), validate.getBooleanExtra("removeFriend", false));
 
-        activity.findViewById(R.id.btnSpecialFocus).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnSpecialFocus));
         assertEquals(QrCodeDialog.class, org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass());
     }
 

@@ -40,12 +40,12 @@ public class UserInfoEditFragmentTest {
         TextView shown = (TextView) activity.findViewById(R.id.tvRealName);
         AccountTestSupport.settle(() -> name.equals(shown.getText().toString()));
 
-        activity.findViewById(R.id.btnChange).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnChange));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         UserInfoEditFragment editor = (UserInfoEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         String renamed = name.equals("王小五") ? "王五" : "王小五";
         ((EditText) editor.getView().findViewById(R.id.infoRealName).findViewById(R.id.editInfo)).setText(renamed);
-        editor.getView().findViewById(R.id.changeSubmit).performClick();
+        AccountTestSupport.tap(editor.getView().findViewById(R.id.changeSubmit));
         AccountTestSupport.settle(() -> renamed.equals(shown.getText().toString()));
 
         assertEquals(renamed, shown.getText().toString());

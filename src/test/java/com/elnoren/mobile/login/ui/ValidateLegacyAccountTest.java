@@ -40,7 +40,7 @@ public class ValidateLegacyAccountTest {
         AccountTestSupport.settle(() -> true);
         ((EditText) activity.findViewById(R.id.etAccount)).setText("13800000001");
         ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
-        activity.findViewById(R.id.btnLogin).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnLogin));
         AccountTestSupport.settle(activity::isFinishing);
 
         assertTrue(activity.isFinishing());

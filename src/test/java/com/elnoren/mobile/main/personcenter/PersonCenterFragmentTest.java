@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CompoundButton;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
@@ -18,6 +17,7 @@ import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
+import com.elnoren.mobile.main.ui.Logo;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.settings.SetPasswordFragment;
 import com.elnoren.mobile.settings.VersionUpgradActivity;
@@ -31,20 +31,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S16: the photo on the home tab opens the personal centre; its rows open the profile, the password
- * screen and the version screen and clear the cache, and its switch turns the invitation QR code on
- * at the server.
+ * S16: from the start, the photo on the home tab opens the personal centre; its rows open the
+ * profile, the password screen and the version screen and clear the cache, and its switch turns the
+ * invitation QR code on at the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
 public class PersonCenterFragmentTest {
 
-    /** wangwu on the home tab taps his photo; the page it opens, with its profile loaded. */
-    static PersonCenterFragment openFromHomeTab(Application app) throws Exception {
-        AccountTestSupport.loginAs(app, "wangwu", "123456");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
-                new Intent(app, MainTabActivity.class).putExtra("tabTag", "tabHome")).setup().get();
-        main.findViewById(R.id.rl_photo).performClick();
+    /**
+     * From the start: the user logged in, Logo opens the main tabs, and on the home tab he taps his
+     * photo; the personal centre it opens, with his profile loaded.
+     */
+    public static PersonCenterFragment openFromHomeTab(Application app, String account) throws Exception {
+        MainTabActivity main = mainTabs(app, account);
+        AccountTestSupport.tap(main.findViewById(R.id.rl_photo));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonCenterFragment.class.getName(), page.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
         FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, page).setup().get();
@@ -53,15 +54,29 @@ public class PersonCenterFragmentTest {
         return fragment;
     }
 
-    static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+    /** The user logged in; Logo, started as from the launcher, opens the main tabs. */
+    public static MainTabActivity mainTabs(Application app, String account) throws Exception {
+        AccountTestSupport.loginAs(app, account, "123456");
+        Logo logo = Robolectric.buildActivity(Logo.class).setup().get();
+        AccountTestSupport.settle(logo::isFinishing);
+        Intent tabs = null;
+        for (Intent next; (next = shadowOf(logo).getNextStartedActivity()) != null; ) {
+            tabs = next; // the shadow hands out the latest first
+        }
+        assertEquals(MainTabActivity.class.getName(), tabs.getComponent().getClassName());
+        return Robolectric.buildActivity(MainTabActivity.class, tabs).setup().get();
+    }
+
+    /** Taps a row of the screen and returns the screen it starts. */
+    public static Intent click(Activity activity, int id) {
+        AccountTestSupport.tap(activity.findViewById(id));
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void rowsOpenTheirScreens() throws Exception {
         Application app = AccountTestSupport.freshApp();
-        Activity screen = openFromHomeTab(app).getActivity();
+        Activity screen = openFromHomeTab(app, "wangwu").getActivity();
 
         Intent profile = click(screen, R.id.rlUser);
         assertEquals(PersonProfileActivity.class.getName(), profile.getComponent().getClassName());
@@ -76,7 +91,7 @@ public class PersonCenterFragmentTest {
         assertEquals(VersionUpgradActivity.class.getName(), click(screen, R.id.rlVersion).getComponent().getClassName());
 
         ShadowToast.reset();
-        screen.findViewById(R.id.rlCleanCache).performClick();
+        AccountTestSupport.tap(screen.findViewById(R.id.rlCleanCache));
         AccountTestSupport.settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
     }
@@ -84,9 +99,9 @@ public class PersonCenterFragmentTest {
     @Test
     public void switchTurnsTheQrCodeOn() throws Exception {
         Application app = AccountTestSupport.freshApp();
-        PersonCenterFragment fragment = openFromHomeTab(app);
+        PersonCenterFragment fragment = openFromHomeTab(app, "wangwu");
         View qrCode = fragment.getView().findViewById(R.id.qrCodeView);
-        ((CompoundButton) fragment.getView().findViewById(R.id.toggleSwitch)).setChecked(true);
+        AccountTestSupport.tap(fragment.getView().findViewById(R.id.toggleSwitch));
         AccountTestSupport.settle(() -> qrCode.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, qrCode.getVisibility());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
@@ -15,7 +17,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
-import com.elnoren.mobile.widget.SettingsItemView;
+import com.elnoren.mobile.main.personcenter.PersonCenterFragmentTest;
 import com.fanzhou.util.HttpUtils;
 
 import org.junit.Test;
@@ -25,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S16: the menu button of the "我的" tab opens the personal-centre menu; its header opens the
- * profile, and its invitation-code switch turns the QR code on at the server and shows it.
+ * S16: from the start, the menu button of the "我的" tab opens the personal-centre menu; its header
+ * opens the profile, and its invitation-code switch turns the QR code on at the server and shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -36,24 +38,35 @@ public class PersonalCenterFragmentTest {
     public void menuFromThePersonalTab() throws Exception {
         Application app = AccountTestSupport.freshApp();
         AccountTestSupport.bindService(app, com.elnoren.mobile.resource.ResourceCloudService.class);
-        AccountTestSupport.loginAs(app, "lisi", "123456");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
-                new Intent(app, MainTabActivity.class).putExtra("tabTag", "tabPersonal")).setup().get();
-        main.findViewById(R.id.rlLeft).performClick();
+        MainTabActivity main = PersonCenterFragmentTest.mainTabs(app, "lisi");
+        AccountTestSupport.tap(main.findViewById(R.id.rbTabPersonal));
+        AccountTestSupport.tap(main.findViewById(R.id.rlLeft));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonalCenterFragment.class.getName(), page.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
         FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class, page).setup().get();
         PersonalCenterFragment menu = (PersonalCenterFragment) screen.getFragment();
         AccountTestSupport.settle(() -> menu.userProfile != null);
 
-        screen.findViewById(R.id.userHeaderView).performClick();
+        AccountTestSupport.tap(screen.findViewById(R.id.userHeaderView));
         assertEquals(PersonProfileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         View qrCode = screen.findViewById(R.id.qrCodeView);
-        ((SettingsItemView) screen.findViewById(R.id.siInvistCode)).setSwitchChecked(true);
+        AccountTestSupport.tap(switchOf((ViewGroup) screen.findViewById(R.id.siInvistCode)));
         AccountTestSupport.settle(() -> qrCode.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, qrCode.getVisibility());
         String uid = AccountManager.getInstance(app).getCurrentUserId();
         assertTrue(HttpUtils.get(ApiUrls.getUserProfileUrl(uid, uid)).contains("\"showQrcode\":1"));
+    }
+
+    private static View switchOf(ViewGroup row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            View found = child instanceof CompoundButton ? child
+                    : child instanceof ViewGroup ? switchOf((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

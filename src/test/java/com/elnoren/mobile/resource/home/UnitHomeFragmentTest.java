@@ -13,6 +13,7 @@ import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.personcenter.PersonCenterFragment;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.resource.ResourceTestSupport;
@@ -43,12 +44,12 @@ public class UnitHomeFragmentTest {
         Fragment web = home.getChildFragmentManager().findFragmentById(R.id.flContainer);
         assertEquals(ApiUrls.getHomePageUrl(), ((WebViewerParams) web.getArguments().getParcelable("webViewerParams")).getUrl());
 
-        home.getView().findViewById(R.id.btnAdd).performClick();
+        AccountTestSupport.tap(home.getView().findViewById(R.id.btnAdd));
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, 0, 0);
+        AccountTestSupport.tapRow(menu, 0);
         assertEquals(CaptureActivity2.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        home.getView().findViewById(R.id.rl_photo).performClick();
+        AccountTestSupport.tap(home.getView().findViewById(R.id.rl_photo));
         Intent centre = ResourceTestSupport.nextStarted(main);
         assertEquals(PersonCenterFragment.class.getName(), centre.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
     }

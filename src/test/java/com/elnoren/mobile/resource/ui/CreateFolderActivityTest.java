@@ -39,11 +39,11 @@ public class CreateFolderActivityTest {
         Application app = ResourceTestSupport.signedIn();
         CreateFolderActivity activity = Robolectric.buildActivity(CreateFolderActivity.class,
                 new Intent(app, CreateFolderActivity.class)).setup().get();
-        activity.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnRight));
         assertTrue("an empty name is refused", !activity.isFinishing());
 
         ((EditText) activity.findViewById(R.id.etName)).setText("读书笔记");
-        activity.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnRight));
         AccountTestSupport.settle(activity::isFinishing);
 
         UserInfo user = AccountManager.getInstance(app).getCurrentUser();

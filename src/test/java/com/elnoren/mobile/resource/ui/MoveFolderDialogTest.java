@@ -63,20 +63,20 @@ public class MoveFolderDialogTest {
         MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
         ListView library = (ListView) tab.getView().findViewById(R.id.listView);
         int at = ResourceTestSupport.row(library, "tushu");
-        library.getAdapter().getView(at, null, library).findViewById(R.id.tvMove).performClick();
+        AccountTestSupport.tap(AccountTestSupport.row(library, at).findViewById(R.id.tvMove));
 
         MoveFolderDialog dialog = (MoveFolderDialog) ShadowDialog.getLatestDialog();
         ListView folders = (ListView) dialog.findViewById(R.id.listView);
-        dialog.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(dialog.findViewById(R.id.btnRight));
         ((EditText) dialog.findViewById(R.id.etCreateFolder)).setText("资料");
-        dialog.findViewById(R.id.btnCreateRight).performClick();
+        AccountTestSupport.tap(dialog.findViewById(R.id.btnCreateRight));
         AccountTestSupport.settle(() -> folderRow(folders, "资料") >= 0);
         int row = folderRow(folders, "资料");
         assertTrue(row > 0);
         long cfid = ResourceUtils.getFolderInfo((Resource) folders.getItemAtPosition(row)).getCfid();
 
-        folders.getAdapter().getView(row, null, folders).findViewById(R.id.tvName).performClick();
-        dialog.findViewById(R.id.btnOk).performClick();
+        AccountTestSupport.tap(AccountTestSupport.row(folders, row).findViewById(R.id.tvName));
+        AccountTestSupport.tap(dialog.findViewById(R.id.btnOk));
         AccountTestSupport.settle(() -> {
             try {
                 return serverFolderOf("tushu") == cfid;
@@ -96,20 +96,20 @@ public class MoveFolderDialogTest {
         ListView library = (ListView) tab.getView().findViewById(R.id.listView);
         AccountTestSupport.settle(() -> folderRow(library, "资料") >= 0);
         int at = folderRow(library, "资料");
-        library.getAdapter().getView(at, null, library).findViewById(R.id.tvMove).performClick();
+        AccountTestSupport.tap(AccountTestSupport.row(library, at).findViewById(R.id.tvMove));
 
         MoveFolderDialog dialog = (MoveFolderDialog) ShadowDialog.getLatestDialog();
         ListView folders = (ListView) dialog.findViewById(R.id.listView);
         AccountTestSupport.settle(() -> folderRow(folders, "资料") >= 0);
         int self = folderRow(folders, "资料");
-        folders.getAdapter().getView(self, null, folders).findViewById(R.id.tvName).performClick();
-        dialog.findViewById(R.id.btnOk).performClick();
+        AccountTestSupport.tap(AccountTestSupport.row(folders, self).findViewById(R.id.tvName));
+        AccountTestSupport.tap(dialog.findViewById(R.id.btnOk));
         assertEquals("不能移动到此目录", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        dialog.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tap(dialog.findViewById(R.id.btnRight));
         ((EditText) dialog.findViewById(R.id.etCreateFolder)).setText("资料");
-        dialog.findViewById(R.id.btnCreateRight).performClick();
+        AccountTestSupport.tap(dialog.findViewById(R.id.btnCreateRight));
         AccountTestSupport.settle(() -> "文件夹已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("文件夹已存在", ShadowToast.getTextOfLatestToast());
         assertEquals(2, folders.getAdapter().getCount()); // the top level and the one 资料

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.elnoren.core.FragmentContainerActivity;
@@ -48,14 +47,13 @@ public class PersonalListTest {
 
     static void clickRow(MyAndFriendsSubDataFragment tab, String key) {
         ListView list = list(tab);
-        int at = row(list, key);
-        list.performItemClick(null, at, at);
+        AccountTestSupport.tapRow(list, row(list, key));
     }
 
     /** Header 0 is the list's pull-to-refresh row; the fragment's own headers follow it. */
     static void clickHeader(MyAndFriendsSubDataFragment tab, int index) {
         ListView list = list(tab);
-        ((HeaderViewListAdapter) list.getAdapter()).getView(index + 1, null, list).performClick();
+        AccountTestSupport.tap(AccountTestSupport.row(list, index + 1));
     }
 
     @Test
@@ -116,7 +114,7 @@ public class PersonalListTest {
         MyAndFriendsSubDataFragment tab = com.elnoren.mobile.resource.ResourceTestSupport.personalTab(app);
         View flower = tab.getView().findViewById(R.id.userFlower);
         AccountTestSupport.settle(() -> flower.getVisibility() == View.VISIBLE);
-        flower.performClick();
+        AccountTestSupport.tap(flower);
         assertTrue(ShadowDialog.getLatestDialog() instanceof FlowerDetailDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

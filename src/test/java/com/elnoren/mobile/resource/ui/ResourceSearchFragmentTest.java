@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.elnoren.mobile.MobileApplication;
@@ -34,7 +33,7 @@ public class ResourceSearchFragmentTest {
         Application app = ResourceTestSupport.signedIn();
         MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
         ListView library = (ListView) tab.getView().findViewById(R.id.listView);
-        ((HeaderViewListAdapter) library.getAdapter()).getView(1, null, library).performClick();
+        AccountTestSupport.tap(AccountTestSupport.row(library, 1));
         Intent intent = ResourceTestSupport.nextStarted(tab.getActivity());
         assertEquals(MySubDataSearchActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -47,7 +46,7 @@ public class ResourceSearchFragmentTest {
         assertEquals(-1, ResourceTestSupport.row(results, "tushu"));
 
         int at = ResourceTestSupport.row(results, "1_s101");
-        results.performItemClick(null, at, at);
+        AccountTestSupport.tapRow(results, at);
         assertEquals(WebAppViewerActivity.class.getName(),
                 ResourceTestSupport.nextStarted(search).getComponent().getClassName());
     }

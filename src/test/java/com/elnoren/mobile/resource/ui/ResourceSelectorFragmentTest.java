@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.elnoren.mobile.MobileApplication;
@@ -41,9 +40,8 @@ public class ResourceSelectorFragmentTest {
         AccountTestSupport.settle(() -> ResourceTestSupport.row(list, "1_s101") >= 0);
 
         int at = ResourceTestSupport.row(list, "1_s101");
-        View row = list.getAdapter().getView(at, null, list);
-        list.performItemClick(row, at, at);
-        picker.findViewById(R.id.btnRight).performClick();
+        AccountTestSupport.tapRow(list, at);
+        AccountTestSupport.tap(picker.findViewById(R.id.btnRight));
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         ArrayList<Resource> chosen = shadowOf(picker).getResultIntent().getBundleExtra("data")

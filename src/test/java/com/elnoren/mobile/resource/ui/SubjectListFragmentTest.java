@@ -60,12 +60,13 @@ public class SubjectListFragmentTest {
         assertEquals("他创作的专题", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 
         int row = subject(list, "古诗词鉴赏");
-        list.getAdapter().getView(row, null, list).findViewById(R.id.ibtnSubscri).performClick();
+        AccountTestSupport.tap(AccountTestSupport.row(list, row).findViewById(R.id.ibtnSubscri));
         MoveFolderDialog picker = (MoveFolderDialog) ShadowDialog.getLatestDialog();
         ListView folders = (ListView) picker.findViewById(R.id.listView);
         AccountTestSupport.settle(() -> folders.getAdapter() != null);
-        folders.getAdapter().getView(0, null, folders).findViewById(R.id.tvName).performClick();
-        picker.findViewById(R.id.btnOk).performClick();
+        AccountTestSupport.settle(() -> folders.getChildCount() > 0);
+        AccountTestSupport.tap(AccountTestSupport.row(folders, 0).findViewById(R.id.tvName));
+        AccountTestSupport.tap(picker.findViewById(R.id.btnOk));
         AccountTestSupport.settle(() -> {
             try {
                 return ResourceTestSupport.serverLibrary().contains("1_s102");

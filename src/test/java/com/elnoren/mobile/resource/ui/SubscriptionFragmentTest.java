@@ -43,7 +43,7 @@ public class SubscriptionFragmentTest {
                 .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, FolderShelfFragment.class.getName())
                 .putExtra("folder", folder);
         FragmentContainerActivity shelf = Robolectric.buildActivity(FragmentContainerActivity.class, shelfIntent).setup().get();
-        shelf.findViewById(R.id.headerBar).performClick();
+        AccountTestSupport.tap(shelf.findViewById(R.id.headerBar));
         Intent intent = shadowOf(shelf).getNextStartedActivity();
         assertEquals(SubscriptionParentFragment.class.getName(), intent.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
 
@@ -54,7 +54,7 @@ public class SubscriptionFragmentTest {
         assertTrue(ResourceTestSupport.row(list, "1_s102") > ResourceTestSupport.row(list, "tushu"));
 
         int at = ResourceTestSupport.row(list, "1_s102");
-        list.performItemClick(null, at, at);
+        AccountTestSupport.tapRow(list, at);
         Intent opened = ResourceTestSupport.nextStarted(home);
         assertEquals("古诗词鉴赏", ((WebViewerParams) opened.getParcelableExtra("webViewerParams")).getTitle());
     }

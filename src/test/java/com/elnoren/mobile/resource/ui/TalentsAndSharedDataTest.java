@@ -42,7 +42,7 @@ public class TalentsAndSharedDataTest {
     }
 
     static View rowView(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        return AccountTestSupport.row(list, position);
     }
 
     @Test
@@ -56,14 +56,14 @@ public class TalentsAndSharedDataTest {
         int talent = first(list, TalentData.class);
         TalentData lisi = (TalentData) list.getItemAtPosition(talent);
         assertEquals("李四", lisi.getName());
-        rowView(list, talent).performClick();
+        AccountTestSupport.tap(rowView(list, talent));
         Intent room = ResourceTestSupport.nextStarted(tab.getActivity());
         assertEquals(ContainerFragmentActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(SubscripeTabFragment.class.getName(), room.getStringExtra("class"));
         Bundle data = room.getBundleExtra("data");
         assertEquals("1002", data.getString("uid"));
 
-        rowView(list, talent - 1).findViewById(R.id.rbtnFriend).performClick();
+        AccountTestSupport.tap(rowView(list, talent - 1).findViewById(R.id.rbtnFriend));
         AccountTestSupport.settle(() -> first(list, SharedData.class) >= 0);
         int shared = first(list, SharedData.class);
         SharedData item = (SharedData) list.getItemAtPosition(shared);

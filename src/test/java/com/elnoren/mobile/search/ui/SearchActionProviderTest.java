@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.search.SearchHistory;
 import com.elnoren.mobile.search.dao.SearchHistoryDao;
+import com.elnoren.mobile.login.AccountTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class SearchActionProviderTest {
         activity.keywordInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         activity.keywordInput.setText("");
         activity.keywordInput.setText("数学");
-        activity.findViewById(R.id.btn_search).performClick();
+        AccountTestSupport.tap(activity.findViewById(R.id.btn_search));
         activity.keywordInput.setText("物理");
         activity.onEditorAction(activity.keywordInput, EditorInfo.IME_ACTION_SEARCH, null);
 
