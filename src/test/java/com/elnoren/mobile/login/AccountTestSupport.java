@@ -79,13 +79,6 @@ public final class AccountTestSupport {
         new java.net.URL(com.elnoren.mobile.ApiUrls.userLoginUrl(account, password)).openStream().close();
     }
 
-    /** Taps the view as a user can: only when it is shown and has a size. */
-    public static void tap(android.view.View view) {
-        org.junit.Assert.assertTrue("shown", view.isShown());
-        org.junit.Assert.assertTrue("has a size", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
     public static AccountService.AccountBinder binder() {
         return binder;
     }
