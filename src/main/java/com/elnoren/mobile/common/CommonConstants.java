@@ -2,7 +2,8 @@ package com.elnoren.mobile.common;
 
 /**
  * 页面之间传递的参数名和取值：KEY_/EXTRA_ 开头的是参数名，其余是取值。
- * 各取值互不相同，只有同义的取值相等（FROM_FORWARD 与 MODE_FORWARD 同为转发）。
+ * 各取值互不相同，只有同义的取值相等（FROM_FORWARD 与 MODE_FORWARD 同为转发；选人页的来源 KEY_FROM 即
+ * EXTRA_SOURCE，聊天发起群聊、添加成员即 SOURCE_CHAT_GROUP，发消息即 SOURCE_CHAT_SINGLE）。
  */
 public class CommonConstants {
 
@@ -16,7 +17,7 @@ public class CommonConstants {
 	public static final String EXTRA_SOURCE_TYPE = "sourceType";
 	public static final String EXTRA_TYPE = "type";
 	public static final String KEY_CHAT_TYPE = "chatType";
-	public static final String KEY_FROM = "from";
+	public static final String KEY_FROM = EXTRA_SOURCE;
 	public static final String KEY_FROM_TYPE = "fromType";
 	public static final String KEY_LIST_TYPE = "listType";
 	public static final String KEY_MODE = "mode";
@@ -38,12 +39,12 @@ public class CommonConstants {
 	public static final int CONTACTS_TYPE_PERSONAL = 2;
 	public static final int CONTACTS_TYPE_UNIT = 3;
 
-	public static final int FROM_CHAT = 4;
+	public static final int FROM_CHAT = CommonConstants.SOURCE_CHAT_GROUP;
 	public static final int FROM_CHAT_COURSE = 5;
 	public static final int FROM_COURSE = 6;
 	public static final int FROM_CREATE_NOTICE = 7;
 	public static final int FROM_GROUP = 8;
-	public static final int FROM_GROUP_CHAT = 9;
+	public static final int FROM_GROUP_CHAT = CommonConstants.SOURCE_CHAT_GROUP;
 	public static final int FROM_GROUP_LIST = 10;
 	public static final int FROM_GROUP_NOTE = 11;
 	public static final int FROM_GROUP_TOPIC = 12;
@@ -57,7 +58,7 @@ public class CommonConstants {
 	public static final int FROM_NO_FRIEND_ACTION = 20;
 	public static final int FROM_READ_ONLY = 21;
 	public static final int FROM_REPLY = 22;
-	public static final int FROM_SEND_MESSAGE = 23;
+	public static final int FROM_SEND_MESSAGE = CommonConstants.SOURCE_CHAT_SINGLE;
 
 	public static final int FROM_TYPE_GRAY_TITLE = 24;
 	public static final int FROM_TYPE_GRAY_TITLE_OTHER = 25;

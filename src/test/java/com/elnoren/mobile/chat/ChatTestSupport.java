@@ -1,20 +1,31 @@
 package com.elnoren.mobile.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.ConversationHostFragment;
 import com.elnoren.mobile.chat.ui.ConversationListFragment;
+import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.contacts.ui.ContactListFragment;
+import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
+import com.elnoren.mobile.contacts.ui.SelPersonActivity;
+import com.elnoren.mobile.contacts.widget.FriendItemView;
+import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.forward.AttachmentFactory;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.Group;
@@ -35,7 +46,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper for the chat part: signs a user (uid, password 123456) in to the IM stand-in and
- * sends text as that user; finds the messages tab's list; forwards a card from a chat.
+ * sends text as that user; finds the messages tab's list; forwards a card from a chat; walks the
+ * screens as a user does (the messages tab after login, taps on shown views, the next screen).
  */
 public final class ChatTestSupport {
 
@@ -71,6 +83,90 @@ public final class ChatTestSupport {
             }
         }
         return null;
+    }
+
+    /** zhangsan (1001), friend of lisi (1002) and wangwu (1003), logged in, on the 消息 tab. */
+    public static MainTabActivity messagesTab(Application app) throws Exception {
+        ContactsTestSupport.reset();
+        FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
+        FriendRequestTest.befriend(app, "wangwu", "1003", "zhangsan", "1001");
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        imLogin("1001");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(app, MainTabActivity.class)).setup().get();
+        tap(main.findViewById(R.id.rbTabMessage));
+        AccountTestSupport.settle(() -> messageList(main) != null && messageList(main).getView() != null);
+        return main;
+    }
+
+    /**
+     * From the messages tab: "+", 发起群聊, 我的好友, lisi and wangwu ticked, 完成; the group chat
+     * that opens.
+     */
+    public static ChattingActivity makeGroup(Application app, MainTabActivity main) throws Exception {
+        tap(messageList(main).getView().findViewById(R.id.btnRight));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_group_chat));
+        SelPersonActivity picker = next(main, SelPersonActivity.class);
+        tapText(picker.getWindow().getDecorView(), "我的好友");
+        MyFriendsActivity friends = next(picker, MyFriendsActivity.class);
+        ContactListFragment list = (ContactListFragment) friends.getFragment();
+        AdapterView<?> rows = ContactsTestSupport.find(friends.getWindow().getDecorView(), AdapterView.class, v -> true);
+        for (String name : new String[]{"李四", "王五"}) {
+            AccountTestSupport.settle(() -> friendRow(friends, name) != null);
+            FriendItemView row = friendRow(friends, name);
+            assertTrue(row.isShown() && row.getHeight() > 0);
+            int position = rows.getPositionForView(row);
+            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        }
+        tap(list.rightButton);
+        CreateChatOrAddMemberActivity create = next(friends, CreateChatOrAddMemberActivity.class);
+        AccountTestSupport.settle(create::isFinishing);
+        back(friends, create);
+        back(picker, friends);
+        assertTrue(picker.isFinishing());
+        ChattingActivity chat = next(create, ChattingActivity.class);
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        return chat;
+    }
+
+    static FriendItemView friendRow(Activity activity, String name) {
+        return ContactsTestSupport.find(activity.getWindow().getDecorView(), FriendItemView.class,
+                v -> name.equals(v.nameView.getText().toString()));
+    }
+
+    /** Taps the view as a user can: only a view that is shown and has a size. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** Taps the shown view under root whose text is exactly text, or its clickable parent. */
+    public static void tapText(View root, String text) {
+        View view = withText(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /**
+     * Opens the screen that from started last, as Android does, laid out and shown; as on a device,
+     * the screen's current focus is its window's (Robolectric's activity keeps none of its own).
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+        return activity;
+    }
+
+    /** Hands the result that the finished screen set back to the screen that started it. */
+    public static void back(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 
     /** The card of the seeded group 示例小组 (id 1), as the chat's "+" panel sends it. */

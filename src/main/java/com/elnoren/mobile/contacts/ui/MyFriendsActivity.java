@@ -8,7 +8,7 @@ import com.elnoren.mobile.common.CommonConstants;
 
 /**
  * 我的好友：以 ContactListFragment 显示好友列表，启动时的附加参数即列表的参数。调用者以 "mode"
- * 说明用途时（转发、好友分组选人），换成列表读取的来源类型。
+ * 说明用途时（转发、好友分组选人），或由选人页在聊天中打开时（发起群聊、发消息），换成列表读取的来源类型。
  */
 public class MyFriendsActivity extends FragmentContainerActivity {
 
@@ -23,6 +23,10 @@ public class MyFriendsActivity extends FragmentContainerActivity {
                 source = CommonConstants.SOURCE_FORWARD;
             } else if (mode == CommonConstants.MODE_FRIEND_GROUP) {
                 source = CommonConstants.SOURCE_FRIEND_GROUP;
+            } else if (intent.getIntExtra(CommonConstants.EXTRA_SOURCE, 0) == CommonConstants.SOURCE_CHAT_GROUP) {
+                source = CommonConstants.SOURCE_CREATE_CHAT;
+            } else if (intent.getIntExtra(CommonConstants.EXTRA_SOURCE, 0) == CommonConstants.SOURCE_CHAT_SINGLE) {
+                source = CommonConstants.SOURCE_CHAT;
             }
             intent.putExtra(CommonConstants.SOURCE_TYPE_KEY, source);
         }
