@@ -110,13 +110,9 @@ public final class ChatTestSupport {
         tapText(picker.getWindow().getDecorView(), "我的好友");
         MyFriendsActivity friends = next(picker, MyFriendsActivity.class);
         ContactListFragment list = (ContactListFragment) friends.getFragment();
-        AdapterView<?> rows = ContactsTestSupport.find(friends.getWindow().getDecorView(), AdapterView.class, v -> true);
         for (String name : new String[]{"李四", "王五"}) {
             AccountTestSupport.settle(() -> friendRow(friends, name) != null);
-            FriendItemView row = friendRow(friends, name);
-            assertTrue(row.isShown() && row.getHeight() > 0);
-            int position = rows.getPositionForView(row);
-            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+            tapItem(friendRow(friends, name));
         }
         tap(list.rightButton);
         CreateChatOrAddMemberActivity create = next(friends, CreateChatOrAddMemberActivity.class);
@@ -139,6 +135,18 @@ public final class ChatTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("not shown: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
+    }
+
+    /** Taps a shown row (or the row holding the view) of the list it is in, as a user taps it. */
+    public static void tapItem(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 
     /** Taps the shown view under root whose text is exactly text, or its clickable parent. */
