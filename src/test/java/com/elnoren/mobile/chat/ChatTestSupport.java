@@ -106,11 +106,15 @@ public final class ChatTestSupport {
     public static ChattingActivity makeGroup(Application app, MainTabActivity main) throws Exception {
         tap(messageList(main).getView().findViewById(R.id.btnRight));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_group_chat));
-        SelPersonActivity picker = next(main, SelPersonActivity.class);
+        return groupFromPicker(next(main, SelPersonActivity.class), "李四", "王五");
+    }
+
+    /** In the person picker: 我的好友, the friends named ticked, 完成; the group chat that opens. */
+    public static ChattingActivity groupFromPicker(SelPersonActivity picker, String... names) throws Exception {
         tapText(picker.getWindow().getDecorView(), "我的好友");
         MyFriendsActivity friends = next(picker, MyFriendsActivity.class);
         ContactListFragment list = (ContactListFragment) friends.getFragment();
-        for (String name : new String[]{"李四", "王五"}) {
+        for (String name : names) {
             AccountTestSupport.settle(() -> friendRow(friends, name) != null);
             tapItem(friendRow(friends, name));
         }
@@ -121,6 +125,22 @@ public final class ChatTestSupport {
         back(picker, friends);
         assertTrue(picker.isFinishing());
         ChattingActivity chat = next(create, ChattingActivity.class);
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        return chat;
+    }
+
+    /** From the messages tab: "+", 发消息, 我的好友, a tap on the friend; the chat that opens. */
+    public static ChattingActivity messageTo(Application app, MainTabActivity main, String friend) throws Exception {
+        tap(messageList(main).getView().findViewById(R.id.btnRight));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_message));
+        SelPersonActivity picker = next(main, SelPersonActivity.class);
+        tapText(picker.getWindow().getDecorView(), "我的好友");
+        MyFriendsActivity friends = next(picker, MyFriendsActivity.class);
+        AccountTestSupport.settle(() -> friendRow(friends, friend) != null);
+        tapItem(friendRow(friends, friend));
+        back(picker, friends);
+        assertTrue(picker.isFinishing());
+        ChattingActivity chat = next(friends, ChattingActivity.class);
         AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
         return chat;
     }

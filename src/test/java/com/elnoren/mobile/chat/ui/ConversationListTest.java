@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.elnoren.mobile.MobileApplication;
-import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.ConversationInfo;
-import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 
@@ -25,8 +22,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The messages tab: C1 a message lisi sent to zhangsan through the IM service shows in
- * zhangsan's messages tab, and tapping its row opens the chat with lisi; C3 the "+" menu starts a
- * group chat or sends a message through the person picker.
+ * zhangsan's messages tab, and tapping its row opens the chat with lisi; C3 the "+" menu's 发消息
+ * opens the person picker, whose 我的好友 row lists the friends, and a tap on lisi opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -69,25 +66,11 @@ public class ConversationListTest {
     }
 
     @Test
-    public void plusMenuOpensThePersonPicker() throws Exception {
+    public void sendMessagePicksAFriendAndOpensTheChat() throws Exception {
         Application app = AccountTestSupport.freshApp();
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        ChatTestSupport.imLogin("1001");
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class,
-                new Intent(app, MainTabActivity.class).putExtra("tabTag", "tabMessage")).setup().get();
-        final ConversationListFragment[] list = new ConversationListFragment[1];
-        AccountTestSupport.settle(() -> (list[0] = listOf(activity)) != null && list[0].getView() != null);
-
-        String[] titles = {"发起群聊", "发消息"};
-        int[] items = {R.id.tv_menu_group_chat, R.id.tv_menu_message};
-        for (int i = 0; i < items.length; i++) {
-            list[0].getView().findViewById(R.id.btnRight).performClick();
-            View menu = shadowOf(app).getLatestPopupWindow().getContentView();
-            menu.findViewById(items[i]).performClick();
-            Intent opened = shadowOf(activity).getNextStartedActivity();
-            assertEquals(SelPersonActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals(titles[i], opened.getStringExtra("title"));
-        }
+        ChattingActivity chat = ChatTestSupport.messageTo(app, ChatTestSupport.messagesTab(app), "李四");
+        assertEquals("1002", chat.contactInfo.getUid());
+        assertEquals("李四", chat.contactInfo.getName());
     }
 
     private static int rowOf(ConversationListFragment fragment, String id) {

@@ -1,50 +1,48 @@
 package com.elnoren.mobile.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.common.CommonConstants;
-import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.contacts.SelPersonInfo;
+import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C11: the details of a one-to-one chat make a group from it: adding people opens the person
- * picker with the chat partner already chosen.
+ * C11: the details of the chat with lisi make a group from it: the "+" after the partner opens the
+ * person picker with lisi chosen; wangwu ticked in 我的好友 and 完成 make the group of the three.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
 public class PersonDetailTest {
 
     @Test
-    public void addingPeopleStartsFromThePartner() throws Exception {
+    public void addingPeopleToAChatMakesAGroup() throws Exception {
         Application app = AccountTestSupport.freshApp();
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        ContactPersonInfo lisi = new ContactPersonInfo();
-        lisi.setUid("1002");
-        lisi.setName("李四");
-        ConversationPersonDetailActivity activity = Robolectric.buildActivity(ConversationPersonDetailActivity.class,
-                new Intent(app, ConversationPersonDetailActivity.class).putExtra("personInfo", lisi)).setup().get();
-        assertEquals("建立群聊", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        ChattingActivity chat = ChatTestSupport.messageTo(app, ChatTestSupport.messagesTab(app), "李四");
+        ChatTestSupport.tap(chat.rightButton);
+        ConversationPersonDetailActivity detail = ChatTestSupport.next(chat, ConversationPersonDetailActivity.class);
+        assertEquals("建立群聊", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        ChatTestSupport.tap(ContactsTestSupport.find(detail.getWindow().getDecorView(), ImageView.class,
+                v -> v.isShown() && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.topic_img_add));
 
-        activity.onAddButtonClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SelPersonActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(CommonConstants.FROM_CHAT, picker.getIntExtra(CommonConstants.KEY_FROM, -1));
-        SelPersonInfo chosen = picker.getParcelableExtra("selectedItems");
-        assertEquals("1002", chosen.list_person.get(0).getUid());
+        SelPersonActivity picker = ChatTestSupport.next(detail, SelPersonActivity.class);
+        ChattingActivity group = ChatTestSupport.groupFromPicker(picker, "王五");
+        EMGroup made = EMGroupManager.getInstance().getGroupFromServer(group.chatId);
+        assertTrue(made.getMembers().contains("1002") && made.getMembers().contains("1003"));
     }
 }
