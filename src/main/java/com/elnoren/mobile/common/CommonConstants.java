@@ -2,8 +2,8 @@ package com.elnoren.mobile.common;
 
 /**
  * 页面之间传递的参数名和取值：KEY_/EXTRA_ 开头的是参数名，其余是取值。
- * 各取值互不相同，只有同义的取值相等（FROM_FORWARD 与 MODE_FORWARD 同为转发；选人页的来源 KEY_FROM 即
- * EXTRA_SOURCE，聊天发起群聊、添加成员即 SOURCE_CHAT_GROUP，发消息即 SOURCE_CHAT_SINGLE）。
+ * 各取值互不相同，只有同义的取值相等（FROM_FORWARD 与 MODE_FORWARD 同为转发；选人页的来源 KEY_FROM、
+ * SEL_PERSON_TYPE_KEY 即 EXTRA_SOURCE，聊天发起群聊、添加成员即 SOURCE_CHAT_GROUP，发消息即 SOURCE_CHAT_SINGLE）。
  */
 public class CommonConstants {
 
@@ -31,7 +31,7 @@ public class CommonConstants {
 	public static final String MEMBER_TYPE_KEY = "memberType";
 	public static final String MODE_KEY = "mode";
 	public static final String PARAM_MODE = "mode";
-	public static final String SEL_PERSON_TYPE_KEY = "selPersonType";
+	public static final String SEL_PERSON_TYPE_KEY = EXTRA_SOURCE;
 	public static final String SOURCE_TYPE = "sourceType";
 	public static final String SOURCE_TYPE_KEY = "sourceType";
 
@@ -109,7 +109,7 @@ public class CommonConstants {
 	public static final int SCENE_VIEW_MEMBER = 64;
 	public static final int SCENE_VIEW_ONLY = 65;
 
-	public static final int SEL_PERSON_GROUP = 66;
+	public static final int SEL_PERSON_GROUP = CommonConstants.SOURCE_CHAT_GROUP;
 
 	public static final int SELECT_MODE_FORWARD = 67;
 	public static final int SELECT_TYPE_SINGLE = 68;

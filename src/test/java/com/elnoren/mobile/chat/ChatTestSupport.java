@@ -38,6 +38,8 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.google.gson.Gson;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -103,14 +105,21 @@ public final class ChatTestSupport {
      * From the messages tab: "+", 发起群聊, 我的好友, lisi and wangwu ticked, 完成; the group chat
      * that opens.
      */
-    public static ChattingActivity makeGroup(Application app, MainTabActivity main) throws Exception {
+    public static ChattingActivity makeGroup(Application app, MainTabActivity main, String... names) throws Exception {
         tap(messageList(main).getView().findViewById(R.id.btnRight));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_group_chat));
-        return groupFromPicker(next(main, SelPersonActivity.class), "李四", "王五");
+        return groupFromPicker(next(main, SelPersonActivity.class), names.length == 0 ? new String[]{"李四", "王五"} : names);
     }
 
     /** In the person picker: 我的好友, the friends named ticked, 完成; the group chat that opens. */
     public static ChattingActivity groupFromPicker(SelPersonActivity picker, String... names) throws Exception {
+        ChattingActivity chat = next(pickFriends(picker, names), ChattingActivity.class);
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        return chat;
+    }
+
+    /** In the person picker: 我的好友, the friends named ticked, 完成; the screen that made the group. */
+    public static CreateChatOrAddMemberActivity pickFriends(SelPersonActivity picker, String... names) throws Exception {
         tapText(picker.getWindow().getDecorView(), "我的好友");
         MyFriendsActivity friends = next(picker, MyFriendsActivity.class);
         ContactListFragment list = (ContactListFragment) friends.getFragment();
@@ -124,9 +133,7 @@ public final class ChatTestSupport {
         back(friends, create);
         back(picker, friends);
         assertTrue(picker.isFinishing());
-        ChattingActivity chat = next(create, ChattingActivity.class);
-        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
-        return chat;
+        return create;
     }
 
     /** From the messages tab: "+", 发消息, 我的好友, a tap on the friend; the chat that opens. */
@@ -141,6 +148,21 @@ public final class ChatTestSupport {
         back(picker, friends);
         assertTrue(picker.isFinishing());
         ChattingActivity chat = next(friends, ChattingActivity.class);
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        return chat;
+    }
+
+    /** Back on the messages tab (which reloads when it shows again): a tap on the row titled title; the chat. */
+    public static ChattingActivity openRow(MainTabActivity main, String title) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        View list = messageList(main).getView();
+        AccountTestSupport.settle(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return withText(list, title) != null && withText(list, title).isShown();
+        });
+        tapItem(withText(list, title));
+        ChattingActivity chat = next(main, ChattingActivity.class);
         AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
         return chat;
     }
@@ -171,6 +193,7 @@ public final class ChatTestSupport {
 
     /** Taps the shown view under root whose text is exactly text, or its clickable parent. */
     public static void tapText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         View view = withText(root, text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();

@@ -1,29 +1,25 @@
 package com.elnoren.mobile.chat.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.login.AccountTestSupport;
-import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C13: "我加入的群聊" lists the group chats the user is in, leaves out the chats of the user's
- * classes (course groups), and a row opens the group chat.
+ * C13: after making a group chat, the messages tab's 通讯录 row then "我加入的群聊" lists it, without
+ * the chats of the user's classes (course groups), and its row opens the group chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -32,34 +28,20 @@ public class ChatGroupListTest {
     @Test
     public void listsMyGroupsButNotCourseChats() throws Exception {
         Application app = AccountTestSupport.freshApp();
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        ChatTestSupport.imLogin("1001");
-        EMGroup group = EMGroupManager.getInstance().createPublicGroup("羽毛球群", "", new String[]{"1003"}, false, 200);
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class,
-                FragmentContainerActivity.wrap(new Intent(app, ChatGroupListFragment.class))).setup().get();
-        final ChatGroupListFragment[] list = new ChatGroupListFragment[1];
-        AccountTestSupport.settle(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                list[0] = f instanceof ChatGroupListFragment ? (ChatGroupListFragment) f : list[0];
-            }
-            return list[0] != null && rowOf(list[0], group.getGroupId()) >= 0;
-        });
+        MainTabActivity main = ChatTestSupport.messagesTab(app);
+        String groupId = ChatTestSupport.makeGroup(app, main).chatId;
+        ChatTestSupport.tapText(main.getWindow().getDecorView(), "通讯录");
+        ChatTestSupport.tapText(main.getWindow().getDecorView(), "我加入的群聊");
+        FragmentContainerActivity groups = ChatTestSupport.next(main, FragmentContainerActivity.class);
+        ChatGroupListFragment list = (ChatGroupListFragment) groups.getFragment();
+        View decor = groups.getWindow().getDecorView();
+        AccountTestSupport.settle(() -> ChatTestSupport.withText(decor, "李四、王五") != null);
 
-        assertEquals(-1, rowOf(list[0], "chat3001"));
-        int position = rowOf(list[0], group.getGroupId()) + list[0].listView.getHeaderViewsCount();
-        list[0].listView.performItemClick(null, position, position);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChattingActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(group.getGroupId(), opened.getStringExtra("imGroupName"));
-    }
-
-    private static int rowOf(ChatGroupListFragment fragment, String id) {
-        for (int i = 0; fragment.conversations != null && i < fragment.conversations.size(); i++) {
-            ConversationInfo info = fragment.conversations.get(i);
-            if (id.equals(info.getId())) {
-                return i;
-            }
+        for (ConversationInfo info : list.conversations) {
+            assertEquals(false, info.getId().startsWith("chat300"));
         }
-        return -1;
+        ChatTestSupport.tapItem(ChatTestSupport.withText(decor, "李四、王五"));
+        ChattingActivity chat = ChatTestSupport.next(groups, ChattingActivity.class);
+        assertEquals(groupId, chat.chatId);
     }
 }

@@ -1,0 +1,59 @@
+package com.elnoren.mobile.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.contacts.ui.SelPersonActivity;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.easemob.chat.EMGroupManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * C10: the owner of a group chat made with lisi opens its details from the chat, adds wangwu
+ * through 添加成员 and the person picker, and renames the group (a blank name is refused); the IM
+ * server has both.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class GroupDetailTest {
+
+    @Test
+    public void ownerAddsAMemberAndRenamesTheGroup() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ChattingActivity chat = ChatTestSupport.makeGroup(app, ChatTestSupport.messagesTab(app), "李四");
+        AccountTestSupport.settle(() -> chat.currentGroup != null);
+        ChatTestSupport.tap(chat.rightButton);
+        ConversationGroupDetailActivity detail = ChatTestSupport.next(chat, ConversationGroupDetailActivity.class);
+
+        ChatTestSupport.tap(detail.findViewById(R.id.tv_add_member));
+        SelPersonActivity picker = ChatTestSupport.next(detail, SelPersonActivity.class);
+        ChatTestSupport.pickFriends(picker, "王五");
+        ChatTestSupport.back(detail, picker);
+        assertTrue(EMGroupManager.getInstance().getGroupFromServer(chat.chatId).getMembers().contains("1003"));
+
+        ChatTestSupport.tap(detail.findViewById(R.id.tv_group_name));
+        GroupNameEditActivity edit = ChatTestSupport.next(detail, GroupNameEditActivity.class);
+        EditText name = (EditText) edit.findViewById(R.id.editName);
+        name.setText("   ");
+        ChatTestSupport.tap(edit.findViewById(R.id.btnRight));
+        assertFalse(edit.isFinishing());
+        name.setText("期末复习组");
+        ChatTestSupport.tap(edit.findViewById(R.id.btnRight));
+        AccountTestSupport.settle(edit::isFinishing);
+        ChatTestSupport.back(detail, edit);
+        assertEquals("期末复习组", EMGroupManager.getInstance().getGroupFromServer(chat.chatId).getGroupName());
+        assertEquals("期末复习组", ((TextView) detail.findViewById(R.id.tv_group_name)).getText().toString());
+    }
+}
