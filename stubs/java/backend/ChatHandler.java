@@ -308,6 +308,7 @@ public final class ChatHandler implements Handler {
             }
             if (params.has("puid")) {
                 live.addProperty("userId", params.get("puid").getAsString());
+                live.addProperty("createId", params.get("puid").getAsString());
             }
             lives.add(live);
         }

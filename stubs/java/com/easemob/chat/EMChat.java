@@ -18,9 +18,10 @@ public class EMChat {
         return instance;
     }
 
-    /** Received files are saved under the application's cache folder. */
+    /** Received files are saved under the application's cache folder, pictures' thumbnails under its files. */
     public void init(Context context) {
         EMChatManager.getInstance().appContext = context.getApplicationContext();
+        com.easemob.util.PathUtil.getInstance().initDirs(context.getApplicationContext());
     }
 
     public void setDebugMode(boolean debugMode) {

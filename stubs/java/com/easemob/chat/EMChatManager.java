@@ -216,6 +216,11 @@ public class EMChatManager {
         body.localUrl = target.getAbsolutePath();
         try {
             ImServer.download(body.remoteUrl, target);
+            if (body instanceof ImageMessageBody) {
+                String thumb = ((ImageMessageBody) body).getThumbnailUrl();
+                String name = "th" + thumb.substring(thumb.lastIndexOf('/') + 1);
+                ImServer.download(thumb, new File(com.easemob.util.PathUtil.getInstance().getImagePath(), name));
+            }
             message.status = EMMessage.Status.SUCCESS;
             if (body.downloadCallback != null) {
                 body.downloadCallback.onSuccess();

@@ -153,7 +153,8 @@ public final class ChatTestSupport {
     }
 
     /** Back on the messages tab (which reloads when it shows again): a tap on the row titled title; the chat. */
-    public static ChattingActivity openRow(MainTabActivity main, String title) throws Exception {
+    public static <T extends ChattingActivity> T openRow(MainTabActivity main, String title, Class<T> type)
+            throws Exception {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         View list = messageList(main).getView();
@@ -162,7 +163,7 @@ public final class ChatTestSupport {
             return withText(list, title) != null && withText(list, title).isShown();
         });
         tapItem(withText(list, title));
-        ChattingActivity chat = next(main, ChattingActivity.class);
+        T chat = next(main, type);
         AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
         return chat;
     }

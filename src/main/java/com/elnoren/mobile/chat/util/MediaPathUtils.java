@@ -1,27 +1,27 @@
 package com.elnoren.mobile.chat.util;
 
-import android.os.Environment;
 import android.text.TextUtils;
+
+import com.easemob.util.PathUtil;
 
 import java.io.File;
 
 /**
- * Where chat images are kept on the device: the file named after the last part of the remote
- * url, and its thumbnail with the prefix "th".
+ * Where chat images are kept on the device (the IM SDK's picture folder, where it saves the
+ * thumbnails of received pictures): the file named after the last part of the remote url, and its
+ * thumbnail with the prefix "th".
  */
 public class MediaPathUtils {
 
     private static File imageDir() {
-        return new File(Environment.getExternalStorageDirectory(), "elnoren/chat/image");
+        return PathUtil.getInstance().getImagePath();
     }
 
     private static String fileName(String remoteUrl) {
         if (TextUtils.isEmpty(remoteUrl)) {
             return "";
         }
-        String name = remoteUrl.substring(remoteUrl.lastIndexOf('/') + 1);
-        int query = name.indexOf('?');
-        return query >= 0 ? name.substring(0, query) : name;
+        return remoteUrl.substring(remoteUrl.lastIndexOf('/') + 1);
     }
 
     public static String getLocalPath(String remoteUrl) {

@@ -54,7 +54,7 @@ public class GroupChatTest {
         ChatTestSupport.imLogin("1002");
         ChatTestSupport.sendText(groupId, "大家好", true);
         ChatTestSupport.imLogin("1001");
-        ChattingActivity chat = ChatTestSupport.openRow(main, "李四、王五");
+        ChattingActivity chat = ChatTestSupport.openRow(main, "李四、王五", ChattingActivity.class);
         View decor = chat.getWindow().getDecorView();
         AccountTestSupport.settle(() -> ChatTestSupport.withText(decor, "大家好") != null
                 && ChatTestSupport.withText(decor, "大家好").isShown());
