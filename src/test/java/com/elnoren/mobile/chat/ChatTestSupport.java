@@ -8,14 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.conversation.LiveStatusManager;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.ConversationHostFragment;
 import com.elnoren.mobile.chat.ui.ConversationListFragment;
@@ -24,8 +26,8 @@ import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.ui.ContactListFragment;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
-import com.elnoren.mobile.contacts.widget.FriendItemView;
 import com.elnoren.mobile.contacts.FriendRequestTest;
+import com.elnoren.mobile.contacts.widget.FriendItemView;
 import com.elnoren.mobile.forward.AttachmentFactory;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.Group;
@@ -36,6 +38,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.fanzhou.util.HttpUtils;
 import com.google.gson.Gson;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -43,6 +46,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -219,6 +223,36 @@ public final class ChatTestSupport {
         assertTrue(finished.isFinishing());
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
+    }
+
+    /**
+     * The signed-in IM user (the teacher) starts a live lesson in the group chat: its card goes to
+     * the chat and the stream is living on the live server.
+     */
+    public static void startLesson(Application app, String chatId, String title, String stream) throws Exception {
+        AttChatCourse live = new AttChatCourse();
+        live.setType(4);
+        live.setTitle(title);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("streamName", stream);
+        params.put("puid", EMChatManager.getInstance().getCurrentUser());
+        live.setDescription(params);
+        sendCourseCard(chatId, live, "[直播]");
+        LiveStatusManager.getInstance(app).updateStreamStatus(stream, 1);
+        AccountTestSupport.settle(() -> String.valueOf(HttpUtils.getString(ApiUrls.getLiveStatusUrl(stream))).contains("\"1\""));
+    }
+
+    /** The signed-in IM user sends the course card (type 15) into the group chat. */
+    public static void sendCourseCard(String chatId, AttChatCourse course, String text) throws Exception {
+        Attachment card = new Attachment();
+        card.setAttachmentType(15);
+        card.setAtt_chat_course(course);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody(text));
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setReceipt(chatId);
+        message.setAttribute("attachment", new Gson().toJson(card));
+        EMChatManager.getInstance().sendMessage(message);
     }
 
     /** The card of the seeded group 示例小组 (id 1), as the chat's "+" panel sends it. */

@@ -7,13 +7,11 @@ import android.app.Application;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.chat.AttChatCourse;
+import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.group.Attachment;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.fanzhou.task.TaskCallback;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,15 +81,7 @@ public class CourseChatTest {
         AttChatCourse course = new AttChatCourse();
         course.setTitle(title);
         course.setType(2);
-        Attachment attachment = new Attachment();
-        attachment.setAttachmentType(15);
-        attachment.setAtt_chat_course(course);
-        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        message.addBody(new TextMessageBody("[课程]"));
-        message.setChatType(EMMessage.ChatType.GroupChat);
-        message.setReceipt("chat3002");
-        message.setAttribute("attachment", new Gson().toJson(attachment));
-        EMChatManager.getInstance().sendMessage(message);
+        ChatTestSupport.sendCourseCard("chat3002", course, "[课程]");
     }
 
     @Test

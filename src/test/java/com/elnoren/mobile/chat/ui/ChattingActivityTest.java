@@ -14,12 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.elnoren.mobile.MobileApplication;
-import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.chat.AttChatCourse;
 import com.elnoren.mobile.chat.ChatTestSupport;
-import com.elnoren.mobile.chat.conversation.LiveStatusManager;
-import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -27,8 +23,6 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.fanzhou.util.HttpUtils;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 
 /**
  * The chat screen: C5 text typed and sent reaches the partner through the IM service, and an
@@ -107,23 +100,7 @@ public class ChattingActivityTest {
         AccountTestSupport.loginAs(app, "zhangsan", "123456");
         ChatTestSupport.imLogin("1001");
         EMGroup group = EMGroupManager.getInstance().createPublicGroup("直播小组", "", new String[]{"1002"}, false, 200);
-        AttChatCourse live = new AttChatCourse();
-        live.setType(4);
-        live.setTitle("光学直播");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("streamName", "stream_c9");
-        live.setDescription(params);
-        Attachment card = new Attachment();
-        card.setAttachmentType(15);
-        card.setAtt_chat_course(live);
-        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        message.addBody(new TextMessageBody("[直播]"));
-        message.setChatType(EMMessage.ChatType.GroupChat);
-        message.setReceipt(group.getGroupId());
-        message.setAttribute("attachment", new Gson().toJson(card));
-        EMChatManager.getInstance().sendMessage(message);
-        LiveStatusManager.getInstance(app).updateStreamStatus("stream_c9", 1);
-        AccountTestSupport.settle(() -> String.valueOf(HttpUtils.getString(ApiUrls.getLiveStatusUrl("stream_c9"))).contains("\"1\""));
+        ChatTestSupport.startLesson(app, group.getGroupId(), "光学直播", "stream_c9");
 
         ChattingActivity activity = Robolectric.buildActivity(ChattingActivity.class,
                 new Intent(app, ChattingActivity.class).putExtra("imGroupName", group.getGroupId())).setup().get();
