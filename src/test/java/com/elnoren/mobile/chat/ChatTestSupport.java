@@ -1,20 +1,33 @@
 package com.elnoren.mobile.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.conversation.LiveStatusManager;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.ConversationHostFragment;
 import com.elnoren.mobile.chat.ui.ConversationListFragment;
+import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.contacts.ui.ContactListFragment;
+import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
+import com.elnoren.mobile.contacts.ui.SelPersonActivity;
+import com.elnoren.mobile.contacts.FriendRequestTest;
+import com.elnoren.mobile.contacts.widget.FriendItemView;
 import com.elnoren.mobile.forward.AttachmentFactory;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.Group;
@@ -25,17 +38,22 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.fanzhou.util.HttpUtils;
 import com.google.gson.Gson;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper for the chat part: signs a user (uid, password 123456) in to the IM stand-in and
- * sends text as that user; finds the messages tab's list; forwards a card from a chat.
+ * sends text as that user; finds the messages tab's list; forwards a card from a chat; walks the
+ * screens as a user does (the messages tab after login, taps on shown views, the next screen).
  */
 public final class ChatTestSupport {
 
@@ -71,6 +89,170 @@ public final class ChatTestSupport {
             }
         }
         return null;
+    }
+
+    /** zhangsan (1001), friend of lisi (1002) and wangwu (1003), logged in, on the 消息 tab. */
+    public static MainTabActivity messagesTab(Application app) throws Exception {
+        ContactsTestSupport.reset();
+        FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
+        FriendRequestTest.befriend(app, "wangwu", "1003", "zhangsan", "1001");
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        imLogin("1001");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(app, MainTabActivity.class)).setup().get();
+        tap(main.findViewById(R.id.rbTabMessage));
+        AccountTestSupport.settle(() -> messageList(main) != null && messageList(main).getView() != null);
+        return main;
+    }
+
+    /**
+     * From the messages tab: "+", 发起群聊, 我的好友, lisi and wangwu ticked, 完成; the group chat
+     * that opens.
+     */
+    public static ChattingActivity makeGroup(Application app, MainTabActivity main, String... names) throws Exception {
+        tap(messageList(main).getView().findViewById(R.id.btnRight));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_group_chat));
+        return groupFromPicker(next(main, SelPersonActivity.class), names.length == 0 ? new String[]{"李四", "王五"} : names);
+    }
+
+    /** In the person picker: 我的好友, the friends named ticked, 完成; the group chat that opens. */
+    public static ChattingActivity groupFromPicker(SelPersonActivity picker, String... names) throws Exception {
+        ChattingActivity chat = next(pickFriends(picker, names), ChattingActivity.class);
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        return chat;
+    }
+
+    /** In the person picker: 我的好友, the friends named ticked, 完成; the screen that made the group. */
+    public static CreateChatOrAddMemberActivity pickFriends(SelPersonActivity picker, String... names) throws Exception {
+        tapText(picker.getWindow().getDecorView(), "我的好友");
+        MyFriendsActivity friends = next(picker, MyFriendsActivity.class);
+        ContactListFragment list = (ContactListFragment) friends.getFragment();
+        for (String name : names) {
+            AccountTestSupport.settle(() -> friendRow(friends, name) != null);
+            tapItem(friendRow(friends, name));
+        }
+        tap(list.rightButton);
+        CreateChatOrAddMemberActivity create = next(friends, CreateChatOrAddMemberActivity.class);
+        AccountTestSupport.settle(create::isFinishing);
+        back(friends, create);
+        back(picker, friends);
+        assertTrue(picker.isFinishing());
+        return create;
+    }
+
+    /** From the messages tab: "+", 发消息, 我的好友, a tap on the friend; the chat that opens. */
+    public static ChattingActivity messageTo(Application app, MainTabActivity main, String friend) throws Exception {
+        tap(messageList(main).getView().findViewById(R.id.btnRight));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_message));
+        SelPersonActivity picker = next(main, SelPersonActivity.class);
+        tapText(picker.getWindow().getDecorView(), "我的好友");
+        MyFriendsActivity friends = next(picker, MyFriendsActivity.class);
+        AccountTestSupport.settle(() -> friendRow(friends, friend) != null);
+        tapItem(friendRow(friends, friend));
+        back(picker, friends);
+        assertTrue(picker.isFinishing());
+        ChattingActivity chat = next(friends, ChattingActivity.class);
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        return chat;
+    }
+
+    /** Back on the messages tab (which reloads when it shows again): a tap on the row titled title; the chat. */
+    public static <T extends ChattingActivity> T openRow(MainTabActivity main, String title, Class<T> type)
+            throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        View list = messageList(main).getView();
+        AccountTestSupport.settle(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return withText(list, title) != null && withText(list, title).isShown();
+        });
+        tapItem(withText(list, title));
+        T chat = next(main, type);
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        return chat;
+    }
+
+    static FriendItemView friendRow(Activity activity, String name) {
+        return ContactsTestSupport.find(activity.getWindow().getDecorView(), FriendItemView.class,
+                v -> name.equals(v.nameView.getText().toString()));
+    }
+
+    /** Taps the view as a user can: only a view that is shown and has a size. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** Taps a shown row (or the row holding the view) of the list it is in, as a user taps it. */
+    public static void tapItem(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the shown view under root whose text is exactly text, or its clickable parent. */
+    public static void tapText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = withText(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /**
+     * Opens the screen that from started last, as Android does, laid out and shown; as on a device,
+     * the screen's current focus is its window's (Robolectric's activity keeps none of its own).
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+        return activity;
+    }
+
+    /** Hands the result that the finished screen set back to the screen that started it. */
+    public static void back(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /**
+     * The signed-in IM user (the teacher) starts a live lesson in the group chat: its card goes to
+     * the chat and the stream is living on the live server.
+     */
+    public static void startLesson(Application app, String chatId, String title, String stream) throws Exception {
+        AttChatCourse live = new AttChatCourse();
+        live.setType(4);
+        live.setTitle(title);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("streamName", stream);
+        params.put("puid", EMChatManager.getInstance().getCurrentUser());
+        live.setDescription(params);
+        sendCourseCard(chatId, live, "[直播]");
+        LiveStatusManager.getInstance(app).updateStreamStatus(stream, 1);
+        AccountTestSupport.settle(() -> String.valueOf(HttpUtils.getString(ApiUrls.getLiveStatusUrl(stream))).contains("\"1\""));
+    }
+
+    /** The signed-in IM user sends the course card (type 15) into the group chat. */
+    public static void sendCourseCard(String chatId, AttChatCourse course, String text) throws Exception {
+        Attachment card = new Attachment();
+        card.setAttachmentType(15);
+        card.setAtt_chat_course(course);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody(text));
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setReceipt(chatId);
+        message.setAttribute("attachment", new Gson().toJson(card));
+        EMChatManager.getInstance().sendMessage(message);
     }
 
     /** The card of the seeded group 示例小组 (id 1), as the chat's "+" panel sends it. */
