@@ -42,7 +42,7 @@ public class GroupInSupermaketActivityTest {
         ((RadioButton) activity.findViewById(R.id.rbtnLeft)).setChecked(true);
         assertEquals(0, activity.viewPager.getCurrentItem());
 
-        activity.rightButton.performClick();
+        GroupTestSupport.tap(activity.rightButton);
         GroupTestSupport.clickInPopup("创建小组");
         Intent create = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateNewGroupActivity.class.getName(), create.getComponent().getClassName());

@@ -111,7 +111,32 @@ public final class GroupTestSupport {
         while (!view.hasOnClickListeners() && view != root && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        tap(view);
+    }
+
+    /** Taps the view as a finger does: only a view shown on screen with a size can be tapped. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError("not shown with a size: " + view);
+        }
         view.performClick();
+    }
+
+    /** Taps the list's row at the position, scrolled into view; it must be shown with a size. */
+    public static void tapItem(ListView list, int position) {
+        View row = row(list, position);
+        if (row == null || !row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
+            throw new AssertionError("row " + position + " not shown with a size");
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The row the list (or grid) shows on screen for the position, scrolled into view. */
+    public static View row(android.widget.AdapterView<?> list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Clicks the entry of the latest popup (a list, or a bar of buttons) that reads text. */
@@ -121,7 +146,7 @@ public final class GroupTestSupport {
             ListView list = (ListView) content;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    list.performItemClick(null, i, i);
+                    tapItem(list, i);
                     return;
                 }
             }

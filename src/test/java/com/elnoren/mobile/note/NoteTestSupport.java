@@ -112,7 +112,7 @@ public final class NoteTestSupport {
         dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         for (android.view.View view : found) {
             if (view instanceof android.widget.Button) {
-                view.performClick();
+                tap(view);
                 return;
             }
         }
@@ -140,9 +140,31 @@ public final class NoteTestSupport {
         return item instanceof Note ? ((Note) item).getCid() : item instanceof NoteBook ? ((NoteBook) item).getCid() : null;
     }
 
-    /** The row view the list shows for the position. */
+    /** The row view the list shows on screen for the position, scrolled into view. */
     public static android.view.View row(android.widget.ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the view as a finger does: only a view shown on screen with a size can be tapped. */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError("not shown with a size: " + view);
+        }
+        view.performClick();
+    }
+
+    /** Taps the list's row at the position, scrolled into view; it must be shown with a size. */
+    public static void tapItem(android.widget.AdapterView<?> list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
+            throw new AssertionError("row " + position + " not shown with a size");
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Runs a full note sync on this thread, as NoteSyncManager would in the background. */

@@ -26,6 +26,26 @@ public final class NoticeTestSupport {
     private NoticeTestSupport() {
     }
 
+    /** Taps the view as a finger does: only a view shown on screen with a size can be tapped. */
+    public static void tap(android.view.View view) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError("not shown with a size: " + view);
+        }
+        view.performClick();
+    }
+
+    /** Taps the list's row at the position, scrolled into view; it must be shown with a size. */
+    public static void tapItem(android.widget.AdapterView<?> list, int position) {
+        list.setSelection(position);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
+            throw new AssertionError("row " + position + " not shown with a size");
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     /** Empties the stand-in server's notices and comments, for a test that counts them. */
     public static void clear() throws Exception {
         backend.Backend.start();

@@ -51,6 +51,8 @@ public class TopicItemView extends LinearLayout implements View.OnClickListener 
     final TextView praiseView;
     final TextView replyView;
     final ImageView menuView;
+    /** Marks the row while its menu is open (the menu shows it, and hides it on closing). */
+    final View tipView;
     private Topic topic;
     private Callback callback;
 
@@ -91,6 +93,10 @@ public class TopicItemView extends LinearLayout implements View.OnClickListener 
         foot.addView(praiseView);
         foot.addView(replyView);
         addView(foot);
+        tipView = new View(context);
+        tipView.setBackgroundColor(0xff0099ff);
+        tipView.setVisibility(GONE);
+        addView(tipView, new LayoutParams(LayoutParams.MATCH_PARENT, pad / 6));
         avatarView.setOnClickListener(this);
         authorView.setOnClickListener(this);
         menuView.setOnClickListener(this);
@@ -137,7 +143,7 @@ public class TopicItemView extends LinearLayout implements View.OnClickListener 
             return;
         }
         if (v == menuView) {
-            callback.onTopicMenuShow(menuView, this, topic);
+            callback.onTopicMenuShow(menuView, tipView, topic);
         } else if (v == praiseView) {
             callback.onTopicLike(topic);
         } else if (v == replyView) {

@@ -38,7 +38,7 @@ public class GroupFolderEditorTest {
         intent.putExtra("args", args);
         final GroupFolderEditorActivity activity = Robolectric.buildActivity(GroupFolderEditorActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_name)).setText(name);
-        activity.findViewById(R.id.btnRight).performClick();
+        GroupTestSupport.tap(activity.findViewById(R.id.btnRight));
         GroupTestSupport.settle(activity::isFinishing);
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

@@ -62,8 +62,8 @@ public class GroupListFragmentTest {
     private void clickOption(String name, String text) {
         ListView list = (ListView) fragment.getView().findViewById(R.id.lv_group);
         int position = fragment.groups.indexOf(row(name));
-        View view = fragment.adapter.getView(position, null, list);
-        GroupTestSupport.findText(view, text).performClick();
+        View view = GroupTestSupport.row(list, position + list.getHeaderViewsCount());
+        GroupTestSupport.tap(GroupTestSupport.findText(view, text));
     }
 
     @Test
@@ -114,18 +114,18 @@ public class GroupListFragmentTest {
         open();
         View menu = fragment.getView().findViewById(R.id.outer_toolbar).findViewById(R.id.btnRight);
 
-        menu.performClick();
+        GroupTestSupport.tap(menu);
         GroupTestSupport.clickInPopup("创建小组");
         Intent create = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(CreateNewGroupActivity.class.getName(), create.getComponent().getClassName());
 
-        menu.performClick();
+        GroupTestSupport.tap(menu);
         GroupTestSupport.clickInPopup("小组分类");
         Intent cate = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ContainerFragmentActivity.class.getName(), cate.getComponent().getClassName());
         assertEquals(GroupCateFragment.class.getName(), cate.getStringExtra("class"));
 
-        menu.performClick();
+        GroupTestSupport.tap(menu);
         GroupTestSupport.clickInPopup("编辑小组列表");
         Intent edit = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(GroupListEditorActivity.class.getName(), edit.getComponent().getClassName());

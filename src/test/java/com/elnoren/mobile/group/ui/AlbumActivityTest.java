@@ -56,10 +56,10 @@ public class AlbumActivityTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         String first = ((ImageItem) grid.getAdapter().getItem(0)).getImagePath();
-        ((ViewGroup) grid.getAdapter().getView(0, null, grid)).getChildAt(1).performClick();
-        ((ViewGroup) grid.getAdapter().getView(1, null, grid)).getChildAt(1).performClick();
+        GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, 0)).getChildAt(1));
+        GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, 1)).getChildAt(1));
         assertEquals("你最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.btnRight).performClick();
+        GroupTestSupport.tap(activity.findViewById(R.id.btnRight));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<ImageItem> picked = (ArrayList<ImageItem>) shadowOf(activity).getResultIntent().getSerializableExtra("selectedBmp");

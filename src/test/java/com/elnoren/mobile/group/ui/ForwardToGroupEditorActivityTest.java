@@ -78,7 +78,7 @@ public class ForwardToGroupEditorActivityTest {
         content.setText("大家看看");
         content.requestFocus();
         shadowOf(activity).setCurrentFocus(content);
-        activity.findViewById(R.id.btnRight).performClick();
+        GroupTestSupport.tap(activity.findViewById(R.id.btnRight));
         GroupTestSupport.settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
         String list = HttpUtils.get(ApiUrls.getTopicList(Integer.parseInt(toId), "1001", "", 600, 0, 1, 50, ""));

@@ -73,7 +73,7 @@ public class GroupInfoActivityTest {
         Intent toCreate = new Intent(app, CreateNewGroupActivity.class).putExtra("deptId", "unit100");
         CreateNewGroupActivity create = Robolectric.buildActivity(CreateNewGroupActivity.class, toCreate).setup().get();
         create.nameEdit.setText("资料小组");
-        create.nextButton.performClick();
+        GroupTestSupport.tap(create.nextButton);
         GroupTestSupport.settle(create::isFinishing);
         Intent toProfile = shadowOf(create).getNextStartedActivity();
         assertEquals(GroupInfoActivity.class.getName(), toProfile.getComponent().getClassName());
@@ -91,13 +91,13 @@ public class GroupInfoActivityTest {
         String groupId = GroupTestSupport.newGroup(app, "邀请小组", "1002");
         open(app, groupId);
 
-        activity.findViewById(R.id.add_new_group_member).performClick();
+        GroupTestSupport.tap(activity.findViewById(R.id.add_new_group_member));
         Intent toInvite = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateGroupSuccessActivity.class.getName(), toInvite.getComponent().getClassName());
         assertEquals(1, toInvite.getBundleExtra("args").getInt("from"));
         CreateGroupSuccessActivity invite = Robolectric.buildActivity(CreateGroupSuccessActivity.class, toInvite).setup().get();
 
-        invite.findViewById(R.id.add_group_member).performClick();
+        GroupTestSupport.tap(invite.findViewById(R.id.add_group_member));
         Intent toPicker = shadowOf(invite).getNextStartedActivity();
         assertEquals(AddGroupMemberActivity.class.getName(), toPicker.getComponent().getClassName());
         ContactPersonInfo wangwu = new ContactPersonInfo();

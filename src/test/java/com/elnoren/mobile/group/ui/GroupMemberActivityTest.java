@@ -59,8 +59,8 @@ public class GroupMemberActivityTest {
         fragment = (GroupMemberFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         GroupTestSupport.settle(() -> member("1002") >= 0 && member("1003") >= 0);
 
-        View row = fragment.adapter.getView(member("1002"), null, fragment.listView);
-        row.findViewById(R.id.btnRight2).performClick();
+        View row = GroupTestSupport.row(fragment.listView, member("1002") + fragment.listView.getHeaderViewsCount());
+        GroupTestSupport.tap(row.findViewById(R.id.btnRight2));
         GroupTestSupport.clickInDialog("确定");
         GroupTestSupport.settle(() -> member("1002") < 0);
         assertEquals(-1, member("1002"));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.GroupMessage;
 import com.elnoren.mobile.group.GroupTestSupport;
 import com.fanzhou.util.HttpUtils;
@@ -48,7 +49,8 @@ public class GroupMessageActivityTest {
         while (fragment.adapter.getItem(position) != request) {
             position++;
         }
-        View row = fragment.adapter.getView(position, null, new ListView(activity));
+        ListView list = (ListView) activity.findViewById(R.id.lvMessage);
+        View row = GroupTestSupport.row(list, position + list.getHeaderViewsCount());
         GroupTestSupport.click(row, "同意");
         final GroupMessage decided = request;
         GroupTestSupport.settle(() -> decided.getIsCheck() == 1);

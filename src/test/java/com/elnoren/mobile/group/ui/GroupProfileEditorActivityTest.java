@@ -50,7 +50,7 @@ public class GroupProfileEditorActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlValidate).getVisibility());
         assertEquals(before != 0, validate.isChecked());
 
-        validate.performClick();
+        GroupTestSupport.tap(validate);
         final int expected = before == 1 ? 0 : 1;
         GroupTestSupport.settle(() -> activity.group.getIsCheck() == expected
                 && activity.findViewById(R.id.viewLoading).getVisibility() == View.GONE);

@@ -39,7 +39,7 @@ public class GroupSelectorActivityTest {
         GroupTestSupport.settle(() -> position(list, "挑选用的小组") >= 0);
 
         int position = position(list, "挑选用的小组");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        GroupTestSupport.tapItem(list, position);
         assertEquals(true, activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<Group> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selectedGroups");

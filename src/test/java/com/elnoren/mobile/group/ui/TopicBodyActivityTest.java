@@ -96,7 +96,7 @@ public class TopicBodyActivityTest {
     }
 
     private View row(int id) {
-        return fragment.adapter.getView(fragment.replies.indexOf(reply(id)), null, fragment.listView);
+        return GroupTestSupport.row(fragment.listView, fragment.replies.indexOf(reply(id)) + fragment.listView.getHeaderViewsCount());
     }
 
     private String topicJson(String uid) {
@@ -131,7 +131,7 @@ public class TopicBodyActivityTest {
         Application app = setUp("1001", "张三");
         open(app);
 
-        activity.findViewById(R.id.btnPraise).performClick();
+        GroupTestSupport.tap(activity.findViewById(R.id.btnPraise));
         GroupTestSupport.settle(() -> fragment.topicBody.getIsPraise() == 1);
         assertEquals(1, fragment.topicBody.getIsPraise());
         assertTrue(topicJson("1001").contains("\"isPraise\":1"));
@@ -154,12 +154,12 @@ public class TopicBodyActivityTest {
         Application app = setUp("1002", "李四");
         open(app);
 
-        activity.findViewById(R.id.etReplyText).performClick();
+        GroupTestSupport.tap(activity.findViewById(R.id.etReplyText));
         Intent toEditor = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicReplyEditorActivity.class.getName(), toEditor.getComponent().getClassName());
         final TopicReplyEditorActivity editor = Robolectric.buildActivity(TopicReplyEditorActivity.class, toEditor).setup().get();
         ((EditText) editor.findViewById(R.id.etReplyText)).setText("我也来推荐一本");
-        editor.findViewById(R.id.btnSubmit).performClick();
+        GroupTestSupport.tap(editor.findViewById(R.id.btnSubmit));
         GroupTestSupport.settle(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
@@ -176,7 +176,7 @@ public class TopicBodyActivityTest {
         open(app);
         GroupTestSupport.settle(() -> reply(replyId) != null);
 
-        row(replyId).findViewById(R.id.btnPraise).performClick();
+        GroupTestSupport.tap(row(replyId).findViewById(R.id.btnPraise));
         GroupTestSupport.settle(() -> reply(replyId).getIsPraise() == 1);
         assertEquals(1, reply(replyId).getPraiseCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -200,7 +200,7 @@ public class TopicBodyActivityTest {
         Application app = setUp("1001", "张三");
         open(app);
 
-        fragment.topicBodyView.findViewById(R.id.tvReward).performClick();
+        GroupTestSupport.tap(fragment.topicBodyView.findViewById(R.id.tvReward));
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebAppViewerActivity.class.getName(), pay.getComponent().getClassName());
         WebViewerParams params = pay.getParcelableExtra("webViewerParams");

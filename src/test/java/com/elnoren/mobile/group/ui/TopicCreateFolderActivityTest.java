@@ -39,7 +39,7 @@ public class TopicCreateFolderActivityTest {
     private static Intent save(Application app, Intent intent, String name) throws InterruptedException {
         final TopicCreateFolderActivity activity = Robolectric.buildActivity(TopicCreateFolderActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.editGroupName)).setText(name);
-        activity.findViewById(R.id.btnRight).performClick();
+        GroupTestSupport.tap(activity.findViewById(R.id.btnRight));
         GroupTestSupport.settle(activity::isFinishing);
         return activity.isFinishing() && shadowOf(activity).getResultCode() == Activity.RESULT_OK
                 ? shadowOf(activity).getResultIntent() : null;
@@ -66,7 +66,7 @@ public class TopicCreateFolderActivityTest {
         create.putExtra("groupInfo", group);
         TopicCreateFolderActivity empty = Robolectric.buildActivity(TopicCreateFolderActivity.class, create).setup().get();
         ((EditText) empty.findViewById(R.id.editGroupName)).setText("  ");
-        empty.findViewById(R.id.btnRight).performClick();
+        GroupTestSupport.tap(empty.findViewById(R.id.btnRight));
         assertFalse(empty.isFinishing());
         assertEquals(View.GONE, empty.findViewById(R.id.pbWait).getVisibility());
         Intent made = save(app, create, "活动照片");

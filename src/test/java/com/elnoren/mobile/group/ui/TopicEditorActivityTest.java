@@ -52,7 +52,7 @@ public class TopicEditorActivityTest {
         fragment.titleEdit.setText("网页里写的话题");
         fragment.contentEdit.setText("从网页发表");
         assertTrue(fragment.submitButton.isEnabled());
-        fragment.submitButton.performClick();
+        GroupTestSupport.tap(fragment.submitButton);
         GroupTestSupport.settle(activity::isFinishing);
 
         ShadowActivity shadow = shadowOf(activity);

@@ -60,8 +60,9 @@ public class TopicListActivityTest {
 
     /** Opens the menu of the topic's row, as a tap on its arrow does. */
     private void topicMenu(int id) {
-        TopicItemView row = (TopicItemView) fragment.topicAdapter.getView(fragment.topics.indexOf(topic(id)), null, null);
-        row.menuView.performClick();
+        TopicItemView row = (TopicItemView) GroupTestSupport.row(fragment.listView,
+                fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
+        GroupTestSupport.tap(row.menuView);
     }
 
     @Test
@@ -75,7 +76,7 @@ public class TopicListActivityTest {
         assertEquals("加入", fragment.btnRight2.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.btnRight).getVisibility());
 
-        fragment.btnRight2.performClick();
+        GroupTestSupport.tap(fragment.btnRight2);
         GroupTestSupport.settle(() -> fragment.getGroup().getStatus_join() == 1);
         assertEquals(1, fragment.getGroup().getStatus_join());
         assertEquals("", fragment.btnRight2.getText().toString());
@@ -131,25 +132,25 @@ public class TopicListActivityTest {
         open(app, groupId);
 
         View menu = activity.findViewById(R.id.btnRight);
-        menu.performClick();
+        GroupTestSupport.tap(menu);
         GroupTestSupport.clickInPopup("小组信息");
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(groupId, ((Group) info.getBundleExtra("args").getParcelable("group")).getId());
 
-        menu.performClick();
+        GroupTestSupport.tap(menu);
         GroupTestSupport.clickInPopup("小组设置");
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupProfileEditorActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("菜单小组", ((Group) settings.getParcelableExtra("group")).getName());
 
-        menu.performClick();
+        GroupTestSupport.tap(menu);
         GroupTestSupport.clickInPopup("新建文件夹");
         Intent folder = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicCreateFolderActivity.class.getName(), folder.getComponent().getClassName());
         assertTrue(folder.getBooleanExtra("isCreate", false));
 
-        fragment.getView().findViewById(R.id.searchBar).performClick();
+        GroupTestSupport.tap(fragment.getView().findViewById(R.id.searchBar));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(groupId, ((Group) search.getBundleExtra("args").getParcelable("groupInfo")).getId());

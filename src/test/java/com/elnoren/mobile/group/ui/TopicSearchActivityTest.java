@@ -49,7 +49,7 @@ public class TopicSearchActivityTest {
         final TopicSearchActivity activity = Robolectric.buildActivity(TopicSearchActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.et_search_keyword)).setText("游");
-        activity.findViewById(R.id.btn_search).performClick();
+        GroupTestSupport.tap(activity.findViewById(R.id.btn_search));
         GroupTestSupport.settle(() -> results(activity) != null && results(activity).topics.size() >= 2);
         TopicListFragment results = results(activity);
         StringBuilder titles = new StringBuilder();

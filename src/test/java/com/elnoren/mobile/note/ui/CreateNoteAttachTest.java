@@ -38,10 +38,10 @@ public class CreateNoteAttachTest {
         NoteDao.getInstance(app).saveNote(picked);
         CreateNoteActivity activity = Robolectric.buildActivity(CreateNoteActivity.class).setup().get();
 
-        activity.findViewById(R.id.iv_operation).performClick();
+        NoteTestSupport.tap(activity.findViewById(R.id.iv_operation));
         NoteTestSupport.settle(() -> activity.findViewById(R.id.gv_operation) != null);
         GridView grid = (GridView) activity.findViewById(R.id.gv_operation);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        NoteTestSupport.tapItem(grid, 0);
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteListFragment.class.getName(), opened.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));

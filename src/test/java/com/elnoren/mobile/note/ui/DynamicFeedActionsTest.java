@@ -54,7 +54,7 @@ public class DynamicFeedActionsTest {
         NoteTestSupport.signIn(app, "1002", "lisi", "李四");
         int position = openFeedShowing(app, note);
 
-        list.performItemClick(NoteTestSupport.row(list, position), position, position);
+        NoteTestSupport.tapItem(list, position);
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowNoteActivity.class.getName(), opened.getComponent().getClassName());
@@ -68,7 +68,7 @@ public class DynamicFeedActionsTest {
         NoteTestSupport.signIn(app, "1002", "lisi", "李四");
         int position = openFeedShowing(app, note);
 
-        NoteTestSupport.row(list, position).findViewById(R.id.tvAddFriend).performClick();
+        NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.tvAddFriend));
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ValidateFriendActivity.class.getName(), opened.getComponent().getClassName());
@@ -81,7 +81,7 @@ public class DynamicFeedActionsTest {
         Note note = NoteTestSupport.shareNote(app, "旧笔记", "不要了");
         int position = openFeedShowing(app, note);
 
-        NoteTestSupport.row(list, position).findViewById(R.id.tv_delete).performClick();
+        NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.tv_delete));
         NoteTestSupport.clickDialogButton("删除");
 
         assertEquals(-1, NoteTestSupport.position(list, o -> holds(o, note)));
@@ -96,7 +96,7 @@ public class DynamicFeedActionsTest {
                 .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, DynamicNoteListFragment.class.getName());
         activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
 
-        activity.findViewById(R.id.btnRight).performClick();
+        NoteTestSupport.tap(activity.findViewById(R.id.btnRight));
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateNoteActivity.class.getName(), opened.getComponent().getClassName());

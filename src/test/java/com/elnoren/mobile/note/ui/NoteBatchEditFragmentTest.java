@@ -39,7 +39,7 @@ public class NoteBatchEditFragmentTest {
         FragmentContainerActivity mine = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
         ListView list = (ListView) mine.findViewById(R.id.lvTopic);
         int position = NoteTestSupport.showing(list, folder.getCid());
-        list.getOnItemLongClickListener().onItemLongClick(list, NoteTestSupport.row(list, position), position, position);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
         Intent opened = shadowOf(mine).getNextStartedActivity();
         assertEquals(NoteBatchEditFragment.class.getName(), opened.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
         batch = Robolectric.buildActivity(FragmentContainerActivity.class, opened).setup().get();
@@ -48,7 +48,7 @@ public class NoteBatchEditFragmentTest {
 
     private void pick(String cid) throws Exception {
         int row = NoteTestSupport.showing(items, cid);
-        items.performItemClick(NoteTestSupport.row(items, row), row, row);
+        NoteTestSupport.tapItem(items, row);
     }
 
     private static NoteBook folder(Application app, String name) {
@@ -65,7 +65,7 @@ public class NoteBatchEditFragmentTest {
         openFrom(app, book);
 
         pick(book.getCid());
-        batch.findViewById(R.id.edit_container).findViewById(R.id.tvDelete).performClick();
+        NoteTestSupport.tap(batch.findViewById(R.id.edit_container).findViewById(R.id.tvDelete));
         NoteTestSupport.clickDialogButton("删除");
 
         assertEquals(2, NoteBookDao.getInstance(app).getNoteBookByLocalId(book.getCid()).getEditStatus());
@@ -79,7 +79,7 @@ public class NoteBatchEditFragmentTest {
 
         pick(shared.getCid());
         assertEquals("共享文件夹不可编辑", ShadowToast.getTextOfLatestToast());
-        batch.findViewById(R.id.edit_container).findViewById(R.id.tvDelete).performClick();
+        NoteTestSupport.tap(batch.findViewById(R.id.edit_container).findViewById(R.id.tvDelete));
 
         assertNull(ShadowDialog.getLatestDialog());
         assertNotEquals(2, NoteBookDao.getInstance(app).getNoteBookByLocalId(shared.getCid()).getEditStatus());

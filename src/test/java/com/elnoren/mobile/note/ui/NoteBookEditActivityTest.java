@@ -28,8 +28,8 @@ public class NoteBookEditActivityTest {
         Application app = NoteTestSupport.signedIn();
         NoteBookEditActivity activity = Robolectric.buildActivity(NoteBookEditActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editName)).setText("课堂");
-        activity.findViewById(R.id.rb_public_note).performClick();
-        activity.findViewById(R.id.btnRight).performClick();
+        NoteTestSupport.tap(activity.findViewById(R.id.rb_public_note));
+        NoteTestSupport.tap(activity.findViewById(R.id.btnRight));
 
         NoteBookDao books = NoteBookDao.getInstance(app);
         NoteTestSupport.settle(() -> books.getNoteBookByName(null, "课堂") != null
@@ -41,7 +41,7 @@ public class NoteBookEditActivityTest {
 
         NoteBookEditActivity again = Robolectric.buildActivity(NoteBookEditActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.editName)).setText("课堂");
-        again.findViewById(R.id.btnRight).performClick();
+        NoteTestSupport.tap(again.findViewById(R.id.btnRight));
         assertEquals(false, again.isFinishing());
     }
 }

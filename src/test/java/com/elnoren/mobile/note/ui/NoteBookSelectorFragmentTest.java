@@ -39,7 +39,7 @@ public class NoteBookSelectorFragmentTest {
         ListView list = (ListView) activity.findViewById(R.id.lvNoteBook);
         assertEquals("根目录", ((NoteBook) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
         int position = NoteTestSupport.position(list, o -> o instanceof NoteBook && book.getCid().equals(((NoteBook) o).getCid()));
-        list.performItemClick(NoteTestSupport.row(list, position), position, position);
+        NoteTestSupport.tapItem(list, position);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -41,7 +41,7 @@ public class NoteBookSortFragmentTest {
         FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
                 .setup().get();
         ((NoteBookSortFragment) activity.getFragment()).drop(1, 0);
-        activity.findViewById(R.id.btnRight).performClick();
+        NoteTestSupport.tap(activity.findViewById(R.id.btnRight));
 
         assertTrue(activity.isFinishing());
         List<NoteBook> saved = books.listNoteBooksWithCounts(parent.getCid());

@@ -48,7 +48,7 @@ public class NoteDetailActionsTest {
     private static NoteReplyEditorActivity comment(Application app, Note note, String text) throws Exception {
         NoteTestSupport.signIn(app, "1002", "lisi", "李四");
         ShowNoteActivity page = show(app, note);
-        page.findViewById(R.id.etReplyText).performClick();
+        NoteTestSupport.tap(page.findViewById(R.id.etReplyText));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(NoteReplyEditorActivity.class.getName(), opened.getComponent().getClassName());
         NoteReplyEditorActivity editor = Robolectric.buildActivity(NoteReplyEditorActivity.class, opened).setup().get();
@@ -112,13 +112,13 @@ public class NoteDetailActionsTest {
         Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
         ShowNoteActivity page = show(app, note);
 
-        page.findViewById(R.id.tv_edit).performClick();
+        NoteTestSupport.tap(page.findViewById(R.id.tv_edit));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(CreateNoteActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("editMode", false));
         CreateNoteActivity editor = Robolectric.buildActivity(CreateNoteActivity.class, opened).setup().get();
 
-        editor.findViewById(R.id.iv_share).performClick();
+        NoteTestSupport.tap(editor.findViewById(R.id.iv_share));
         Intent forward = shadowOf(editor).getNextStartedActivity();
         assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
         SourceData data = forward.getParcelableExtra("sourceData");
@@ -131,7 +131,7 @@ public class NoteDetailActionsTest {
         Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
         ShowNoteActivity page = show(app, note);
 
-        page.findViewById(R.id.tv_delete).performClick();
+        NoteTestSupport.tap(page.findViewById(R.id.tv_delete));
         NoteTestSupport.clickDialogButton("删除");
 
         assertTrue(page.isFinishing());
@@ -146,7 +146,7 @@ public class NoteDetailActionsTest {
         NoteTestSupport.signIn(app, "1002", "lisi", "李四");
         ShowNoteActivity page = show(app, note);
 
-        page.findViewById(R.id.btnReward).performClick();
+        NoteTestSupport.tap(page.findViewById(R.id.btnReward));
 
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(WebAppViewerActivity.class.getName(), opened.getComponent().getClassName());

@@ -50,10 +50,10 @@ public class NoteListActionsTest {
         ListView list = (ListView) activity.findViewById(R.id.lvTopic);
         int position = NoteTestSupport.showing(list, note.getCid());
 
-        NoteTestSupport.row(list, position).findViewById(R.id.tvStick).performClick();
+        NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.tvStick));
         assertEquals(1, notes.getNote(note.getCid()).getTop());
 
-        NoteTestSupport.row(list, position).findViewById(R.id.tvDelete).performClick();
+        NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.tvDelete));
         NoteTestSupport.clickDialogButton("删除");
         assertNull(notes.getNote(note.getCid()));
     }
@@ -72,13 +72,13 @@ public class NoteListActionsTest {
         ListView list = (ListView) activity.findViewById(R.id.lvTopic);
         int position = NoteTestSupport.showing(list, note.getCid());
 
-        NoteTestSupport.row(list, position).findViewById(R.id.tvEdit).performClick();
+        NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.tvEdit));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MoveFolderActivity.class.getName(), opened.getComponent().getClassName());
         MoveFolderActivity move = Robolectric.buildActivity(MoveFolderActivity.class, opened).setup().get();
         ListView folders = (ListView) ((android.view.ViewGroup) move.findViewById(android.R.id.content)).getChildAt(0);
         int target = NoteTestSupport.position(folders, "归档"::equals);
-        folders.performItemClick(null, target, target);
+        NoteTestSupport.tapItem(folders, target);
 
         assertTrue(move.isFinishing());
         assertEquals(book.getCid(), NoteDao.getInstance(app).getNote(note.getCid()).getNotebookCid());
@@ -104,18 +104,18 @@ public class NoteListActionsTest {
         String cid = moved.getCid();
         String other = "甲".equals(moved.getName()) ? "乙" : "甲";
 
-        NoteTestSupport.row(list, lower).findViewById(R.id.tvStick).performClick();
+        NoteTestSupport.tap(NoteTestSupport.row(list, lower).findViewById(R.id.tvStick));
         FragmentContainerActivity again = open(app, new Intent(app, NoteListFragment.class));
         ListView reloaded = (ListView) again.findViewById(R.id.lvTopic);
         int first = NoteTestSupport.showing(reloaded, cid);
         assertTrue(first < NoteTestSupport.position(reloaded, o -> named(o, other)));
 
-        NoteTestSupport.row(reloaded, first).findViewById(R.id.tvEdit).performClick();
+        NoteTestSupport.tap(NoteTestSupport.row(reloaded, first).findViewById(R.id.tvEdit));
         Intent edit = shadowOf(again).getNextStartedActivity();
         assertEquals(NoteBookEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(cid, ((NoteBook) edit.getParcelableExtra("noteBook")).getCid());
 
-        NoteTestSupport.row(reloaded, first).findViewById(R.id.tvDelete).performClick();
+        NoteTestSupport.tap(NoteTestSupport.row(reloaded, first).findViewById(R.id.tvDelete));
         NoteTestSupport.clickDialogButton("删除");
         assertNull(books.getNoteBookByLocalId(cid));
     }
@@ -129,10 +129,10 @@ public class NoteListActionsTest {
         Application app = NoteTestSupport.signedIn();
         FragmentContainerActivity activity = open(app, new Intent(app, NoteListFragment.class));
 
-        activity.findViewById(R.id.btnRight2).performClick();
+        NoteTestSupport.tap(activity.findViewById(R.id.btnRight2));
         android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         ListView items = (ListView) menu.getContentView().findViewById(R.id.listView);
-        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        NoteTestSupport.tapItem(items, 0);
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoteBookEditActivity.class.getName(), opened.getComponent().getClassName());
@@ -152,8 +152,8 @@ public class NoteListActionsTest {
         ListView list = (ListView) activity.findViewById(R.id.lvTopic);
         int position = NoteTestSupport.showing(list, note.getCid());
 
-        list.performItemClick(NoteTestSupport.row(list, position), position, position);
-        activity.findViewById(R.id.btnRight2).performClick();
+        NoteTestSupport.tapItem(list, position);
+        NoteTestSupport.tap(activity.findViewById(R.id.btnRight2));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

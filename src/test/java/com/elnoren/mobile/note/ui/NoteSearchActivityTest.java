@@ -38,13 +38,13 @@ public class NoteSearchActivityTest {
                 .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, NoteListFragment.class.getName());
         FragmentContainerActivity mine = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
                 .setup().get();
-        mine.findViewById(R.id.searchBar).performClick();
+        NoteTestSupport.tap(mine.findViewById(R.id.searchBar));
         Intent opened = shadowOf(mine).getNextStartedActivity();
         assertEquals(NoteSearchActivity.class.getName(), opened.getComponent().getClassName());
 
         NoteSearchActivity search = Robolectric.buildActivity(NoteSearchActivity.class, opened).setup().get();
         ((EditText) search.findViewById(R.id.et_search_keyword)).setText("植物园");
-        search.findViewById(R.id.btn_search).performClick();
+        NoteTestSupport.tap(search.findViewById(R.id.vg_search_tip));
         NoteTestSupport.settle(() -> results(search) != null
                 && NoteTestSupport.position(results(search), o -> o instanceof Note) >= 0);
 

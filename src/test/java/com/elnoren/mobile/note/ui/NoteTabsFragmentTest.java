@@ -36,7 +36,7 @@ public class NoteTabsFragmentTest {
         Fragment feed = find(hub, DynamicNoteListFragment.class);
         assertNotNull(feed);
 
-        feed.getView().findViewById(R.id.rbtnMy).performClick();
+        NoteTestSupport.tap(feed.getView().findViewById(R.id.rbtnMy));
         NoteTestSupport.settle(() -> find(hub, NoteListFragment.class) != null);
 
         Fragment mine = find(hub, NoteListFragment.class);

@@ -45,7 +45,7 @@ public class ShowNoteActivityTest {
         assertEquals("张三", detail.getNoteInfo().getCreaterName());
         assertEquals(0, detail.getNoteInfo().getIsPraise());
 
-        activity.findViewById(R.id.btnPraise).performClick();
+        NoteTestSupport.tap(activity.findViewById(R.id.btnPraise));
         NoteTestSupport.settle(() -> detail.getNoteInfo().getIsPraise() == 1);
         assertEquals(1, detail.getNoteInfo().getIsPraise());
         assertTrue(detail.getNoteInfo().getPraise_count() >= 1);

@@ -47,7 +47,7 @@ public class CreateHomeWorkActivityTest {
         CreateHomeWorkActivity activity = Robolectric.buildActivity(CreateHomeWorkActivity.class,
                 new Intent(app, CreateHomeWorkActivity.class).putExtra("selPersonInfo", receivers)).setup().get();
         ((EditText) activity.findViewById(R.id.etTitle)).setText("第三章习题");
-        activity.findViewById(R.id.tvSend).performClick();
+        NoticeTestSupport.tap(activity.findViewById(R.id.tvSend));
         AccountTestSupport.settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
 

@@ -48,7 +48,7 @@ public class CreateNoticeActivityTest {
                 new Intent(app, CreateNoticeActivity.class).putExtra("selPersonInfo", receivers)).setup().get();
         ((EditText) activity.findViewById(R.id.etTitle)).setText("周五交作业");
         ((EditText) activity.findViewById(R.id.etContent)).setText("请按时提交");
-        activity.findViewById(R.id.tvSend).performClick();
+        NoticeTestSupport.tap(activity.findViewById(R.id.tvSend));
         AccountTestSupport.settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
 

@@ -36,7 +36,7 @@ public class NoticeEditTest {
         NoticeDetailFragment fragment = NoticeTestSupport.open(app, id);
         AccountTestSupport.settle(() -> fragment.notice != null);
 
-        fragment.getView().findViewById(R.id.tvContent).performClick();
+        NoticeTestSupport.tap(fragment.getView().findViewById(R.id.tvContent));
         ShadowActivity body = shadowOf(fragment.getActivity());
         ShadowActivity.IntentForResult edit = body.getNextStartedActivityForResult();
         assertEquals(CreateNoticeActivity.class.getName(), edit.intent.getComponent().getClassName());
@@ -46,7 +46,7 @@ public class NoticeEditTest {
         EditText content = (EditText) editor.findViewById(R.id.etContent);
         assertEquals("周一开班会", content.getText().toString());
         content.setText("改到周二开班会");
-        editor.findViewById(R.id.tvSend).performClick();
+        NoticeTestSupport.tap(editor.findViewById(R.id.tvSend));
         AccountTestSupport.settle(editor::isFinishing);
         assertEquals("改到周二开班会", NoticeTestSupport.detail("1002", id).getString("content"));
 

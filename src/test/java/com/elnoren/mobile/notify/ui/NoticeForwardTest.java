@@ -61,7 +61,7 @@ public class NoticeForwardTest {
         NoticeDetailFragment fragment = NoticeTestSupport.open(app, id);
         AccountTestSupport.settle(() -> fragment.notice != null);
 
-        fragment.shareButton.performClick();
+        NoticeTestSupport.tap(fragment.shareButton);
         Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ForwardActivity.class.getName(), started.getComponent().getClassName());
         SourceData data = started.getParcelableExtra("sourceData");
@@ -87,7 +87,7 @@ public class NoticeForwardTest {
         persons.add(wangwu);
         CreateNoticeActivity.selectedReceivers.addPersonList(persons, 10);
         ((EditText) editor.findViewById(R.id.etTitle)).setText("转给王五");
-        editor.findViewById(R.id.tvSend).performClick();
+        NoticeTestSupport.tap(editor.findViewById(R.id.tvSend));
         AccountTestSupport.settle(editor::isFinishing);
         String attachment = attachmentOf("1003", "转给王五");
         assertTrue(attachment, attachment.contains("\"id\":" + id));

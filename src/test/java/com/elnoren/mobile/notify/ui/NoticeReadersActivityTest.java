@@ -43,7 +43,7 @@ public class NoticeReadersActivityTest {
 
         assertEquals("已读(1)", activity.firstTab.getText().toString());
         assertEquals("未读(1)", activity.secondTab.getText().toString());
-        activity.secondTab.performClick();
+        NoticeTestSupport.tap(activity.secondTab);
         assertEquals(1, activity.viewPager.getCurrentItem());
     }
 }

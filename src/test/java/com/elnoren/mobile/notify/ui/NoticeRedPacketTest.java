@@ -68,7 +68,7 @@ public class NoticeRedPacketTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("attachment", paid));
         ((EditText) activity.findViewById(R.id.etTitle)).setText("发红包啦");
-        activity.findViewById(R.id.tvSend).performClick();
+        NoticeTestSupport.tap(activity.findViewById(R.id.tvSend));
 
         JSONObject tie = new JSONObject(NoticeTestSupport.redPacketTie("rp-notice-1"));
         assertEquals("5", tie.getString("stype"));

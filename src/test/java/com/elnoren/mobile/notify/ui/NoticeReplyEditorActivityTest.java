@@ -39,7 +39,7 @@ public class NoticeReplyEditorActivityTest {
                 started.intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) editor.findViewById(R.id.etReplyText)).setText(text);
-        editor.findViewById(R.id.btnSubmit).performClick();
+        NoticeTestSupport.tap(editor.findViewById(R.id.btnSubmit));
         AccountTestSupport.settle(editor::isFinishing);
         Intent result = shadowOf(editor).getResultIntent();
         body.receiveResult(started.intent, shadowOf(editor).getResultCode(), result);
@@ -59,7 +59,7 @@ public class NoticeReplyEditorActivityTest {
         NoticeDetailFragment fragment = NoticeTestSupport.open(app, id);
         AccountTestSupport.settle(() -> fragment.adapter != null && fragment.adapter.getCount() == 1);
 
-        fragment.replyInput.performClick();
+        NoticeTestSupport.tap(fragment.replyInput);
         write(fragment, "去动物园");
         assertEquals(2, fragment.adapter.getCount());
         assertEquals(2, fragment.notice.getReply_count());

@@ -12,6 +12,7 @@ import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.notify.NoticeTestSupport;
 import com.elnoren.mobile.notify.NotifyHistory;
 import com.elnoren.mobile.notify.dao.NotifyHistoryDao;
 import com.google.gson.Gson;
@@ -49,13 +50,13 @@ public class SelReceiverActivityTest {
                 new Intent(app, SelReceiverActivity.class)).setup().get();
         ListView recent = (ListView) activity.findViewById(R.id.lv_history);
         shadowOf(recent).populateItems();
-        shadowOf(recent).performItemClick(0);
+        NoticeTestSupport.tapItem(recent, 0);
         assertEquals("李四", CreateNoticeActivity.selectedReceivers.getList_person_all().get(0).getName());
-        shadowOf(recent).performItemClick(0);
+        NoticeTestSupport.tapItem(recent, 0);
         assertEquals(0, CreateNoticeActivity.selectedReceivers.getSize());
 
-        shadowOf(recent).performItemClick(0);
-        activity.findViewById(R.id.btnRight).performClick();
+        NoticeTestSupport.tapItem(recent, 0);
+        NoticeTestSupport.tap(activity.findViewById(R.id.btnRight));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, CreateNoticeActivity.selectedReceivers.getSize());
     }
