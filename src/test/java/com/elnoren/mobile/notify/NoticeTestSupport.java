@@ -109,12 +109,6 @@ public final class NoticeTestSupport {
         return new JSONObject(answer).getJSONObject("data").getInt("id");
     }
 
-    /** Taps the view as a user does: it has to be shown, with a size. */
-    public static void tap(View view) {
-        assertTrue(view + " is not shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
-
     /** Taps the shown row of the list that holds text. */
     public static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
