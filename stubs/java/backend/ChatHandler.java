@@ -376,10 +376,35 @@ public final class ChatHandler implements Handler {
         JsonArray array = new JsonArray();
         array.add(system);
         array.add(NoticesHandler.species(uid));
+        // pending join requests to the groups the user manages (4), and with the friend requests
+        // to the user the validation messages (9); listed only when there are some
+        List<Long> joins = GroupHandler.pendingRequests(ContactsHandler.num(uid));
+        List<Long> all = new ArrayList<>(joins);
+        for (ContactsHandler.Request r : ContactsHandler.requestsTo(ContactsHandler.num(uid))) {
+            all.add(r.time);
+        }
+        if (!joins.isEmpty()) {
+            array.add(requestSpecies(4, "群验证消息", joins));
+        }
+        if (!all.isEmpty()) {
+            array.add(requestSpecies(9, "验证消息", all));
+        }
         JsonObject out = new JsonObject();
         out.addProperty("result", 1);
         out.add("msg", array);
         return out.toString();
+    }
+
+    private static JsonObject requestSpecies(int type, String name, List<Long> times) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", type);
+        o.addProperty("type", type);
+        o.addProperty("name", name);
+        o.addProperty("subtitle", times.size() + "条申请待处理");
+        o.addProperty("noRead", times.size());
+        o.addProperty("allCount", times.size());
+        o.addProperty("updateTime", java.util.Collections.max(times));
+        return o;
     }
 
     private static String messages(String uid, String keyword) {

@@ -30,6 +30,7 @@ public final class ContactsHandler implements Handler {
         public final int from;
         public final int to;
         public final String reason;
+        public final long time = System.currentTimeMillis();
 
         Request(int id, int from, int to, String reason) {
             this.id = id;
@@ -76,6 +77,8 @@ public final class ContactsHandler implements Handler {
     static final Map<Integer, List<FriendGroup>> GROUPS = new LinkedHashMap<>();
     /** Custom address book departments, by id. */
     static final Map<String, Dept> CUSTOM = new LinkedHashMap<>();
+    /** uid -> the phones and emails that user invited to the app. */
+    static final Map<Integer, Set<String>> INVITES = new LinkedHashMap<>();
     static int lastUid;
 
     @Override
@@ -105,7 +108,7 @@ public final class ContactsHandler implements Handler {
             case "getFriends4C":
                 return list(friendsOf(me));
             case "isFriend2CVs":
-                return friendStatus(me, num(call.param("fid")), call.param("reason", ""));
+                return friendStatus(me, call.param("fid", ""), call.param("reason", ""));
             case "cancelUserFriend":
                 return removeFriend(me, num(call.param("fid")));
             case "needValidate":
@@ -160,7 +163,9 @@ public final class ContactsHandler implements Handler {
             case "getRemoveMembersUrl":
                 return removeMembers(call.param("deptId"), call.param("userids", ""));
             case "getInviteUrl":
-                return ok("邀请已发送");
+                return invite(me, call.param("phone", "").trim(), call.param("email", "").trim());
+            case "getFriendRequests":
+                return requestList(me);
             default:
                 return null;
         }
@@ -302,8 +307,15 @@ public final class ContactsHandler implements Handler {
         return out.toString();
     }
 
-    /** The relation to fid; a reason with no friendship yet sends fid a friend request. */
-    static String friendStatus(int me, int fid, String reason) {
+    /**
+     * The relation to fid. The profile screens send the person's uid and puid (either may be
+     * empty) and only ask; any other reason, with no friendship yet, sends fid a friend request.
+     */
+    static String friendStatus(int me, String fidParam, String reason) {
+        int fid = num(fidParam.isEmpty() ? reason : fidParam);
+        if (reason.equals(String.valueOf(fid))) {
+            reason = "";
+        }
         if (Store.USERS.get(fid) == null || me == 0) {
             return error("用户不存在");
         }
@@ -350,6 +362,65 @@ public final class ContactsHandler implements Handler {
         data.addProperty("friendid", String.valueOf(other));
         out.add("data", data);
         return out.toString();
+    }
+
+    /** The pending friend requests to me as validation messages (category 1, 好友). */
+    static String requestList(int me) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Request r : requestsTo(me)) {
+            Store.User u = Store.USERS.get(r.from);
+            if (u == null) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", r.id);
+            o.addProperty("cataid", 1);
+            o.addProperty("cataname", "好友");
+            o.addProperty("msgtype", 1);
+            o.addProperty("sender", u.puid);
+            o.addProperty("sendername", u.name);
+            o.addProperty("name", u.name);
+            o.addProperty("fname", StartHandler.unitOf(u).name);
+            o.addProperty("msg", r.reason);
+            o.addProperty("sendtime", r.time);
+            o.addProperty("status", 0);
+            list.add(o);
+        }
+        return list(list);
+    }
+
+    /**
+     * Answers a friend request sent to me (updateValidateMsgStatus of the validation messages):
+     * status 1 makes us friends, -1 refuses; null when the id is no friend request to me.
+     */
+    public static synchronized String answerRequest(int id, int status, int me) {
+        for (Request r : REQUESTS) {
+            if (r.id == id && r.to == me) {
+                if (status == 1) {
+                    befriend(r.from, r.to);
+                } else {
+                    REQUESTS.remove(r);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("status", status == 1 ? 1 : -1);
+                return ok(data);
+            }
+        }
+        return null;
+    }
+
+    /** An invitation to the app, sent to the phone or email of someone not using it yet. */
+    static String invite(int me, String phone, String email) {
+        String address = phone.isEmpty() ? email : phone;
+        if (address.isEmpty()) {
+            return error("没有手机号或邮箱，无法邀请");
+        }
+        Store.User u = Store.byAccount(address);
+        if (u != null) {
+            return error(u.name + "已在使用，可直接加为好友");
+        }
+        boolean again = !INVITES.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(address);
+        return ok((again ? "已再次邀请" : "已邀请") + address);
     }
 
     static String reject(int me, int other) {

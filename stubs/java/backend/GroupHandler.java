@@ -235,8 +235,11 @@ public final class GroupHandler implements Handler {
                 return requests(call, uid);
             case "getUserAuth":
                 return userAuth(call, uid);
-            case "updateValidateMsgStatus":
-                return decide(REQUESTS.get(call.intParam("msgId", -1)), call.intParam("status", 0), uid);
+            case "updateValidateMsgStatus": {
+                // the validation messages list friend requests too (ContactsHandler keeps them)
+                String friend = ContactsHandler.answerRequest(call.intParam("msgId", -1), call.intParam("status", 0), uid);
+                return friend != null ? friend : decide(REQUESTS.get(call.intParam("msgId", -1)), call.intParam("status", 0), uid);
+            }
             case "addReport":
                 return okMsg("举报已提交");
             case "attentionCircle":
@@ -857,6 +860,18 @@ public final class GroupHandler implements Handler {
             all.add(o);
         }
         return page(all, call);
+    }
+
+    /** When each join request still waiting in the groups the user manages came (for the message species list). */
+    static synchronized List<Long> pendingRequests(int uid) {
+        List<Long> times = new ArrayList<>();
+        for (Request r : REQUESTS.values()) {
+            Group g = GROUPS.get(r.groupId);
+            if (r.isCheck == 0 && g != null && isAdmin(g, uid)) {
+                times.add(r.time);
+            }
+        }
+        return times;
     }
 
     /** state 1 lets the person in, 2 refuses. */

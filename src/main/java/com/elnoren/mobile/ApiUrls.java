@@ -993,6 +993,11 @@ public class ApiUrls {
         return url(APP, "/api/needValidate", "uid", getUserId(context), "otheruid", otheruid, "classId", classId, "requestId", requestId);
     }
 
+    /** The friend requests waiting for the user, as validation messages. */
+    public static String getFriendRequests(Context context) {
+        return url(APP, "/api/getFriendRequests", "uid", getUserId(context));
+    }
+
     public static String sendValidate2C(Context context, String personId, String classId, String requestId) {
         return url(APP, "/api/sendValidate2C", "uid", getUserId(context), "personId", personId, "classId", classId, "requestId", requestId);
     }

@@ -111,13 +111,18 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
         onLoadMoreComplete();
     }
 
-    public void loadNextPageComplete(boolean hasMore, String endText) {
+    /**
+     * Ends a page load that the caller has already told apart with setHasMoreData; without more
+     * data a non-empty endText stays in the footer. loaded says whether the page came.
+     */
+    public void loadNextPageComplete(boolean loaded, String endText) {
         onLoadMoreComplete();
-        setHasMoreData(hasMore, endText);
+        setHasMoreData(hasMoreData, endText);
     }
 
     public void loadFinish(boolean hasMore, String endText) {
-        loadNextPageComplete(hasMore, endText);
+        onLoadMoreComplete();
+        setHasMoreData(hasMore, endText);
     }
 
     public void setLoadMoreEnabled(boolean enabled) {

@@ -323,9 +323,7 @@ public class FriendListManager implements ContactsHelper {
 
     /** 带验证消息发出好友请求；成功时 onSuccess，否则 onFailed。 */
     public void sendFriendRequest(String fid, String name, String message, FriendOpListener listener) {
-        StringResultTask task = new StringResultTask();
-        task.setListener(new FriendStatusCallback(this, fid, new FriendRequestCallback(listener)));
-        task.executeOnExecutor(executor, ApiUrls.isFriend2CVs(fid, message));
+        requestFriend(fid, message, new FriendRequestCallback(listener));
     }
 
     public void removeFriend(String fid, TaskListener listener) {
@@ -333,14 +331,12 @@ public class FriendListManager implements ContactsHelper {
     }
 
     /**
-     * Asks the friend status of the person given by uid, or by puid when uid is empty.
      * FriendStatusCallback uses the reply's friend and care flags to update the local list.
      */
-    public void requestFriend(String uid, String puid, final TaskListener listener) {
-        String fid = TextUtils.isEmpty(uid) ? puid : uid;
+    public void requestFriend(String fid, String reason, final TaskListener listener) {
         StringResultTask task = new StringResultTask();
         task.setListener(new FriendStatusCallback(this, fid, listener));
-        task.executeOnExecutor(executor, ApiUrls.isFriend2CVs(fid, ""));
+        task.executeOnExecutor(executor, ApiUrls.isFriend2CVs(fid, reason));
     }
 
     public void confirmDeleteFriend(final String fid, final TaskListener listener) {

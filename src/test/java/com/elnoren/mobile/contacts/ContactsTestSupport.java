@@ -107,4 +107,74 @@ public final class ContactsTestSupport {
     public static android.widget.TextView text(android.view.View root, String text) {
         return find(root, android.widget.TextView.class, v -> text.equals(v.getText().toString()));
     }
+
+    /** Taps the view as a user does: it must be shown and have a size. */
+    public static void tap(android.view.View view) {
+        org.junit.Assert.assertTrue(view + " is not shown with a size",
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /**
+     * As a new user from Logo: the main tabs open as a guest, the 我的 tab's search bar opens the login
+     * screen, whose 动态密码登录 tab logs the account in (password 123456); back on the main tabs.
+     */
+    public static org.robolectric.android.controller.ActivityController<com.elnoren.mobile.main.ui.MainTabActivity>
+            startAndLogIn(android.app.Application app, String account) throws Exception {
+        // as on a device, each service of the manifest answers bindService with its own binder
+        for (android.content.pm.ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES).services) {
+            if (!service.name.equals(com.elnoren.mobile.login.ui.AccountService.class.getName())) {
+                com.elnoren.mobile.login.AccountTestSupport.bindService(app,
+                        Class.forName(service.name).asSubclass(android.app.Service.class));
+            }
+        }
+        com.elnoren.mobile.main.ui.Logo logo = org.robolectric.Robolectric.buildActivity(
+                com.elnoren.mobile.main.ui.Logo.class).setup().get();
+        com.elnoren.mobile.login.AccountTestSupport.settle(logo::isFinishing);
+        android.content.Intent main = null;
+        for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(logo).getNextStartedActivity()) != null; ) {
+            if (com.elnoren.mobile.main.ui.MainTabActivity.class.getName().equals(next.getComponent().getClassName())) {
+                main = next;
+            }
+        }
+        org.robolectric.android.controller.ActivityController<com.elnoren.mobile.main.ui.MainTabActivity> tabs =
+                org.robolectric.Robolectric.buildActivity(com.elnoren.mobile.main.ui.MainTabActivity.class, main).setup();
+        idle(20);
+        tap(tabs.get().findViewById(com.elnoren.mobile.R.id.rbTabPersonal));
+        idle(10);
+        tap(find(tabs.get().getWindow().getDecorView(), com.elnoren.mobile.search.widget.SearchBar.class, v -> true));
+        android.content.Intent login = org.robolectric.Shadows.shadowOf(tabs.get()).getNextStartedActivity();
+        tabs.pause();
+        com.elnoren.mobile.login.ui.LoginActivity screen = org.robolectric.Robolectric.buildActivity(
+                com.elnoren.mobile.login.ui.LoginActivity.class, login.setClass(app, com.elnoren.mobile.login.ui.LoginActivity.class)).setup().get();
+        idle(5);
+        tap(screen.findViewById(com.elnoren.mobile.R.id.rb_login_tab_left));
+        idle(5);
+        ((android.widget.EditText) screen.findViewById(com.elnoren.mobile.R.id.etAccount)).setText(account);
+        ((android.widget.EditText) screen.findViewById(com.elnoren.mobile.R.id.etPassword)).setText("123456");
+        tap(screen.findViewById(com.elnoren.mobile.R.id.btnLogin));
+        com.elnoren.mobile.login.AccountTestSupport.settle(screen::isFinishing);
+        tabs.resume();
+        idle(20);
+        return tabs;
+    }
+
+    /** Runs the main looper for steps tenths of a second while background tasks talk to the backend. */
+    public static void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    /** Taps the text as a user does: on the view showing it, or the row around it that takes the tap. */
+    public static void tapText(android.view.View root, String text) {
+        android.view.View view = find(root, android.widget.TextView.class, v -> v.isShown() && text.equals(v.getText().toString()));
+        org.junit.Assert.assertNotNull(text + " is not shown", view);
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        tap(view);
+    }
 }

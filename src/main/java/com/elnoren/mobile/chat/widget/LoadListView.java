@@ -72,7 +72,7 @@ public class LoadListView extends FrameLayout {
 
         /** Ends a page load; without more data the text (if any) stays in the footer. */
         public void finishLoading(boolean hasMore, String text) {
-            loadNextPageComplete(hasMore, text);
+            loadFinish(hasMore, text);
         }
 
         /** Back to the hidden loading footer. */

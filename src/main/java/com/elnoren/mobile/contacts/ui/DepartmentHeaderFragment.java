@@ -14,9 +14,14 @@ import com.elnoren.mobile.chat.ui.ChatGroupListFragment;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
+import com.elnoren.mobile.contacts.FriendListManager;
+import com.elnoren.mobile.contacts.event.FriendInfoEvent;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
 import com.elnoren.mobile.notify.ui.SelGroupReceiverActivity;
 import com.fanzhou.util.DensityUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +42,7 @@ public class DepartmentHeaderFragment extends ContactSelectFragment {
     private DeptItemView courseItem;// 加入的课程
     private DeptItemView groupChatItem;// 加入的群聊
     private View unitBookItem;// 单位通讯录
+    private FriendListManager friendListManager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -100,6 +106,30 @@ public class DepartmentHeaderFragment extends ContactSelectFragment {
         // Header is attached once here; applyList later attaches or detaches it by sortMode.
         personList.addHeaderView(headerView);
         adapter.setShowDeptDivider(false);
+        // 列表中的人是好友：从服务器取回后（首次登录时本地还没有）重新列出
+        friendListManager = new FriendListManager(context);
+        EventBus.getDefault().register(this);
+        friendListManager.refreshFriends(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    /** 好友已取回：列出内存中的好友（缓存在后台写入，此时未必写完）。 */
+    @Subscribe
+    public void onFriendsFetched(FriendInfoEvent event) {
+        if (currentDept == null && personList != null) {
+            List<ContactPersonInfo> friends = friendListManager.getFriendsByRecent();
+            for (ContactPersonInfo friend : friends) {
+                friend.setShowType(1);
+            }
+            loadFlowers(friends);
+            applyList(friends);
+            setNoListTipVisible(friends.isEmpty() && (deptList == null || deptList.isEmpty()));
+        }
     }
 
 

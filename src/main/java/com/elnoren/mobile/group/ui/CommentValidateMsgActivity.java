@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.contacts.FriendListManager;
 import com.elnoren.mobile.group.GroupMessage;
 import com.elnoren.mobile.group.ValidateMsgStatusEvent;
 import com.elnoren.mobile.group.bean.CateBean;
@@ -22,8 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 /**
- * Validation messages: the requests to join the groups I manage, each to accept or refuse.
- * A decision is sent at once and the row shows it.
+ * Validation messages: the friend requests to me and the requests to join the groups I manage,
+ * each to accept or refuse. A decision is sent at once and the row shows it.
  */
 public class CommentValidateMsgActivity extends BaseActivity implements CommentValidateAdapter.OnValidateActionListener {
 
@@ -62,21 +63,31 @@ public class CommentValidateMsgActivity extends BaseActivity implements CommentV
 
     void load() {
         final String url = ApiUrls.joinCheck(ApiUrls.getUserId(this), 1, PAGE_SIZE);
-        new AsyncTask<Void, Void, TDataList<GroupMessage>>() {
+        final String friendsUrl = ApiUrls.getFriendRequests(this);
+        new AsyncTask<Void, Void, ArrayList<CommentValudateBean>>() {
             @Override
-            protected TDataList<GroupMessage> doInBackground(Void... voids) {
-                return JsonHelper.getInstance().toTDataList(HttpUtils.get(url), GroupMessage.class);
+            protected ArrayList<CommentValudateBean> doInBackground(Void... voids) {
+                ArrayList<CommentValudateBean> list = new ArrayList<>();
+                TDataList<CommentValudateBean> friends = JsonHelper.getInstance().toTDataList(HttpUtils.get(friendsUrl), CommentValudateBean.class);
+                if (friends.getResult() == 1 && friends.getData() != null) {
+                    list.addAll(friends.getData().getList());
+                }
+                TDataList<GroupMessage> result = JsonHelper.getInstance().toTDataList(HttpUtils.get(url), GroupMessage.class);
+                if (result.getResult() == 1 && result.getData() != null) {
+                    for (GroupMessage m : result.getData().getList()) {
+                        list.add(toBean(m));
+                    }
+                }
+                return list;
             }
 
             @Override
-            protected void onPostExecute(TDataList<GroupMessage> result) {
-                if (isFinishing() || result.getResult() != 1 || result.getData() == null) {
+            protected void onPostExecute(ArrayList<CommentValudateBean> list) {
+                if (isFinishing()) {
                     return;
                 }
                 messages.clear();
-                for (GroupMessage m : result.getData().getList()) {
-                    messages.add(toBean(m));
-                }
+                messages.addAll(list);
                 adapter.notifyDataSetChanged();
             }
         }.execute();
@@ -94,6 +105,9 @@ public class CommentValidateMsgActivity extends BaseActivity implements CommentV
             protected void onPostExecute(TData<String> result) {
                 if (result.getResult() == 1) {
                     item.setStatus(status);
+                    if (status == 1 && item.getCataid() == CommentValidateAdapter.TYPE_FRIEND) {
+                        new FriendListManager(CommentValidateMsgActivity.this).addFriendById(String.valueOf(item.getSender()));
+                    }
                     adapter.notifyDataSetChanged();
                     EventBus.getDefault().post(new ValidateMsgStatusEvent(item.getId(), status));
                 } else {

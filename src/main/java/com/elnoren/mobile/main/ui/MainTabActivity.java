@@ -81,7 +81,12 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
             case 2:
                 return new NoteTabsFragment();
             case 3:
-                return new DepartmentHeaderFragment();
+                Fragment contacts = new DepartmentHeaderFragment();
+                Bundle args = new Bundle(); // 通讯录首页：搜索栏和单位通讯录的部门
+                args.putBoolean("showSearchHeader", true);
+                args.putBoolean("showDeptList", true);
+                contacts.setArguments(args);
+                return contacts;
             case 4:
                 return new MyAndFriendsSubDataFragment();
             default:
