@@ -1,17 +1,49 @@
 package com.elnoren.mobile.contacts;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.db.ContactCacheManager;
 import com.elnoren.mobile.contacts.db.ContactsDbHelper;
 import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.login.ui.AccountService;
+import com.elnoren.mobile.login.ui.LoginActivity;
+import com.elnoren.mobile.main.ui.Logo;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.search.widget.SearchBar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Test helper: the contacts database singletons outlive Robolectric's application, so each test
- * starts them afresh.
+ * starts them afresh; a user starts the app from Logo and logs in, and taps what is shown.
  */
 public final class ContactsTestSupport {
 
     private ContactsTestSupport() {
     }
+
+    /** The screens startAndLogIn and next opened, for close. */
+    static final java.util.List<ActivityController<? extends Activity>> OPEN = new java.util.ArrayList<>();
 
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{ContactsDbHelper.class, ContactManager.class, ContactCacheManager.class}) {
@@ -109,72 +141,169 @@ public final class ContactsTestSupport {
     }
 
     /** Taps the view as a user does: it must be shown and have a size. */
-    public static void tap(android.view.View view) {
-        org.junit.Assert.assertTrue(view + " is not shown with a size",
-                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the screen is drawn first
+        assertTrue(view + " is not shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
+    }
+
+    /**
+     * Taps the shown text as a user does: the view showing it, the control or the list row around it;
+     * a list is scrolled to bring the text into view.
+     */
+    public static void tapText(View root, String text) throws InterruptedException {
+        AccountTestSupport.settle(() -> shown(root, text) != null);
+        AbsListView scrolled = find(root, AbsListView.class, v -> v.isShown() && v.getAdapter() != null);
+        for (int i = 0; shown(root, text) == null && scrolled != null && i < scrolled.getAdapter().getCount(); i++) {
+            scrolled.setSelection(i);
+            idle(1);
+        }
+        View view = shown(root, text);
+        assertNotNull(text + " is not shown among " + texts(root), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** Taps the shown text in the list row whose texts include rowText (as a row's 同意 button). */
+    public static void tapInRow(View root, String rowText, String text) throws InterruptedException {
+        AccountTestSupport.settle(() -> find(root, TextView.class, v -> v.isShown()
+                && v.getText().toString().contains(rowText)) != null);
+        View row = find(root, TextView.class, v -> v.isShown() && v.getText().toString().contains(rowText));
+        assertNotNull(rowText + " is not shown among " + texts(root), row);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        tapText(row, text);
+    }
+
+    /** The texts shown under root, for a failure's message. */
+    static java.util.List<String> texts(View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        find(root, TextView.class, v -> {
+            if (v.isShown() && v.getText().length() > 0) {
+                texts.add(v.getText().toString());
+            }
+            return false;
+        });
+        return texts;
+    }
+
+    /** The shown TextView with the text, or null. */
+    public static TextView shown(View root, String text) {
+        return find(root, TextView.class, v -> v.isShown() && text.equals(v.getText().toString()));
+    }
+
+    /** The screen the activity opened, started as Android starts it. */
+    public static Activity next(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        AccountTestSupport.settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull("no screen opened", next[0]);
+        ActivityController<? extends Activity> screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                    .asSubclass(Activity.class), next[0]).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        OPEN.add(screen);
+        idle(10);
+        return screen.get();
     }
 
     /**
      * As a new user from Logo: the main tabs open as a guest, the 我的 tab's search bar opens the login
      * screen, whose 动态密码登录 tab logs the account in (password 123456); back on the main tabs.
      */
-    public static org.robolectric.android.controller.ActivityController<com.elnoren.mobile.main.ui.MainTabActivity>
-            startAndLogIn(android.app.Application app, String account) throws Exception {
-        // as on a device, each service of the manifest answers bindService with its own binder
-        for (android.content.pm.ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_SERVICES).services) {
-            if (!service.name.equals(com.elnoren.mobile.login.ui.AccountService.class.getName())) {
-                com.elnoren.mobile.login.AccountTestSupport.bindService(app,
-                        Class.forName(service.name).asSubclass(android.app.Service.class));
+    public static ActivityController<MainTabActivity> startAndLogIn(Application app, String account) throws Exception {
+        // as a new process: the screens an earlier test left open are not on the event bus (a
+        // message list there would take the updates the new one waits for)
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // as on a device, each service of the manifest answers bindService with its own binder (the
+        // account service with the one AccountTestSupport logs in and out with)
+        for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES).services) {
+            if (!service.name.equals(AccountService.class.getName())) {
+                AccountTestSupport.bindService(app, Class.forName(service.name).asSubclass(Service.class));
             }
         }
-        com.elnoren.mobile.main.ui.Logo logo = org.robolectric.Robolectric.buildActivity(
-                com.elnoren.mobile.main.ui.Logo.class).setup().get();
-        com.elnoren.mobile.login.AccountTestSupport.settle(logo::isFinishing);
-        android.content.Intent main = null;
-        for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(logo).getNextStartedActivity()) != null; ) {
-            if (com.elnoren.mobile.main.ui.MainTabActivity.class.getName().equals(next.getComponent().getClassName())) {
+        Intent bind = new Intent(app, AccountService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                AccountTestSupport.binder());
+        ActivityController<Logo> start = Robolectric.buildActivity(Logo.class).setup();
+        OPEN.add(start);
+        Logo logo = start.get();
+        AccountTestSupport.settle(logo::isFinishing);
+        Intent main = null;
+        for (Intent next; (next = shadowOf(logo).getNextStartedActivity()) != null; ) {
+            if (MainTabActivity.class.getName().equals(next.getComponent().getClassName())) {
                 main = next;
             }
         }
-        org.robolectric.android.controller.ActivityController<com.elnoren.mobile.main.ui.MainTabActivity> tabs =
-                org.robolectric.Robolectric.buildActivity(com.elnoren.mobile.main.ui.MainTabActivity.class, main).setup();
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup();
+        OPEN.add(tabs);
         idle(20);
-        tap(tabs.get().findViewById(com.elnoren.mobile.R.id.rbTabPersonal));
+        tap(tabs.get().findViewById(R.id.rbTabPersonal));
         idle(10);
-        tap(find(tabs.get().getWindow().getDecorView(), com.elnoren.mobile.search.widget.SearchBar.class, v -> true));
-        android.content.Intent login = org.robolectric.Shadows.shadowOf(tabs.get()).getNextStartedActivity();
+        tap(find(tabs.get().getWindow().getDecorView(), SearchBar.class, v -> true));
+        Intent login = shadowOf(tabs.get()).getNextStartedActivity();
         tabs.pause();
-        com.elnoren.mobile.login.ui.LoginActivity screen = org.robolectric.Robolectric.buildActivity(
-                com.elnoren.mobile.login.ui.LoginActivity.class, login.setClass(app, com.elnoren.mobile.login.ui.LoginActivity.class)).setup().get();
+        ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class,
+                login.setClass(app, LoginActivity.class)).setup();
+        OPEN.add(loginScreen);
+        LoginActivity screen = loginScreen.get();
         idle(5);
-        tap(screen.findViewById(com.elnoren.mobile.R.id.rb_login_tab_left));
+        tap(screen.findViewById(R.id.rb_login_tab_left));
         idle(5);
-        ((android.widget.EditText) screen.findViewById(com.elnoren.mobile.R.id.etAccount)).setText(account);
-        ((android.widget.EditText) screen.findViewById(com.elnoren.mobile.R.id.etPassword)).setText("123456");
-        tap(screen.findViewById(com.elnoren.mobile.R.id.btnLogin));
-        com.elnoren.mobile.login.AccountTestSupport.settle(screen::isFinishing);
+        ((EditText) screen.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) screen.findViewById(R.id.etPassword)).setText("123456");
+        tap(screen.findViewById(R.id.btnLogin));
+        AccountTestSupport.settle(screen::isFinishing);
         tabs.resume();
         idle(20);
         return tabs;
     }
 
+    /** The user of these tabs logs out; the next account starts the app and logs in. */
+    public static ActivityController<MainTabActivity> switchTo(Application app, String account) throws Exception {
+        close();
+        AccountTestSupport.logout();
+        return startAndLogIn(app, account);
+    }
+
+    /**
+     * Closes the screens the user opened, as leaving the app does: a screen left open would still
+     * take the events (EventBus) that the next test's screens wait for.
+     */
+    public static void close() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = OPEN.get(i);
+            for (Runnable step : new Runnable[]{screen::pause, screen::stop, screen::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // a step the screen had already taken
+                }
+            }
+        }
+        OPEN.clear();
+    }
+
     /** Runs the main looper for steps tenths of a second while background tasks talk to the backend. */
     public static void idle(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-    }
-
-    /** Taps the text as a user does: on the view showing it, or the row around it that takes the tap. */
-    public static void tapText(android.view.View root, String text) {
-        android.view.View view = find(root, android.widget.TextView.class, v -> v.isShown() && text.equals(v.getText().toString()));
-        org.junit.Assert.assertNotNull(text + " is not shown", view);
-        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
-            view = (android.view.View) view.getParent();
-        }
-        tap(view);
     }
 }

@@ -2,6 +2,7 @@ package com.elnoren.mobile.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,22 +16,29 @@ import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
-import com.fanzhou.task.TaskListener;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * K8, K9, K1: lisi asks zhangsan to be friends with a message on the validation screen, zhangsan
- * accepts and finds lisi in the friend list fetched from the server; removing the friend on the
- * same screen takes lisi off.
+ * K8, K9: zhangsan asks lisi to be friends with a message typed on the validation screen; lisi reads
+ * it among his validation messages (the 消息 tab) and agrees, and each then finds the other on the
+ * contacts tab. Removing a friend on the validation screen takes him off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
 public class FriendRequestTest {
+
+    @After
+    public void closeScreens() {
+        ContactsTestSupport.close();
+    }
 
     public static final class Outcome implements FriendListManager.FriendOpListener {
         String needsMessageFor;
@@ -57,17 +65,6 @@ public class FriendRequestTest {
         }
     }
 
-    static final class Result extends TaskListener {
-        Object value;
-        boolean done;
-
-        @Override
-        public void onPostExecute(Object result) {
-            value = result;
-            done = true;
-        }
-    }
-
     /** Makes the two accounts friends as the app does: a request from one, accepted by the other. */
     public static void befriend(Application app, String from, String fromUid, String to,
             String toUid) throws Exception {
@@ -86,56 +83,85 @@ public class FriendRequestTest {
         AccountTestSupport.logout();
     }
 
-    private static java.util.List<String> names(FriendListManager manager) {
-        java.util.List<String> names = new java.util.ArrayList<String>();
-        for (ContactPersonInfo person : manager.getFriendsByRecent()) {
-            names.add(person.getName());
-        }
-        return names;
+    /** The user's 消息 tab opens 验证消息, the validation messages; their screen. */
+    private static Activity validationMessages(ActivityController<MainTabActivity> tabs) throws Exception {
+        ContactsTestSupport.tap(tabs.get().findViewById(R.id.rbTabMessage));
+        ContactsTestSupport.tapText(tabs.get().getWindow().getDecorView(), "验证消息");
+        return ContactsTestSupport.next(tabs.get());
     }
 
-    private static ValidateFriendActivity openValidate(Application app, String friendId, boolean remove)
-            throws InterruptedException {
-        Intent intent = new Intent(app, ValidateFriendActivity.class);
-        intent.putExtra("friendid", friendId);
-        intent.putExtra("removeFriend", remove);
-        return Robolectric.buildActivity(ValidateFriendActivity.class, intent).setup().get();
+    /** The contacts tab of these main tabs, once it lists the friend's name. */
+    private static View contactsListing(ActivityController<MainTabActivity> tabs, String name) throws Exception {
+        ContactsTestSupport.tap(tabs.get().findViewById(R.id.rbTabContacts));
+        View tab = tabs.get().getSupportFragmentManager().findFragmentByTag("tabContacts").getView();
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(tab, name) != null);
+        return tab;
     }
 
+    /** K8: zhangsan finds lisi from the contacts tab and asks him with a message; lisi reads it. */
     @Test
-    public void requestAcceptedThenRemoved() throws Exception {
+    public void typedReasonReachesTheOtherUser() throws Exception {
         Application app = AccountTestSupport.freshApp();
         ContactsTestSupport.reset();
-        AccountTestSupport.loginAs(app, "lisi", "123456");
-        ValidateFriendActivity asking = openValidate(app, "1001", false);
-        View messageBox = asking.findViewById(R.id.vg_validate);
-        AccountTestSupport.settle(() -> messageBox.getVisibility() == View.VISIBLE);
-        ((EditText) asking.findViewById(R.id.et_msg)).setText("我是李四");
-        asking.findViewById(R.id.btnRight).performClick();
+        ActivityController<MainTabActivity> tabs = ContactsTestSupport.startAndLogIn(app, "zhangsan");
+        ContactsTestSupport.tap(tabs.get().findViewById(R.id.rbTabContacts));
+        ContactsTestSupport.tapText(tabs.get().getSupportFragmentManager().findFragmentByTag("tabContacts").getView(), "搜索");
+        Activity search = ContactsTestSupport.next(tabs.get());
+        ((EditText) search.findViewById(R.id.et_search_keyword)).setText("李四");
+        ContactsTestSupport.tap(search.findViewById(R.id.vg_search_tip)); // 搜索：…
+        ContactsTestSupport.tapText(search.getWindow().getDecorView(), "+好友");
+        Activity asking = ContactsTestSupport.next(search);
+        EditText message = (EditText) asking.findViewById(R.id.et_msg);
+        AccountTestSupport.settle(message::isShown);
+        message.setText("我是张三，一起读书吧");
+        ContactsTestSupport.tap(asking.findViewById(R.id.btnRight));
         AccountTestSupport.settle(asking::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(asking).getResultCode());
-        assertFalse(new FriendListManager(app).isFriend("1001"));
+
+        tabs = ContactsTestSupport.switchTo(app, "lisi");
+        View inbox = validationMessages(tabs).getWindow().getDecorView();
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(inbox, "验证消息:我是张三，一起读书吧") != null);
+        assertNotNull(ContactsTestSupport.shown(inbox, "验证消息:我是张三，一起读书吧"));
+        assertNotNull(ContactsTestSupport.shown(inbox, "张三"));
+    }
+
+    /** K9: lisi agrees to zhangsan's request among his validation messages; each then lists the other. */
+    @Test
+    public void agreedRequestMakesFriendsOnBothSides() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ContactsTestSupport.reset();
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        Outcome sent = new Outcome();
+        new FriendListManager(app).sendFriendRequest("1002", "李四", "我是张三", sent);
+        AccountTestSupport.settle(() -> sent.success || sent.failed);
         AccountTestSupport.logout();
 
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        FriendListManager zhangsan = new FriendListManager(app);
-        Outcome accepted = new Outcome();
-        zhangsan.acceptFriendRequest("1002", "", "", accepted);
-        AccountTestSupport.settle(() -> accepted.success || accepted.failed);
-        assertTrue(accepted.success);
-        Result fetched = new Result();
-        zhangsan.refreshFriends(fetched);
-        AccountTestSupport.settle(() -> fetched.done);
-        assertTrue(zhangsan.isFriend("1002"));
-        assertTrue(names(zhangsan).contains("李四"));
+        ActivityController<MainTabActivity> tabs = ContactsTestSupport.startAndLogIn(app, "lisi");
+        View inbox = validationMessages(tabs).getWindow().getDecorView();
+        ContactsTestSupport.tapText(inbox, "同意");
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(inbox, "已同意") != null);
+        assertNotNull(ContactsTestSupport.shown(inbox, "已同意"));
+        assertNotNull(ContactsTestSupport.shown(contactsListing(tabs, "张三"), "张三"));
 
-        ValidateFriendActivity removing = openValidate(app, "1002", true);
+        tabs = ContactsTestSupport.switchTo(app, "zhangsan");
+        assertNotNull(ContactsTestSupport.shown(contactsListing(tabs, "李四"), "李四"));
+    }
+
+    /** K8, removing: a friend's profile opens the validation screen to remove him; the server drops him. */
+    @Test
+    public void removedFriendLeavesTheList() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ContactsTestSupport.reset();
+        befriend(app, "lisi", "1002", "zhangsan", "1001");
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        FriendListManager zhangsan = ContactsTestSupport.fetchFriends(app);
+        assertTrue(zhangsan.isFriend("1002"));
+        Intent intent = new Intent(app, ValidateFriendActivity.class).putExtra("friendid", "1002")
+                .putExtra("removeFriend", true);
+        ValidateFriendActivity removing = Robolectric.buildActivity(ValidateFriendActivity.class, intent).setup().get();
         AccountTestSupport.settle(removing::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(removing).getResultCode());
         assertFalse(zhangsan.isFriend("1002"));
-        Result again = new Result();
-        zhangsan.refreshFriends(again);
-        AccountTestSupport.settle(() -> again.done);
-        assertFalse(names(zhangsan).contains("李四"));
+        assertFalse(ContactsTestSupport.fetchFriends(app).isFriend("1002"));
     }
 }

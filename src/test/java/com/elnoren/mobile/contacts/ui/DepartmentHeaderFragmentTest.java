@@ -2,73 +2,79 @@ package com.elnoren.mobile.contacts.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
-import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
-import com.elnoren.mobile.contacts.db.ContactCacheManager;
-import com.elnoren.mobile.contacts.widget.DeptItemView;
+import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 /**
- * K13, K14: the contacts tab fetches the unit address book into the local cache when it has
- * nothing to show, and its "我的好友" row opens the friends list.
+ * K13, K15: right after a user's first login the contacts tab shows its search bar, the unit address
+ * book, the right button and the friends fetched from the server; its 我的好友 row opens the friends
+ * list, and its search bar searches the people.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
 public class DepartmentHeaderFragmentTest {
 
-    private static DeptItemView findItem(View view, String name) {
-        if (view instanceof DeptItemView) {
-            ContactsDepartmentInfo info = ((DeptItemView) view).getDepartmentInfo();
-            return info != null && name.equals(info.getName()) ? (DeptItemView) view : null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                DeptItemView found = findItem(group.getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @After
+    public void closeScreens() {
+        ContactsTestSupport.close();
+    }
+
+    /** zhangsan starts the app, logs in and taps the contacts tab; the tab's view. */
+    static View contactsTab(Application app) throws Exception {
+        MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
+        ContactsTestSupport.tap(main.findViewById(R.id.rbTabContacts));
+        return main.getSupportFragmentManager().findFragmentByTag("tabContacts").getView();
     }
 
     @Test
-    public void syncsUnitBookAndOpensFriends() throws Exception {
+    public void firstLoginShowsUnitBookAndFriends() throws Exception {
         Application app = AccountTestSupport.freshApp();
         ContactsTestSupport.reset();
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        ContactCacheManager depts = ContactCacheManager.getInstance(app);
-        depts.clearAll();
+        FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
+        View tab = contactsTab(app);
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(tab, "李四") != null
+                && ContactsTestSupport.shown(tab, "示例大学") != null);
+        assertNotNull(ContactsTestSupport.shown(tab, "李四"));
+        assertNotNull(ContactsTestSupport.shown(tab, "单位通讯录"));
+        assertNotNull(ContactsTestSupport.shown(tab, "示例大学"));
+        assertNotNull(ContactsTestSupport.shown(tab, "搜索"));
+        assertTrue(tab.findViewById(R.id.btnRight).isShown());
 
-        Intent intent = FragmentContainerActivity.newIntent(app, new DepartmentHeaderFragment());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
-                .setup().get();
-        AccountTestSupport.settle(() -> !depts.getDepartments(true).isEmpty());
-        List<ContactsDepartmentInfo> unit = depts.getDepartments(true);
-        assertEquals("示例大学", unit.get(0).getName());
-
-        DeptItemView friends = findItem(activity.getWindow().getDecorView(), "我的好友");
-        assertNotNull(friends);
-        friends.performClick();
+        ContactsTestSupport.tapText(tab, "我的好友");
+        Activity main = (Activity) tab.getContext();
         assertEquals(MyFriendsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchBarFindsPeople() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ContactsTestSupport.reset();
+        View tab = contactsTab(app);
+        ContactsTestSupport.tapText(tab, "搜索");
+        Activity search = ContactsTestSupport.next((Activity) tab.getContext());
+        ((EditText) search.findViewById(R.id.et_search_keyword)).setText("王五");
+        ContactsTestSupport.tap(search.findViewById(R.id.vg_search_tip)); // 搜索：…
+        View root = search.getWindow().getDecorView();
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(root, "王五") != null);
+        assertNotNull(ContactsTestSupport.shown(root, "王五"));
     }
 }

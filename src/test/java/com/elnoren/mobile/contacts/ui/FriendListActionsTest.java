@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
-import com.elnoren.mobile.attention.ui.AttentionActivity;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.FriendRequestTest;
@@ -28,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K2-K5 on zhangsan's friends list (the contacts tab's 我的好友 row): a tap opens the friend's
+ * K2-K4 on zhangsan's friends list (the contacts tab's 我的好友 row): a tap opens the friend's
  * library, "+关注" special-follows the friend on the server, the 关注 row lists the special follows
- * and unfollows there, the 好友动态 row opens the friends' feed.
+ * and unfollows there (K5, its 好友动态 row: FriendsFeedTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -109,14 +108,5 @@ public class FriendListActionsTest {
         AccountTestSupport.settle(() -> row(special) == null);
         assertNull(row(special));
         assertFalse(pinnedOnServer());
-    }
-
-    @Test
-    public void feedRowOpensTheFriendsFeed() throws Exception {
-        FragmentContainerActivity activity = openFriends();
-        headerRow(activity, "好友动态").performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AttentionActivity.class.getName(), next.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
-        assertTrue(next.getBooleanExtra("isShowTitle", false));
     }
 }

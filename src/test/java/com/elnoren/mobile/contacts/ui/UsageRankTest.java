@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.widget.ListView;
+import android.view.View;
 import android.widget.PopupWindow;
 
-import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
@@ -17,11 +15,12 @@ import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.fanzhou.util.HttpUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +35,14 @@ import java.util.List;
 @Config(application = MobileApplication.class)
 public class UsageRankTest {
 
-    private static void pick(int position) {
+    @After
+    public void closeScreens() {
+        ContactsTestSupport.close();
+    }
+
+    private static void pick(String item) throws InterruptedException {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = ContactsTestSupport.find(popup.getContentView(), ListView.class, v -> true);
-        menu.performItemClick(null, position, 0);
+        ContactsTestSupport.tapText(popup.getContentView(), item);
     }
 
     @Test
@@ -52,23 +55,19 @@ public class UsageRankTest {
         for (String key : new String[]{"k1", "k2", "k3"}) {
             HttpUtils.get(ApiUrls.getMarkReadUrl("1003", key, "100000001"));
         }
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        ContactsTestSupport.fetchFriends(app);
-
-        Intent tab = FragmentContainerActivity.newIntent(app, new DepartmentHeaderFragment());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, tab)
-                .setup().get();
-        DepartmentHeaderFragment fragment = (DepartmentHeaderFragment) activity.getFragment();
+        View tab = DepartmentHeaderFragmentTest.contactsTab(app);
+        DepartmentHeaderFragment fragment = (DepartmentHeaderFragment) ((MainTabActivity) tab.getContext())
+                .getSupportFragmentManager().findFragmentByTag("tabContacts");
         AccountTestSupport.settle(() -> fragment.personList.getList_person() != null
                 && fragment.personList.getList_person().size() == 2
                 && fragment.personList.getList_person().get(0).getUserFlowerData() != null
                 && fragment.personList.getList_person().get(1).getUserFlowerData() != null);
         assertEquals("李四", fragment.personList.getList_person().get(0).getName());
 
-        activity.findViewById(R.id.btnRight).performClick();
-        pick(0); // 使用排序
-        fragment.titleView.performClick();
-        pick(2); // 使用量排序
+        ContactsTestSupport.tap(tab.findViewById(R.id.btnRight));
+        pick("使用排序");
+        ContactsTestSupport.tap(fragment.titleView);
+        pick("使用量排序");
         List<ContactPersonInfo> ranked = fragment.personList.getList_person();
         assertEquals("王五", ranked.get(0).getName());
         int first = ranked.get(0).getUserFlowerData().getPv();

@@ -8,14 +8,19 @@ import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.GroupMessage;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.fanzhou.json.JsonHelper;
 import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.HttpUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +32,17 @@ import java.util.List;
 
 /**
  * G4 and G29: a user applies (GroupApplyHelper) to join a group that checks its members; the
- * manager finds the request among the validation messages (the list and parser that
- * CommentValidateMsgActivity uses) and accepts it, and the user is then a member. A second
- * decision on the same request is refused.
+ * manager's 消息 tab lists 验证消息, which shows the request (CommentValidateMsgActivity); he agrees,
+ * and the user is then a member. A second decision on the same request is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
 public class JoinRequestTest {
+
+    @After
+    public void closeScreens() {
+        ContactsTestSupport.close();
+    }
 
     static final class Answers implements GroupApplyHelper.ApplyListener {
         final List<TData<String>> results = new ArrayList<>();
@@ -72,30 +81,33 @@ public class JoinRequestTest {
         group.setName("示例小组");
         group.setIsCheck(1);
         final Answers answers = new Answers();
-        new GroupApplyHelper(host, group, host.getSupportLoaderManager(), 7).apply("我想加入", answers);
+        new GroupApplyHelper(host, group, host.getSupportLoaderManager(), 7).apply("我想加入示例小组", answers);
         GroupTestSupport.settle(() -> !answers.results.isEmpty());
         assertEquals(1, answers.results.get(0).getResult());
         assertTrue(!HttpUtils.get(ApiUrls.getCircleMems("1", "", "1003", 0, 1, 50)).contains("\"1003\""));
 
-        android.app.Application app = GroupTestSupport.signIn("1001", "张三");
-        // The manager's validation messages, as CommentValidateMsgActivity loads and decides them.
-        TDataList<GroupMessage> inbox = JsonHelper.getInstance().toTDataList(
+        // the manager starts the app: his 消息 tab lists 验证消息, where he agrees
+        android.app.Application app = AccountTestSupport.freshApp();
+        AccountTestSupport.logout();
+        MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
+        ContactsTestSupport.tap(main.findViewById(R.id.rbTabMessage));
+        ContactsTestSupport.tapText(main.getWindow().getDecorView(), "验证消息");
+        android.app.Activity inbox = ContactsTestSupport.next(main);
+        ContactsTestSupport.tapInRow(inbox.getWindow().getDecorView(), "验证信息:我想加入示例小组", "同意");
+        GroupTestSupport.settle(() -> HttpUtils.get(ApiUrls.getCircleMems("1", "", "1001", 0, 1, 50)).contains("\"1003\""));
+        assertTrue(HttpUtils.get(ApiUrls.getCircleMems("1", "", "1001", 0, 1, 50)).contains("\"1003\""));
+
+        // a second decision on the same request is refused
+        TDataList<GroupMessage> inboxList = JsonHelper.getInstance().toTDataList(
                 HttpUtils.get(ApiUrls.joinCheck("1001", 1, 20)), GroupMessage.class);
-        assertEquals(1, inbox.getResult());
         GroupMessage request = null;
-        for (GroupMessage m : inbox.getData().getList()) {
-            if (m.getPersonId() == 1003 && m.getIsCheck() == 0) {
+        for (GroupMessage m : inboxList.getData().getList()) {
+            if (m.getPersonId() == 1003 && "我想加入示例小组".equals(m.getContent())) {
                 request = m;
             }
         }
         assertNotNull(request);
-        assertEquals("示例小组", request.getCircleName());
-        assertEquals("我想加入", request.getContent());
-        TData<String> accepted = JsonHelper.getInstance().toTData(
-                HttpUtils.get(ApiUrls.updateValidateMsgStatus(app, String.valueOf(request.getId()), "1")), String.class);
-        assertEquals(1, accepted.getResult());
-        assertTrue(HttpUtils.get(ApiUrls.getCircleMems("1", "", "1001", 0, 1, 50)).contains("\"1003\""));
-
+        assertEquals(1, request.getIsCheck());
         String again = HttpUtils.get(ApiUrls.updateValidateMsgStatus(app, String.valueOf(request.getId()), "1"));
         assertTrue(again.contains("\"result\":0"));
     }
