@@ -112,8 +112,9 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
     }
 
     /**
-     * Ends a page load that the caller has already told apart with setHasMoreData; without more
-     * data a non-empty endText stays in the footer. loaded says whether the page came.
+     * Ends a page load (loaded: whether the page came; the caller shows a failure itself). Whether
+     * more pages exist stays as the caller last told setHasMoreData; without more data a non-empty
+     * endText stays in the footer.
      */
     public void loadNextPageComplete(boolean loaded, String endText) {
         onLoadMoreComplete();

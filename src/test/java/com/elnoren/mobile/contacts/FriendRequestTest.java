@@ -3,6 +3,7 @@ package com.elnoren.mobile.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * K8, K9: zhangsan asks lisi to be friends with a message typed on the validation screen; lisi reads
- * it among his validation messages (the 消息 tab) and agrees, and each then finds the other on the
- * contacts tab. Removing a friend on the validation screen takes him off.
+ * it among his validation messages (the 消息 tab) and agrees (and refuses another's), and each then
+ * finds the other on the contacts tab. Removing a friend on the validation screen takes him off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -125,23 +126,33 @@ public class FriendRequestTest {
         assertNotNull(ContactsTestSupport.shown(inbox, "张三"));
     }
 
-    /** K9: lisi agrees to zhangsan's request among his validation messages; each then lists the other. */
+    /**
+     * K9: lisi agrees to zhangsan's request and refuses wangwu's among his validation messages; lisi
+     * and zhangsan then list each other.
+     */
     @Test
     public void agreedRequestMakesFriendsOnBothSides() throws Exception {
         Application app = AccountTestSupport.freshApp();
         ContactsTestSupport.reset();
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        Outcome sent = new Outcome();
-        new FriendListManager(app).sendFriendRequest("1002", "李四", "我是张三", sent);
-        AccountTestSupport.settle(() -> sent.success || sent.failed);
-        AccountTestSupport.logout();
+        for (String[] asking : new String[][]{{"zhangsan", "我是张三"}, {"wangwu", "我是王五"}}) {
+            AccountTestSupport.loginAs(app, asking[0], "123456");
+            Outcome sent = new Outcome();
+            new FriendListManager(app).sendFriendRequest("1002", "李四", asking[1], sent);
+            AccountTestSupport.settle(() -> sent.success || sent.failed);
+            AccountTestSupport.logout();
+        }
 
         ActivityController<MainTabActivity> tabs = ContactsTestSupport.startAndLogIn(app, "lisi");
         View inbox = validationMessages(tabs).getWindow().getDecorView();
-        ContactsTestSupport.tapText(inbox, "同意");
-        AccountTestSupport.settle(() -> ContactsTestSupport.shown(inbox, "已同意") != null);
+        ContactsTestSupport.tapInRow(inbox, "我是张三", "同意");
+        ContactsTestSupport.tapInRow(inbox, "我是王五", "拒绝");
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(inbox, "已同意") != null
+                && ContactsTestSupport.shown(inbox, "已拒绝") != null);
         assertNotNull(ContactsTestSupport.shown(inbox, "已同意"));
-        assertNotNull(ContactsTestSupport.shown(contactsListing(tabs, "张三"), "张三"));
+        assertNotNull(ContactsTestSupport.shown(inbox, "已拒绝"));
+        View lisiTab = contactsListing(tabs, "张三");
+        assertNotNull(ContactsTestSupport.shown(lisiTab, "张三"));
+        assertNull(ContactsTestSupport.shown(lisiTab, "王五"));
 
         tabs = ContactsTestSupport.switchTo(app, "zhangsan");
         assertNotNull(ContactsTestSupport.shown(contactsListing(tabs, "李四"), "李四"));
