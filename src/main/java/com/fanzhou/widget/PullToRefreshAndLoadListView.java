@@ -111,13 +111,19 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
         onLoadMoreComplete();
     }
 
-    public void loadNextPageComplete(boolean hasMore, String endText) {
+    /**
+     * Ends a page load (loaded: whether the page came; the caller shows a failure itself). Whether
+     * more pages exist stays as the caller last told setHasMoreData; without more data a non-empty
+     * endText stays in the footer.
+     */
+    public void loadNextPageComplete(boolean loaded, String endText) {
         onLoadMoreComplete();
-        setHasMoreData(hasMore, endText);
+        setHasMoreData(hasMoreData, endText);
     }
 
     public void loadFinish(boolean hasMore, String endText) {
-        loadNextPageComplete(hasMore, endText);
+        onLoadMoreComplete();
+        setHasMoreData(hasMore, endText);
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
