@@ -224,17 +224,7 @@ public final class ContactsTestSupport {
      * screen, whose 动态密码登录 tab logs the account in (password 123456); back on the main tabs.
      */
     public static ActivityController<MainTabActivity> startAndLogIn(Application app, String account) throws Exception {
-        // as a new process: the screens an earlier test left open are off the event bus (a message
-        // list there would take the updates the new one waits for)
-        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
-            if (subscriber instanceof Activity || subscriber instanceof android.support.v4.app.Fragment
-                    || subscriber instanceof android.app.Fragment) {
-                bus.unregister(subscriber);
-            }
-        }
+        AccountTestSupport.offEventBus();
         // as on a device, each service of the manifest answers bindService with its own binder (the
         // account service with the one AccountTestSupport logs in and out with)
         for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),

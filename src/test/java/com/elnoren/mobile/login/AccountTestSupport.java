@@ -36,7 +36,8 @@ public final class AccountTestSupport {
     static AccountService.AccountBinder binder;
 
     public static Application freshApp() throws Exception {
-        for (Class<?> c : new Class<?>[]{AccountManager.class, UserInfoManager.class, UnitInfoManager.class}) {
+        for (Class<?> c : new Class<?>[]{AccountManager.class, UserInfoManager.class, UnitInfoManager.class,
+                com.elnoren.mobile.live.PageCache.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -45,6 +46,7 @@ public final class AccountTestSupport {
         java.lang.reflect.Field click = com.android.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
         click.setAccessible(true);
         click.setLong(null, 0L);
+        offEventBus();
         backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         AccountService service = Robolectric.setupService(AccountService.class);
@@ -53,6 +55,22 @@ public final class AccountTestSupport {
         // the personal centre binds the cache service too
         bindService(app, ClearCacheService.class);
         return app;
+    }
+
+    /**
+     * As a new process: the screens an earlier test left open are off the event bus (a message list
+     * there would take the updates the new one waits for).
+     */
+    public static void offEventBus() throws ReflectiveOperationException {
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+            if (subscriber instanceof android.app.Activity || subscriber instanceof android.support.v4.app.Fragment
+                    || subscriber instanceof android.app.Fragment) {
+                bus.unregister(subscriber);
+            }
+        }
     }
 
     /** As on a device: binding the service answers with its own binder. */

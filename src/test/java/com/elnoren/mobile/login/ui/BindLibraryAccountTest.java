@@ -50,6 +50,6 @@ public class BindLibraryAccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue((AccountManager.getInstance(app).getCurrentUser().getBoundAccount() & 1) == 1);
         assertEquals(1, AccountManager.getInstance(app).getCurrentUser().getAccountType());
-        assertEquals("王五", AccountManager.getInstance(app).getCurrentUser().getRealName());
+        assertEquals("1003", AccountManager.getInstance(app).getCurrentUserId());
     }
 }
