@@ -23,14 +23,15 @@ import com.elnoren.mobile.chat.ui.ConversationHostFragment;
 import com.elnoren.mobile.chat.ui.ConversationListFragment;
 import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
-import com.elnoren.mobile.contacts.ui.ContactListFragment;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.contacts.widget.FriendItemView;
+import com.elnoren.mobile.contacts.widget.PersonItemView;
 import com.elnoren.mobile.forward.AttachmentFactory;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.ui.AddGroupMemberActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.resource.ResourceCloudService;
@@ -110,32 +111,41 @@ public final class ChatTestSupport {
      * that opens.
      */
     public static ChattingActivity makeGroup(Application app, MainTabActivity main, String... names) throws Exception {
-        tap(messageList(main).getView().findViewById(R.id.btnRight));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_group_chat));
-        return groupFromPicker(next(main, SelPersonActivity.class), names.length == 0 ? new String[]{"李四", "王五"} : names);
+        return makeGroupFrom("我的好友", app, main, names.length == 0 ? new String[]{"李四", "王五"} : names);
     }
 
-    /** In the person picker: 我的好友, the friends named ticked, 完成; the group chat that opens. */
-    public static ChattingActivity groupFromPicker(SelPersonActivity picker, String... names) throws Exception {
-        ChattingActivity chat = next(pickFriends(picker, names), ChattingActivity.class);
+    /** As makeGroup, with the people picked from the picker's entry (我的好友 or 单位通讯录). */
+    public static ChattingActivity makeGroupFrom(String entry, Application app, MainTabActivity main, String... names)
+            throws Exception {
+        tap(messageList(main).getView().findViewById(R.id.btnRight));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_group_chat));
+        return groupFromPicker(next(main, SelPersonActivity.class), entry, names);
+    }
+
+    /** In the person picker: the entry, the people named ticked, 完成; the group chat that opens. */
+    public static ChattingActivity groupFromPicker(SelPersonActivity picker, String entry, String... names) throws Exception {
+        ChattingActivity chat = next(pick(picker, entry, names), ChattingActivity.class);
         AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
         return chat;
     }
 
-    /** In the person picker: 我的好友, the friends named ticked, 完成; the screen that made the group. */
-    public static CreateChatOrAddMemberActivity pickFriends(SelPersonActivity picker, String... names) throws Exception {
-        tapText(picker.getWindow().getDecorView(), "我的好友");
-        MyFriendsActivity friends = next(picker, MyFriendsActivity.class);
-        ContactListFragment list = (ContactListFragment) friends.getFragment();
+    /**
+     * In the person picker: the entry (我的好友: MyFriendsActivity; 单位通讯录: AddGroupMemberActivity),
+     * the people named ticked, 完成; the screen that made the group.
+     */
+    public static CreateChatOrAddMemberActivity pick(SelPersonActivity picker, String entry, String... names) throws Exception {
+        tapText(picker.getWindow().getDecorView(), entry);
+        Class<? extends Activity> type = "我的好友".equals(entry) ? MyFriendsActivity.class : AddGroupMemberActivity.class;
+        Activity people = next(picker, type);
         for (String name : names) {
-            AccountTestSupport.settle(() -> friendRow(friends, name) != null);
-            tapItem(friendRow(friends, name));
+            AccountTestSupport.settle(() -> friendRow(people, name) != null);
+            tapItem(friendRow(people, name));
         }
-        tap(list.rightButton);
-        CreateChatOrAddMemberActivity create = next(friends, CreateChatOrAddMemberActivity.class);
+        tap(people.findViewById(R.id.btnRight));
+        CreateChatOrAddMemberActivity create = next(people, CreateChatOrAddMemberActivity.class);
         AccountTestSupport.settle(create::isFinishing);
-        back(friends, create);
-        back(picker, friends);
+        back(people, create);
+        back(picker, people);
         assertTrue(picker.isFinishing());
         return create;
     }
@@ -172,9 +182,10 @@ public final class ChatTestSupport {
         return chat;
     }
 
-    static FriendItemView friendRow(Activity activity, String name) {
-        return ContactsTestSupport.find(activity.getWindow().getDecorView(), FriendItemView.class,
-                v -> name.equals(v.nameView.getText().toString()));
+    /** The row of the person named in a friend list or an address book. */
+    static View friendRow(Activity activity, String name) {
+        return ContactsTestSupport.find(activity.getWindow().getDecorView(), View.class,
+                v -> (v instanceof FriendItemView || v instanceof PersonItemView) && withText(v, name) != null);
     }
 
     /** Taps the view as a user can: only a view that is shown and has a size. */

@@ -304,34 +304,34 @@ public class ConversationPersonDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onHeaderClick() {
+    public void onHeaderTap() {
 
     }
 
     @Override
-    public void onUpdateInviteCode(String title, long topicId) {
+    public void onSetTopic(String title, long topicId) {
 
     }
 
     @Override
-    public void onCourseGroupClick() {
+    public void onOpenCourseGroup() {
         Intent intent = new Intent(this, CourseGroupActivity.class);
         intent.putExtra("imGroupId", imGroupName);
         startFragmentForResult(intent, REQUEST_MEMBER_CHANGE);
     }
 
     @Override
-    public void onCollapseChanged(boolean isExpanded) {
+    public void onSetExpanded(boolean isExpanded) {
 
     }
 
     @Override
-    public void onSearchMember() {
+    public void onClearHistory() {
 
     }
 
     @Override
-    public void onShowQrCode() {
+    public void onOpenQRCode() {
         Intent intent = new Intent(this, ImGroupQRCodeActivity.class);
         Bundle args = new Bundle();
         args.putString("imGroupName", imGroupName);
@@ -340,7 +340,7 @@ public class ConversationPersonDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onNoticeClick() {
+    public void onOpenNotice() {
 
     }
 
@@ -393,7 +393,7 @@ public class ConversationPersonDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onAddButtonClick() {
+    public void onHeaderAddMember() {
         onAddMember();
     }
 

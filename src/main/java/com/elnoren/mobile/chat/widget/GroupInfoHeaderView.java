@@ -32,24 +32,44 @@ public class GroupInfoHeaderView extends LinearLayout implements View.OnClickLis
 
     static final String KEY_MUTE = "mute";
 
+    /**
+     * The group chat's details answer under the names the view calls; the one-to-one chat's details
+     * under the names below them, which those calls reach by default.
+     */
     public interface GroupInfoHeaderListener {
         void onEditGroupName(EMGroup group);
 
-        void onHeaderClick();
+        default void onHeaderClick() { onHeaderTap(); }
 
-        void onCourseGroupClick();
+        default void onCourseGroupClick() { onOpenCourseGroup(); }
 
-        void onCollapseChanged(boolean collapsed);
+        default void onCollapseChanged(boolean collapsed) { onSetExpanded(!collapsed); }
 
-        void onNoticeClick();
+        default void onNoticeClick() { onOpenNotice(); }
 
-        void onShowQrCode();
+        default void onShowQrCode() { onOpenQRCode(); }
 
-        void onSearchMember();
+        default void onSearchMember() { }
 
-        void onAddButtonClick();
+        default void onAddButtonClick() { onHeaderAddMember(); }
 
-        void onUpdateInviteCode(String uid, long expiryTime);
+        default void onUpdateInviteCode(String uid, long expiryTime) { }
+
+        default void onHeaderTap() { }
+
+        default void onOpenCourseGroup() { }
+
+        default void onSetExpanded(boolean expanded) { }
+
+        default void onOpenNotice() { }
+
+        default void onOpenQRCode() { }
+
+        default void onHeaderAddMember() { }
+
+        default void onSetTopic(String title, long topicId) { }
+
+        default void onClearHistory() { }
     }
 
     public TextView memberCountText;

@@ -1,12 +1,16 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
+import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ui.ContactSelectorActivity;
 
 /**
  * Picks people to add to a group from the address book (the contact picker, with the extras as
- * its arguments: the people already picked, the member type); the pick is its result.
+ * its arguments: the people already picked, the member type); the pick is its result. Opened by
+ * the person picker to start a group chat or add to one, the picker makes the group itself.
  */
 public class AddGroupMemberActivity extends BaseActivity {
 
@@ -17,9 +21,22 @@ public class AddGroupMemberActivity extends BaseActivity {
             ContactSelectorActivity fragment = new ContactSelectorActivity();
             Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
             args.putBoolean("choiceModel", true);
+            if (args.getInt(CommonConstants.EXTRA_SOURCE) == CommonConstants.SOURCE_CHAT_GROUP) {
+                args.putInt(CommonConstants.KEY_SCENE_TYPE, CommonConstants.SCENE_CREATE_CHAT);
+            }
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** Results of the screens the picker opened through this activity go to the picker. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if ((requestCode >> 16) == 0 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

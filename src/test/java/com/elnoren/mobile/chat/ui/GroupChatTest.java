@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C12, K20, K21: the messages tab's "+" 发起群聊 opens the person picker with its rows; 我的好友
- * picks lisi and wangwu, 完成 makes the group chat with them on the IM server and opens it. C5:
+ * C12, K14, K20, K21: the messages tab's "+" 发起群聊 opens the person picker with its rows; 单位通讯录
+ * (or 我的好友) picks lisi and wangwu, 确定 makes the group chat with them on the IM server and opens it. C5:
  * in that group, a long press on lisi's picture puts "@李四 " into the input, and the sent text
  * reaches lisi with the mention.
  */
@@ -37,10 +37,10 @@ import org.robolectric.annotation.Config;
 public class GroupChatTest {
 
     @Test
-    public void pickedFriendsMakeAGroupChat() throws Exception {
+    public void peoplePickedInTheAddressBookMakeAGroupChat() throws Exception {
         Application app = AccountTestSupport.freshApp();
         MainTabActivity main = ChatTestSupport.messagesTab(app);
-        ChattingActivity chat = ChatTestSupport.makeGroup(app, main);
+        ChattingActivity chat = ChatTestSupport.makeGroupFrom("单位通讯录", app, main, "李四", "王五");
         EMGroup group = EMGroupManager.getInstance().getGroupFromServer(chat.chatId);
         assertTrue(group.getMembers().contains("1002") && group.getMembers().contains("1003"));
         assertEquals("1001", group.getOwner());

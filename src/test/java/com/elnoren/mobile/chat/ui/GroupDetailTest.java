@@ -39,7 +39,7 @@ public class GroupDetailTest {
 
         ChatTestSupport.tap(detail.findViewById(R.id.tv_add_member));
         SelPersonActivity picker = ChatTestSupport.next(detail, SelPersonActivity.class);
-        ChatTestSupport.pickFriends(picker, "王五");
+        ChatTestSupport.pick(picker, "我的好友", "王五");
         ChatTestSupport.back(detail, picker);
         assertTrue(EMGroupManager.getInstance().getGroupFromServer(chat.chatId).getMembers().contains("1003"));
 

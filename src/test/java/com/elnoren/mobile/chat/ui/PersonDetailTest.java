@@ -41,7 +41,7 @@ public class PersonDetailTest {
                 v -> v.isShown() && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.topic_img_add));
 
         SelPersonActivity picker = ChatTestSupport.next(detail, SelPersonActivity.class);
-        ChattingActivity group = ChatTestSupport.groupFromPicker(picker, "王五");
+        ChattingActivity group = ChatTestSupport.groupFromPicker(picker, "我的好友", "王五");
         EMGroup made = EMGroupManager.getInstance().getGroupFromServer(group.chatId);
         assertTrue(made.getMembers().contains("1002") && made.getMembers().contains("1003"));
     }
