@@ -27,7 +27,9 @@ public class AtMentionSpans {
         }
         String text = span.toString();
         for (AtToInfo info : list) {
-            for (String name : info.getDisplayNames()) {
+            // the chat's own mentions carry the name alone (AtMentionHelper), shown as "@name"
+            String[] names = info.getDisplayNames() != null ? info.getDisplayNames() : new String[]{"@" + info.getName()};
+            for (String name : names) {
                 int index = text.indexOf(name);
                 while (index >= 0 && name.length() > 0) {
                     span.setSpan(new ForegroundColorSpan(color), index, index + name.length(),
