@@ -25,12 +25,25 @@ class AvatarImageLoadListener extends SimpleImageLoadListener {
         url = pUrl;
     }
 
+    /** A member row's avatar: the bitmap is shown only while the view still holds this tag (rows are recycled). */
+    ImageView rowImage;
+    String rowTag;
+
+    AvatarImageLoadListener(GroupMemberAdapter3 adapter, String pUrl, ImageView image, String tag) {
+        this(null, pUrl);
+        rowImage = image;
+        rowTag = tag;
+    }
+
     /**
      * Clears the retry listener and failure background so taps during loading don't restart the
      * load.
      */
     @Override
     public void onStarted(String uri, View view) {
+        if (viewer == null) {
+            return;
+        }
         viewer.photoView.setOnClickListener(null);
         viewer.photoView.setBackgroundColor(viewer.getResources().getColor(android.R.color.transparent));
         viewer.progressBar.setVisibility(View.VISIBLE);
@@ -38,6 +51,12 @@ class AvatarImageLoadListener extends SimpleImageLoadListener {
 
     @Override
     public void onComplete(String imageUri, View view, Bitmap loadedImage) {
+        if (viewer == null) {
+            if (loadedImage != null && rowTag != null && rowTag.equals(rowImage.getTag())) {
+                rowImage.setImageBitmap(loadedImage);
+            }
+            return;
+        }
         // A finishing activity ignores late results.
         if (!viewer.isFinishing()) {
             viewer.progressBar.setVisibility(View.GONE);
@@ -60,6 +79,9 @@ class AvatarImageLoadListener extends SimpleImageLoadListener {
      */
     @Override
     public void onFailed(String imageUri, View view, LoadingException failureReason) {
+        if (viewer == null) {
+            return;
+        }
         if (!viewer.isFinishing()) {
             ToastUtils.showToast(viewer, failureReason.getErrorMessage());
             viewer.progressBar.setVisibility(View.GONE);

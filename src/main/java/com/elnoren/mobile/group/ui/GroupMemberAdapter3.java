@@ -157,15 +157,7 @@ public class GroupMemberAdapter3 extends ArrayAdapter<GroupMember[]> {
     }
 
     private void loadAvatar(final ImageView iv, final String avatarUrl, final String tag) {
-        // The bitmap is shown only while the view still holds this tag (rows are recycled).
-        imageLoader.loadImage(avatarUrl, imageSize, displayOptions, new com.fanzhou.image.loader.SimpleImageLoadListener() {
-            @Override
-            public void onComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
-                if (loadedImage != null && tag != null && tag.equals(iv.getTag())) {
-                    iv.setImageBitmap(loadedImage);
-                }
-            }
-        }, null);
+        imageLoader.loadImage(avatarUrl, imageSize, displayOptions, new AvatarImageLoadListener(this, avatarUrl, iv, tag), null);
     }
 
     /**

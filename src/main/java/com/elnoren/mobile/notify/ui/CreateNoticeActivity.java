@@ -625,7 +625,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
 
         Button btnDel = (Button) popup.findViewById(R.id.btn);
         btnDel.setText("删除");
-        btnDel.setOnClickListener(new ImageDeleteClickListener(this, popWin, position));
+        btnDel.setOnClickListener(new DeleteClickListener(this, popWin, position));
 
         // The popup is measured with UNSPECIFIED specs because its size is needed for the offsets
         // before it is shown.

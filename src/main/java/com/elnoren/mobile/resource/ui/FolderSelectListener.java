@@ -1,6 +1,6 @@
 package com.elnoren.mobile.resource.ui;
 
-import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.MobileApiUrls;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.resource.FolderInfo;
 import com.elnoren.mobile.resource.Resource;
@@ -60,7 +60,7 @@ class FolderSelectListener implements MoveFolderDialog.FolderSelectedListener {
         RequestResultTask task = new RequestResultTask();
         task.setFlag(true);
         // The URL is built after setCfid, so it carries the target folder id.
-        String url = ApiUrls.moveFolderUserSubs(fragment.activity,
+        String url = MobileApiUrls.moveFolderUserSubs(fragment.activity,
                 fragment.selectedResource.getCfid(),
                 fragment.selectedResource.getKey(),
                 fragment.selectedResource.getCataid());

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.resource.ui;
 
-import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.MobileUrls;
 import com.elnoren.mobile.resource.RequestResultTask;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.dao.ResourceDao;
@@ -40,7 +40,7 @@ class FolderSelectListener3 implements MoveFolderDialog.FolderSelectedListener{
             // 移动订阅
             RequestResultTask requestResultTask = new RequestResultTask();
             requestResultTask.setFlag(true);
-            requestResultTask.execute(new String[]{ApiUrls.moveFolderUserSubs(host.hostActivity, folderId, host.selectedResource.getKey(), host.selectedResource.getCataid())});
+            requestResultTask.execute(new String[]{MobileUrls.moveFolderUserSubs(host.hostActivity, folderId, host.selectedResource.getKey(), host.selectedResource.getCataid())});
         }
     }
 

@@ -404,7 +404,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 		resourceAdapter.setResourceHelper(new FolderActionListener());
 		resourceAdapter.setFlowerManager(flowerManager);
 		listView.setAdapter(resourceAdapter);
-		listView.setOnScrollListener(new SubscriptionScrollListener(this));
+		listView.setOnScrollListener(new ScrollListener(this));
 		resourceLoader = new ResourceOpener(hostActivity);
 		resourceLoader.setDispatcher(fragmentHost);
 		resourceLoader.setListener(new AdapterRefreshListener(this));
