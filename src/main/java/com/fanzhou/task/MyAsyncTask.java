@@ -40,6 +40,11 @@ public class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Pro
         return this;
     }
 
+    public final MyAsyncTask<Params, Progress, Result> startTask(Params... params) {
+        execute(params);
+        return this;
+    }
+
     public boolean isFinished() {
         return getStatus() == Status.FINISHED;
     }

@@ -33,6 +33,10 @@ public class ToastUtils {
         showToast(context, resId);
     }
 
+    public static void showText(Context context, int resId) {
+        showTextRes(context, resId);
+    }
+
     public static void showTextRes(Context context, int resId) {
         showToast(context, resId);
     }

@@ -14,7 +14,8 @@ public class GroupAuth implements Parcelable {
      */
     private int join, quit, addMem, delMem, modifyExpose, modifyName, showBarcode,
             dismiss, addManager, modifyVisibleState, groupChat, sendNotice, addTopicFolder, delTopicFolder,
-            showActivitySet, modifyTopicFolder, groupProfile;
+            showActivitySet, modifyTopicFolder;
+    private int groupProfile;
 
     public int getModifyTopicFolder() {
         return modifyTopicFolder;

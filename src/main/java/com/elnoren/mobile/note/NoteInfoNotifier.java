@@ -43,6 +43,18 @@ public class NoteInfoNotifier {
         }
     }
 
+    public void notifyUpdated(NoteInfo note, NotifyFrom from) {
+        notifyNoteChanged(note, from);
+    }
+
+    public void notifyPraiseChanged(NoteInfo note, NotifyFrom from) {
+        notifyNoteChanged(note, from);
+    }
+
+    public void notifyPraising(boolean praising, NotifyFrom from, NoteInfo note) {
+        notifyPraiseState(praising, from, note);
+    }
+
     private synchronized List<NoteObserver> snapshot() {
         return new ArrayList<NoteObserver>(observers);
     }

@@ -827,7 +827,7 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 		// The camera writes to external storage, so capture is refused with a toast when that is
 		// not mounted.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			ToastUtils.showTextRes(this, R.string.msg_no_sdcard);
+			ToastUtils.showText(this, R.string.msg_no_sdcard);
 		} else {
 			File destDir = new File(AppPaths.rootPath + "/topicimg/");
 			if (!destDir.exists()) {

@@ -1281,7 +1281,7 @@ public class DynamicNoteListFragment extends BaseFragment
         @Override
         public void onPreExecute() {
             note.setPraiseing(true);
-            NoteInfoNotifier.getInstance().notifyPraiseState(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
+            NoteInfoNotifier.getInstance().notifyPraising(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
         }
 
         @Override
@@ -1303,7 +1303,7 @@ public class DynamicNoteListFragment extends BaseFragment
                     note.setIsPraise(0);
                     note.setPraise_count(note.getPraise_count() - 1);
                 }
-                NoteInfoNotifier.getInstance().notifyNoteChanged(note, NotifyFrom.TOPICBODY);
+                NoteInfoNotifier.getInstance().notifyUpdated(note, NotifyFrom.TOPICBODY);
                 dynamicAdapter.notifyDataSetChanged();
             } else {
                 String message = result1.getErrorMsg();
@@ -1315,7 +1315,7 @@ public class DynamicNoteListFragment extends BaseFragment
                 ToastUtils.show(hostActivity, message);
             }
             note.setPraiseing(false);
-            NoteInfoNotifier.getInstance().notifyPraiseState(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
+            NoteInfoNotifier.getInstance().notifyPraising(note.isPraiseing(), NotifyFrom.TOPICBODY, note);
         }
     }
 

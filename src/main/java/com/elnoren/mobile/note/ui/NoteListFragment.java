@@ -1177,7 +1177,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onPreExecute() {
             noteInfo.setPraiseing(true);
-            NoteInfoNotifier.getInstance().notifyPraiseState(noteInfo.isPraiseing(), NotifyFrom.TOPICBODY, noteInfo);
+            NoteInfoNotifier.getInstance().notifyPraising(noteInfo.isPraiseing(), NotifyFrom.TOPICBODY, noteInfo);
         }
 
         @Override
@@ -1198,7 +1198,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                     noteInfo.setIsPraise(0);
                     noteInfo.setPraise_count(noteInfo.getPraise_count() - 1);
                 }
-                NoteInfoNotifier.getInstance().notifyNoteChanged(noteInfo, NotifyFrom.TOPICBODY);
+                NoteInfoNotifier.getInstance().notifyPraiseChanged(noteInfo, NotifyFrom.TOPICBODY);
                 adapter.notifyDataSetChanged();
             } else {
                 String errorMsg = data.getErrorMsg();
@@ -1212,7 +1212,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 ToastUtils.showText(getActivity(), errorMsg);
             }
             noteInfo.setPraiseing(false);
-            NoteInfoNotifier.getInstance().notifyPraiseState(noteInfo.isPraiseing(), NotifyFrom.TOPICBODY, noteInfo);
+            NoteInfoNotifier.getInstance().notifyPraising(noteInfo.isPraiseing(), NotifyFrom.TOPICBODY, noteInfo);
         }
     }
 }

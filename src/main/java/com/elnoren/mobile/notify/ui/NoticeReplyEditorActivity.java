@@ -288,7 +288,7 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
     private void showDiscardDialog() {
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            ToastUtils.showTextRes(this, R.string.msg_no_sdcard);
+            ToastUtils.showText(this, R.string.msg_no_sdcard);
             return;
         }
         File localFile = new File(AppPaths.ROOT_PATH + "/topicimg/");

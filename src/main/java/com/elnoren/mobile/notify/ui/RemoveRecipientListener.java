@@ -33,7 +33,7 @@ class RemoveRecipientListener implements View.OnClickListener {
             // CreateHomeWorkActivity instance.
             CreateHomeWorkActivity.selectedReceivers.list_group.remove(group);
         } else if (person != null) {
-            CreateHomeWorkActivity.selectedReceivers.removeItem(person);
+            CreateHomeWorkActivity.selectedReceivers.list_person.remove(person);
         } else if (department != null) {
             CreateHomeWorkActivity.selectedReceivers.list_dept.remove(department);
         } else if (clazz != null) {

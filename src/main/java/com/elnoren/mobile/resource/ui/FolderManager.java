@@ -59,7 +59,7 @@ public class FolderManager {
     public void fetchResources(String key, String unitId) {
         ResourceListTask task = new ResourceListTask();
         task.setCallback(new FolderLoadTask(this));
-        task.execute(new String[]{ApiUrls.getSubscribeByUid(key, unitId)});
+        task.startTask(new String[]{ApiUrls.getSubscribeByUid(key, unitId)});
     }
 
     /**

@@ -41,7 +41,7 @@ class FolderMoveCallback implements MoveFolderDialog.FolderSelectedListener {
 
             RequestResultTask task = new RequestResultTask();
             task.setFlag(true);
-            task.execute(new String[]{ApiUrls.moveFolderUserSubs(fragment.activity, selectedFolderId, fragment.selectedResource.getKey(), fragment.selectedResource.getCataid())});
+            task.startTask(new String[]{ApiUrls.moveFolderUserSubs(fragment.activity, selectedFolderId, fragment.selectedResource.getKey(), fragment.selectedResource.getCataid())});
         }
     }
 }
