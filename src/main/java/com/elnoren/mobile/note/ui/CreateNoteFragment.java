@@ -404,7 +404,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
     void showNoteMenu(View anchor) {
         GroupPicker groupPicker = new GroupPicker(noteBook, group, 0);
         groupPicker.setListener(new GroupPickListener(this));
-        PopupWindow popup = groupPicker.createPopupWindow(activity);
+        PopupWindow popup = groupPicker.createPopup(activity);
         popup.showAsDropDown(anchor, 0, DensityUtils.dp2px(activity, 1));
         PopupManager.getInstance().setCurrentPopup(popup);
     }

@@ -42,6 +42,10 @@ public class GroupPicker implements View.OnClickListener {
         this.listener = listener;
     }
 
+    public PopupWindow createPopup(Activity activity) {
+        return createPopupWindow(activity);
+    }
+
     public PopupWindow createPopupWindow(Activity activity) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
