@@ -815,6 +815,10 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
      * The published homework is forwarded to the chats of its classes, in the background, and
      * the screen closes.
      */
+    final void finishCreate(NoticeInfo notice) {
+        handlePublishedNotice(notice);
+    }
+
     final void handlePublishedNotice(NoticeInfo notice) {
         shareNoticeAttachments(notice);
         ToastUtils.showText(this, "发布成功");

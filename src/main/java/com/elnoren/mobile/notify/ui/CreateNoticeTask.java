@@ -23,7 +23,7 @@ class CreateNoticeTask extends TaskListenerAdapter {
             NoticeInfo newNotice = (NoticeInfo) tMsg.getMsg();
 
             if (newNotice != null) {
-                activity.handlePublishedNotice(newNotice);
+                activity.finishCreate(newNotice);
                 return;
             }
 

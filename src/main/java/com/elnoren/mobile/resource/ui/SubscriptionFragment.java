@@ -926,7 +926,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 						ResourceDao.getInstance(hostActivity).update(ResourceUtils.fromFolderInfo(folder));
 						RequestResultTask task = new RequestResultTask();
 						task.setFlag(true);
-						String url = ApiUrls.moveFolderUserSubs(hostActivity, newfolderId,
+						String url = ApiUrls.getMoveToFolderUrl(hostActivity, newfolderId,
 								selectedResource.getKey(), selectedResource.getCataid());
 						task.execute(url);
 					}
