@@ -404,7 +404,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 		resourceAdapter.setResourceHelper(new FolderActionListener());
 		resourceAdapter.setFlowerManager(flowerManager);
 		listView.setAdapter(resourceAdapter);
-		listView.setOnScrollListener(new SubscriptionScrollListener(this));
+		listView.setOnScrollListener(new ScrollListener(this));
 		resourceLoader = new ResourceOpener(hostActivity);
 		resourceLoader.setDispatcher(fragmentHost);
 		resourceLoader.setListener(new AdapterRefreshListener(this));
@@ -926,7 +926,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 						ResourceDao.getInstance(hostActivity).update(ResourceUtils.fromFolderInfo(folder));
 						RequestResultTask task = new RequestResultTask();
 						task.setFlag(true);
-						String url = ApiUrls.moveFolderUserSubs(hostActivity, newfolderId,
+						String url = ApiUrls.getMoveToFolderUrl(hostActivity, newfolderId,
 								selectedResource.getKey(), selectedResource.getCataid());
 						task.execute(url);
 					}
