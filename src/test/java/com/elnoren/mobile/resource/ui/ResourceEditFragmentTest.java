@@ -2,18 +2,21 @@ package com.elnoren.mobile.resource.ui;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.resource.ResourceTestSupport;
+import com.fanzhou.util.HttpUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * R10: the batch editor of the library (as the folder view opens it) deletes the ticked
- * resources on the server at once.
+ * R10: a folder's menu (添加班级) opens the batch editor on what the folder holds; the ticked
+ * resources are deleted on the server at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -32,10 +35,18 @@ public class ResourceEditFragmentTest {
     @Test
     public void tickedResourcesAreDeletedTogether() throws Exception {
         Application app = ResourceTestSupport.signedIn();
-        ResourceTestSupport.personalTab(app); // the library synced into the local store
-        Intent intent = new Intent(app, ResourceEditFragment.class).putExtra("folderId", -1L);
+        String cfid = new JSONObject(HttpUtils.getContent(ApiUrls.getCreateFolderUrl("-1", "资料", 0, app), true)).getString("msg");
+        HttpUtils.getContent(ApiUrls.moveFolderUserSubs(app, cfid, "1_s101", "100000001"), true);
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        ListView library = (ListView) tab.getView().findViewById(R.id.listView);
+        AccountTestSupport.settle(() -> MoveFolderDialogTest.folderRow(library, "资料") >= 0);
+        AccountTestSupport.tapRow(library, MoveFolderDialogTest.folderRow(library, "资料"));
+        FragmentContainerActivity folder = Robolectric.buildActivity(FragmentContainerActivity.class,
+                ResourceTestSupport.nextStarted(tab.getActivity())).setup().get();
+        AccountTestSupport.tap(folder.findViewById(R.id.btnRight2));
+        AccountTestSupport.tapRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 0);
         FragmentContainerActivity editor = Robolectric.buildActivity(FragmentContainerActivity.class,
-                FragmentContainerActivity.wrap(intent)).setup().get();
+                ResourceTestSupport.nextStarted(folder)).setup().get();
         ListView list = (ListView) editor.findViewById(R.id.listView);
         AccountTestSupport.settle(() -> ResourceTestSupport.row(list, "1_s101") >= 0);
 
