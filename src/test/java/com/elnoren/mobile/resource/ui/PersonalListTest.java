@@ -18,7 +18,9 @@ import com.elnoren.mobile.note.ui.NoteListFragment;
 import com.elnoren.mobile.resource.FolderInfo;
 import com.elnoren.mobile.resource.ResCourseActivity;
 import com.elnoren.mobile.resource.flower.FlowerDetailDialog;
+import com.elnoren.mobile.webapp.WebAppTestSupport;
 import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.bookshelf.BookShelf;
 
@@ -33,9 +35,9 @@ import static com.elnoren.mobile.resource.ResourceTestSupport.nextStarted;
 import static com.elnoren.mobile.resource.ResourceTestSupport.row;
 
 /**
- * The personal tab's list: a row opens its resource (R2), the opened specials come back under
- * "最近浏览" (R3), the header rows open their screens (R4, R5), and the user's flower opens its
- * detail (R17).
+ * The personal tab's list: a row opens its resource, also one added through its web page (R2), the
+ * opened specials come back under "最近浏览" (R3), the header rows open their screens (R4, R5), and
+ * the user's flower opens its detail (R17).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -73,8 +75,17 @@ public class PersonalListTest {
         assertEquals("数学文化专题", page.getTitle());
         assertTrue(com.elnoren.http.util.HttpUtil.get(page.getUrl()).contains("数学文化专题"));
 
-        // a newspaper's page (as ResourceOpener addresses it) lists its issues
-        assertTrue(com.elnoren.http.util.HttpUtil.get("http://learn.example/webapp/scribe/index?skey=np201&stype=np").contains("第25期"));
+        // a newspaper added through its page (the page's bridge asks the app to subscribe) is listed, and
+        // its row opens the page of its issues
+        WebAppViewerActivity paperPage = WebAppTestSupport.open(WebAppCommonViewer.class,
+                "http://learn.example/webapp/scribe/index?skey=np201&stype=np");
+        WebAppTestSupport.post(paperPage, "CLIENT_SUBSCRIBE_RES", "{\"ignoreFolder\":1,\"cataid\":\"100000005\",\"key\":\"np201\","
+                + "\"cataName\":\"报纸\",\"content\":{\"uuid\":\"np201\",\"channel\":\"示例日报\",\"cataId\":\"100000005\"}}");
+        AccountTestSupport.settle(() -> row(list(tab), "np201") >= 0);
+        clickRow(tab, "np201");
+        WebViewerParams paper = nextStarted(tab.getActivity()).getParcelableExtra("webViewerParams");
+        assertEquals("示例日报", paper.getTitle());
+        assertTrue(com.elnoren.http.util.HttpUtil.get(paper.getUrl()).contains("第25期"));
     }
 
     @Test
