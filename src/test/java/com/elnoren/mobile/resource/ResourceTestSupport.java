@@ -44,7 +44,7 @@ public final class ResourceTestSupport {
     /** A fresh app with the backend running and zhangsan signed in. */
     public static Application signedIn() throws Exception {
         for (Class<?> c : new Class<?>[]{ResourceDao.class, BaseDao.DbHelper.class, FolderTreeManager.class,
-                com.elnoren.mobile.resource.dao.ResourceLogDao.class}) {
+                com.elnoren.mobile.resource.dao.ResourceLogDao.class, com.elnoren.mobile.rss.dao.RssCollectionsDao.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

@@ -22,6 +22,7 @@ import com.elnoren.mobile.resource.ResTopic;
 import com.elnoren.mobile.resource.ResVideo;
 import com.elnoren.mobile.resource.ResWeb;
 import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.ResourceCategory;
 import com.elnoren.mobile.resource.ResourceUtils;
 import com.elnoren.mobile.resource.TalentData;
 import com.elnoren.mobile.resource.YunPan;
@@ -172,7 +173,10 @@ public class ResourceAdapter extends BaseAdapter {
     public interface CountProvider extends Counter {
     }
 
-    /** Whether the list is the viewer's own (its rows may then be edited). */
+    /**
+     * Whether the list is the viewer's own, as ResourceListAdapter reads it for petals; whether rows
+     * may be edited follows the view-only and history modes.
+     */
     public interface Checker {
         default boolean check() {
             return isOwner();
@@ -407,10 +411,13 @@ public class ResourceAdapter extends BaseAdapter {
         return 0;
     }
 
-    /** The swipe buttons; view-only and history lists have none, but may show a subscribe button. */
+    /**
+     * The swipe buttons; view-only and history lists have none, but may show a subscribe button. A
+     * placeholder row (cataid CATA_TAG, e.g. 好友收藏) is no library item and has none either.
+     */
     private void bindActions(ViewHolder holder, int position, Resource resource, int rowWidth) {
         boolean folder = ResourceUtils.CATA_FOLDER.equals(resource.getCataid());
-        boolean editable = !viewOnly && !historyMode && (checker == null || checker.check());
+        boolean editable = !viewOnly && !historyMode && !ResourceCategory.CATA_TAG_KEY.equals(resource.getCataid());
         holder.forwardButton.setVisibility(editable ? View.VISIBLE : View.GONE);
         holder.moveButton.setVisibility(editable ? View.VISIBLE : View.GONE);
         holder.renameButton.setVisibility(editable && folder ? View.VISIBLE : View.GONE);
