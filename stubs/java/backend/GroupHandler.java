@@ -34,6 +34,7 @@ public final class GroupHandler implements Handler {
         int isShow = 1;
         int memberVisible = 1;
         int showQrcode = 1;
+        long expireTime;
         String logo;
         final Set<Integer> members = new LinkedHashSet<>();
         final Set<Integer> managers = new HashSet<>();
@@ -105,6 +106,12 @@ public final class GroupHandler implements Handler {
     private static final Map<Integer, Reply> REPLIES = new LinkedHashMap<>();
     private static final Map<Integer, Request> REQUESTS = new LinkedHashMap<>();
     private static final Map<String, Integer> UUIDS = new LinkedHashMap<>();
+    /** Per user: the groups followed, the groups whose activity is hidden, the sort of "g"/"f" + id. */
+    private static final Map<Integer, Set<Integer>> FOLLOWED = new LinkedHashMap<>();
+    private static final Map<Integer, Set<Integer>> ACTIVITY_HIDDEN = new LinkedHashMap<>();
+    private static final Map<Integer, Map<String, Integer>> SORTS = new LinkedHashMap<>();
+    /** Reports as sent: uid, type, reason, sourceId. */
+    static final List<JsonObject> REPORTS = new ArrayList<>();
 
     static {
         Group group = new Group();
@@ -237,14 +244,48 @@ public final class GroupHandler implements Handler {
                 return userAuth(call, uid);
             case "updateValidateMsgStatus":
                 return decide(REQUESTS.get(call.intParam("msgId", -1)), call.intParam("status", 0), uid);
-            case "addReport":
+            case "addReport": {
+                JsonObject report = new JsonObject();
+                for (String key : new String[]{"uid", "type", "reason", "sourceId"}) {
+                    report.addProperty(key, call.param(key, ""));
+                }
+                REPORTS.add(report);
                 return okMsg("举报已提交");
-            case "attentionCircle":
-                return okMsg(call.intParam("attention", 0) == 1 ? "已关注" : "已取消关注");
-            case "showCircleActivity":
-            case "updateCircleExpireTime":
-            case "getGroupSortUrl":
+            }
+            case "attentionCircle": {
+                Group g = GROUPS.get(call.intParam("circleId", -1));
+                if (g == null) {
+                    return fail("小组不存在");
+                }
+                boolean follow = call.intParam("attention", 0) == 1;
+                mark(FOLLOWED, uid, g.id, follow);
+                return okMsg(follow ? "已关注" : "已取消关注");
+            }
+            case "showCircleActivity": {
+                Group g = GROUPS.get(call.intParam("circleId", -1));
+                if (g == null) {
+                    return fail("小组不存在");
+                }
+                mark(ACTIVITY_HIDDEN, uid, g.id, call.intParam("showActivity", 1) == 0);
                 return okMsg("已保存");
+            }
+            case "updateCircleExpireTime": {
+                Group g = GROUPS.get(call.intParam("circleId", -1));
+                if (g == null) {
+                    return fail("小组不存在");
+                }
+                if (!isAdmin(g, uid)) {
+                    return fail("没有权限");
+                }
+                try {
+                    g.expireTime = Long.parseLong(call.param("expireTime", "0"));
+                } catch (NumberFormatException e) {
+                    return fail("参数错误");
+                }
+                return okMsg("已保存");
+            }
+            case "getGroupSortUrl":
+                return saveSort(call, uid);
             case "uploadCircleLogo": {
                 Group g = GROUPS.get(call.intParam("circleId", -1));
                 if (g == null) {
@@ -466,7 +507,9 @@ public final class GroupHandler implements Handler {
         o.addProperty("showQrcode", g.showQrcode);
         o.addProperty("top", pins(uid).contains(g.id) ? 1 : 0);
         o.addProperty("isFolder", 0);
-        o.addProperty("showActivity", 1);
+        o.addProperty("showActivity", ACTIVITY_HIDDEN.getOrDefault(uid, Set.of()).contains(g.id) ? 0 : 1);
+        o.addProperty("attention", FOLLOWED.getOrDefault(uid, Set.of()).contains(g.id) ? 1 : 0);
+        o.addProperty("expireTime", g.expireTime);
         o.addProperty("shareUrl", "http://circle.example/group/" + g.id);
         if (g.logo != null) {
             o.addProperty("logo", g.logo);
@@ -475,6 +518,40 @@ public final class GroupHandler implements Handler {
         o.add("photoList", photos);
         o.add("groupAuth", groupAuth(g, uid));
         return o;
+    }
+
+    private static void mark(Map<Integer, Set<Integer>> sets, int uid, int id, boolean in) {
+        Set<Integer> set = sets.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+        if (in) {
+            set.add(id);
+        } else {
+            set.remove(id);
+        }
+    }
+
+    /** The drag-sorted order of the editor: circle_sort, a list of {id, isFolder, sort}. */
+    private static String saveSort(Call call, int uid) {
+        JsonArray sorted;
+        try {
+            sorted = JsonParser.parseString(call.param("circle_sort", "")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return fail("参数错误");
+        }
+        Map<String, Integer> sorts = SORTS.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+        for (JsonElement e : sorted) {
+            JsonObject o = e.getAsJsonObject();
+            sorts.put(sortKey(o.get("isFolder").getAsInt() == 1, o.get("id").getAsInt()), o.get("sort").getAsInt());
+        }
+        return okMsg("已保存");
+    }
+
+    private static String sortKey(boolean folder, int id) {
+        return (folder ? "f" : "g") + id;
+    }
+
+    /** Where the user sorted the item; -1 (before the sorted ones) when never sorted. */
+    private static int sortOf(int uid, boolean folder, int id) {
+        return SORTS.getOrDefault(uid, Map.of()).getOrDefault(sortKey(folder, id), -1);
     }
 
     static Set<Integer> pins(int uid) {
@@ -494,19 +571,19 @@ public final class GroupHandler implements Handler {
         return null;
     }
 
-    /** My groups and folders, pinned first, as the group list shows them. */
+    /** My groups and folders, pinned first, then in the order the user sorted them (drag-sort). */
     static JsonArray myTree(int uid) {
-        JsonArray tree = new JsonArray();
+        List<JsonObject> items = new ArrayList<>();
         Set<Integer> inFolders = new HashSet<>();
-        List<Folder> sorted = new ArrayList<>(folders(uid));
-        sorted.sort(Comparator.comparingInt((Folder f) -> -f.top));
-        for (Folder f : sorted) {
+        List<Folder> folders = new ArrayList<>(folders(uid));
+        folders.sort(Comparator.comparingInt((Folder f) -> -f.top));
+        for (Folder f : folders) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(f.id));
             o.addProperty("name", f.name);
             o.addProperty("isFolder", 1);
             o.addProperty("top", f.top);
-            JsonArray list = new JsonArray();
+            List<JsonObject> list = new ArrayList<>();
             for (int gid : f.groups) {
                 Group g = GROUPS.get(gid);
                 if (g != null && g.members.contains(uid)) {
@@ -514,8 +591,8 @@ public final class GroupHandler implements Handler {
                     inFolders.add(gid);
                 }
             }
-            o.add("list", list);
-            tree.add(o);
+            o.add("list", sorted(list, uid));
+            items.add(o);
         }
         List<Group> loose = new ArrayList<>();
         for (Group g : GROUPS.values()) {
@@ -525,9 +602,16 @@ public final class GroupHandler implements Handler {
         }
         loose.sort(Comparator.comparingInt((Group g) -> pins(uid).contains(g.id) ? 0 : 1));
         for (Group g : loose) {
-            tree.add(group(g, uid));
+            items.add(group(g, uid));
         }
-        return tree;
+        return sorted(items, uid);
+    }
+
+    private static JsonArray sorted(List<JsonObject> items, int uid) {
+        items.sort(Comparator.comparingInt(o -> sortOf(uid, o.get("isFolder").getAsInt() == 1, o.get("id").getAsInt())));
+        JsonArray array = new JsonArray();
+        items.forEach(array::add);
+        return array;
     }
 
     static JsonArray myGroups(int uid) {
@@ -814,6 +898,7 @@ public final class GroupHandler implements Handler {
             return fail("只有创建者可以设置管理员");
         }
         boolean add = call.intParam("manager", 1) == 1;
+        JsonObject changed = null;
         for (String id : call.param("memberUid", "").split(",")) {
             try {
                 int m = Integer.parseInt(id.trim());
@@ -825,11 +910,16 @@ public final class GroupHandler implements Handler {
                 } else if (m != g.creator) {
                     g.managers.remove(m);
                 }
+                changed = member(g, m);
             } catch (NumberFormatException e) {
                 // not a user id
             }
         }
-        return okMsg(add ? "已设为管理员" : "已取消管理员");
+        if (changed == null) {
+            return fail("成员不存在");
+        }
+        // the member screens read the changed member from data
+        return okWith(changed, add ? "已设为管理员" : "已取消管理员");
     }
 
     /** The join requests of the groups the user manages, the latest first. */
@@ -1017,7 +1107,8 @@ public final class GroupHandler implements Handler {
         String keyword = call.param("keyword", "");
         List<Topic> list = new ArrayList<>();
         for (Topic t : TOPICS.values()) {
-            if (t.groupId != gid || (t.top == 1) != top) {
+            // a search has no top panel: its list holds the pinned topics too
+            if (t.groupId != gid || (top || keyword.isEmpty()) && (t.top == 1) != top) {
                 continue;
             }
             if (!top && folderId > 0 && t.folderId != folderId) {
@@ -1303,7 +1394,7 @@ public final class GroupHandler implements Handler {
         }
         String uuid = call.param("uuid");
         if (uuid != null && UUIDS.containsKey(uuid) && REPLIES.containsKey(UUIDS.get(uuid))) {
-            return ok(replyResult(REPLIES.get(UUIDS.get(uuid))));
+            return okWith(replyResult(REPLIES.get(UUIDS.get(uuid))), "回复成功");
         }
         Reply r = new Reply();
         r.id = Store.IDS.incrementAndGet();
@@ -1331,7 +1422,14 @@ public final class GroupHandler implements Handler {
         if (g != null) {
             g.lastUpdateTime = r.createTime;
         }
-        return ok(replyResult(r));
+        return okWith(replyResult(r), "回复成功");
+    }
+
+    /** A success that the app shows: the reply editor toasts the answer's msg. */
+    private static String okWith(JsonElement data, String msg) {
+        JsonObject o = JsonParser.parseString(ok(data)).getAsJsonObject();
+        o.addProperty("msg", msg);
+        return o.toString();
     }
 
     private static JsonObject replyResult(Reply r) {
@@ -1359,7 +1457,7 @@ public final class GroupHandler implements Handler {
         r.attachment = call.param("attachment");
         keepImages(r.images, call, "files_url");
         r.updateText = "编辑于刚刚";
-        return ok(replyResult(r));
+        return okWith(replyResult(r), "修改成功");
     }
 
     /** Where a reply stands: its index among the topic's top-level replies, and their count. */

@@ -862,6 +862,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         // On a user switch, all lists are emptied before the reload, so the previous user's groups
         // are never shown alongside the new ones.
         if (isUserChanged()) {
+            onUserChanged();
             resetState();
         }
 
@@ -884,6 +885,16 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
             adapter.updateData();
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * The user read at attach time names the requests (recommended groups, quit, pin): it becomes
+     * the new user, and the previous user's open folder is left.
+     */
+    private void onUserChanged() {
+        userInfo = AccountManager.getInstance(activity).getCurrentUser();
+        selectedFolder = null;
+        totalCount = 0;
     }
 
     /**

@@ -140,6 +140,16 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     private ArrayList<Note> cachedNotes = new ArrayList<>();
     private ArrayList<Note> cachedNoteBooks = new ArrayList<>();
 
+    /**
+     * Arguments of a list opened from outside a list (a note row's notebook name): no choice mode,
+     * and the empty selection lists that the list shares with its adapter.
+     */
+    public static void initArguments(Bundle bundle) {
+        bundle.putBoolean("choiceModel", false);
+        bundle.putParcelableArrayList("listSelectedNote", new ArrayList<Note>());
+        bundle.putParcelableArrayList("listSelectedNoteBook", new ArrayList<NoteBook>());
+    }
+
     public static NoteListFragment newInstance(Bundle args) {
         NoteListFragment fragment = new NoteListFragment();
         fragment.setArguments(args);

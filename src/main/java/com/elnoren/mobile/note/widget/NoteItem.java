@@ -256,6 +256,7 @@ public class NoteItem extends LinearLayout {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("noteBook", nb);
 		bundle.remove("kw");
+		NoteListFragment.initArguments(bundle);
 		
 		// The intent names a fragment class and goes to startFragment. Nothing opens unless the
 		// context is a BaseActivity.
