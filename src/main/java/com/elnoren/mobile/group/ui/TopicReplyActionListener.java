@@ -1,10 +1,12 @@
 package com.elnoren.mobile.group.ui;
 
+import com.elnoren.mobile.group.AtToInfo;
 import com.elnoren.mobile.group.TopicImage;
 import com.elnoren.mobile.group.TopicReply;
 import com.elnoren.mobile.resource.flower.UserFlower;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the user does on a reply of the topic screen, handed on to its TopicBodyFragment: answer,
@@ -80,9 +82,29 @@ class TopicReplyActionListener implements TopicReplyAdapter.ReplyActionListener,
         TopicImageViewerActivity.launch(fragment.hostActivity, urls, index);
     }
 
-    /** An @-mention in a reply opens nothing on the topic screen. */
+    /** A tapped @-mention ("@name", the mention's content) opens the profile of whom it names. */
     @Override
     public void onKeywordClick(String keyword) {
+        AtToInfo mention = findMention(fragment.replies, keyword);
+        if (mention != null) {
+            fragment.openLoginInfo(mention.getUid());
+        }
+    }
+
+    private static AtToInfo findMention(List<TopicReply> replies, String content) {
+        for (int i = 0; replies != null && i < replies.size(); i++) {
+            TopicReply reply = replies.get(i);
+            for (int j = 0; reply.getAtTo() != null && j < reply.getAtTo().size(); j++) {
+                if (reply.getAtTo().get(j).getContent() != null && reply.getAtTo().get(j).getContent().equals(content)) {
+                    return reply.getAtTo().get(j);
+                }
+            }
+            AtToInfo inChild = findMention(reply.getSecond_data(), content);
+            if (inChild != null) {
+                return inChild;
+            }
+        }
+        return null;
     }
 
     /** The report item of the row menu. */

@@ -708,7 +708,18 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
      */
     final void saveAndExit() {
         isExiting = true;
+        stopAutoSave();
         saveNote();
+    }
+
+    /**
+     * A left editor saves no more: a later tick would write its own copy of the note back, even
+     * after the note was deleted, and the next sync would upload it as a new note.
+     */
+    private void stopAutoSave() {
+        if (autoSaveTimer != null) {
+            autoSaveTimer.cancel();
+        }
     }
 
     /**
@@ -1216,6 +1227,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     final void closeActivity() {
+        stopAutoSave();
         activity.finish();
     }
 

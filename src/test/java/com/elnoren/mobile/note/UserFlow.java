@@ -1,0 +1,115 @@
+package com.elnoren.mobile.note;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.login.ui.LoginActivity;
+import com.elnoren.mobile.main.ui.Logo;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper: the way a user goes, from the login screen and the launcher to the main tabs, then
+ * taps on views that are shown and have a size, and the screens those taps start.
+ */
+public final class UserFlow {
+
+    private UserFlow() {
+    }
+
+    /** Logs the seeded account in on the login screen, starts the launcher, and shows the notes tab. */
+    public static MainTabActivity notesTab(String account) throws Exception {
+        NoteTestSupport.signedIn();
+        Application app = AccountTestSupport.freshApp();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
+                .setup().get();
+        tap(login.findViewById(R.id.rb_login_tab_left)); // 动态密码登录
+        NoteTestSupport.settle(() -> login.findViewById(R.id.btnLogin).isShown() && login.findViewById(R.id.btnLogin).getWidth() > 0);
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+        tap(login.findViewById(R.id.btnLogin));
+        NoteTestSupport.settle(login::isFinishing);
+        Logo logo = Robolectric.buildActivity(Logo.class).setup().get();
+        NoteTestSupport.settle(logo::isFinishing);
+        Intent main = null;
+        for (Intent next; (next = shadowOf(logo).getNextStartedActivity()) != null; ) {
+            main = next; // the shadow hands out the latest first
+        }
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+        tap(tabs.findViewById(R.id.rbTabNote));
+        NoteTestSupport.settle(() -> false);
+        return tabs;
+    }
+
+    /** Taps the view as a finger can: it must be shown and have a size. */
+    public static void tap(View view) {
+        assertNotNull(view);
+        assertTrue("not shown: " + view, view.isShown());
+        assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** Taps the shown view under root that reads text, or the first ancestor of it that takes clicks. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners() && view != root && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** The shown view under root that reads exactly text, or null. */
+    public static View find(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row the list shows for the position, scrolled to as a user scrolls, once it is laid out. */
+    public static View row(android.widget.ListView list, int position) throws InterruptedException {
+        list.setSelection(position);
+        NoteTestSupport.settle(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null
+                && list.getChildAt(position - list.getFirstVisiblePosition()).getHeight() > 0);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the list's row at the position as a finger does: the row must be shown with a size. */
+    public static void tapRow(android.widget.ListView list, int position) throws InterruptedException {
+        View row = row(list, position);
+        assertNotNull("no row " + position, row);
+        assertTrue("not shown: " + row, row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Shows the screen the activity started last, as Android would, and returns it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,111 @@
+package com.elnoren.mobile.note.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.note.UserFlow;
+import com.elnoren.mobile.note.db.NoteDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * T20, T24: zhangsan logs in, opens his note from 我的 in the notes tab, edits it from its page and
+ * then deletes it there; a later move of another note (a full sync) does not bring it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteJobsFromTheStartTest {
+
+    private static NoteListFragment myNotes(MainTabActivity tabs) throws InterruptedException {
+        UserFlow.tap(tabs.findViewById(R.id.rbtnMy));
+        NoteTestSupport.settle(() -> mine(tabs) != null && mine(tabs).getView() != null);
+        return mine(tabs);
+    }
+
+    private static NoteListFragment mine(MainTabActivity tabs) {
+        for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof NoteListFragment && !f.isHidden()) {
+                    return (NoteListFragment) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Note note(Application app, String title) {
+        Note note = new Note();
+        note.setTitle(title);
+        note.setContent(title + "的正文");
+        NoteDao.getInstance(app).saveNote(note);
+        return note;
+    }
+
+    /** Lets the clock run as the user waits: timers fire, background work ends. */
+    private static void wait(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void noteEditedThenDeletedOnItsPageStaysDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        Note gone = note(app, "游记");
+        note(app, "食记");
+        NoteListFragment list = myNotes(tabs);
+        NoteTestSupport.syncNow(app);
+        ListView rows = (ListView) list.getView().findViewById(R.id.lvTopic);
+        NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> titled(o, "游记")) >= 0);
+
+        UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> titled(o, "游记")));
+        ShowNoteActivity page = UserFlow.next(tabs, ShowNoteActivity.class);
+        NoteTestSupport.settle(() -> page.findViewById(R.id.tv_edit).isShown() && page.findViewById(R.id.tv_edit).getWidth() > 0);
+        UserFlow.tap(page.findViewById(R.id.tv_edit));
+        CreateNoteActivity editor = UserFlow.next(page, CreateNoteActivity.class);
+        ((EditText) editor.findViewById(R.id.etTitle)).setText("西湖游记");
+        editor.onBackPressed();
+        NoteTestSupport.settle(() -> editor.isFinishing() && NoteTestSupport.serverHas("NOTES", gone.getCid())
+                && NoteDao.getInstance(app).getNote(gone.getCid()).getEditStatus() == 0);
+
+        UserFlow.tap(page.findViewById(R.id.tv_delete));
+        NoteTestSupport.clickDialogButton("删除");
+        NoteTestSupport.settle(() -> !NoteTestSupport.serverHas("NOTES", gone.getCid()));
+        assertFalse(NoteTestSupport.serverHas("NOTES", gone.getCid()));
+        // past the editor's autosave period (60 s): the left editor writes nothing back
+        wait(65);
+
+        // a move of the other note syncs everything
+        NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> titled(o, "食记")) >= 0);
+        UserFlow.row(rows, NoteTestSupport.position(rows, o -> titled(o, "食记"))).findViewById(R.id.tvEdit).performClick();
+        MoveFolderActivity move = UserFlow.next(tabs, MoveFolderActivity.class);
+        ListView folders = (ListView) ((android.view.ViewGroup) move.findViewById(android.R.id.content)).getChildAt(0);
+        UserFlow.tapRow(folders, 0); // 根目录
+        NoteTestSupport.settle(() -> false);
+        NoteTestSupport.syncNow(app);
+
+        assertFalse(NoteTestSupport.serverHas("NOTES", gone.getCid()));
+        assertNull(NoteDao.getInstance(app).getNote(gone.getCid()));
+    }
+
+    private static boolean titled(Object item, String title) {
+        return item instanceof Note && title.equals(((Note) item).getTitle());
+    }
+}
