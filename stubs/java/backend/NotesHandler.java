@@ -215,6 +215,9 @@ public final class NotesHandler implements Handler {
         n.title = call.param("title", "");
         n.content = call.param("content", "");
         n.attachment = call.param("attachment", "");
+        if (call.param("source") != null) {
+            takeForwarded(n, parseObject(call.param("source")));
+        }
         n.top = call.intParam("top", 0);
         n.sort = doubleParam(call, "sort");
         n.version = Math.max(n.version, sentVersion) + 1;
@@ -239,6 +242,33 @@ public final class NotesHandler implements Handler {
         data.addProperty("updateTime", n.updateTime);
         data.add("imgs", imgs);
         return ok(data);
+    }
+
+    /**
+     * A note forwarded into a notebook (the editor sends the forwarded item as "source") keeps
+     * what the forwarder typed; an empty title or body is the forwarded item's: the stored note's
+     * own when a note is forwarded, else the title and text its card carries.
+     */
+    private static void takeForwarded(Note n, JsonObject source) {
+        JsonElement attachments = source.get("attachment");
+        if (attachments == null || !attachments.isJsonArray() || attachments.getAsJsonArray().size() == 0
+                || !attachments.getAsJsonArray().get(0).isJsonObject()) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> e : attachments.getAsJsonArray().get(0).getAsJsonObject().entrySet()) {
+            if (!e.getKey().startsWith("att_") || !e.getValue().isJsonObject()) {
+                continue;
+            }
+            JsonObject card = e.getValue().getAsJsonObject();
+            Note forwarded = NOTES.get(str(card, "cid", ""));
+            if (n.title.isEmpty()) {
+                n.title = forwarded != null ? forwarded.title : str(card, "title", str(card, "name", ""));
+            }
+            if (n.content.isEmpty()) {
+                n.content = forwarded != null ? forwarded.content : str(card, "contentTxt", str(card, "content", ""));
+            }
+            return;
+        }
     }
 
     private static String uploadNotebook(Call call) {

@@ -33,6 +33,11 @@ public final class UserFlow {
     public static MainTabActivity notesTab(String account) throws Exception {
         NoteTestSupport.signedIn();
         Application app = AccountTestSupport.freshApp();
+        // as on a device, each service of the manifest answers bindService with its own binder
+        for (android.content.pm.ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES).services) {
+            AccountTestSupport.bindService(app, Class.forName(service.name).asSubclass(android.app.Service.class));
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
                 .setup().get();
         tap(login.findViewById(R.id.rb_login_tab_left)); // 动态密码登录

@@ -10,9 +10,12 @@ import android.widget.ListView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteTestSupport;
 import com.elnoren.mobile.note.UserFlow;
+import com.elnoren.mobile.note.db.NoteBookDao;
 import com.elnoren.mobile.note.db.NoteDao;
 
 import org.junit.Test;
@@ -103,6 +106,47 @@ public class NoteJobsFromTheStartTest {
 
         assertFalse(NoteTestSupport.serverHas("NOTES", gone.getCid()));
         assertNull(NoteDao.getInstance(app).getNote(gone.getCid()));
+    }
+
+    /** T23: the note page's share button, 笔记, the notebook 旅行, 保存: 旅行 holds a copy of the note. */
+    @Test
+    public void noteForwardedIntoANotebookKeepsItsTitleAndBody() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        note(app, "游记");
+        NoteBook trip = new NoteBook();
+        trip.setName("旅行");
+        NoteBookDao.getInstance(app).insertNoteBook(trip);
+        NoteListFragment list = myNotes(tabs);
+        NoteTestSupport.syncNow(app);
+        ListView rows = (ListView) list.getView().findViewById(R.id.lvTopic);
+        NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> titled(o, "游记")) >= 0);
+        UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> titled(o, "游记")));
+        ShowNoteActivity page = UserFlow.next(tabs, ShowNoteActivity.class);
+        NoteTestSupport.settle(() -> page.findViewById(R.id.btnShare).isShown() && page.findViewById(R.id.btnShare).getWidth() > 0);
+
+        UserFlow.tap(page.findViewById(R.id.btnShare));
+        ForwardActivity forward = UserFlow.next(page, ForwardActivity.class);
+        UserFlow.tap(forward.getWindow().getDecorView(), "笔记");
+        NoteBookSelectorActivity picker = UserFlow.next(forward, NoteBookSelectorActivity.class);
+        ListView books = (ListView) picker.findViewById(R.id.lvNoteBook);
+        NoteTestSupport.settle(() -> NoteTestSupport.position(books, o -> o instanceof NoteBook && "旅行".equals(((NoteBook) o).getName())) >= 0);
+        UserFlow.tapRow(books, NoteTestSupport.position(books, o -> o instanceof NoteBook && "旅行".equals(((NoteBook) o).getName())));
+        org.robolectric.Shadows.shadowOf(forward).receiveResult(org.robolectric.Shadows.shadowOf(forward).getNextStartedActivityForResult().intent,
+                org.robolectric.Shadows.shadowOf(picker).getResultCode(), org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        android.app.Activity editor = UserFlow.next(forward, com.elnoren.mobile.forward.ForwardToNotebookEditorActivity.class);
+        UserFlow.tap(editor.findViewById(R.id.btnRight)); // 保存
+        NoteTestSupport.settle(editor::isFinishing);
+        org.junit.Assert.assertEquals("已转发", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        NoteTestSupport.syncNow(app);
+        Note copy = null;
+        for (Note n : NoteDao.getInstance(app).getNotesInNotebook(trip.getCid())) {
+            copy = n;
+        }
+        org.junit.Assert.assertNotNull(copy);
+        org.junit.Assert.assertEquals("游记", copy.getTitle());
+        org.junit.Assert.assertEquals("游记的正文", copy.getContent());
     }
 
     private static boolean titled(Object item, String title) {
