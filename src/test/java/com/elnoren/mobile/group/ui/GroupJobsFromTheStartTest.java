@@ -1,0 +1,250 @@
+package com.elnoren.mobile.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.group.branch.GroupListFragment;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.note.UserFlow;
+import com.fanzhou.util.HttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Groups as a user reaches them: log in, the notes tab, 小组, a group's row, then its topic list.
+ * G11: a topic folder's row opens the folder's topics; G13 search; G18 replies; G3 drag-sort;
+ * a reply's @-mention.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class GroupJobsFromTheStartTest {
+
+    /** Logs in, opens 小组 in the notes tab and the topic list of the group named. */
+    private static TopicListActivity topicList(String account, String groupName) throws Exception {
+        java.lang.reflect.Field helper = com.elnoren.mobile.group.branch.GroupListHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        MainTabActivity tabs = UserFlow.notesTab(account);
+        UserFlow.tap(tabs.findViewById(R.id.rbtnGroups));
+        NoteTestSupport.settle(() -> groups(tabs) != null && groups(tabs).getView() != null);
+        ListView rows = (ListView) groups(tabs).getView().findViewById(R.id.lv_group);
+        NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> named(o, groupName)) >= 0);
+        UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> named(o, groupName)));
+        TopicListActivity list = UserFlow.next(tabs, TopicListActivity.class);
+        NoteTestSupport.settle(() -> false);
+        return list;
+    }
+
+    private static GroupListFragment groups(MainTabActivity tabs) {
+        for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof GroupListFragment && !f.isHidden()) {
+                    return (GroupListFragment) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean named(Object item, String name) {
+        return item instanceof Group && name.equals(((Group) item).getName());
+    }
+
+    @Test
+    public void folderRowOpensItsTopics() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.elnoren.mobile.group.GroupTestSupport.signIn("1001", "张三");
+        String folderId = new org.json.JSONObject(HttpUtils.get(ApiUrls.addTopicFolder(app, "1", "活动")))
+                .getJSONObject("data").getString("id");
+        HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE, "/api/addTopic", "uid", "1001", "circleId", "1",
+                "folderId", folderId, "title", "春游照片", "content", "大家的照片"));
+        TopicListActivity list = topicList("zhangsan", "示例小组");
+
+        UserFlow.touch(UserFlow.find(list.getWindow().getDecorView(), "活动"));
+
+        TopicListInFolderActivity opened = UserFlow.next(list, TopicListInFolderActivity.class);
+        NoteTestSupport.settle(() -> UserFlow.find(opened.getWindow().getDecorView(), "春游照片") != null);
+        assertEquals("活动", ((TopicFolder) opened.getIntent().getParcelableExtra("folder")).getName());
+        assertNotNull(UserFlow.find(opened.getWindow().getDecorView(), "春游照片"));
+    }
+
+    /** Taps the topic's row in the list the screen shows and returns the topic's screen. */
+    private static TopicBodyActivity openTopic(android.app.Activity list, String title) throws Exception {
+        ListView rows = (ListView) list.findViewById(R.id.lvTopic);
+        NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> o instanceof Topic && title.equals(((Topic) o).getTitle())) >= 0);
+        UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> o instanceof Topic && title.equals(((Topic) o).getTitle())));
+        TopicBodyActivity body = UserFlow.next(list, TopicBodyActivity.class);
+        NoteTestSupport.settle(() -> false);
+        return body;
+    }
+
+    /** G13: the topic list's search bar, a keyword, 搜索: a pinned topic is found too. */
+    @Test
+    public void searchFindsAPinnedTopic() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.elnoren.mobile.group.GroupTestSupport.signIn("1001", "张三");
+        int pinned = com.elnoren.mobile.group.GroupTestSupport.newTopic(app, "1", "置顶公告");
+        HttpUtils.get(ApiUrls.topSet(pinned, "1001"));
+        TopicListActivity list = topicList("zhangsan", "示例小组");
+
+        UserFlow.tap(list.getWindow().getDecorView(), "搜索");
+        TopicSearchActivity search = UserFlow.next(list, TopicSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_keyword)).setText("公告");
+        UserFlow.tap(search.findViewById(R.id.btn_search));
+        NoteTestSupport.settle(() -> UserFlow.find(search.getWindow().getDecorView(), "置顶公告") != null);
+
+        assertNotNull(UserFlow.find(search.getWindow().getDecorView(), "置顶公告"));
+    }
+
+    /** G18: a topic's reply box, the editor, 发送: the reply is stored and the editor says so. */
+    @Test
+    public void storedReplySaysSo() throws Exception {
+        TopicBodyActivity body = openTopic(topicList("zhangsan", "示例小组"), "欢迎来到示例小组");
+        UserFlow.tap(body.findViewById(R.id.etReplyText));
+        TopicReplyEditorActivity editor = UserFlow.next(body, TopicReplyEditorActivity.class);
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText("周末一起去");
+        UserFlow.tap(editor.findViewById(R.id.btnSubmit));
+        NoteTestSupport.settle(editor::isFinishing);
+
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(editor).getResultCode());
+        assertEquals("回复成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tapped @-mention in a reply opens the profile of whom it names. */
+    @Test
+    public void mentionInAReplyOpensThatPerson() throws Exception {
+        com.elnoren.mobile.group.GroupTestSupport.signIn("1002", "李四");
+        String atTo = "[{\"uid\":\"1001\",\"name\":\"张三\",\"content\":\"@张三\",\"displayNames\":[\"@张三\"]}]";
+        HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE, "/api/getAddReplyUrl", "uid", "1002", "topicId", "1",
+                "content", "@张三 你看看", "atTo", atTo));
+        TopicBodyActivity body = openTopic(topicList("zhangsan", "示例小组"), "欢迎来到示例小组");
+        android.widget.TextView reply = null;
+        for (int i = 0; i < 20 && reply == null; i++) {
+            View found = UserFlow.find(body.getWindow().getDecorView(), "@张三 你看看");
+            reply = (android.widget.TextView) found;
+            if (reply == null) {
+                ListView rows = (ListView) body.findViewById(R.id.lvTopic);
+                UserFlow.row(rows, Math.min(rows.getCount() - 1, rows.getLastVisiblePosition() + 1));
+            }
+        }
+        assertNotNull(reply);
+
+        // a finger on the mention, at its second character
+        int[] at = new int[2];
+        reply.getLocationInWindow(at);
+        android.text.Layout layout = reply.getLayout();
+        float x = at[0] + reply.getTotalPaddingLeft() + layout.getPrimaryHorizontal(1);
+        float y = at[1] + reply.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = reply.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        NoteTestSupport.settle(() -> false);
+
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(body).getNextStartedActivity();
+        while (opened != null && !com.elnoren.mobile.login.ui.LoginInfoActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = org.robolectric.Shadows.shadowOf(body).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals("1001", opened.getStringExtra("uid"));
+    }
+
+    /** The order of my groups as the server lists them (ids). */
+    private static String myOrder() {
+        try {
+            return order();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String order() throws org.json.JSONException {
+        org.json.JSONArray tree = new org.json.JSONObject(HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE,
+                "/api/getDefaultCircles", "uid", "1001"))).getJSONArray("data");
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < tree.length(); i++) {
+            ids.append(tree.getJSONObject(i).getString("name")).append(';');
+        }
+        return ids.toString();
+    }
+
+    /** G3: 小组, the menu's 编辑小组列表, a row dragged to the end, 完成: the server keeps the order. */
+    @Test
+    public void draggedOrderIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.elnoren.mobile.group.GroupTestSupport.signIn("1001", "张三");
+        com.elnoren.mobile.group.GroupTestSupport.newGroup(app, "排序甲", "");
+        com.elnoren.mobile.group.GroupTestSupport.newGroup(app, "排序乙", "");
+        java.lang.reflect.Field helper = com.elnoren.mobile.group.branch.GroupListHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        UserFlow.tap(tabs.findViewById(R.id.rbtnGroups));
+        NoteTestSupport.settle(() -> groups(tabs) != null && groups(tabs).getView() != null);
+        NoteTestSupport.settle(() -> false);
+        UserFlow.tap(groups(tabs).getView().findViewById(R.id.outer_toolbar).findViewById(R.id.btnRight));
+        View menu = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        NoteTestSupport.settle(() -> UserFlow.find(menu, "编辑小组列表") != null && UserFlow.find(menu, "编辑小组列表").getWidth() > 0);
+        if (menu instanceof ListView) {
+            ListView items = (ListView) menu;
+            UserFlow.tapRow(items, NoteTestSupport.position(items, "编辑小组列表"::equals));
+        } else {
+            UserFlow.tap(menu, "编辑小组列表");
+        }
+        com.elnoren.mobile.group.branch.GroupListEditorActivity editor =
+                UserFlow.next(tabs, com.elnoren.mobile.group.branch.GroupListEditorActivity.class);
+        ListView list = findList(editor.getWindow().getDecorView());
+        NoteTestSupport.settle(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 3);
+        String before = myOrder();
+        int first = list.getHeaderViewsCount();
+        int last = list.getCount() - list.getFooterViewsCount() - 1;
+        Group lifted = (Group) list.getItemAtPosition(first);
+
+        // a long press on the first row, then the finger moves past the last row and lifts
+        View from = UserFlow.row(list, first);
+        View to = UserFlow.row(list, last);
+        float x = from.getWidth() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from.getTop() + from.getHeight() / 2f, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1100, android.view.MotionEvent.ACTION_MOVE, x, to.getTop() + to.getHeight() / 2f, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1200, android.view.MotionEvent.ACTION_UP, x, to.getTop() + to.getHeight() / 2f, 0));
+        UserFlow.tap(editor.findViewById(R.id.btnRight)); // 完成
+        NoteTestSupport.settle(() -> !myOrder().equals(before));
+
+        String after = myOrder();
+        assertEquals(lifted.getName() + ";", after.substring(after.length() - lifted.getName().length() - 1));
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof com.mobeta.android.dslv.DragSortListView && v.isShown()) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
