@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 /**
  * Groups as a user reaches them: log in, the notes tab, 小组, a group's row, then its topic list.
  * G11: a topic folder's row opens the folder's topics; G13 search; G18 replies; G3 drag-sort;
- * a reply's @-mention.
+ * a reply's @-mention; G25 a manager set on the group's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -246,5 +246,59 @@ public class GroupJobsFromTheStartTest {
             }
         }
         return null;
+    }
+
+    /** A finger's swipe to the left across the view, through its window. */
+    private static void swipeLeft(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        float x = at[0] + row.getWidth() * 0.9f;
+        View window = row.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 20, android.view.MotionEvent.ACTION_MOVE, x - i * row.getWidth() * 0.07f, y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 240, android.view.MotionEvent.ACTION_UP, x - row.getWidth() * 0.7f, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /**
+     * G25: logged in, the department's 成组 (the contacts tab lists no department here), a name,
+     * 下一步: the group's profile lists the department's people; a row swiped open, 设为管理员,
+     * 确定: 李四 manages the group.
+     */
+    @Test
+    public void creatorMakesAMemberManager() throws Exception {
+        UserFlow.notesTab("zhangsan");
+        // as the address book's 成组 on the department 示例大学 (张三 and 李四) opens it
+        CreateNewGroupActivity create = org.robolectric.Robolectric.buildActivity(CreateNewGroupActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), CreateNewGroupActivity.class)
+                        .putExtra("deptId", "unit100")).setup().get();
+        create.nameEdit.setText("管理小组");
+        UserFlow.tap(create.nextButton);
+        NoteTestSupport.settle(create::isFinishing);
+        GroupInfoActivity profile = UserFlow.next(create, GroupInfoActivity.class);
+        ListView list = (ListView) profile.findViewById(R.id.lvGroupProfile);
+        NoteTestSupport.settle(() -> NoteTestSupport.position(list, o -> o instanceof com.elnoren.mobile.group.GroupMember
+                && "1002".equals(((com.elnoren.mobile.group.GroupMember) o).getUid())) >= 0);
+
+        int at = NoteTestSupport.position(list, o -> o instanceof com.elnoren.mobile.group.GroupMember
+                && "1002".equals(((com.elnoren.mobile.group.GroupMember) o).getUid()));
+        View row = UserFlow.row(list, at);
+        swipeLeft(row);
+        UserFlow.tap(row, "设为管理员");
+        com.elnoren.mobile.group.GroupTestSupport.clickInDialog("确定");
+        String groupId = ((GroupProfileFragment2) profile.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).group.getId();
+        NoteTestSupport.settle(() -> managers(groupId).contains("\"1002\""));
+
+        assertEquals(true, managers(groupId).contains("\"1002\""));
+        assertEquals(false, "数据解析失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String managers(String groupId) {
+        return HttpUtils.get(ApiUrls.getGroupAdminListUrl(groupId, "", "1001", 1, 1, 50));
     }
 }
