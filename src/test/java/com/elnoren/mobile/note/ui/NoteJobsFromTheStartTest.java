@@ -30,10 +30,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NoteJobsFromTheStartTest {
 
-    private static NoteListFragment myNotes(MainTabActivity tabs) throws InterruptedException {
+    /** 我的 in the notes tab, once the notes written so far are synced: the list of my notes. */
+    private static ListView myNoteRows(MainTabActivity tabs) throws InterruptedException {
         UserFlow.tap(tabs.findViewById(R.id.rbtnMy));
         NoteTestSupport.settle(() -> mine(tabs) != null && mine(tabs).getView() != null);
-        return mine(tabs);
+        NoteTestSupport.syncNow(RuntimeEnvironment.getApplication());
+        return (ListView) mine(tabs).getView().findViewById(R.id.lvTopic);
+    }
+
+    /** Taps the note's row and waits for the page to show the button. */
+    private static ShowNoteActivity openPage(MainTabActivity tabs, ListView rows, String title, int button)
+            throws InterruptedException {
+        NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> titled(o, title)) >= 0);
+        UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> titled(o, title)));
+        ShowNoteActivity page = UserFlow.next(tabs, ShowNoteActivity.class);
+        NoteTestSupport.settle(() -> page.findViewById(button) != null && page.findViewById(button).isShown()
+                && page.findViewById(button).getWidth() > 0);
+        return page;
     }
 
     private static NoteListFragment mine(MainTabActivity tabs) {
@@ -73,14 +86,8 @@ public class NoteJobsFromTheStartTest {
         MainTabActivity tabs = UserFlow.notesTab("zhangsan");
         Note gone = note(app, "游记");
         note(app, "食记");
-        NoteListFragment list = myNotes(tabs);
-        NoteTestSupport.syncNow(app);
-        ListView rows = (ListView) list.getView().findViewById(R.id.lvTopic);
-        NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> titled(o, "游记")) >= 0);
-
-        UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> titled(o, "游记")));
-        ShowNoteActivity page = UserFlow.next(tabs, ShowNoteActivity.class);
-        NoteTestSupport.settle(() -> page.findViewById(R.id.tv_edit).isShown() && page.findViewById(R.id.tv_edit).getWidth() > 0);
+        ListView rows = myNoteRows(tabs);
+        ShowNoteActivity page = openPage(tabs, rows, "游记", R.id.tv_edit);
         UserFlow.tap(page.findViewById(R.id.tv_edit));
         CreateNoteActivity editor = UserFlow.next(page, CreateNoteActivity.class);
         ((EditText) editor.findViewById(R.id.etTitle)).setText("西湖游记");
@@ -117,13 +124,7 @@ public class NoteJobsFromTheStartTest {
         NoteBook trip = new NoteBook();
         trip.setName("旅行");
         NoteBookDao.getInstance(app).insertNoteBook(trip);
-        NoteListFragment list = myNotes(tabs);
-        NoteTestSupport.syncNow(app);
-        ListView rows = (ListView) list.getView().findViewById(R.id.lvTopic);
-        NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> titled(o, "游记")) >= 0);
-        UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> titled(o, "游记")));
-        ShowNoteActivity page = UserFlow.next(tabs, ShowNoteActivity.class);
-        NoteTestSupport.settle(() -> page.findViewById(R.id.btnShare).isShown() && page.findViewById(R.id.btnShare).getWidth() > 0);
+        ShowNoteActivity page = openPage(tabs, myNoteRows(tabs), "游记", R.id.btnShare);
 
         UserFlow.tap(page.findViewById(R.id.btnShare));
         ForwardActivity forward = UserFlow.next(page, ForwardActivity.class);
