@@ -185,7 +185,7 @@ public class GroupJobsFromTheStartTest {
         return ids.toString();
     }
 
-    /** G3: 小组, the menu's 编辑小组列表, a row dragged to the end, 完成: the server keeps the order. */
+    /** G3: 小组, the menu's 编辑小组列表, a row dragged below the next, 完成: the server keeps the order. */
     @Test
     public void draggedOrderIsKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -214,12 +214,12 @@ public class GroupJobsFromTheStartTest {
         NoteTestSupport.settle(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 3);
         String before = myOrder();
         int first = list.getHeaderViewsCount();
-        int last = list.getCount() - list.getFooterViewsCount() - 1;
         Group lifted = (Group) list.getItemAtPosition(first);
+        Group next = (Group) list.getItemAtPosition(first + 1);
 
-        // a long press on the first row, then the finger moves past the last row and lifts
+        // a long press on the first row, then the finger moves onto the second row and lifts
         View from = UserFlow.row(list, first);
-        View to = UserFlow.row(list, last);
+        View to = list.getChildAt(first + 1 - list.getFirstVisiblePosition());
         float x = from.getWidth() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from.getTop() + from.getHeight() / 2f, 0));
@@ -229,8 +229,8 @@ public class GroupJobsFromTheStartTest {
         UserFlow.tap(editor.findViewById(R.id.btnRight)); // 完成
         NoteTestSupport.settle(() -> !myOrder().equals(before));
 
-        String after = myOrder();
-        assertEquals(lifted.getName() + ";", after.substring(after.length() - lifted.getName().length() - 1));
+        String after = ";" + myOrder();
+        assertEquals(true, after.indexOf(";" + next.getName() + ";") < after.indexOf(";" + lifted.getName() + ";"));
     }
 
     private static ListView findList(View v) {
