@@ -423,7 +423,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
      */
     public void startAutoSave() {
         // The first save fires 60000 ms after start and then every 60000 ms. The timer is
-        // cancelled in onDestroy.
+        // cancelled when the editor is left, and in onDestroy.
         autoSaveTimer = new Timer();
         autoSaveTimer.schedule(new RepeatTimerTask(this), 60 * 1000, 60 * 1000);
     }
