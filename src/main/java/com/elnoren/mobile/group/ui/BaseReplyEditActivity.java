@@ -209,15 +209,15 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
     }
 
     public void onSelectFanYaApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
-        // 需要直播的编辑器覆盖
+        // 需要问答的编辑器覆盖
     }
 
     public void onSelectApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
-        // 需要签到的编辑器覆盖
+        // 需要直播的编辑器覆盖
     }
 
     public void onSelectWebApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
-        // 需要问答的编辑器覆盖
+        // 需要签到的编辑器覆盖
     }
 
     public void onSendRedPaper(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
@@ -259,17 +259,17 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     @Override
     public void onAttachQa(String content, String atToNameJson, List<AtToInfo> atToInfoList, List<ImageItem> imgList, List<Attachment> attachments) {
-        onSelectWebApp(content, atToNameJson, atToInfoList, imgList, attachments);
-    }
-
-    @Override
-    public void onAttachLive(String content, String atToNameJson, List<AtToInfo> atToInfoList, List<ImageItem> imgList, List<Attachment> attachments) {
         onSelectFanYaApp(content, atToNameJson, atToInfoList, imgList, attachments);
     }
 
     @Override
-    public void onAttachSignIn(String content, String atToNameJson, List<AtToInfo> atToInfoList, List<ImageItem> imgList, List<Attachment> attachments) {
+    public void onAttachLive(String content, String atToNameJson, List<AtToInfo> atToInfoList, List<ImageItem> imgList, List<Attachment> attachments) {
         onSelectApp(content, atToNameJson, atToInfoList, imgList, attachments);
+    }
+
+    @Override
+    public void onAttachSignIn(String content, String atToNameJson, List<AtToInfo> atToInfoList, List<ImageItem> imgList, List<Attachment> attachments) {
+        onSelectWebApp(content, atToNameJson, atToInfoList, imgList, attachments);
     }
 
     @Override

@@ -2080,6 +2080,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
             loaderManager.destroyLoader(1);
 
             if (result.getResult() == 1) {
+                loadingView.setVisibility(View.GONE);
                 topicBody = result.getData();
                 copyBodyToTopic(topicBody, currentTopic);
                 saveTopicAsync(currentTopic);

@@ -73,7 +73,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     private static final int REQUEST_GROUP = 0xffe2;
     private static final int REQUEST_ATTACHMENTS = 0xffe3;
     /**
-     * Separate id for the one-off loader that fetches attachments in onSelectFanYaApp. It is
+     * Separate id for the one-off loader that fetches attachments in onSelectApp. It is
      * destroyed before every start and after every result.
      */
     private static final int LOADER_ID2 = 0xee01;
@@ -219,14 +219,14 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onSelectWebApp(String content, String title, List<AtToInfo> atToInfos, List<ImageItem> imageItems,
+    public void onSelectFanYaApp(String content, String title, List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                               List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
         openFanYaWebApp();
     }
 
     @Override
-    public void onSelectFanYaApp(String content, String title,
+    public void onSelectApp(String content, String title,
                                   List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                                   List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
@@ -234,7 +234,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onSelectApp(String content, String title,
+    public void onSelectWebApp(String content, String title,
                                  List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                                  List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
