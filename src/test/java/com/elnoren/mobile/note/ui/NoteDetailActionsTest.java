@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.fanya.ui.FanYaWebAppActivity;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.group.TopicReply;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteTestSupport;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -57,17 +62,41 @@ public class NoteDetailActionsTest {
         return editor;
     }
 
+    /**
+     * From the start: zhangsan logs in, opens his note from 我的 in the notes tab and comments on it.
+     * On the editor's panel (图片), 答疑 opens the question page.
+     */
     @Test
-    public void friendCommentsOnANote() throws Exception {
+    public void commentsOnANoteFromTheNotesTab() throws Exception {
         Application app = NoteTestSupport.signedIn();
-        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+        NoteTestSupport.shareNote(app, "游记", "西湖");
+        AccountTestSupport.freshApp();
+        AccountTestSupport.logout();
+        MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
+        try {
+            ContactsTestSupport.tap(main.findViewById(R.id.rbTabNote));
+            ContactsTestSupport.tap(main.findViewById(R.id.rbtnMy));
+            ContactsTestSupport.tapText(main.getWindow().getDecorView(), "游记");
+            Activity page = ContactsTestSupport.next(main);
+            NoteTestSupport.settle(() -> page.findViewById(R.id.etReplyText) != null && page.findViewById(R.id.etReplyText).isShown());
+            ContactsTestSupport.tap(page.findViewById(R.id.etReplyText));
+            Activity editor = ContactsTestSupport.next(page);
 
-        NoteReplyEditorActivity editor = comment(app, note, "写得真好");
+            ContactsTestSupport.tap(editor.findViewById(R.id.btnSelectImage));
+            ContactsTestSupport.tapText(editor.getWindow().getDecorView(), "答疑");
+            Intent question = shadowOf(editor).getNextStartedActivity();
+            assertEquals(FanYaWebAppActivity.class.getName(), question.getComponent().getClassName());
+            assertTrue(((WebViewerParams) question.getParcelableExtra("webViewerParams")).getUrl().contains("/api/preAddQuestion"));
 
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        TopicReply reply = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
-        assertEquals("写得真好", reply.getContent());
-        assertTrue(NoteTestSupport.serverHas("REPLIES", reply.getId()));
+            ((EditText) editor.findViewById(R.id.etReplyText)).setText("写得真好");
+            ContactsTestSupport.tap(editor.findViewById(R.id.btnSubmit));
+            NoteTestSupport.settle(editor::isFinishing);
+            TopicReply reply = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
+            assertEquals("写得真好", reply.getContent());
+            assertTrue(NoteTestSupport.serverHas("REPLIES", reply.getId()));
+        } finally {
+            ContactsTestSupport.close();
+        }
     }
 
     @Test
