@@ -173,6 +173,14 @@ public final class NoteTestSupport {
     }
 
     /** Runs the main looper until done (background tasks talk to the backend), at most 20 s. */
+    /** Runs the main looper for the tenths of a second given, while background tasks answer. */
+    public static void pause(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
     public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -54,7 +54,7 @@ public final class UserFlow {
         }
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
         tap(tabs.findViewById(R.id.rbTabNote));
-        NoteTestSupport.settle(() -> false);
+        NoteTestSupport.pause(30);
         return tabs;
     }
 

@@ -48,7 +48,7 @@ public class GroupJobsFromTheStartTest {
         NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> named(o, groupName)) >= 0);
         UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> named(o, groupName)));
         TopicListActivity list = UserFlow.next(tabs, TopicListActivity.class);
-        NoteTestSupport.settle(() -> false);
+        NoteTestSupport.pause(30);
         return list;
     }
 
@@ -91,7 +91,7 @@ public class GroupJobsFromTheStartTest {
         NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> o instanceof Topic && title.equals(((Topic) o).getTitle())) >= 0);
         UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> o instanceof Topic && title.equals(((Topic) o).getTitle())));
         TopicBodyActivity body = UserFlow.next(list, TopicBodyActivity.class);
-        NoteTestSupport.settle(() -> false);
+        NoteTestSupport.pause(30);
         return body;
     }
 
@@ -156,7 +156,7 @@ public class GroupJobsFromTheStartTest {
         View window = reply.getRootView();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        NoteTestSupport.settle(() -> false);
+        NoteTestSupport.pause(30);
 
         android.content.Intent opened = org.robolectric.Shadows.shadowOf(body).getNextStartedActivity();
         while (opened != null && !com.elnoren.mobile.login.ui.LoginInfoActivity.class.getName().equals(opened.getComponent().getClassName())) {
@@ -198,7 +198,7 @@ public class GroupJobsFromTheStartTest {
         MainTabActivity tabs = UserFlow.notesTab("zhangsan");
         UserFlow.tap(tabs.findViewById(R.id.rbtnGroups));
         NoteTestSupport.settle(() -> groups(tabs) != null && groups(tabs).getView() != null);
-        NoteTestSupport.settle(() -> false);
+        NoteTestSupport.pause(30);
         UserFlow.tap(groups(tabs).getView().findViewById(R.id.outer_toolbar).findViewById(R.id.btnRight));
         View menu = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
         NoteTestSupport.settle(() -> UserFlow.find(menu, "编辑小组列表") != null && UserFlow.find(menu, "编辑小组列表").getWidth() > 0);

@@ -108,7 +108,7 @@ public class NoteJobsFromTheStartTest {
         MoveFolderActivity move = UserFlow.next(tabs, MoveFolderActivity.class);
         ListView folders = (ListView) ((android.view.ViewGroup) move.findViewById(android.R.id.content)).getChildAt(0);
         UserFlow.tapRow(folders, 0); // 根目录
-        NoteTestSupport.settle(() -> false);
+        NoteTestSupport.pause(30);
         NoteTestSupport.syncNow(app);
 
         assertFalse(NoteTestSupport.serverHas("NOTES", gone.getCid()));
