@@ -141,6 +141,12 @@ public final class AccountTestSupport {
                 || position > list.getLastVisiblePosition()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        // a list that keeps an old selection lays out there again: scrolled then as a finger does
+        for (int i = 0; i < 50 && (position < list.getFirstVisiblePosition()
+                || position > list.getLastVisiblePosition()); i++) {
+            list.scrollListBy((position < list.getFirstVisiblePosition() ? -1 : 1) * list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("row " + position + " is not on screen", row);
         return row;

@@ -12,6 +12,7 @@ import com.elnoren.core.ChildStackFragment;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
@@ -137,11 +138,27 @@ public final class NoticeTestSupport {
         MainTabActivity main = mainScreen.get();
         tap(main.findViewById(R.id.rbTabMessage));
         ChildStackFragment tab = (ChildStackFragment) main.getSupportFragmentManager().findFragmentByTag("tabMessage");
-        AccountTestSupport.settle(() -> ChatTestSupport.withText(tab.getView(), "通知") != null);
-        tapRow((ListView) tab.getTopFragment().getView().findViewById(R.id.listView), "通知");
+        // the chats of earlier tests stay on the stand-in, so the row may lie below them: scrolled to as a user does
+        AccountTestSupport.settle(() -> noticesRow(tab) >= 0);
+        AccountTestSupport.tapRow((ListView) tab.getTopFragment().getView().findViewById(R.id.listView), noticesRow(tab));
         AccountTestSupport.settle(() -> tab.getTopFragment() instanceof NoticeListFragment
                 && find(((NoticeListFragment) tab.getTopFragment()).items, title) != null);
         return (NoticeListFragment) tab.getTopFragment();
+    }
+
+    /** The position of the 通知 row in the tab's messages list, or -1. */
+    private static int noticesRow(ChildStackFragment tab) {
+        if (tab.getTopFragment() == null || tab.getTopFragment().getView() == null) {
+            return -1;
+        }
+        ListView messages = (ListView) tab.getTopFragment().getView().findViewById(R.id.listView);
+        for (int i = 0; i < messages.getCount(); i++) {
+            Object item = messages.getItemAtPosition(i);
+            if (item instanceof ConversationInfo && "通知".equals(((ConversationInfo) item).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Opens the notice under title from the notice list, as a tap on its row does. */

@@ -51,5 +51,8 @@ public class UserInfoEditFragmentTest {
         assertEquals(renamed, shown.getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof UserDetailFragment);
         assertTrue(HttpUtils.get(ApiUrls.getUser(uid, uid, uid)).contains("\"name\":\"" + renamed + "\""));
+        HttpUtils.get(ApiUrls.updateUser(java.util.Arrays.asList( // the seeded name, for the other tests
+                new org.apache.http.message.BasicNameValuePair("uid", uid),
+                new org.apache.http.message.BasicNameValuePair("realName", "王五"))));
     }
 }
