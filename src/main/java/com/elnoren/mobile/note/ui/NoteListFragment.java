@@ -920,7 +920,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * Deletes locally, reloads the list and requests a sync so the server learns of the deletion.
      */
     void deleteNoteBook(NoteBook noteBook) {
-        noteBookDataManager.deleteNoteBook(noteBook);
+        noteBookDataManager.markDeleted(noteBook);
         listView.closeOpenedItem();
         loadNoteList();
         NoteSyncManager.getInstance(getActivity()).requestSync(true);
@@ -1057,11 +1057,10 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The commit is queued by cid after the local delete, so only the cid of the removed note is
-     * needed.
+     * The note is marked deleted and its commit, queued by cid, sends the delete to the server.
      */
     void deleteNote(Note note) {
-        noteDataManager.deleteNote(note);
+        noteDataManager.markNoteDeleted(note);
         listView.closeOpenedItem();
         loadNoteList();
         NoteSyncManager.getInstance(getActivity()).requestSyncFor("type_commit_note", note.getCid());

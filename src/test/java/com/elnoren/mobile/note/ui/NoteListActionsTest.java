@@ -55,6 +55,7 @@ public class NoteListActionsTest {
 
         NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.tvDelete));
         NoteTestSupport.clickDialogButton("删除");
+        NoteTestSupport.settle(() -> notes.getNote(note.getCid()) == null); // once the commit has sent the delete
         assertNull(notes.getNote(note.getCid()));
     }
 
@@ -117,6 +118,7 @@ public class NoteListActionsTest {
 
         NoteTestSupport.tap(NoteTestSupport.row(reloaded, first).findViewById(R.id.tvDelete));
         NoteTestSupport.clickDialogButton("删除");
+        NoteTestSupport.settle(() -> books.getNoteBookByLocalId(cid) == null); // once the sync has sent the delete
         assertNull(books.getNoteBookByLocalId(cid));
     }
 
