@@ -49,7 +49,7 @@ public class NoteJobsFromTheStartTest {
         return page;
     }
 
-    private static NoteListFragment mine(MainTabActivity tabs) {
+    static NoteListFragment mine(MainTabActivity tabs) {
         for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
             for (Fragment f : tab.getChildFragmentManager().getFragments()) {
                 if (f instanceof NoteListFragment && !f.isHidden()) {

@@ -2,10 +2,8 @@ package com.elnoren.mobile.note.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -45,9 +43,10 @@ public class NoteSearchActivityTest {
         Note byText = note(app, "周记", "又去了植物园", trip);
         Note other = note(app, "购物单", "牛奶", null);
         UserFlow.tap(tabs.findViewById(R.id.rbtnMy));
-        NoteTestSupport.settle(() -> mine(tabs) != null && mine(tabs).getView() != null
-                && mine(tabs).getView().findViewById(R.id.searchBar).getWidth() > 0);
-        UserFlow.tap(mine(tabs).getView().findViewById(R.id.searchBar));
+        java.util.function.Supplier<NoteListFragment> mine = () -> NoteJobsFromTheStartTest.mine(tabs);
+        NoteTestSupport.settle(() -> mine.get() != null && mine.get().getView() != null
+                && mine.get().getView().findViewById(R.id.searchBar).getWidth() > 0);
+        UserFlow.tap(mine.get().getView().findViewById(R.id.searchBar));
 
         NoteSearchActivity search = UserFlow.next(tabs, NoteSearchActivity.class);
         EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
@@ -66,23 +65,10 @@ public class NoteSearchActivityTest {
         UserFlow.tapRow(list, NoteTestSupport.position(list, o -> same(o, byTitle)));
         assertEquals(byTitle.getCid(), UserFlow.next(search, ShowNoteActivity.class).getIntent().getStringExtra("noteId"));
         UserFlow.tap(UserFlow.row(list, row).findViewById(R.id.tvNoteBook)); // 旅行
-        Intent opened = shadowOf(search).getNextStartedActivity();
-        FragmentContainerActivity book = org.robolectric.Robolectric
-                .buildActivity(FragmentContainerActivity.class, opened).setup().get();
+        FragmentContainerActivity book = UserFlow.next(search, FragmentContainerActivity.class);
         ListView notes = (ListView) book.findViewById(R.id.lvTopic);
         assertTrue(NoteTestSupport.showing(notes, byText.getCid()) >= 0);
         assertEquals(-1, NoteTestSupport.position(notes, o -> same(o, byTitle)));
-    }
-
-    private static NoteListFragment mine(MainTabActivity tabs) {
-        for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-                if (f instanceof NoteListFragment && !f.isHidden()) {
-                    return (NoteListFragment) f;
-                }
-            }
-        }
-        return null;
     }
 
     private static ListView results(NoteSearchActivity search) {
