@@ -11,7 +11,8 @@
  * answer names the unlock form and the captcha, and once the student enters the code the class lets
  * him study. Course settings (exam, work, thesis), the access log, lesson status, petals (a member's
  * petals are the chapters he studied in the class) and course-material folders (the library's
- * folders, kept by ResourcesHandler) answer from what is kept here.
+ * folders, kept by ResourcesHandler) answer from what is kept here; a video series' or audio
+ * channel's episodes are the articles of that content-center channel (ResourcesHandler's too).
  * A handler answers text only: videos and chapter packages are served as text bodies, and the
  * captcha "image" is its code as text; slide images are not served.
  */
@@ -265,9 +266,9 @@ public final class CoursesHandler implements Handler {
             case "api/petalCount":
                 return petalCount(classes.get(call.param("clazzid", "")), call.param("uid", ""));
             case "api/videoSeries":
+                return episodes("-3", call.param("serid", ""));
             case "api/audioChannel":
-                return "{\"list\":[{\"title\":\"第一集\",\"url\":\"http://learn.example/fanya/video/"
-                        + call.param("serid", call.param("dxid", "")) + ".mp4\"}]}";
+                return episodes("-4", call.param("dxid", ""));
             case "api/openClass":
                 return openClass(classroomsByChat.get(call.param("chatid", "")));
             case "api/activeLessons":
@@ -778,6 +779,31 @@ public final class CoursesHandler implements Handler {
         json.addProperty("uid", room.teacher);
         json.addProperty("startTime", room.startTime);
         json.addProperty("endTime", room.endTime);
+        return json.toString();
+    }
+
+    /**
+     * {"list":[{"title","url"}]}: the episodes of the content center's channel id in cata (-3 video
+     * series, -4 audio books), which are the articles its reader lists, newest first; none for a
+     * channel that is not there.
+     */
+    private static String episodes(String cata, String id) {
+        JsonArray list = new JsonArray();
+        synchronized (ResourcesHandler.class) {
+            for (JsonObject channel : ResourcesHandler.CENTER.get(cata)) {
+                if (channel.get("uuid").getAsString().equals(id)) {
+                    ResourcesHandler.articles(id, 1);
+                    for (JsonObject article : ResourcesHandler.ARTICLES.get(id)) {
+                        JsonObject item = new JsonObject();
+                        item.add("title", article.get("title"));
+                        item.addProperty("url", "http://learn.example/fanya/video/" + article.get("id").getAsString() + ".mp4");
+                        list.add(item);
+                    }
+                }
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("list", list);
         return json.toString();
     }
 

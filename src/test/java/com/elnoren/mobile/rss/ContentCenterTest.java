@@ -7,26 +7,33 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.VideoView;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contentcenter.video.ui.ContentCenterVideoActivity;
+import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.home.ui.MyRss;
 import com.elnoren.mobile.resource.ResourceTestSupport;
 import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 import com.elnoren.mobile.rss.ui.RssChannelContentActivity;
+import com.elnoren.video.player.SsvideoPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
  * R19: the video app of the library opens the content center's video channels; a channel opens
  * in the channel reader, which lists its articles. The channel app lists the channels the user
- * keeps in his library.
+ * keeps in his library, also one added in the app market; a video channel of it plays its own
+ * newest episode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -75,14 +82,36 @@ public class ContentCenterTest {
         Application app = ResourceTestSupport.signedIn();
         ResourceTestSupport.addToLibrary("", "100000011", "v501", "{\"uuid\":\"v501\",\"siteId\":\"v501\",\"channel\":\"纪录片精选\",\"cataId\":\"100000011\",\"resourceType\":3}");
         ResourceTestSupport.addToLibrary("", "100000009", "rss", "{\"appId\":\"rss\",\"name\":\"我的订阅\",\"cataId\":\"100000009\"}");
-        Intent open = openRow(ResourceTestSupport.personalTab(app), "rss");
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        // the user adds a channel from the app market of the "+" menu
+        AccountTestSupport.tap(tab.getView().findViewById(R.id.btnScan));
+        GroupTestSupport.clickInPopup("应用市场");
+        FragmentContainerActivity market = Robolectric.buildActivity(FragmentContainerActivity.class,
+                ResourceTestSupport.nextStarted(tab.getActivity())).setup().get();
+        ListView offered = ContactsTestSupport.find(market.getWindow().getDecorView(), ListView.class, v -> true);
+        AccountTestSupport.settle(() -> ResourceTestSupport.row(offered, "rss301") >= 0);
+        AccountTestSupport.tap(shownRow(offered, ResourceTestSupport.row(offered, "rss301")).findViewById(R.id.ibtnAdd));
+        Intent open = openRow(tab, "rss");
         assertEquals(MyRss.class.getName(), open.getComponent().getClassName());
 
         MyRss mine = Robolectric.buildActivity(MyRss.class, open).setup().get();
         ListView channels = (ListView) mine.findViewById(R.id.listView);
-        assertEquals(1, channels.getCount());
+        assertEquals(2, channels.getCount());
+        assertEquals("科技资讯", channels.getItemAtPosition(1));
         channels.performItemClick(shownRow(channels, 0), 0, 0);
         RssChannelInfo channel = ResourceTestSupport.nextStarted(mine).getParcelableExtra("channelInfo");
         assertEquals("v501", channel.getUuid());
+    }
+
+    @Test
+    public void aVideoChannelOfTheLibraryPlaysItsNewestEpisode() throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        ResourceTestSupport.addToLibrary("", "100000011", "v502", "{\"uuid\":\"v502\",\"siteId\":\"v502\",\"channel\":\"名校公开课\",\"cataId\":\"100000011\",\"resourceType\":3}");
+        Intent open = openRow(ResourceTestSupport.personalTab(app), "v502");
+        SsvideoPlayerActivity player = Robolectric.buildActivity(SsvideoPlayerActivity.class, open).setup().get();
+        VideoView video = ContactsTestSupport.find(player.getWindow().getDecorView(), VideoView.class, v -> true);
+        AccountTestSupport.settle(() -> Shadows.shadowOf(video).getVideoURIString() != null);
+        // the first of the articles the channel's reader lists, newest first
+        assertEquals("http://learn.example/fanya/video/v502-1.mp4", Shadows.shadowOf(video).getVideoURIString());
     }
 }

@@ -1060,8 +1060,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     }
 
     /**
-     * A different user or unit since the last check forces a direct reload and a title update
-     * instead of the broadcast path.
+     * A different user or unit since the last check forces a direct reload of the list, title,
+     * flower and photo instead of the broadcast path.
      */
     @Override
     public void onResume() {
@@ -1074,6 +1074,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
             lastAccountId = getAccountId();
             loadHomeResources();
             updateTitle(AccountManager.getInstance(activity).getCurrentUnit());
+            loadFlowerData();
+            loadAvatar();
         }
     }
 

@@ -11,8 +11,10 @@ import android.widget.ListView;
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.downloadcenter.ui.DownloadCenterActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.main.ui.MySubDataSearchActivity;
 import com.elnoren.mobile.note.ui.NoteListFragment;
 import com.elnoren.mobile.resource.FolderInfo;
@@ -126,12 +128,17 @@ public class PersonalListTest {
 
     @Test
     public void flowerBesideTheLibraryOpensItsDetail() throws Exception {
+        // the 我的 tab is made while a guest, and the user logs in from its search bar
         Application app = com.elnoren.mobile.resource.ResourceTestSupport.signedIn();
-        MyAndFriendsSubDataFragment tab = com.elnoren.mobile.resource.ResourceTestSupport.personalTab(app);
+        AccountTestSupport.logout();
+        MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
+        MyAndFriendsSubDataFragment tab = (MyAndFriendsSubDataFragment)
+                main.getSupportFragmentManager().findFragmentByTag("tabPersonal");
         View flower = tab.getView().findViewById(R.id.userFlower);
         AccountTestSupport.settle(() -> flower.getVisibility() == View.VISIBLE);
         AccountTestSupport.tap(flower);
         assertTrue(ShadowDialog.getLatestDialog() instanceof FlowerDetailDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ContactsTestSupport.close();
     }
 }
