@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.contacts.event.FriendInfoEvent;
 import com.elnoren.mobile.contacts.manager.ContactManager;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.user.UserInfo;
@@ -20,6 +21,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 
@@ -430,6 +432,7 @@ public class FriendListManager implements ContactsHelper {
             friendSyncer.syncPersons(uids, new SyncCallback(this));
         } else {
             saveFriendsToCache();
+            EventBus.getDefault().post(new FriendInfoEvent());
         }
     }
 

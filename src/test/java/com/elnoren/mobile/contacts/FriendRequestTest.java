@@ -12,12 +12,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.resource.ResourceTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +33,8 @@ import org.robolectric.annotation.Config;
 /**
  * K8, K9: zhangsan asks lisi to be friends with a message typed on the validation screen; lisi reads
  * it among his validation messages (the 消息 tab) and agrees (and refuses another's), and each then
- * finds the other on the contacts tab. Removing a friend on the validation screen takes him off.
+ * finds the other on the contacts tab; a request swiped open and 删除 leaves the list. Removing a
+ * friend on the validation screen takes him off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -127,8 +131,9 @@ public class FriendRequestTest {
     }
 
     /**
-     * K9: lisi agrees to zhangsan's request and refuses wangwu's among his validation messages; lisi
-     * and zhangsan then list each other.
+     * K9: lisi, his 联系人 tab already open, agrees to zhangsan's request and refuses wangwu's among
+     * his validation messages; the tab then lists 张三 without another fetch, and zhangsan lists lisi.
+     * 张三's request, swiped open, 删除: it leaves the list, 王五's stays, closed.
      */
     @Test
     public void agreedRequestMakesFriendsOnBothSides() throws Exception {
@@ -143,6 +148,8 @@ public class FriendRequestTest {
         }
 
         ActivityController<MainTabActivity> tabs = ContactsTestSupport.startAndLogIn(app, "lisi");
+        ContactsTestSupport.tap(tabs.get().findViewById(R.id.rbTabContacts)); // lists no friend yet
+        ContactsTestSupport.idle(20);
         View inbox = validationMessages(tabs).getWindow().getDecorView();
         ContactsTestSupport.tapInRow(inbox, "我是张三", "同意");
         ContactsTestSupport.tapInRow(inbox, "我是王五", "拒绝");
@@ -150,6 +157,16 @@ public class FriendRequestTest {
                 && ContactsTestSupport.shown(inbox, "已拒绝") != null);
         assertNotNull(ContactsTestSupport.shown(inbox, "已同意"));
         assertNotNull(ContactsTestSupport.shown(inbox, "已拒绝"));
+        View row = ContactsTestSupport.find(inbox, TextView.class, v -> v.getText().toString().contains("我是张三"));
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ResourceTestSupport.swipeLeft((ListView) row.getParent(), row);
+        ContactsTestSupport.tapText(row, "删除");
+        ContactsTestSupport.idle(5);
+        assertNull(ContactsTestSupport.find(inbox, TextView.class, v -> v.isShown() && v.getText().toString().contains("我是张三")));
+        assertNotNull(ContactsTestSupport.find(inbox, TextView.class, v -> v.isShown() && v.getText().toString().contains("我是王五")));
+        assertNull(ContactsTestSupport.shown(inbox, "删除")); // 王五's row, which took 张三's place, comes closed
         View lisiTab = contactsListing(tabs, "张三");
         assertNotNull(ContactsTestSupport.shown(lisiTab, "张三"));
         assertNull(ContactsTestSupport.shown(lisiTab, "王五"));

@@ -968,6 +968,7 @@ public class CommentValidateAdapter extends BaseAdapter {
         // Only applies when the row layout's root is a SwipeLeftDeleteItem; the swipe callbacks
         // are replaced on every bind and do nothing.
         if (convertView instanceof SwipeLeftDeleteItem) {
+            ((SwipeLeftDeleteItem) convertView).setOpen(false); // a recycled row comes closed
             ((SwipeLeftDeleteItem) convertView).setOnSwipeListener(new SwipeLeftDeleteItem.OnSwipeListener() {
                 @Override
                 public void onOpen() {

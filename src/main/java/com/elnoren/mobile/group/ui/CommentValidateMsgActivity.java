@@ -130,7 +130,9 @@ public class CommentValidateMsgActivity extends BaseActivity implements CommentV
 
     @Override
     public void onItemClick(CommentValudateBean item) {
-        TopicListFragment.startTopicList(this, String.valueOf(item.getGid()));
+        // the row's 删除 (ValidateItemClickListener): the message leaves the list
+        messages.remove(item);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
