@@ -3,7 +3,8 @@
  * (members, managers, join requests), each user's group folders and pins, the topics of the
  * groups with their topic folders, praises and replies, so that what one call creates the next
  * call lists. Answers are {"result": 1, "msg": ..., "data": ...}, or result 0 with "errorMsg".
- * One group ("示例小组", id 1, created by zhangsan with lisi as member) with one topic is seeded.
+ * One group ("示例小组", id 1, created by zhangsan with lisi as member) with one topic is seeded, and
+ * the two groups that the personal centre opens by id (意见反馈 107073, 在线客服 199315).
  * Also the tippers of a topic (reward.example): none, as the payment stand-in answers unpaid.
  */
 package backend;
@@ -129,6 +130,31 @@ public final class GroupHandler implements Handler {
         topic.groupId = 1;
         topic.title = "欢迎来到示例小组";
         topic.content = "在这里分享和讨论。";
+        topic.creator = 1001;
+        topic.createTime = group.createTime;
+        TOPICS.put(topic.id, topic);
+        seed(107073, "意见反馈", "欢迎提出意见和建议");
+        seed(199315, "在线客服", "遇到问题请在这里留言");
+    }
+
+    /**
+     * A group that the personal centre opens by its fixed id (意见反馈, 在线客服), with one topic (of
+     * the same id): anyone may join it and post, and it is not offered among the recommended groups.
+     */
+    private static void seed(int id, String name, String title) {
+        Group group = new Group();
+        group.id = id;
+        group.name = name;
+        group.creator = 1001;
+        group.isShow = 0;
+        group.createTime = System.currentTimeMillis();
+        group.lastUpdateTime = group.createTime;
+        GROUPS.put(group.id, group);
+        Topic topic = new Topic();
+        topic.id = id;
+        topic.groupId = id;
+        topic.title = title;
+        topic.content = "";
         topic.creator = 1001;
         topic.createTime = group.createTime;
         TOPICS.put(topic.id, topic);

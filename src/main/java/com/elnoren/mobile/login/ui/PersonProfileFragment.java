@@ -295,18 +295,17 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // A profile passed under "qrcodeinfo" is used as is and skips the network load.
+            // A profile passed under "qrcodeinfo" is shown until the server's own arrives.
             userProfile = (UserProfile) bundle.getSerializable("qrcodeinfo");
         }
 
-        // Values already known for the user are shown first; the profile request below only runs
-        // when no profile came in the arguments.
+        // Values already known for the user are shown first; the profile request below replaces
+        // them with what the server holds, as the passed copy may be older.
         refreshInfo();
-        if (userProfile == null) {
-            loadUserProfile(false);
-        } else {
+        if (userProfile != null) {
             setInviteSwitch(userProfile.getShowQrcode() == 1);
         }
+        loadUserProfile(false);
         // Flower statistics and unit account data load on every view creation, whether or not a
         // profile was passed in.
         loadFlowerData();

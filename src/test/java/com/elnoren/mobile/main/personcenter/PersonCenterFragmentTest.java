@@ -13,7 +13,9 @@ import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+import com.elnoren.mobile.group.ui.TopicListActivity;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
@@ -32,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * S16: from the start, the photo on the home tab opens the personal centre; its rows open the
- * profile, the password screen and the version screen and clear the cache, and its switch turns the
- * invitation QR code on at the server.
+ * profile, the password screen, the version screen and the 在线客服 group's topics and clear the
+ * cache, and its switch turns the invitation QR code on at the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -94,6 +96,11 @@ public class PersonCenterFragmentTest {
         AccountTestSupport.tap(screen.findViewById(R.id.rlCleanCache));
         AccountTestSupport.settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+
+        // 在线客服: the service group's topics show
+        Activity service = Robolectric.buildActivity(TopicListActivity.class, click(screen, R.id.btnRight)).setup().get();
+        AccountTestSupport.settle(() -> GroupTestSupport.findText(service.getWindow().getDecorView(), "遇到问题请在这里留言") != null);
+        assertTrue(GroupTestSupport.findText(service.getWindow().getDecorView(), "遇到问题请在这里留言").isShown());
     }
 
     @Test

@@ -8,12 +8,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.GroupTestSupport;
+import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.group.ui.TopicListActivity;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
@@ -28,7 +33,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * S16: from the start, the menu button of the "我的" tab opens the personal-centre menu; its header
- * opens the profile, and its invitation-code switch turns the QR code on at the server and shows it.
+ * opens the profile, its invitation-code switch turns the QR code on at the server and shows it, and
+ * 意见反馈 opens the feedback group, where the user reads and posts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -56,6 +62,25 @@ public class PersonalCenterFragmentTest {
         assertEquals(View.VISIBLE, qrCode.getVisibility());
         String uid = AccountManager.getInstance(app).getCurrentUserId();
         assertTrue(HttpUtils.get(ApiUrls.getUserProfileUrl(uid, uid)).contains("\"showQrcode\":1"));
+
+        // 意见反馈: the feedback group's topics show; the user joins and posts there
+        AccountTestSupport.tap(screen.findViewById(R.id.sivFeedback));
+        TopicListActivity feedback = Robolectric.buildActivity(TopicListActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        View topics = feedback.getWindow().getDecorView();
+        AccountTestSupport.settle(() -> GroupTestSupport.findText(topics, "欢迎提出意见和建议") != null);
+        AccountTestSupport.tapText(topics, "加入");
+        Button write = (Button) feedback.findViewById(R.id.btnRight2);
+        AccountTestSupport.settle(() -> write.getText().length() == 0);
+        AccountTestSupport.tap(write);
+        CreateTopicActivity editor = Robolectric.buildActivity(CreateTopicActivity.class,
+                shadowOf(feedback).getNextStartedActivity()).setup().get();
+        // Robolectric's getCurrentFocus() is handed the view that the window holds focused, as on a device
+        shadowOf(editor).setCurrentFocus(editor.getWindow().getDecorView().findFocus());
+        ((EditText) editor.findViewById(R.id.etTitle)).setText("希望支持夜间模式");
+        AccountTestSupport.tap(editor.findViewById(R.id.tvSend));
+        AccountTestSupport.settle(editor::isFinishing);
+        assertTrue(HttpUtils.get(ApiUrls.getTopicList(107073, uid, "", 600, 0, 1, 50, "")).contains("希望支持夜间模式"));
     }
 
     private static View switchOf(ViewGroup row) {
