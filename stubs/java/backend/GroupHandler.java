@@ -104,6 +104,8 @@ public final class GroupHandler implements Handler {
     private static final Map<Integer, Topic> TOPICS = new LinkedHashMap<>();
     private static final Map<Integer, TopicFolder> TOPIC_FOLDERS = new LinkedHashMap<>();
     private static final Map<Integer, Reply> REPLIES = new LinkedHashMap<>();
+    /** Deleted replies: a reader sent to one (a list's last reply) is placed in its topic. */
+    private static final Map<Integer, Reply> DELETED_REPLIES = new LinkedHashMap<>();
     private static final Map<Integer, Request> REQUESTS = new LinkedHashMap<>();
     private static final Map<String, Integer> UUIDS = new LinkedHashMap<>();
     /** Per user: the groups followed, the groups whose activity is hidden, the sort of "g"/"f" + id. */
@@ -373,6 +375,7 @@ public final class GroupHandler implements Handler {
                     return fail("回复不存在");
                 }
                 REPLIES.values().removeIf(x -> x.parentId == r.id);
+                DELETED_REPLIES.put(r.id, r);
                 return okMsg("已删除");
             }
             case "addReplyPraise":
@@ -1375,7 +1378,8 @@ public final class GroupHandler implements Handler {
         String keyword = call.param("keyword", "");
         List<Reply> list = new ArrayList<>();
         for (Reply r : REPLIES.values()) {
-            if (r.topicId == topicId && r.parentId == 0 && (!topOnly || r.top == 1)
+            // the pinned replies come in their own list, not in the pages
+            if (r.topicId == topicId && r.parentId == 0 && (topOnly ? r.top == 1 : r.top == 0)
                     && (keyword.isEmpty() || contains(r.content, keyword))) {
                 list.add(r);
             }
@@ -1475,10 +1479,13 @@ public final class GroupHandler implements Handler {
         return okWith(replyResult(r), "修改成功");
     }
 
-    /** Where a reply stands: its index among the topic's top-level replies, and their count. */
+    /**
+     * Where a reply stands: its index among the topic's top-level replies, and their count; a
+     * deleted reply stands where it was.
+     */
     private static String replyPosition(Call call) {
-        Reply r = REPLIES.get(call.intParam("replyId", -1));
-        if (r == null) {
+        Reply r = REPLIES.getOrDefault(call.intParam("replyId", -1), DELETED_REPLIES.get(call.intParam("replyId", -1)));
+        if (r == null || !TOPICS.containsKey(r.topicId)) {
             return fail("回复不存在");
         }
         Reply top = r.parentId == 0 ? r : REPLIES.get(r.parentId);

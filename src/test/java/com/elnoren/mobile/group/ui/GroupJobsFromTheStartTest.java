@@ -15,6 +15,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.group.TopicReply;
 import com.elnoren.mobile.group.branch.GroupListFragment;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.note.NoteTestSupport;
@@ -125,6 +126,48 @@ public class GroupJobsFromTheStartTest {
 
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(editor).getResultCode());
         assertEquals("回复成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * G16: a topic opened from the list shows its pinned reply once; answered there, the answer
+     * deleted (its menu, 删除, 确定), back: opened from the list again, the topic shows its replies.
+     */
+    @Test
+    public void topicWhoseLastReplyWasDeletedOpensAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.elnoren.mobile.group.GroupTestSupport.signIn("1001", "张三");
+        int topicId = com.elnoren.mobile.group.GroupTestSupport.newTopic(app,
+                com.elnoren.mobile.group.GroupTestSupport.newGroup(app, "回复小组", "1002"), "删过回复的话题");
+        int pinned = new org.json.JSONObject(HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE, "/api/getAddReplyUrl", "uid", "1001",
+                "topicId", topicId, "content", "置顶的回复"))).getJSONObject("data").getInt("replyId");
+        HttpUtils.get(ApiUrls.replySetTop("1001", pinned, 1));
+        HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE, "/api/getAddReplyUrl", "uid", "1002", "topicId", topicId, "content", "李四的回复"));
+        TopicListActivity list = topicList("zhangsan", "回复小组");
+        TopicBodyActivity body = openTopic(list, "删过回复的话题");
+        TopicBodyFragment shown = (TopicBodyFragment) body.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        NoteTestSupport.settle(() -> UserFlow.find(body.getWindow().getDecorView(), "置顶的回复") != null);
+        assertEquals(1, shown.replies.stream().filter(r -> r.getId() == pinned).count());
+        UserFlow.tap(body.findViewById(R.id.etReplyText));
+        TopicReplyEditorActivity editor = UserFlow.next(body, TopicReplyEditorActivity.class);
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText("说错了");
+        UserFlow.tap(editor.findViewById(R.id.btnSubmit));
+        NoteTestSupport.settle(editor::isFinishing);
+        org.robolectric.Shadows.shadowOf(body).receiveResult(editor.getIntent(), android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(editor).getResultIntent());
+        int at = NoteTestSupport.position(shown.listView, o -> o instanceof TopicReply && "说错了".equals(((TopicReply) o).getContent()));
+        UserFlow.row(shown.listView, at).findViewById(R.id.rlReplyContent).performLongClick();
+        com.elnoren.mobile.group.GroupTestSupport.clickInPopup("删除");
+        com.elnoren.mobile.group.GroupTestSupport.clickInDialog("确定");
+        NoteTestSupport.settle(() -> NoteTestSupport.position(shown.listView, o -> o instanceof TopicReply
+                && "说错了".equals(((TopicReply) o).getContent())) < 0);
+        body.onBackPressed();
+
+        TopicBodyActivity again = openTopic(list, "删过回复的话题");
+        ListView replies = (ListView) again.findViewById(R.id.lvTopic);
+        java.util.function.Predicate<Object> byLisi = o -> o instanceof TopicReply && "李四的回复".equals(((TopicReply) o).getContent());
+        NoteTestSupport.settle(() -> again.findViewById(R.id.viewReload).isShown() || NoteTestSupport.position(replies, byLisi) >= 0);
+        assertEquals(false, again.findViewById(R.id.viewReload).isShown());
+        assertNotNull(UserFlow.find(UserFlow.row(replies, NoteTestSupport.position(replies, byLisi)), "李四的回复"));
     }
 
     /** A tapped @-mention in a reply opens the profile of whom it names. */
@@ -265,17 +308,29 @@ public class GroupJobsFromTheStartTest {
     }
 
     /**
-     * G25: logged in, the department's 成组 (the contacts tab lists no department here), a name,
+     * G25: logged in, 联系人, the department 示例大学 (张三 and 李四) held down, its 成组, a name,
      * 下一步: the group's profile lists the department's people; a row swiped open, 设为管理员,
      * 确定: 李四 manages the group.
      */
     @Test
     public void creatorMakesAMemberManager() throws Exception {
-        UserFlow.notesTab("zhangsan");
-        // as the address book's 成组 on the department 示例大学 (张三 and 李四) opens it
-        CreateNewGroupActivity create = org.robolectric.Robolectric.buildActivity(CreateNewGroupActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), CreateNewGroupActivity.class)
-                        .putExtra("deptId", "unit100")).setup().get();
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        UserFlow.tap(tabs.findViewById(R.id.rbTabContacts));
+        View contacts = tabs.getWindow().getDecorView();
+        NoteTestSupport.settle(() -> UserFlow.find(contacts, "示例大学") != null);
+        com.elnoren.mobile.contacts.widget.DeptItemView dept = com.elnoren.mobile.contacts.ContactsTestSupport.find(contacts,
+                com.elnoren.mobile.contacts.widget.DeptItemView.class, v -> v.isShown() && "示例大学".equals(v.getDepartmentInfo().getName()));
+        int[] at = new int[2];
+        dept.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        contacts.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 10, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        contacts.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1100, android.view.MotionEvent.ACTION_UP, at[0] + 100, at[1] + 10, 0));
+        NoteTestSupport.pause(5);
+        dept.groupButton.getLocationInWindow(at);
+        assertEquals(true, at[0] + dept.groupButton.getWidth() <= contacts.getWidth()); // 成组 shows whole
+        UserFlow.tap(dept.groupButton);
+        CreateNewGroupActivity create = UserFlow.next(tabs, CreateNewGroupActivity.class);
         create.nameEdit.setText("管理小组");
         UserFlow.tap(create.nextButton);
         NoteTestSupport.settle(create::isFinishing);
@@ -284,9 +339,8 @@ public class GroupJobsFromTheStartTest {
         NoteTestSupport.settle(() -> NoteTestSupport.position(list, o -> o instanceof com.elnoren.mobile.group.GroupMember
                 && "1002".equals(((com.elnoren.mobile.group.GroupMember) o).getUid())) >= 0);
 
-        int at = NoteTestSupport.position(list, o -> o instanceof com.elnoren.mobile.group.GroupMember
-                && "1002".equals(((com.elnoren.mobile.group.GroupMember) o).getUid()));
-        View row = UserFlow.row(list, at);
+        View row = UserFlow.row(list, NoteTestSupport.position(list, o -> o instanceof com.elnoren.mobile.group.GroupMember
+                && "1002".equals(((com.elnoren.mobile.group.GroupMember) o).getUid())));
         swipeLeft(row);
         UserFlow.tap(row, "设为管理员");
         com.elnoren.mobile.group.GroupTestSupport.clickInDialog("确定");
