@@ -38,6 +38,10 @@ class ResLoadCallback
         activity.courses.addAll(list);
         activity.adapter.notifyDataSetChanged();
         activity.loadingView.setVisibility(View.GONE);
+        if(!activity.courses.isEmpty())
+        {
+            activity.tipView.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -120,10 +120,16 @@ public class FriendRequestTest {
         assertEquals(Activity.RESULT_OK, shadowOf(asking).getResultCode());
 
         tabs = ContactsTestSupport.switchTo(app, "lisi");
-        View inbox = validationMessages(tabs).getWindow().getDecorView();
+        Activity messages = validationMessages(tabs);
+        View inbox = messages.getWindow().getDecorView();
         AccountTestSupport.settle(() -> ContactsTestSupport.shown(inbox, "验证消息:我是张三，一起读书吧") != null);
         assertNotNull(ContactsTestSupport.shown(inbox, "验证消息:我是张三，一起读书吧"));
         assertNotNull(ContactsTestSupport.shown(inbox, "张三"));
+        // the category label is a tag as wide as its word, not a shape across the row
+        View label = ContactsTestSupport.shown(inbox, "好友");
+        assertTrue(label.getWidth() < ((View) label.getParent()).getWidth() / 2);
+        ContactsTestSupport.tap(messages.findViewById(R.id.btnLeft)); // 返回
+        assertTrue(messages.isFinishing());
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.elnoren.mobile.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -56,7 +58,11 @@ public class ResCourseActivityTest {
         assertEquals("3001 3002", keys(list));
 
         ResCourseActivity activity = (ResCourseActivity) list.getContext();
-        AccountTestSupport.tap(activity.findViewById(R.id.btnRight));
+        // no 暂无课程 over the listed courses, and "+" lies wholly in the title bar
+        assertEquals(View.GONE, activity.findViewById(R.id.tvTip).getVisibility());
+        View add = activity.findViewById(R.id.btnRight);
+        assertTrue(add.getTop() >= 0 && add.getBottom() <= ((View) add.getParent()).getHeight());
+        AccountTestSupport.tap(add);
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         AccountTestSupport.tapRow((ListView) menu.getContentView(), 1);
         Intent editorIntent = shadowOf(activity).getNextStartedActivity();

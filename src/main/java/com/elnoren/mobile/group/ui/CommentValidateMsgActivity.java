@@ -2,9 +2,12 @@ package com.elnoren.mobile.group.ui;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.FriendListManager;
 import com.elnoren.mobile.group.GroupMessage;
 import com.elnoren.mobile.group.ValidateMsgStatusEvent;
@@ -26,7 +29,8 @@ import java.util.ArrayList;
  * Validation messages: the friend requests to me and the requests to join the groups I manage,
  * each to accept or refuse. A decision is sent at once and the row shows it.
  */
-public class CommentValidateMsgActivity extends BaseActivity implements CommentValidateAdapter.OnValidateActionListener {
+public class CommentValidateMsgActivity extends BaseActivity implements CommentValidateAdapter.OnValidateActionListener,
+        View.OnClickListener {
 
     static final int PAGE_SIZE = 50;
 
@@ -36,12 +40,20 @@ public class CommentValidateMsgActivity extends BaseActivity implements CommentV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ListView listView = new ListView(this);
+        // the title bar and list of the group's join-request screen: 返回 and the title 验证消息
+        setContentView(R.layout.fragment_group_message);
+        findViewById(R.id.btnLeft).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tvTitle)).setText("验证消息");
+        ListView listView = (ListView) findViewById(R.id.lvMessage);
         adapter = new CommentValidateAdapter(messages, new ArrayList<CateBean>(), new ArrayList<UserFlower>(), this);
         adapter.setOnValidateActionListener(this);
         listView.setAdapter(adapter);
-        setContentView(listView);
         load();
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
     }
 
     static CommentValudateBean toBean(GroupMessage m) {

@@ -3,8 +3,11 @@ package com.elnoren.mobile.chat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.easemob.chat.EMGroupManager;
+import com.fanzhou.util.DensityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,7 @@ import org.robolectric.annotation.Config;
 /**
  * C10: the owner of a group chat made with lisi opens its details from the chat, adds wangwu
  * through 添加成员 and the person picker, and renames the group (a blank name is refused); the IM
- * server has both.
+ * server has both. 群二维码 opens the group's QR card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -55,5 +59,17 @@ public class GroupDetailTest {
         ChatTestSupport.back(detail, edit);
         assertEquals("期末复习组", EMGroupManager.getInstance().getGroupFromServer(chat.chatId).getGroupName());
         assertEquals("期末复习组", ((TextView) detail.findViewById(R.id.tv_group_name)).getText().toString());
+
+        // 群二维码: the card shows the code at its 146dp, a long press on it offers to save it, 返回 closes it
+        ChatTestSupport.tap(detail.findViewById(R.id.tv_group_qrcode));
+        ImGroupQRCodeActivity card = ChatTestSupport.next(detail, ImGroupQRCodeActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        View code = card.findViewById(R.id.ivQRCode);
+        assertEquals(DensityUtils.dp2px(card, 146), code.getWidth());
+        code.performLongClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        ChatTestSupport.tapText(shadowOf(app).getLatestPopupWindow().getContentView(), "取消");
+        ChatTestSupport.tap(card.findViewById(R.id.btnLeft)); // 返回
+        assertTrue(card.isFinishing());
     }
 }

@@ -12,11 +12,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.View;
 
 import com.elnoren.fanya.common.CoursesTestSupport;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.clouddisk.CloudDiskFile;
 import com.elnoren.mobile.resource.ResourceCategory;
+import com.elnoren.mobile.resource.ResourceTestSupport;
+import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 import com.elnoren.mobile.resource.dao.ResourceDao;
 import com.elnoren.mobile.login.AccountTestSupport;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,23 +62,43 @@ public class CloudDisk1ActivityTest {
         assertTrue(names(activity).contains("讲义.docx"));
     }
 
-    /** D4: a folder created from the disk is listed afterwards; D2: deleting it removes it. */
+    /**
+     * D4 and D2 from the start: the personal tab's 云盘 row, 新建, a name, 完成: the folder is listed;
+     * a swipe on its row shows 删除, a tap on it and 确定 delete it on the disk.
+     */
     @Test
     public void createdFolderIsListedAndCanBeDeleted() throws Exception {
-        CoursesTestSupport.signedIn("1001", "zhangsan");
-        CloudCreateFolderActivity create = Robolectric.buildActivity(CloudCreateFolderActivity.class).setup().get();
+        Application app = ResourceTestSupport.signedIn();
+        ResourceTestSupport.addToLibrary("", "0", "yunpan", "{\"appId\":\"yunpan\",\"name\":\"云盘\",\"cataId\":\"0\"}");
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        ListView library = (ListView) tab.getView().findViewById(R.id.listView);
+        AccountTestSupport.settle(() -> ResourceTestSupport.row(library, "yunpan") >= 0);
+        AccountTestSupport.tapRow(library, ResourceTestSupport.row(library, "yunpan"));
+        CloudDisk1Activity disk = Robolectric.buildActivity(CloudDisk1Activity.class,
+                ResourceTestSupport.nextStarted(tab.getActivity())).setup().get();
+        CoursesTestSupport.settle(() -> !names(disk).isEmpty());
+
+        AccountTestSupport.tap(disk.findViewById(R.id.btnRight));
+        Intent toCreate = ResourceTestSupport.nextStarted(disk);
+        CloudCreateFolderActivity create = Robolectric.buildActivity(CloudCreateFolderActivity.class, toCreate).setup().get();
         ((EditText) create.findViewById(R.id.editGroupName)).setText("实验报告");
         AccountTestSupport.tap(create.findViewById(R.id.btnRight));
         CoursesTestSupport.settle(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-
-        CloudDisk1Activity disk = openDisk();
+        shadowOf(disk).receiveResult(toCreate, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        CoursesTestSupport.settle(() -> names(disk).contains("实验报告"));
         assertTrue(names(disk).contains("实验报告"));
 
-        CloudDiskFile folder = new CloudDiskFile();
-        folder.setName("实验报告");
-        disk.new OnFileActionListener().onDelete(folder);
-        new ConfirmDeleteListener(disk, folder).onClick(new android.app.AlertDialog.Builder(disk).create(), 0);
+        ListView list = (ListView) disk.findViewById(R.id.lvCloudDisk);
+        int at = 0;
+        while (!(list.getItemAtPosition(at) instanceof CloudDiskFile)
+                || !"实验报告".equals(((CloudDiskFile) list.getItemAtPosition(at)).getName())) {
+            at++;
+        }
+        View row = ResourceTestSupport.shownRow(list, at);
+        ResourceTestSupport.swipeLeft(list, row);
+        AccountTestSupport.tap(row.findViewById(R.id.btnRight2));
+        AccountTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         CoursesTestSupport.settle(() -> !names(disk).contains("实验报告"));
         assertFalse(names(disk).contains("实验报告"));
         assertFalse(names(openDisk()).contains("实验报告"));

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 /**
  * Groups as a user reaches them: log in, the notes tab, 小组, a group's row, then its topic list.
  * G11: a topic folder's row opens the folder's topics; G13 search; G18 replies; G3 drag-sort;
- * a reply's @-mention; G25 a manager set on the group's profile.
+ * G17 report; a reply's @-mention; G25 a manager set on the group's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -125,6 +125,23 @@ public class GroupJobsFromTheStartTest {
 
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(editor).getResultCode());
         assertEquals("回复成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * G17: a long press on the topic opens its menu; its last item, 举报, a reason and 提交 send the
+     * report.
+     */
+    @Test
+    public void reportFromTheTopicsMenu() throws Exception {
+        TopicBodyActivity body = openTopic(topicList("zhangsan", "示例小组"), "欢迎来到示例小组");
+        UserFlow.find(body.getWindow().getDecorView(), "欢迎来到示例小组").performLongClick();
+        com.elnoren.mobile.group.GroupTestSupport.clickInPopup("举报");
+        GroupReportActivity report = UserFlow.next(body, GroupReportActivity.class);
+        UserFlow.tap(UserFlow.find(report.getWindow().getDecorView(), "广告"));
+        UserFlow.tap(report.findViewById(R.id.btnRight)); // 提交
+        NoteTestSupport.settle(report::isFinishing);
+
+        assertEquals("举报已提交", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** A tapped @-mention in a reply opens the profile of whom it names. */

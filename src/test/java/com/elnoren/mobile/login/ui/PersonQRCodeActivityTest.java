@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S13: my QR card shows the QR code of the logged-in user with the unit's name.
+ * S13: my QR card shows the QR code of the logged-in user with the unit's name; 返回 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -31,5 +31,9 @@ public class PersonQRCodeActivityTest {
         PersonQRCodeActivity activity = Robolectric.buildActivity(PersonQRCodeActivity.class).setup().get();
         assertNotNull(((ImageView) activity.findViewById(R.id.ivQRCode)).getDrawable());
         assertEquals("示例大学", ((TextView) activity.findViewById(R.id.tvUnitName)).getText().toString());
+        // the code at its 146dp, and 返回 in the title bar closes the card
+        assertEquals(com.fanzhou.util.DensityUtils.dp2px(activity, 146), activity.findViewById(R.id.ivQRCode).getWidth());
+        AccountTestSupport.tap(activity.findViewById(R.id.btnLeft));
+        org.junit.Assert.assertTrue(activity.isFinishing());
     }
 }

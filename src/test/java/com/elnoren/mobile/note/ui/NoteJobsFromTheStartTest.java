@@ -2,6 +2,7 @@ package com.elnoren.mobile.note.ui;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,9 @@ public class NoteJobsFromTheStartTest {
         UserFlow.tap(tabs.findViewById(R.id.rbtnMy));
         NoteTestSupport.settle(() -> mine(tabs) != null && mine(tabs).getView() != null);
         NoteTestSupport.syncNow(RuntimeEnvironment.getApplication());
+        // the title bar's "+" stands right of 返回, not over it
+        android.view.View back = mine(tabs).getView().findViewById(R.id.btnLeft);
+        assertTrue(mine(tabs).getView().findViewById(R.id.btnRight2).getLeft() >= back.getRight());
         return (ListView) mine(tabs).getView().findViewById(R.id.lvTopic);
     }
 

@@ -1,57 +1,87 @@
 package com.elnoren.fanya.aphone.ui.course;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Environment;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.ListView;
 
-import com.elnoren.fanya.common.CoursesTestSupport;
-import com.elnoren.fanya.common.api.FanyaApi;
+import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.common.model.Knowledge;
+import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.resource.ResCourseActivity;
+import com.elnoren.mobile.resource.ResourceTestSupport;
+import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 import com.elnoren.video.config.VideoConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterAdapter2Test {
 
-    /** F4: caching a chapter downloads each of its videos; deleting the cached copy removes them. */
+    /** Taps the button of the dialog shown last that reads text. */
+    private static void confirm(String text) {
+        AccountTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /**
+     * F4 from the start: 我的课程, the course, chapter 1.1's 下载 (clear of the 花瓣 badge), 确定:
+     * each of its videos is downloaded; its cached size, 确定: the cached copy is deleted.
+     */
     @Test
     public void cacheAChaptersVideosAndDeleteThem() throws Exception {
-        CoursesTestSupport.signedIn("1001", "zhangsan");
+        Application app = ResourceTestSupport.signedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Knowledge knowledge = FanyaApi.getKnowledge(activity, "4002");
-        ArrayList<Knowledge> chapters = new ArrayList<Knowledge>();
-        chapters.add(knowledge);
-        ChapterAdapter2 adapter = new ChapterAdapter2(activity, chapters);
-        // on mobile data the adapter asks before going on; the test runs as if the user agreed
-        adapter.offlineNotified = true;
-        View row = adapter.getView(0, null, new FrameLayout(activity));
-        ChapterAdapter2.ChapterViewHolder holder = (ChapterAdapter2.ChapterViewHolder) row.getTag();
-
-        adapter.startAttachmentDownloads(knowledge, holder);
+        ResourceTestSupport.addToLibrary("", "100000002", "3001",
+                "{\"id\":\"3001\",\"name\":\"物理1班\",\"chatid\":\"chat3001\",\"course\":{\"id\":\"2001\",\"name\":\"大学物理\"}}");
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        ListView library = (ListView) tab.getView().findViewById(R.id.listView);
+        AccountTestSupport.tap(AccountTestSupport.row(library, 3)); // 我的课程
+        ResCourseActivity courses = Robolectric.buildActivity(ResCourseActivity.class,
+                ResourceTestSupport.nextStarted(tab.getActivity())).setup().get();
+        ListView courseList = (ListView) courses.findViewById(R.id.lv_course);
+        AccountTestSupport.settle(() -> courseList.getCount() == 1);
+        AccountTestSupport.tapRow(courseList, 0);
+        Activity course = Robolectric.buildActivity(StudentCourseKnowledgeActivity.class,
+                ResourceTestSupport.nextStarted(courses)).setup().get();
+        ListView chapters = (ListView) course.findViewById(R.id.listView);
+        View badge = course.findViewById(R.id.moocFlower);
+        AccountTestSupport.settle(() -> chapters.getCount() > 2 && badge.isShown());
+        int at = 0;
+        while (!(chapters.getItemAtPosition(at) instanceof Knowledge)
+                || !"4002".equals(((Knowledge) chapters.getItemAtPosition(at)).id)) {
+            at++;
+        }
+        // the rows end above the 花瓣 badge, so it covers no row's 下载
+        assertTrue(chapters.getBottom() - chapters.getPaddingBottom() <= badge.getTop());
+        View row = AccountTestSupport.row(chapters, at);
+        View download = row.findViewById(R.id.tv_chapter_download);
+        AccountTestSupport.tap(download);
+        confirm("确定");
+        if (ShadowDialog.getLatestDialog().isShowing()) {
+            confirm("确定"); // on mobile data the app asks once more
+        }
+        View remove = row.findViewById(R.id.tv_chapter_remove);
         File first = new File(VideoConfig.downloadDir, "v4002a.mp4");
         File second = new File(VideoConfig.downloadDir, "v4002b.mp4");
-        CoursesTestSupport.settle(() -> holder.tvChapterRemove.getVisibility() == View.VISIBLE);
+        AccountTestSupport.settle(() -> remove.getVisibility() == View.VISIBLE);
         assertTrue(first.length() > 0);
         assertTrue(second.length() > 0);
-        assertEquals(View.GONE, holder.chapterStatus.getVisibility());
 
-        new ClearCacheConfirmListener(new ClearCachePromptListener(adapter, knowledge, holder)).onClick(null, 0);
+        AccountTestSupport.tap(remove);
+        confirm("确定");
         assertFalse(first.exists());
         assertFalse(second.exists());
     }
