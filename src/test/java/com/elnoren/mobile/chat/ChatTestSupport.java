@@ -183,7 +183,7 @@ public final class ChatTestSupport {
     }
 
     /** The row of the person named in a friend list or an address book. */
-    static View friendRow(Activity activity, String name) {
+    public static View friendRow(Activity activity, String name) {
         return ContactsTestSupport.find(activity.getWindow().getDecorView(), View.class,
                 v -> (v instanceof FriendItemView || v instanceof PersonItemView) && withText(v, name) != null);
     }
@@ -237,8 +237,8 @@ public final class ChatTestSupport {
     }
 
     /**
-     * The signed-in IM user (the teacher) starts a live lesson in the group chat: its card goes to
-     * the chat and the stream is living on the live server.
+     * The signed-in IM user (the teacher) starts a live lesson in the group chat: its card, naming
+     * the teacher as its host, goes to the chat and the stream is living on the live server.
      */
     public static void startLesson(Application app, String chatId, String title, String stream) throws Exception {
         AttChatCourse live = new AttChatCourse();
@@ -247,6 +247,7 @@ public final class ChatTestSupport {
         HashMap<String, Object> params = new HashMap<>();
         params.put("streamName", stream);
         params.put("puid", EMChatManager.getInstance().getCurrentUser());
+        params.put("userName", backend.Store.USERS.get(Integer.valueOf(EMChatManager.getInstance().getCurrentUser())).name);
         live.setDescription(params);
         sendCourseCard(chatId, live, "[直播]");
         LiveStatusManager.getInstance(app).updateStreamStatus(stream, 1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
@@ -14,9 +15,14 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.ui.SelectChatFragment;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.contacts.FriendRequestTest;
+import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ui.ForwardHistoryHelper;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.resource.ResourceTestSupport;
+import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 import com.easemob.chat.EMChatManager;
 import com.fanzhou.widget.SwipeListView;
 
@@ -31,7 +37,9 @@ import java.util.ArrayList;
 
 /**
  * C19: a card forwarded from the chat opens the forward screen; its "消息" option opens the chat
- * picker with the card, and a recent chat of the forward history gets the card once confirmed.
+ * picker with the card, and a recent chat of the forward history gets the card once confirmed. The
+ * study room forwarded from 我的's "+" menu to a friend (好友, 李四, 确定) reaches him in his chat
+ * with the sender.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -69,5 +77,31 @@ public class ForwardActivityTest {
         ChatTestSupport.imLogin("1002");
         String sent = EMChatManager.getInstance().getConversation("1001").getLastMessage().getStringAttribute("attachment", "");
         assertTrue(sent.contains("\"groupName\":\"示例小组\""));
+    }
+
+    @Test
+    public void studyRoomGoesToAFriendsChat() throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        ContactsTestSupport.reset();
+        FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        ChatTestSupport.imLogin("1001");
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        AccountTestSupport.tap(tab.getView().findViewById(R.id.btnScan));
+        AccountTestSupport.tapRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 7);
+        ForwardActivity forward = ChatTestSupport.next(tab.getActivity(), ForwardActivity.class);
+
+        ChatTestSupport.tapText(forward.getWindow().getDecorView(), "好友");
+        MyFriendsActivity friends = ChatTestSupport.next(forward, MyFriendsActivity.class);
+        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(friends, "李四") != null);
+        ChatTestSupport.tapItem(ChatTestSupport.friendRow(friends, "李四"));
+        ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AccountTestSupport.settle(friends::isFinishing);
+        ChatTestSupport.back(forward, friends);
+        assertTrue(forward.isFinishing());
+
+        ChatTestSupport.imLogin("1002");
+        String sent = EMChatManager.getInstance().getConversation("1001").getLastMessage().getStringAttribute("attachment", "");
+        assertTrue(sent, sent.contains("\"userName\":\"张三\""));
     }
 }

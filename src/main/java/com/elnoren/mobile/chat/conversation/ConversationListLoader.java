@@ -132,7 +132,7 @@ public class ConversationListLoader {
 		if (conversation.isGroup()) {
 			EMGroup group = ChatManager.getGroupWithMembers(id);
 			info.setType(ConversationInfo.TYPE_CHAT_GOURP);
-			info.setMyGroup(group != null);
+			info.setMyGroup(group != null && TextUtils.equals(group.getOwner(), EMChatManager.getInstance().getCurrentUser()));
 			if (group != null) {
 				info.setTitle(group.getGroupName());
 				ChatCourseInfo courseInfo = parseCourseInfo(this, group);
@@ -194,7 +194,7 @@ public class ConversationListLoader {
 		}
 		List<String> ids = new ArrayList<>();
 		ids.add(groupId);
-		new GroupLoadTask(this, ids, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new GroupLoadTask(this, ids, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ids.toArray(new String[0]));
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class ConversationListLoader {
 				info.setType(ConversationInfo.TYPE_CHAT_GOURP);
 				info.setContent(new SpannableString(""));
 			}
-			info.setMyGroup(true);
+			info.setMyGroup(TextUtils.equals(group.getOwner(), EMChatManager.getInstance().getCurrentUser()));
 			list.add(info);
 		}
 		sortConversations(list);
@@ -386,6 +386,8 @@ public class ConversationListLoader {
 			ChatCourseInfo info = new Gson().fromJson(raw.toString(), ChatCourseInfo.class);
 			if (info != null) {
 				info.setChatid(group.getGroupId());
+				// the class's teacher owns its chat
+				info.setIsTeacher(TextUtils.equals(group.getOwner(), EMChatManager.getInstance().getCurrentUser()));
 			}
 			return info;
 		} catch (Exception e) {

@@ -2095,6 +2095,8 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
         liveParams.setPushUrl(chatLiveInfo.getPushUrl());
 
         liveParams.setViewerName(chatLiveInfo.getLiveName());
+        liveParams.setUserName(chatLiveInfo.getUserName());
+        liveParams.setIconUrl(chatLiveInfo.getIconUrl());
 
         PullLinks pullLinks = new PullLinks();
         pullLinks.setFlvPullUrl(chatLiveInfo.getFlvPullUrl());

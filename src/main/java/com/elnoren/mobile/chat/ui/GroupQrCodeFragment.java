@@ -208,7 +208,7 @@ public class GroupQrCodeFragment extends BaseFragment2 implements View.OnClickLi
     private void showQrCode() {
         progressBar.setVisibility(View.GONE);
         String groupId = group.getGroupId();
-        String qrContent = "chaoxingqr://imGroup/" + groupId;
+        String qrContent = "exampleqr://imGroup/" + groupId;
         final Bitmap bitmap = QRCodeGenerator.createQRCode(qrContent,
                 DensityUtils.dp2px(activity, 146.0F));
         if(bitmap != null) {

@@ -3,10 +3,14 @@ package com.elnoren.mobile.contacts.ui;
 import android.content.DialogInterface;
 
 import com.elnoren.core.widget.ConfirmDialog;
+import com.elnoren.mobile.chat.conversation.ConversationListLoader;
+import com.elnoren.mobile.chat.conversation.MessageForwardHelper;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.mobile.group.Attachment;
 
 /**
- * Forwards to the chosen friend: the friend becomes the whole selection and chat creation opens.
+ * Forwards to the chosen friend: the attachments handed to the list go into the chat with the
+ * friend.
  */
 class ForwardConfirmListener implements DialogInterface.OnClickListener {
     final ContactListFragment fragment;
@@ -22,8 +26,9 @@ class ForwardConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         this.dialog.dismiss();
-        fragment.selectedPersons.clear();
-        fragment.selectedPersons.add(info);
-        fragment.createChat();
+        MessageForwardHelper helper = new MessageForwardHelper(fragment.getActivity());
+        helper.setConversation(new ConversationListLoader(fragment.getActivity()).toConversationInfo(info));
+        helper.forwardAttachments(fragment.getArguments().<Attachment>getParcelableArrayList("attachmentList"),
+                new ForwardToFriendCallback(fragment.getActivity()));
     }
 }

@@ -154,7 +154,7 @@ public class MainTabActivity extends BaseActivity implements RadioGroup.OnChecke
         }
         for (String tag : TAB_TAGS) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-            if (fragment != null) {
+            if (fragment != null && tag.equals(currentTag)) { // 只交给发起请求的当前标签（扫一扫首页和我的都有）
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }

@@ -725,9 +725,9 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 				// replace removes every occurrence of the marker, not only the leading one.
 				result = result.replace("userInfoQR:", "");
 				ProfileActivityLauncher.launch(hostActivity, result);
-			} else if (result.startsWith("chaoxingqr://imGroup/")) { // IM群聊二维码
+			} else if (result.startsWith("exampleqr://imGroup/")) { // IM群聊二维码
 				Intent intentSchool = new Intent(hostActivity, AddImGroupByQRCodeActivity.class);
-				intentSchool.putExtra("imGroupId", result.substring("chaoxingqr://imGroup/".length()));
+				intentSchool.putExtra("imGroupId", result.substring("exampleqr://imGroup/".length()));
 				hostActivity.startActivity(intentSchool);
 			} else if (TextLinkUtils.isWebUrl(result)) {
 				Intent it  = new   Intent( Intent.ACTION_VIEW ,

@@ -50,7 +50,7 @@ public class ChatPanelTest {
     }
 
     /** Taps the panel item labelled nameRes, on whichever page of the pager it is, once it is there. */
-    private static boolean tap(View view, int nameRes) {
+    static boolean tap(View view, int nameRes) {
         if (view instanceof GridView) {
             OperationAdapter adapter = (OperationAdapter) ((GridView) view).getAdapter();
             for (int i = 0; i < adapter.getCount(); i++) {
