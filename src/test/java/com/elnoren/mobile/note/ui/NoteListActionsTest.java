@@ -105,7 +105,11 @@ public class NoteListActionsTest {
         String cid = moved.getCid();
         String other = "甲".equals(moved.getName()) ? "乙" : "甲";
 
-        NoteTestSupport.tap(NoteTestSupport.row(list, lower).findViewById(R.id.tvStick));
+        // swiped open as a finger does, the row shows its buttons on screen
+        android.view.View row = NoteTestSupport.row(list, lower);
+        com.elnoren.mobile.resource.ResourceTestSupport.swipeLeft(list, row);
+        assertTrue(row.findViewById(R.id.tvDelete).getGlobalVisibleRect(new android.graphics.Rect()));
+        NoteTestSupport.tap(row.findViewById(R.id.tvStick));
         FragmentContainerActivity again = open(app, new Intent(app, NoteListFragment.class));
         ListView reloaded = (ListView) again.findViewById(R.id.lvTopic);
         int first = NoteTestSupport.showing(reloaded, cid);
