@@ -36,7 +36,17 @@ public abstract class TabContainerFragment extends BaseFragment2 implements Base
         }
     }
 
+    /**
+     * A tab's page (not on the back stack) is shown alone: the pages shown so far are hidden.
+     */
     public void addFragment(Fragment fragment, boolean addToBackStack) {
+        if (!addToBackStack) {
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            for (Fragment shown : getChildFragmentManager().getFragments()) {
+                ft.hide(shown);
+            }
+            ft.commitAllowingStateLoss();
+        }
         addChildFragment(fragment, R.id.parent_fragment, addToBackStack);
     }
 

@@ -137,8 +137,8 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
     }
 
     /**
-     * A long press opens the row's actions in long-click mode when it has some; otherwise the item
-     * long-click listener has it.
+     * A long press that the item long-click listener leaves opens the row's actions in long-click
+     * mode when it has some.
      */
     boolean openByLongClick(View row) {
         if (openLongClickMode && ListGestureHelper.menuWidth(row) > 0) {
@@ -237,11 +237,11 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            if (list.openByLongClick(view)) {
+            if (list.userLongClickListener != null
+                    && list.userLongClickListener.onItemLongClick(parent, view, position, id)) {
                 return true;
             }
-            return list.userLongClickListener != null
-                    && list.userLongClickListener.onItemLongClick(parent, view, position, id);
+            return list.openByLongClick(view);
         }
     }
 }

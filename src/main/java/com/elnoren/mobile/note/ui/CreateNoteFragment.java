@@ -1217,9 +1217,10 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
 
     /**
      * After the local delete, a commit sync for the same cid is requested so the deletion reaches
-     * the server.
+     * the server. The editor is left as on exit, so onPause saves nothing back.
      */
     final void deleteNote() {
+        isExiting = true;
         noteDao.markNoteDeleted(note);
         NoteSyncManager.getInstance(activity).requestSyncFor(
                 "type_commit_note", note.getCid());

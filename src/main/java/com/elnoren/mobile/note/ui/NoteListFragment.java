@@ -45,6 +45,7 @@ import com.elnoren.mobile.note.NoteSyncManager;
 import com.elnoren.mobile.note.NoteInfoNotifier;
 import com.elnoren.mobile.note.NoteOperationListener;
 import com.elnoren.mobile.note.SharedNoteBookHelper;
+import com.elnoren.mobile.note.event.NoteTabClickEvent;
 import com.elnoren.mobile.note.event.SyncFinishEvent;
 import com.elnoren.mobile.note.db.NoteBookDao;
 import com.elnoren.mobile.note.db.NoteDao;
@@ -750,9 +751,17 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
         return (getFragmentManager().getBackStackEntryCount() > 0);
     }
 
+    /**
+     * In the notes hub, 我的 is a tab with no page beneath it: back goes to 全部, as the title's
+     * friend tab does.
+     */
     @Override
     public void goBack() {
-        super.goBack();
+        if (getParentFragment() instanceof NoteTabsFragment && !canGoBack()) {
+            EventBus.getDefault().post(new NoteTabClickEvent(R.id.rbtnFriend, titleBar.getSelNoteGroup()));
+        } else {
+            super.goBack();
+        }
     }
 
     @Override

@@ -63,7 +63,8 @@ public class NoteDetailActionsTest {
     }
 
     /**
-     * From the start: zhangsan logs in, opens his note from 我的 in the notes tab and comments on it.
+     * From the start: zhangsan logs in, opens his note from 我的 in the notes tab (in its folder 共享)
+     * and comments on it.
      * On the editor's panel (图片), 答疑 opens the question page.
      */
     @Test
@@ -76,7 +77,8 @@ public class NoteDetailActionsTest {
         try {
             ContactsTestSupport.tap(main.findViewById(R.id.rbTabNote));
             ContactsTestSupport.tap(main.findViewById(R.id.rbtnMy));
-            ContactsTestSupport.tapText(main.getWindow().getDecorView(), "游记");
+            ContactsTestSupport.tapText(main.getWindow().getDecorView(), "共享"); // the folder the note is in
+            ContactsTestSupport.tapInRow(main.getWindow().getDecorView(), "游记", "西湖");
             Activity page = ContactsTestSupport.next(main);
             NoteTestSupport.settle(() -> page.findViewById(R.id.etReplyText) != null && page.findViewById(R.id.etReplyText).isShown());
             ContactsTestSupport.tap(page.findViewById(R.id.etReplyText));

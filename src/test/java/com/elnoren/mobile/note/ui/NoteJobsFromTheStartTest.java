@@ -2,12 +2,16 @@ package com.elnoren.mobile.note.ui;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.forward.ForwardActivity;
@@ -20,12 +24,15 @@ import com.elnoren.mobile.note.db.NoteDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * T20, T24: zhangsan logs in, opens his note from 我的 in the notes tab, edits it from its page and
- * then deletes it there; a later move of another note (a full sync) does not bring it back.
+ * then deletes it there; a later move of another note (a full sync) does not bring it back. The
+ * other jobs of the notes tab from the start are below, each with its own note.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteJobsFromTheStartTest {
@@ -38,14 +45,15 @@ public class NoteJobsFromTheStartTest {
         return (ListView) mine(tabs).getView().findViewById(R.id.lvTopic);
     }
 
-    /** Taps the note's row and waits for the page to show the button. */
+    /** Taps the note's row and waits for the page to have loaded the note and to show the button. */
     private static ShowNoteActivity openPage(MainTabActivity tabs, ListView rows, String title, int button)
             throws InterruptedException {
         NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> titled(o, title)) >= 0);
         UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> titled(o, title)));
         ShowNoteActivity page = UserFlow.next(tabs, ShowNoteActivity.class);
         NoteTestSupport.settle(() -> page.findViewById(button) != null && page.findViewById(button).isShown()
-                && page.findViewById(button).getWidth() > 0);
+                && page.findViewById(button).getWidth() > 0
+                && !page.findViewById(R.id.viewLoading).isShown());
         return page;
     }
 
@@ -148,6 +156,86 @@ public class NoteJobsFromTheStartTest {
         org.junit.Assert.assertNotNull(copy);
         org.junit.Assert.assertEquals("游记", copy.getTitle());
         org.junit.Assert.assertEquals("游记的正文", copy.getContent());
+    }
+
+    /** T20, T24: the note's page, 编辑, the editor's delete, 确定: the note leaves the server for good. */
+    @Test
+    public void noteDeletedInItsEditorStaysDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        Note gone = note(app, "游记");
+        ShowNoteActivity page = openPage(tabs, myNoteRows(tabs), "游记", R.id.tv_edit);
+        NoteTestSupport.settle(() -> NoteTestSupport.serverHas("NOTES", gone.getCid()));
+        UserFlow.tap(page.findViewById(R.id.tv_edit));
+        ActivityController<CreateNoteActivity> editor = Robolectric.buildActivity(CreateNoteActivity.class,
+                org.robolectric.Shadows.shadowOf(page).getNextStartedActivity()).setup();
+        UserFlow.tap(editor.get().findViewById(R.id.iv_delete));
+        NoteTestSupport.clickDialogButton("确定");
+        NoteTestSupport.settle(editor.get()::isFinishing);
+        editor.pause().stop().destroy(); // Android closes the finished editor
+        NoteTestSupport.pause(30);
+        NoteTestSupport.syncNow(app);
+
+        assertFalse(NoteTestSupport.serverHas("NOTES", gone.getCid()));
+        assertNull(NoteDao.getInstance(app).getNote(gone.getCid()));
+    }
+
+    /** T10: a finger held on the folder 读书 in 我的 opens the batch editor, which lists it. */
+    @Test
+    public void longPressOnAFolderOpensTheBatchEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        NoteBook reading = new NoteBook();
+        reading.setName("读书");
+        NoteBookDao.getInstance(app).insertNoteBook(reading);
+        ListView rows = myNoteRows(tabs);
+        View row = UserFlow.row(rows, NoteTestSupport.showing(rows, reading.getCid()));
+
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0);
+        row.getRootView().dispatchTouchEvent(down);
+        NoteTestSupport.pause(10); // held for a second
+        down.setAction(MotionEvent.ACTION_UP);
+        row.getRootView().dispatchTouchEvent(down);
+
+        FragmentContainerActivity batch = UserFlow.next(tabs, FragmentContainerActivity.class);
+        assertTrue(batch.getFragment() instanceof NoteBatchEditFragment);
+        assertTrue(NoteTestSupport.showing((ListView) batch.findViewById(R.id.listView), reading.getCid()) >= 0);
+    }
+
+    /** T1: the title's 小组 shows the groups alone; from there 我的, and its 返回 goes back to 全部. */
+    @Test
+    public void hubShowsOnePageAndBackFromMineGoesToAll() throws Exception {
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        Fragment feed = shown(tabs, DynamicNoteListFragment.class);
+        UserFlow.tap(feed.getView().findViewById(R.id.rbtnGroups));
+        NoteTestSupport.settle(() -> shown(tabs, com.elnoren.mobile.group.branch.GroupListFragment.class) != null);
+        assertFalse(feed.getView().isShown());
+
+        Fragment groups = shown(tabs, com.elnoren.mobile.group.branch.GroupListFragment.class);
+        UserFlow.tap(groups.getView().findViewById(R.id.rbtnMy));
+        NoteTestSupport.settle(() -> mine(tabs) != null && mine(tabs).getView() != null);
+        UserFlow.tap(mine(tabs).getView().findViewById(R.id.btnLeft)); // 返回
+        NoteTestSupport.pause(5);
+
+        assertFalse(tabs.isFinishing());
+        assertTrue(feed.getView().isShown());
+        assertFalse(groups.getView().isShown());
+    }
+
+    /** The page of that class the notes hub shows, or null. */
+    private static Fragment shown(MainTabActivity tabs, Class<? extends Fragment> type) {
+        for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && !f.isHidden()) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean titled(Object item, String title) {
