@@ -139,7 +139,14 @@ public final class NoticeTestSupport {
         tap(main.findViewById(R.id.rbTabMessage));
         ChildStackFragment tab = (ChildStackFragment) main.getSupportFragmentManager().findFragmentByTag("tabMessage");
         // the chats of earlier tests stay on the stand-in, so the row may lie below them: scrolled to as a user does
-        AccountTestSupport.settle(() -> noticesRow(tab) >= 0);
+        // groups of earlier tests that were dissolved leave the list in the background: tapped once it holds still
+        int[] seen = {-1, 0};
+        AccountTestSupport.settle(() -> {
+            int row = noticesRow(tab);
+            seen[1] = row >= 0 && row == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = row;
+            return seen[1] >= 5;
+        });
         AccountTestSupport.tapRow((ListView) tab.getTopFragment().getView().findViewById(R.id.listView), noticesRow(tab));
         AccountTestSupport.settle(() -> tab.getTopFragment() instanceof NoticeListFragment
                 && find(((NoticeListFragment) tab.getTopFragment()).items, title) != null);
