@@ -295,6 +295,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
             if (!choiceMode) {
                 titleView.setText(noteBook.getName());
                 rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.group_shared, 0, 0, 0);
+                rightButton.setText("分享");
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setOnClickListener(this);
             } else {
@@ -368,6 +369,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 rightButton = (Button) v.findViewById(R.id.btnRight);
                 if (!choiceMode) {
                     rightButton2.setOnClickListener(new AddClickListener(this));
+                    rightButton2.setText("新建");
                 } else {
                     rightButton2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     rightButton2.setOnClickListener(new SearchBarClickListener(this));
@@ -377,6 +379,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
                 titleView.setVisibility(View.VISIBLE);
                 leftButton.setVisibility(View.VISIBLE);
                 rightButton2.setOnClickListener(new MenuClickListener(this));
+                rightButton2.setText("新建");
             }
         }
     }

@@ -75,6 +75,13 @@ public class TopicListActivityTest {
         open(app, groupId);
         assertEquals("加入", fragment.btnRight2.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.btnRight).getVisibility());
+        // with 更多 hidden, 加入 sits at the right edge, not over 返回
+        View back = activity.findViewById(R.id.btnLeft);
+        int[] join = new int[2];
+        int[] left = new int[2];
+        fragment.btnRight2.getLocationOnScreen(join);
+        back.getLocationOnScreen(left);
+        assertTrue(join[0] >= left[0] + back.getWidth());
 
         GroupTestSupport.tap(fragment.btnRight2);
         GroupTestSupport.settle(() -> fragment.getGroup().getStatus_join() == 1);
