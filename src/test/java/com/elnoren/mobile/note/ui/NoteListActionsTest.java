@@ -52,6 +52,7 @@ public class NoteListActionsTest {
 
         NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.tvStick));
         assertEquals(1, notes.getNote(note.getCid()).getTop());
+        NoteTestSupport.settle(() -> notes.getNote(note.getCid()).getEditStatus() == 0); // the stick has reached the server
 
         NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.tvDelete));
         NoteTestSupport.clickDialogButton("删除");
