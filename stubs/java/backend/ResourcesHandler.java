@@ -1,10 +1,11 @@
 /*
  * Stand-in backend: the resources part's paths on apps.example — each user's library (resources
  * and folders), the app market it subscribes from, the category controls, read records and the
- * flower figures drawn from them, the content center's video and audio channels, and the pages the
- * app shows in a web view (a web app's or special's page, the unit's home page, a channel's page on
- * learn.example). What the app adds, moves or removes is kept in memory here, so the next list call
- * returns it. A call names its user by "uid" (or "puid"), else the user who logged in last.
+ * flower figures drawn from them, who praised whose study room, the content center's video and audio
+ * channels, and the pages the app shows in a web view (a web app's or special's page, the unit's home
+ * page, a channel's and an article's page on learn.example). What the app adds, moves or removes
+ * is kept in memory here, so the next list call returns it. A call names its user by "uid" (or
+ * "puid"), else the user who logged in last.
  */
 package backend;
 
@@ -106,6 +107,9 @@ public final class ResourcesHandler implements Handler {
         return o;
     }
 
+    /** Who praised each user's study room (by the room's uid or puid): the praisers' puids. */
+    static final Map<Integer, Set<Integer>> PRAISES = new HashMap<>();
+
     /** The articles of each RSS channel or newspaper, made when first asked for. */
     static final Map<String, List<JsonObject>> ARTICLES = new HashMap<>();
     static final int ARTICLES_PER_CHANNEL = 25;
@@ -121,6 +125,11 @@ public final class ResourcesHandler implements Handler {
         if (call.is("learn.example/webapp/scribe/index")) {
             synchronized (ResourcesHandler.class) {
                 return channelPage(call);
+            }
+        }
+        if (call.is("learn.example/rss/article")) {
+            synchronized (ResourcesHandler.class) {
+                return articlePage(call, call.param("id", ""));
             }
         }
         if (call.host.equals("apps.example") && call.path.startsWith("/app/")) {
@@ -190,6 +199,10 @@ public final class ResourcesHandler implements Handler {
                 return courses(library(user(call)));
             case "recommendRes":
                 return recommend(call);
+            case "getPraiseInfoUrl":
+            case "getPraiseUrl":
+            case "getCancelPraiseUrl":
+                return praise(call, path);
             default:
                 return null;
         }
@@ -640,7 +653,31 @@ public final class ResourcesHandler implements Handler {
         return out.toString();
     }
 
-    /** {"result":1,"list":[one page of the channel's articles, newest first]} */
+    /**
+     * A study room's praise by the user who logged in last: {"result":1,"msg":{"count","praised"}}
+     * for the info, else his praise given or taken back.
+     */
+    static String praise(Call call, String path) {
+        Set<Integer> praisers = PRAISES.computeIfAbsent(num(call.param("uid")), k -> new LinkedHashSet<>());
+        Integer me = StartHandler.session == null ? null : StartHandler.session.puid;
+        if (path.equals("getPraiseInfoUrl")) {
+            JsonObject msg = new JsonObject();
+            msg.addProperty("count", praisers.size());
+            msg.addProperty("praised", praisers.contains(me));
+            return ok(msg);
+        }
+        if (me == null) {
+            return error("请先登录");
+        }
+        if (path.equals("getPraiseUrl")) {
+            praisers.add(me);
+            return ok("点赞成功");
+        }
+        praisers.remove(me);
+        return ok("已取消赞");
+    }
+
+    /** {"result":1,"list":[one page of the channel's articles, newest first, each with its page]} */
     static String articles(String uuid, int page) {
         List<JsonObject> all = ARTICLES.get(uuid);
         if (all == null) {
@@ -651,6 +688,8 @@ public final class ResourcesHandler implements Handler {
                 a.addProperty("title", "第" + (ARTICLES_PER_CHANNEL - i) + "期");
                 a.addProperty("pubDate", "2026.12." + String.format("%02d", 28 - i));
                 a.addProperty("reVersion", String.valueOf(ARTICLES_PER_CHANNEL - i));
+                a.addProperty("url", "http://learn.example/rss/article?id=" + uuid + "-" + (i + 1));
+                a.addProperty("text", "第" + (ARTICLES_PER_CHANNEL - i) + "期正文：本期刊登" + (i % 5 + 2) + "篇报道。");
                 all.add(a);
             }
             ARTICLES.put(uuid, all);
@@ -925,6 +964,20 @@ public final class ResourcesHandler implements Handler {
             body.append("<li>").append(a.get("title").getAsString()).append(" ").append(a.get("pubDate").getAsString()).append("</li>");
         }
         return html(call, name, body.append("</ul>").toString());
+    }
+
+    /** An article's page: its title, date and text. */
+    static String articlePage(Call call, String id) {
+        for (List<JsonObject> all : ARTICLES.values()) {
+            for (JsonObject a : all) {
+                if (a.get("id").getAsString().equals(id)) {
+                    return html(call, a.get("title").getAsString(), "<p>" + a.get("pubDate").getAsString() + "</p><p>"
+                            + a.get("text").getAsString() + "</p>");
+                }
+            }
+        }
+        call.status = 404;
+        return html(call, "文章不存在", "");
     }
 
     /** The page of a web app or special the market offers: its name, author and subscribers. */

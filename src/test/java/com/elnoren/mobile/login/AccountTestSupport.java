@@ -113,6 +113,14 @@ public final class AccountTestSupport {
         }
     }
 
+    /** The field's hint is drawn whole: its width inside the padding holds the hint (measured under native graphics). */
+    public static void assertHintFits(android.widget.TextView field) throws InterruptedException {
+        settle(() -> field.getWidth() > 0);
+        float hint = field.getPaint().measureText(field.getHint().toString());
+        int room = field.getWidth() - field.getCompoundPaddingLeft() - field.getCompoundPaddingRight();
+        assertTrue(field.getHint() + " needs " + hint + "px, has " + room, hint > 0 && hint <= room);
+    }
+
     /** Taps a view as a finger does: only a view that is shown and has a size can be tapped. */
     public static void tap(View view) {
         // lets the window lay out what was just shown, as the next frames do

@@ -58,7 +58,7 @@ public final class ResourceTestSupport {
             handler = Class.forName("backend.ResourcesHandler");
         }
         synchronized (handler) {
-            for (String store : new String[]{"LIBRARIES", "READS"}) {
+            for (String store : new String[]{"LIBRARIES", "READS", "PRAISES"}) {
                 java.lang.reflect.Field f = handler.getDeclaredField(store);
                 f.setAccessible(true);
                 ((java.util.Map<?, ?>) f.get(null)).clear();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -21,6 +23,7 @@ import com.elnoren.mobile.resource.ResourceTestSupport;
 import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 import com.elnoren.mobile.rss.ui.RssChannelContentActivity;
 import com.elnoren.video.player.SsvideoPlayerActivity;
+import com.fanzhou.util.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +35,8 @@ import org.robolectric.annotation.Config;
 /**
  * R19: the video app of the library opens the content center's video channels; a channel opens
  * in the channel reader, which lists its articles. The channel app lists the channels the user
- * keeps in his library, also one added in the app market; a video channel of it plays its own
- * newest episode.
+ * keeps in his library, also one added in the app market, whose article opens on its page; a video
+ * channel of it plays its own newest episode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -98,9 +101,26 @@ public class ContentCenterTest {
         ListView channels = (ListView) mine.findViewById(R.id.listView);
         assertEquals(2, channels.getCount());
         assertEquals("科技资讯", channels.getItemAtPosition(1));
-        channels.performItemClick(shownRow(channels, 0), 0, 0);
-        RssChannelInfo channel = ResourceTestSupport.nextStarted(mine).getParcelableExtra("channelInfo");
-        assertEquals("v501", channel.getUuid());
+        channels.performItemClick(shownRow(channels, 1), 1, 1);
+        Intent read = ResourceTestSupport.nextStarted(mine);
+        assertEquals("rss301", ((RssChannelInfo) read.getParcelableExtra("channelInfo")).getUuid());
+
+        RssChannelContentActivity reader = Robolectric.buildActivity(RssChannelContentActivity.class, read).setup().get();
+        ListView articles = (ListView) reader.findViewById(R.id.lvRssChannelContent);
+        AccountTestSupport.settle(() -> articles.getAdapter().getCount() > 20);
+        int first = 0;
+        while (!(articles.getItemAtPosition(first) instanceof RssChannelItemInfo)) {
+            first++;
+        }
+        String title = ((RssChannelItemInfo) articles.getItemAtPosition(first)).getTitle();
+        AccountTestSupport.tap(shownRow(articles, first));
+        // the pager's current page (Robolectric lays a WebView out at no size)
+        ViewPager pager = ContactsTestSupport.find(reader.getWindow().getDecorView(), ViewPager.class, View::isShown);
+        java.util.function.Predicate<WebView> current = v -> ((View) v.getParent()).getLeft() == pager.getScrollX();
+        AccountTestSupport.settle(() -> ContactsTestSupport.find(pager, WebView.class, current) != null);
+        WebView page = ContactsTestSupport.find(pager, WebView.class, current);
+        String shown = HttpUtils.getContent(Shadows.shadowOf(page).getLastLoadedUrl(), true);
+        assertTrue(shown, shown.contains(title + "正文"));
     }
 
     @Test

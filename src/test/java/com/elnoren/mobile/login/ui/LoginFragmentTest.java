@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,7 +55,11 @@ public class LoginFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void accountAndPasswordLogInAndReachTheMainTabs() throws Exception {
+        LoginActivity form = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        AccountTestSupport.tap(form.findViewById(R.id.rb_login_tab_left)); // 动态密码登录
+        AccountTestSupport.assertHintFits((EditText) form.findViewById(R.id.etPassword));
         LoginActivity activity = login("zhangsan", "123456");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

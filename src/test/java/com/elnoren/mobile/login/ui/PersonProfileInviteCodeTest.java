@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Parcel;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.login.personalInfo.PersonNameEditActivity;
@@ -36,7 +39,7 @@ import java.util.List;
 /**
  * S12: on one's own profile (opened from the personal centre), turning the invitation-code switch
  * on asks the server for the code and shows its QR code; opened again after a rename, the profile shows
- * the switch and the name that the server holds.
+ * the switch and the name that the server holds, and its share button forwards that name's card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -83,6 +86,13 @@ public class PersonProfileInviteCodeTest {
             assertTrue(switcher.isChecked());
             AccountTestSupport.tap(again.findViewById(R.id.ivQRCode));
             assertNotNull(GroupTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "张小三"));
+            ShadowDialog.getLatestDialog().dismiss();
+            // 分享: the share shape alone, with no word drawn over it, forwards the user's card
+            Button share = (Button) again.findViewById(R.id.btnChange);
+            assertTrue(TextUtils.isEmpty(share.getText()) && TextUtils.isEmpty(share.getHint()));
+            AccountTestSupport.tap(share);
+            SourceData card = shadowOf(again).getNextStartedActivity().getParcelableExtra("sourceData");
+            assertEquals("张小三", card.getUserForwordInfo().getName());
         } finally { // the seeded name, for the other tests
             HttpUtils.get(ApiUrls.updateUser(List.of(new BasicNameValuePair("uid", "1001"), new BasicNameValuePair("realName", "张三"))));
         }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * S6: an account saved by an old version is validated with its phone number and password, then
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 public class ValidateLegacyAccountTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void legacyAccountIsValidatedAndLoggedIn() throws Exception {
         Application app = AccountTestSupport.freshApp();
         app.getSharedPreferences("user_info", 0).edit()
@@ -37,7 +39,7 @@ public class ValidateLegacyAccountTest {
 
         Intent intent = new Intent(app, LoginActivity.class).putExtra("isValidateInfo", true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        AccountTestSupport.settle(() -> true);
+        AccountTestSupport.assertHintFits((EditText) activity.findViewById(R.id.etPassword));
         ((EditText) activity.findViewById(R.id.etAccount)).setText("13800000001");
         ((EditText) activity.findViewById(R.id.etPassword)).setText("123456");
         AccountTestSupport.tap(activity.findViewById(R.id.btnLogin));

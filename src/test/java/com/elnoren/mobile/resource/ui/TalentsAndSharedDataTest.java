@@ -2,11 +2,13 @@ package com.elnoren.mobile.resource.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
@@ -20,12 +22,14 @@ import com.fanzhou.util.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * R7: under the library the personal tab recommends the other users (talents) and, on its second
- * tab, lists what they keep; a talent opens his study room.
+ * tab, lists what they keep; a talent opens his study room (R13), where 赞 and its undo change the
+ * count that each user sees.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -43,6 +47,27 @@ public class TalentsAndSharedDataTest {
 
     static View rowView(ListView list, int position) {
         return AccountTestSupport.row(list, position);
+    }
+
+    /** The praise count a study room shows (none is 0). */
+    static String praiseCount(Activity room) {
+        TextView count = (TextView) room.findViewById(R.id.tv_praise_count);
+        return count.isShown() ? count.getText().toString() : "0";
+    }
+
+    /** A study room opened as the talent row opens it, once its praise is shown. */
+    static Activity openRoom(Intent room) throws Exception {
+        Activity his = Robolectric.buildActivity(ContainerFragmentActivity.class, room).setup().get();
+        AccountTestSupport.settle(() -> his.findViewById(R.id.btnPraise).isShown());
+        return his;
+    }
+
+    /** Taps 赞 (or its undo) and waits for the count to change. */
+    static String tapPraise(Activity room) throws Exception {
+        String before = praiseCount(room);
+        AccountTestSupport.tap(room.findViewById(R.id.btnPraise));
+        AccountTestSupport.settle(() -> !praiseCount(room).equals(before));
+        return praiseCount(room);
     }
 
     @Test
@@ -69,5 +94,14 @@ public class TalentsAndSharedDataTest {
         SharedData item = (SharedData) list.getItemAtPosition(shared);
         assertEquals("李四", item.getUname());
         assertEquals("书架", item.getTitle());
+
+        Activity his = openRoom(room);
+        assertEquals("0", praiseCount(his));
+        assertEquals("1", tapPraise(his));
+        AccountTestSupport.loginAs(app, "wangwu", "123456");
+        Activity again = openRoom(room); // wangwu sees zhangsan's 赞, and his own comes and goes
+        assertEquals("1", praiseCount(again));
+        assertEquals("2", tapPraise(again));
+        assertEquals("1", tapPraise(again));
     }
 }
