@@ -186,15 +186,27 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         closeOpenedItems();
     }
 
-    /** Chooses the row (a list position, headers counted) that {@link #showSlideMenu()} opens. */
+    /**
+     * Chooses the row (a list position, headers counted) that {@link #showSlideMenu()} opens, or
+     * else the list's next layout (as after its adapter's data changed).
+     */
     public void setSlidePosition(int position) {
         slidePosition = position;
     }
 
     public void showSlideMenu() {
         View row = getChildAt(slidePosition - getFirstVisiblePosition());
+        slidePosition = -1;
         if (row != null) {
             openItem(row);
+        }
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (slidePosition >= 0) {
+            showSlideMenu();
         }
     }
 

@@ -762,7 +762,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
      * Copies the edited text, the image list returned by the server and the current attachments
      * into the topic held by this activity.
      */
-    private void applyEditResult(TData<TopicEditResult> data) {
+    void applyEditResult(TData<TopicEditResult> data) {
 
         String title = titleEditText.getText().toString().trim();
         String content = contentEditText.getText().toString().trim();

@@ -21,6 +21,29 @@ public class TopicBodyActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Hands the opener (the topic list) what changed here, in "args": the topic, whether it was
+     * deleted, replied to or edited, pinned or unpinned, moved, and whether its folders changed.
+     * The screen closes by this method (the fragment's back and delete, a swipe, the back key).
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment instanceof TopicBodyFragment) {
+            TopicBodyFragment body = (TopicBodyFragment) fragment;
+            Bundle args = new Bundle();
+            args.putParcelable("topic", body.getTopic());
+            args.putBoolean("isDeleted", body.isTopicDeleted());
+            args.putBoolean("isDeleteTopicOnSearch", body.isDeletedFromSearch());
+            args.putBoolean("isUpdate", body.isNeedRefresh());
+            args.putBoolean("isStrik", body.isTopChanged());
+            args.putParcelableArrayList("moveList", body.getMovedTopics());
+            args.putBoolean("isFulash", body.isFolderChanged());
+            setResult(RESULT_OK, new Intent().putExtra("args", args));
+        }
+        super.onBackPressed();
+    }
+
     /** The fragment starts its screens (reply editor, move, friend) on this activity: their results go on to it. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -29,6 +29,7 @@ class UploadTaskListener extends TaskCallback {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onPostExecute(Object result) {
         activity.loadingView.setVisibility(View.GONE);
         TData<?> data = (TData<?>) result;
@@ -46,9 +47,7 @@ class UploadTaskListener extends TaskCallback {
         } else {
             Topic edited = activity.topic;
             if (data.getData() instanceof TopicEditResult && edited != null && edited.getTopicBody() != null) {
-                TopicEditResult editResult = (TopicEditResult) data.getData();
-                edited.getTopicBody().setUpdateText(editResult.getUpdateText());
-                edited.getTopicBody().setImg_data(editResult.getImg_data());
+                activity.applyEditResult((TData<TopicEditResult>) data);
             }
             if (edited != null) {
                 intent.putExtra("TopicId", edited.getId());

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 /**
  * Groups as a user reaches them: log in, the notes tab, 小组, a group's row, then its topic list.
  * G11: a topic folder's row opens the folder's topics; G13 search; G18 replies; G3 drag-sort;
- * G17 report; a reply's @-mention; G25 a manager set on the group's profile.
+ * G17 edit, delete and report; a reply's @-mention; G25 a manager set on the group's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -185,6 +185,43 @@ public class GroupJobsFromTheStartTest {
         NoteTestSupport.settle(report::isFinishing);
 
         assertEquals("举报已提交", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * G17: the topic's menu, 编辑, a new title, 发送: the open topic shows it; its menu, 删除, 删除:
+     * the topic closes and the list it returns to no longer holds it.
+     */
+    @Test
+    public void editedTopicShowsItsTextAndADeletedOneLeavesTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.elnoren.mobile.group.GroupTestSupport.signIn("1001", "张三");
+        int topicId = com.elnoren.mobile.group.GroupTestSupport.newTopic(app, "1", "要改的话题");
+        TopicListActivity list = topicList("zhangsan", "示例小组");
+        TopicBodyActivity body = openTopic(list, "要改的话题");
+        View decor = body.getWindow().getDecorView();
+        NoteTestSupport.settle(() -> UserFlow.find(decor, "要改的话题") != null);
+        UserFlow.find(decor, "要改的话题").performLongClick();
+        com.elnoren.mobile.group.GroupTestSupport.clickInPopup("编辑");
+        CreateTopicActivity editor = UserFlow.next(body, CreateTopicActivity.class);
+        EditText title = (EditText) editor.findViewById(R.id.etTitle);
+        NoteTestSupport.settle(() -> "要改的话题".equals(title.getText().toString()));
+        title.setText("改好的话题");
+        // Robolectric answers getCurrentFocus() from its own field: handed what the window holds focused
+        org.robolectric.Shadows.shadowOf(editor).setCurrentFocus(title.findFocus());
+        UserFlow.tap(editor.findViewById(R.id.tvSend));
+        NoteTestSupport.settle(editor::isFinishing);
+        org.robolectric.Shadows.shadowOf(body).receiveResult(editor.getIntent(), android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(editor).getResultIntent());
+        assertNotNull(UserFlow.find(decor, "改好的话题"));
+
+        UserFlow.find(decor, "改好的话题").performLongClick();
+        com.elnoren.mobile.group.GroupTestSupport.clickInPopup("删除");
+        com.elnoren.mobile.group.GroupTestSupport.clickInDialog("删除");
+        NoteTestSupport.settle(body::isFinishing);
+        org.robolectric.Shadows.shadowOf(list).receiveResult(body.getIntent(), android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(body).getResultIntent());
+        ListView rows = (ListView) list.findViewById(R.id.lvTopic);
+        assertEquals(-1, NoteTestSupport.position(rows, o -> o instanceof Topic && ((Topic) o).getId() == topicId));
     }
 
     /** A tapped @-mention in a reply opens the profile of whom it names. */

@@ -183,7 +183,38 @@ public class NoteJobsFromTheStartTest {
         assertNull(NoteDao.getInstance(app).getNote(gone.getCid()));
     }
 
-    /** T10: a finger held on the folder 读书 in 我的 opens the batch editor, which lists it. */
+    /** The shown list under root that holds the note. */
+    private static ListView listHolding(View root, Note note) {
+        if (root instanceof ListView && root.isShown() && NoteTestSupport.position((ListView) root,
+                o -> o instanceof Note && note.getCid().equals(((Note) o).getCid())) >= 0) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            ListView found = listHolding(((android.view.ViewGroup) root).getChildAt(i), note);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger held on the row for a second. */
+    private static void hold(View row) throws InterruptedException {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0);
+        row.getRootView().dispatchTouchEvent(down);
+        NoteTestSupport.pause(10);
+        down.setAction(MotionEvent.ACTION_UP);
+        row.getRootView().dispatchTouchEvent(down);
+    }
+
+    /**
+     * T10: a finger held on the folder 读书 in 我的 opens the batch editor, which lists it; inside
+     * 读书, held on a note, it opens the note's row on its buttons.
+     */
     @Test
     public void longPressOnAFolderOpensTheBatchEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -191,22 +222,24 @@ public class NoteJobsFromTheStartTest {
         NoteBook reading = new NoteBook();
         reading.setName("读书");
         NoteBookDao.getInstance(app).insertNoteBook(reading);
+        Note inside = new Note();
+        inside.setTitle("读书笔记");
+        inside.setNotebookCid(reading.getCid());
+        NoteDao.getInstance(app).saveNote(inside);
         ListView rows = myNoteRows(tabs);
-        View row = UserFlow.row(rows, NoteTestSupport.showing(rows, reading.getCid()));
-
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0);
-        row.getRootView().dispatchTouchEvent(down);
-        NoteTestSupport.pause(10); // held for a second
-        down.setAction(MotionEvent.ACTION_UP);
-        row.getRootView().dispatchTouchEvent(down);
+        hold(UserFlow.row(rows, NoteTestSupport.showing(rows, reading.getCid())));
 
         FragmentContainerActivity batch = UserFlow.next(tabs, FragmentContainerActivity.class);
         assertTrue(batch.getFragment() instanceof NoteBatchEditFragment);
         assertTrue(NoteTestSupport.showing((ListView) batch.findViewById(R.id.listView), reading.getCid()) >= 0);
+
+        UserFlow.tapRow(rows, NoteTestSupport.showing(rows, reading.getCid()));
+        NoteTestSupport.settle(() -> listHolding(tabs.getWindow().getDecorView(), inside) != null);
+        ListView notes = listHolding(tabs.getWindow().getDecorView(), inside);
+        View note = UserFlow.row(notes, NoteTestSupport.showing(notes, inside.getCid()));
+        hold(note);
+        NoteTestSupport.pause(3);
+        assertTrue(note.findViewById(R.id.tvDelete).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     /** T1: the title's 小组 shows the groups alone; from there 我的, and its 返回 goes back to 全部. */
