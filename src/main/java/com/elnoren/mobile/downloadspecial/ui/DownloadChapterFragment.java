@@ -80,6 +80,9 @@ public class DownloadChapterFragment extends BaseFragment2 implements View.OnCli
         initViews();
         initData();
         initListeners();
+        // The selection is empty here, so the button starts gray and not clickable (after
+        // setOnClickListener, which makes it clickable).
+        updateDownloadButton();
         return rootView;
     }
 
@@ -116,9 +119,6 @@ public class DownloadChapterFragment extends BaseFragment2 implements View.OnCli
         recyclerView.setAdapter(adapter);
         // The list is filled later by ChapterLoadCallback, so at this point it is still empty.
         loadChapters();
-
-        // The selection is empty here, so the button starts gray and not clickable.
-        updateDownloadButton();
     }
 
     public void loadChapters() {

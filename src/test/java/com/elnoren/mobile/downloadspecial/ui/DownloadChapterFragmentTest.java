@@ -1,6 +1,7 @@
 package com.elnoren.mobile.downloadspecial.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import com.elnoren.mobile.downloadcenter.download.DownloadState;
 import com.elnoren.mobile.downloadcenter.download.DownloadTask;
 import com.elnoren.mobile.downloadcenter.ui.DownloadCenterActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.note.UserFlow;
 import com.elnoren.mobile.resource.ResourceTestSupport;
 
 import org.junit.Test;
@@ -32,7 +34,8 @@ public class DownloadChapterFragmentTest {
 
     /**
      * D6: from the download centre, a special of the library (listed by its name) offers its
-     * chapters; those with a package can all be picked and are downloaded.
+     * chapters; 下载 takes no tap while none is picked; those with a package can all be picked and
+     * are downloaded.
      */
     @Test
     public void downloadAllChaptersOfASpecial() throws Exception {
@@ -53,6 +56,8 @@ public class DownloadChapterFragmentTest {
         DownloadChapterFragment fragment = (DownloadChapterFragment) activity.getFragment();
         AccountTestSupport.settle(() -> fragment.adapter.getItemCount() == 5);
         assertEquals(5, fragment.adapter.getItemCount());
+        UserFlow.touch(activity.findViewById(R.id.tvDownload)); // nothing picked: 下载 takes no tap
+        assertFalse(activity.isFinishing());
 
         ResourceTestSupport.tap(activity.findViewById(R.id.tvSelectAll));
         assertEquals(3, fragment.selectedChapters.size());
