@@ -280,6 +280,8 @@ public final class CoursesHandler implements Handler {
                 return switchSlide(call.intParam("id", 0));
             case "api/exitPpt":
                 return exitClassroom(classrooms.get(call.intParam("bsid", 0)));
+            case "api/quitClazz":
+                return quitClazz(call);
             default:
                 break;
         }
@@ -294,10 +296,25 @@ public final class CoursesHandler implements Handler {
         if (path.startsWith("page/")) {
             call.contentType = "text/html;charset=utf-8";
             String name = path.substring(5);
+            // a class's course page offers 退出课程: it quits on this server, then tells the app
+            String clazz = call.param("clazzid");
+            String quit = clazz == null ? "" : "<button onclick=\"fetch('../api/quitClazz?clazzid=" + clazz
+                    + "').then(function(){androidjsbridge.postNotification('CLIENT_EXIT_COURSE',"
+                    + " JSON.stringify({clazzid:'" + clazz + "'}))})\">退出课程</button>";
             return "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>" + name
-                    + "</h3><p>" + call.params + "</p></body></html>";
+                    + "</h3><p>" + call.params + "</p>" + quit + "</body></html>";
         }
         return null;
+    }
+
+    /** The signed-in student leaves the class: it goes from the courses of his library. */
+    private String quitClazz(Call call) {
+        String clazzId = call.param("clazzid", "");
+        synchronized (ResourcesHandler.class) {
+            ResourcesHandler.library(ResourcesHandler.user(call)).removeIf(
+                    it -> "100000002".equals(it.cataid) && clazzId.equals(it.key));
+        }
+        return "{\"result\":1,\"msg\":\"已退出课程\"}";
     }
 
     private static String decode(String path) {

@@ -18,11 +18,11 @@ import com.elnoren.mobile.chat.ChatCourseInfo;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
 import com.elnoren.mobile.chat.ui.LargeCourseMessageActivity;
 import com.elnoren.mobile.fanya.flower.PetalManager;
+import com.elnoren.mobile.fanya.ui.FanYaWebAppActivity;
 import com.elnoren.mobile.login.UserPrefs;
 import com.elnoren.mobile.notify.ui.CreateNoticeActivity;
 import com.elnoren.mobile.notify.ui.NoticeListFragment;
 import com.elnoren.mobile.webapp.WebViewerParams;
-import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
 
 import java.util.ArrayList;
@@ -50,10 +50,10 @@ public class NavigatorHolder {
 	}
 
 	/**
-	 * 以网页界面打开课程网页。
+	 * 以课程的网页界面打开课程网页（登记了退出课程等课程协议）。
 	 */
 	public void openChapter(Context context, String title, int toolbarType, String url) {
-		Intent intent = new Intent(context, WebAppViewerActivity.class);
+		Intent intent = new Intent(context, FanYaWebAppActivity.class);
 		intent.putExtra("webViewerParams", params(title, toolbarType, url));
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -111,7 +111,7 @@ public class NavigatorHolder {
 	public void openWebApp(Context context, String title, String url, String customData) {
 		WebViewerParams params = params(title, 2, url);
 		params.setPostParas(customData);
-		Intent intent = new Intent(context, WebAppViewerActivity.class);
+		Intent intent = new Intent(context, FanYaWebAppActivity.class);
 		intent.putExtra("webViewerParams", params);
 		context.startActivity(intent);
 	}
