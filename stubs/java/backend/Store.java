@@ -53,6 +53,7 @@ public final class Store {
         add(new User(1001, "zhangsan", "123456", "张三", "13800000001", school));
         add(new User(1002, "lisi", "123456", "李四", "13800000002", school));
         add(new User(1003, "wangwu", "123456", "王五", "13800000003", library));
+        add(new User(1004, "zhaoliu", "123456", "赵六", "13800000004", school));
     }
 
     private Store() {

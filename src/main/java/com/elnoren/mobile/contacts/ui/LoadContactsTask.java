@@ -51,6 +51,12 @@ class LoadContactsTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
 
     @Override
     protected void onPostExecute(List<ContactPersonInfo> newList) {
+        // Friends fetched on their own may already stand in the store while the unit's departments
+        // were never synced: they are synced first, or the list would show no department.
+        if (refreshOnEmpty && owner.showDeptList && (owner.deptList == null || owner.deptList.isEmpty())) {
+            owner.loadDepartments();
+            return;
+        }
         if (newList == null || newList.isEmpty()) {
             if (owner.deptList == null || owner.deptList.isEmpty()) {
                 // When there are neither persons nor departments and refreshOnEmpty is set,

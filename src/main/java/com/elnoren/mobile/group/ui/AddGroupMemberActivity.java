@@ -21,6 +21,10 @@ public class AddGroupMemberActivity extends BaseActivity {
             ContactSelectorActivity fragment = new ContactSelectorActivity();
             Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
             args.putBoolean("choiceModel", true);
+            // 单位通讯录: the unit's departments are listed, to pick their people
+            if (args.getInt(CommonConstants.EXTRA_CONTACTS_TYPE) == CommonConstants.CONTACTS_TYPE_UNIT) {
+                args.putBoolean("showDeptList", true);
+            }
             if (args.getInt(CommonConstants.EXTRA_SOURCE) == CommonConstants.SOURCE_CHAT_GROUP) {
                 args.putInt(CommonConstants.KEY_SCENE_TYPE, CommonConstants.SCENE_CREATE_CHAT);
             }
