@@ -101,7 +101,7 @@ public class CommonConstants {
 	public static final int SCENE_CREATE_CHAT = 56;
 	public static final int SCENE_FORWARD = 57;
 	public static final int SCENE_FRIEND_RESOURCE = 58;
-	public static final int SCENE_MY_CONTACTS = 59;
+	public static final int SCENE_MY_CONTACTS = LIST_TYPE_CUSTOM; // LoadContactsTask reads the custom address book's listType under this name
 	public static final int SCENE_OPEN_CHAT = 60;
 	public static final int SCENE_SELECT = 61;
 	public static final int SCENE_SELECT_MEMBER = 62;

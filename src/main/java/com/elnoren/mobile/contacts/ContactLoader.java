@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.contacts.db.ContactCacheManager;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.db.ContactManager;
 import com.fanzhou.task.AsyncTaskListener;
 import com.fanzhou.task.TMsgListTask;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.contacts.bean.CataPersons;
 import com.elnoren.mobile.contacts.db.ContactCacheManager;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.db.ContactManager;
 import com.elnoren.mobile.group.ResponseList;
 import com.fanzhou.task.AsyncTaskListener;
 import com.fanzhou.task.MyAsyncTask;

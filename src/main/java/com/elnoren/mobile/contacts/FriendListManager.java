@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.contacts.event.FriendInfoEvent;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.dao.ContactManager;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.task.JsonTask;

@@ -28,7 +28,7 @@ public class ContactCacheManager {
         return instance;
     }
 
-    private ContactCacheManager(Context context) {
+    protected ContactCacheManager(Context context) {
         helper = ContactsDbHelper.getInstance(context);
     }
 

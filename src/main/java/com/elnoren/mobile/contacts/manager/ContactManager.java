@@ -35,7 +35,7 @@ public class ContactManager {
         return instance;
     }
 
-    private ContactManager(Context context) {
+    protected ContactManager(Context context) {
         helper = ContactsDbHelper.getInstance(context);
     }
 

@@ -39,7 +39,7 @@ import com.elnoren.mobile.contacts.ResponseListTask;
 import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.SortLabels;
 import com.elnoren.mobile.contacts.db.ContactCacheManager;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.db.ContactManager;
 import com.elnoren.mobile.contacts.widget.ContactPopupMenu;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
@@ -182,10 +182,6 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		deptDb = ContactCacheManager.getInstance(activity);
         personDb = ContactManager.getInstance(activity);
 		Bundle args = getArguments();
-		// The contacts tab is created without arguments.
-		if (args == null) {
-			args = new Bundle();
-		}
 		currentDept = args.getParcelable("dept");
 		keyword = args.getString("kw");
 		showDeptList = args.getBoolean("showDeptList", false);

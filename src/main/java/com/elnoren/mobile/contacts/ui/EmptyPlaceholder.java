@@ -3,5 +3,5 @@ package com.elnoren.mobile.contacts.ui;
 /**
  * Declares no fields or methods, so its instances carry no state.
  */
-class EmptyPlaceholder {
+class EmptyPlaceholderBuilder {
 }

@@ -26,18 +26,18 @@ class LoadContactsTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
     protected List<ContactPersonInfo> doInBackground(Void... params) {
         List<ContactPersonInfo> newList;
         // Departments and persons are filtered by the same rule: the friends-only flag is true
-        // unless the list is the custom address book (LIST_TYPE_CUSTOM).
+        // unless the scene is SCENE_MY_CONTACTS.
         if (owner.showDeptList) {
-            owner.deptList = owner.deptDb.getDepartments(owner.listType != CommonConstants.LIST_TYPE_CUSTOM);
+            owner.deptList = owner.deptDb.getDepartments(owner.listType != CommonConstants.SCENE_MY_CONTACTS);
         }
-        boolean showFriendOnly = owner.listType != CommonConstants.LIST_TYPE_CUSTOM;
+        boolean showFriendOnly = owner.listType != CommonConstants.SCENE_MY_CONTACTS;
         List<ContactPersonInfo> personList = owner.personDb.getPersons(showFriendOnly);
         if (personList != null && !personList.isEmpty()) {
             for (ContactPersonInfo personInfo : personList) {
                 personInfo.setShowType(1);
-                // In the custom address book every person except the current user can be
-                // deleted. myUid is compared in its string form.
-                if (owner.listType == CommonConstants.LIST_TYPE_CUSTOM && !personInfo.getUid().equals(owner.myUid + "")) {
+                // In SCENE_MY_CONTACTS every person except the current user can be deleted. myUid
+                // is compared in its string form.
+                if (owner.listType == CommonConstants.SCENE_MY_CONTACTS && !personInfo.getUid().equals(owner.myUid + "")) {
                     personInfo.setCanDel(true);
                 }
             }
@@ -67,7 +67,7 @@ class LoadContactsTask extends AsyncTask<Void, Void, List<ContactPersonInfo>> {
                     return;
                 } else {
                     owner.setNoListTipVisible(true);
-                    if (owner.listType == CommonConstants.LIST_TYPE_CUSTOM) {
+                    if (owner.listType == CommonConstants.SCENE_MY_CONTACTS) {
                         owner.arrowView.setVisibility(View.VISIBLE);
                     } else {
                         owner.arrowView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.SelPersonInfo;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.data.ContactManager;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.fanzhou.loader.DataListLoader;
 import com.fanzhou.to.TDataList;

@@ -13,7 +13,7 @@ import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.FriendListManager;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.dao.ContactPersonDao;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.user.UserInfo;
 
@@ -153,7 +153,7 @@ public class ValidateFriendActivity extends BaseActivity implements View.OnClick
 		if (TextUtils.isEmpty(fid))
 			return;
 		if (TextUtils.isEmpty(fname)) {
-			ContactPersonInfo person = ContactManager.getInstance(this).getPerson(fid);
+			ContactPersonInfo person = ContactPersonDao.getInstance(this).getPerson(fid);
 			if (person != null)
 				fname = person.getName();
 		}

@@ -3,7 +3,7 @@ package com.elnoren.mobile.login.personalInfo;
 /**
  * Declares no fields, methods or constructors beyond the implicit default one.
  */
-class PersonInfoStubOne
+class Stub1
 {
 	
 }

@@ -25,8 +25,8 @@ import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
 import com.elnoren.mobile.contacts.ContactsState;
 import com.elnoren.mobile.contacts.FriendListManager;
-import com.elnoren.mobile.contacts.db.ContactCacheManager;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.data.ContactCacheManager;
+import com.elnoren.mobile.contacts.data.ContactManager;
 import com.elnoren.mobile.fanya.ui.FanyaPrefs;
 import com.elnoren.mobile.fanya.ui.FanyaState;
 import com.elnoren.mobile.group.GroupCache;
@@ -367,6 +367,7 @@ public class AccountService extends Service {
 	}
 
 	class LoginListenerGroup implements LoginCallback {
+		final AccountService service = AccountService.this;
 
 		private List<LoginCallback> listeners = new ArrayList<LoginCallback>();
 
@@ -412,7 +413,7 @@ public class AccountService extends Service {
 
 			// The runnable is posted one second (1000 ms) after all listeners have been told about
 			// the new user.
-			handler.postDelayed(new DelayedSyncRunnable(AccountService.this), 1000l);
+			handler.postDelayed(new DelayedSyncRunnable(this), 1000l);
 			//读取Token
 			User user = FanyaApi.parseUser(getSavedToken(), context);
 			FanyaUserHelper.saveUser(context, user);

@@ -10,8 +10,8 @@ class DelayedSyncRunnable implements Runnable {
 
     final AccountService service;
 
-    DelayedSyncRunnable(AccountService service) {
-        this.service = service;
+    DelayedSyncRunnable(AccountService.LoginListenerGroup listeners) {
+        this.service = listeners.service;
     }
 
     @Override
