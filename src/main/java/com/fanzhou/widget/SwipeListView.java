@@ -215,6 +215,11 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         closeOpenedItems();
     }
 
+    /** {@link #resetState} under the name the personal library's delete calls it by. */
+    public void resetItemState() {
+        resetState();
+    }
+
     /** Closes any open row and ends a refresh or page load still shown. */
     public void resetState() {
         closeOpenedItems();

@@ -69,10 +69,11 @@ public class FolderShareHelper {
         manager.update(activity);
     }
 
-    /** As addResource, for the current user named by uid. */
+    /** As addResource, for the current user named by uid (AccountManager.getUid). */
     public void moveResource(String uid, FolderTreeManager manager, long cfid, Resource resource) {
-        UserInfo user = AccountManager.getInstance(activity).getCurrentUser();
-        if (user != null && StringUtils.isEqual(user.getId(), uid)) {
+        AccountManager accountManager = AccountManager.getInstance(activity);
+        UserInfo user = accountManager.getCurrentUser();
+        if (user != null && StringUtils.isEqual(accountManager.getUid(), uid)) {
             addResource(user, manager, cfid, resource);
         } else {
             resource.setCfid(cfid);

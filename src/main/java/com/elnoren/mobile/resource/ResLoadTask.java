@@ -32,7 +32,7 @@ public class ResLoadTask extends MyAsyncTask<String, Void, Boolean> {
 
     /**
      * With no parameters the folder id defaults to "-1". Nothing is fetched or synced unless
-     * ResourceSyncManager2 reports synced.
+     * ResourceSyncState reports synced.
      */
     @Override
     protected Boolean doInBackground(String... params) {
@@ -40,7 +40,7 @@ public class ResLoadTask extends MyAsyncTask<String, Void, Boolean> {
         if (params != null && params.length > 0) {
             folderId = params[0];
         }
-        if (ResourceSyncManager2.getInstance().isSynced(context)) {
+        if (ResourceSyncState.getInstance().isSynced(context)) {
             if (isDelete) {
                 resourceDao.syncControls(context);
             } else {

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.resource2;
 
-import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.data.RssCacheUtil;
 import com.fanzhou.task.SimpleTaskListener;
 
 class RemoveFavoriteTask extends SimpleTaskListener {

@@ -25,6 +25,11 @@ public class BookmarkDao extends BaseDao {
                 + "specialUrl TEXT, chapterUrl TEXT, type INTEGER, insertTime INTEGER)");
     }
 
+    /** {@link #save} under the name the folder shelf calls it by. */
+    public boolean addBookmark(Bookmark bookmark) {
+        return save(bookmark);
+    }
+
     /** 新增，已有同 id 的收藏时替换。 */
     public boolean save(Bookmark bookmark) {
         ContentValues values = new ContentValues();

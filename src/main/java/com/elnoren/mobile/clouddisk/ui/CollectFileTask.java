@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.dao.ResourceDao;
-import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.util.RssCacheUtil;
 import com.fanzhou.task.TaskListenerAdapter;
 import com.fanzhou.util.ToastUtils;
 

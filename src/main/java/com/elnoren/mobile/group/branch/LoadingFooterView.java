@@ -63,11 +63,9 @@ public class LoadingFooterView extends LinearLayout implements View.OnClickListe
         setContentVisible(loadEnable);
     }
 
+    /** {@link #startLoading} under the name the personal library and the RSS favourites call it by. */
     public void showLoading() {
-        loading = true;
-        noMore = false;
-        textView.setText("正在加载...");
-        setContentVisible(loadEnable);
+        startLoading();
     }
 
     /** Shows the spinner and asks the listener for the next page. */
@@ -75,7 +73,10 @@ public class LoadingFooterView extends LinearLayout implements View.OnClickListe
         if (!loadEnable || loading) {
             return;
         }
-        showLoading();
+        loading = true;
+        noMore = false;
+        textView.setText("正在加载...");
+        setContentVisible(loadEnable);
         if (listener != null) {
             listener.onLoadMore();
         }

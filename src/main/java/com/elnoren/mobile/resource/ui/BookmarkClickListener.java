@@ -15,6 +15,6 @@ class BookmarkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each click creates a new bookmark and hands it to the fragment's bookmark helper.
         Bookmark bookmark = Bookmark.create();
-        fragment.bookmarkHelper.save(bookmark);
+        fragment.bookmarkHelper.addBookmark(bookmark);
     }
 }

@@ -27,7 +27,7 @@ class FolderMoveCallback implements MoveFolderDialog.FolderSelectedListener {
             fragment.resourceList.remove(position);
             // The local cache is updated, then the database, then the server. The server request
             // is sent even if the fragment is detached.
-            fragment.resourceHelper.moveResource(fragment.accountHelper.getCurrentUserId(), fragment.resourceCache, selectedFolderId, fragment.selectedResource);
+            fragment.resourceHelper.moveResource(fragment.accountHelper.getUid(), fragment.resourceCache, selectedFolderId, fragment.selectedResource);
             ResourceDao.getInstance(fragment.activity).update(fragment.selectedResource);
 
             // The toast and the folder and subscription change times are applied only while the

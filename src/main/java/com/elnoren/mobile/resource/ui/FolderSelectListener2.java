@@ -2,7 +2,7 @@ package com.elnoren.mobile.resource.ui;
 
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.dao.ResourceDao;
-import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.util.RssCacheUtil;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.webapp.ui.ToolbarEventBus;
 

@@ -715,7 +715,7 @@ public class FolderShelfFragment extends BaseFragment
                 RequestResultTask requestTask = new RequestResultTask();
                 requestTask.setFlag(true);
                 requestTask.execute(
-                        ApiUrls.moveFolderUserSubs(
+                        ApiUrls.moveResourceUrl(
                                 activity,
                                 selectedResource.getCfid(),
                                 selectedResource.getKey(),

@@ -37,7 +37,7 @@ class LoadMoreListener implements ResourceAdapter.LoadMoreCallback {
             fragment.loadMoreFooter.showNoMore();
         } else {
             fragment.loadMoreFooter.setLoadEnable(true);
-            fragment.loadMoreFooter.startLoading();
+            fragment.loadMoreFooter.showLoading();
         }
     }
 }

@@ -4,7 +4,7 @@ import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.resource.RequestResultTask;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.dao.ResourceDao;
-import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.util.RssCacheUtil;
 import com.fanzhou.util.ToastUtils;
 
 class MoveToFolderListener implements MoveFolderDialog.FolderSelectedListener {

@@ -318,7 +318,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         if (root != null) {
             root.removeView(view);
         }
-        loadMoreFooter.startLoading();
+        loadMoreFooter.showLoading();
         // the user's flower and photo beside the library, as the unit homepage shows them
         onFlowerClick();
         loadFlowerData();
@@ -672,12 +672,12 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
                     loadMoreFooter.showEnd();
                 } else {
                     loadMoreFooter.setLoadEnable(true);
-                    loadMoreFooter.startLoading();
+                    loadMoreFooter.showLoading();
                 }
             } else {
                 if (sharedDataList.size() < totalCount || sharedDataList.isEmpty()) {
                     loadMoreFooter.setLoadEnable(true);
-                    loadMoreFooter.startLoading();
+                    loadMoreFooter.showLoading();
                 }
             }
         }

@@ -23,7 +23,7 @@ class ResourceDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.fragment.listView.resetState();
+        owner.fragment.listView.resetItemState();
         owner.fragment.resourceList.remove(position);
         ResourceDao.getInstance(owner.fragment.activity).delete(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid());
         owner.fragment.resourceAdapter.notifyDataSetChanged();

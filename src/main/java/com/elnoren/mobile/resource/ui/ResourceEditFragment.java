@@ -26,7 +26,7 @@ import com.elnoren.mobile.resource.ResourceLoadTask;
 import com.elnoren.mobile.resource.ResourceMenuLauncher;
 import com.elnoren.mobile.resource.ResourceSyncManager2;
 import com.elnoren.mobile.resource.ResourceUtils;
-import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.util.RssCacheUtil;
 import com.fanzhou.loader.DataParser;
 import com.fanzhou.loader.Result;
 import com.fanzhou.loader.support.DataLoader;

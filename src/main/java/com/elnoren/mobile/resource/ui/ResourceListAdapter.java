@@ -23,9 +23,9 @@ import com.elnoren.mobile.resource.ResTopic;
 import com.elnoren.mobile.resource.ResVideo;
 import com.elnoren.mobile.resource.ResWeb;
 import com.elnoren.mobile.resource.Resource;
-import com.elnoren.mobile.resource.ResourceUtils;
+import com.elnoren.mobile.resource.ResourceHelper;
 import com.elnoren.mobile.resource.YunPan;
-import com.elnoren.mobile.resource.dao.ResourceDao;
+import com.elnoren.mobile.resource.dao.SubscriptionDao;
 import com.elnoren.mobile.resource.flower.FlowerListAdapter;
 import com.elnoren.mobile.resource.flower.ViewSubPetal;
 import com.elnoren.mobile.rss.RssChannelInfo;
@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Adapter for a checkable list of Resource rows. Each row shows a logo, a title and an optional
- * second line, chosen by the type of ResourceUtils.parseContent(resource). getView queries
+ * second line, chosen by the type of ResourceHelper.getContent(resource). getView queries
  * selectionListener for every row, so setSelectionListener must be called before the list is first
  * shown.
  */
@@ -154,7 +154,7 @@ public class ResourceListAdapter extends BaseAdapter {
         if (resource == null) {
             return;
         }
-        data = ResourceUtils.parseContent(resource);
+        data = ResourceHelper.getContent(resource);
         holder.container.setVisibility(View.VISIBLE);
         holder.contentView.setVisibility(View.GONE);
         holder.titleView.setMaxLines(2);
@@ -367,7 +367,7 @@ public class ResourceListAdapter extends BaseAdapter {
             // Needs a logged-in user, since the lookup uses the current user's id and unit id with
             // the resource key and catalog id. A subscribed resource gets the unadd icon and
             // ViewOnClickAdd; otherwise it gets the add icon and ViewOnClickAddOther.
-            if (ResourceDao.getInstance(context).isSubscribed(getCurrentUser().getId(), getCurrentUser().getUnitId(), resource.getKey(),
+            if (SubscriptionDao.getInstance(context).isSubscribed(getCurrentUser().getId(), getCurrentUser().getUnitId(), resource.getKey(),
                     resource.getCataid())) {
                 holder.addButton.setImageResource(R.drawable.channel_btn_unadd);
                 holder.addButton.setOnClickListener(new ViewOnClickAdd(this, position, resource));

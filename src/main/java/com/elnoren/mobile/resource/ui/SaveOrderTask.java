@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.dao.ResourceDao;
-import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.util.RssCacheUtil;
 import com.fanzhou.task.AsyncTaskRunner;
 
 class SaveOrderTask implements AsyncTaskRunner.Callback {

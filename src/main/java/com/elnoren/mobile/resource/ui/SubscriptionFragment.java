@@ -67,7 +67,7 @@ import com.elnoren.mobile.resource.dao.ResourceDao;
 import com.elnoren.mobile.resource.flower.FlowerListAdapter;
 import com.elnoren.mobile.resource.flower.SubFlowerData;
 import com.elnoren.mobile.resource.market.AppMarketFragment;
-import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.util.RssCacheUtil;
 import com.elnoren.mobile.scan.CaptureISBNLoading;
 import com.elnoren.mobile.search.widget.SearchBar;
 import com.elnoren.mobile.unit.UnitInfo;

@@ -17,7 +17,7 @@ public class RssCacheUtil {
     private static final String KEY_REFRESH_FLAG = "refresh_flag";
     private static final String KEY_OPTION = "option";
 
-    private RssCacheUtil() {
+    protected RssCacheUtil() {
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -38,7 +38,7 @@ import com.elnoren.mobile.rss.RssChannelOnlineLoadTask;
 import com.elnoren.mobile.rss.RssNewsDetailInfo;
 import com.elnoren.mobile.rss.RssReadRecord;
 import com.elnoren.mobile.rss.RssSiteInfo;
-import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.dao.RssCacheUtil;
 import com.elnoren.mobile.rss.dao.RssCollectionsDao;
 import com.elnoren.mobile.rss.dao.RssReadRecordDao;
 import com.elnoren.mobile.rss.dao.RssSiteDao;

@@ -7,7 +7,7 @@ import com.elnoren.fanya.aphone.ui.course.CourseDetailFragment;
 import com.elnoren.mobile.fanya.ui.TeacherCourseFragment;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.resource.ResourceLoadManager;
-import com.elnoren.mobile.rss.cache.RssCacheUtil;
+import com.elnoren.mobile.rss.data.RssCacheUtil;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.ui.WebClient;
 
