@@ -21,6 +21,11 @@ public class StringUtil {
         return StringUtils.isEqual(a, b);
     }
 
+    /** 同上，text 是普通字符串。 */
+    public static SpannableString highlight(String text, String keyword, int color) {
+        return highlight(new SpannableString(text), keyword, color);
+    }
+
     /** 把 text 里每一处 keyword（不分大小写）染成 color。 */
     public static SpannableString highlight(SpannableString text, String keyword, int color) {
         if (text == null || isEmpty(keyword)) {

@@ -17,7 +17,14 @@ import com.fanzhou.core.R;
 public class PullToRefreshAndLoadListView extends PullToRefreshListView {
 
     public interface OnLoadNextPageListener {
-        void onLoadNextPage();
+        /** A listener gives this call under one of its two names; the other hands it on. */
+        default void onLoadNextPage() {
+            onLoadMore();
+        }
+
+        default void onLoadMore() {
+            onLoadNextPage();
+        }
     }
 
     public static final int LOAD_MODE_PULL_UP = 1;

@@ -14,7 +14,14 @@ import android.widget.ListView;
 public class PullToRefreshListView extends ListView {
 
     public interface OnRefreshListener {
-        void onRefresh();
+        /** A listener gives this call under one of its two names; the other hands it on. */
+        default void onRefresh() {
+            onSyncRequested();
+        }
+
+        default void onSyncRequested() {
+            onRefresh();
+        }
     }
 
     final ListGestureHelper gestures;

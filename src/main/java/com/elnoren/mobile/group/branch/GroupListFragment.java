@@ -657,7 +657,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     }
 
     @Override
-    public void onRefresh() {
+    public void onSyncRequested() {
         GroupListHelper.getInstance(activity).load(activity, LoadMode.SYNC);
     }
 

@@ -13,7 +13,7 @@ class LoadMoreListener implements PullToRefreshAndLoadListView.OnLoadNextPageLis
     }
 
     @Override
-    public void onLoadNextPage() {
+    public void onLoadMore() {
         fragment.loadMembers(false);
     }
 }

@@ -417,7 +417,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 
             holder.replyContent.setText(spannableString);
         } else {
-            holder.replyContent.setText(StringUtil.highlight(new SpannableString(reply.getContent()), keyword, Color.parseColor("#FFFF0000")));
+            holder.replyContent.setText(StringUtil.highlight(reply.getContent(), keyword, Color.parseColor("#FFFF0000")));
         }
     }
 
@@ -1029,9 +1029,6 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
         this.selectable = selectable;
     }
 
-    /**
-     * Until this is set the value is 0, so only a sub-reply with id 0 matches.
-     */
     public void setSearchKeyword(String keyword) {
         this.keyword = keyword;
     }
@@ -1051,6 +1048,9 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Until this is set the value is 0, so only a sub-reply with id 0 matches.
+     */
     public void setHighlightReplyId(int highlightReplyId) {
         this.highlightReplyId = highlightReplyId;
     }
