@@ -1030,7 +1030,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
     }
 
     public void setSearchKeyword(String keyword) {
-        this.keyword = keyword;
+        setKeyword(keyword);
     }
 
     public void setReplyListener(Listener replyListener) {
