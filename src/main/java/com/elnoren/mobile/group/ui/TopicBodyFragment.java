@@ -40,7 +40,7 @@ import com.elnoren.mobile.chat.event.RedPacketOpenEvent;
 import com.elnoren.mobile.chat.ui.RedPacketDetailFragment;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.FriendListManager;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.data.ContactManager;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.forward.AttachmentFactory;
 import com.elnoren.mobile.forward.SourceData;
