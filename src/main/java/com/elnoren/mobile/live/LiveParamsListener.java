@@ -6,9 +6,28 @@ package com.elnoren.mobile.live;
 
 public interface LiveParamsListener {
     /**
-     * Each callback receives the LiveParams of the live concerned.
+     * Each callback receives the LiveParams of the live concerned. LiveController calls
+     * onLiveStarted, onLiveStopped and onPlayStopped; a listener written with onStart, onStop and
+     * onUpdate gets them through those names.
      */
-    void onLiveStarted(LiveParams params);
-    void onLiveStopped(LiveParams params);
-    void onPlayStopped(LiveParams params);
+    default void onLiveStarted(LiveParams params) {
+        onStart(params);
+    }
+
+    default void onLiveStopped(LiveParams params) {
+        onStop(params);
+    }
+
+    default void onPlayStopped(LiveParams params) {
+        onUpdate(params);
+    }
+
+    default void onStart(LiveParams params) {
+    }
+
+    default void onStop(LiveParams params) {
+    }
+
+    default void onUpdate(LiveParams params) {
+    }
 }

@@ -260,9 +260,6 @@ public class GroupMemberAdapter extends ArrayAdapter<GroupMember[]> {
 
 
 	/**
-	 * Member action callbacks. onRemove receives the flat index, row * 4 + slot.
-	 */
-	/**
 	 * Swipe actions on a member row of the group chat details: remove the member, or make or
 	 * unmake them an admin.
 	 */
@@ -272,6 +269,9 @@ public class GroupMemberAdapter extends ArrayAdapter<GroupMember[]> {
 		void onAdminRevoked(ContactPersonInfo contact);
 	}
 
+	/**
+	 * Member action callbacks. onRemove receives the flat index, row * 4 + slot.
+	 */
 	interface GroupMemberActionListener {
 		void onAddMember();
 		void onRemove(String uid, int position, int member);

@@ -22,7 +22,7 @@ import com.elnoren.core.widget.CircleProgressBar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.conversation.ChatManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.data.ContactManager;
 import com.elnoren.mobile.group.QRCodeGenerator;
 import com.elnoren.mobile.group.widget.GroupHead;
 import com.elnoren.mobile.login.AccountManager;

@@ -13,18 +13,18 @@ class LiveEventListener implements LiveParamsListener {
 	}
 
 	@Override
-	public void onLiveStarted(LiveParams params) {
+	public void onStart(LiveParams params) {
 		// Saves the params as JSON so the live state can be restored later.
 		activity.saveLiveState(new Gson().toJson(params));
 		activity.sessionHelper.updateStreamStatus(params.getStreamName(), 1);
 	}
 
 	@Override
-	public void onPlayStopped(LiveParams params) {
+	public void onUpdate(LiveParams params) {
 	}
 
 	@Override
-	public void onLiveStopped(LiveParams params) {
+	public void onStop(LiveParams params) {
 		// Updates the stream status before the chat list is refreshed, and the saved state is
 		// cleared only after both.
 		activity.sessionHelper.updateStreamStatus(params.getStreamName(), 4);

@@ -11,7 +11,7 @@ class RecordStopListener implements ChatRecordListView.RecordListener {
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onTriggered() {
 		// Loads older records first, then runs DelayedTriggerRunnable 1000 ms later.
 		activity.chatAdapter.loadMore();
 		activity.mainHandler.postDelayed(new DelayedTriggerRunnable(this), 1000);

@@ -24,7 +24,7 @@ import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.SelPersonInfo;
-import com.elnoren.mobile.contacts.manager.ContactManager;
+import com.elnoren.mobile.contacts.data.ContactManager;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.search.callback.SearchActionProvider;
 import com.fanzhou.loader.DataListLoader;

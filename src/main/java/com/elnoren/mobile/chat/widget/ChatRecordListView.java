@@ -14,8 +14,14 @@ import android.widget.ProgressBar;
  */
 public class ChatRecordListView extends ListView implements AbsListView.OnScrollListener {
 
+    /** The chat screen's listener names the call onTriggered; onLoadMore hands on to it. */
     public interface RecordListener {
-        void onLoadMore();
+        default void onLoadMore() {
+            onTriggered();
+        }
+
+        default void onTriggered() {
+        }
     }
 
     private RecordListener listener;

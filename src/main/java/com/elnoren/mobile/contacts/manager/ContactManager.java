@@ -30,12 +30,13 @@ public class ContactManager {
 
     public static synchronized ContactManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ContactManager(context);
+            // 一个实例，也以 contacts.data.ContactManager 的名字给导入那个包的调用者
+            instance = new com.elnoren.mobile.contacts.data.ContactManager(context);
         }
         return instance;
     }
 
-    private ContactManager(Context context) {
+    protected ContactManager(Context context) {
         helper = ContactsDbHelper.getInstance(context);
     }
 

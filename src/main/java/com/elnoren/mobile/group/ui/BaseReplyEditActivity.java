@@ -197,38 +197,75 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
     }
 
     public void onSelectAlbum(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+        onChooseAlbum(content, atTo, atToList, images, attachments);
+    }
+
+    /** onChoose* are the names the notice reply editor overrides; each onSelect* hands on to its own. */
+    public void onChooseAlbum(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要相册的编辑器覆盖
     }
 
     public void onSelectNote(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+        onChooseNote(content, atTo, atToList, images, attachments);
+    }
+
+    public void onChooseNote(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择笔记的编辑器覆盖
     }
 
     public void onSelectResource(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+        onChooseResource(content, atTo, atToList, images, attachments);
+    }
+
+    public void onChooseResource(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择收藏的编辑器覆盖
     }
 
     public void onSelectFanYaApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+        onChooseFanYaApp(content, atTo, atToList, images, attachments);
+    }
+
+    public void onChooseFanYaApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要问答的编辑器覆盖
     }
 
     public void onSelectApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+        onChooseApiAttachment(content, atTo, atToList, images, attachments);
+    }
+
+    public void onChooseApiAttachment(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要直播的编辑器覆盖
     }
 
     public void onSelectWebApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+        onChooseWebApp(content, atTo, atToList, images, attachments);
+    }
+
+    public void onChooseWebApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要签到的编辑器覆盖
     }
 
     public void onSendRedPaper(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+        onChooseRedPacket(content, atTo, atToList, images, attachments);
+    }
+
+    public void onChooseRedPacket(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要红包的编辑器覆盖
     }
 
     public void onSelectGroup(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+        onChooseGroup(content, atTo, atToList, images, attachments);
+    }
+
+    public void onChooseGroup(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择小组的编辑器覆盖
     }
 
     public void onSelectChat(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+        onChooseChat(content, atTo, atToList, images, attachments);
+    }
+
+    public void onChooseChat(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择会话的编辑器覆盖
     }
 

@@ -1021,6 +1021,33 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
         public void onReply(TopicReply reply);
     }
 
+    /**
+     * What the user does on a comment of a notice (notify.ui.TopicReplyAdapter hands it on).
+     */
+    public interface ReplyListener {
+        void onReply(TopicReply reply);
+
+        void onDelete(TopicReply reply);
+
+        void onReplyToReply(TopicReply sourceReply, TopicReply reply);
+
+        void onUserClick(String userId);
+
+        void onReplyClick(TopicReply reply, int position);
+
+        void onPraise(TopicReply reply, int position);
+
+        void onContentClick(TopicReply reply);
+
+        void onReport(TopicReply reply);
+
+        void onChanged();
+
+        UserFlower getUserFlower(TopicReply reply);
+
+        void onAvatarClick(TopicReply reply);
+    }
+
     public void setActionListener(ReplyActionListener actionListener) {
         this.actionListener = actionListener;
     }

@@ -1073,7 +1073,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     // 延迟滚动列表
     final void delayedScroll() {
         // Scrolling is delayed 210 ms so the list can finish laying out first.
-        handler.postDelayed(new ScrollToReplyRunnable(this), 210);
+        handler.postDelayed(new ScrollToPositionRunnable(this), 210);
     }
 
     final void openCamera() {
@@ -1207,7 +1207,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
                                 // adapter count before the delayed scroll is posted. The 200 ms
                                 // delay lets the list lay out the rows that were just added.
                                 if (index < topicListView.getAdapter().getCount()) {
-                                    handler.postDelayed(new ScrollToPositionRunnable(this, index), 200);
+                                    handler.postDelayed(new ScrollToReplyRunnable(this, index), 200);
                                 }
                             } else {
                                 ToastUtils.showToast(activity, "没有找到该评论");

@@ -61,9 +61,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply editor for one notice. Each onTakePhoto and onSelect* callback stores the current draft
- * and then opens a picker. When the picker returns, onActivityResult merges what was picked and
- * submits the stored draft.
+ * Reply editor for one notice. Each onChoose* callback stores the current draft and then opens a
+ * picker. When the picker returns, onActivityResult merges what was picked and submits the stored
+ * draft.
  */
 public class NoticeReplyEditorActivity extends AbstractReplyActivity {
 
@@ -196,63 +196,63 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onSelectAlbum(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onChooseAlbum(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         pickFromAlbum();
     }
 
     @Override
-    public void onSelectNote(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onChooseNote(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         chooseNotes();
     }
 
     @Override
-    public void onSelectResource(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onChooseResource(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         chooseResources();
     }
 
     @Override
-    public void onSelectFanYaApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onChooseFanYaApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         openFanYaPicker();
     }
 
     @Override
-    public void onSelectApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onChooseApiAttachment(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         startApiLoader();
     }
 
     @Override
-    public void onSelectWebApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onChooseWebApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         openWebAppPicker();
     }
 
     @Override
-    public void onSendRedPaper(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onChooseRedPacket(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         chooseRedPackets();
     }
 
     @Override
-    public void onSelectGroup(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onChooseGroup(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         chooseGroups();
     }
 
     @Override
-    public void onSelectChat(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
+    public void onChooseChat(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images,
                   List<Attachment> attachments) {
         applyDraft(title, content, atInfos, images, attachments);
         editAttachments();

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.notify.ui;
 
 import com.elnoren.mobile.group.TopicReply;
+import com.elnoren.mobile.group.ui.TopicReplyAdapter;
 import com.elnoren.mobile.resource.flower.UserFlower;
 
 class ReplyActionListener implements TopicReplyAdapter.ReplyListener {

@@ -1,20 +1,12 @@
 package com.elnoren.mobile.notify.ui;
 
 /**
- * Scrolls the comment list to its last row, where a new comment will show.
+ * Scrolls the comment list to a found comment: the name the comment search uses for
+ * ScrollToPositionRunnable, which does the work.
  */
-class ScrollToReplyRunnable implements Runnable {
+class ScrollToReplyRunnable extends ScrollToPositionRunnable {
 
-    final NoticeDetailFragment owner;
-
-    ScrollToReplyRunnable(NoticeDetailFragment owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void run() {
-        if (owner.topicListView != null && owner.topicListView.getAdapter() != null) {
-            owner.topicListView.setSelection(owner.topicListView.getAdapter().getCount() - 1);
-        }
+    ScrollToReplyRunnable(NoticeDetailFragment.ReplyListCallback owner, int position) {
+        super(owner, position);
     }
 }

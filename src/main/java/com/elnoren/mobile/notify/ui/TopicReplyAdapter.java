@@ -168,33 +168,6 @@ public class TopicReplyAdapter extends com.elnoren.mobile.group.ui.TopicReplyAda
     }
 
     /**
-     * What the user does on a comment.
-     */
-    public interface ReplyListener {
-        void onReply(TopicReply reply);
-
-        void onDelete(TopicReply reply);
-
-        void onReplyToReply(TopicReply sourceReply, TopicReply reply);
-
-        void onUserClick(String userId);
-
-        void onReplyClick(TopicReply reply, int position);
-
-        void onPraise(TopicReply reply, int position);
-
-        void onContentClick(TopicReply reply);
-
-        void onReport(TopicReply reply);
-
-        void onChanged();
-
-        UserFlower getUserFlower(TopicReply reply);
-
-        void onAvatarClick(TopicReply reply);
-    }
-
-    /**
      * What the notice screen does for the comment list itself.
      */
     public interface ReplyActionListener {
