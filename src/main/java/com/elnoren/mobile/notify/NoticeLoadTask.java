@@ -29,7 +29,7 @@ public class NoticeLoadTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object... values) {
-        publishProgressUpdate(java.util.Arrays.copyOf(values, values.length, Integer[].class));
+        publishProgressUpdate((Integer[]) values);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class TopicUploadTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        updateProgress(java.util.Arrays.copyOf(values, values.length, Integer[].class));
+        updateProgress((Integer[]) values);
     }
 
     protected void onPreExecute() {
