@@ -165,6 +165,14 @@ public class LiveStatusManager implements PageCache.CountListener, LiveStatusChe
 
 
     /**
+     * The notice screen's name for updateStreamNames.
+     */
+    public void setStreamNames(List<String> streamNames) {
+        updateStreamNames(streamNames);
+    }
+
+
+    /**
      * Carries no data. Receivers call queryStatus to read the new values.
      */
     public interface StatusChangedCallback {

@@ -43,6 +43,6 @@ class LiveStreamCollectRunnable implements Runnable {
             }
         }
         // The helper always gets a list, which is empty when no reply qualifies.
-        owner.liveHelper.updateStreamNames(streams);
+        owner.liveHelper.setStreamNames(streams);
     }
 }
