@@ -3,18 +3,16 @@ package com.elnoren.mobile.contacts.data;
 import android.content.Context;
 
 /**
- * The local contacts store ({@link com.elnoren.mobile.contacts.manager.ContactManager}) under the
- * name SearchPersonFragment, AccountService, CompleteValueActivity and some chat and group screens
- * import.
+ * The contacts cache under the name some callers import: the one instance that
+ * contacts.manager.ContactManager.getInstance keeps, whose work it does.
  */
 public class ContactManager extends com.elnoren.mobile.contacts.manager.ContactManager {
 
-    /** A new handle each time, on the one database the other name uses too, so both see the same rows. */
     public static ContactManager getInstance(Context context) {
-        return new ContactManager(context);
+        return (ContactManager) com.elnoren.mobile.contacts.manager.ContactManager.getInstance(context);
     }
 
-    private ContactManager(Context context) {
+    public ContactManager(Context context) {
         super(context);
     }
 }
