@@ -19,6 +19,10 @@ public class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Pro
         this.listener = callback;
     }
 
+    public void setCallback(TaskListener listener) {
+        this.listener = listener;
+    }
+
     /** 设置的监听是 TaskCallback 时返回它，否则返回 null。 */
     public TaskCallback getCallback() {
         return listener instanceof TaskCallback ? (TaskCallback) listener : null;

@@ -194,42 +194,83 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     public void onTakePhoto(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要拍照的编辑器覆盖
+        addFromCamera(content, atTo, atToList, images, attachments);
     }
 
     public void onSelectAlbum(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要相册的编辑器覆盖
+        addFromAlbum(content, atTo, atToList, images, attachments);
     }
 
     public void onSelectNote(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择笔记的编辑器覆盖
+        addFromNote(content, atTo, atToList, images, attachments);
     }
 
     public void onSelectResource(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择收藏的编辑器覆盖
+        addFromResource(content, atTo, atToList, images, attachments);
     }
 
     public void onSelectFanYaApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要问答的编辑器覆盖
+        addFromWebApp(content, atTo, atToList, images, attachments);
     }
 
     public void onSelectApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要直播的编辑器覆盖
+        addFromDataLoader(content, atTo, atToList, images, attachments);
     }
 
     public void onSelectWebApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要签到的编辑器覆盖
+        addFromWebViewer(content, atTo, atToList, images, attachments);
     }
 
     public void onSendRedPaper(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要红包的编辑器覆盖
+        addFromChat(content, atTo, atToList, images, attachments);
     }
 
     public void onSelectGroup(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择小组的编辑器覆盖
+        addFromGroup(content, atTo, atToList, images, attachments);
     }
 
     public void onSelectChat(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择会话的编辑器覆盖
+        addFromAttachmentList(content, atTo, atToList, images, attachments);
+    }
+
+    /** The same hooks under the note reply editor's names: each on... hook hands on to its addFrom... name. */
+    public void addFromCamera(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+    }
+
+    public void addFromAlbum(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+    }
+
+    public void addFromNote(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+    }
+
+    public void addFromResource(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+    }
+
+    public void addFromWebApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+    }
+
+    public void addFromDataLoader(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+    }
+
+    public void addFromWebViewer(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+    }
+
+    public void addFromChat(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+    }
+
+    public void addFromGroup(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
+    }
+
+    public void addFromAttachmentList(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
     }
 
     @Override

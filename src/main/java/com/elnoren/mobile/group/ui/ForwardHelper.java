@@ -21,13 +21,28 @@ public class ForwardHelper {
         void onSuccess();
     }
 
-    /** What a screen shows while it forwards, and its closing afterwards. */
-    public interface ProgressCallback {
+    /** What a screen shows while it forwards, and its closing afterwards: a ForwardCallback by other names. */
+    public interface ProgressCallback extends ForwardCallback {
         void showLoading();
 
         void hideLoading();
 
         void finishActivity();
+
+        @Override
+        default void onStart() {
+            showLoading();
+        }
+
+        @Override
+        default void onFinish() {
+            hideLoading();
+        }
+
+        @Override
+        default void onSuccess() {
+            finishActivity();
+        }
     }
 
     public static void forward(Activity activity, SourceData data) {

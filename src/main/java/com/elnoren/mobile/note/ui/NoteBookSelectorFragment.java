@@ -337,21 +337,21 @@ public class NoteBookSelectorFragment extends BaseFragment2 {
     /**
      * While forwarding runs, the add button is disabled and the second loading view is shown.
      */
-    private final class LoadingCallback implements ForwardHelper.ForwardCallback {
+    private final class LoadingCallback implements ForwardHelper.ProgressCallback {
         @Override
-        public void onStart() {
+        public void showLoading() {
             rightButton.setEnabled(false);
             loadingView2.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onFinish() {
+        public void hideLoading() {
             rightButton.setEnabled(true);
             loadingView2.setVisibility(View.GONE);
         }
 
         @Override
-        public void onSuccess() {
+        public void finishActivity() {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }

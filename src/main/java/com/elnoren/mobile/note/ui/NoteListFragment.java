@@ -56,7 +56,7 @@ import com.elnoren.mobile.search.widget.SearchBar;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.image.loader.ImageLoader2;
 import com.fanzhou.image.loader.PauseOnScrollListener;
-import com.fanzhou.task.TaskCallback;
+import com.fanzhou.task.TaskListener;
 import com.fanzhou.to.TData;
 import com.fanzhou.to.TDataList;
 import com.fanzhou.util.DensityUtils;
@@ -1188,7 +1188,7 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
      * praise state flips and the count moves by one. On failure a message is shown, with a
      * fallback text when the server sends none.
      */
-    private class PraiseTaskCallback extends TaskCallback {
+    private class PraiseTaskCallback extends TaskListener {
         private NoteInfo noteInfo;
 
         public PraiseTaskCallback(NoteInfo noteInfo) {

@@ -73,7 +73,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     private static final int REQUEST_GROUP = 0xffe2;
     private static final int REQUEST_ATTACHMENTS = 0xffe3;
     /**
-     * Separate id for the one-off loader that fetches attachments in onSelectApp. It is
+     * Separate id for the one-off loader that fetches attachments in addFromDataLoader. It is
      * destroyed before every start and after every result.
      */
     private static final int LOADER_ID2 = 0xee01;
@@ -184,12 +184,12 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
 
 
     /**
-     * Every picker hook stores the current draft first, because the picker runs as another
+     * Every addFrom* method stores the current draft first, because the picker runs as another
      * screen. onActivityResult then resubmits that stored draft together with whatever the picker
      * returned.
      */
     @Override
-    public void onTakePhoto(String content, String title,
+    public void addFromCamera(String content, String title,
                               List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                               List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
@@ -197,7 +197,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onSelectAlbum(String content, String title,
+    public void addFromAlbum(String content, String title,
                              List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                              List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
@@ -205,28 +205,28 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onSelectNote(String content, String title, List<AtToInfo> atToInfos, List<ImageItem> imageItems,
+    public void addFromNote(String content, String title, List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                             List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
         openNoteSelector();
     }
 
     @Override
-    public void onSelectResource(String content, String title, List<AtToInfo> atToInfos, List<ImageItem> imageItems,
+    public void addFromResource(String content, String title, List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                                 List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
         openResourceSelector();
     }
 
     @Override
-    public void onSelectFanYaApp(String content, String title, List<AtToInfo> atToInfos, List<ImageItem> imageItems,
+    public void addFromWebApp(String content, String title, List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                               List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
         openFanYaWebApp();
     }
 
     @Override
-    public void onSelectApp(String content, String title,
+    public void addFromDataLoader(String content, String title,
                                   List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                                   List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
@@ -234,7 +234,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onSelectWebApp(String content, String title,
+    public void addFromWebViewer(String content, String title,
                                  List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                                  List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
@@ -242,7 +242,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onSendRedPaper(String content, String title,
+    public void addFromChat(String content, String title,
                             List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                             List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
@@ -250,7 +250,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onSelectGroup(String content, String title,
+    public void addFromGroup(String content, String title,
                              List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                              List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);
@@ -258,7 +258,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     }
 
     @Override
-    public void onSelectChat(String content, String title,
+    public void addFromAttachmentList(String content, String title,
                                       List<AtToInfo> atToInfos, List<ImageItem> imageItems,
                                       List<Attachment> attachments) {
         saveSelection(content, title, atToInfos, imageItems, attachments);

@@ -16,7 +16,7 @@ class ShowPopupRunnable implements Runnable {
     @Override
     public void run() {
         // getHeight is zero until the footer is laid out, so this must run after layout.
-        int bottomBarHeight = owner.findView(owner.getView(), R.id.fl_footer_panel).getHeight();
+        int bottomBarHeight = owner.findView(R.id.fl_footer_panel).getHeight();
         int offset = DensityUtils.dp2px(owner.context, 50.0f);
         // Bottom-right, 12dp in and 50dp above the footer. For example, a 100px footer at density
         // 2 gives y = 200.
