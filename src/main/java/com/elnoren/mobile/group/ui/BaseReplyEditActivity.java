@@ -204,7 +204,7 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
     /** onChoose* are the names the notice reply editor overrides; each onSelect* hands on to its own. */
     public void onChooseAlbum(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要相册的编辑器覆盖
-        addFromAlbum(content, atTo, atToList, images, attachments);
+        addFromAlbum(title, content, atInfos, images, attachments);
     }
 
     public void onSelectNote(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
@@ -213,7 +213,7 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     public void onChooseNote(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择笔记的编辑器覆盖
-        addFromNote(content, atTo, atToList, images, attachments);
+        addFromNote(title, content, atInfos, images, attachments);
     }
 
     public void onSelectResource(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
@@ -222,7 +222,7 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     public void onChooseResource(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择收藏的编辑器覆盖
-        addFromResource(content, atTo, atToList, images, attachments);
+        addFromResource(title, content, atInfos, images, attachments);
     }
 
     public void onSelectFanYaApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
@@ -231,7 +231,7 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     public void onChooseFanYaApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要问答的编辑器覆盖
-        addFromWebApp(content, atTo, atToList, images, attachments);
+        addFromWebApp(title, content, atInfos, images, attachments);
     }
 
     public void onSelectApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
@@ -240,7 +240,7 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     public void onChooseApiAttachment(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要直播的编辑器覆盖
-        addFromDataLoader(content, atTo, atToList, images, attachments);
+        addFromDataLoader(title, content, atInfos, images, attachments);
     }
 
     public void onSelectWebApp(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
@@ -249,7 +249,7 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     public void onChooseWebApp(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要签到的编辑器覆盖
-        addFromWebViewer(content, atTo, atToList, images, attachments);
+        addFromWebViewer(title, content, atInfos, images, attachments);
     }
 
     public void onSendRedPaper(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
@@ -258,7 +258,7 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     public void onChooseRedPacket(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要红包的编辑器覆盖
-        addFromChat(content, atTo, atToList, images, attachments);
+        addFromChat(title, content, atInfos, images, attachments);
     }
 
     public void onSelectGroup(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
@@ -267,7 +267,7 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     public void onChooseGroup(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择小组的编辑器覆盖
-        addFromGroup(content, atTo, atToList, images, attachments);
+        addFromGroup(title, content, atInfos, images, attachments);
     }
 
     public void onSelectChat(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
@@ -276,10 +276,10 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     public void onChooseChat(String title, String content, List<AtToInfo> atInfos, List<ImageItem> images, List<Attachment> attachments) {
         // 需要选择会话的编辑器覆盖
-        addFromAttachmentList(content, atTo, atToList, images, attachments);
+        addFromAttachmentList(title, content, atInfos, images, attachments);
     }
 
-    /** The same hooks under the note reply editor's names: each on... hook hands on to its addFrom... name. */
+    /** The same hooks under the note reply editor's names: each on.../onChoose... hook hands on to its addFrom... name. */
     public void addFromCamera(String content, String atTo, List<AtToInfo> atToList, List<ImageItem> images, List<Attachment> attachments) {
     }
 
