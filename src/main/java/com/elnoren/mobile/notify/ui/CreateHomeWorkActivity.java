@@ -121,7 +121,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
      * receivers from an earlier screen do not carry over. onCreate may replace the whole object
      * with the one passed in as selPersonInfo.
      */
-    public static SelPersonInfo selectedReceivers = new SelPersonInfo();
+    public static SelPersonInfo info = new SelPersonInfo();
     private View rootView;
     private Button addButton;           //添加按钮
     public LinearLayout attachmentContainer;
@@ -182,7 +182,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // Clear first, because the static set outlives the previous instance. If selPersonInfo is
         // passed, the object is swapped out entirely rather than filled.
-        selectedReceivers.clear();
+        info.clear();
         rootView = getLayoutInflater().inflate(R.layout.activity_create_home_work, null);
         setContentView(rootView);
         progressDialog = new VerifyPwdPopup(this);
@@ -192,12 +192,12 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         ArrayList<ContactPersonInfo> selectClazz = intent.getParcelableArrayListExtra("selSubjectItems");
         canChangeReceiver = intent.getBooleanExtra("canChangeReceiver", true);
         if(selectPerson != null){
-        	selectedReceivers = selectPerson;
+        	info = selectPerson;
         }
         if(selectClazz != null && !selectClazz.isEmpty()){
         	// Key 10 must match getPersonList(10) in buildSendRequest, which turns these entries
         	// into the persons JSON.
-        	selectedReceivers.addPersonList(selectClazz, 10);
+        	info.addPersonList(selectClazz, 10);
         }
         sourceType = intent.getIntExtra(CommonConstants.EXTRA_SOURCE_TYPE, 0);
         argsBundle = intent.getBundleExtra("args");
@@ -217,7 +217,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
             if(fromType == FROM_CLAZZ){
                 ArrayList<Clazz> list_clazz = argsBundle.getParcelableArrayList("clazzList");
                 courseId = argsBundle.getString("courseid");
-                selectedReceivers.list_clazz.addAll(list_clazz);
+                info.list_clazz.addAll(list_clazz);
             }
         }
         // SOURCE_WITHOUT_IMAGE hides the image area; every other source shows it.
@@ -328,7 +328,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(receiverGroup)){
                     ArrayList<Group> list_group = new Gson().fromJson(receiverGroup, thisType);
                     if(list_group != null){
-                        selectedReceivers.list_group.addAll(list_group);
+                        info.list_group.addAll(list_group);
                     }
                 }
                 thisType = new DeptListTypeToken(CreateHomeWorkActivity.this).getType();
@@ -336,7 +336,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(receiverDept)){
                     ArrayList<ContactsDepartmentInfo> list_dept = new Gson().fromJson(receiverDept, thisType);
                     if(list_dept != null){
-                        selectedReceivers.list_dept.addAll(list_dept);
+                        info.list_dept.addAll(list_dept);
                     }
                 }
                 thisType = new PersonListTypeToken(CreateHomeWorkActivity.this).getType();
@@ -344,7 +344,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(receiverContact)){
                     ArrayList<ContactPersonInfo> list_person = new Gson().fromJson(receiverContact, thisType);
                     if(list_person != null){
-                        selectedReceivers.addPersonList(list_person);
+                        info.addPersonList(list_person);
                     }
                 }
                 thisType = new ClazzListTypeToken(CreateHomeWorkActivity.this).getType();
@@ -352,7 +352,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(receiverClazz)){
                     ArrayList<Clazz> list_clazz = new Gson().fromJson(receiverClazz, thisType);
                     if(list_clazz != null){
-                        selectedReceivers.list_clazz.addAll(list_clazz);
+                        info.list_clazz.addAll(list_clazz);
                     }
                 }
                 // The draft is removed as soon as its values are in locals, so it is restored once
@@ -440,7 +440,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     }
     
     /**
-     * Send is enabled only when there is some content and at least one receiver (selectedReceivers.getSize() >
+     * Send is enabled only when there is some content and at least one receiver (info.getSize() >
      * 0). Content means a trimmed title or body, an image, a homework attachment, a note, a
      * notebook or a resource. Vote and questionnaire attachments alone do not count.
      */
@@ -454,7 +454,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
                 enable = true;
             }
         }
-        enable = enable && selectedReceivers.getSize() > 0;
+        enable = enable && info.getSize() > 0;
         if(!enable){
             sendView.setTextColor(getResources().getColor(R.color.gray_999999));
             sendView.setClickable(false);
@@ -499,7 +499,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("courseId", courseId));
         StringBuilder clazzBuilder = new StringBuilder();
-        for(Clazz c : selectedReceivers.list_clazz){
+        for(Clazz c : info.list_clazz){
         	clazzBuilder.append(c.id).append(",");
         }
         if(clazzBuilder.length() > 0){
@@ -552,7 +552,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     		attachment.getAtt_notice().setTag("homework");
     	}
     	MessageForwardHelper forwardHelper = new MessageForwardHelper(getApplicationContext());
-    	for(Clazz c: selectedReceivers.list_clazz){
+    	for(Clazz c: info.list_clazz){
         	String chatId = c.chatid;
         	if(!TextUtils.isEmpty(chatId)){
         		forwardHelper.addChatId(chatId);
@@ -580,10 +580,10 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         String clazzIds ="";
         JSONArray deptArr = new JSONArray();
         JSONArray personArr = new JSONArray();
-        selectedReceivers.updateData(true);
+        info.updateData(true);
         // With fromType 1 (FROM_CLAZZ), groups are sent by their bbs id; otherwise by group id.
         // Only one of the two strings gets filled.
-        for(Group c: selectedReceivers.list_group){
+        for(Group c: info.list_group){
         	if(fromType == 1){
         		bbsIds += c.getBbsid() + ",";
         	}else{
@@ -591,7 +591,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         	}
         }
         try {
-        	for(ContactsDepartmentInfo d: selectedReceivers.list_dept){
+        	for(ContactsDepartmentInfo d: info.list_dept){
         		JSONObject obj = new JSONObject();
         		obj.put("deptId", d.getId());
         		obj.put("deptName", d.getName());
@@ -599,7 +599,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         	}
         	// Persons JSON is taken from key 10 only, while receiverIds below is taken from every
         	// person in the set.
-        	for(ContactPersonInfo p: selectedReceivers.getPersonList(10)){
+        	for(ContactPersonInfo p: info.getPersonList(10)){
         		JSONObject obj = new JSONObject();
         		obj.put("id", p.getUid());
         		obj.put("name", p.getName());
@@ -608,11 +608,11 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        selectedReceivers.updateData(true);
-        for(ContactPersonInfo p: selectedReceivers.getList_person_all()){
+        info.updateData(true);
+        for(ContactPersonInfo p: info.getList_person_all()){
         	receiverIds += p.getUid() + ",";
         }
-        for(Clazz c: selectedReceivers.list_clazz){
+        for(Clazz c: info.list_clazz){
         	clazzIds += c.id + ",";
         }
         // Each id string is built with a trailing comma that is cut here. Example: ids 3 and 7
@@ -682,7 +682,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // onActivityResult runs before onResume, so a selection returned from a selector is
-        // already in selectedReceivers when the chips are rebuilt here.
+        // already in info when the chips are rebuilt here.
         refreshReceivers();
     }
 
@@ -776,8 +776,8 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
     	if(fromType ==  FROM_CLAZZ){
     		Intent intent = new Intent(this, SelClazzReceiverActivity.class);
     		intent.putExtra(CommonConstants.EXTRA_SOURCE_TYPE, CommonConstants.SOURCE_CLAZZ_HOMEWORK);
-            intent.putExtra("selectedClazzItems", selectedReceivers.list_clazz);
-    		intent.putParcelableArrayListExtra("selectedItems",selectedReceivers.getPersonList(7));
+            intent.putExtra("selectedClazzItems", info.list_clazz);
+    		intent.putParcelableArrayListExtra("selectedItems",info.getPersonList(7));
     		startActivityForResult(intent, REQUEST_CODE_SELECT_CLAZZ);
     	} else {
     		Intent intent = new Intent(CreateHomeWorkActivity.this,SelReceiverActivity.class);
@@ -957,12 +957,12 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
 				ArrayList<ContactPersonInfo> persons = data.getParcelableArrayListExtra("selectedItems");
 				ArrayList<Clazz> selectedClazzes = data.getParcelableArrayListExtra("selectedClazzItems");
 				if (selectedClazzes != null) {
-					selectedReceivers.list_clazz.clear();
-					selectedReceivers.list_clazz.addAll(selectedClazzes);
+					info.list_clazz.clear();
+					info.list_clazz.addAll(selectedClazzes);
 				}
 				if (persons != null) {
 					// Key 7 matches getPersonList(7) passed to the class selector.
-					selectedReceivers.setPersonList(persons, 7);
+					info.setPersonList(persons, 7);
 				}
 			}
 		}else if(requestCode == REQUEST_CODE_SELECT_NOTE && data != null){
@@ -1241,7 +1241,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         // Static state is reset so the next instance starts with no images and no receivers.
         selectedImageCount = 0;
         this.selectedImages.clear();
-        selectedReceivers.clear();
+        info.clear();
     }
     
     public class TopicImageAdapter implements TopicGridView.GridAdapter {
@@ -1373,17 +1373,17 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
         editor.putString("userId", userInfo.getId());
         // Receiver keys are written only for non-empty lists. An empty list leaves no key, because
         // restoreDraft has already removed the old ones.
-        if(!selectedReceivers.list_group.isEmpty()){
-            editor.putString("receiver_group", new Gson().toJson(selectedReceivers.list_group));
+        if(!info.list_group.isEmpty()){
+            editor.putString("receiver_group", new Gson().toJson(info.list_group));
         }
-        if(!selectedReceivers.list_dept.isEmpty()){
-            editor.putString("receiver_dept", new Gson().toJson(selectedReceivers.list_dept));
+        if(!info.list_dept.isEmpty()){
+            editor.putString("receiver_dept", new Gson().toJson(info.list_dept));
         }
-        if(!selectedReceivers.list_person.isEmpty()){
-            editor.putString("receiver_contact", new Gson().toJson(selectedReceivers.list_person));
+        if(!info.list_person.isEmpty()){
+            editor.putString("receiver_contact", new Gson().toJson(info.list_person));
         }
-        if(!selectedReceivers.list_clazz.isEmpty()){
-        	editor.putString("receiver_clazz", new Gson().toJson(selectedReceivers.list_clazz));
+        if(!info.list_clazz.isEmpty()){
+        	editor.putString("receiver_clazz", new Gson().toJson(info.list_clazz));
         }
         // commit writes synchronously, so the draft is on disk before finish() in onBackPressed.
         editor.commit();
@@ -1435,16 +1435,16 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
      */
     final void refreshReceivers(){
         wordWrapView.removeAllViews();
-        for(Group group: selectedReceivers.list_group){
+        for(Group group: info.list_group){
             wordWrapView.addView(createReceiverView(group, null, null,null));
         }
-        for(ContactsDepartmentInfo dept: selectedReceivers.list_dept){
+        for(ContactsDepartmentInfo dept: info.list_dept){
             wordWrapView.addView(createReceiverView(null, dept, null,null));
         }
-        for(ContactPersonInfo person: selectedReceivers.list_person){
+        for(ContactPersonInfo person: info.list_person){
             wordWrapView.addView(createReceiverView(null, null, null,person));
         }
-        for(Clazz clazz: selectedReceivers.list_clazz){
+        for(Clazz clazz: info.list_clazz){
             wordWrapView.addView(createReceiverView(null, null, clazz,null));
         } 
         wordWrapView.requestLayout();

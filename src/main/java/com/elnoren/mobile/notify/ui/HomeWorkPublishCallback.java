@@ -57,7 +57,7 @@ class HomeWorkPublishCallback implements AsyncTaskListener {
                     int homeworkId = dataObj.optInt("id");
                     // Follow-up load only when classes are selected, the id is nonzero and there
                     // is at least one homework, vote or questionnaire attachment.
-                    if (!CreateHomeWorkActivity.selectedReceivers.list_clazz.isEmpty() && homeworkId != 0 &&
+                    if (!CreateHomeWorkActivity.info.list_clazz.isEmpty() && homeworkId != 0 &&
                             (!activity.homeworkAttachments.isEmpty() || !activity.voteAttachments.isEmpty() || !activity.qaAttachments.isEmpty())) {
                         activity.loadNoticeById(homeworkId);
                         // Returns early: no toast, no finish, and sending is not reset here.

@@ -29,15 +29,15 @@ class RemoveRecipientListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (group != null) {
-            // selectedReceivers is static, so this removal is visible to every
+            // info is static, so this removal is visible to every
             // CreateHomeWorkActivity instance.
-            CreateHomeWorkActivity.selectedReceivers.list_group.remove(group);
+            CreateHomeWorkActivity.info.list_group.remove(group);
         } else if (person != null) {
-            CreateHomeWorkActivity.selectedReceivers.list_person.remove(person);
+            CreateHomeWorkActivity.info.list_person.remove(person);
         } else if (department != null) {
-            CreateHomeWorkActivity.selectedReceivers.list_dept.remove(department);
+            CreateHomeWorkActivity.info.list_dept.remove(department);
         } else if (clazz != null) {
-            CreateHomeWorkActivity.selectedReceivers.list_clazz.remove(clazz);
+            CreateHomeWorkActivity.info.list_clazz.remove(clazz);
         }
         // Redraws the receivers after every click, even when nothing was removed.
         activity.refreshReceivers();

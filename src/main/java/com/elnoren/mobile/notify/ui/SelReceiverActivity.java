@@ -59,7 +59,7 @@ public class SelReceiverActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_sel_receiver);
         ComponentName caller = getCallingActivity();
         if (caller != null && CreateHomeWorkActivity.class.getName().equals(caller.getClassName())) {
-            receivers = CreateHomeWorkActivity.selectedReceivers;
+            receivers = CreateHomeWorkActivity.info;
         } else {
             receivers = CreateNoticeActivity.selectedReceivers;
         }
