@@ -58,7 +58,7 @@ public class ChapterAdapter2Test {
                 ResourceTestSupport.nextStarted(courses)).setup().get();
         ListView chapters = (ListView) course.findViewById(R.id.listView);
         View badge = course.findViewById(R.id.moocFlower);
-        AccountTestSupport.settle(() -> chapters.getCount() > 2 && badge.isShown());
+        AccountTestSupport.settle(() -> chapters.getCount() > 2 && badge.isShown() && badge.getHeight() > 0);
         int at = 0;
         while (!(chapters.getItemAtPosition(at) instanceof Knowledge)
                 || !"4002".equals(((Knowledge) chapters.getItemAtPosition(at)).id)) {
