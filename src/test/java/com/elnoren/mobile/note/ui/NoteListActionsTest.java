@@ -54,6 +54,7 @@ public class NoteListActionsTest {
         assertEquals(1, notes.getNote(note.getCid()).getTop());
         NoteTestSupport.settle(() -> notes.getNote(note.getCid()).getEditStatus() == 0); // the stick has reached the server
 
+        position = NoteTestSupport.showing(list, note.getCid()); // a stuck note goes up among the stuck ones
         NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.tvDelete));
         NoteTestSupport.clickDialogButton("删除");
         NoteTestSupport.settle(() -> notes.getNote(note.getCid()) == null); // once the commit has sent the delete
