@@ -76,5 +76,9 @@ public class CourseWebCardsTest {
         AccountTestSupport.settle(() -> courses.getCount() == 0);
         assertEquals(0, courses.getCount());
         assertFalse(ResourceTestSupport.serverLibrary().contains("3001"));
+        // the exit also refreshes the course home behind it, after CourseDetailFragment.loadStatus's 3 s
+        // delay: that load ends here, not in the next test, where it would set AppConfig's current course
+        long reloaded = System.currentTimeMillis() + 5000;
+        AccountTestSupport.settle(() -> System.currentTimeMillis() > reloaded);
     }
 }
