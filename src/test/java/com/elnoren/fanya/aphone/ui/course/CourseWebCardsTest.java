@@ -22,6 +22,7 @@ import com.elnoren.mobile.webapp.WebViewerParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -55,8 +56,9 @@ public class CourseWebCardsTest {
         ListView courses = (ListView) mine.findViewById(R.id.lv_course);
         AccountTestSupport.settle(() -> courses.getCount() == 1);
         AccountTestSupport.tapRow(courses, 0);
-        StudentCourseKnowledgeActivity activity = Robolectric.buildActivity(StudentCourseKnowledgeActivity.class,
-                ResourceTestSupport.nextStarted(mine)).setup().get();
+        ActivityController<StudentCourseKnowledgeActivity> course = Robolectric.buildActivity(
+                StudentCourseKnowledgeActivity.class, ResourceTestSupport.nextStarted(mine)).setup();
+        StudentCourseKnowledgeActivity activity = course.get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
         AccountTestSupport.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 
@@ -80,5 +82,6 @@ public class CourseWebCardsTest {
         // delay: that load ends here, not in the next test, where it would set AppConfig's current course
         long reloaded = System.currentTimeMillis() + 5000;
         AccountTestSupport.settle(() -> System.currentTimeMillis() > reloaded);
+        course.pause().stop().destroy(); // leaving the course home clears AppConfig's current course and class
     }
 }
