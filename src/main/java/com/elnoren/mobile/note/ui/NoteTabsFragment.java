@@ -1,5 +1,6 @@
 package com.elnoren.mobile.note.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -60,6 +61,15 @@ public class NoteTabsFragment extends TabContainerFragment implements FragmentTa
         // Allowing state loss lets children be added after state is saved, but such an add can be
         // lost on restore.
         fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    // 子页面从宿主活动发起请求，宿主交来的结果交给各子页面
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

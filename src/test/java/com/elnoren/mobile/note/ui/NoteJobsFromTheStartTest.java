@@ -242,6 +242,41 @@ public class NoteJobsFromTheStartTest {
         assertTrue(note.findViewById(R.id.tvDelete).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
+    /** T7: inside 读书, a note held open on its buttons, 移动 to 根目录: the next note held opens on its buttons. */
+    @Test
+    public void afterAMoveTheNextNoteHeldOpensItsButtons() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        NoteBook reading = new NoteBook();
+        reading.setName("读书");
+        NoteBookDao.getInstance(app).insertNoteBook(reading);
+        Note moved = new Note();
+        moved.setTitle("第一章");
+        moved.setNotebookCid(reading.getCid());
+        NoteDao.getInstance(app).saveNote(moved);
+        Note next = new Note();
+        next.setTitle("第二章");
+        next.setNotebookCid(reading.getCid());
+        NoteDao.getInstance(app).saveNote(next);
+        ListView rows = myNoteRows(tabs);
+        UserFlow.tapRow(rows, NoteTestSupport.showing(rows, reading.getCid()));
+        NoteTestSupport.settle(() -> listHolding(tabs.getWindow().getDecorView(), moved) != null);
+        ListView notes = listHolding(tabs.getWindow().getDecorView(), moved);
+        hold(UserFlow.row(notes, NoteTestSupport.showing(notes, moved.getCid())));
+        NoteTestSupport.pause(3);
+        UserFlow.tap(UserFlow.row(notes, NoteTestSupport.showing(notes, moved.getCid())).findViewById(R.id.tvEdit)); // 移动
+        MoveFolderActivity move = UserFlow.next(tabs, MoveFolderActivity.class);
+        UserFlow.tapRow((ListView) ((android.view.ViewGroup) move.findViewById(android.R.id.content)).getChildAt(0), 0); // 根目录
+        org.robolectric.Shadows.shadowOf(tabs).receiveResult(org.robolectric.Shadows.shadowOf(tabs).getNextStartedActivityForResult().intent,
+                org.robolectric.Shadows.shadowOf(move).getResultCode(), org.robolectric.Shadows.shadowOf(move).getResultIntent());
+        NoteTestSupport.pause(10);
+
+        View row = UserFlow.row(notes, NoteTestSupport.showing(notes, next.getCid()));
+        hold(row);
+        NoteTestSupport.pause(3);
+        assertTrue(row.findViewById(R.id.tvDelete).getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
     /** T1: the title's 小组 shows the groups alone; from there 我的, and its 返回 goes back to 全部. */
     @Test
     public void hubShowsOnePageAndBackFromMineGoesToAll() throws Exception {
