@@ -33,6 +33,8 @@ public final class StartHandler implements Handler {
     static final Map<Integer, Integer> JOINED = new HashMap<>();
     static final Map<Integer, QrState> QR = new HashMap<>();
     static final Map<Integer, String> AVATARS = new HashMap<>();
+    /** Student numbers given to 示例大学's invitation code, by puid. */
+    static final Map<Integer, String> STUDENT_NUMBERS = new HashMap<>();
     /** Library cards bound (account type 1), by puid. */
     static final Map<Integer, String> BOUND = new HashMap<>();
     /** Privacy switches by puid: code to status (16 = feed, 32 = study room); on unless set. */
@@ -253,7 +255,10 @@ public final class StartHandler implements Handler {
         return u != null ? u : user(call.cookie("uid"));
     }
 
-    /** Invitation code "YQ" + fid makes the caller join that unit. */
+    /**
+     * Invitation code "YQ" + fid makes the caller join that unit. 示例大学's code first asks a user
+     * from another unit for a student number (result 4), then keeps the one sent as completeValue.
+     */
     static String verifyInviteCode(Call call) {
         String code = call.param("invitecode", "");
         Store.Unit unit = null;
@@ -274,6 +279,21 @@ public final class StartHandler implements Handler {
         Store.User u = caller(call);
         if (u == null) {
             return error(4, "请先登录");
+        }
+        boolean asksNumber = unit.fid == 100 && u.unit != unit;
+        String number = call.param("completeValue", STUDENT_NUMBERS.getOrDefault(u.puid, ""));
+        if (asksNumber && number.isEmpty()) {
+            JsonObject data = new JsonObject();
+            data.addProperty("invitecode", code);
+            data.addProperty("field", "学号");
+            data.addProperty("des", "加入" + unit.name + "请填写学号");
+            JsonObject out = new JsonObject();
+            out.addProperty("result", 4);
+            out.add("data", data);
+            return out.toString();
+        }
+        if (asksNumber) {
+            STUDENT_NUMBERS.put(u.puid, number);
         }
         JOINED.put(u.puid, unit.fid);
         JsonObject out = new JsonObject();

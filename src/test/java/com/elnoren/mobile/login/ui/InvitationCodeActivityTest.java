@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * S8: an invitation code joins its unit: the code is checked for the user who sends it, the user
- * logs in again and the current unit becomes the inviting one; a wrong code keeps the screen open.
+ * logs in again and the current unit becomes the inviting one; a code with a required field asks for
+ * it first; a wrong code keeps the screen open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -54,6 +56,33 @@ public class InvitationCodeActivityTest {
         AccountTestSupport.settle(autoLogin::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(autoLogin).getResultCode());
         assertEquals("示例图书馆", AccountManager.getInstance(app).getCurrentUnit().getName());
+    }
+
+    /** 示例大学's code asks wangwu, of 示例图书馆, for his student number; 保存 with it joins, and it is kept. */
+    @Test
+    public void codeAsksForAStudentNumberThenJoins() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        AccountTestSupport.loginAs(app, "wangwu", "123456");
+        InvitationCodeActivity activity = submit("YQ100");
+        Intent[] next = new Intent[1];
+        AccountTestSupport.settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        CompleteValueActivity value = Robolectric.buildActivity(CompleteValueActivity.class, next[0]).setup().get();
+        assertEquals("加入示例大学请填写学号", ((TextView) value.findViewById(R.id.tvTitle)).getText().toString());
+        EditText number = (EditText) value.findViewById(R.id.editGroupName);
+        assertEquals("学号", number.getHint().toString());
+        number.setText("20260001");
+        AccountTestSupport.tap(value.findViewById(R.id.btnRight)); // 保存
+        AccountTestSupport.settle(() -> (next[0] = shadowOf(value).getNextStartedActivity()) != null);
+        AutoLoginActivity autoLogin = Robolectric.buildActivity(AutoLoginActivity.class, next[0]).setup().get();
+        AccountTestSupport.settle(autoLogin::isFinishing);
+        assertEquals("示例大学", AccountManager.getInstance(app).getCurrentUnit().getName());
+
+        // kept: the code no longer asks him; his own library's code takes him back
+        for (String code : new String[]{"YQ100", "YQ200"}) {
+            InvitationCodeActivity again = submit(code);
+            AccountTestSupport.settle(() -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
+            assertEquals(AutoLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        }
     }
 
     @Test
