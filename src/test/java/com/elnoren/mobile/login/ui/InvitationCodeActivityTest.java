@@ -68,6 +68,9 @@ public class InvitationCodeActivityTest {
         AccountTestSupport.settle(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         CompleteValueActivity value = Robolectric.buildActivity(CompleteValueActivity.class, next[0]).setup().get();
         assertEquals("加入示例大学请填写学号", ((TextView) value.findViewById(R.id.tvTitle)).getText().toString());
+        TextView save = (TextView) value.findViewById(R.id.btnRight);
+        int bar = ((android.graphics.drawable.ColorDrawable) ((android.view.View) save.getParent()).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(save.getCurrentTextColor(), bar) >= 4.5); // 保存 reads on the bar
         EditText number = (EditText) value.findViewById(R.id.editGroupName);
         assertEquals("学号", number.getHint().toString());
         number.setText("20260001");

@@ -36,6 +36,7 @@ public class NoteBookSelectorFragmentTest {
         NoteTestSupport.syncNow(app);
 
         NoteBookSelectorActivity activity = Robolectric.buildActivity(NoteBookSelectorActivity.class).setup().get();
+        assertEquals("", ((android.widget.Button) activity.findViewById(R.id.btnRight)).getText().toString()); // its plus alone
         ListView list = (ListView) activity.findViewById(R.id.lvNoteBook);
         assertEquals("根目录", ((NoteBook) list.getItemAtPosition(list.getHeaderViewsCount())).getName());
         int position = NoteTestSupport.position(list, o -> o instanceof NoteBook && book.getCid().equals(((NoteBook) o).getCid()));
