@@ -58,7 +58,9 @@ public class ChapterAdapter2Test {
                 ResourceTestSupport.nextStarted(courses)).setup().get();
         ListView chapters = (ListView) course.findViewById(R.id.listView);
         View badge = course.findViewById(R.id.moocFlower);
-        AccountTestSupport.settle(() -> chapters.getCount() > 2 && badge.isShown() && badge.getHeight() > 0);
+        // both laid out for the screen shown, neither with a layout still to come
+        AccountTestSupport.settle(() -> chapters.getCount() > 2 && badge.isShown() && badge.getHeight() > 0
+                && !badge.isLayoutRequested() && !chapters.isLayoutRequested());
         int at = 0;
         while (!(chapters.getItemAtPosition(at) instanceof Knowledge)
                 || !"4002".equals(((Knowledge) chapters.getItemAtPosition(at)).id)) {
