@@ -2,6 +2,7 @@ package com.elnoren.mobile.notify.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.search.ui.BaseSearchActivity;
@@ -36,8 +37,13 @@ public class NoticeSearchActivity extends BaseSearchActivity {
             data.putString("kw", kw);
             Fragment f = new NoticeListFragment();
             f.setArguments(data);
-            getSupportFragmentManager()
-                    .beginTransaction()
+            // the last search's result is hidden under the new one; 返回 pops back to it
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment last = getSupportFragmentManager().findFragmentById(R.id.fragment_search);
+            if (last != null) {
+                ft.hide(last);
+            }
+            ft
                     .add(R.id.fragment_search, f)
                     .addToBackStack(getClass().getName())
                     .commit();
