@@ -6,7 +6,8 @@
  * of a chat are those sent into it through the IM service (ImHandler); a chat's running lessons
  * are its live cards whose stream is live (NoticesHandler keeps the stream statuses the app
  * reports); a user's classes and courses are asked of the course server (CoursesHandler).
- * Payment is not to be had, so every order stays unpaid and no packet can be opened.
+ * Payment is not to be had, so every order stays unpaid and no packet can be opened; the tip page
+ * (reward.example/mobile/api/ds/selectMoney) answers unpaid too.
  */
 package backend;
 
@@ -68,6 +69,9 @@ public final class ChatHandler implements Handler {
     public String handle(Call call) {
         // the host is told apart before the lock: the course calls below come back to this server
         boolean im = call.host.equals("im.example");
+        if (call.is("reward.example/mobile/api/ds/selectMoney")) {
+            return tipPage(call);
+        }
         if (!(im || call.host.equals("reward.example")) || !call.path.startsWith("/api/")) {
             return null;
         }
@@ -211,6 +215,25 @@ public final class ChatHandler implements Handler {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The tip page that the web screen posts to (a note's 打赏, category 9, or a live's, 12): who
+     * tips (the user logged in last), whom (inUid, or a live's host as puid) and for what (the
+     * name in the res JSON, else its sid). Payment is not to be had: the page answers unpaid and
+     * records no tip, so the tippers lists stay empty.
+     */
+    private static String tipPage(Call call) {
+        Store.User from = StartHandler.session;
+        Store.User to = user(call.param("inUid", call.param("puid", "")));
+        JsonObject res = JsonParser.parseString(call.param("res", "{}")).getAsJsonObject();
+        String what = res.has("name") ? "name" : "sid";
+        String kind = call.param("category", "").equals("12") ? "直播" : "笔记";
+        call.contentType = "text/html;charset=utf-8";
+        return "<html><head><meta charset=\"utf-8\"><title>打赏</title></head><body><h3>打赏</h3>"
+                + "<p>" + (from == null ? "未登录用户" : from.name) + " 打赏 " + (to == null ? "未知用户" : to.name) + "</p>"
+                + "<p>" + kind + "《" + (res.has(what) ? res.get(what).getAsString() : "") + "》</p>"
+                + "<p>未支付：支付服务不可用，没有记下打赏</p></body></html>";
     }
 
     /** Name and description of an IM group; a description is the group's extension JSON. */

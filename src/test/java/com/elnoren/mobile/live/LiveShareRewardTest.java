@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.webapp.WebAppTestSupport;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.fanzhou.util.HttpUtils;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * V3 and V4: lisi, watching zhangsan's live, shares it (the forward screen opens with the live)
  * and taps the reward button (the tip page opens for zhangsan and this stream; paying ends at the
- * unpaid stand-in page).
+ * unpaid stand-in page, and no tipper is listed).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -55,10 +57,14 @@ public class LiveShareRewardTest {
         assertEquals(9, data.getSourceType());
         assertEquals("zs03", data.getChatAttachment().getAtt_chat_course().getDescription().get("streamName"));
 
-        ((ViewGroup) activity.findViewById(R.id.live_reward)).getChildAt(1).performClick();
+        ViewGroup rewardBar = (ViewGroup) activity.findViewById(R.id.live_reward);
+        rewardBar.getChildAt(1).performClick();
         Intent reward = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebAppCommonViewer.class.getName(), reward.getComponent().getClassName());
         WebViewerParams page = reward.getParcelableExtra("webViewerParams");
         assertTrue(page.getPostParas(), page.getPostParas().startsWith("category=12&puid=1001&sid=zs03&res="));
+        String shown = WebAppTestSupport.postedPage(page);
+        assertTrue(shown, shown.contains("李四 打赏 张三") && shown.contains("直播《zs03》") && shown.contains("未支付"));
+        assertEquals("", ((TextView) rewardBar.getChildAt(0)).getText().toString());
     }
 }

@@ -63,6 +63,15 @@ public final class WebAppTestSupport {
         return name.equals(args.getString(0)) ? args.optString(1, null) : null;
     }
 
+    /** The page the web screen shows for a POST: PageLoadProtocol.loadPage posts the params' post parameters. */
+    public static String postedPage(WebViewerParams params) throws java.io.IOException {
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(params.getUrl()).openConnection();
+        page.setDoOutput(true);
+        page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        page.getOutputStream().write(params.getPostParas().getBytes());
+        return new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.fanya.ui.FanYaWebAppActivity;
@@ -20,9 +21,12 @@ import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.webapp.WebAppTestSupport;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.fanzhou.util.HttpUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +37,7 @@ import java.util.Collections;
 /**
  * T15, T18, T19, T20, T21: on a note's page a friend comments and edits his comment, and the
  * author deletes it; the author edits the note and shares it from the editor, or deletes it; a
- * friend's reward button opens the payment page for the note.
+ * friend's reward button opens the payment page for the note, which answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActionsTest {
@@ -174,7 +178,8 @@ public class NoteDetailActionsTest {
     public void friendsRewardButtonOpensThePaymentPage() throws Exception {
         Application app = NoteTestSupport.signedIn();
         Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
-        NoteTestSupport.signIn(app, "1002", "lisi", "李四");
+        AccountTestSupport.freshApp();
+        AccountTestSupport.loginAs(app, "lisi", "123456");
         ShowNoteActivity page = show(app, note);
 
         NoteTestSupport.tap(page.findViewById(R.id.btnReward));
@@ -183,6 +188,9 @@ public class NoteDetailActionsTest {
         assertEquals(WebAppViewerActivity.class.getName(), opened.getComponent().getClassName());
         WebViewerParams params = opened.getParcelableExtra("webViewerParams");
         assertTrue(params.getPostParas().contains("sid=" + note.getCid()));
-        assertTrue(params.getPostParas().contains("inUid=1001"));
+        String shown = WebAppTestSupport.postedPage(params);
+        assertTrue(shown, shown.contains("李四 打赏 张三") && shown.contains("笔记《游记》") && shown.contains("未支付"));
+        String tippers = HttpUtils.get(ApiUrls.getRewardUserListWithObjects("1002", "9", note.getCid(), 1, 3));
+        assertEquals(0, new JSONObject(tippers).getJSONObject("data").getInt("allCount"));
     }
 }
