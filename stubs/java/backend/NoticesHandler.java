@@ -52,6 +52,7 @@ public final class NoticesHandler implements Handler {
         int replyToUid;
         String content = "";
         String atTo = "";
+        String attachment = "";
         long createTime;
         int top;
         String updateText = "";
@@ -132,6 +133,8 @@ public final class NoticesHandler implements Handler {
                 return liveStatuses(call.param("streamNames", ""));
             case "liveLoginUrl":
                 return liveLogin(call);
+            case "getAttachmentApiUrl":
+                return lives(uid);
             default:
                 return null;
         }
@@ -453,6 +456,7 @@ public final class NoticesHandler implements Handler {
         r.uid = uid;
         r.content = call.param("content", "");
         r.atTo = call.param("atTo", "");
+        r.attachment = call.param("attachment", "");
         r.createTime = System.currentTimeMillis();
         Reply parent = REPLIES.get(call.intParam("replyId", 0));
         if (parent != null) {
@@ -552,6 +556,40 @@ public final class NoticesHandler implements Handler {
         JsonObject o = new JsonObject();
         o.addProperty("message", "success");
         o.add("status", status);
+        return o.toString();
+    }
+
+    /**
+     * The lives uid hosts and has not ended: the live cards (attachment type 15, course type 4,
+     * its host's puid in the description) that the notices and comments here hold, newest first,
+     * one a stream. The comment editor's 直播 adds them ("message") to the comment.
+     */
+    private static String lives(int uid) {
+        Map<Integer, String> held = new LinkedHashMap<>();
+        NOTICES.values().forEach(n -> held.put(n.id, n.attachment));
+        REPLIES.values().forEach(r -> held.put(r.id, r.attachment));
+        List<Integer> newestFirst = new ArrayList<>(held.keySet());
+        newestFirst.sort(Comparator.reverseOrder());
+        Map<String, JsonElement> cards = new LinkedHashMap<>();
+        for (int id : newestFirst) {
+            for (JsonElement card : array(held.get(id))) {
+                JsonElement course = card.isJsonObject() ? card.getAsJsonObject().get("att_chat_course") : null;
+                JsonElement live = course != null && course.isJsonObject() ? course.getAsJsonObject().get("description") : null;
+                if (live == null || !live.isJsonObject() || !str(course.getAsJsonObject(), "type").equals("4")) {
+                    continue;
+                }
+                String stream = str(live.getAsJsonObject(), "streamName");
+                String host = str(live.getAsJsonObject(), "puid").replaceAll("\\.0$", "");
+                if (host.equals("" + uid) && LIVES.getOrDefault(stream, 0) != 4) {
+                    cards.putIfAbsent(stream, card);
+                }
+            }
+        }
+        JsonArray message = new JsonArray();
+        cards.values().forEach(message::add);
+        JsonObject o = new JsonObject();
+        o.addProperty("result", 1);
+        o.add("message", message);
         return o.toString();
     }
 
@@ -718,6 +756,7 @@ public final class NoticesHandler implements Handler {
         o.addProperty("createrFacility", u == null ? "" : u.unit.name);
         o.addProperty("photo", "");
         o.addProperty("top", r.top);
+        o.add("attachment", array(r.attachment));
         o.addProperty("isPraise", r.praisers.contains(uid) ? 1 : 0);
         o.addProperty("praiseCount", r.praisers.size());
         o.addProperty("updateText", r.updateText);

@@ -6,21 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.forward.AttachmentFactory;
+import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.TopicReply;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.notify.NoticeTestSupport;
 import com.fanzhou.util.HttpUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 /**
  * N14: lisi writes a comment on a notice from the reply box, answers wangwu's comment, and edits
@@ -71,6 +80,49 @@ public class NoticeReplyEditorActivityTest {
         assertEquals("植物园太远", wangwu.getSecond_data().get(0).getContent());
         String answer = replies(id);
         assertEquals(true, answer.contains("\"content\":\"去动物园\"") && answer.contains("\"replyToName\":\"王五\""));
+    }
+
+    /**
+     * V5: zhangsan, hosting the live of his notice (V2), opens the notice from 消息, 回复 → the panel's
+     * 直播: the comment goes out with his live, and its row shows the live's card.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // windows report themselves shown, which the live card's status needs
+    public void commentCarriesTheHostsLive() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        String param = "{\"streamName\":\"zs05\",\"pushUrl\":\"rtmp://live.example/live/zs05\",\"puid\":1001,"
+                + "\"userName\":\"张三\",\"pullUrl\":{\"rtmpPullUrl\":\"rtmp://live.example/live/zs05\"}}";
+        int id = NoticeTestSupport.send("1001", "1002", "直播预告", "", new Gson().toJson(
+                Collections.singletonList(AttachmentFactory.createLiveAttachment(param))));
+        HttpUtils.get("http://learn.example/api/updateLiveStatusUrl?streamName=zs05&status=1");
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        NoticeBodyActivity body = NoticeTestSupport.openFromList(NoticeTestSupport.openNotices(app, "直播预告"), "直播预告");
+        NoticeDetailFragment fragment = (NoticeDetailFragment) body.getSupportFragmentManager().findFragmentByTag("notice_body");
+        AccountTestSupport.settle(() -> fragment.adapter != null && fragment.replyInput.isShown());
+
+        NoticeTestSupport.tap(fragment.replyInput);
+        ShadowActivity.IntentForResult started = shadowOf(body).getNextStartedActivityForResult();
+        NoticeReplyEditorActivity editor = Robolectric.buildActivity(NoticeReplyEditorActivity.class,
+                started.intent).setup().get();
+        NoticeTestSupport.tap(editor.findViewById(R.id.btnSelectImage));
+        AccountTestSupport.settle(() -> ChatTestSupport.withText(editor.findViewById(R.id.fl_footer_panel), "直播") != null);
+        View tile = ChatTestSupport.withText(editor.findViewById(R.id.fl_footer_panel), "直播");
+        while (!(tile.getParent() instanceof GridView)) {
+            tile = (View) tile.getParent();
+        }
+        GridView tiles = (GridView) tile.getParent();
+        assertEquals(true, tile.isShown() && tile.getHeight() > 0);
+        tiles.performItemClick(tile, tiles.getPositionForView(tile), 0);
+        AccountTestSupport.settle(editor::isFinishing);
+        shadowOf(body).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        AccountTestSupport.settle(() -> fragment.adapter.getCount() == 1);
+        assertEquals("zs05", fragment.adapter.getItem(0).getAttachment().get(0).getAtt_chat_course().getLiveParams().getStreamName());
+        assertEquals(true, replies(id).contains("zs05"));
+        View row = GroupTestSupport.row(fragment.topicListView, fragment.topicListView.getHeaderViewsCount());
+        AccountTestSupport.settle(() -> ChatTestSupport.withText(row, "正在直播") != null);
+        View card = ChatTestSupport.withText(row, "正在直播");
+        assertEquals(true, card.isShown() && card.getHeight() > 0);
     }
 
     @Test
