@@ -1,8 +1,9 @@
 package com.elnoren.mobile.group.ui;
 
 /**
- * Once the topic is shown, starts its replies, once: from the page of the target reply (which is
- * then highlighted) when one was given, else the pinned replies and then the first page.
+ * Once the topic is shown, starts its replies, once: the pinned replies and then the first page,
+ * or, when a target reply was given, its place first, then the pinned replies and the page that
+ * holds it (which is then highlighted).
  */
 class InitHighlightRunnable implements Runnable {
     final TopicBodyFragment fragment;

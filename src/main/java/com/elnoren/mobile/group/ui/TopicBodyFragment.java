@@ -870,12 +870,52 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     }
 
     /**
+     * Before the deleted reply leaves the list: when it, or a reply under it, is the topic's last
+     * reply, the newest other reply shown becomes the last reply, or none, and the topic list
+     * takes it back (needRefresh).
+     */
+    private void dropLastReply(TopicReply deleted) {
+        LastReply last = currentTopic.getLastReply();
+        boolean lost = false;
+        TopicReply newest = null;
+        for (TopicReply r : replies) {
+            List<TopicReply> thread = new ArrayList<TopicReply>(Collections.singletonList(r));
+            if (r.getSecond_data() != null) {
+                thread.addAll(r.getSecond_data());
+            }
+            for (TopicReply t : thread) {
+                if (r.getId() == deleted.getId() || t.getId() == deleted.getId()) {
+                    lost |= last != null && t.getId() == last.getReplyId();
+                } else if (newest == null || t.getCreate_time() > newest.getCreate_time()) {
+                    newest = t;
+                }
+            }
+        }
+        if (!lost) {
+            return;
+        }
+        LastReply now = null;
+        if (newest != null) {
+            now = new LastReply();
+            now.setReplyId(newest.getId());
+            now.setUid(newest.getCreater_id());
+            now.setName(newest.getCreater_name());
+            now.setContent(newest.getContent());
+            now.setTime(newest.getCreate_time());
+        }
+        currentTopic.setLastReply(now);
+        needRefresh = true;
+    }
+
+    /**
      * 获取到回复位置后，启动footer中的加载功能。
      * footer的加载依赖replyPosition和replyTotal两个变量
+     * The pinned replies come first (their answer loads the target's page), as for a topic opened
+     * without a target, since the pages leave them out.
      */
     final void enableLoadMore() {
         footerView.setLoadMoreEnable(true);
-        footerView.startLoading();
+        loadTopReplies();
         topicBodyView.setReplyOrderEnable(true);
     }
 
@@ -1564,6 +1604,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
             if (result.getResult() == 1) {
                 GroupCacheManager.getInstance().clearCache();
                 ToastUtils.showToast(hostActivity, result.getMsg());
+                dropLastReply(reply);
                 // Top-level replies are checked before their children. Deleting a top-level reply
                 // lowers both reply counts and recalculates footer and order-bar state. Deleting a
                 // child only removes it from its thread and leaves the counts as they are. The

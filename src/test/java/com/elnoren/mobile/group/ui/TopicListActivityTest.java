@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
@@ -17,6 +20,7 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.MoveTopicToFolderActivity;
 import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.group.TopicReply;
 import com.fanzhou.util.HttpUtils;
 
 import org.junit.Test;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * A group's topic list (TopicListActivity), opened as my groups open it ("groupInfo" in "args"):
@@ -161,5 +167,74 @@ public class TopicListActivityTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(groupId, ((Group) search.getBundleExtra("args").getParcelable("groupInfo")).getId());
+    }
+
+    /** Replies to the topic through its editor, as a tap on the reply box does; returns the reply. */
+    private static TopicReply write(TopicBodyActivity body, String text) throws InterruptedException {
+        GroupTestSupport.tap(body.findViewById(R.id.etReplyText));
+        Intent toEditor = shadowOf(body).getNextStartedActivity();
+        TopicReplyEditorActivity editor = Robolectric.buildActivity(TopicReplyEditorActivity.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText(text);
+        GroupTestSupport.tap(editor.findViewById(R.id.btnSubmit));
+        GroupTestSupport.settle(editor::isFinishing);
+        shadowOf(body).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        return shadowOf(editor).getResultIntent().getParcelableExtra("reply");
+    }
+
+    private static TopicReply reply(TopicBodyFragment topic, int id) {
+        for (TopicReply r : topic.replies) {
+            if (r.getId() == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the entry of the reply's long-press menu (and confirms a delete). */
+    private static void replyMenu(TopicBodyFragment topic, int id, String entry) {
+        GroupTestSupport.row(topic.listView, topic.replies.indexOf(reply(topic, id)) + topic.listView.getHeaderViewsCount())
+                .findViewById(R.id.rlReplyContent).performLongClick();
+        GroupTestSupport.clickInPopup(entry);
+        if (entry.equals("删除")) {
+            GroupTestSupport.clickInDialog("确定");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * G16, G19: zhangsan replies twice to his topic, deletes the second reply, pins the first and goes
+     * back: the row's last reply is the first; opened from the row at it, the topic shows it.
+     */
+    @Test
+    public void deletedLastReplyLeavesTheRow() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "回复小组", "");
+        final int id = GroupTestSupport.newTopic(app, groupId, "谁来回复");
+        open(app, groupId);
+        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
+        Intent toBody = shadowOf(activity).getNextStartedActivity();
+        TopicBodyActivity body = Robolectric.buildActivity(TopicBodyActivity.class, toBody).setup().get();
+        TopicBodyFragment topic = (TopicBodyFragment) body.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupTestSupport.settle(() -> topic.replies != null && topic.loadingView.getVisibility() == View.GONE);
+
+        TopicReply first = write(body, "第一条");
+        TopicReply second = write(body, "第二条");
+        replyMenu(topic, second.getId(), "删除");
+        GroupTestSupport.settle(() -> reply(topic, second.getId()) == null);
+        replyMenu(topic, first.getId(), "置顶");
+        GroupTestSupport.settle(() -> reply(topic, first.getId()).getTop() == 1);
+        body.onBackPressed();
+        shadowOf(activity).receiveResult(toBody, Activity.RESULT_OK, shadowOf(body).getResultIntent());
+        assertEquals(first.getId(), topic(id).getLastReply().getReplyId());
+
+        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
+        Intent atReply = shadowOf(activity).getNextStartedActivity();
+        assertEquals(first.getId(), atReply.getBundleExtra("args").getInt("replyId"));
+        TopicBodyActivity again = Robolectric.buildActivity(TopicBodyActivity.class, atReply).setup().get();
+        TopicBodyFragment reopened = (TopicBodyFragment) again.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupTestSupport.settle(() -> reopened.replies != null && reply(reopened, first.getId()) != null);
+        assertEquals(1, reopened.replies.size());
+        View row = GroupTestSupport.row(reopened.listView, reopened.listView.getHeaderViewsCount());
+        assertTrue(row.isShown() && row.getHeight() > 0 && GroupTestSupport.findText(row, "第一条") != null);
     }
 }
