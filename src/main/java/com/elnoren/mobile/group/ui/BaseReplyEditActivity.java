@@ -1,6 +1,7 @@
 package com.elnoren.mobile.group.ui;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.elnoren.mobile.group.Attachment;
@@ -45,6 +46,15 @@ public abstract class BaseReplyEditActivity extends BaseActivity implements Repl
 
     protected void showInputPanel(Bundle args) {
         initEditor(args);
+    }
+
+    /** The editor starts its album and camera on this activity: their results go on to it with the same codes. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (editorFragment != null) {
+            editorFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** The editor tells what is written so far, so that leaving can keep it as a draft. */
