@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 public final class Backend {
 
     /** Parts whose handler (backend.<Part>Handler) joins the server when it is in the build. */
-    private static final String[] PARTS = {"Core", "Start", "Im", "Chat", "Group", "Notes", "Notices",
+    private static final String[] PARTS = {"Image", "Core", "Start", "Im", "Chat", "Group", "Notes", "Notices",
             "Resources", "Contacts", "Courses", "Webapp"};
 
     private static HttpServer server;

@@ -86,7 +86,7 @@ public final class Call {
     }
 
     void reply(String answer) throws IOException {
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] out = answer.getBytes(contentType.startsWith("image/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {

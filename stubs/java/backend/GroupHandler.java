@@ -1059,14 +1059,7 @@ public final class GroupHandler implements Handler {
     // ---- topics ----
 
     static JsonArray images(List<String> urls) {
-        JsonArray list = new JsonArray();
-        for (String url : urls) {
-            JsonObject o = new JsonObject();
-            o.addProperty("imgUrl", url);
-            o.addProperty("litimg", url);
-            list.add(o);
-        }
-        return list;
+        return ImageHandler.json(urls);
     }
 
     static JsonElement attachments(String json) {
@@ -1284,7 +1277,7 @@ public final class GroupHandler implements Handler {
         return ok(topic(t, uid));
     }
 
-    /** The images kept by URL ("u1;u2;") and the uploaded files, which get an address here. */
+    /** The images kept by URL ("u1;u2;") and the uploaded files, which ImageHandler keeps and serves. */
     private static void keepImages(List<String> images, Call call, String urlParam) {
         images.clear();
         for (String url : call.param(urlParam, "").split(";")) {
@@ -1292,8 +1285,8 @@ public final class GroupHandler implements Handler {
                 images.add(url.trim());
             }
         }
-        for (String file : call.files.keySet()) {
-            images.add("http://circle.example/upload/" + Store.IDS.incrementAndGet() + "/" + file);
+        for (byte[] file : ImageHandler.files(call).values()) {
+            images.add(ImageHandler.keep("circle.example", file));
         }
     }
 

@@ -13,7 +13,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -21,8 +20,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class NotesHandler implements Handler {
 
@@ -230,7 +227,7 @@ public final class NotesHandler implements Handler {
             }
         }
         JsonArray imgs = new JsonArray();
-        for (Map.Entry<String, byte[]> file : files(call).entrySet()) {
+        for (Map.Entry<String, byte[]> file : ImageHandler.files(call).entrySet()) {
             String code = file.getKey();
             IMAGES.put(code, file.getValue());
             String url = "http://notes.example/img/" + code;
@@ -554,8 +551,8 @@ public final class NotesHandler implements Handler {
         r.content = call.param("content", "");
         r.atTo = call.param("atTo", "");
         r.attachment = call.param("attachment", "");
-        for (String code : files(call).keySet()) {
-            r.imgs.add("http://notes.example/img/" + code);
+        for (byte[] file : ImageHandler.files(call).values()) {
+            r.imgs.add(ImageHandler.keep("notes.example", file));
         }
     }
 
@@ -753,14 +750,7 @@ public final class NotesHandler implements Handler {
     }
 
     private static JsonArray imagesJson(List<String> urls) {
-        JsonArray imgs = new JsonArray();
-        for (String url : urls) {
-            JsonObject img = new JsonObject();
-            img.addProperty("imgUrl", url);
-            img.addProperty("litimg", url);
-            imgs.add(img);
-        }
-        return imgs;
+        return ImageHandler.json(urls);
     }
 
     private static JsonObject imageJson(String code, String url) {
@@ -874,31 +864,5 @@ public final class NotesHandler implements Handler {
     private static String str(JsonObject o, String key, String fallback) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? fallback : (e.isJsonPrimitive() ? e.getAsString() : e.toString());
-    }
-
-    private static final Pattern FILE_PART =
-            Pattern.compile("name=\"files\"; filename=\"([^\"]*)\"[^\\r]*\\r\\n(?:[^\\r]+\\r\\n)*\\r\\n");
-
-    /**
-     * The "files" parts of a multipart body by file name (an image's code). Call keeps only the
-     * last part of a name, so the body is read again here.
-     */
-    private static Map<String, byte[]> files(Call call) {
-        Map<String, byte[]> found = new LinkedHashMap<>();
-        String contentType = call.header("Content-Type");
-        if (contentType == null || !contentType.startsWith("multipart/") || call.body == null) {
-            return found;
-        }
-        String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
-        String text = new String(call.body, StandardCharsets.ISO_8859_1);
-        Matcher m = FILE_PART.matcher(text);
-        while (m.find()) {
-            int end = text.indexOf("\r\n" + boundary, m.end());
-            if (end < 0) {
-                break;
-            }
-            found.put(m.group(1), text.substring(m.end(), end).getBytes(StandardCharsets.ISO_8859_1));
-        }
-        return found;
     }
 }

@@ -61,7 +61,6 @@ public final class NoticesHandler implements Handler {
 
     static final Map<Integer, Notice> NOTICES = new LinkedHashMap<>();
     static final Map<Integer, Reply> REPLIES = new LinkedHashMap<>();
-    static final Map<String, byte[]> IMAGES = new LinkedHashMap<>();
     /** Live status by stream name: 0 not started, 1 living, 4 ended. */
     static final Map<String, Integer> LIVES = new LinkedHashMap<>();
     /** The viewers of each stream (uid) and when each one's heartbeat came last. */
@@ -266,10 +265,8 @@ public final class NoticesHandler implements Handler {
     }
 
     private static void keepImages(Call call, Notice n) {
-        for (Map.Entry<String, byte[]> f : call.files.entrySet()) {
-            String key = "n" + Store.IDS.incrementAndGet();
-            IMAGES.put(key, f.getValue());
-            n.imgs.add("http://learn.example/api/noticeImage?id=" + key);
+        for (byte[] file : ImageHandler.files(call).values()) {
+            n.imgs.add(ImageHandler.keep("learn.example", file));
         }
     }
 
@@ -488,10 +485,8 @@ public final class NoticesHandler implements Handler {
     }
 
     private static void keepImages(Call call, Reply r) {
-        for (Map.Entry<String, byte[]> f : call.files.entrySet()) {
-            String key = "r" + Store.IDS.incrementAndGet();
-            IMAGES.put(key, f.getValue());
-            r.imgs.add("http://learn.example/api/noticeImage?id=" + key);
+        for (byte[] file : ImageHandler.files(call).values()) {
+            r.imgs.add(ImageHandler.keep("learn.example", file));
         }
     }
 
@@ -734,14 +729,7 @@ public final class NoticesHandler implements Handler {
     }
 
     private static JsonArray images(List<String> urls) {
-        JsonArray a = new JsonArray();
-        for (String url : urls) {
-            JsonObject i = new JsonObject();
-            i.addProperty("imgUrl", url);
-            i.addProperty("litimg", url);
-            a.add(i);
-        }
-        return a;
+        return ImageHandler.json(urls);
     }
 
     private static <T> List<T> page(List<T> list, Call call) {
