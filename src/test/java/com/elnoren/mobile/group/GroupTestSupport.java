@@ -2,16 +2,26 @@ package com.elnoren.mobile.group;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.mobile.ApiUrls;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.resource.ResourceCloudService;
@@ -21,8 +31,10 @@ import com.fanzhou.util.HttpUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -158,5 +170,61 @@ public final class GroupTestSupport {
     public static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** A photo of that size in the device's gallery, a PNG in one colour, as the camera leaves one. */
+    public static void photo(Application app, String name, int width, int height, long taken) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (OutputStream out = app.getContentResolver().openOutputStream(
+                app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * In the album the activity started last: ticks its first count photos, taps 完成 and hands the
+     * album's answer back to the activity, as Android does.
+     */
+    public static void pickInAlbum(Activity from, int count) throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(AlbumActivity.class.getName(), started.intent.getComponent().getClassName());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started.intent).setup().get();
+        GridView grid = (GridView) album.findViewById(R.id.gvAlbum);
+        settle(() -> grid.getAdapter().getCount() >= count);
+        for (int i = 0; i < count; i++) {
+            tap(((ViewGroup) row(grid, i)).getChildAt(1));
+        }
+        tap(album.findViewById(R.id.btnRight));
+        shadowOf(from).receiveResult(started.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    /** In the editor of a comment: writes text and sends it with a photo picked through its panel's 图片. */
+    public static void commentWithPhoto(Activity editor, String text) throws InterruptedException {
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText(text);
+        tap(editor.findViewById(R.id.btnSelectImage));
+        ContactsTestSupport.tapText(editor.findViewById(R.id.fl_footer_panel), "图片");
+        pickInAlbum(editor, 1);
+        settle(editor::isFinishing);
+    }
+
+    /**
+     * In the editor of an answer to a comment: writes text, picks count photos through the 图片
+     * button's gallery tile, which the editor then counts, and sends them.
+     */
+    public static void answerWithPhotos(Activity editor, String text, int count) throws InterruptedException {
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText(text);
+        tap(editor.findViewById(R.id.btnSelectImage));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((RecyclerView) editor.findViewById(R.id.rvSelectedImage)).getChildAt(0));
+        pickInAlbum(editor, count);
+        org.junit.Assert.assertTrue(((TextView) editor.findViewById(R.id.tvSelectedCount)).getText().toString().startsWith(count + "/"));
+        tap(editor.findViewById(R.id.btnSubmit));
+        settle(editor::isFinishing);
     }
 }

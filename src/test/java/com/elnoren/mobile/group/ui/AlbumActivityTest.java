@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -33,20 +31,11 @@ import java.util.ArrayList;
 @Config(application = MobileApplication.class)
 public class AlbumActivityTest {
 
-    private static void photo(Application app, String name, long taken) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
     @Test
     public void picksPhotosUpToTheLimit() throws Exception {
         Application app = GroupTestSupport.signIn("1001", "张三");
-        photo(app, "a.jpg", 2000L);
-        photo(app, "b.jpg", 1000L);
+        GroupTestSupport.photo(app, "a.png", 20, 20, 2000L);
+        GroupTestSupport.photo(app, "b.png", 20, 20, 1000L);
         Intent intent = new Intent(app, AlbumActivity.class);
         intent.putExtra("selectedBmp", new ArrayList<ImageItem>());
         intent.putExtra("imgMaxSize", 1);

@@ -169,6 +169,34 @@ public class TopicBodyActivityTest {
         assertTrue(HttpUtils.get(ApiUrls.getReplys(topicId, "1002", 1, 20, 0, 600, "")).contains("我也来推荐一本"));
     }
 
+    /**
+     * G18, G16: lisi replies to the topic with a photo, which shows on the topic at its thumbnail's
+     * size; then he answers his reply with two photos, and both are sent.
+     */
+    @Test
+    public void repliesAndAnswersWithPhotos() throws Exception {
+        Application app = setUp("1002", "李四");
+        GroupTestSupport.photo(app, "a.png", 300, 150, 2000L);
+        GroupTestSupport.photo(app, "b.png", 300, 150, 1000L);
+        open(app);
+        GroupTestSupport.tap(activity.findViewById(R.id.etReplyText));
+        Intent toEditor = shadowOf(activity).getNextStartedActivity();
+        TopicReplyEditorActivity editor = Robolectric.buildActivity(TopicReplyEditorActivity.class, toEditor).setup().get();
+        GroupTestSupport.commentWithPhoto(editor, "书的封面");
+        shadowOf(activity).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        TopicReply sent = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
+        View picture = row(sent.getId()).findViewById(R.id.ivImage0);
+        assertEquals(200, picture.getWidth());
+        assertEquals(100, picture.getHeight());
+        GroupTestSupport.tap(row(sent.getId()).findViewById(R.id.btnReply));
+        toEditor = shadowOf(activity).getNextStartedActivity();
+        editor = Robolectric.buildActivity(TopicReplyEditorActivity.class, toEditor).setup().get();
+        GroupTestSupport.answerWithPhotos(editor, "还有两张", 2);
+        TopicReply answer = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
+        assertEquals(2, answer.getImg_data().size());
+    }
+
     @Test
     public void managesAReply() throws Exception {
         Application app = setUp("1001", "张三");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elnoren.mobile.R;
@@ -15,11 +16,13 @@ import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.fanya.ui.FanYaWebAppActivity;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.forward.SourceData;
+import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.TopicReply;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.note.UserFlow;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
@@ -99,6 +102,37 @@ public class NoteDetailActionsTest {
         } finally {
             ContactsTestSupport.close();
         }
+    }
+
+    /**
+     * T15, T16: lisi comments on the note with a photo, which shows on the note's page at its
+     * thumbnail's size; then he answers his comment with two photos, and both are sent.
+     */
+    @Test
+    public void commentsAndAnswersWithPhotos() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        GroupTestSupport.photo(app, "a.png", 300, 150, 2000L);
+        GroupTestSupport.photo(app, "b.png", 300, 150, 1000L);
+        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+        NoteTestSupport.signIn(app, "1002", "lisi", "李四");
+        ShowNoteActivity page = show(app, note);
+        NoteDetailFragment detail = detail(page);
+        NoteTestSupport.tap(page.findViewById(R.id.etReplyText));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        NoteReplyEditorActivity editor = Robolectric.buildActivity(NoteReplyEditorActivity.class, opened).setup().get();
+        GroupTestSupport.commentWithPhoto(editor, "湖边");
+        shadowOf(page).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        View row = UserFlow.row(detail.replyListView, detail.replyListView.getHeaderViewsCount());
+        View picture = row.findViewById(R.id.ivImage0);
+        assertEquals(200, picture.getWidth());
+        assertEquals(100, picture.getHeight());
+        NoteTestSupport.tap(row.findViewById(R.id.btnReply));
+        opened = shadowOf(page).getNextStartedActivity();
+        editor = Robolectric.buildActivity(NoteReplyEditorActivity.class, opened).setup().get();
+        GroupTestSupport.answerWithPhotos(editor, "再来两张", 2);
+        TopicReply answer = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
+        assertEquals(2, answer.getImg_data().size());
     }
 
     @Test

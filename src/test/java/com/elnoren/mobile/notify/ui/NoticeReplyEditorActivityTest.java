@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.TopicReply;
+import com.elnoren.mobile.group.ui.TopicImageViewerActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.notify.NoticeTestSupport;
 import com.fanzhou.util.HttpUtils;
@@ -32,14 +36,25 @@ public class NoticeReplyEditorActivityTest {
 
     /** Writes text in the editor the notice screen started last and hands its answer back. */
     private static void write(NoticeDetailFragment fragment, String text) throws Exception {
+        write(fragment, text, 0);
+    }
+
+    /** The same with photos picked in the album: one for a comment, more for an answer. */
+    private static void write(NoticeDetailFragment fragment, String text, int photos) throws Exception {
         ShadowActivity body = shadowOf(fragment.getActivity());
         ShadowActivity.IntentForResult started = body.getNextStartedActivityForResult();
         assertEquals(NoticeReplyEditorActivity.class.getName(), started.intent.getComponent().getClassName());
         NoticeReplyEditorActivity editor = Robolectric.buildActivity(NoticeReplyEditorActivity.class,
                 started.intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) editor.findViewById(R.id.etReplyText)).setText(text);
-        NoticeTestSupport.tap(editor.findViewById(R.id.btnSubmit));
+        if (photos == 1) {
+            GroupTestSupport.commentWithPhoto(editor, text);
+        } else if (photos > 1) {
+            GroupTestSupport.answerWithPhotos(editor, text, photos);
+        } else {
+            ((EditText) editor.findViewById(R.id.etReplyText)).setText(text);
+            NoticeTestSupport.tap(editor.findViewById(R.id.btnSubmit));
+        }
         AccountTestSupport.settle(editor::isFinishing);
         Intent result = shadowOf(editor).getResultIntent();
         body.receiveResult(started.intent, shadowOf(editor).getResultCode(), result);
@@ -50,14 +65,21 @@ public class NoticeReplyEditorActivityTest {
                 + "&uid=1002&page=1&pageSize=20&orders=0");
     }
 
-    @Test
-    public void writesAndAnswersComments() throws Exception {
+    /** zhangsan's notice to lisi and wangwu with wangwu's comment, open on lisi's screen. */
+    private static NoticeDetailFragment openWithWangwusComment(String title, String comment) throws Exception {
         Application app = AccountTestSupport.freshApp();
-        int id = NoticeTestSupport.send("1001", "1002,1003", "春游", "去哪里好");
-        NoticeTestSupport.comment("1003", id, "去植物园");
+        int id = NoticeTestSupport.send("1001", "1002,1003", title, "去哪里好");
+        NoticeTestSupport.comment("1003", id, comment);
         AccountTestSupport.loginAs(app, "lisi", "123456");
         NoticeDetailFragment fragment = NoticeTestSupport.open(app, id);
         AccountTestSupport.settle(() -> fragment.adapter != null && fragment.adapter.getCount() == 1);
+        return fragment;
+    }
+
+    @Test
+    public void writesAndAnswersComments() throws Exception {
+        NoticeDetailFragment fragment = openWithWangwusComment("春游", "去植物园");
+        int id = fragment.notice.getId();
 
         NoticeTestSupport.tap(fragment.replyInput);
         write(fragment, "去动物园");
@@ -71,6 +93,37 @@ public class NoticeReplyEditorActivityTest {
         assertEquals("植物园太远", wangwu.getSecond_data().get(0).getContent());
         String answer = replies(id);
         assertEquals(true, answer.contains("\"content\":\"去动物园\"") && answer.contains("\"replyToName\":\"王五\""));
+    }
+
+    /**
+     * N14, N13: lisi comments with a photo, which shows on the notice at its thumbnail's size and
+     * opens in the viewer; then he answers wangwu's comment with two photos, and both are sent.
+     */
+    @Test
+    public void commentsAndAnswersWithPhotos() throws Exception {
+        NoticeDetailFragment fragment = openWithWangwusComment("踏青", "去湖边");
+        GroupTestSupport.photo(fragment.getActivity().getApplication(), "a.png", 300, 150, 2000L);
+        GroupTestSupport.photo(fragment.getActivity().getApplication(), "b.png", 300, 150, 1000L);
+
+        NoticeTestSupport.tap(fragment.replyInput);
+        write(fragment, "湖边的花", 1);
+        assertEquals("湖边的花", fragment.adapter.getItem(0).getContent());
+        ImageView picture = (ImageView) GroupTestSupport.row(fragment.topicListView,
+                fragment.topicListView.getHeaderViewsCount()).findViewById(R.id.ivImage0);
+        assertEquals(200, picture.getWidth());
+        assertEquals(100, picture.getHeight());
+        AccountTestSupport.settle(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(300, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        NoticeTestSupport.tap(picture);
+        assertEquals(TopicImageViewerActivity.class.getName(),
+                shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        TopicReply wangwu = fragment.adapter.getItem(1);
+        NoticeTestSupport.tap(GroupTestSupport.row(fragment.topicListView,
+                fragment.topicListView.getHeaderViewsCount() + 1).findViewById(R.id.btnReply));
+        write(fragment, "真好看", 2);
+        assertEquals(2, wangwu.getSecond_data().get(0).getImg_data().size());
+        assertEquals(3, replies(fragment.notice.getId()).split("\"imgUrl\"").length - 1);
     }
 
     @Test
