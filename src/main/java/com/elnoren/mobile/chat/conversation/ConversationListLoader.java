@@ -198,8 +198,8 @@ public class ConversationListLoader {
 	}
 
 	/**
-	 * Sets pin and mute state on each row, and asks the server for one-to-one partners that are
-	 * not known yet.
+	 * Sets pin and mute state on each row, puts the pinned rows first, and asks the server for
+	 * one-to-one partners that are not known yet.
 	 */
 	public void fillDetails(List<ConversationInfo> list) {
 		List<String> mutedUsers = NotificationDisabledStore.getDisabledUsers(context);
@@ -221,6 +221,7 @@ public class ConversationListLoader {
 				info.setNoDisturbing(mutedGroups != null && mutedGroups.contains(info.getId()));
 			}
 		}
+		Collections.sort(list, new ConversationComparator(this));
 		if (!unknown.isEmpty()) {
 			ArrayList params = ApiUrls.toNameValuePairs(new String[]{"uid"},
 					new Object[]{TextUtils.join(",", unknown)});

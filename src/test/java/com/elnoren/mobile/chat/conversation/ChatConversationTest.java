@@ -78,29 +78,47 @@ public class ChatConversationTest {
         return null;
     }
 
+    /** The first three rows' ids as a fresh load shows them (the messages tab loads, then fills in the pins). */
+    private static String reload(Application app) {
+        ConversationListLoader loader = new ConversationListLoader(app);
+        List<ConversationInfo> list = new ArrayList<>();
+        loader.loadConversations(list, null, new HashSet<String>());
+        loader.fillDetails(list);
+        List<String> ids = new ArrayList<>();
+        for (ConversationInfo info : list) {
+            ids.add(info.getId());
+        }
+        return ids.subList(0, 3).toString();
+    }
+
     @Test
     public void pinnedConversationSortsFirstUntilUnpinned() throws Exception {
         Application app = signIn("zhangsan", "1001");
         ChatTestSupport.sendText("1002", "早", false);
         Thread.sleep(5);
         ChatTestSupport.sendText("1003", "晚", false);
+        Thread.sleep(5);
+        ChatTestSupport.sendText("1004", "夜", false);
         ConversationListLoader loader = new ConversationListLoader(app);
         List<ConversationInfo> list = new ArrayList<>();
         loader.loadConversations(list, null, new HashSet<String>());
-        ConversationInfo older = null;
-        for (ConversationInfo info : list) {
-            older = "1002".equals(info.getId()) ? info : older;
-        }
-        assertEquals("1003", list.get(0).getId());
+        assertEquals("1004", list.get(0).getId());
+        ConversationInfo older = list.get(2);
+        ConversationInfo middle = list.get(1);
 
         loader.updateTopState(older);
         loader.sortConversations(list);
         assertEquals("1002", list.get(0).getId());
         assertEquals(2, list.get(0).getTop());
+        // the pinned rows stay first whenever the list loads again, the newer of two first
+        assertEquals("[1002, 1004, 1003]", reload(app));
+        loader.updateTopState(middle);
+        assertEquals("[1003, 1002, 1004]", reload(app));
 
         loader.updateTopState(older);
+        loader.updateTopState(middle);
         loader.sortConversations(list);
-        assertEquals("1003", list.get(0).getId());
+        assertEquals("1004", list.get(0).getId());
     }
 
     @Test
