@@ -5,12 +5,14 @@
  * categories and their messages, and red packet orders. The course cards (attachment type 15)
  * of a chat are those sent into it through the IM service (ImHandler); a chat's running lessons
  * are its live cards whose stream is live (NoticesHandler keeps the stream statuses the app
- * reports); a user's classes and courses are asked of the course server (CoursesHandler).
+ * reports); a user's classes and courses are asked of the course server (CoursesHandler), as is the
+ * feed of a class without a chat group.
  * Payment is not to be had, so every order stays unpaid and no packet can be opened.
  */
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -262,8 +264,13 @@ public final class ChatHandler implements Handler {
     private static String coursePage(String classId, int offset) {
         JsonArray classes = ImHandler.fetch("http://learn.example/fanya/api/clazz?id=" + classId).getAsJsonArray("data");
         List<JsonObject> cards = new ArrayList<>();
-        if (classes != null && classes.size() > 0 && classes.get(0).getAsJsonObject().has("chatid")) {
-            cards = courseCards(classes.get(0).getAsJsonObject().get("chatid").getAsString());
+        JsonObject clazz = classes != null && classes.size() > 0 ? classes.get(0).getAsJsonObject() : new JsonObject();
+        if (clazz.has("chatid")) {
+            cards = courseCards(clazz.get("chatid").getAsString());
+        }
+        // a class without a chat group has its course cards as its feed on the course server
+        for (JsonElement card : cards.isEmpty() && clazz.has("feed") ? clazz.getAsJsonArray("feed") : new JsonArray()) {
+            cards.add(card.getAsJsonObject());
         }
         JsonArray page = new JsonArray();
         for (int i = cards.size() - 1 - Math.max(offset, 0); i >= 0 && page.size() < PAGE_SIZE; i--) {

@@ -6,7 +6,8 @@
  * web pages (/page/..., plain HTML). On downloads.example the cloud disk
  * (list, delete, new folder), on apps.example the chapters of a special, on stat.example and
  * www.school.example the access log and the unit's domain. A course, its classes and chapters are
- * seeded; what the app creates or deletes is kept in memory, so that the next list shows it.
+ * seeded (class 3003 has no chat group: its course cards are its feed, which the class answers with);
+ * what the app creates or deletes is kept in memory, so that the next list shows it.
  * A class may ask its students for a captcha on their first study request (class 3002 does): the
  * answer names the unlock form and the captcha, and once the student enters the code the class lets
  * him study. Course settings (exam, work, thesis), the access log, lesson status, petals (a member's
@@ -56,6 +57,8 @@ public final class CoursesHandler implements Handler {
         final Set<String> students = new LinkedHashSet<>();
         /** The members registered for petals. */
         final Set<String> petalMembers = new LinkedHashSet<>();
+        /** A class without a chat group: the course cards of its feed, oldest first. */
+        final JsonArray feed = new JsonArray();
     }
 
     static final class Knowledge {
@@ -123,6 +126,10 @@ public final class CoursesHandler implements Handler {
         addClazz(course, "3002", "物理2班", "1003");
         classes.get("3002").verify = true;
         classes.get("3002").thesis = true;
+        addClazz(course, "3003", "物理3班", "1004");
+        classes.get("3003").chatid = "";
+        addFeedCard(classes.get("3003"), "第一章作业", "请在周五前提交", 1765760400000L);
+        addFeedCard(classes.get("3003"), "期中考试安排", "第十周周三上午", 1765846800000L);
         addKnowledge(course, "4001", "力学", 1, "1", "open", 0);
         addKnowledge(course, "4002", "质点运动学", 2, "1.1", "open", 2).videos.add("v4002a");
         course.chapters.get(1).videos.add("v4002b");
@@ -159,6 +166,19 @@ public final class CoursesHandler implements Handler {
         clazz.students.add(student);
         course.classes.add(clazz);
         classes.put(id, clazz);
+    }
+
+    private void addFeedCard(Clazz clazz, String title, String subTitle, long time) {
+        JsonObject course = new JsonObject();
+        course.addProperty("type", 2);
+        course.addProperty("title", title);
+        course.addProperty("subTitle", subTitle);
+        course.addProperty("cardStatus", 2);
+        course.addProperty("msgTime", time);
+        JsonObject card = new JsonObject();
+        card.addProperty("attachmentType", 15);
+        card.add("att_chat_course", course);
+        clazz.feed.add(card);
     }
 
     private Knowledge addKnowledge(Course course, String id, String name, int layer, String label, String status, int jobs) {
@@ -341,6 +361,9 @@ public final class CoursesHandler implements Handler {
         json.addProperty("courseid", clazz.course.id);
         json.addProperty("bbsid", clazz.bbsid);
         json.addProperty("chatid", clazz.chatid);
+        if (clazz.feed.size() > 0) {
+            json.add("feed", clazz.feed);
+        }
         json.addProperty("studentcount", clazz.students.size());
         json.addProperty("state", 0);
         json.addProperty("isstart", true);

@@ -129,6 +129,11 @@ public class LargeCourseMessageActivity extends BaseActivity implements View.OnC
                 messages.size(),new MessageLoadCallback(this));
     }
 
+    /** A loaded page of attachments, each added as a message of the course user. */
+    void appendMessages(List<Attachment> attachments) {
+        addAttachments(attachments);
+    }
+
     /**
      * A null list adds nothing. Messages are appended in the order the page lists them.
      */

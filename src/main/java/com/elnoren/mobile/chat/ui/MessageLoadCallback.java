@@ -33,7 +33,7 @@ class MessageLoadCallback extends TaskCallback {
             activity.loading = false;
         } else {
             boolean firstLoad = activity.messages.isEmpty();
-            activity.messages.addAll(loadedMessages);
+            activity.appendMessages(loadedMessages);
             activity.adapter.refresh();
 
             // Only the first load scrolls to the last loaded message. Later loads leave the scroll

@@ -31,7 +31,7 @@ public class SelClazzReceiverActivityTest {
                 && ((ListView) activity.findViewById(R.id.listView)).getAdapter() != null);
         ListView list = (ListView) activity.findViewById(R.id.listView);
         int first = list.getHeaderViewsCount();
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         // the left area of a row picks the class
         AccountTestSupport.tap(AccountTestSupport.row(list, first).findViewById(R.id.v_left_area));

@@ -36,7 +36,7 @@ public class TeacherCourseFragmentTest {
         CoursesTestSupport.settle(() -> fragment.teachClasses.size() == 2);
 
         LinearLayout classes = (LinearLayout) activity.findViewById(R.id.llClasses);
-        assertEquals(2, classes.getChildCount());
+        assertEquals(3, classes.getChildCount());
         assertEquals("物理1班", AppConfig.clazz.name);
         ListView list = (ListView) activity.findViewById(R.id.listView);
         // the teaching classes between the header and the footer
