@@ -46,6 +46,9 @@ public final class AccountTestSupport {
         java.lang.reflect.Field click = com.android.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
         click.setAccessible(true);
         click.setLong(null, 0L);
+        // the course screens keep the course and class a user studies in static fields
+        com.elnoren.fanya.common.AppConfig.currentCourse = null;
+        com.elnoren.fanya.common.AppConfig.currentClazz = null;
         offEventBus();
         backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();
