@@ -44,6 +44,18 @@ public final class NoteTestSupport {
             }
             f.set(null, null);
         }
+        // As a new process: the note screens earlier tests left open are off the event bus (each
+        // finished sync made them load again and ask for more syncs), and the syncs they started
+        // have ended before the server is emptied (one still running would send their notes and
+        // folders into the emptied server, where the next sync fetches them).
+        com.elnoren.mobile.login.AccountTestSupport.offEventBus();
+        java.lang.reflect.Field sync = Class.forName("com.elnoren.mobile.note.NoteSyncManager").getDeclaredField("syncExecutor");
+        sync.setAccessible(true);
+        try {
+            ((java.util.concurrent.ExecutorService) sync.get(null)).submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (java.util.concurrent.TimeoutException e) {
+            throw new IllegalStateException("an earlier test's note sync still runs", e);
+        }
         backend.Backend.start();
         // The notes server keeps what the app sent; each test starts from an empty one. The server
         // runs from the JVM's own class loader (Backend.start hands on to it), not this sandbox's.
