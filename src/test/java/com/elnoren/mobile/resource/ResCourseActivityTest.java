@@ -45,7 +45,9 @@ public class ResCourseActivityTest {
         ResCourseActivity activity = Robolectric.buildActivity(ResCourseActivity.class,
                 ResourceTestSupport.nextStarted(tab.getActivity())).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_course);
-        AccountTestSupport.settle(() -> list.getCount() == 2);
+        // listed from the store, then refreshed from the server (loader 4098), which a user waits out
+        AccountTestSupport.settle(() -> list.getCount() == 2
+                && activity.getSupportLoaderManager().getLoader(4098) == null);
         return list;
     }
 

@@ -13,6 +13,7 @@ import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.common.model.Knowledge;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.resource.ResCourseActivity;
+import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceTestSupport;
 import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 import com.elnoren.video.config.VideoConfig;
@@ -35,6 +36,15 @@ public class ChapterAdapter2Test {
         AccountTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
+    private static int classRow(ListView courses) {
+        for (int i = 0; i < courses.getCount(); i++) {
+            if ("3001".equals(((Resource) courses.getItemAtPosition(i)).getKey())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * F4 from the start: 我的课程, the course, chapter 1.1's 下载 (clear of the 花瓣 badge), 确定:
      * each of its videos is downloaded; its cached size, 确定: the cached copy is deleted.
@@ -52,8 +62,10 @@ public class ChapterAdapter2Test {
         ResCourseActivity courses = Robolectric.buildActivity(ResCourseActivity.class,
                 ResourceTestSupport.nextStarted(tab.getActivity())).setup().get();
         ListView courseList = (ListView) courses.findViewById(R.id.lv_course);
-        AccountTestSupport.settle(() -> courseList.getCount() == 1);
-        AccountTestSupport.tapRow(courseList, 0);
+        // the row of the class added above (3001), once the list is refreshed from the server
+        AccountTestSupport.settle(() -> classRow(courseList) >= 0
+                && courses.getSupportLoaderManager().getLoader(4098) == null);
+        AccountTestSupport.tapRow(courseList, classRow(courseList));
         Activity course = Robolectric.buildActivity(StudentCourseKnowledgeActivity.class,
                 ResourceTestSupport.nextStarted(courses)).setup().get();
         ListView chapters = (ListView) course.findViewById(R.id.listView);
