@@ -59,6 +59,16 @@ public class CourseChatActivityTest {
         assertEquals("李四", ((TextView) player.findViewById(R.id.live_anchor_name)).getText().toString());
     }
 
+    /** The main tabs on 消息, its list shown. */
+    private static MainTabActivity messages(Application app) throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(app, MainTabActivity.class)).setup().get();
+        ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
+        AccountTestSupport.settle(() -> ChatTestSupport.messageList(main) != null
+                && ChatTestSupport.messageList(main).getView() != null);
+        return main;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // windows report themselves shown, which the live card's status needs
     public void teacherEndsTheLessonAndTheStudentSeesItEnded() throws Exception {
@@ -66,11 +76,7 @@ public class CourseChatActivityTest {
         AccountTestSupport.loginAs(app, "lisi", "123456");
         ChatTestSupport.imLogin("1002");
         ChatTestSupport.startLesson(app, "chat3001", "电学直播", "stream_c9end");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
-                new Intent(app, MainTabActivity.class)).setup().get();
-        ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
-        AccountTestSupport.settle(() -> ChatTestSupport.messageList(main) != null
-                && ChatTestSupport.messageList(main).getView() != null);
+        MainTabActivity main = messages(app);
         CourseChatActivity chat = ChatTestSupport.openRow(main, "物理1班", CourseChatActivity.class);
         View list = chat.findViewById(R.id.lv_chat_his);
         AccountTestSupport.settle(() -> card(list, "电学直播") != null);
@@ -100,11 +106,7 @@ public class CourseChatActivityTest {
         AccountTestSupport.loginAs(app, "lisi", "123456");
         ChatTestSupport.imLogin("1002");
         ChatTestSupport.sendText("chat3001", "上课了", true);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
-                new Intent(app, MainTabActivity.class)).setup().get();
-        ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
-        AccountTestSupport.settle(() -> ChatTestSupport.messageList(main) != null
-                && ChatTestSupport.messageList(main).getView() != null);
+        MainTabActivity main = messages(app);
         CourseChatActivity chat = ChatTestSupport.openRow(main, "物理1班", CourseChatActivity.class);
 
         ChatTestSupport.tap(chat.findViewById(R.id.btn_more));

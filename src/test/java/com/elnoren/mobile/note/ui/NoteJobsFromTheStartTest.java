@@ -211,6 +211,23 @@ public class NoteJobsFromTheStartTest {
         row.getRootView().dispatchTouchEvent(down);
     }
 
+    /** The folder 读书 in 我的. */
+    private static NoteBook readingFolder(Application app) {
+        NoteBook reading = new NoteBook();
+        reading.setName("读书");
+        NoteBookDao.getInstance(app).insertNoteBook(reading);
+        return reading;
+    }
+
+    /** A note with the title in the folder. */
+    private static Note noteIn(Application app, NoteBook folder, String title) {
+        Note note = new Note();
+        note.setTitle(title);
+        note.setNotebookCid(folder.getCid());
+        NoteDao.getInstance(app).saveNote(note);
+        return note;
+    }
+
     /**
      * T10: a finger held on the folder 读书 in 我的 opens the batch editor, which lists it; inside
      * 读书, held on a note, it opens the note's row on its buttons.
@@ -219,13 +236,8 @@ public class NoteJobsFromTheStartTest {
     public void longPressOnAFolderOpensTheBatchEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainTabActivity tabs = UserFlow.notesTab("zhangsan");
-        NoteBook reading = new NoteBook();
-        reading.setName("读书");
-        NoteBookDao.getInstance(app).insertNoteBook(reading);
-        Note inside = new Note();
-        inside.setTitle("读书笔记");
-        inside.setNotebookCid(reading.getCid());
-        NoteDao.getInstance(app).saveNote(inside);
+        NoteBook reading = readingFolder(app);
+        Note inside = noteIn(app, reading, "读书笔记");
         ListView rows = myNoteRows(tabs);
         hold(UserFlow.row(rows, NoteTestSupport.showing(rows, reading.getCid())));
 
@@ -247,17 +259,9 @@ public class NoteJobsFromTheStartTest {
     public void afterAMoveTheNextNoteHeldOpensItsButtons() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainTabActivity tabs = UserFlow.notesTab("zhangsan");
-        NoteBook reading = new NoteBook();
-        reading.setName("读书");
-        NoteBookDao.getInstance(app).insertNoteBook(reading);
-        Note moved = new Note();
-        moved.setTitle("第一章");
-        moved.setNotebookCid(reading.getCid());
-        NoteDao.getInstance(app).saveNote(moved);
-        Note next = new Note();
-        next.setTitle("第二章");
-        next.setNotebookCid(reading.getCid());
-        NoteDao.getInstance(app).saveNote(next);
+        NoteBook reading = readingFolder(app);
+        Note moved = noteIn(app, reading, "第一章");
+        Note next = noteIn(app, reading, "第二章");
         ListView rows = myNoteRows(tabs);
         UserFlow.tapRow(rows, NoteTestSupport.showing(rows, reading.getCid()));
         NoteTestSupport.settle(() -> listHolding(tabs.getWindow().getDecorView(), moved) != null);
