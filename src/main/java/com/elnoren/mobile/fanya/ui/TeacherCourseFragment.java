@@ -159,6 +159,8 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
 			instance = null;
 		}
 		FanyaConfig.isTeacher = false;
+		AppConfig.currentCourse = null;
+		AppConfig.currentClazz = null;
 		super.onDestroy();
 	}
 

@@ -1,5 +1,6 @@
 package com.elnoren.fanya.aphone.ui.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elnoren.fanya.aphone.R;
+import com.elnoren.fanya.common.AppConfig;
 import com.elnoren.fanya.common.model.Knowledge;
+import com.elnoren.mobile.fanya.ui.TeacherCourseActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.resource.ResCourseActivity;
 import com.elnoren.mobile.resource.Resource;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -36,13 +40,26 @@ public class ChapterAdapter2Test {
         AccountTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    private static int classRow(ListView courses) {
+    private static int classRow(ListView courses, String key) {
         for (int i = 0; i < courses.getCount(); i++) {
-            if ("3001".equals(((Resource) courses.getItemAtPosition(i)).getKey())) {
+            if (key.equals(((Resource) courses.getItemAtPosition(i)).getKey())) {
                 return i;
             }
         }
         return -1;
+    }
+
+    /** 我的 tab, 我的课程: the list once refreshed from the server, with the row of this key. */
+    private static ResCourseActivity myCourses(Application app, String key) throws Exception {
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        ListView library = (ListView) tab.getView().findViewById(R.id.listView);
+        AccountTestSupport.tap(AccountTestSupport.row(library, 3)); // 我的课程
+        ResCourseActivity courses = Robolectric.buildActivity(ResCourseActivity.class,
+                ResourceTestSupport.nextStarted(tab.getActivity())).setup().get();
+        ListView courseList = (ListView) courses.findViewById(R.id.lv_course);
+        AccountTestSupport.settle(() -> classRow(courseList, key) >= 0
+                && courses.getSupportLoaderManager().getLoader(4098) == null);
+        return courses;
     }
 
     /**
@@ -56,16 +73,9 @@ public class ChapterAdapter2Test {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ResourceTestSupport.addToLibrary("", "100000002", "3001",
                 "{\"id\":\"3001\",\"name\":\"物理1班\",\"chatid\":\"chat3001\",\"course\":{\"id\":\"2001\",\"name\":\"大学物理\"}}");
-        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
-        ListView library = (ListView) tab.getView().findViewById(R.id.listView);
-        AccountTestSupport.tap(AccountTestSupport.row(library, 3)); // 我的课程
-        ResCourseActivity courses = Robolectric.buildActivity(ResCourseActivity.class,
-                ResourceTestSupport.nextStarted(tab.getActivity())).setup().get();
+        ResCourseActivity courses = myCourses(app, "3001");
         ListView courseList = (ListView) courses.findViewById(R.id.lv_course);
-        // the row of the class added above (3001), once the list is refreshed from the server
-        AccountTestSupport.settle(() -> classRow(courseList) >= 0
-                && courses.getSupportLoaderManager().getLoader(4098) == null);
-        AccountTestSupport.tapRow(courseList, classRow(courseList));
+        AccountTestSupport.tapRow(courseList, classRow(courseList, "3001"));
         Activity course = Robolectric.buildActivity(StudentCourseKnowledgeActivity.class,
                 ResourceTestSupport.nextStarted(courses)).setup().get();
         ListView chapters = (ListView) course.findViewById(R.id.listView);
@@ -98,5 +108,35 @@ public class ChapterAdapter2Test {
         confirm("确定");
         assertFalse(first.exists());
         assertFalse(second.exists());
+    }
+
+    /**
+     * F6 then F1 in one process: lisi opens his course tea2001 from 我的 and goes back; the class
+     * 3001 opened next from 我的 loads its own class and chapters, not the teacher's course left behind.
+     */
+    @Test
+    public void aClassOpenedAfterTheTeachersCoursePageShowsItsOwnChapters() throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        AccountTestSupport.loginAs(app, "lisi", "123456");
+        ResourceTestSupport.addToLibrary("", "100000002", "tea2001", "{\"id\":\"2001\",\"name\":\"大学物理\"}");
+        ResourceTestSupport.addToLibrary("", "100000002", "3001",
+                "{\"id\":\"3001\",\"name\":\"物理1班\",\"chatid\":\"chat3001\",\"course\":{\"id\":\"2001\",\"name\":\"大学物理\"}}");
+        ResCourseActivity courses = myCourses(app, "tea2001");
+        ListView courseList = (ListView) courses.findViewById(R.id.lv_course);
+        AccountTestSupport.tapRow(courseList, classRow(courseList, "tea2001"));
+        ActivityController<TeacherCourseActivity> teacher = Robolectric.buildActivity(TeacherCourseActivity.class,
+                ResourceTestSupport.nextStarted(courses)).setup();
+        AccountTestSupport.settle(() -> AppConfig.currentClazz != null); // its classes loaded
+        teacher.get().onBackPressed();
+        teacher.pause().stop().destroy();
+
+        AccountTestSupport.tapRow(courseList, classRow(courseList, "3001"));
+        Activity course = Robolectric.buildActivity(StudentCourseKnowledgeActivity.class,
+                ResourceTestSupport.nextStarted(courses)).setup().get();
+        ListView chapters = (ListView) course.findViewById(R.id.listView);
+        AccountTestSupport.settle(() -> chapters.getCount() > 2);
+        // below the course's header, the chapters of the class's course
+        assertEquals("力学", ((Knowledge) chapters.getItemAtPosition(1)).name);
+        assertEquals("质点运动学", ((Knowledge) chapters.getItemAtPosition(2)).name);
     }
 }
