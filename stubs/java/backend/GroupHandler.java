@@ -1083,6 +1083,27 @@ public final class GroupHandler implements Handler {
         return n;
     }
 
+    /** The topic's newest remaining reply, at which its row opens the topic; null when it has none. */
+    static JsonObject lastReply(int topicId) {
+        Reply last = null;
+        for (Reply r : REPLIES.values()) {
+            if (r.topicId == topicId && (last == null || r.createTime > last.createTime
+                    || r.createTime == last.createTime && r.id > last.id)) {
+                last = r;
+            }
+        }
+        if (last == null) {
+            return null;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("replyId", last.id);
+        o.addProperty("uid", last.creator);
+        o.addProperty("name", nameOf(last.creator));
+        o.addProperty("content", last.content);
+        o.addProperty("time", last.createTime);
+        return o;
+    }
+
     static JsonObject topic(Topic t, int uid) {
         Group g = GROUPS.get(t.groupId);
         JsonObject o = new JsonObject();
@@ -1103,6 +1124,7 @@ public final class GroupHandler implements Handler {
         o.addProperty("readPersonCount", t.readers.size());
         o.addProperty("shareUrl", "http://circle.example/topic/" + t.id);
         o.add("attachment", attachments(t.attachment));
+        o.add("lastReply", lastReply(t.id));
         if (g != null) {
             o.add("userAuth", userAuthOf(g, t, uid));
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * The full body of a topic (its text, images, attachments and praisers).
+ * The full body of a topic (its text, images, attachments, praisers and last reply).
  */
 public class TopicBody implements Parcelable {
 
@@ -34,6 +34,7 @@ public class TopicBody implements Parcelable {
     private List<Attachment> attachment;
     private List<PraiseUser> praise_users;
     private UserAuth userAuth;
+    private LastReply lastReply;
 
     public TopicBody() {
     }
@@ -64,6 +65,7 @@ public class TopicBody implements Parcelable {
         attachment = in.createTypedArrayList(Attachment.CREATOR);
         praise_users = in.createTypedArrayList(PraiseUser.CREATOR);
         userAuth = in.readParcelable(UserAuth.class.getClassLoader());
+        lastReply = in.readParcelable(LastReply.class.getClassLoader());
     }
 
     public int getId() {
@@ -266,6 +268,10 @@ public class TopicBody implements Parcelable {
         this.userAuth = userAuth;
     }
 
+    public LastReply getLastReply() {
+        return lastReply;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -298,6 +304,7 @@ public class TopicBody implements Parcelable {
         dest.writeTypedList(attachment);
         dest.writeTypedList(praise_users);
         dest.writeParcelable(userAuth, flags);
+        dest.writeParcelable(lastReply, flags);
     }
 
     public static final Parcelable.Creator<TopicBody> CREATOR = new TopicBodyCreator();

@@ -2499,6 +2499,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         // This replaces any UserAuth set earlier, including the one from TopicAuthCallback. If the
         // body carries none, bindTopicBody falls back to an empty OperationAuth for the adapter.
         topic.setUserAuth(topicBody.getUserAuth());
+        topic.setLastReply(topicBody.getLastReply());
 
     }
 

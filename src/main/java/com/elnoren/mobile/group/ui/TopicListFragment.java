@@ -1787,7 +1787,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
             bundle.putInt("topicId", topic.getId());
             bundle.putInt("replyId", reply.getReplyId());
             intent.putExtra("args", bundle);
-            startActivity(intent);
+            activity.startActivityForResult(intent, REQUEST_TOPIC_BODY);
         } else {
             openTopicBody(topic);
         }

@@ -155,6 +155,7 @@ public class GroupJobsFromTheStartTest {
         org.robolectric.Shadows.shadowOf(body).receiveResult(editor.getIntent(), android.app.Activity.RESULT_OK,
                 org.robolectric.Shadows.shadowOf(editor).getResultIntent());
         int at = NoteTestSupport.position(shown.listView, o -> o instanceof TopicReply && "说错了".equals(((TopicReply) o).getContent()));
+        NoteTestSupport.pause(1); // the list lays out the new reply's row
         UserFlow.row(shown.listView, at).findViewById(R.id.rlReplyContent).performLongClick();
         com.elnoren.mobile.group.GroupTestSupport.clickInPopup("删除");
         com.elnoren.mobile.group.GroupTestSupport.clickInDialog("确定");

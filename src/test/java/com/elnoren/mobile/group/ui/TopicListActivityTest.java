@@ -237,4 +237,41 @@ public class TopicListActivityTest {
         View row = GroupTestSupport.row(reopened.listView, reopened.listView.getHeaderViewsCount());
         assertTrue(row.isShown() && row.getHeight() > 0 && GroupTestSupport.findText(row, "第一条") != null);
     }
+
+    /**
+     * G16, G19: zhangsan replies once to his topic and goes back; its row opens the topic, loaded
+     * from the server, at that reply; he deletes it and goes back: the row holds no last reply and
+     * opens the topic itself.
+     */
+    @Test
+    public void replyDeletedWhereTheRowOpensLeavesTheRow() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "删回复小组", "");
+        final int id = GroupTestSupport.newTopic(app, groupId, "回复了又删");
+        open(app, groupId);
+        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
+        Intent toBody = shadowOf(activity).getNextStartedActivity();
+        TopicBodyActivity body = Robolectric.buildActivity(TopicBodyActivity.class, toBody).setup().get();
+        TopicBodyFragment topic = (TopicBodyFragment) body.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupTestSupport.settle(() -> topic.replies != null && topic.loadingView.getVisibility() == View.GONE);
+        TopicReply only = write(body, "唯一一条");
+        body.onBackPressed();
+        shadowOf(activity).receiveResult(toBody, Activity.RESULT_OK, shadowOf(body).getResultIntent());
+
+        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
+        Intent atReply = shadowOf(activity).getNextStartedActivity();
+        assertEquals(only.getId(), atReply.getBundleExtra("args").getInt("replyId"));
+        TopicBodyActivity again = Robolectric.buildActivity(TopicBodyActivity.class, atReply).setup().get();
+        TopicBodyFragment reopened = (TopicBodyFragment) again.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupTestSupport.settle(() -> reopened.replies != null && reply(reopened, only.getId()) != null);
+        replyMenu(reopened, only.getId(), "删除");
+        GroupTestSupport.settle(() -> reply(reopened, only.getId()) == null);
+        again.onBackPressed();
+        shadowOf(activity).receiveResult(atReply, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        assertEquals(null, topic(id).getLastReply());
+
+        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
+        Topic opened = shadowOf(activity).getNextStartedActivity().getBundleExtra("args").getParcelable("topic");
+        assertEquals(id, opened.getId());
+    }
 }
