@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.chat.widget.LiveCourseView;
 import com.elnoren.mobile.forward.AttachmentFactory;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.notify.NoticeTestSupport;
@@ -105,6 +108,18 @@ public class LiveActivityTest {
         assertEquals(false, controller.streaming);
         assertTrue(String.valueOf(viewers), ((Map<?, ?>) viewers.get("zs02")).containsKey("1002"));
         assertEquals("王五 等1人打赏", tippers.getText().toString());
+
+        // the card's 主播 line reads on it while live, ended and not yet started
+        TextView anchor = (TextView) ChatTestSupport.withText(body.getWindow().getDecorView(), "主播:张三");
+        View card = anchor;
+        while (!(card instanceof LiveCourseView)) {
+            card = (View) card.getParent();
+        }
+        for (int status : new int[]{4, 0, 1}) {
+            ((LiveCourseView) card).setCardStatus(status);
+            int bg = ((GradientDrawable) card.findViewById(R.id.vMainContent).getBackground()).getColor().getDefaultColor();
+            assertTrue(status + "", ColorUtils.calculateContrast(anchor.getCurrentTextColor(), bg) >= 4.5);
+        }
     }
 
     @Test

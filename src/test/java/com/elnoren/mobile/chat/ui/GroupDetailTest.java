@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +41,11 @@ public class GroupDetailTest {
         Application app = AccountTestSupport.freshApp();
         ChattingActivity chat = ChatTestSupport.makeGroup(app, ChatTestSupport.messagesTab(app), "李四");
         AccountTestSupport.settle(() -> chat.currentGroup != null);
+        // 详情 reads on the button's shape and on the title bar
+        assertEquals("详情", chat.rightButton.getText().toString());
+        int text = chat.rightButton.getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(text, ((GradientDrawable) chat.rightButton.getBackground()).getColor().getDefaultColor()) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(text, bar(chat.rightButton)) >= 4.5);
         ChatTestSupport.tap(chat.rightButton);
         ConversationGroupDetailActivity detail = ChatTestSupport.next(chat, ConversationGroupDetailActivity.class);
 
@@ -49,6 +57,8 @@ public class GroupDetailTest {
 
         ChatTestSupport.tap(detail.findViewById(R.id.tv_group_name));
         GroupNameEditActivity edit = ChatTestSupport.next(detail, GroupNameEditActivity.class);
+        TextView cancel = (TextView) edit.findViewById(R.id.btnLeft);
+        assertTrue(ColorUtils.calculateContrast(cancel.getCurrentTextColor(), bar(cancel)) >= 4.5); // 取消 reads on the bar
         EditText name = (EditText) edit.findViewById(R.id.editName);
         name.setText("   ");
         ChatTestSupport.tap(edit.findViewById(R.id.btnRight));
@@ -71,5 +81,10 @@ public class GroupDetailTest {
         ChatTestSupport.tapText(shadowOf(app).getLatestPopupWindow().getContentView(), "取消");
         ChatTestSupport.tap(card.findViewById(R.id.btnLeft)); // 返回
         assertTrue(card.isFinishing());
+    }
+
+    /** The colour of the title bar that holds button. */
+    private static int bar(View button) {
+        return ((ColorDrawable) ((View) button.getParent()).getBackground()).getColor();
     }
 }

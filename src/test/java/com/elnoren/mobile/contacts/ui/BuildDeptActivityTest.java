@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
@@ -58,6 +62,9 @@ public class BuildDeptActivityTest {
         resync(app);
 
         BuildDeptActivity build = Robolectric.buildActivity(BuildDeptActivity.class).setup().get();
+        TextView cancel = (TextView) build.findViewById(R.id.btnLeft);
+        int bar = ((ColorDrawable) ((View) cancel.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(cancel.getCurrentTextColor(), bar) >= 4.5); // 取消 reads on the bar
         ((EditText) build.findViewById(R.id.editName)).setText("读书会");
         build.findViewById(R.id.btnRight).performClick();
         AccountTestSupport.settle(build::isFinishing);
