@@ -190,6 +190,20 @@ public class TopicListActivityTest {
         return null;
     }
 
+    /** The topic's row tapped in the list: the intent it starts. */
+    private Intent tapRow(int id) {
+        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The topic's page once loaded, or once it shows the reply of this id (if not 0). */
+    private static TopicBodyFragment shown(TopicBodyActivity body, int replyId) throws Exception {
+        TopicBodyFragment topic = (TopicBodyFragment) body.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupTestSupport.settle(() -> topic.replies != null && (replyId == 0
+                ? topic.loadingView.getVisibility() == View.GONE : reply(topic, replyId) != null));
+        return topic;
+    }
+
     /** Picks the entry of the reply's long-press menu (and confirms a delete). */
     private static void replyMenu(TopicBodyFragment topic, int id, String entry) {
         GroupTestSupport.row(topic.listView, topic.replies.indexOf(reply(topic, id)) + topic.listView.getHeaderViewsCount())
@@ -211,11 +225,9 @@ public class TopicListActivityTest {
         String groupId = GroupTestSupport.newGroup(app, "回复小组", "");
         final int id = GroupTestSupport.newTopic(app, groupId, "谁来回复");
         open(app, groupId);
-        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
-        Intent toBody = shadowOf(activity).getNextStartedActivity();
+        Intent toBody = tapRow(id);
         TopicBodyActivity body = Robolectric.buildActivity(TopicBodyActivity.class, toBody).setup().get();
-        TopicBodyFragment topic = (TopicBodyFragment) body.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        GroupTestSupport.settle(() -> topic.replies != null && topic.loadingView.getVisibility() == View.GONE);
+        TopicBodyFragment topic = shown(body, 0);
 
         TopicReply first = write(body, "第一条");
         TopicReply second = write(body, "第二条");
@@ -227,12 +239,10 @@ public class TopicListActivityTest {
         shadowOf(activity).receiveResult(toBody, Activity.RESULT_OK, shadowOf(body).getResultIntent());
         assertEquals(first.getId(), topic(id).getLastReply().getReplyId());
 
-        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
-        Intent atReply = shadowOf(activity).getNextStartedActivity();
+        Intent atReply = tapRow(id);
         assertEquals(first.getId(), atReply.getBundleExtra("args").getInt("replyId"));
         TopicBodyActivity again = Robolectric.buildActivity(TopicBodyActivity.class, atReply).setup().get();
-        TopicBodyFragment reopened = (TopicBodyFragment) again.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        GroupTestSupport.settle(() -> reopened.replies != null && reply(reopened, first.getId()) != null);
+        TopicBodyFragment reopened = shown(again, first.getId());
         assertEquals(1, reopened.replies.size());
         View row = GroupTestSupport.row(reopened.listView, reopened.listView.getHeaderViewsCount());
         assertTrue(row.isShown() && row.getHeight() > 0 && GroupTestSupport.findText(row, "第一条") != null);
@@ -249,21 +259,17 @@ public class TopicListActivityTest {
         String groupId = GroupTestSupport.newGroup(app, "删回复小组", "");
         final int id = GroupTestSupport.newTopic(app, groupId, "回复了又删");
         open(app, groupId);
-        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
-        Intent toBody = shadowOf(activity).getNextStartedActivity();
+        Intent toBody = tapRow(id);
         TopicBodyActivity body = Robolectric.buildActivity(TopicBodyActivity.class, toBody).setup().get();
-        TopicBodyFragment topic = (TopicBodyFragment) body.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        GroupTestSupport.settle(() -> topic.replies != null && topic.loadingView.getVisibility() == View.GONE);
+        TopicBodyFragment topic = shown(body, 0);
         TopicReply only = write(body, "唯一一条");
         body.onBackPressed();
         shadowOf(activity).receiveResult(toBody, Activity.RESULT_OK, shadowOf(body).getResultIntent());
 
-        GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
-        Intent atReply = shadowOf(activity).getNextStartedActivity();
+        Intent atReply = tapRow(id);
         assertEquals(only.getId(), atReply.getBundleExtra("args").getInt("replyId"));
         TopicBodyActivity again = Robolectric.buildActivity(TopicBodyActivity.class, atReply).setup().get();
-        TopicBodyFragment reopened = (TopicBodyFragment) again.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        GroupTestSupport.settle(() -> reopened.replies != null && reply(reopened, only.getId()) != null);
+        TopicBodyFragment reopened = shown(again, only.getId());
         replyMenu(reopened, only.getId(), "删除");
         GroupTestSupport.settle(() -> reply(reopened, only.getId()) == null);
         again.onBackPressed();
