@@ -904,9 +904,16 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    // Confirming passes the reply's index in this adapter's list to
-                    // onReplyClickAt.
-                    actionListener.onReplyClickAt(reply, getPosition(reply));
+                    // Confirming passes the index of the row that shows the reply to
+                    // onReplyClickAt: an answer is not among the items but in its thread's row
+                    // (-1 is a tap on an avatar or a name).
+                    int index = getPosition(reply);
+                    for (int i = 0; index < 0 && i < getCount(); i++) {
+                        if (getItem(i).getSecond_data() != null && getItem(i).getSecond_data().contains(reply)) {
+                            index = i;
+                        }
+                    }
+                    actionListener.onReplyClickAt(reply, index);
                 }
             }
         });

@@ -223,6 +223,34 @@ public class TopicBodyActivityTest {
         assertFalse(HttpUtils.get(ApiUrls.getReplys(topicId, "1001", 1, 20, 0, 600, "")).contains("管理员的回复"));
     }
 
+    /**
+     * G19: lisi answers zhangsan's reply; zhangsan long-presses the answer's line, 删除, 确定: the
+     * answer leaves its thread and the server, and no profile opens; his avatar opens his.
+     */
+    @Test
+    public void deletesAnAnswerFromItsThread() throws Exception {
+        Application app = setUp("1001", "张三");
+        final int replyId = newReply(app, "较早回复");
+        HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE, "/api/getAddReplyUrl", "uid", "1002", "topicId", topicId,
+                "replyId", replyId, "content", "李四答较早回复"));
+        open(app);
+        GroupTestSupport.settle(() -> reply(replyId) != null);
+        View line = row(replyId).findViewById(R.id.tvReply);
+        assertTrue(line.isShown() && line.getHeight() > 0
+                && ((TextView) line).getText().toString().contains("李四答较早回复"));
+
+        line.performLongClick();
+        GroupTestSupport.clickInPopup("删除");
+        GroupTestSupport.clickInDialog("确定");
+        GroupTestSupport.settle(() -> reply(replyId).getSecond_data().isEmpty());
+        assertTrue(reply(replyId).getSecond_data().isEmpty());
+        assertEquals(null, row(replyId).findViewById(R.id.tvReply));
+        assertFalse(HttpUtils.get(ApiUrls.getReplys(topicId, "1001", 1, 20, 0, 600, "")).contains("李四答较早回复"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        GroupTestSupport.tap(row(replyId).findViewById(R.id.ivAvatar));
+        assertEquals("1001", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
+    }
+
     @Test
     public void tipOpensThePaymentPage() throws Exception {
         Application app = setUp("1001", "张三");
