@@ -16,6 +16,8 @@ import java.util.List;
  */
 class NotesLoadTask extends AsyncTask<Void, Void, List<Parcelable>> {
     final NoteListFragment fragment;
+    // The notes this load found in an opened notebook whose state is non-zero, or null.
+    private List foundNotes;
 
     NotesLoadTask(NoteListFragment fragment) {
         this.fragment = fragment;
@@ -74,8 +76,8 @@ class NotesLoadTask extends AsyncTask<Void, Void, List<Parcelable>> {
         if (noteBooks != null) {
             allNotes.addAll(noteBooks);
         }
-        // Notes in an opened notebook whose state is non-zero are not returned; they go to
-        // pendingNotes instead.
+        // Notes in an opened notebook whose state is non-zero are not returned; this load keeps
+        // them until the main thread hands them to pendingNotes.
         if (fragment.noteBook == null
                 || fragment.noteBook.getOpenedState() == 0
                 || notes == null || notes.isEmpty()) {
@@ -83,10 +85,7 @@ class NotesLoadTask extends AsyncTask<Void, Void, List<Parcelable>> {
                 allNotes.addAll(notes);
             }
         } else {
-            fragment.pendingNotes.clear();
-            if (notes != null) {
-                fragment.pendingNotes.addAll(notes);
-            }
+            foundNotes = notes;
         }
         return allNotes;
     }
@@ -111,9 +110,11 @@ class NotesLoadTask extends AsyncTask<Void, Void, List<Parcelable>> {
             }
             fragment.adapter.notifyDataSetChanged();
 
-            // While notes are pending, displayItems is left as it was and loadNotesFromServer
-            // takes over.
-            if (fragment.pendingNotes != null && !fragment.pendingNotes.isEmpty()) {
+            // While notes this load found are pending, displayItems is left as it was and
+            // loadNotesFromServer takes over.
+            fragment.pendingNotes.clear();
+            if (foundNotes != null) {
+                fragment.pendingNotes.addAll(foundNotes);
                 fragment.loadNotesFromServer();
             } else {
                 fragment.displayItems.clear();

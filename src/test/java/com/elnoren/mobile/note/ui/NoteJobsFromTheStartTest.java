@@ -281,6 +281,63 @@ public class NoteJobsFromTheStartTest {
         assertTrue(row.findViewById(R.id.tvDelete).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
+    /**
+     * T7, T24: inside 读书 (public, as 新建 makes a folder) with three notes, a note held open on its
+     * buttons, 删除, 删除: the folder lists the two left, though the delete's load and its sync's
+     * load meet in the order seen: the second finds the notes while the first one's server request
+     * runs, and ends after that answer.
+     */
+    @Test
+    public void afterADeleteTheFolderListsTheNotesLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        NoteBook reading = new NoteBook();
+        reading.setName("读书");
+        reading.setOpenedState(1);
+        NoteBookDao.getInstance(app).insertNoteBook(reading);
+        Note gone = noteIn(app, reading, "第一章");
+        noteIn(app, reading, "第二章");
+        noteIn(app, reading, "第三章");
+        ListView rows = myNoteRows(tabs);
+        UserFlow.tapRow(rows, NoteTestSupport.showing(rows, reading.getCid()));
+        NoteTestSupport.settle(() -> listHolding(tabs.getWindow().getDecorView(), gone) != null);
+        ListView notes = listHolding(tabs.getWindow().getDecorView(), gone);
+        NoteListFragment folder = page(tabs.getSupportFragmentManager(), reading);
+        hold(UserFlow.row(notes, NoteTestSupport.showing(notes, gone.getCid())));
+        NoteTestSupport.pause(3);
+        UserFlow.tap(UserFlow.row(notes, NoteTestSupport.showing(notes, gone.getCid())).findViewById(R.id.tvDelete));
+        NoteTestSupport.clickDialogButton("删除");
+        NoteTestSupport.settle(() -> !NoteTestSupport.serverHas("NOTES", gone.getCid()));
+        NoteTestSupport.pause(10);
+
+        NotesLoadTask first = new NotesLoadTask(folder); // the delete's load
+        NotesLoadTask second = new NotesLoadTask(folder); // the load at the sync's end
+        first.onPostExecute(first.doInBackground()); // its server request starts
+        java.util.List<android.os.Parcelable> found = second.doInBackground();
+        NoteTestSupport.settle(() -> folder.pendingNotes.isEmpty()); // the first answer is merged
+        second.onPostExecute(found);
+        NoteTestSupport.pause(10);
+
+        assertTrue(NoteTestSupport.position(notes, o -> titled(o, "第二章")) >= 0);
+        assertTrue(NoteTestSupport.position(notes, o -> titled(o, "第三章")) >= 0);
+        assertFalse(folder.getView().findViewById(R.id.tvNoDataTip).isShown());
+    }
+
+    /** The page, among the fragments under the manager, that lists the folder. */
+    private static NoteListFragment page(android.support.v4.app.FragmentManager fragments, NoteBook folder) {
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof NoteListFragment && ((NoteListFragment) f).noteBook != null
+                    && folder.getCid().equals(((NoteListFragment) f).noteBook.getCid())) {
+                return (NoteListFragment) f;
+            }
+            NoteListFragment found = page(f.getChildFragmentManager(), folder);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** T1: the title's 小组 shows the groups alone; from there 我的, and its 返回 goes back to 全部. */
     @Test
     public void hubShowsOnePageAndBackFromMineGoesToAll() throws Exception {
