@@ -204,6 +204,21 @@ public class TopicListActivityTest {
         return topic;
     }
 
+    /** zhangsan signs in, makes a group with a topic and opens the group's topic list; gives the topic's id. */
+    private int ownTopic(String group, String title) throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, group, "");
+        int id = GroupTestSupport.newTopic(app, groupId, title);
+        open(app, groupId);
+        return id;
+    }
+
+    /** 返回 from the topic, which the list started for a result, and hands the list that result. */
+    private void back(TopicBodyActivity body, Intent started) {
+        body.onBackPressed();
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(body).getResultIntent());
+    }
+
     /** Picks the entry of the reply's long-press menu (and confirms a delete). */
     private static void replyMenu(TopicBodyFragment topic, int id, String entry) {
         GroupTestSupport.row(topic.listView, topic.replies.indexOf(reply(topic, id)) + topic.listView.getHeaderViewsCount())
@@ -221,10 +236,7 @@ public class TopicListActivityTest {
      */
     @Test
     public void deletedLastReplyLeavesTheRow() throws Exception {
-        Application app = GroupTestSupport.signIn("1001", "张三");
-        String groupId = GroupTestSupport.newGroup(app, "回复小组", "");
-        final int id = GroupTestSupport.newTopic(app, groupId, "谁来回复");
-        open(app, groupId);
+        final int id = ownTopic("回复小组", "谁来回复");
         Intent toBody = tapRow(id);
         TopicBodyActivity body = Robolectric.buildActivity(TopicBodyActivity.class, toBody).setup().get();
         TopicBodyFragment topic = shown(body, 0);
@@ -235,8 +247,7 @@ public class TopicListActivityTest {
         GroupTestSupport.settle(() -> reply(topic, second.getId()) == null);
         replyMenu(topic, first.getId(), "置顶");
         GroupTestSupport.settle(() -> reply(topic, first.getId()).getTop() == 1);
-        body.onBackPressed();
-        shadowOf(activity).receiveResult(toBody, Activity.RESULT_OK, shadowOf(body).getResultIntent());
+        back(body, toBody);
         assertEquals(first.getId(), topic(id).getLastReply().getReplyId());
 
         Intent atReply = tapRow(id);
@@ -255,16 +266,12 @@ public class TopicListActivityTest {
      */
     @Test
     public void replyDeletedWhereTheRowOpensLeavesTheRow() throws Exception {
-        Application app = GroupTestSupport.signIn("1001", "张三");
-        String groupId = GroupTestSupport.newGroup(app, "删回复小组", "");
-        final int id = GroupTestSupport.newTopic(app, groupId, "回复了又删");
-        open(app, groupId);
+        final int id = ownTopic("删回复小组", "回复了又删");
         Intent toBody = tapRow(id);
         TopicBodyActivity body = Robolectric.buildActivity(TopicBodyActivity.class, toBody).setup().get();
         TopicBodyFragment topic = shown(body, 0);
         TopicReply only = write(body, "唯一一条");
-        body.onBackPressed();
-        shadowOf(activity).receiveResult(toBody, Activity.RESULT_OK, shadowOf(body).getResultIntent());
+        back(body, toBody);
 
         Intent atReply = tapRow(id);
         assertEquals(only.getId(), atReply.getBundleExtra("args").getInt("replyId"));
@@ -272,8 +279,7 @@ public class TopicListActivityTest {
         TopicBodyFragment reopened = shown(again, only.getId());
         replyMenu(reopened, only.getId(), "删除");
         GroupTestSupport.settle(() -> reply(reopened, only.getId()) == null);
-        again.onBackPressed();
-        shadowOf(activity).receiveResult(atReply, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        back(again, atReply);
         assertEquals(null, topic(id).getLastReply());
 
         GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
