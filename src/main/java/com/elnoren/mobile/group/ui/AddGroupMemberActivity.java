@@ -10,7 +10,8 @@ import com.elnoren.mobile.contacts.ui.ContactSelectorActivity;
 /**
  * Picks people to add to a group from the address book (the contact picker, with the extras as
  * its arguments: the people already picked, the member type); the pick is its result. Opened by
- * the person picker to start a group chat or add to one, the picker makes the group itself.
+ * the person picker to start a group chat or add to one, the picker makes the group itself; to
+ * send a message, it opens the chat with the person tapped.
  */
 public class AddGroupMemberActivity extends BaseActivity {
 
@@ -20,13 +21,17 @@ public class AddGroupMemberActivity extends BaseActivity {
         if (savedInstanceState == null) {
             ContactSelectorActivity fragment = new ContactSelectorActivity();
             Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
-            args.putBoolean("choiceModel", true);
+            // 发消息 (SOURCE_CHAT_SINGLE): a tap on a person opens the chat, as its 我的好友 does
+            boolean single = args.getInt(CommonConstants.EXTRA_SOURCE) == CommonConstants.SOURCE_CHAT_SINGLE;
+            args.putBoolean("choiceModel", !single);
             // 单位通讯录: the unit's departments are listed, to pick their people
             if (args.getInt(CommonConstants.EXTRA_CONTACTS_TYPE) == CommonConstants.CONTACTS_TYPE_UNIT) {
                 args.putBoolean("showDeptList", true);
             }
             if (args.getInt(CommonConstants.EXTRA_SOURCE) == CommonConstants.SOURCE_CHAT_GROUP) {
                 args.putInt(CommonConstants.KEY_SCENE_TYPE, CommonConstants.SCENE_CREATE_CHAT);
+            } else if (single) {
+                args.putInt(CommonConstants.KEY_SCENE_TYPE, CommonConstants.SCENE_OPEN_CHAT);
             }
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,8 +9,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.ConversationInfo;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
+import com.elnoren.mobile.contacts.ui.SelPersonActivity;
+import com.elnoren.mobile.group.ui.AddGroupMemberActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 
@@ -23,7 +29,8 @@ import org.robolectric.annotation.Config;
 /**
  * The messages tab: C1 a message lisi sent to zhangsan through the IM service shows in
  * zhangsan's messages tab, and tapping its row opens the chat with lisi; C3 the "+" menu's 发消息
- * opens the person picker, whose 我的好友 row lists the friends, and a tap on lisi opens the chat.
+ * opens the person picker, whose 我的好友 row lists the friends, and a tap on lisi opens the chat;
+ * its 单位通讯录 lists 示例大学, where a tap on zhaoliu (no friend) opens the chat and the pickers close.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -71,6 +78,27 @@ public class ConversationListTest {
         ChattingActivity chat = ChatTestSupport.messageTo(app, ChatTestSupport.messagesTab(app), "李四");
         assertEquals("1002", chat.contactInfo.getUid());
         assertEquals("李四", chat.contactInfo.getName());
+    }
+
+    @Test
+    public void sendMessagePicksAUnitPersonAndOpensTheChat() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        MainTabActivity main = ChatTestSupport.messagesTab(app);
+        ChatTestSupport.tap(ChatTestSupport.messageList(main).getView().findViewById(R.id.btnRight));
+        ChatTestSupport.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_message));
+        SelPersonActivity picker = ChatTestSupport.next(main, SelPersonActivity.class);
+        ChatTestSupport.tapText(picker.getWindow().getDecorView(), "单位通讯录");
+        AddGroupMemberActivity book = ChatTestSupport.next(picker, AddGroupMemberActivity.class);
+        ContactsTestSupport.tapText(book.getWindow().getDecorView(), "示例大学");
+        ContactsPersonActivity unit = ChatTestSupport.next(book, ContactsPersonActivity.class);
+        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(unit, "赵六") != null);
+        ChatTestSupport.tapItem(ChatTestSupport.friendRow(unit, "赵六"));
+        ChattingActivity chat = ChatTestSupport.next(unit, ChattingActivity.class);
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        assertEquals("1004", chat.contactInfo.getUid());
+        ChatTestSupport.back(book, unit);
+        ChatTestSupport.back(picker, book);
+        assertTrue(picker.isFinishing());
     }
 
     private static int rowOf(ConversationListFragment fragment, String id) {
