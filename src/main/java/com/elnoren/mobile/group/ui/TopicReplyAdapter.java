@@ -212,6 +212,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 
         holder.coverView.setVisibility(View.GONE);
         holder.replyContentContainer.setOnLongClickListener(new ReplyLongClickListener(this, reply, holder));
+        convertView.setOnLongClickListener(new ReplyLongClickListener(this, reply, holder));
         bindSubReplies(holder, reply, position);
 
         final int itemPosition = position;

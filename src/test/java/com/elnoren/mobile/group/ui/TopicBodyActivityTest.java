@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -221,6 +224,40 @@ public class TopicBodyActivityTest {
         GroupTestSupport.settle(() -> reply(replyId) == null);
         assertEquals(null, reply(replyId));
         assertFalse(HttpUtils.get(ApiUrls.getReplys(topicId, "1001", 1, 20, 0, 600, "")).contains("管理员的回复"));
+    }
+
+    /**
+     * G19: a finger's tap beside zhangsan's reply's time opens the reply editor; its long press
+     * there opens the reply's menu, whose 删除, 确定 deletes the reply.
+     */
+    @Test
+    public void longPressOnTheRowOpensTheMenu() throws Exception {
+        Application app = setUp("1001", "张三");
+        final int replyId = newReply(app, "按住这一行");
+        open(app);
+        GroupTestSupport.settle(() -> reply(replyId) != null);
+
+        press(row(replyId).findViewById(R.id.tvReplyTime), 50);
+        assertEquals(TopicReplyEditorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        press(row(replyId).findViewById(R.id.tvReplyTime), ViewConfiguration.getLongPressTimeout() + 100);
+        GroupTestSupport.clickInPopup("删除");
+        GroupTestSupport.clickInDialog("确定");
+        GroupTestSupport.settle(() -> reply(replyId) == null);
+        assertFalse(HttpUtils.get(ApiUrls.getReplys(topicId, "1001", 1, 20, 0, 600, "")).contains("按住这一行"));
+    }
+
+    /** A finger on the middle of the shown view, through the window, lifted after ms. */
+    private static void press(View view, long ms) {
+        assertTrue(view.isShown() && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + ms, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
