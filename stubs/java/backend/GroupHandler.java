@@ -77,6 +77,8 @@ public final class GroupHandler implements Handler {
         int id;
         int topicId;
         int parentId;
+        /** The author of the answer that this one answers; 0 for a top-level reply or an answer to one. */
+        int replyToUid;
         String content;
         String atTo;
         String attachment;
@@ -1402,7 +1404,12 @@ public final class GroupHandler implements Handler {
         for (Reply sub : REPLIES.values()) {
             if (sub.parentId == r.id) {
                 JsonObject so = reply(sub, uid);
-                so.addProperty("replyToName", nameOf(r.creator));
+                if (sub.replyToUid != 0) {
+                    JsonObject to = new JsonObject();
+                    to.addProperty("replyToUid", sub.replyToUid);
+                    to.addProperty("replyToName", nameOf(sub.replyToUid));
+                    so.add("replyTo", to);
+                }
                 second.add(so);
             }
         }
@@ -1461,6 +1468,7 @@ public final class GroupHandler implements Handler {
         r.topicId = t.id;
         Reply parent = REPLIES.get(call.intParam("replyId", -1));
         r.parentId = parent == null ? 0 : (parent.parentId == 0 ? parent.id : parent.parentId);
+        r.replyToUid = parent == null || parent.parentId == 0 ? 0 : parent.creator;
         r.content = content;
         r.atTo = call.param("atTo");
         r.attachment = call.param("attachment");

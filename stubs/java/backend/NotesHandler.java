@@ -59,12 +59,13 @@ public final class NotesHandler implements Handler {
         final Set<String> readers = new LinkedHashSet<>();
     }
 
-    /** A comment on a note, or a reply to a comment (parentId). */
+    /** A comment on a note, or a reply in a comment's thread (parentId), answering replyToUid's reply if set. */
     static final class Reply {
         int id;
         String cid;
         String uid;
         int parentId;
+        String replyToUid;
         String content;
         String atTo = "";
         String attachment = "";
@@ -524,7 +525,9 @@ public final class NotesHandler implements Handler {
         r.id = Store.IDS.incrementAndGet();
         r.cid = cid;
         r.uid = uid;
-        r.parentId = call.intParam("parentId", 0);
+        Reply parent = REPLIES.get(call.intParam("parentId", 0));
+        r.parentId = parent == null ? 0 : (parent.parentId == 0 ? parent.id : parent.parentId);
+        r.replyToUid = parent == null || parent.parentId == 0 ? null : parent.uid;
         r.createTime = System.currentTimeMillis();
         fillReply(r, call);
         REPLIES.put(r.id, r);
@@ -734,6 +737,12 @@ public final class NotesHandler implements Handler {
         o.add("atTo", atToJson(r.atTo));
         o.addProperty("top", 0);
         o.add("img_data", imagesJson(r.imgs));
+        if (r.replyToUid != null) {
+            JsonObject to = new JsonObject();
+            to.addProperty("replyToUid", number(r.replyToUid));
+            to.addProperty("replyToName", nameOf(r.replyToUid));
+            o.add("replyTo", to);
+        }
         if (!r.attachment.isEmpty()) {
             o.add("attachment", JsonParser.parseString(r.attachment));
         }

@@ -458,7 +458,7 @@ public final class NoticesHandler implements Handler {
         Reply parent = REPLIES.get(call.intParam("replyId", 0));
         if (parent != null) {
             r.parentId = parent.parentId == 0 ? parent.id : parent.parentId;
-            r.replyToUid = parent.uid;
+            r.replyToUid = parent.parentId == 0 ? 0 : parent.uid;
         }
         keepImages(call, r);
         REPLIES.put(r.id, r);

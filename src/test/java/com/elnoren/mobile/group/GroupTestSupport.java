@@ -151,6 +151,43 @@ public final class GroupTestSupport {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The shown line (tvReply) of a thread under the reply's row that holds the answer's content. */
+    public static TextView answerLine(View row, String content) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        row.findViewsWithText(found, content, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.getId() == R.id.tvReply && view.isShown() && view.getHeight() > 0) {
+                return (TextView) view;
+            }
+        }
+        throw new AssertionError("no line shows " + content);
+    }
+
+    /** A finger's tap on the text at the character at offset: a down and an up through its window. */
+    public static void touchText(TextView view, int offset) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.text.Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = at[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1;
+        float y = at[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The uid of the profile (LoginInfoActivity) among the screens the activity started, or null. */
+    public static String openedProfile(Activity from) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (com.elnoren.mobile.login.ui.LoginInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next.getStringExtra("uid");
+            }
+        }
+        return null;
+    }
+
     /** Clicks the entry of the latest popup (a list, or a bar of buttons) that reads text. */
     public static void clickInPopup(String text) {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

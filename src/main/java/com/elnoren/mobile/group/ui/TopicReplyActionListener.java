@@ -38,7 +38,7 @@ class TopicReplyActionListener implements TopicReplyAdapter.ReplyActionListener,
     @Override
     public void onReplyClickAt(TopicReply reply, int index) {
         if (index < 0) {
-            fragment.openLoginInfo("" + reply.getCreater_id());
+            fragment.openLoginInfo("" + (reply.getReplyToUid() != 0 ? reply.getReplyToUid() : reply.getCreater_id()));
         } else {
             fragment.deleteReply(reply);
         }

@@ -108,7 +108,7 @@ public class ReplyAdapter extends TopicReplyAdapter implements TopicReplyAdapter
             return;
         }
         if (index < 0) {
-            replyCallback.onUserClick("" + reply.getCreater_id());
+            replyCallback.onUserClick("" + (reply.getReplyToUid() != 0 ? reply.getReplyToUid() : reply.getCreater_id()));
         } else {
             replyCallback.onDeleteReply(reply);
         }

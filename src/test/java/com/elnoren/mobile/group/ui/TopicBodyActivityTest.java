@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,6 +85,17 @@ public class TopicBodyActivityTest {
         GroupTestSupport.settle(() -> fragment.replies != null && fragment.topicBodyView != null
                 && fragment.loadingView.getVisibility() == View.GONE
                 || activity.findViewById(R.id.viewReload).getVisibility() == View.VISIBLE);
+    }
+
+    /** zhangsan's reply 较早回复 with lisi's answer 李四答较早回复, open on zhangsan's screen; the reply's id. */
+    private int openWithAnAnswer() throws Exception {
+        Application app = setUp("1001", "张三");
+        final int replyId = newReply(app, "较早回复");
+        HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE, "/api/getAddReplyUrl", "uid", "1002", "topicId", topicId,
+                "replyId", replyId, "content", "李四答较早回复"));
+        open(app);
+        GroupTestSupport.settle(() -> reply(replyId) != null);
+        return replyId;
     }
 
     private TopicReply reply(int id) {
@@ -229,12 +241,7 @@ public class TopicBodyActivityTest {
      */
     @Test
     public void deletesAnAnswerFromItsThread() throws Exception {
-        Application app = setUp("1001", "张三");
-        final int replyId = newReply(app, "较早回复");
-        HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE, "/api/getAddReplyUrl", "uid", "1002", "topicId", topicId,
-                "replyId", replyId, "content", "李四答较早回复"));
-        open(app);
-        GroupTestSupport.settle(() -> reply(replyId) != null);
+        final int replyId = openWithAnAnswer();
         View line = row(replyId).findViewById(R.id.tvReply);
         assertTrue(line.isShown() && line.getHeight() > 0
                 && ((TextView) line).getText().toString().contains("李四答较早回复"));
@@ -249,6 +256,32 @@ public class TopicBodyActivityTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         GroupTestSupport.tap(row(replyId).findViewById(R.id.ivAvatar));
         assertEquals("1001", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
+    }
+
+    /**
+     * G18: zhangsan answers lisi's answer to his reply; a finger on 李四 in "张三 回复 李四：…" opens
+     * lisi's profile, on the visit and after the topic is opened again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's real widths place the finger on the name
+    public void answeredNameOpensTheirProfile() throws Exception {
+        final int replyId = openWithAnAnswer();
+        GroupTestSupport.tap(GroupTestSupport.answerLine(row(replyId), "李四答较早回复"));
+        Intent toEditor = shadowOf(activity).getNextStartedActivity();
+        TopicReplyEditorActivity editor = Robolectric.buildActivity(TopicReplyEditorActivity.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText("张三再答");
+        GroupTestSupport.tap(editor.findViewById(R.id.btnSubmit));
+        GroupTestSupport.settle(editor::isFinishing);
+        shadowOf(activity).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        for (int visit = 0; visit < 2; visit++) {
+            TextView line = GroupTestSupport.answerLine(row(replyId), "张三再答");
+            assertTrue(line.getText().toString().startsWith("张三 回复 李四：张三再答"));
+            GroupTestSupport.touchText(line, "张三 回复 李".length());
+            assertEquals("1002", GroupTestSupport.openedProfile(activity));
+            open(activity.getApplication());
+            GroupTestSupport.settle(() -> reply(replyId) != null);
+        }
     }
 
     @Test

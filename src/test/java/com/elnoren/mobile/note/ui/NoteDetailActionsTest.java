@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -156,6 +158,37 @@ public class NoteDetailActionsTest {
         NoteDetailFragment again = detail(show(app, note));
         NoteTestSupport.settle(() -> again.replyAdapter.getCount() > 0);
         assertEquals("改过的", ((TopicReply) again.replyAdapter.getItem(0)).getContent());
+    }
+
+    /**
+     * T18: zhangsan answers lisi's comment and lisi answers that answer from its line; on the note
+     * opened again both stand in the comment's thread, only the answer to the answer with an addressee.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's real widths place the finger on the name
+    public void answerToAnAnswerStaysInItsThread() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+        TopicReply posted = shadowOf(comment(app, note, "路过")).getResultIntent().getParcelableExtra("reply");
+        HttpUtils.get(ApiUrls.url(ApiUrls.NOTES, "/api/addCommonReply", "uid", "1001", "sourceType", "note",
+                "cid", note.getCid(), "parentId", posted.getId(), "content", "欢迎"));
+        NoteDetailFragment page = detail(show(app, note));
+        NoteTestSupport.settle(() -> page.replyAdapter.getCount() > 0);
+        NoteTestSupport.tap(GroupTestSupport.answerLine(UserFlow.row(page.replyListView, page.replyListView.getHeaderViewsCount()), "欢迎"));
+        Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+        NoteReplyEditorActivity editor = Robolectric.buildActivity(NoteReplyEditorActivity.class, opened).setup().get();
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText("谢谢");
+        NoteTestSupport.tap(editor.findViewById(R.id.btnSubmit));
+        NoteTestSupport.settle(editor::isFinishing);
+
+        NoteDetailFragment again = detail(show(app, note));
+        NoteTestSupport.settle(() -> again.replyAdapter.getCount() > 0);
+        View thread = UserFlow.row(again.replyListView, again.replyListView.getHeaderViewsCount());
+        assertTrue(GroupTestSupport.answerLine(thread, "欢迎").getText().toString().startsWith("张三：欢迎"));
+        TextView answer = GroupTestSupport.answerLine(thread, "谢谢");
+        assertTrue(answer.getText().toString().startsWith("李四 回复 张三：谢谢"));
+        GroupTestSupport.touchText(answer, "李四 回复 张".length()); // T18 too: the answered name opens his profile
+        assertEquals("1001", GroupTestSupport.openedProfile(again.getActivity()));
     }
 
     @Test

@@ -99,8 +99,12 @@ public class NoticeReplyEditorActivityTest {
         new ReplyActionListener(fragment).onReply(wangwu);
         write(fragment, "植物园太远");
         assertEquals("植物园太远", wangwu.getSecond_data().get(0).getContent());
-        String answer = replies(id);
-        assertEquals(true, answer.contains("\"content\":\"去动物园\"") && answer.contains("\"replyToName\":\"王五\""));
+        assertEquals(true, replies(id).contains("\"content\":\"去动物园\""));
+        // opened again, the direct answer names no addressee
+        NoticeDetailFragment again = NoticeTestSupport.open(fragment.getActivity().getApplication(), id);
+        AccountTestSupport.settle(() -> again.adapter != null && again.adapter.getCount() == 2);
+        View row = GroupTestSupport.row(again.topicListView, again.topicListView.getHeaderViewsCount() + 1);
+        assertEquals(true, GroupTestSupport.answerLine(row, "植物园太远").getText().toString().startsWith("李四：植物园太远"));
     }
 
     /**
