@@ -319,6 +319,9 @@ public class ForwardView extends LinearLayout {
         } else if (StringUtil.isEqual(item.getOption(), "书房")) {
             //书房
             listener.onBookshelf();
+        } else if (StringUtil.isEqual(item.getOption(), "好友")) {
+            //好友
+            listener.onFriend();
         } else if (StringUtil.isEqual(item.getOption(), "邮箱")) {
             //邮箱
             listener.onEmail();

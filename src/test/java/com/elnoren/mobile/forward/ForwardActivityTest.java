@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * C19: a card forwarded from the chat opens the forward screen; its "消息" option opens the chat
  * picker with the card, and a recent chat of the forward history gets the card once confirmed. The
  * study room forwarded from 我的's "+" menu to a friend (好友, 李四, 确定) reaches him in his chat
- * with the sender.
+ * with the sender, whether 好友 is tapped in the grid or under 更多.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -81,6 +81,16 @@ public class ForwardActivityTest {
 
     @Test
     public void studyRoomGoesToAFriendsChat() throws Exception {
+        studyRoomGoesToLisi(false);
+    }
+
+    /** 好友 picked under 更多 opens 我的好友 and forwards as the grid's 好友 does. */
+    @Test
+    public void friendUnderMoreForwardsToo() throws Exception {
+        studyRoomGoesToLisi(true);
+    }
+
+    private static void studyRoomGoesToLisi(boolean underMore) throws Exception {
         Application app = ResourceTestSupport.signedIn();
         ContactsTestSupport.reset();
         FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
@@ -91,7 +101,14 @@ public class ForwardActivityTest {
         AccountTestSupport.tapRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 7);
         ForwardActivity forward = ChatTestSupport.next(tab.getActivity(), ForwardActivity.class);
 
-        ChatTestSupport.tapText(forward.getWindow().getDecorView(), "好友");
+        if (underMore) {
+            ChatTestSupport.tapText(forward.getWindow().getDecorView(), "更多");
+            ForwardOptionSortActivity more = ChatTestSupport.next(forward, ForwardOptionSortActivity.class);
+            ChatTestSupport.tapItem(ChatTestSupport.withText(more.getWindow().getDecorView(), "好友"));
+            ChatTestSupport.back(forward, more);
+        } else {
+            ChatTestSupport.tapText(forward.getWindow().getDecorView(), "好友");
+        }
         MyFriendsActivity friends = ChatTestSupport.next(forward, MyFriendsActivity.class);
         AccountTestSupport.settle(() -> ChatTestSupport.friendRow(friends, "李四") != null);
         ChatTestSupport.tapItem(ChatTestSupport.friendRow(friends, "李四"));

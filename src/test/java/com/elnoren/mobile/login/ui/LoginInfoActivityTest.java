@@ -61,6 +61,8 @@ public class LoginInfoActivityTest {
     public void actionsOnAnotherUser() throws Exception {
         LoginInfoActivity activity = openLisi();
         assertEquals(LISI.name, ((TextView) activity.findViewById(R.id.tvRealName)).getText().toString());
+        // the 姓名 row shows only for a profile without a name
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.infoRealName).getVisibility());
 
         Intent chat = click(activity, R.id.btnStartIM);
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
