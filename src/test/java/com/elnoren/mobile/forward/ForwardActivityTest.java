@@ -1,6 +1,7 @@
 package com.elnoren.mobile.forward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ import java.util.ArrayList;
  * C19: a card forwarded from the chat opens the forward screen; its "消息" option opens the chat
  * picker with the card, and a recent chat of the forward history gets the card once confirmed. The
  * study room forwarded from 我的's "+" menu to a friend (好友, 李四, 确定) reaches him in his chat
- * with the sender.
+ * with the sender; to a class (课程, 物理1班 ticked, 确定) it reaches the class's chat group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -84,12 +85,7 @@ public class ForwardActivityTest {
         Application app = ResourceTestSupport.signedIn();
         ContactsTestSupport.reset();
         FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        ChatTestSupport.imLogin("1001");
-        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
-        AccountTestSupport.tap(tab.getView().findViewById(R.id.btnScan));
-        AccountTestSupport.tapRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 7);
-        ForwardActivity forward = ChatTestSupport.next(tab.getActivity(), ForwardActivity.class);
+        ForwardActivity forward = forwardStudyRoom(app);
 
         ChatTestSupport.tapText(forward.getWindow().getDecorView(), "好友");
         MyFriendsActivity friends = ChatTestSupport.next(forward, MyFriendsActivity.class);
@@ -100,8 +96,43 @@ public class ForwardActivityTest {
         ChatTestSupport.back(forward, friends);
         assertTrue(forward.isFinishing());
 
+        assertLisiGotTheStudyRoomIn("1001");
+    }
+
+    @Test
+    public void studyRoomGoesToAClassChat() throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        ForwardActivity forward = forwardStudyRoom(app);
+
+        ChatTestSupport.tapText(forward.getWindow().getDecorView(), "课程");
+        FragmentContainerActivity classes = ChatTestSupport.next(forward, FragmentContainerActivity.class);
+        View root = classes.getWindow().getDecorView();
+        AccountTestSupport.settle(() -> ChatTestSupport.withText(root, "物理1班") != null);
+        ChatTestSupport.tap(classes.findViewById(R.id.btnRight)); // 确定(0): nothing picked, nothing closes
+        assertFalse(classes.isFinishing());
+        ChatTestSupport.tap(((View) ChatTestSupport.withText(root, "物理1班").getParent()).findViewById(R.id.v_left_area));
+        ChatTestSupport.tap(classes.findViewById(R.id.btnRight));
+        AccountTestSupport.settle(classes::isFinishing);
+        ChatTestSupport.back(forward, classes);
+        assertTrue(forward.isFinishing());
+
+        assertLisiGotTheStudyRoomIn("chat3001");
+    }
+
+    /** zhangsan, signed in, forwards his study room from 我的's "+" menu; the forward screen. */
+    private static ForwardActivity forwardStudyRoom(Application app) throws Exception {
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        ChatTestSupport.imLogin("1001");
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        AccountTestSupport.tap(tab.getView().findViewById(R.id.btnScan));
+        AccountTestSupport.tapRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 7);
+        return ChatTestSupport.next(tab.getActivity(), ForwardActivity.class);
+    }
+
+    /** lisi (1002) finds zhangsan's study room as the last message of the conversation. */
+    private static void assertLisiGotTheStudyRoomIn(String conversation) throws Exception {
         ChatTestSupport.imLogin("1002");
-        String sent = EMChatManager.getInstance().getConversation("1001").getLastMessage().getStringAttribute("attachment", "");
+        String sent = EMChatManager.getInstance().getConversation(conversation).getLastMessage().getStringAttribute("attachment", "");
         assertTrue(sent, sent.contains("\"userName\":\"张三\""));
     }
 }

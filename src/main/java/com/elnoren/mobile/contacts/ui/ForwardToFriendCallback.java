@@ -6,8 +6,8 @@ import com.fanzhou.task.TaskCallback;
 import com.fanzhou.util.ToastUtils;
 
 /**
- * Tells how the forward to a friend went (1 sent, otherwise failed) and closes the friend list
- * with RESULT_OK, as the chat picker does.
+ * Tells how the forward to a friend (or to the picked classes' chats) went (1 sent, otherwise
+ * failed) and closes the friend list (or the class picker) with RESULT_OK, as the chat picker does.
  */
 class ForwardToFriendCallback extends TaskCallback {
     final Activity activity;
