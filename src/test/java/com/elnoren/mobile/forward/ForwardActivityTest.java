@@ -14,10 +14,12 @@ import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.ConversationInfo;
+import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.SelectChatFragment;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
+import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ui.ForwardHistoryHelper;
 import com.elnoren.mobile.login.AccountTestSupport;
@@ -39,7 +41,9 @@ import java.util.ArrayList;
  * C19: a card forwarded from the chat opens the forward screen; its "消息" option opens the chat
  * picker with the card, and a recent chat of the forward history gets the card once confirmed. The
  * study room forwarded from 我的's "+" menu to a friend (好友, 李四, 确定) reaches him in his chat
- * with the sender.
+ * with the sender. A user with no chats (zhaoliu) forwards it through 消息's 创建新聊天 to a friend picked
+ * in the person picker (我的好友, 李四): the chat with him opens and sends it, and the pickers and the
+ * forward screen close.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -81,15 +85,7 @@ public class ForwardActivityTest {
 
     @Test
     public void studyRoomGoesToAFriendsChat() throws Exception {
-        Application app = ResourceTestSupport.signedIn();
-        ContactsTestSupport.reset();
-        FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        ChatTestSupport.imLogin("1001");
-        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
-        AccountTestSupport.tap(tab.getView().findViewById(R.id.btnScan));
-        AccountTestSupport.tapRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 7);
-        ForwardActivity forward = ChatTestSupport.next(tab.getActivity(), ForwardActivity.class);
+        ForwardActivity forward = forwardStudyRoom("zhangsan", "1001");
 
         ChatTestSupport.tapText(forward.getWindow().getDecorView(), "好友");
         MyFriendsActivity friends = ChatTestSupport.next(forward, MyFriendsActivity.class);
@@ -100,8 +96,49 @@ public class ForwardActivityTest {
         ChatTestSupport.back(forward, friends);
         assertTrue(forward.isFinishing());
 
-        ChatTestSupport.imLogin("1002");
-        String sent = EMChatManager.getInstance().getConversation("1001").getLastMessage().getStringAttribute("attachment", "");
+        String sent = lastCardToLisi("1001");
         assertTrue(sent, sent.contains("\"userName\":\"张三\""));
+    }
+
+    @Test
+    public void messageWithNoChatsCreatesTheChatWithAFriend() throws Exception {
+        ForwardActivity forward = forwardStudyRoom("zhaoliu", "1004");
+
+        ChatTestSupport.tapText(forward.getWindow().getDecorView(), "消息");
+        FragmentContainerActivity chats = ChatTestSupport.next(forward, FragmentContainerActivity.class);
+        ChatTestSupport.tapText(chats.getWindow().getDecorView(), "创建新聊天");
+        SelPersonActivity picker = ChatTestSupport.next(chats, SelPersonActivity.class);
+        ChatTestSupport.tapText(picker.getWindow().getDecorView(), "我的好友");
+        MyFriendsActivity friends = ChatTestSupport.next(picker, MyFriendsActivity.class);
+        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(friends, "李四") != null);
+        ChatTestSupport.tapItem(ChatTestSupport.friendRow(friends, "李四"));
+        ChatTestSupport.next(friends, ChattingActivity.class);
+        ChatTestSupport.back(picker, friends);
+        ChatTestSupport.back(chats, picker);
+        ChatTestSupport.back(forward, chats);
+        assertTrue(forward.isFinishing());
+
+        String sent = lastCardToLisi("1004");
+        assertTrue(sent, sent.contains("\"userName\":\"赵六\""));
+    }
+
+    /** account (uid), lisi's friend, forwards the study room from 我的's "+" menu; the forward screen. */
+    private static ForwardActivity forwardStudyRoom(String account, String uid) throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        ContactsTestSupport.reset();
+        FriendRequestTest.befriend(app, "lisi", "1002", account, uid);
+        AccountTestSupport.loginAs(app, account, "123456");
+        ChatTestSupport.imLogin(uid);
+        MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
+        AccountTestSupport.tap(tab.getView().findViewById(R.id.btnScan));
+        AccountTestSupport.tapRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 7);
+        return ChatTestSupport.next(tab.getActivity(), ForwardActivity.class);
+    }
+
+    /** Once the sender (uid) has sent it: the attachment of the last message lisi (1002) has from uid. */
+    private static String lastCardToLisi(String uid) throws Exception {
+        AccountTestSupport.settle(() -> EMChatManager.getInstance().getConversation("1002").getLastMessage() != null);
+        ChatTestSupport.imLogin("1002");
+        return EMChatManager.getInstance().getConversation(uid).getLastMessage().getStringAttribute("attachment", "");
     }
 }

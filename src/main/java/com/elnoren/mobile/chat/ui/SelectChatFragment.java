@@ -166,6 +166,7 @@ public class SelectChatFragment extends BaseFragment2 implements ConversationAda
 		if (keyword == null || TextUtils.isEmpty(keyword)) {
 
 			listView.showSearchBar();
+			listView.getListView().addHeaderView(headerView);
 
 			createChatView.setOnClickListener(new CreateChatClickListener(this));
 			listView.searchBar.setOnClickListener(new SearchChatClickListener(this));

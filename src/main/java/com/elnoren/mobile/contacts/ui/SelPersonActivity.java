@@ -112,6 +112,11 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
         currentUser = accountManager.getCurrentUser();
         Intent intent = getIntent();
         showFlags = intent.getIntExtra("showItem", 0);
+        // A forward's 创建新聊天 picks as 发消息 does: the chosen person's chat opens and sends the
+        // attachments handed on with the extras.
+        if (intent.getIntExtra(CommonConstants.KEY_SOURCE_MODE, 0) == CommonConstants.MODE_FORWARD) {
+            intent.putExtra(CommonConstants.EXTRA_SOURCE, CommonConstants.SOURCE_CHAT_SINGLE);
+        }
         sourceMode = intent.getIntExtra(CommonConstants.EXTRA_SOURCE, 0);
         // Both chat sources ignore "showItem" and show every row. This has to happen before
         // initViews, which builds the rows from showFlags and sourceMode.
