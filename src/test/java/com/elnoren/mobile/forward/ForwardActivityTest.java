@@ -15,10 +15,12 @@ import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.ConversationInfo;
+import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.SelectChatFragment;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
+import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ui.ForwardHistoryHelper;
 import com.elnoren.mobile.login.AccountTestSupport;
@@ -41,7 +43,9 @@ import java.util.ArrayList;
  * picker with the card, and a recent chat of the forward history gets the card once confirmed. The
  * study room forwarded from 我的's "+" menu to a friend (好友, 李四, 确定) reaches him in his chat
  * with the sender, whether 好友 is tapped in the grid or under 更多; to a class (课程, 物理1班 ticked,
- * 确定) it reaches the class's chat group.
+ * 确定) it reaches the class's chat group. A user with no chats (zhaoliu) forwards it through 消息's
+ * 创建新聊天 to a friend picked in the person picker (我的好友, 李四): the chat with him opens and
+ * sends it, and the pickers and the forward screen close.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -93,10 +97,7 @@ public class ForwardActivityTest {
     }
 
     private static void studyRoomGoesToLisi(boolean underMore) throws Exception {
-        Application app = ResourceTestSupport.signedIn();
-        ContactsTestSupport.reset();
-        FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
-        ForwardActivity forward = forwardStudyRoom(app);
+        ForwardActivity forward = forwardStudyRoom("zhangsan", "1001");
 
         if (underMore) {
             ChatTestSupport.tapText(forward.getWindow().getDecorView(), "更多");
@@ -114,13 +115,12 @@ public class ForwardActivityTest {
         ChatTestSupport.back(forward, friends);
         assertTrue(forward.isFinishing());
 
-        assertLisiGotTheStudyRoomIn("1001");
+        assertLisiGotTheStudyRoomIn("1001", "张三");
     }
 
     @Test
     public void studyRoomGoesToAClassChat() throws Exception {
-        Application app = ResourceTestSupport.signedIn();
-        ForwardActivity forward = forwardStudyRoom(app);
+        ForwardActivity forward = forwardStudyRoom("zhangsan", "1001");
 
         ChatTestSupport.tapText(forward.getWindow().getDecorView(), "课程");
         FragmentContainerActivity classes = ChatTestSupport.next(forward, FragmentContainerActivity.class);
@@ -134,23 +134,48 @@ public class ForwardActivityTest {
         ChatTestSupport.back(forward, classes);
         assertTrue(forward.isFinishing());
 
-        assertLisiGotTheStudyRoomIn("chat3001");
+        assertLisiGotTheStudyRoomIn("chat3001", "张三");
     }
 
-    /** zhangsan, signed in, forwards his study room from 我的's "+" menu; the forward screen. */
-    private static ForwardActivity forwardStudyRoom(Application app) throws Exception {
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        ChatTestSupport.imLogin("1001");
+    @Test
+    public void messageWithNoChatsCreatesTheChatWithAFriend() throws Exception {
+        ForwardActivity forward = forwardStudyRoom("zhaoliu", "1004");
+
+        ChatTestSupport.tapText(forward.getWindow().getDecorView(), "消息");
+        FragmentContainerActivity chats = ChatTestSupport.next(forward, FragmentContainerActivity.class);
+        ChatTestSupport.tapText(chats.getWindow().getDecorView(), "创建新聊天");
+        SelPersonActivity picker = ChatTestSupport.next(chats, SelPersonActivity.class);
+        ChatTestSupport.tapText(picker.getWindow().getDecorView(), "我的好友");
+        MyFriendsActivity friends = ChatTestSupport.next(picker, MyFriendsActivity.class);
+        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(friends, "李四") != null);
+        ChatTestSupport.tapItem(ChatTestSupport.friendRow(friends, "李四"));
+        ChatTestSupport.next(friends, ChattingActivity.class);
+        ChatTestSupport.back(picker, friends);
+        ChatTestSupport.back(chats, picker);
+        ChatTestSupport.back(forward, chats);
+        assertTrue(forward.isFinishing());
+
+        AccountTestSupport.settle(() -> EMChatManager.getInstance().getConversation("1002").getLastMessage() != null);
+        assertLisiGotTheStudyRoomIn("1004", "赵六");
+    }
+
+    /** account (uid), lisi's friend, forwards the study room from 我的's "+" menu; the forward screen. */
+    private static ForwardActivity forwardStudyRoom(String account, String uid) throws Exception {
+        Application app = ResourceTestSupport.signedIn();
+        ContactsTestSupport.reset();
+        FriendRequestTest.befriend(app, "lisi", "1002", account, uid);
+        AccountTestSupport.loginAs(app, account, "123456");
+        ChatTestSupport.imLogin(uid);
         MyAndFriendsSubDataFragment tab = ResourceTestSupport.personalTab(app);
         AccountTestSupport.tap(tab.getView().findViewById(R.id.btnScan));
         AccountTestSupport.tapRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 7);
         return ChatTestSupport.next(tab.getActivity(), ForwardActivity.class);
     }
 
-    /** lisi (1002) finds zhangsan's study room as the last message of the conversation. */
-    private static void assertLisiGotTheStudyRoomIn(String conversation) throws Exception {
+    /** lisi (1002) finds the sender's study room as the last message of the conversation. */
+    private static void assertLisiGotTheStudyRoomIn(String conversation, String sender) throws Exception {
         ChatTestSupport.imLogin("1002");
         String sent = EMChatManager.getInstance().getConversation(conversation).getLastMessage().getStringAttribute("attachment", "");
-        assertTrue(sent, sent.contains("\"userName\":\"张三\""));
+        assertTrue(sent, sent.contains("\"userName\":\"" + sender + "\""));
     }
 }
