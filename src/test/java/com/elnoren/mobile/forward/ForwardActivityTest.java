@@ -2,6 +2,7 @@ package com.elnoren.mobile.forward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
 import com.elnoren.mobile.chat.ui.SelectChatFragment;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.FriendRequestTest;
+import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
 import com.elnoren.mobile.contacts.ui.MyFriendsActivity;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.group.Attachment;
@@ -45,7 +48,8 @@ import java.util.ArrayList;
  * with the sender, whether 好友 is tapped in the grid or under 更多; to a class (课程, 物理1班 ticked,
  * 确定) it reaches the class's chat group. A user with no chats (zhaoliu) forwards it through 消息's
  * 创建新聊天 to a friend picked in the person picker (我的好友, 李四): the chat with him opens and
- * sends it, and the pickers and the forward screen close.
+ * sends it, and the pickers and the forward screen close. Through 通讯录, 示例大学, 李四 and 确定 it
+ * reaches the chat with him that opens (取消 sends nothing), and the screens close.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -157,6 +161,32 @@ public class ForwardActivityTest {
 
         AccountTestSupport.settle(() -> EMChatManager.getInstance().getConversation("1002").getLastMessage() != null);
         assertLisiGotTheStudyRoomIn("1004", "赵六");
+    }
+
+    @Test
+    public void contactsForwardThroughTheUnitBookToAPerson() throws Exception {
+        ForwardActivity forward = forwardStudyRoom("zhangsan", "1001");
+
+        ChatTestSupport.tapText(forward.getWindow().getDecorView(), "通讯录");
+        FragmentContainerActivity book = ChatTestSupport.next(forward, FragmentContainerActivity.class);
+        ContactsTestSupport.tapText(book.getWindow().getDecorView(), "示例大学");
+        ContactsPersonActivity unit = ChatTestSupport.next(book, ContactsPersonActivity.class);
+        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(unit, "李四") != null);
+        ChatTestSupport.tapItem(ChatTestSupport.friendRow(unit, "李四"));
+        ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertNull(shadowOf(unit).peekNextStartedActivity());
+        ChatTestSupport.tapItem(ChatTestSupport.friendRow(unit, "李四"));
+        ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        CreateChatOrAddMemberActivity create = ChatTestSupport.next(unit, CreateChatOrAddMemberActivity.class);
+        AccountTestSupport.settle(create::isFinishing);
+        String chatId = ChatTestSupport.next(create, ChattingActivity.class).getIntent().getStringExtra("imGroupName");
+        ChatTestSupport.back(unit, create);
+        ChatTestSupport.back(book, unit);
+        ChatTestSupport.back(forward, book);
+        assertTrue(forward.isFinishing());
+
+        AccountTestSupport.settle(() -> EMChatManager.getInstance().getConversation(chatId).getLastMessage() != null);
+        assertLisiGotTheStudyRoomIn(chatId, "张三");
     }
 
     /** account (uid), lisi's friend, forwards the study room from 我的's "+" menu; the forward screen. */

@@ -130,6 +130,9 @@ public class ContactSelectTask {
     void openChat(String id, boolean group) {
         Intent intent = new Intent(context, ChattingActivity.class);
         intent.putExtra(group ? "imGroupName" : "imUsername", id);
+        if (context instanceof Activity) { // 转发时交来的附件，聊天页打开后发出
+            intent.putParcelableArrayListExtra("attachmentList", ((Activity) context).getIntent().getParcelableArrayListExtra("attachmentList"));
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
