@@ -56,6 +56,9 @@ public class InvitationCodeActivityTest {
         AccountTestSupport.settle(autoLogin::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(autoLogin).getResultCode());
         assertEquals("示例图书馆", AccountManager.getInstance(app).getCurrentUnit().getName());
+
+        InvitationCodeActivity back = submit("YQ100"); // his own unit's code takes him back, where the other tests find him
+        AccountTestSupport.settle(() -> shadowOf(back).getNextStartedActivity() != null);
     }
 
     /** 示例大学's code asks wangwu, of 示例图书馆, for his student number; 保存 with it joins, and it is kept. */
