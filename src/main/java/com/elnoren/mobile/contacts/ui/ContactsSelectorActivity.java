@@ -10,8 +10,10 @@ import com.elnoren.mobile.chat.conversation.ClazzListManager;
 import com.elnoren.mobile.chat.conversation.MessageForwardHelper;
 import com.elnoren.mobile.chat.event.ConversationUpdateEvent;
 import com.elnoren.mobile.common.CommonConstants;
+import com.elnoren.mobile.fanya.ui.ClazzAdapter;
 import com.elnoren.mobile.fanya.ui.SelectClazzFragment;
 import com.elnoren.mobile.group.Attachment;
+import com.fanzhou.widget.PullToRefreshAndLoadListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,11 +29,24 @@ import java.util.ArrayList;
 public class ContactsSelectorActivity extends SelectClazzFragment {
 
     private final ArrayList<Clazz> joinedClazzes = new ArrayList<>();
+    private ArrayList<Clazz> pickedClazzes;
+    private ClazzAdapter joinedAdapter;
     private ClazzListManager clazzListManager;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // SelectClazzFragment keeps its selection in the list handed in under "selectedClazzItems".
+        Bundle args = getArguments();
+        pickedClazzes = args.getParcelableArrayList("selectedClazzItems");
+        if (pickedClazzes == null) {
+            pickedClazzes = new ArrayList<>();
+            args.putParcelableArrayList("selectedClazzItems", pickedClazzes);
+        }
         super.onViewCreated(view, savedInstanceState);
+        joinedAdapter = new ClazzAdapter(joinedClazzes, getActivity());
+        joinedAdapter.setListener(this);
+        joinedAdapter.setSelectedClazzes(pickedClazzes);
+        ((PullToRefreshAndLoadListView) view.findViewById(R.id.listView)).setAdapter(joinedAdapter);
         EventBus.getDefault().register(this);
         clazzListManager = new ClazzListManager(getActivity());
         clazzListManager.loadClazzes();
@@ -44,8 +59,17 @@ public class ContactsSelectorActivity extends SelectClazzFragment {
     }
 
     @Override
-    protected ArrayList<Clazz> getClazzList() {
-        return joinedClazzes;
+    public void onResume() {
+        super.onResume();
+        if (joinedAdapter != null) {
+            joinedAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onClazzSelected(Clazz clazz) {
+        super.onClazzSelected(clazz);
+        joinedAdapter.notifyDataSetChanged();
     }
 
     /** The classes are loaded (ClazzLoadTask posts this event): they are listed. */
@@ -53,7 +77,7 @@ public class ContactsSelectorActivity extends SelectClazzFragment {
     public void onClazzesLoaded(ConversationUpdateEvent event) {
         joinedClazzes.clear();
         joinedClazzes.addAll(clazzListManager.getClazzList());
-        adapter.notifyDataSetChanged();
+        joinedAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -65,7 +89,7 @@ public class ContactsSelectorActivity extends SelectClazzFragment {
         }
         MessageForwardHelper helper = new MessageForwardHelper(getActivity());
         boolean picked = false;
-        for (Clazz clazz : selectedClazzItems) {
+        for (Clazz clazz : pickedClazzes) {
             // A class without a chat group gets nothing, as a notice's class chats skip it.
             if (!TextUtils.isEmpty(clazz.chatid)) {
                 helper.addChatId(clazz.chatid);

@@ -37,12 +37,12 @@ public class SelectClazzFragment extends BaseFragment2 implements View.OnClickLi
 	private Button rightButton;
 	private Button leftButton;
 	private ArrayList<Clazz> clazzList;
-	protected ClazzAdapter adapter;
+	private ClazzAdapter adapter;
 
 	int selectType;
 
 	private ArrayList<ContactPersonInfo> selectedItems = new ArrayList<>();
-	protected ArrayList<Clazz> selectedClazzItems = new ArrayList<>();
+	private ArrayList<Clazz> selectedClazzItems = new ArrayList<>();
 
 	@Nullable
 	@Override
@@ -75,7 +75,11 @@ public class SelectClazzFragment extends BaseFragment2 implements View.OnClickLi
 	}
 
 	private void setupAdapter() {
-		clazzList = getClazzList();
+		clazzList = new ArrayList<>();
+		// Uses the session's list directly; with no session or no list, the screen shows no rows.
+		if (AppConfig.currentSession != null && AppConfig.currentSession.clazzList != null) {
+			clazzList = AppConfig.currentSession.clazzList;
+		}
 
 		adapter = new ClazzAdapter(clazzList, getActivity());
 		adapter.setListener(this);
@@ -85,17 +89,6 @@ public class SelectClazzFragment extends BaseFragment2 implements View.OnClickLi
 
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-	}
-
-	/**
-	 * The list the screen shows: the session's list directly; with no session or no list, the
-	 * screen shows no rows.
-	 */
-	protected ArrayList<Clazz> getClazzList() {
-		if (AppConfig.currentSession != null && AppConfig.currentSession.clazzList != null) {
-			return AppConfig.currentSession.clazzList;
-		}
-		return new ArrayList<>();
 	}
 
 	/**
