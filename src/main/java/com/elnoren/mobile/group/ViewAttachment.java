@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoren.mobile.chat.AttChatCourse;
+import com.elnoren.mobile.chat.bean.AttChatGroup;
 import com.elnoren.mobile.chat.widget.ChatCourseAttachmentView;
 import com.elnoren.mobile.chat.widget.LiveCourseView;
 import com.elnoren.mobile.clouddisk.CloudDiskAttachmentView;
@@ -164,6 +165,10 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
                     title = group.getGroupName();
                     desc = group.getCreatorName();
                 }
+                break;
+            case Attachment.TYPE_CHAT_GROUP:
+                AttChatGroup chatGroup = attachment.getAtt_chat_group();
+                title = chatGroup == null ? null : chatGroup.getGroupName();
                 break;
             case Attachment.TYPE_PERSONAL_INFO:
                 UserForwordInfo user = attachment.getAtt_user();

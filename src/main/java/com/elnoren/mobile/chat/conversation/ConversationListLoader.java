@@ -132,6 +132,7 @@ public class ConversationListLoader {
 		if (conversation.isGroup()) {
 			EMGroup group = ChatManager.getGroupWithMembers(id);
 			info.setType(ConversationInfo.TYPE_CHAT_GOURP);
+			info.setListPic(memberPics(group));
 			info.setMyGroup(group != null && TextUtils.equals(group.getOwner(), EMChatManager.getInstance().getCurrentUser()));
 			if (group != null) {
 				info.setTitle(group.getGroupName());
@@ -156,6 +157,19 @@ public class ConversationListLoader {
 		}
 		info.setContent(describeMessage(last, conversation.isGroup()));
 		return info;
+	}
+
+	/** A group's photo list, as its head shows it: the pictures of its first four known members. */
+	private List<String> memberPics(EMGroup group) {
+		List<String> pics = new ArrayList<>();
+		List<String> members = group == null ? null : group.getMembers();
+		for (int i = 0; members != null && i < members.size() && pics.size() < 4; i++) {
+			ContactPersonInfo member = contactManager.getContact(members.get(i));
+			if (member != null) {
+				pics.add(member.getPic());
+			}
+		}
+		return pics;
 	}
 
 	/** The row text of a message: its text with smileys, or a word for its kind. */
@@ -321,6 +335,7 @@ public class ConversationListLoader {
 				info.setId(group.getGroupId());
 				info.setTitle(group.getGroupName());
 				info.setType(ConversationInfo.TYPE_CHAT_GOURP);
+				info.setListPic(memberPics(group));
 				info.setContent(new SpannableString(""));
 			}
 			info.setMyGroup(TextUtils.equals(group.getOwner(), EMChatManager.getInstance().getCurrentUser()));

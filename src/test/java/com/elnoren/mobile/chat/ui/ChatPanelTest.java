@@ -9,21 +9,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.ui.GroupSelectorActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +40,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * C7, the "+" panel of the chat: a group chosen after "小组" goes to the partner as a group card;
+ * C7, the "+" panel of the chat: a group chosen after "小组" goes to the partner as a group card, and a
+ * group chat chosen after "群聊" as a group chat card;
  * "签到" in a group chat opens the classroom tool with the group's members and chat id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +99,41 @@ public class ChatPanelTest {
         ChatTestSupport.imLogin("1002");
         EMMessage card = EMChatManager.getInstance().getConversation("1001").getLastMessage();
         assertTrue(card.getStringAttribute("attachment", "").contains("\"groupName\":\"示例小组\""));
+    }
+
+    /** 群聊 in the panel of the chat with lisi: the group zhangsan made, picked and 确定, reaches lisi as its card. */
+    @Test
+    public void pickedGroupChatGoesToThePartnerAsACard() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        MainTabActivity main = ChatTestSupport.messagesTab(app);
+        ChattingActivity group = ChatTestSupport.makeGroup(app, main);
+        ((EditText) group.findViewById(R.id.et_input)).setText("大家好");
+        ChatTestSupport.tap(group.findViewById(R.id.btn_send));
+        ChattingActivity chat = ChatTestSupport.messageTo(app, main, "李四");
+        ChatTestSupport.tap(chat.findViewById(R.id.btn_more));
+        AccountTestSupport.settle(() -> tap(chat.footerFragment.getView(), R.string.attach_chat_group));
+
+        FragmentContainerActivity picker = ChatTestSupport.next(chat, FragmentContainerActivity.class);
+        View root = picker.getWindow().getDecorView();
+        AccountTestSupport.settle(() -> ChatTestSupport.withText(root, "李四、王五") != null);
+        ChatTestSupport.tapItem(ChatTestSupport.withText(root, "李四、王五"));
+        ChatTestSupport.tap(picker.findViewById(R.id.btnRight));
+        EMConversation lisi = EMChatManager.getInstance().getConversation("1002");
+        int before = lisi.getAllMsgCount();
+        ChatTestSupport.back(chat, picker);
+        AccountTestSupport.settle(() -> lisi.getAllMsgCount() > before && lisi.getLastMessage().status == EMMessage.Status.SUCCESS);
+
+        ChatTestSupport.imLogin("1002");
+        Attachment card = new Gson().fromJson(EMChatManager.getInstance().getConversation("1001").getLastMessage()
+                .getStringAttribute("attachment", ""), Attachment.class);
+        assertEquals(23, card.getAttachmentType());
+        assertEquals(group.chatId, card.getAtt_chat_group().getGroupId());
+        AccountTestSupport.loginAs(app, "lisi", "123456");
+        View seen = Robolectric.buildActivity(ChattingActivity.class,
+                new Intent(app, ChattingActivity.class).putExtra("imUsername", "1001")).setup().get().getWindow().getDecorView();
+        AccountTestSupport.settle(() -> ChatTestSupport.withText(seen, "李四、王五") != null
+                && ChatTestSupport.withText(seen, "李四、王五").isShown());
+        assertTrue(ChatTestSupport.withText(seen, "李四、王五").isShown());
     }
 
     @Test
