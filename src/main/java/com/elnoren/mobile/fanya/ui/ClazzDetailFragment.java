@@ -81,7 +81,7 @@ public class ClazzDetailFragment extends BaseFragment implements View.OnClickLis
 		}
 		adapter.notifyDataSetChanged();
 		for (int i = 0; i < students.size(); i++) {
-			listView.setItemChecked(i, indexOf(students.get(i)) >= 0);
+			listView.setItemChecked(i + listView.getHeaderViewsCount(), indexOf(students.get(i)) >= 0);
 		}
 	}
 
@@ -99,9 +99,9 @@ public class ClazzDetailFragment extends BaseFragment implements View.OnClickLis
 		if (v == rightButton) {
 			for (int i = 0; i < students.size(); i++) {
 				int index = indexOf(students.get(i));
-				if (listView.isItemChecked(i) && index < 0) {
+				if (listView.isItemChecked(i + listView.getHeaderViewsCount()) && index < 0) {
 					selectedItems.add(students.get(i));
-				} else if (!listView.isItemChecked(i) && index >= 0) {
+				} else if (!listView.isItemChecked(i + listView.getHeaderViewsCount()) && index >= 0) {
 					selectedItems.remove(index);
 				}
 			}

@@ -32,14 +32,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClassConversationsTest {
 
-    /** The teacher lisi's 班级消息 of his course 大学物理, from its course home. */
-    private static FragmentContainerActivity classChats(Application app) throws Exception {
+    /** The teacher lisi's course home of 大学物理, its classes loaded. */
+    static TeacherCourseActivity courseHome(Application app) throws Exception {
         Course course = new Course();
         course.id = "2001";
         course.name = "大学物理";
         TeacherCourseActivity home = Robolectric.buildActivity(TeacherCourseActivity.class,
                 new Intent(app, TeacherCourseActivity.class).putExtra("course", (Parcelable) course)).setup().get();
         CoursesTestSupport.settle(() -> AppConfig.course.clazzList != null);
+        return home;
+    }
+
+    /** The teacher lisi's 班级消息 of his course 大学物理, from its course home. */
+    private static FragmentContainerActivity classChats(Application app) throws Exception {
+        TeacherCourseActivity home = courseHome(app);
         AccountTestSupport.tap(home.findViewById(R.id.class_chat));
         return Robolectric.buildActivity(FragmentContainerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }

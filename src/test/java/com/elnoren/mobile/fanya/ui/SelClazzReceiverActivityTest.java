@@ -1,16 +1,28 @@
 package com.elnoren.mobile.fanya.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.fanya.common.AppConfig;
 import com.elnoren.fanya.common.CoursesTestSupport;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.notify.NoticeInfo;
+import com.elnoren.mobile.notify.NoticeManager;
+import com.elnoren.mobile.notify.NoticeTestSupport;
+import com.elnoren.mobile.notify.ui.CreateNoticeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelClazzReceiverActivityTest {
+
+    /** The screen next started from the activity, its extras copied as Android parcels them between screens. */
+    private static FragmentContainerActivity parceled(Activity from) {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(FragmentContainerActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+    }
 
     /** F10: the teacher's classes are offered as receivers; the picked one comes back. */
     @Test
@@ -41,5 +62,56 @@ public class SelClazzReceiverActivityTest {
         ArrayList<Clazz> picked = (ArrayList<Clazz>) result.getSerializableExtra("selectedClazzItems");
         assertEquals(1, picked.size());
         assertEquals("物理1班", picked.get(0).name);
+    }
+
+    /**
+     * F10 with single students: lisi's course 通知, 接收人 +, 选择班级, the row of 物理1班 (a first tap
+     * takes the whole class out), 选择学生: 张三 ticked, 确定; he shows ticked when it opens again,
+     * and the notice sent reaches zhangsan.
+     */
+    @Test
+    public void studentPickedInAClassReceivesTheCourseNotice() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        AccountTestSupport.loginAs(app, "lisi", "123456");
+        NoticeTestSupport.clear();
+        CreateNoticeActivity.selectedReceivers.clear();
+        AppConfig.currentSession = null;
+        TeacherCourseActivity home = ClassConversationsTest.courseHome(app);
+        AccountTestSupport.tap(home.findViewById(R.id.course_notice));
+        CoursesTestSupport.settle(() -> shadowOf(home).peekNextStartedActivity() != null);
+        CreateNoticeActivity editor = ChatTestSupport.next(home, CreateNoticeActivity.class);
+        AccountTestSupport.tap(editor.findViewById(R.id.btn_add));
+        SelClazzReceiverActivity picker = ChatTestSupport.next(editor, SelClazzReceiverActivity.class);
+        CoursesTestSupport.settle(() -> picker.findViewById(R.id.listView) != null);
+        ListView classes = (ListView) picker.findViewById(R.id.listView);
+        NoticeTestSupport.tapRow(classes, "物理1班");
+        NoticeTestSupport.tapRow(classes, "物理1班");
+        FragmentContainerActivity students = parceled(picker);
+        ListView list = (ListView) students.findViewById(R.id.listView);
+        CoursesTestSupport.settle(() -> ChatTestSupport.withText(list, "张三") != null);
+        NoticeTestSupport.tapRow(list, "张三");
+        AccountTestSupport.tap(students.findViewById(R.id.btnRight));
+        ChatTestSupport.back(picker, students);
+        assertEquals("确定(3)", ((Button) picker.findViewById(R.id.btnRight)).getText().toString());
+
+        NoticeTestSupport.tapRow(classes, "物理1班");
+        FragmentContainerActivity again = parceled(picker);
+        ListView shown = (ListView) again.findViewById(R.id.listView);
+        CoursesTestSupport.settle(() -> ChatTestSupport.withText(shown, "张三") != null);
+        assertTrue(shown.isItemChecked(shown.getPositionForView(ChatTestSupport.withText(shown, "张三"))));
+        AccountTestSupport.tap(again.findViewById(R.id.btnLeft));
+        ChatTestSupport.back(picker, again);
+
+        AccountTestSupport.tap(picker.findViewById(R.id.btnRight));
+        ChatTestSupport.back(editor, picker);
+        ((EditText) editor.findViewById(R.id.etTitle)).setText("实验课调课");
+        ((EditText) editor.findViewById(R.id.etContent)).setText("改到周四");
+        AccountTestSupport.tap(editor.findViewById(R.id.tvSend));
+        CoursesTestSupport.settle(editor::isFinishing);
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        final List<NoticeInfo>[] received = new List[1];
+        new NoticeManager(app).loadNotices(2, null, result -> received[0] = (List<NoticeInfo>) result);
+        CoursesTestSupport.settle(() -> received[0] != null);
+        assertEquals("改到周四", NoticeTestSupport.find(received[0], "实验课调课").getContent());
     }
 }
