@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elnoren.core.FragmentContainerActivity;
@@ -19,6 +20,7 @@ import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
 import com.elnoren.mobile.chat.ui.SelectChatFragment;
+import com.elnoren.mobile.chat.ui.SelectChatSearchActivity;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
@@ -49,7 +51,8 @@ import java.util.ArrayList;
  * 确定) it reaches the class's chat group. A user with no chats (zhaoliu) forwards it through 消息's
  * 创建新聊天 to a friend picked in the person picker (我的好友, 李四): the chat with him opens and
  * sends it, and the pickers and the forward screen close. Through 通讯录, 示例大学, 李四 and 确定 it
- * reaches the chat with him that opens (取消 sends nothing), and the screens close.
+ * reaches the chat with him that opens (取消 sends nothing), and the screens close. 消息's search bar,
+ * shown above 创建新聊天, opens the search, where 李四 found and confirmed gets it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -161,6 +164,32 @@ public class ForwardActivityTest {
 
         AccountTestSupport.settle(() -> EMChatManager.getInstance().getConversation("1002").getLastMessage() != null);
         assertLisiGotTheStudyRoomIn("1004", "赵六");
+    }
+
+    @Test
+    public void messagePickersSearchBarFindsTheChatToForwardTo() throws Exception {
+        ForwardActivity forward = forwardStudyRoom("zhangsan", "1001");
+
+        ChatTestSupport.tapText(forward.getWindow().getDecorView(), "消息");
+        FragmentContainerActivity chats = ChatTestSupport.next(forward, FragmentContainerActivity.class);
+        View bar = chats.findViewById(R.id.searchBar);
+        View create = ChatTestSupport.withText(chats.getWindow().getDecorView(), "创建新聊天");
+        assertTrue(bar != null && ChatTestSupport.withText(bar, "搜索").isShown());
+        assertTrue(bar.getBottom() <= ((View) create.getParent()).getTop());
+        ChatTestSupport.tap(bar);
+        SelectChatSearchActivity search = ChatTestSupport.next(chats, SelectChatSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_keyword)).setText("李四");
+        ChatTestSupport.tap(search.findViewById(R.id.vg_search_tip));
+        View found = search.findViewById(R.id.fragment_search);
+        AccountTestSupport.settle(() -> ChatTestSupport.withText(found, "李四") != null);
+        ChatTestSupport.tapItem(ChatTestSupport.withText(found, "李四"));
+        ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AccountTestSupport.settle(search::isFinishing);
+        ChatTestSupport.back(chats, search);
+        ChatTestSupport.back(forward, chats);
+        assertTrue(forward.isFinishing());
+
+        assertLisiGotTheStudyRoomIn("1001", "张三");
     }
 
     @Test

@@ -46,9 +46,9 @@ public class LoadListView extends FrameLayout {
         return listView;
     }
 
-    /** Puts the search bar above the rows; call before the adapter is set. */
+    /** Puts the search bar first after the pull header, above the rows; call before the adapter is set. */
     public void showSearchBar() {
-        if (listView.getHeaderViewsCount() == 0) {
+        if (listView.getHeaderViewsCount() == 1) {
             listView.addHeaderView(searchBar);
         }
     }
