@@ -30,6 +30,8 @@ import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.resource.ResourceTestSupport;
 import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.fanzhou.widget.SwipeListView;
 
 import org.junit.Test;
@@ -49,7 +51,9 @@ import java.util.ArrayList;
  * 确定) it reaches the class's chat group. A user with no chats (zhaoliu) forwards it through 消息's
  * 创建新聊天 to a friend picked in the person picker (我的好友, 李四): the chat with him opens and
  * sends it, and the pickers and the forward screen close. Through 通讯录, 示例大学, 李四 and 确定 it
- * reaches the chat with him that opens (取消 sends nothing), and the screens close.
+ * reaches the chat with him that opens (取消 sends nothing), and the screens close. A chat message
+ * forwarded (long press, 转发) through 创建新聊天 to 王五 shows in the chat with him that opens and
+ * reaches him once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -147,20 +151,40 @@ public class ForwardActivityTest {
 
         ChatTestSupport.tapText(forward.getWindow().getDecorView(), "消息");
         FragmentContainerActivity chats = ChatTestSupport.next(forward, FragmentContainerActivity.class);
-        ChatTestSupport.tapText(chats.getWindow().getDecorView(), "创建新聊天");
-        SelPersonActivity picker = ChatTestSupport.next(chats, SelPersonActivity.class);
-        ChatTestSupport.tapText(picker.getWindow().getDecorView(), "我的好友");
-        MyFriendsActivity friends = ChatTestSupport.next(picker, MyFriendsActivity.class);
-        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(friends, "李四") != null);
-        ChatTestSupport.tapItem(ChatTestSupport.friendRow(friends, "李四"));
-        ChatTestSupport.next(friends, ChattingActivity.class);
-        ChatTestSupport.back(picker, friends);
-        ChatTestSupport.back(chats, picker);
+        newChatWith(chats, "李四");
         ChatTestSupport.back(forward, chats);
         assertTrue(forward.isFinishing());
 
         AccountTestSupport.settle(() -> EMChatManager.getInstance().getConversation("1002").getLastMessage() != null);
         assertLisiGotTheStudyRoomIn("1004", "赵六");
+    }
+
+    @Test
+    public void chatMessageForwardedToANewChatReachesTheFriend() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ContactsTestSupport.reset();
+        FriendRequestTest.befriend(app, "wangwu", "1003", "zhangsan", "1001");
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        ChatTestSupport.imLogin("1002");
+        ChatTestSupport.sendText("1001", "周五交实验报告", false);
+        ChatTestSupport.imLogin("1001");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class,
+                new Intent(app, ChattingActivity.class).putExtra("imUsername", "1002")).setup().get();
+        View text = latestShown(chat, "周五交实验报告");
+        assertTrue(text.isShown() && text.getWidth() > 0);
+        text.performLongClick();
+        ChatTestSupport.withText(shadowOf(app).getLatestPopupWindow().getContentView(), "转发").performClick();
+
+        FragmentContainerActivity chats = ChatTestSupport.next(chat, FragmentContainerActivity.class);
+        ChattingActivity wangwu = newChatWith(chats, "王五");
+        assertTrue(chats.isFinishing());
+        assertTrue(latestShown(wangwu, "周五交实验报告").isShown());
+        AccountTestSupport.settle(() -> EMChatManager.getInstance().getConversation("1003").getLastMessage().status == EMMessage.Status.SUCCESS);
+
+        ChatTestSupport.imLogin("1003");
+        long got = EMChatManager.getInstance().getConversation("1001").getAllMessages().stream().filter(m ->
+                m.getBody() instanceof TextMessageBody && "周五交实验报告".equals(((TextMessageBody) m.getBody()).getMessage())).count();
+        assertEquals(1, got);
     }
 
     @Test
@@ -200,6 +224,30 @@ public class ForwardActivityTest {
         AccountTestSupport.tap(tab.getView().findViewById(R.id.btnScan));
         AccountTestSupport.tapRow((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 7);
         return ChatTestSupport.next(tab.getActivity(), ForwardActivity.class);
+    }
+
+    /** In the chat picker: 创建新聊天, 我的好友, the friend; the chat that opens, the person picker closed. */
+    private static ChattingActivity newChatWith(FragmentContainerActivity chats, String friend) throws Exception {
+        ChatTestSupport.tapText(chats.getWindow().getDecorView(), "创建新聊天");
+        SelPersonActivity picker = ChatTestSupport.next(chats, SelPersonActivity.class);
+        ChatTestSupport.tapText(picker.getWindow().getDecorView(), "我的好友");
+        MyFriendsActivity friends = ChatTestSupport.next(picker, MyFriendsActivity.class);
+        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(friends, friend) != null);
+        ChatTestSupport.tapItem(ChatTestSupport.friendRow(friends, friend));
+        ChattingActivity chat = ChatTestSupport.next(friends, ChattingActivity.class);
+        ChatTestSupport.back(picker, friends);
+        ChatTestSupport.back(chats, picker);
+        return chat;
+    }
+
+    /** The chat's history scrolled down to its latest message, as a user does; the view showing text. */
+    private static View latestShown(ChattingActivity chat, String text) throws Exception {
+        ListView history = (ListView) chat.findViewById(R.id.lv_chat_his);
+        AccountTestSupport.settle(() -> {
+            history.setSelection(history.getCount() - 1);
+            return ChatTestSupport.withText(history, text) != null && ChatTestSupport.withText(history, text).isShown();
+        });
+        return ChatTestSupport.withText(history, text);
     }
 
     /** lisi (1002) finds the sender's study room as the last message of the conversation. */

@@ -2,11 +2,14 @@ package com.elnoren.mobile.chat.ui;
 
 import android.text.TextUtils;
 
+import com.elnoren.mobile.chat.bean.ChatMessageBody;
+import com.easemob.chat.EMMessage;
+
 import java.util.List;
 
 /**
- * Runs once the chat is set up: sends the text and images it was opened with (or else puts the
- * saved draft back into the input) and opens the live room it was opened for.
+ * Runs once the chat is set up: sends the text, images and forwarded messages it was opened with
+ * (or else puts the saved draft back into the input) and opens the live room it was opened for.
  */
 class PendingSendRunnable implements Runnable {
 
@@ -37,6 +40,14 @@ class PendingSendRunnable implements Runnable {
         if (images != null) {
             for (String path : images) {
                 activity.sendImagePath(path);
+            }
+        }
+        List<ChatMessageBody> forwarded = activity.getIntent().getParcelableArrayListExtra("chatMessageBodyList");
+        if (forwarded != null) {
+            for (ChatMessageBody body : forwarded) {
+                EMMessage message = EMMessage.createSendMessage(body.getType());
+                message.addBody(body.getMessageBody());
+                activity.sendMessage(message);
             }
         }
         if (!TextUtils.isEmpty(liveData)) {
