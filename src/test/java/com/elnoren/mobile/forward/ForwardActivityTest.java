@@ -208,7 +208,11 @@ public class ForwardActivityTest {
         ChattingActivity wangwu = newChatWith(chats, "王五");
         assertTrue(chats.isFinishing());
         assertTrue(latestShown(wangwu, "周五交实验报告").isShown());
-        AccountTestSupport.settle(() -> EMChatManager.getInstance().getConversation("1003").getLastMessage().status == EMMessage.Status.SUCCESS);
+        AccountTestSupport.settle(() -> {
+            EMMessage sent = EMChatManager.getInstance().getConversation("1003").getLastMessage();
+            return sent.status == EMMessage.Status.SUCCESS && sent.getBody() instanceof TextMessageBody
+                    && ((TextMessageBody) sent.getBody()).getMessage().equals("周五交实验报告");
+        });
 
         ChatTestSupport.imLogin("1003");
         long got = EMChatManager.getInstance().getConversation("1001").getAllMessages().stream().filter(m ->

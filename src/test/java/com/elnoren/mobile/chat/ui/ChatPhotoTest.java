@@ -49,6 +49,8 @@ public class ChatPhotoTest {
 
         ChattingActivity chat = ChatTestSupport.openRow(main, "李四", ChattingActivity.class);
         AccountTestSupport.settle(() -> {
+            // scrolled down to the newest message, as a user does when earlier ones fill the screen
+            chat.chatListView.setSelection(chat.chatListView.getCount() - 1);
             ImageMessageView view = ContactsTestSupport.find(chat.getWindow().getDecorView(), ImageMessageView.class,
                     v -> v.isShown() && v.image.getDrawable() instanceof BitmapDrawable);
             return view != null;
