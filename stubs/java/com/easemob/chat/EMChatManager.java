@@ -93,10 +93,10 @@ public class EMChatManager {
     }
 
     public void logout(boolean unbindDeviceToken) {
-        session++;
         connected = false;
         currentUser = null;
         synchronized (this) {
+            session++;
             conversations.clear();
             lastSeq = 0;
         }
@@ -239,7 +239,7 @@ public class EMChatManager {
      * fetched counts as unread; those, the commands and the read receipts are returned for the
      * listeners, in this order.
      */
-    private List<EMNotifierEvent> sync(String user, boolean atLogin) throws EaseMobException {
+    private List<EMNotifierEvent> sync(String user, boolean atLogin, int mySession) throws EaseMobException {
         int since;
         synchronized (this) {
             since = lastSeq;
@@ -247,56 +247,61 @@ public class EMChatManager {
         JSONObject answer = ImServer.post("sync", "user", user, "since", String.valueOf(since));
         List<EMNotifierEvent> events = new ArrayList<EMNotifierEvent>();
         List<EMMessage> offline = new ArrayList<EMMessage>();
-        try {
-            JSONArray items = answer.getJSONArray("items");
-            for (int i = 0; i < items.length(); i++) {
-                JSONObject item = items.getJSONObject(i);
-                boolean fresh = item.optBoolean("fresh");
-                if ("ack".equals(item.getString("kind"))) {
-                    EMMessage acked = findMessage(item.getString("msgId"));
-                    if (acked != null) {
-                        acked.isAcked = true;
-                        if (fresh) {
-                            events.add(new EMNotifierEvent(EMNotifierEvent.Event.EventReadAck, acked));
+        // what comes after a sign-out belongs to the sign-in (mySession) before: it is dropped,
+        // so that it goes into no conversation of the next user and does not move lastSeq
+        synchronized (this) {
+            if (mySession != session) {
+                return events;
+            }
+            try {
+                JSONArray items = answer.getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    boolean fresh = item.optBoolean("fresh");
+                    if ("ack".equals(item.getString("kind"))) {
+                        EMMessage acked = findMessage(item.getString("msgId"));
+                        if (acked != null) {
+                            acked.isAcked = true;
+                            if (fresh) {
+                                events.add(new EMNotifierEvent(EMNotifierEvent.Event.EventReadAck, acked));
+                            }
+                        }
+                        continue;
+                    }
+                    EMMessage message = EMMessage.fromJson(item.getJSONObject("msg"));
+                    boolean mine = user.equals(message.getFrom());
+                    if (message.getType() == EMMessage.Type.CMD) {
+                        if (fresh && !mine) {
+                            events.add(new EMNotifierEvent(EMNotifierEvent.Event.EventNewCMDMessage, message));
+                        }
+                        continue;
+                    }
+                    message.direct = mine ? EMMessage.Direct.SEND : EMMessage.Direct.RECEIVE;
+                    message.isAcked = item.optBoolean("acked");
+                    message.listened = !fresh;
+                    EMConversation conversation = getConversation(conversationOf(message));
+                    if (mine) {
+                        message.status = EMMessage.Status.SUCCESS;
+                        if (conversation.getMessage(message.getMsgId()) == null) {
+                            conversation.addMessage(message);
+                        }
+                        continue;
+                    }
+                    fetchFile(message);
+                    conversation.addMessage(message);
+                    if (fresh) {
+                        conversation.unreadMsgCount++;
+                        if (atLogin) {
+                            offline.add(message);
+                        } else {
+                            events.add(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
                         }
                     }
-                    continue;
                 }
-                EMMessage message = EMMessage.fromJson(item.getJSONObject("msg"));
-                boolean mine = user.equals(message.getFrom());
-                if (message.getType() == EMMessage.Type.CMD) {
-                    if (fresh && !mine) {
-                        events.add(new EMNotifierEvent(EMNotifierEvent.Event.EventNewCMDMessage, message));
-                    }
-                    continue;
-                }
-                message.direct = mine ? EMMessage.Direct.SEND : EMMessage.Direct.RECEIVE;
-                message.isAcked = item.optBoolean("acked");
-                message.listened = !fresh;
-                EMConversation conversation = getConversation(conversationOf(message));
-                if (mine) {
-                    message.status = EMMessage.Status.SUCCESS;
-                    if (conversation.getMessage(message.getMsgId()) == null) {
-                        conversation.addMessage(message);
-                    }
-                    continue;
-                }
-                fetchFile(message);
-                conversation.addMessage(message);
-                if (fresh) {
-                    conversation.unreadMsgCount++;
-                    if (atLogin) {
-                        offline.add(message);
-                    } else {
-                        events.add(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
-                    }
-                }
-            }
-            synchronized (this) {
                 lastSeq = Math.max(lastSeq, answer.getInt("last"));
+            } catch (JSONException e) {
+                throw new EaseMobException(-1, e.toString());
             }
-        } catch (JSONException e) {
-            throw new EaseMobException(-1, e.toString());
         }
         if (!offline.isEmpty()) {
             events.add(0, new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage, offline));
@@ -336,12 +341,14 @@ public class EMChatManager {
         @Override
         public void run() {
             List<EMNotifierEvent> events;
+            int mySession;
             try {
                 ImServer.post("login", "user", username, "password", password);
                 logout(false);
+                mySession = session;
                 currentUser = username;
                 EMGroupManager.getInstance().getGroupsFromServer();
-                events = sync(username, true);
+                events = sync(username, true, mySession);
             } catch (EaseMobException e) {
                 currentUser = null;
                 if (callback != null) {
@@ -350,7 +357,7 @@ public class EMChatManager {
                 return;
             }
             connected = true;
-            new Thread(new Poll(session), "im-poll").start();
+            new Thread(new Poll(mySession), "im-poll").start();
             for (EMConnectionListener listener : connectionListeners) {
                 listener.onConnected();
             }
@@ -376,7 +383,7 @@ public class EMChatManager {
                 try {
                     Thread.sleep(POLL_INTERVAL_MS);
                     if (connected && mySession == session) {
-                        dispatch(sync(username, false));
+                        dispatch(sync(username, false, mySession));
                     }
                 } catch (InterruptedException e) {
                     return;

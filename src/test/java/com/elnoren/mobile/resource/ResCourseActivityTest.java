@@ -72,6 +72,9 @@ public class ResCourseActivityTest {
 
         CourseListEditorActivity editor = Robolectric.buildActivity(CourseListEditorActivity.class, editorIntent).setup().get();
         AccountTestSupport.settle(() -> editor.resources.size() == 2);
+        // the editor's load also has the list behind it refreshed from the server, which would
+        // store the order it read before the save; the user drags once that is done
+        AccountTestSupport.settle(() -> activity.getSupportLoaderManager().getLoader(4098) == null);
         editor.drop(1, 0);
         AccountTestSupport.tap(editor.findViewById(R.id.btnRight));
         AccountTestSupport.settle(() -> editor.orderChanged);
