@@ -854,6 +854,17 @@ public final class GroupHandler implements Handler {
         return o;
     }
 
+    /** The members of the groups whose id or bbsid is among ids, for a notice sent to them. */
+    static synchronized Set<Integer> membersOf(List<String> ids) {
+        Set<Integer> uids = new LinkedHashSet<>();
+        for (Group g : GROUPS.values()) {
+            if (ids.contains(String.valueOf(g.id)) || ids.contains("bbs" + g.id)) {
+                uids.addAll(g.members);
+            }
+        }
+        return uids;
+    }
+
     private static String members(String name, Call call) {
         Group g = GROUPS.get(call.intParam("circleId", -1));
         if (g == null) {

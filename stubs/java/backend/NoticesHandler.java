@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -186,7 +187,8 @@ public final class NoticesHandler implements Handler {
 
     /**
      * A new notice from the multipart form: receivers by puid (touids and the persons JSON in
-     * tozhuantiids); departments, groups and classes are named among the receivers.
+     * tozhuantiids) and the members of the departments (todeptids), groups (tocircles by id, tobbsids
+     * by bbsid) and classes (toclazzids) sent, which are named among the receivers by name, 小组, 班级.
      */
     private static String send(Call call, int uid) {
         if (!Store.USERS.containsKey(uid)) {
@@ -210,12 +212,27 @@ public final class NoticesHandler implements Handler {
         }
         for (JsonElement e : array(call.param("todeptids", ""))) {
             n.toNames.add(str(e.getAsJsonObject(), "deptName"));
+            synchronized (ContactsHandler.class) {
+                ContactsHandler.Dept d = ContactsHandler.findDept(uid, str(e.getAsJsonObject(), "deptId"));
+                if (d != null) {
+                    n.receivers.addAll(d.members);
+                }
+            }
         }
         if (!call.param("tocircles", "").isEmpty() || !call.param("tobbsids", "").isEmpty()) {
             n.toNames.add("小组");
         }
+        n.receivers.addAll(GroupHandler.membersOf(Arrays.asList((call.param("tocircles", "") + ","
+                + call.param("tobbsids", "")).split(","))));
         if (!call.param("toclazzids", "").isEmpty()) {
             n.toNames.add("班级");
+        }
+        for (String id : call.param("toclazzids", "").split(",")) {
+            JsonArray students = ImHandler.fetch("http://learn.example/fanya/api/clazzStudents?clazzid=" + id)
+                    .getAsJsonArray("data");
+            for (JsonElement s : students == null ? new JsonArray() : students) {
+                n.receivers.add(s.getAsJsonObject().get("puid").getAsInt());
+            }
         }
         n.receivers.remove(uid);
         keepImages(call, n);

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.fanya.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.elnoren.mobile.notify.NoticeInfo;
 import com.elnoren.mobile.notify.NoticeManager;
 import com.elnoren.mobile.notify.NoticeTestSupport;
 import com.elnoren.mobile.notify.ui.CreateNoticeActivity;
+import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
+import com.elnoren.mobile.notify.ui.NoticeListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +39,11 @@ import java.util.List;
 public class SelClazzReceiverActivityTest {
 
     /** The screen next started from the activity, its extras copied as Android parcels them between screens. */
-    private static FragmentContainerActivity parceled(Activity from) {
+    private static <T extends Activity> T parceled(Activity from, Class<T> type) {
         Parcel parcel = Parcel.obtain();
         shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        return Robolectric.buildActivity(FragmentContainerActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        return Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     }
 
     /** F10: the teacher's classes are offered as receivers; the picked one comes back. */
@@ -67,7 +70,8 @@ public class SelClazzReceiverActivityTest {
     /**
      * F10 with single students: lisi's course 通知, 接收人 +, 选择班级, the row of 物理1班 (a first tap
      * takes the whole class out), 选择学生: 张三 ticked, 确定; he shows ticked when it opens again,
-     * and the notice sent reaches zhangsan.
+     * and the notice sent reaches zhangsan and wangwu, a student of 物理2班, who finds it under 消息 →
+     * 通知 and reads it (1/3: 张三 and the students of 物理2班, 物理3班); lisi's row of it reads 已读：1/3.
      */
     @Test
     public void studentPickedInAClassReceivesTheCourseNotice() throws Exception {
@@ -81,12 +85,12 @@ public class SelClazzReceiverActivityTest {
         CoursesTestSupport.settle(() -> shadowOf(home).peekNextStartedActivity() != null);
         CreateNoticeActivity editor = ChatTestSupport.next(home, CreateNoticeActivity.class);
         AccountTestSupport.tap(editor.findViewById(R.id.btn_add));
-        SelClazzReceiverActivity picker = ChatTestSupport.next(editor, SelClazzReceiverActivity.class);
+        SelClazzReceiverActivity picker = parceled(editor, SelClazzReceiverActivity.class);
         CoursesTestSupport.settle(() -> picker.findViewById(R.id.listView) != null);
         ListView classes = (ListView) picker.findViewById(R.id.listView);
         NoticeTestSupport.tapRow(classes, "物理1班");
         NoticeTestSupport.tapRow(classes, "物理1班");
-        FragmentContainerActivity students = parceled(picker);
+        FragmentContainerActivity students = parceled(picker, FragmentContainerActivity.class);
         ListView list = (ListView) students.findViewById(R.id.listView);
         CoursesTestSupport.settle(() -> ChatTestSupport.withText(list, "张三") != null);
         NoticeTestSupport.tapRow(list, "张三");
@@ -95,7 +99,7 @@ public class SelClazzReceiverActivityTest {
         assertEquals("确定(3)", ((Button) picker.findViewById(R.id.btnRight)).getText().toString());
 
         NoticeTestSupport.tapRow(classes, "物理1班");
-        FragmentContainerActivity again = parceled(picker);
+        FragmentContainerActivity again = parceled(picker, FragmentContainerActivity.class);
         ListView shown = (ListView) again.findViewById(R.id.listView);
         CoursesTestSupport.settle(() -> ChatTestSupport.withText(shown, "张三") != null);
         assertTrue(shown.isItemChecked(shown.getPositionForView(ChatTestSupport.withText(shown, "张三"))));
@@ -113,5 +117,12 @@ public class SelClazzReceiverActivityTest {
         new NoticeManager(app).loadNotices(2, null, result -> received[0] = (List<NoticeInfo>) result);
         CoursesTestSupport.settle(() -> received[0] != null);
         assertEquals("改到周四", NoticeTestSupport.find(received[0], "实验课调课").getContent());
+
+        AccountTestSupport.loginAs(app, "wangwu", "123456");
+        NoticeBodyActivity body = NoticeTestSupport.openFromList(NoticeTestSupport.openNotices(app, "实验课调课"), "实验课调课");
+        CoursesTestSupport.settle(() -> ChatTestSupport.withText(body.getWindow().getDecorView(), "1/3") != null);
+        AccountTestSupport.loginAs(app, "lisi", "123456");
+        NoticeListFragment sent = NoticeTestSupport.openNotices(app, "实验课调课");
+        assertNotNull(ChatTestSupport.withText(sent.listView, "已读：1/3"));
     }
 }
