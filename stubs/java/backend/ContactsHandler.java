@@ -228,6 +228,7 @@ public final class ContactsHandler implements Handler {
         o.addProperty("nick", u.name);
         o.addProperty("phone", u.phone);
         o.addProperty("email", u.email);
+        o.addProperty("pic", StartHandler.AVATARS.getOrDefault(u.puid, ""));
         o.addProperty("fullpinyin", u.account);
         o.addProperty("simplepinyin", u.account.substring(0, 1));
         o.addProperty("schoolname", StartHandler.unitOf(u).name);

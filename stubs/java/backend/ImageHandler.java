@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: the pictures that replies, topics and notices upload. Each is kept with its bytes
+ * Stand-in backend: the pictures that replies, topics, notices and profiles upload. Each is kept with its bytes
  * and served from the address it gets here (http://<host>/img/<id>, on the host of the part that took
  * it); its thumbnail is the same picture, sized from the picture itself to fit THUMBNAIL_SIDE.
  */

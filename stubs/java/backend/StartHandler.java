@@ -459,7 +459,7 @@ public final class StartHandler implements Handler {
         if (u == null || call.files.isEmpty()) {
             return error(1, "上传失败");
         }
-        String url = "http://passport.example/avatar/" + u.puid + "_" + Store.IDS.incrementAndGet() + ".jpg";
+        String url = ImageHandler.keep("passport.example", call.files.values().iterator().next());
         AVATARS.put(u.puid, url);
         return ok(url);
     }

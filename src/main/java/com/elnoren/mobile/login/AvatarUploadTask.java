@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.elnoren.mobile.ApiConfig;
 import com.elnoren.mobile.ApiUrls;
-import com.fanzhou.task.AsyncTaskListener;
 import com.fanzhou.task.MyAsyncTask;
+import com.fanzhou.task.TaskListener;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.util.HttpUtils;
 
@@ -36,7 +36,7 @@ public class AvatarUploadTask extends MyAsyncTask<String, Integer, TMsg<String>>
     }
 
     /** 上传头像的监听 */
-    public void setCallback(AsyncTaskListener listener) {
+    public void setCallback(TaskListener listener) {
         upload = true;
         setListener(listener);
     }

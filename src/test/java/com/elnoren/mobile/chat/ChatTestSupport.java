@@ -97,8 +97,13 @@ public final class ChatTestSupport {
         ContactsTestSupport.reset();
         FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
         FriendRequestTest.befriend(app, "wangwu", "1003", "zhangsan", "1001");
-        AccountTestSupport.loginAs(app, "zhangsan", "123456");
-        imLogin("1001");
+        return messagesTab(app, "zhangsan", "1001");
+    }
+
+    /** The account (IM user uid) logged in, on the 消息 tab. */
+    public static MainTabActivity messagesTab(Application app, String account, String uid) throws Exception {
+        AccountTestSupport.loginAs(app, account, "123456");
+        imLogin(uid);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
                 new Intent(app, MainTabActivity.class)).setup().get();
         tap(main.findViewById(R.id.rbTabMessage));

@@ -1,19 +1,30 @@
 package com.elnoren.mobile.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.widget.ChatRecordItemView;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.contacts.widget.FriendItemView;
+import com.elnoren.mobile.group.widget.GroupHead;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
@@ -23,14 +34,22 @@ import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
 
 /**
  * C12, K14, K20, K21: the messages tab's "+" 发起群聊 opens the person picker with its rows; 单位通讯录
  * (or 我的好友) picks lisi and wangwu, 确定 makes the group chat with them on the IM server and opens it. C5:
  * in that group, a long press on lisi's picture puts "@李四 " into the input, and the sent text
- * reaches lisi with the mention.
+ * reaches lisi with the mention. S11, K1, C1: the picture zhangsan sets on his profile shows on his row
+ * in lisi's 我的好友 and on the head of his group chat in lisi's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -73,5 +92,57 @@ public class GroupChatTest {
         EMMessage got = EMChatManager.getInstance().getConversation(chat.chatId).getLastMessage();
         assertEquals("@李四 下午开会", ((TextMessageBody) got.getBody()).getMessage());
         assertTrue(got.getStringAttribute("atToInfo", "").contains("\"uid\":\"1002\""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void memberPictureShowsOnHisFriendRowAndTheGroupHead() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        MainTabActivity zhangsan = ChatTestSupport.messagesTab(app);
+        try {
+            PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class, new Intent(app,
+                    PersonProfileActivity.class).putExtra("uid", "1001").putExtra("canEdit", true)).setup().get();
+            View avatar = profile.findViewById(R.id.ivAvatar);
+            ChatTestSupport.tap(avatar);
+            ContactsTestSupport.tapText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "从相册选择");
+            File picture = new File(app.getCacheDir(), "face.png");
+            Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            green.eraseColor(Color.GREEN);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                green.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            AccountTestSupport.settle(avatar::isClickable); // uploaded
+            ChatTestSupport.sendText(ChatTestSupport.makeGroup(app, zhangsan).chatId, "大家好", true);
+
+            MainTabActivity main = ChatTestSupport.messagesTab(app, "lisi", "1002");
+            View chats = ChatTestSupport.messageList(main).getView();
+            AccountTestSupport.settle(() -> ContactsTestSupport.find(chats, GroupHead.class, GroupChatTest::green) != null);
+            assertNotNull(ContactsTestSupport.find(chats, GroupHead.class, GroupChatTest::green));
+
+            ChatTestSupport.tap(main.findViewById(R.id.rbTabContacts));
+            ContactsTestSupport.tapText(main.getSupportFragmentManager().findFragmentByTag("tabContacts").getView(), "我的好友");
+            View friends = ContactsTestSupport.next(main).getWindow().getDecorView();
+            AccountTestSupport.settle(() -> ContactsTestSupport.find(friends, FriendItemView.class,
+                    v -> "张三".equals(v.nameView.getText().toString()) && green(v.avatarView)) != null);
+            assertNotNull(ContactsTestSupport.find(friends, FriendItemView.class,
+                    v -> "张三".equals(v.nameView.getText().toString()) && green(v.avatarView)));
+        } finally { // zhangsan without a picture again, for the other tests
+            ContactsTestSupport.close();
+            java.lang.reflect.Field avatars = Class.forName("backend.StartHandler", true,
+                    ClassLoader.getSystemClassLoader()).getDeclaredField("AVATARS");
+            avatars.setAccessible(true);
+            ((Map<?, ?>) avatars.get(null)).remove(1001);
+        }
+    }
+
+    /** The view is shown with the green picture that zhangsan uploaded. */
+    private static boolean green(ImageView view) {
+        if (!view.isShown() || !(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.GREEN;
     }
 }
