@@ -2,7 +2,8 @@
  * Stand-in backend: the IM service (im.example/im/...), which the stand-in Easemob SDK
  * (stubs/java/com/easemob) talks to. It keeps every message, read receipt, group and sent file
  * in memory. Each user fetches with "sync" what is new for that user since a sequence number;
- * what that user has not fetched before comes back marked fresh (unread, or a command to run).
+ * what that user's app has not said with "delivered" that it took in comes back marked fresh
+ * (unread, or a command to run).
  * Other handlers may reach the groups through group(id), e.g. when the app's own server adds a
  * member who joins by QR code. The chat of a class on the course server (CoursesHandler) is a
  * group too, of the class's students and the course's teacher: it is made when one of them first
@@ -102,6 +103,9 @@ public final class ImHandler implements Handler {
                 return ack(call, user);
             case "sync":
                 return sync(user, call.intParam("since", 0));
+            case "delivered":
+                DELIVERED.merge(user, call.intParam("seq", 0), Math::max);
+                return ok(new JsonObject());
             case "file/upload": {
                 String id = String.valueOf(Store.IDS.incrementAndGet());
                 FILES.put(id, call.body);
@@ -196,7 +200,6 @@ public final class ImHandler implements Handler {
             }
             items.add(out);
         }
-        DELIVERED.put(user, Math.max(delivered, ITEMS.size()));
         JsonObject answer = new JsonObject();
         answer.addProperty("last", ITEMS.size());
         answer.add("items", items);

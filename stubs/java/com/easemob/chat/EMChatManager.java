@@ -235,9 +235,9 @@ public class EMChatManager {
 
     /**
      * Fetches what the server has for the user since the last fetch. The messages go into their
-     * conversations (a command goes to no conversation) and what arrived since the user last
-     * fetched counts as unread; those, the commands and the read receipts are returned for the
-     * listeners, in this order.
+     * conversations (a command goes to no conversation) and what the server has not had from
+     * this user's app before counts as unread; the server is told what was taken in. Those, the
+     * commands and the read receipts are returned for the listeners, in this order.
      */
     private List<EMNotifierEvent> sync(String user, boolean atLogin, int mySession) throws EaseMobException {
         int since;
@@ -248,7 +248,8 @@ public class EMChatManager {
         List<EMNotifierEvent> events = new ArrayList<EMNotifierEvent>();
         List<EMMessage> offline = new ArrayList<EMMessage>();
         // what comes after a sign-out belongs to the sign-in (mySession) before: it is dropped,
-        // so that it goes into no conversation of the next user and does not move lastSeq
+        // so that it goes into no conversation of the next user and does not move lastSeq; the
+        // server, not told below that it was taken in, hands it out as fresh at the next sign-in
         synchronized (this) {
             if (mySession != session) {
                 return events;
@@ -302,6 +303,11 @@ public class EMChatManager {
             } catch (JSONException e) {
                 throw new EaseMobException(-1, e.toString());
             }
+        }
+        try {
+            ImServer.post("delivered", "user", user, "seq", String.valueOf(answer.optInt("last")));
+        } catch (EaseMobException e) {
+            // not told: the server hands these out as fresh again at the user's next sign-in
         }
         if (!offline.isEmpty()) {
             events.add(0, new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage, offline));
