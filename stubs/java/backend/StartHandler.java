@@ -459,7 +459,8 @@ public final class StartHandler implements Handler {
         if (u == null || call.files.isEmpty()) {
             return error(1, "上传失败");
         }
-        String url = ImageHandler.keep("passport.example", call.files.values().iterator().next());
+        // the app appends "w=..&h=.." to a picture's address as it is: the address ends in "?"
+        String url = ImageHandler.keep("passport.example", call.files.values().iterator().next()) + "?";
         AVATARS.put(u.puid, url);
         return ok(url);
     }

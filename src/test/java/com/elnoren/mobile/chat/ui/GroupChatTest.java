@@ -114,6 +114,10 @@ public class GroupChatTest {
             shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(picture)));
             AccountTestSupport.settle(avatar::isClickable); // uploaded
+            ImageView own = Robolectric.buildActivity(PersonProfileActivity.class, profile.getIntent()).setup().get()
+                    .findViewById(R.id.ivAvatar);
+            AccountTestSupport.settle(() -> green(own));
+            assertTrue(green(own));
             ChatTestSupport.sendText(ChatTestSupport.makeGroup(app, zhangsan).chatId, "大家好", true);
 
             MainTabActivity main = ChatTestSupport.messagesTab(app, "lisi", "1002");
