@@ -155,8 +155,7 @@ public final class ContactsTestSupport {
         AccountTestSupport.settle(() -> shown(root, text) != null);
         AbsListView scrolled = find(root, AbsListView.class, v -> v.isShown() && v.getAdapter() != null);
         for (int i = 0; shown(root, text) == null && scrolled != null && i < scrolled.getAdapter().getCount(); i++) {
-            scrolled.setSelection(i);
-            idle(1);
+            com.elnoren.mobile.group.GroupTestSupport.row(scrolled, i);
         }
         View view = shown(root, text);
         assertNotNull(text + " is not shown among " + texts(root), view);

@@ -136,7 +136,7 @@ public final class GroupTestSupport {
     }
 
     /** Taps the list's row at the position, scrolled into view; it must be shown with a size. */
-    public static void tapItem(ListView list, int position) {
+    public static void tapItem(ListView list, int position) throws InterruptedException {
         View row = row(list, position);
         if (row == null || !row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
             throw new AssertionError("row " + position + " not shown with a size");
@@ -144,10 +144,22 @@ public final class GroupTestSupport {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /** The row the list (or grid) shows on screen for the position, scrolled into view. */
-    public static View row(android.widget.AdapterView<?> list, int position) {
+    /**
+     * The row the list (or grid) shows on screen for the position, scrolled into view as a user scrolls, once the
+     * list has laid out; scrolled to again while a later load of the list lays it out where it was, at most 20 s.
+     */
+    public static View row(android.widget.AdapterView<?> list, int position) throws InterruptedException {
         list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        settle(() -> {
+            if (list.isLayoutRequested()) {
+                return false;
+            }
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (row == null || row.getHeight() == 0) {
+                list.setSelection(position);
+            }
+            return row != null && row.getHeight() > 0;
+        });
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -189,7 +201,7 @@ public final class GroupTestSupport {
     }
 
     /** Clicks the entry of the latest popup (a list, or a bar of buttons) that reads text. */
-    public static void clickInPopup(String text) {
+    public static void clickInPopup(String text) throws InterruptedException {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         if (content instanceof ListView) {
             ListView list = (ListView) content;

@@ -143,28 +143,14 @@ public final class AccountTestSupport {
     }
 
     /** The row of a list at this adapter position, scrolled into view and laid out as on screen. */
-    public static View row(ListView list, int position) {
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-        }
-        // the list lays its rows out in the next frames, as on screen
-        for (int i = 0; i < 20 && (list.isLayoutRequested() || position < list.getFirstVisiblePosition()
-                || position > list.getLastVisiblePosition()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        // a list that keeps an old selection lays out there again: scrolled then as a finger does
-        for (int i = 0; i < 50 && (position < list.getFirstVisiblePosition()
-                || position > list.getLastVisiblePosition()); i++) {
-            list.scrollListBy((position < list.getFirstVisiblePosition() ? -1 : 1) * list.getHeight() / 2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+    public static View row(ListView list, int position) throws InterruptedException {
+        View row = com.elnoren.mobile.group.GroupTestSupport.row(list, position);
         assertNotNull("row " + position + " is not on screen", row);
         return row;
     }
 
     /** Taps a list row as a finger does: the row must be on screen with a size. */
-    public static void tapRow(ListView list, int position) {
+    public static void tapRow(ListView list, int position) throws InterruptedException {
         View row = row(list, position);
         assertTrue("row " + position + " is not shown", row.isShown() && row.getHeight() > 0);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));

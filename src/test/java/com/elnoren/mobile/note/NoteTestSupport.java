@@ -153,10 +153,8 @@ public final class NoteTestSupport {
     }
 
     /** The row view the list shows on screen for the position, scrolled into view. */
-    public static android.view.View row(android.widget.ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+    public static android.view.View row(android.widget.ListView list, int position) throws InterruptedException {
+        return com.elnoren.mobile.group.GroupTestSupport.row(list, position);
     }
 
     /** Taps the view as a finger does: only a view shown on screen with a size can be tapped. */
@@ -169,10 +167,8 @@ public final class NoteTestSupport {
     }
 
     /** Taps the list's row at the position, scrolled into view; it must be shown with a size. */
-    public static void tapItem(android.widget.AdapterView<?> list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+    public static void tapItem(android.widget.AdapterView<?> list, int position) throws InterruptedException {
+        android.view.View row = com.elnoren.mobile.group.GroupTestSupport.row(list, position);
         if (row == null || !row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
             throw new AssertionError("row " + position + " not shown with a size");
         }

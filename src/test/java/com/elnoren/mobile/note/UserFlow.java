@@ -111,10 +111,7 @@ public final class UserFlow {
 
     /** The row the list shows for the position, scrolled to as a user scrolls, once it is laid out. */
     public static View row(android.widget.ListView list, int position) throws InterruptedException {
-        list.setSelection(position);
-        NoteTestSupport.settle(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null
-                && list.getChildAt(position - list.getFirstVisiblePosition()).getHeight() > 0);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return com.elnoren.mobile.group.GroupTestSupport.row(list, position);
     }
 
     /** Taps the list's row at the position as a finger does: the row must be shown with a size. */

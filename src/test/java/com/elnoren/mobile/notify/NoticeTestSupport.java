@@ -50,10 +50,8 @@ public final class NoticeTestSupport {
     }
 
     /** Taps the list's row at the position, scrolled into view; it must be shown with a size. */
-    public static void tapItem(android.widget.AdapterView<?> list, int position) {
-        list.setSelection(position);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+    public static void tapItem(android.widget.AdapterView<?> list, int position) throws InterruptedException {
+        android.view.View row = com.elnoren.mobile.group.GroupTestSupport.row(list, position);
         if (row == null || !row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
             throw new AssertionError("row " + position + " not shown with a size");
         }

@@ -149,10 +149,8 @@ public final class ResourceTestSupport {
     }
 
     /** The row shown at a list position. */
-    public static View shownRow(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+    public static View shownRow(ListView list, int position) throws InterruptedException {
+        return com.elnoren.mobile.group.GroupTestSupport.row(list, position);
     }
 
     /** Drags a finger over the list from right to left along the row, as a user swipes it. */

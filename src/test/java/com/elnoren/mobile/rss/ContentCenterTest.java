@@ -51,7 +51,7 @@ public class ContentCenterTest {
         return ResourceTestSupport.nextStarted(tab.getActivity());
     }
 
-    static View shownRow(ListView list, int at) {
+    static View shownRow(ListView list, int at) throws InterruptedException {
         View row = ResourceTestSupport.shownRow(list, at);
         assertTrue(row.isShown() && row.getHeight() > 0);
         return row;

@@ -59,7 +59,7 @@ public class GroupListFragmentTest {
     }
 
     /** Clicks the option of the row's view that reads text. */
-    private void clickOption(String name, String text) {
+    private void clickOption(String name, String text) throws InterruptedException {
         ListView list = (ListView) fragment.getView().findViewById(R.id.lv_group);
         int position = fragment.groups.indexOf(row(name));
         View view = GroupTestSupport.row(list, position + list.getHeaderViewsCount());

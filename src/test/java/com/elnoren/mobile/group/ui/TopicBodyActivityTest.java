@@ -110,7 +110,7 @@ public class TopicBodyActivityTest {
         return null;
     }
 
-    private View row(int id) {
+    private View row(int id) throws InterruptedException {
         return GroupTestSupport.row(fragment.listView, fragment.replies.indexOf(reply(id)) + fragment.listView.getHeaderViewsCount());
     }
 

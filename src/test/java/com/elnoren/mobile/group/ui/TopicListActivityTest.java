@@ -65,7 +65,7 @@ public class TopicListActivityTest {
     }
 
     /** Opens the menu of the topic's row, as a tap on its arrow does. */
-    private void topicMenu(int id) {
+    private void topicMenu(int id) throws InterruptedException {
         TopicItemView row = (TopicItemView) GroupTestSupport.row(fragment.listView,
                 fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
         GroupTestSupport.tap(row.menuView);
@@ -191,7 +191,7 @@ public class TopicListActivityTest {
     }
 
     /** The topic's row tapped in the list: the intent it starts. */
-    private Intent tapRow(int id) {
+    private Intent tapRow(int id) throws InterruptedException {
         GroupTestSupport.tapItem(fragment.listView, fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -220,7 +220,7 @@ public class TopicListActivityTest {
     }
 
     /** Picks the entry of the reply's long-press menu (and confirms a delete). */
-    private static void replyMenu(TopicBodyFragment topic, int id, String entry) {
+    private static void replyMenu(TopicBodyFragment topic, int id, String entry) throws InterruptedException {
         GroupTestSupport.row(topic.listView, topic.replies.indexOf(reply(topic, id)) + topic.listView.getHeaderViewsCount())
                 .findViewById(R.id.rlReplyContent).performLongClick();
         GroupTestSupport.clickInPopup(entry);

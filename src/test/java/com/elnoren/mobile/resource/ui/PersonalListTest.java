@@ -49,13 +49,13 @@ public class PersonalListTest {
         return (ListView) tab.getView().findViewById(R.id.listView);
     }
 
-    static void clickRow(MyAndFriendsSubDataFragment tab, String key) {
+    static void clickRow(MyAndFriendsSubDataFragment tab, String key) throws InterruptedException {
         ListView list = list(tab);
         AccountTestSupport.tapRow(list, row(list, key));
     }
 
     /** Header 0 is the list's pull-to-refresh row; the fragment's own headers follow it. */
-    static void clickHeader(MyAndFriendsSubDataFragment tab, int index) {
+    static void clickHeader(MyAndFriendsSubDataFragment tab, int index) throws InterruptedException {
         ListView list = list(tab);
         AccountTestSupport.tap(AccountTestSupport.row(list, index + 1));
     }

@@ -45,7 +45,7 @@ public class TalentsAndSharedDataTest {
         return -1;
     }
 
-    static View rowView(ListView list, int position) {
+    static View rowView(ListView list, int position) throws InterruptedException {
         return AccountTestSupport.row(list, position);
     }
 
