@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /**
  * Test helper for the chat part: signs a user (uid, password 123456) in to the IM stand-in and
@@ -143,8 +145,7 @@ public final class ChatTestSupport {
         Class<? extends Activity> type = "我的好友".equals(entry) ? MyFriendsActivity.class : AddGroupMemberActivity.class;
         Activity people = next(picker, type);
         for (String name : names) {
-            AccountTestSupport.settle(() -> friendRow(people, name) != null);
-            tapItem(friendRow(people, name));
+            tapItem(() -> friendRow(people, name));
         }
         tap(people.findViewById(R.id.btnRight));
         CreateChatOrAddMemberActivity create = next(people, CreateChatOrAddMemberActivity.class);
@@ -162,8 +163,7 @@ public final class ChatTestSupport {
         SelPersonActivity picker = next(main, SelPersonActivity.class);
         tapText(picker.getWindow().getDecorView(), "我的好友");
         MyFriendsActivity friends = next(picker, MyFriendsActivity.class);
-        AccountTestSupport.settle(() -> friendRow(friends, friend) != null);
-        tapItem(friendRow(friends, friend));
+        tapItem(() -> friendRow(friends, friend));
         back(picker, friends);
         assertTrue(picker.isFinishing());
         ChattingActivity chat = next(friends, ChattingActivity.class);
@@ -177,11 +177,7 @@ public final class ChatTestSupport {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         View list = messageList(main).getView();
-        AccountTestSupport.settle(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return withText(list, title) != null && withText(list, title).isShown();
-        });
-        tapItem(withText(list, title));
+        tapItem(() -> withText(list, title));
         T chat = next(main, type);
         AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
         return chat;
@@ -200,26 +196,50 @@ public final class ChatTestSupport {
         view.performClick();
     }
 
-    /** Taps a shown row (or the row holding the view) of the list it is in, as a user taps it. */
-    public static void tapItem(View view) {
+    /**
+     * Taps what find finds (the view, its clickable parent or the list row holding it) as a user does, once the
+     * screen has settled: after what is due has run, shown with a size in lists that have laid out, and tapped
+     * as found at that look (each look finds it again, as a later load of a list binds its row views to other rows).
+     */
+    public static void tapItem(Supplier<View> find) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not shown: " + view, view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
+        View[] view = new View[1];
+        AccountTestSupport.settle(() -> laidOut(view[0] = tapped(find.get())));
+        assertTrue("not shown: " + view[0], laidOut(view[0]));
+        if (view[0].getParent() instanceof AdapterView && !view[0].isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) view[0].getParent();
+            int position = list.getPositionForView(view[0]);
+            list.performItemClick(view[0], position, list.getItemIdAtPosition(position));
+        } else {
+            view[0].performClick();
         }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 
-    /** Taps the shown view under root whose text is exactly text, or its clickable parent. */
-    public static void tapText(View root, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = withText(root, text);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+    /** The view that a finger on view taps: the view, its clickable parent or the list row holding it. */
+    private static View tapped(View view) {
+        while (view != null && !view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        tap(view);
+        return view;
+    }
+
+    /** Whether the view is shown with a size, in lists that have laid out. */
+    private static boolean laidOut(View view) {
+        if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return false;
+        }
+        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof AdapterView && parent.isLayoutRequested()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Taps the shown view under root whose text is exactly text, or its clickable parent, or its list row. */
+    public static void tapText(View root, String text) throws InterruptedException {
+        tapItem(() -> withText(root, text));
     }
 
     /**

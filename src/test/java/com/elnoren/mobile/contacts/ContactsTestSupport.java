@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.contacts.db.ContactCacheManager;
 import com.elnoren.mobile.contacts.db.ContactsDbHelper;
 import com.elnoren.mobile.contacts.manager.ContactManager;
@@ -157,31 +158,22 @@ public final class ContactsTestSupport {
         for (int i = 0; shown(root, text) == null && scrolled != null && i < scrolled.getAdapter().getCount(); i++) {
             com.elnoren.mobile.group.GroupTestSupport.row(scrolled, i);
         }
-        View view = shown(root, text);
-        assertNotNull(text + " is not shown among " + texts(root), view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        tap(view);
+        assertNotNull(text + " is not shown among " + texts(root), shown(root, text));
+        ChatTestSupport.tapItem(() -> shown(root, text));
     }
 
     /** Taps the shown text in the list row whose texts include rowText (as a row's 同意 button). */
     public static void tapInRow(View root, String rowText, String text) throws InterruptedException {
-        AccountTestSupport.settle(() -> find(root, TextView.class, v -> v.isShown()
-                && v.getText().toString().contains(rowText)) != null);
-        View row = find(root, TextView.class, v -> v.isShown() && v.getText().toString().contains(rowText));
-        assertNotNull(rowText + " is not shown among " + texts(root), row);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        tapText(row, text);
+        java.util.function.Supplier<View> row = () -> {
+            View view = find(root, TextView.class, v -> v.isShown() && v.getText().toString().contains(rowText));
+            while (view != null && !(view.getParent() instanceof AdapterView)) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        };
+        AccountTestSupport.settle(() -> row.get() != null);
+        assertNotNull(rowText + " is not shown among " + texts(root), row.get());
+        ChatTestSupport.tapItem(() -> row.get() == null ? null : shown(row.get(), text));
     }
 
     /** The texts shown under root, for a failure's message. */

@@ -113,14 +113,13 @@ public class ForwardActivityTest {
         if (underMore) {
             ChatTestSupport.tapText(forward.getWindow().getDecorView(), "更多");
             ForwardOptionSortActivity more = ChatTestSupport.next(forward, ForwardOptionSortActivity.class);
-            ChatTestSupport.tapItem(ChatTestSupport.withText(more.getWindow().getDecorView(), "好友"));
+            ChatTestSupport.tapItem(() -> ChatTestSupport.withText(more.getWindow().getDecorView(), "好友"));
             ChatTestSupport.back(forward, more);
         } else {
             ChatTestSupport.tapText(forward.getWindow().getDecorView(), "好友");
         }
         MyFriendsActivity friends = ChatTestSupport.next(forward, MyFriendsActivity.class);
-        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(friends, "李四") != null);
-        ChatTestSupport.tapItem(ChatTestSupport.friendRow(friends, "李四"));
+        ChatTestSupport.tapItem(() -> ChatTestSupport.friendRow(friends, "李四"));
         ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AccountTestSupport.settle(friends::isFinishing);
         ChatTestSupport.back(forward, friends);
@@ -177,8 +176,7 @@ public class ForwardActivityTest {
         ((EditText) search.findViewById(R.id.et_search_keyword)).setText("李四");
         ChatTestSupport.tap(search.findViewById(R.id.vg_search_tip));
         View found = search.findViewById(R.id.fragment_search);
-        AccountTestSupport.settle(() -> ChatTestSupport.withText(found, "李四") != null);
-        ChatTestSupport.tapItem(ChatTestSupport.withText(found, "李四"));
+        ChatTestSupport.tapItem(() -> ChatTestSupport.withText(found, "李四"));
         ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AccountTestSupport.settle(search::isFinishing);
         ChatTestSupport.back(chats, search);
@@ -228,11 +226,10 @@ public class ForwardActivityTest {
         FragmentContainerActivity book = ChatTestSupport.next(forward, FragmentContainerActivity.class);
         ContactsTestSupport.tapText(book.getWindow().getDecorView(), "示例大学");
         ContactsPersonActivity unit = ChatTestSupport.next(book, ContactsPersonActivity.class);
-        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(unit, "李四") != null);
-        ChatTestSupport.tapItem(ChatTestSupport.friendRow(unit, "李四"));
+        ChatTestSupport.tapItem(() -> ChatTestSupport.friendRow(unit, "李四"));
         ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         assertNull(shadowOf(unit).peekNextStartedActivity());
-        ChatTestSupport.tapItem(ChatTestSupport.friendRow(unit, "李四"));
+        ChatTestSupport.tapItem(() -> ChatTestSupport.friendRow(unit, "李四"));
         ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         CreateChatOrAddMemberActivity create = ChatTestSupport.next(unit, CreateChatOrAddMemberActivity.class);
         AccountTestSupport.settle(create::isFinishing);
@@ -265,8 +262,7 @@ public class ForwardActivityTest {
         SelPersonActivity picker = ChatTestSupport.next(chats, SelPersonActivity.class);
         ChatTestSupport.tapText(picker.getWindow().getDecorView(), "我的好友");
         MyFriendsActivity friends = ChatTestSupport.next(picker, MyFriendsActivity.class);
-        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(friends, friend) != null);
-        ChatTestSupport.tapItem(ChatTestSupport.friendRow(friends, friend));
+        ChatTestSupport.tapItem(() -> ChatTestSupport.friendRow(friends, friend));
         ChattingActivity chat = ChatTestSupport.next(friends, ChattingActivity.class);
         ChatTestSupport.back(picker, friends);
         ChatTestSupport.back(chats, picker);

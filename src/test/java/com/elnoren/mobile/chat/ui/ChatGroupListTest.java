@@ -53,7 +53,7 @@ public class ChatGroupListTest {
         for (ConversationInfo info : list.conversations) {
             assertEquals(false, info.getId().startsWith("chat300"));
         }
-        ChatTestSupport.tapItem(ChatTestSupport.withText(decor, "李四、王五"));
+        ChatTestSupport.tapItem(() -> ChatTestSupport.withText(decor, "李四、王五"));
         ChattingActivity chat = ChatTestSupport.next(list.getActivity(), ChattingActivity.class);
         assertEquals(groupId, chat.chatId);
     }

@@ -115,8 +115,7 @@ public class ChatPanelTest {
 
         FragmentContainerActivity picker = ChatTestSupport.next(chat, FragmentContainerActivity.class);
         View root = picker.getWindow().getDecorView();
-        AccountTestSupport.settle(() -> ChatTestSupport.withText(root, "李四、王五") != null);
-        ChatTestSupport.tapItem(ChatTestSupport.withText(root, "李四、王五"));
+        ChatTestSupport.tapItem(() -> ChatTestSupport.withText(root, "李四、王五"));
         ChatTestSupport.tap(picker.findViewById(R.id.btnRight));
         EMConversation lisi = EMChatManager.getInstance().getConversation("1002");
         int before = lisi.getAllMsgCount();

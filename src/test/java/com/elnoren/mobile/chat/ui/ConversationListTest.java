@@ -91,8 +91,7 @@ public class ConversationListTest {
         AddGroupMemberActivity book = ChatTestSupport.next(picker, AddGroupMemberActivity.class);
         ContactsTestSupport.tapText(book.getWindow().getDecorView(), "示例大学");
         ContactsPersonActivity unit = ChatTestSupport.next(book, ContactsPersonActivity.class);
-        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(unit, "赵六") != null);
-        ChatTestSupport.tapItem(ChatTestSupport.friendRow(unit, "赵六"));
+        ChatTestSupport.tapItem(() -> ChatTestSupport.friendRow(unit, "赵六"));
         ChattingActivity chat = ChatTestSupport.next(unit, ChattingActivity.class);
         AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
         assertEquals("1004", chat.contactInfo.getUid());

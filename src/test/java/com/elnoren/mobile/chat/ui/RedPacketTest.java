@@ -35,8 +35,7 @@ public class RedPacketTest {
         ChattingActivity chat = ChatTestSupport.makeGroup(app, ChatTestSupport.messagesTab(app));
         int before = EMChatManager.getInstance().getConversation(chat.chatId).getAllMsgCount();
         ChatTestSupport.tap(chat.findViewById(R.id.btn_more));
-        AccountTestSupport.settle(() -> ChatTestSupport.withText(chat.getWindow().getDecorView(), "红包") != null);
-        ChatTestSupport.tapItem(ChatTestSupport.withText(chat.getWindow().getDecorView(), "红包"));
+        ChatTestSupport.tapItem(() -> ChatTestSupport.withText(chat.getWindow().getDecorView(), "红包"));
 
         FragmentContainerActivity packet = ChatTestSupport.next(chat, FragmentContainerActivity.class);
         assertTrue(packet.getFragment() instanceof RedPacketFragment);

@@ -106,8 +106,7 @@ public class SelReceiverActivityTest {
         ContactsTestSupport.tapText(book.getWindow().getDecorView(), "示例大学");
         ContactsPersonActivity unit = ChatTestSupport.next(book, ContactsPersonActivity.class);
         for (String name : new String[]{"李四", "赵六"}) {
-            AccountTestSupport.settle(() -> ChatTestSupport.friendRow(unit, name) != null);
-            ChatTestSupport.tapItem(ChatTestSupport.friendRow(unit, name));
+            ChatTestSupport.tapItem(() -> ChatTestSupport.friendRow(unit, name));
         }
         ChatTestSupport.tap(unit.findViewById(R.id.btnRight));
         ChatTestSupport.back(book, unit);
