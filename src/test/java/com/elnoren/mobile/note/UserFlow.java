@@ -122,6 +122,23 @@ public final class UserFlow {
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
+    /**
+     * Taps the row of the first item the test accepts, as shown at the tap: looked up again once the list has
+     * laid out, as a later load of the list (after a sync, in another order) may show another item there.
+     */
+    public static void tapRow(android.widget.ListView list, java.util.function.Predicate<Object> item)
+            throws InterruptedException {
+        int position;
+        View row;
+        do {
+            NoteTestSupport.settle(() -> NoteTestSupport.position(list, item) >= 0);
+            position = NoteTestSupport.position(list, item);
+            row = row(list, position);
+        } while (position != NoteTestSupport.position(list, item));
+        assertTrue("not shown: " + row, row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
     /** Shows the screen the activity started last, as Android would, and returns it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -51,8 +51,7 @@ public class NoteJobsFromTheStartTest {
     /** Taps the note's row and waits for the page to have loaded the note and to show the button. */
     private static ShowNoteActivity openPage(MainTabActivity tabs, ListView rows, String title, int button)
             throws InterruptedException {
-        NoteTestSupport.settle(() -> NoteTestSupport.position(rows, o -> titled(o, title)) >= 0);
-        UserFlow.tapRow(rows, NoteTestSupport.position(rows, o -> titled(o, title)));
+        UserFlow.tapRow(rows, o -> titled(o, title));
         ShowNoteActivity page = UserFlow.next(tabs, ShowNoteActivity.class);
         NoteTestSupport.settle(() -> page.findViewById(button) != null && page.findViewById(button).isShown()
                 && page.findViewById(button).getWidth() > 0
