@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
+import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.FriendRequestTest;
@@ -94,17 +95,19 @@ public class FriendListActionsTest {
     @Test
     public void specialFollowThenUnfollowInTheFollowList() throws Exception {
         FragmentContainerActivity friends = openFriends();
-        row(friends).attentionView.performClick();
+        ChatTestSupport.tapItem(() -> row(friends) == null ? null : row(friends).attentionView);
         AccountTestSupport.settle(() -> "取消关注".equals(row(friends).attentionView.getText().toString()));
         assertTrue(pinnedOnServer());
 
-        headerRow(friends, "关注").performClick();
+        ChatTestSupport.tapItem(() -> headerRow(friends, "关注"));
         Intent next = shadowOf(friends).getNextStartedActivity();
         assertEquals(SpecialFollowFragment.class.getName(), next.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
         assertEquals(CommonConstants.SOURCE_FRIENDS, next.getIntExtra(CommonConstants.SOURCE_TYPE_KEY, 0));
 
         FragmentContainerActivity special = open(next);
-        row(special).attentionDeleteView.performClick();
+        // as a user waits for the list's own refresh to end: a list fetched before the unfollow would bring him back
+        AccountTestSupport.settle(() -> !((ContactListFragment) special.getFragment()).personList.isRefreshing());
+        ChatTestSupport.tapItem(() -> row(special) == null ? null : row(special).attentionDeleteView);
         AccountTestSupport.settle(() -> row(special) == null);
         assertNull(row(special));
         assertFalse(pinnedOnServer());
