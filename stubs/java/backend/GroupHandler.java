@@ -854,12 +854,16 @@ public final class GroupHandler implements Handler {
         return o;
     }
 
-    /** The members of the groups whose id or bbsid is among ids, for a notice sent to them. */
-    static synchronized Set<Integer> membersOf(List<String> ids) {
+    /**
+     * The members of the groups whose id or bbsid is among ids, for a notice sent to them; the
+     * groups' names go to names.
+     */
+    static synchronized Set<Integer> membersOf(List<String> ids, List<String> names) {
         Set<Integer> uids = new LinkedHashSet<>();
         for (Group g : GROUPS.values()) {
             if (ids.contains(String.valueOf(g.id)) || ids.contains("bbs" + g.id)) {
                 uids.addAll(g.members);
+                names.add(g.name);
             }
         }
         return uids;

@@ -38,6 +38,8 @@ public final class NoticesHandler implements Handler {
         /** Receivers (puid) and the names shown for everyone the notice went to. */
         final Set<Integer> receivers = new LinkedHashSet<>();
         final List<String> toNames = new ArrayList<>();
+        /** The names of the classes sent, which the app reads apart from toNames and shows first. */
+        final List<String> toClazzs = new ArrayList<>();
         final Map<Integer, Long> readTimes = new LinkedHashMap<>();
         final Set<Integer> praisers = new LinkedHashSet<>();
         /** Receivers who deleted it from their own list. */
@@ -188,7 +190,7 @@ public final class NoticesHandler implements Handler {
     /**
      * A new notice from the multipart form: receivers by puid (touids and the persons JSON in
      * tozhuantiids) and the members of the departments (todeptids), groups (tocircles by id, tobbsids
-     * by bbsid) and classes (toclazzids) sent, which are named among the receivers by name, 小组, 班级.
+     * by bbsid) and classes (toclazzids) sent, each named among the receivers by its own name.
      */
     private static String send(Call call, int uid) {
         if (!Store.USERS.containsKey(uid)) {
@@ -219,15 +221,13 @@ public final class NoticesHandler implements Handler {
                 }
             }
         }
-        if (!call.param("tocircles", "").isEmpty() || !call.param("tobbsids", "").isEmpty()) {
-            n.toNames.add("小组");
-        }
         n.receivers.addAll(GroupHandler.membersOf(Arrays.asList((call.param("tocircles", "") + ","
-                + call.param("tobbsids", "")).split(","))));
-        if (!call.param("toclazzids", "").isEmpty()) {
-            n.toNames.add("班级");
-        }
+                + call.param("tobbsids", "")).split(",")), n.toNames));
         for (String id : call.param("toclazzids", "").split(",")) {
+            JsonArray clazz = ImHandler.fetch("http://learn.example/fanya/api/clazz?id=" + id).getAsJsonArray("data");
+            for (JsonElement c : clazz == null ? new JsonArray() : clazz) {
+                n.toClazzs.add(str(c.getAsJsonObject(), "name"));
+            }
             JsonArray students = ImHandler.fetch("http://learn.example/fanya/api/clazzStudents?clazzid=" + id)
                     .getAsJsonArray("data");
             for (JsonElement s : students == null ? new JsonArray() : students) {
@@ -732,6 +732,7 @@ public final class NoticesHandler implements Handler {
         JsonArray names = new JsonArray();
         n.toNames.forEach(names::add);
         o.add("toNames", names);
+        o.addProperty("toclazzs", String.join("、", n.toClazzs));
         o.addProperty("praise_count", n.praisers.size());
         o.addProperty("isPraise", n.praisers.contains(uid) ? 1 : 0);
         JsonArray praisers = new JsonArray();

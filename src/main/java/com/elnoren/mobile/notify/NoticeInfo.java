@@ -263,11 +263,11 @@ public class NoticeInfo implements Parcelable {
     public String getToNameStr() {
         StringBuilder sb = new StringBuilder();
         if(!TextUtils.isEmpty(toclazzs)){
-            sb.append(toclazzs).append("");
+            sb.append(toclazzs).append("、");
         }
         if(toNames != null && !toNames.isEmpty()){
             for(String name : toNames){
-                sb.append(name).append("");
+                sb.append(name).append("、");
             }
         }
         if(sb.length() > 0){

@@ -12,6 +12,7 @@ import android.os.Parcel;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.fanya.common.AppConfig;
@@ -121,6 +122,7 @@ public class SelClazzReceiverActivityTest {
         AccountTestSupport.loginAs(app, "wangwu", "123456");
         NoticeBodyActivity body = NoticeTestSupport.openFromList(NoticeTestSupport.openNotices(app, "实验课调课"), "实验课调课");
         CoursesTestSupport.settle(() -> ChatTestSupport.withText(body.getWindow().getDecorView(), "1/3") != null);
+        assertEquals("物理2班、物理3班、张三", ((TextView) body.findViewById(R.id.tv_reader_names)).getText().toString());
         AccountTestSupport.loginAs(app, "lisi", "123456");
         NoticeListFragment sent = NoticeTestSupport.openNotices(app, "实验课调课");
         assertNotNull(ChatTestSupport.withText(sent.listView, "已读：1/3"));
