@@ -231,13 +231,17 @@ public class DepartmentHeaderFragment extends ContactSelectFragment {
     @Override
     protected void setNoListTipVisible(boolean noData) {
         // The list tip is always hidden. With no data the right button and unit book row are
-        // hidden and the empty tip moves down 200dp.
+        // hidden and the empty tip moves down 200dp; with data they show again (the right button
+        // as the confirm button of choice mode).
         noListTipView.setVisibility(View.GONE);
         if (noData) {
             rightButton.setVisibility(View.GONE);
             unitBookItem.setVisibility(View.GONE);
             noDataTipView.setPadding(0, DensityUtils.dp2px(context, 200.0F), 0, 0);
         } else {
+            if (choiceMode) {
+                rightButton.setVisibility(View.VISIBLE);
+            }
             unitBookItem.setVisibility(View.VISIBLE);
         }
     }

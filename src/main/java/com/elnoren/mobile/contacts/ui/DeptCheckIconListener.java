@@ -19,6 +19,8 @@ class DeptCheckIconListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // The tapped box has flipped itself: flipped back, its state changes only through setChecked.
+        this.itemView.setChecked(!this.itemView.isChecked());
         if (this.adapter.actionListener != null) {
             this.adapter.actionListener.onDeptCheckClicked(this.itemView);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
+import com.elnoren.mobile.contacts.widget.DeptItemView;
 import com.elnoren.mobile.group.ui.AddGroupMemberActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
@@ -94,15 +96,10 @@ public class SelReceiverActivityTest {
         FriendRequestTest.befriend(app, "wangwu", "1003", "zhangsan", "1001");
         MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
         ContactsTestSupport.fetchFriends(app);
-        ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
-        AccountTestSupport.settle(() -> ChatTestSupport.messageList(main) != null && ChatTestSupport.messageList(main).getView() != null);
-        ChatTestSupport.tap(ChatTestSupport.messageList(main).getView().findViewById(R.id.btnRight));
-        ChatTestSupport.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_notice));
-        CreateNoticeActivity editor = ChatTestSupport.next(main, CreateNoticeActivity.class);
-        ChatTestSupport.tap(editor.findViewById(R.id.btn_add));
-        SelReceiverActivity picker = ChatTestSupport.next(editor, SelReceiverActivity.class);
-        ChatTestSupport.tapText(picker.getWindow().getDecorView(), "单位通讯录");
-        AddGroupMemberActivity book = ChatTestSupport.next(picker, AddGroupMemberActivity.class);
+        Activity[] screens = openUnitBook(app, main);
+        CreateNoticeActivity editor = (CreateNoticeActivity) screens[0];
+        SelReceiverActivity picker = (SelReceiverActivity) screens[1];
+        AddGroupMemberActivity book = (AddGroupMemberActivity) screens[2];
         ContactsTestSupport.tapText(book.getWindow().getDecorView(), "示例大学");
         ContactsPersonActivity unit = ChatTestSupport.next(book, ContactsPersonActivity.class);
         for (String name : new String[]{"李四", "赵六"}) {
@@ -129,5 +126,59 @@ public class SelReceiverActivityTest {
             AccountTestSupport.settle(() -> received[0] != null);
             assertEquals(account, "周一升旗", NoticeTestSupport.find(received[0], "全校通知").getContent());
         }
+    }
+
+    /**
+     * N7, a department, by a user with no friends yet: in 单位通讯录 zhangsan ticks 示例大学's box and
+     * taps 确定(1); 选择接收人 reads 单位通讯录(1), the editor's 接收人 line 示例大学, and lisi, of
+     * 示例大学, finds the notice under 消息 → 通知.
+     */
+    @Test
+    public void unitDepartmentTickedReceivesTheNotice() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ContactsTestSupport.reset();
+        CreateNoticeActivity.selectedReceivers.clear();
+        MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
+        Activity[] screens = openUnitBook(app, main);
+        CreateNoticeActivity editor = (CreateNoticeActivity) screens[0];
+        SelReceiverActivity picker = (SelReceiverActivity) screens[1];
+        AddGroupMemberActivity book = (AddGroupMemberActivity) screens[2];
+        ChatTestSupport.tapItem(() -> {
+            DeptItemView unit = ContactsTestSupport.find(book.getWindow().getDecorView(), DeptItemView.class,
+                    v -> v.isShown() && ChatTestSupport.withText(v, "示例大学") != null);
+            return unit == null ? null : unit.selectBox;
+        });
+        assertEquals("确定(1)", ((Button) book.findViewById(R.id.btnRight)).getText().toString());
+        ChatTestSupport.tap(book.findViewById(R.id.btnRight));
+        ChatTestSupport.back(picker, book);
+        assertNotNull(ContactsTestSupport.shown(picker.getWindow().getDecorView(), "单位通讯录(1)"));
+        assertEquals("确定(1)", ((Button) picker.findViewById(R.id.btnRight)).getText().toString());
+        ChatTestSupport.tap(picker.findViewById(R.id.btnRight));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        ChatTestSupport.back(editor, picker);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
+        assertNotNull(ContactsTestSupport.shown(editor.findViewById(R.id.view_wordwrap), "示例大学"));
+        ((EditText) editor.findViewById(R.id.etTitle)).setText("校历调整");
+        ((EditText) editor.findViewById(R.id.etContent)).setText("下周补课");
+        ChatTestSupport.tap(editor.findViewById(R.id.tvSend));
+        AccountTestSupport.settle(editor::isFinishing);
+
+        ContactsTestSupport.close();
+        AccountTestSupport.loginAs(app, "lisi", "123456");
+        assertNotNull(ChatTestSupport.withText(NoticeTestSupport.openNotices(app, "校历调整").listView, "校历调整"));
+    }
+
+    /** From the 消息 tab: + → 发通知, 接收人 +, 单位通讯录; the editor, 选择接收人 and the address book it opened. */
+    private static Activity[] openUnitBook(Application app, MainTabActivity main) throws Exception {
+        ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
+        AccountTestSupport.settle(() -> ChatTestSupport.messageList(main) != null && ChatTestSupport.messageList(main).getView() != null);
+        ChatTestSupport.tap(ChatTestSupport.messageList(main).getView().findViewById(R.id.btnRight));
+        ChatTestSupport.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu_notice));
+        CreateNoticeActivity editor = ChatTestSupport.next(main, CreateNoticeActivity.class);
+        ChatTestSupport.tap(editor.findViewById(R.id.btn_add));
+        SelReceiverActivity picker = ChatTestSupport.next(editor, SelReceiverActivity.class);
+        ChatTestSupport.tapText(picker.getWindow().getDecorView(), "单位通讯录");
+        AddGroupMemberActivity book = ChatTestSupport.next(picker, AddGroupMemberActivity.class);
+        return new Activity[]{editor, picker, book};
     }
 }
