@@ -849,6 +849,7 @@ public final class GroupHandler implements Handler {
         o.addProperty("name", u == null ? String.valueOf(uid) : u.name);
         o.addProperty("nick", u == null ? "" : u.account);
         o.addProperty("schoolname", u == null ? "" : u.unit.name);
+        o.addProperty("pic", StartHandler.avatarOf(u));
         o.addProperty("manager", isAdmin(g, uid) ? 1 : 0);
         o.addProperty("memberType", g.creator == uid ? 2 : (g.managers.contains(uid) ? 1 : 0));
         return o;
@@ -1129,6 +1130,7 @@ public final class GroupHandler implements Handler {
         o.addProperty("createrId", t.creator);
         o.addProperty("createrName", nameOf(t.creator));
         o.addProperty("createrFacility", unitOf(t.creator));
+        o.addProperty("photo", StartHandler.avatarOf(Store.USERS.get(t.creator)));
         o.addProperty("choice", t.choice);
         o.addProperty("top", t.top);
         o.addProperty("isPraise", t.praisers.contains(uid) ? 1 : 0);
@@ -1401,6 +1403,7 @@ public final class GroupHandler implements Handler {
         o.addProperty("creater_id", r.creator);
         o.addProperty("creater_name", nameOf(r.creator));
         o.addProperty("createrFacility", unitOf(r.creator));
+        o.addProperty("photo", StartHandler.avatarOf(Store.USERS.get(r.creator)));
         o.addProperty("floor", r.floor + "楼");
         o.addProperty("top", r.top);
         o.addProperty("isPraise", r.praisers.contains(uid) ? 1 : 0);

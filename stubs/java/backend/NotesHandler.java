@@ -677,7 +677,8 @@ public final class NotesHandler implements Handler {
         Store.User author = user(n.uid);
         o.addProperty("createrId", n.uid);
         o.addProperty("createrName", author == null ? n.uid : author.name);
-        o.addProperty("createrPic", "");
+        o.addProperty("createrPic", StartHandler.avatarOf(author));
+        o.addProperty("photo", StartHandler.avatarOf(author));
         o.addProperty("schoolname", author == null ? "" : author.unit.name);
         Book b = BOOKS.get(n.notebookCid);
         o.addProperty("notebookName", b == null ? "" : b.name);
@@ -729,7 +730,7 @@ public final class NotesHandler implements Handler {
         o.addProperty("content", r.content);
         o.addProperty("creater_id", number(r.uid));
         o.addProperty("creater_name", nameOf(r.uid));
-        o.addProperty("photo", "");
+        o.addProperty("photo", StartHandler.avatarOf(user(r.uid)));
         o.addProperty("create_time", r.createTime);
         o.addProperty("praiseCount", r.praisers.size());
         o.addProperty("isPraise", r.praisers.contains(viewer) ? 1 : 0);

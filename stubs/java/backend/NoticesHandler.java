@@ -728,7 +728,7 @@ public final class NoticesHandler implements Handler {
         o.add("imgs", images(n.imgs));
         o.addProperty("createrId", n.createrId);
         o.addProperty("createrName", creater == null ? "" : creater.name);
-        o.addProperty("logo", "");
+        o.addProperty("logo", StartHandler.avatarOf(creater));
         JsonArray names = new JsonArray();
         n.toNames.forEach(names::add);
         o.add("toNames", names);
@@ -766,7 +766,7 @@ public final class NoticesHandler implements Handler {
         o.addProperty("creater_id", r.uid);
         o.addProperty("creater_name", u == null ? "" + r.uid : u.name);
         o.addProperty("createrFacility", u == null ? "" : u.unit.name);
-        o.addProperty("photo", "");
+        o.addProperty("photo", StartHandler.avatarOf(u));
         o.addProperty("top", r.top);
         o.add("attachment", array(r.attachment));
         o.addProperty("isPraise", r.praisers.contains(uid) ? 1 : 0);

@@ -465,6 +465,11 @@ public final class StartHandler implements Handler {
         return ok(url);
     }
 
+    /** The picture the user uploaded, at the address his profile gives it (ending in "?"), or "". */
+    static String avatarOf(Store.User u) {
+        return u == null ? "" : AVATARS.getOrDefault(u.puid, "");
+    }
+
     /** The unit account and library account, read by the app straight from the top level. */
     static String unitAccount(Store.User u) {
         if (u == null) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -22,10 +23,14 @@ import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.widget.ChatRecordItemView;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.widget.FriendItemView;
+import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.widget.GroupHead;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.note.widget.NoteBodyView;
+import com.elnoren.mobile.notify.NoticeTestSupport;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -49,7 +54,8 @@ import java.util.Map;
  * (or 我的好友) picks lisi and wangwu, 确定 makes the group chat with them on the IM server and opens it. C5:
  * in that group, a long press on lisi's picture puts "@李四 " into the input, and the sent text
  * reaches lisi with the mention. S11, K1, C1: the picture zhangsan sets on his profile shows on his row
- * in lisi's 我的好友 and on the head of his group chat in lisi's messages.
+ * in lisi's 我的好友 and on the head of his group chat in lisi's messages, and on his notes, topics
+ * and notices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -100,20 +106,7 @@ public class GroupChatTest {
         Application app = AccountTestSupport.freshApp();
         MainTabActivity zhangsan = ChatTestSupport.messagesTab(app);
         try {
-            PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class, new Intent(app,
-                    PersonProfileActivity.class).putExtra("uid", "1001").putExtra("canEdit", true)).setup().get();
-            View avatar = profile.findViewById(R.id.ivAvatar);
-            ChatTestSupport.tap(avatar);
-            ContactsTestSupport.tapText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "从相册选择");
-            File picture = new File(app.getCacheDir(), "face.png");
-            Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-            green.eraseColor(Color.GREEN);
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                green.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(picture)));
-            AccountTestSupport.settle(avatar::isClickable); // uploaded
+            PersonProfileActivity profile = uploadGreenPicture(app);
             ImageView own = Robolectric.buildActivity(PersonProfileActivity.class, profile.getIntent()).setup().get()
                     .findViewById(R.id.ivAvatar);
             AccountTestSupport.settle(() -> green(own));
@@ -132,13 +125,87 @@ public class GroupChatTest {
                     v -> "张三".equals(v.nameView.getText().toString()) && green(v.avatarView)) != null);
             assertNotNull(ContactsTestSupport.find(friends, FriendItemView.class,
                     v -> "张三".equals(v.nameView.getText().toString()) && green(v.avatarView)));
-        } finally { // zhangsan without a picture again, for the other tests
-            ContactsTestSupport.close();
-            java.lang.reflect.Field avatars = Class.forName("backend.StartHandler", true,
-                    ClassLoader.getSystemClassLoader()).getDeclaredField("AVATARS");
-            avatars.setAccessible(true);
-            ((Map<?, ?>) avatars.get(null)).remove(1001);
+        } finally {
+            noPicture();
         }
+    }
+
+    /**
+     * lisi sees zhangsan's picture where the app draws his head: his note's row in 笔记 → 全部 and its
+     * page, his topic's row and page, and the row of the notice he sent; lisi's own note, with no
+     * picture, shows the default head on its page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void memberPictureShowsOnHisNoteTopicAndNotice() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        NoteTestSupport.shareNote(app, "游记", "西湖");
+        GroupTestSupport.newTopic(app, GroupTestSupport.newGroup(app, "看图小组", "1002"), "本周读什么");
+        NoticeTestSupport.send("1001", "1002", "看图通知", "周末爬山");
+        AccountTestSupport.freshApp();
+        try {
+            AccountTestSupport.loginAs(app, "zhangsan", "123456");
+            uploadGreenPicture(app);
+            AccountTestSupport.loginAs(app, "lisi", "123456");
+            NoteTestSupport.shareNote(app, "食记", "面条");
+            AccountTestSupport.logout();
+            MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "lisi").get();
+            ContactsTestSupport.tap(main.findViewById(R.id.rbTabNote)); // 全部
+            assertGreen(main.getWindow().getDecorView());
+            ContactsTestSupport.tapText(main.getWindow().getDecorView(), "游记");
+            assertGreen(ContactsTestSupport.next(main).getWindow().getDecorView());
+            ContactsTestSupport.tapText(main.getWindow().getDecorView(), "食记");
+            View own = ContactsTestSupport.next(main).getWindow().getDecorView();
+            AccountTestSupport.settle(() -> ContactsTestSupport.shown(own, "李四") != null);
+            Drawable head = ((ImageView) ContactsTestSupport.find(own, NoteBodyView.class, v -> true)
+                    .findViewById(R.id.ivAvatar)).getDrawable();
+            assertTrue("no default head", head != null
+                    && shadowOf(head).getCreatedFromResId() == R.drawable.icon_user_head_portrait);
+
+            ContactsTestSupport.tap(main.findViewById(R.id.rbtnGroups));
+            ContactsTestSupport.tapText(main.getWindow().getDecorView(), "看图小组");
+            Activity topics = ContactsTestSupport.next(main);
+            assertGreen(topics.getWindow().getDecorView());
+            ContactsTestSupport.tapText(topics.getWindow().getDecorView(), "本周读什么");
+            assertGreen(ContactsTestSupport.next(topics).getWindow().getDecorView());
+            assertGreen(NoticeTestSupport.openNotices(app, "看图通知").getView());
+        } finally {
+            noPicture();
+        }
+    }
+
+    /** On his profile, zhangsan picks a green picture (从相册选择); the profile once it is uploaded. */
+    private static PersonProfileActivity uploadGreenPicture(Application app) throws Exception {
+        PersonProfileActivity profile = Robolectric.buildActivity(PersonProfileActivity.class, new Intent(app,
+                PersonProfileActivity.class).putExtra("uid", "1001").putExtra("canEdit", true)).setup().get();
+        View avatar = profile.findViewById(R.id.ivAvatar);
+        ChatTestSupport.tap(avatar);
+        ContactsTestSupport.tapText(ShadowAlertDialog.getLatestAlertDialog().getListView(), "从相册选择");
+        File picture = new File(app.getCacheDir(), "face.png");
+        Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        AccountTestSupport.settle(avatar::isClickable); // uploaded
+        return profile;
+    }
+
+    /** zhangsan without a picture again, for the other tests. */
+    private static void noPicture() throws ReflectiveOperationException {
+        ContactsTestSupport.close();
+        java.lang.reflect.Field avatars = Class.forName("backend.StartHandler", true,
+                ClassLoader.getSystemClassLoader()).getDeclaredField("AVATARS");
+        avatars.setAccessible(true);
+        ((Map<?, ?>) avatars.get(null)).remove(1001);
+    }
+
+    /** Once loaded, an image under root shows zhangsan's green picture. */
+    private static void assertGreen(View root) throws InterruptedException {
+        AccountTestSupport.settle(() -> ContactsTestSupport.find(root, ImageView.class, GroupChatTest::green) != null);
+        assertNotNull(ContactsTestSupport.find(root, ImageView.class, GroupChatTest::green));
     }
 
     /** The view is shown with the green picture that zhangsan uploaded. */
