@@ -9,8 +9,13 @@ import com.fanzhou.util.AvatarLoader;
 
 import java.util.List;
 
-/** A group's head picture from its logo URL or its members' photos (the first one shows). */
+/**
+ * A group's head picture from its logo URL or its members' photos (the first one shows). Without
+ * one it shows the layout's own picture (a person's head on a notice row), else the group's.
+ */
 public class GroupHead extends ImageView {
+
+    private int defaultHead = R.drawable.ic_forward_group;
 
     public GroupHead(Context context) {
         super(context);
@@ -18,6 +23,10 @@ public class GroupHead extends ImageView {
 
     public GroupHead(Context context, AttributeSet attrs) {
         super(context, attrs);
+        int src = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+        if (src != 0) {
+            defaultHead = src;
+        }
     }
 
     public GroupHead(Context context, AttributeSet attrs, int defStyle) {
@@ -26,9 +35,9 @@ public class GroupHead extends ImageView {
 
     public void setUrl(String url) {
         if (url == null || url.isEmpty()) {
-            setImageResource(R.drawable.ic_forward_group);
+            setImageResource(defaultHead);
         } else {
-            AvatarLoader.loadImage(getContext(), this, url, R.drawable.ic_forward_group);
+            AvatarLoader.loadImage(getContext(), this, url, defaultHead);
         }
     }
 

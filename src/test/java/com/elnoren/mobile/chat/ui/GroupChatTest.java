@@ -133,7 +133,7 @@ public class GroupChatTest {
     /**
      * lisi sees zhangsan's picture where the app draws his head: his note's row in 笔记 → 全部 and its
      * page, his topic's row and page, and the row of the notice he sent; lisi's own note, with no
-     * picture, shows the default head on its page.
+     * picture, shows the default head on its page, and so does zhaoliu's notice on its row.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,6 +142,7 @@ public class GroupChatTest {
         NoteTestSupport.shareNote(app, "游记", "西湖");
         GroupTestSupport.newTopic(app, GroupTestSupport.newGroup(app, "看图小组", "1002"), "本周读什么");
         NoticeTestSupport.send("1001", "1002", "看图通知", "周末爬山");
+        NoticeTestSupport.send("1004", "1002", "无图通知", "周日下棋");
         AccountTestSupport.freshApp();
         try {
             AccountTestSupport.loginAs(app, "zhangsan", "123456");
@@ -168,7 +169,10 @@ public class GroupChatTest {
             assertGreen(topics.getWindow().getDecorView());
             ContactsTestSupport.tapText(topics.getWindow().getDecorView(), "本周读什么");
             assertGreen(ContactsTestSupport.next(topics).getWindow().getDecorView());
-            assertGreen(NoticeTestSupport.openNotices(app, "看图通知").getView());
+            View notices = NoticeTestSupport.openNotices(app, "看图通知").getView();
+            assertGreen(notices);
+            assertNotNull("no default head", ContactsTestSupport.find(notices, GroupHead.class, v -> v.isShown()
+                    && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.icon_user_head_portrait));
         } finally {
             noPicture();
         }
