@@ -4,16 +4,23 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnoren.core.BaseApplication;
+import com.fanzhou.image.loader.ImageLoader2;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * 应用：记下启动过的后台服务（registerService），退出或重启时一并停止；restartApp 退出后回到启动界面。
+ * 应用：启动时设置图片加载器；记下启动过的后台服务（registerService），退出或重启时一并停止；restartApp 退出后回到启动界面。
  */
 public class MobileApplication extends BaseApplication {
 
     private final Set<String> services = new LinkedHashSet<String>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ImageLoader2.getInstance().init(this);
+    }
 
     /** 记下一个启动过的服务（类名），退出时停止它 */
     public void registerService(String serviceName) {
