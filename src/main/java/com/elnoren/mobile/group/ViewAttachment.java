@@ -14,10 +14,11 @@ import com.elnoren.mobile.chat.widget.ChatCourseAttachmentView;
 import com.elnoren.mobile.chat.widget.LiveCourseView;
 import com.elnoren.mobile.clouddisk.CloudDiskAttachmentView;
 import com.elnoren.mobile.group.widget.UserForwordInfo;
+import com.elnoren.mobile.note.AttNote;
 import com.elnoren.mobile.resource.StudyRoomAttachmentView;
 
 /**
- * An attachment card (a topic, a group, a special, a user, ...) as topics, notices, notes and
+ * An attachment card (a topic, a note, a group, a special, a user, ...) as topics, notices, notes and
  * messages show it: a title and a line under it. A long press on the card goes to the content
  * long-click listener. attachmentView, content, contentView and innerView all name the card.
  */
@@ -150,6 +151,13 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
                 if (topic != null) {
                     title = TextUtils.isEmpty(topic.getTitle()) ? topic.getCreatorName() : topic.getTitle();
                     desc = topic.getContent();
+                }
+                break;
+            case Attachment.TYPE_NOTE:
+                AttNote note = attachment.getAtt_note();
+                if (note != null) {
+                    title = note.getTitle();
+                    desc = note.getContentTxt();
                 }
                 break;
             case Attachment.TYPE_SUBJECT:

@@ -2,6 +2,7 @@ package com.elnoren.mobile.note.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
@@ -23,9 +26,12 @@ import com.elnoren.mobile.group.TopicReply;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteTestSupport;
 import com.elnoren.mobile.webapp.WebAppTestSupport;
 import com.elnoren.mobile.note.UserFlow;
+import com.elnoren.mobile.note.db.NoteBookDao;
+import com.elnoren.mobile.note.db.NoteDao;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.fanzhou.util.HttpUtils;
@@ -139,6 +145,55 @@ public class NoteDetailActionsTest {
         GroupTestSupport.answerWithPhotos(editor, "再来两张", 2);
         TopicReply answer = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
         assertEquals(2, answer.getImg_data().size());
+    }
+
+    /** Hands the finished screen's result to the screen that started it, under the code it was started with. */
+    private static void returnResult(Activity finished, Activity opener) {
+        int code = shadowOf(opener).getNextStartedActivityForResult().requestCode;
+        shadowOf(opener).callOnActivityResult(code, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /**
+     * T18, T9, T16: zhangsan comments with two of his notes, ticked in 旅行 through the editor's 笔记 cell;
+     * each card of the comment shows its note's title and text.
+     */
+    @Test
+    public void notesPickedForACommentShowOnItsCards() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        NoteBook trip = new NoteBook();
+        trip.setName("旅行");
+        NoteBookDao.getInstance(app).insertNoteBook(trip);
+        for (String title : new String[]{"苏州", "杭州"}) {
+            Note picked = new Note();
+            picked.setTitle(title);
+            picked.setContent(title + "的园林");
+            picked.setNotebookCid(trip.getCid());
+            NoteDao.getInstance(app).saveNote(picked);
+        }
+        ShowNoteActivity page = show(app, NoteTestSupport.shareNote(app, "游记", "西湖"));
+        NoteTestSupport.tap(page.findViewById(R.id.etReplyText));
+        NoteReplyEditorActivity editor = UserFlow.next(page, NoteReplyEditorActivity.class);
+        ((EditText) editor.findViewById(R.id.etReplyText)).setText("附两篇");
+        NoteTestSupport.tap(editor.findViewById(R.id.btnSelectImage));
+        ContactsTestSupport.tapText(editor.getWindow().getDecorView(), "笔记");
+        FragmentContainerActivity mine = UserFlow.next(editor, FragmentContainerActivity.class);
+        UserFlow.tapRow((ListView) mine.findViewById(R.id.lvTopic), o -> o instanceof NoteBook && "旅行".equals(((NoteBook) o).getName()));
+        FragmentContainerActivity inTrip = UserFlow.next(mine, FragmentContainerActivity.class);
+        ListView notes = (ListView) inTrip.findViewById(R.id.lvTopic);
+        UserFlow.tapRow(notes, o -> o instanceof Note && "苏州".equals(((Note) o).getTitle()));
+        UserFlow.tapRow(notes, o -> o instanceof Note && "杭州".equals(((Note) o).getTitle()));
+        NoteTestSupport.tap(inTrip.findViewById(R.id.btnRight2)); // 确定（2）
+        returnResult(inTrip, mine);
+        returnResult(mine, editor);
+        NoteTestSupport.settle(editor::isFinishing);
+        returnResult(editor, page);
+
+        NoteDetailFragment detail = detail(page);
+        View row = UserFlow.row(detail.replyListView, detail.replyListView.getHeaderViewsCount());
+        for (String title : new String[]{"苏州", "杭州"}) {
+            assertNotNull(title, UserFlow.find(row, title));
+            assertNotNull(title, UserFlow.find(row, title + "的园林"));
+        }
     }
 
     @Test
