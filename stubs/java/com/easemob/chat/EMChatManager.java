@@ -1,10 +1,12 @@
 /*
  * Stand-in for the Easemob IM SDK (the IM service cannot be had): signs the user in to the IM
  * paths of the stand-in backend (backend.ImHandler on im.example), sends messages there and
- * polls it for new ones. The server keeps every message and group; the signed-in user's
- * conversations and unread counts are kept here in memory. On sign-in the user's history is
- * fetched, and what arrived while the user was away counts as unread; after that, each new
- * message, command or read receipt goes to the registered EMEventListeners on the polling thread.
+ * polls it for new ones. The server keeps every message and group; each user's conversations and
+ * unread counts are kept here in memory across sign-outs, as the SDK's local store keeps them. At
+ * sign-in the user's conversations come back and what is new since that user's last fetch is
+ * fetched (all the history at the first sign-in), and what arrived while the user was away counts as
+ * unread; after that, each new message, command or read receipt goes to the registered
+ * EMEventListeners on the polling thread.
  */
 package com.easemob.chat;
 
@@ -22,6 +24,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -36,15 +39,17 @@ public class EMChatManager {
 
     Context appContext;
     private final EMChatOptions chatOptions = new EMChatOptions();
-    private final Map<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
+    /** The signed-in user's conversations, one of those kept for each user. */
+    private Map<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
+    private final Map<String, Map<String, EMConversation>> conversationsOfUsers = new HashMap<String, Map<String, EMConversation>>();
     private final List<EMEventListener> eventListeners = new CopyOnWriteArrayList<EMEventListener>();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private volatile String currentUser;
     private volatile boolean connected;
     /** Counts the sign-ins, so that a sign-out stops the polling of the one before. */
     private volatile int session;
-    /** The server's sequence number up to which this user has everything. */
-    private int lastSeq;
+    /** For each user, the server's sequence number up to which that user has everything. */
+    private final Map<String, Integer> lastSeqs = new HashMap<String, Integer>();
 
     private EMChatManager() {
     }
@@ -97,8 +102,7 @@ public class EMChatManager {
         currentUser = null;
         synchronized (this) {
             session++;
-            conversations.clear();
-            lastSeq = 0;
+            conversations = new Hashtable<String, EMConversation>();
         }
         EMGroupManager.getInstance().clear();
     }
@@ -240,11 +244,7 @@ public class EMChatManager {
      * commands and the read receipts are returned for the listeners, in this order.
      */
     private List<EMNotifierEvent> sync(String user, boolean atLogin, int mySession) throws EaseMobException {
-        int since;
-        synchronized (this) {
-            since = lastSeq;
-        }
-        JSONObject answer = ImServer.post("sync", "user", user, "since", String.valueOf(since));
+        JSONObject answer = ImServer.post("sync", "user", user, "since", String.valueOf(lastSeqOf(user)));
         List<EMNotifierEvent> events = new ArrayList<EMNotifierEvent>();
         List<EMMessage> offline = new ArrayList<EMMessage>();
         // what comes after a sign-out belongs to the sign-in (mySession) before: it is dropped,
@@ -299,20 +299,25 @@ public class EMChatManager {
                         }
                     }
                 }
-                lastSeq = Math.max(lastSeq, answer.getInt("last"));
+                lastSeqs.put(user, Math.max(lastSeqOf(user), answer.getInt("last")));
             } catch (JSONException e) {
                 throw new EaseMobException(-1, e.toString());
             }
-        }
-        try {
-            ImServer.post("delivered", "user", user, "seq", String.valueOf(answer.optInt("last")));
-        } catch (EaseMobException e) {
-            // not told: the server hands these out as fresh again at the user's next sign-in
+            try {
+                ImServer.post("delivered", "user", user, "seq", String.valueOf(answer.optInt("last")));
+            } catch (EaseMobException e) {
+                // not told: a first fetch (since 0) has these as fresh again
+            }
         }
         if (!offline.isEmpty()) {
             events.add(0, new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage, offline));
         }
         return events;
+    }
+
+    private synchronized int lastSeqOf(String user) {
+        Integer seq = lastSeqs.get(user);
+        return seq == null ? 0 : seq;
     }
 
     private synchronized EMMessage findMessage(String msgId) {
@@ -351,8 +356,14 @@ public class EMChatManager {
             try {
                 ImServer.post("login", "user", username, "password", password);
                 logout(false);
-                mySession = session;
-                currentUser = username;
+                synchronized (EMChatManager.this) {
+                    mySession = session;
+                    currentUser = username;
+                    if (!conversationsOfUsers.containsKey(username)) {
+                        conversationsOfUsers.put(username, new Hashtable<String, EMConversation>());
+                    }
+                    conversations = conversationsOfUsers.get(username);
+                }
                 EMGroupManager.getInstance().getGroupsFromServer();
                 events = sync(username, true, mySession);
             } catch (EaseMobException e) {

@@ -49,6 +49,15 @@ public final class AccountTestSupport {
         // the course screens keep the course and class a user studies in static fields
         com.elnoren.fanya.common.AppConfig.currentCourse = null;
         com.elnoren.fanya.common.AppConfig.currentClazz = null;
+        // the IM stand-in keeps each user's conversations for as long as the process
+        com.easemob.chat.EMChatManager im = com.easemob.chat.EMChatManager.getInstance();
+        synchronized (im) {
+            for (String kept : new String[]{"conversationsOfUsers", "lastSeqs"}) {
+                java.lang.reflect.Field f = im.getClass().getDeclaredField(kept);
+                f.setAccessible(true);
+                ((java.util.Map<?, ?>) f.get(im)).clear();
+            }
+        }
         offEventBus();
         backend.Backend.start();
         Application app = RuntimeEnvironment.getApplication();

@@ -2,18 +2,20 @@ package com.elnoren.mobile.chat.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,7 +34,7 @@ import java.util.Comparator;
 /**
  * C21: the chat service logs the signed-in user in to the IM service with the IM account the
  * sign-in kept, and receives what was sent to the user meanwhile; a message whose fetch a sign-out
- * cut off is still unread at the next sign-in.
+ * cut off, or that the user took in and did not read, is still unread at the next sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -69,13 +72,10 @@ public class ChatManagerTest {
         EMChatManager im = EMChatManager.getInstance();
         Thread poll = Thread.getAllStackTraces().keySet().stream().filter(t -> "im-poll".equals(t.getName()))
                 .max(Comparator.comparingLong(Thread::getId)).get();
-        String msg = "{\"msgId\":\"dropped-1\",\"type\":\"TXT\",\"chatType\":\"Chat\",\"from\":\"1002\",\"to\":\"1001\","
-                + "\"msgTime\":" + System.currentTimeMillis() + ",\"body\":{\"type\":\"txt\",\"msg\":\"明早八点集合\"}}";
         for (boolean signedOut = false; !signedOut; Thread.sleep(10)) {
             synchronized (im) {
                 if (poll.getState() == Thread.State.TIMED_WAITING) {
-                    new URL("http://im.example/im/send?user=1002&to=1001&chatType=Chat&msg="
-                            + URLEncoder.encode(msg, "UTF-8")).openStream().close();
+                    writeToZhangsan("1002", "明早八点集合");
                     for (int i = 0; i < 300 && poll.getState() != Thread.State.BLOCKED; i++) {
                         Thread.sleep(10);
                     }
@@ -89,16 +89,62 @@ public class ChatManagerTest {
         assertFalse(poll.isAlive());
 
         MainTabActivity main = ChatTestSupport.messagesTab(app);
-        View list = ChatTestSupport.messageList(main).getView();
-        AccountTestSupport.settle(() -> ChatTestSupport.withText(list, "李四") != null
-                && ChatTestSupport.withText(list, "李四").isShown());
-        View row = ChatTestSupport.withText(list, "李四");
+        AccountTestSupport.settle(() -> unread(main, "李四") != null);
+        assertEquals("1", unread(main, "李四"));
+    }
+
+    /**
+     * lisi's and wangwu's messages come through zhangsan's poll; he reads wangwu's, and signs out
+     * (home tab: his photo, his row, 退出登录) and in again: 李四's row still shows 1 unread, 王五's none.
+     */
+    @Test
+    public void unreadMessageIsStillUnreadAfterASignOut() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        signOutOtherSandboxes();
+        MainTabActivity main = ChatTestSupport.messagesTab(app);
+        writeToZhangsan("1002", "明早八点集合");
+        writeToZhangsan("1003", "收到请回复");
+        AccountTestSupport.settle(() -> "1".equals(unread(main, "李四")) && "1".equals(unread(main, "王五")));
+        assertEquals("1", unread(main, "李四"));
+        ChatTestSupport.openRow(main, "王五", ChattingActivity.class).finish();
+
+        AccountTestSupport.tap(main.findViewById(R.id.rbTabHome));
+        AccountTestSupport.tap(main.findViewById(R.id.rl_photo));
+        FragmentContainerActivity center = ChatTestSupport.next(main, FragmentContainerActivity.class);
+        AccountTestSupport.tap(center.findViewById(R.id.rlUser));
+        PersonProfileActivity profile = ChatTestSupport.next(center, PersonProfileActivity.class);
+        ChatTestSupport.tapItem(() -> profile.findViewById(R.id.btnLogout));
+        AccountTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AccountTestSupport.settle(() -> !EMChatManager.getInstance().isConnected());
+        assertFalse(EMChatManager.getInstance().isConnected());
+        AccountTestSupport.offEventBus(); // restartApp closed the screens (FLAG_ACTIVITY_CLEAR_TASK)
+
+        MainTabActivity again = ChatTestSupport.messagesTab(app, "zhangsan", "1001");
+        AccountTestSupport.settle(() -> unread(again, "李四") != null && unread(again, "王五") != null);
+        assertEquals("1", unread(again, "李四"));
+        assertEquals("", unread(again, "王五"));
+    }
+
+    /** The unread count on the row titled name under 消息: null while no such row is shown, "" while it shows none. */
+    private static String unread(MainTabActivity main, String name) {
+        View row = ChatTestSupport.withText(ChatTestSupport.messageList(main).getView(), name);
+        if (row == null || !row.isShown()) {
+            return null;
+        }
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        TextView unread = (TextView) row.findViewById(R.id.tv_unread_count);
-        assertTrue(unread.isShown());
-        assertEquals("1", unread.getText().toString());
+        TextView count = (TextView) row.findViewById(R.id.tv_unread_count);
+        return count.isShown() ? count.getText().toString() : "";
+    }
+
+    /** The IM user from writes to zhangsan (1001) at the IM server, as his own app sends. */
+    private static void writeToZhangsan(String from, String text) throws Exception {
+        String msg = "{\"msgId\":\"" + from + "-" + System.nanoTime() + "\",\"type\":\"TXT\",\"chatType\":\"Chat\","
+                + "\"from\":\"" + from + "\",\"to\":\"1001\",\"msgTime\":" + System.currentTimeMillis()
+                + ",\"body\":{\"type\":\"txt\",\"msg\":\"" + text + "\"}}";
+        new URL("http://im.example/im/send?user=" + from + "&to=1001&chatType=Chat&msg="
+                + URLEncoder.encode(msg, "UTF-8")).openStream().close();
     }
 
     /**
