@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.ApiUrls;
@@ -130,8 +131,11 @@ public class ChatPanelTest {
         AccountTestSupport.loginAs(app, "lisi", "123456");
         View seen = Robolectric.buildActivity(ChattingActivity.class,
                 new Intent(app, ChattingActivity.class).putExtra("imUsername", "1001")).setup().get().getWindow().getDecorView();
-        AccountTestSupport.settle(() -> ChatTestSupport.withText(seen, "李四、王五") != null
-                && ChatTestSupport.withText(seen, "李四、王五").isShown());
+        ListView list = seen.findViewById(R.id.lv_chat_his);
+        AccountTestSupport.settle(() -> { // she scrolls down to the newest message
+            list.setSelection(list.getCount() - 1);
+            return ChatTestSupport.withText(seen, "李四、王五") != null && ChatTestSupport.withText(seen, "李四、王五").isShown();
+        });
         assertTrue(ChatTestSupport.withText(seen, "李四、王五").isShown());
     }
 
