@@ -549,6 +549,12 @@ public final class GroupHandler implements Handler {
             o.addProperty("logo", g.logo);
         }
         JsonArray photos = new JsonArray();
+        for (int member : g.members) {
+            String photo = StartHandler.avatarOf(Store.USERS.get(member));
+            if (!photo.isEmpty()) {
+                photos.add(photo);
+            }
+        }
         o.add("photoList", photos);
         o.add("groupAuth", groupAuth(g, uid));
         return o;

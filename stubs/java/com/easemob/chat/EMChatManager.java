@@ -303,11 +303,12 @@ public class EMChatManager {
             } catch (JSONException e) {
                 throw new EaseMobException(-1, e.toString());
             }
-            try {
-                ImServer.post("delivered", "user", user, "seq", String.valueOf(answer.optInt("last")));
-            } catch (EaseMobException e) {
-                // not told: a first fetch (since 0) has these as fresh again
-            }
+        }
+        // taken in by this sign-in: told outside the lock, which the main thread waits on
+        try {
+            ImServer.post("delivered", "user", user, "seq", String.valueOf(answer.optInt("last")));
+        } catch (EaseMobException e) {
+            // not told: a first fetch (since 0) has these as fresh again
         }
         if (!offline.isEmpty()) {
             events.add(0, new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage, offline));
