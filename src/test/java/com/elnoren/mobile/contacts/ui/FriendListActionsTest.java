@@ -105,8 +105,10 @@ public class FriendListActionsTest {
         assertEquals(CommonConstants.SOURCE_FRIENDS, next.getIntExtra(CommonConstants.SOURCE_TYPE_KEY, 0));
 
         FragmentContainerActivity special = open(next);
-        // as a user waits for the list's own refresh to end: a list fetched before the unfollow would bring him back
-        AccountTestSupport.settle(() -> !((ContactListFragment) special.getFragment()).personList.isRefreshing());
+        // as a user waits for the list to settle: the page's own fetch, started as it opened, taken in and shown
+        // (PersonsLoadCallback sets retried; the refresh header ends earlier, when onResume lists what is in memory).
+        // Taken in after the unfollow, a list fetched before it would bring him back.
+        AccountTestSupport.settle(() -> ((ContactListFragment) special.getFragment()).retried);
         ChatTestSupport.tapItem(() -> row(special) == null ? null : row(special).attentionDeleteView);
         AccountTestSupport.settle(() -> row(special) == null);
         assertNull(row(special));
