@@ -84,6 +84,14 @@ public final class GroupTestSupport {
         }
     }
 
+    /** From the main tabs: 笔记, 小组, the group's row; the group's topic list that opens. */
+    public static Activity topicList(Activity main, String groupName) throws InterruptedException {
+        ContactsTestSupport.tap(main.findViewById(R.id.rbTabNote));
+        ContactsTestSupport.tap(main.findViewById(R.id.rbtnGroups));
+        ContactsTestSupport.tapText(main.getWindow().getDecorView(), groupName);
+        return ContactsTestSupport.next(main);
+    }
+
     /** A new group of the signed-in user on the backend, with the given members; its id. */
     public static String newGroup(Application app, String name, String uids) throws Exception {
         String url = ApiUrls.addCircleDefaultFolder(ApiUrls.getUserId(app), name, 1, 0);

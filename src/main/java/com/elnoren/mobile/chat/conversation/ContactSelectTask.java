@@ -15,7 +15,10 @@ import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
+import com.fanzhou.json.JsonHelper;
 import com.fanzhou.task.TaskCallback;
+import com.fanzhou.to.TList;
+import com.fanzhou.util.HttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,7 +28,7 @@ import java.util.List;
 /**
  * Turns a choice of people into a chat: one person opens the one-to-one chat, several make a new
  * group chat (named after them unless a name is given) that then opens, and with a group id they
- * join that group. A chosen department brings in its members. The callback gets the group through
+ * join that group. A chosen department or group brings in its members. The callback gets the group through
  * onUpdateProgress, then 1 on success and 0 on failure.
  */
 public class ContactSelectTask {
@@ -49,7 +52,7 @@ public class ContactSelectTask {
 
     public void startSelection() {
         List<String> uids = selectedUids(false);
-        if (uids.size() == 1 && selection.list_dept.isEmpty()) {
+        if (uids.size() == 1 && selection.list_dept.isEmpty() && selection.list_group.isEmpty()) {
             openChat(uids.get(0), false);
             if (callback != null) {
                 callback.onPostExecute(1);
@@ -73,7 +76,7 @@ public class ContactSelectTask {
         new SelectTask(this, null, groupName, createFrom == 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    /** The chosen people and, with depts, the chosen departments' members, read from the server. */
+    /** The chosen people and, with depts, the chosen departments' and groups' members, read from the server. */
     List<String> selectedUids(boolean depts) {
         List<String> uids = new ArrayList<>();
         String me = ApiUrls.getCurrentUid(context);
@@ -87,6 +90,13 @@ public class ContactSelectTask {
                     people.addAll(members);
                 }
             }
+            for (int i = 0; depts && i < selection.list_group.size(); i++) {
+                TList<ContactPersonInfo> members = JsonHelper.getInstance().toTDataList(HttpUtils.get(ApiUrls.getGroupMemberListUrl(
+                        selection.list_group.get(i).getId(), me, 1, MAX_GROUP_USERS)), ContactPersonInfo.class).getData();
+                if (members != null) {
+                    people.addAll(members.getList());
+                }
+            }
             for (ContactPersonInfo person : people) {
                 String uid = person.getUid();
                 if (!TextUtils.isEmpty(uid) && !uid.equals(me) && !uids.contains(uid)) {
@@ -97,14 +107,23 @@ public class ContactSelectTask {
         return uids;
     }
 
+    /** Named after the people picked, or after the departments and groups when no one is. */
     String defaultName() {
         StringBuilder name = new StringBuilder();
         if (selection != null) {
+            List<String> names = new ArrayList<>();
             for (ContactPersonInfo person : selection.list_person) {
+                names.add(person.getShowName());
+            }
+            for (int i = 0; selection.list_person.isEmpty() && i < selection.list_dept.size() + selection.list_group.size(); i++) {
+                names.add(i < selection.list_dept.size() ? selection.list_dept.get(i).getName()
+                        : selection.list_group.get(i - selection.list_dept.size()).getName());
+            }
+            for (String each : names) {
                 if (name.length() > 0) {
                     name.append("、");
                 }
-                name.append(person.getShowName());
+                name.append(each);
                 if (name.length() > 20) {
                     break;
                 }

@@ -37,6 +37,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
 public class GroupChatTest {
+
+    @After
+    public void closeScreens() {
+        ContactsTestSupport.close();
+    }
 
     @Test
     public void peoplePickedInTheAddressBookMakeAGroupChat() throws Exception {
@@ -98,6 +104,41 @@ public class GroupChatTest {
         EMMessage got = EMChatManager.getInstance().getConversation(chat.chatId).getLastMessage();
         assertEquals("@李四 下午开会", ((TextMessageBody) got.getBody()).getMessage());
         assertTrue(got.getStringAttribute("atToInfo", "").contains("\"uid\":\"1002\""));
+    }
+
+    /**
+     * zhangsan's 笔记 → 小组 → 示例小组 → the menu's 一键群聊 (小组聊天) makes a chat of the group's members
+     * named after it: he writes there from 消息 → 通讯录 → 我加入的群聊, and lisi, a member, finds it under
+     * 消息 by that name and reads it.
+     */
+    @Test
+    public void groupsOneTapChatReachesItsMembers() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ContactsTestSupport.reset();
+        MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
+        Activity topics = GroupTestSupport.topicList(main, "示例小组");
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(topics.getWindow().getDecorView(), "欢迎来到示例小组") != null);
+        ContactsTestSupport.tap(topics.findViewById(R.id.btnRight));
+        ContactsTestSupport.tapText(shadowOf(app).getLatestPopupWindow().getContentView(), "小组聊天");
+        Activity create = ContactsTestSupport.next(topics);
+        AccountTestSupport.settle(create::isFinishing);
+        ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
+        ContactsTestSupport.tapText(main.getWindow().getDecorView(), "通讯录");
+        ContactsTestSupport.tapText(main.getWindow().getDecorView(), "我加入的群聊");
+        Activity groups = ContactsTestSupport.next(main);
+        ContactsTestSupport.tapText(groups.getWindow().getDecorView(), "示例小组");
+        ChattingActivity chat = ChatTestSupport.next(groups, ChattingActivity.class);
+        AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
+        ((EditText) chat.findViewById(R.id.et_input)).setText("明天开会");
+        ChatTestSupport.tap(chat.findViewById(R.id.btn_send));
+        EMMessage sent = EMChatManager.getInstance().getConversation(chat.chatId).getLastMessage();
+        AccountTestSupport.settle(() -> sent.status == EMMessage.Status.SUCCESS);
+
+        MainTabActivity lisi = ContactsTestSupport.switchTo(app, "lisi").get();
+        ChatTestSupport.tap(lisi.findViewById(R.id.rbTabMessage));
+        View read = ChatTestSupport.openRow(lisi, "示例小组", ChattingActivity.class).getWindow().getDecorView();
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(read, "明天开会") != null);
+        assertNotNull(ContactsTestSupport.shown(read, "明天开会"));
     }
 
     @Test

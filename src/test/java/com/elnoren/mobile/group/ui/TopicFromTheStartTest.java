@@ -44,10 +44,7 @@ public class TopicFromTheStartTest {
         AccountTestSupport.freshApp();
         AccountTestSupport.logout();
         MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
-        ContactsTestSupport.tap(main.findViewById(R.id.rbTabNote));
-        ContactsTestSupport.tap(main.findViewById(R.id.rbtnGroups));
-        ContactsTestSupport.tapText(main.getWindow().getDecorView(), "读书会");
-        Activity topics = ContactsTestSupport.next(main);
+        Activity topics = GroupTestSupport.topicList(main, "读书会");
 
         ContactsTestSupport.tapText(topics.getWindow().getDecorView(), "本周读什么");
         Activity topic = ContactsTestSupport.next(topics);
