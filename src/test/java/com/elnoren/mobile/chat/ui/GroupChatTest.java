@@ -107,7 +107,7 @@ public class GroupChatTest {
     }
 
     /**
-     * zhangsan's 笔记 → 小组 → 示例小组 → the menu's 一键群聊 (小组聊天) makes a chat of the group's members
+     * zhangsan's 笔记 → 小组 → 示例小组 → the menu's 一键群聊 makes a chat of the group's members
      * named after it: he writes there from 消息 → 通讯录 → 我加入的群聊, and lisi, a member, finds it under
      * 消息 by that name and reads it.
      */
@@ -119,7 +119,7 @@ public class GroupChatTest {
         Activity topics = GroupTestSupport.topicList(main, "示例小组");
         AccountTestSupport.settle(() -> ContactsTestSupport.shown(topics.getWindow().getDecorView(), "欢迎来到示例小组") != null);
         ContactsTestSupport.tap(topics.findViewById(R.id.btnRight));
-        ContactsTestSupport.tapText(shadowOf(app).getLatestPopupWindow().getContentView(), "小组聊天");
+        ContactsTestSupport.tapText(shadowOf(app).getLatestPopupWindow().getContentView(), "一键群聊");
         Activity create = ContactsTestSupport.next(topics);
         AccountTestSupport.settle(create::isFinishing);
         ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
