@@ -10,17 +10,22 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.chat.AttChatCourse;
 import com.elnoren.mobile.chat.bean.AttChatGroup;
+import com.elnoren.mobile.chat.ui.CourseChatActivity;
 import com.elnoren.mobile.chat.widget.ChatCourseAttachmentView;
 import com.elnoren.mobile.chat.widget.LiveCourseView;
 import com.elnoren.mobile.clouddisk.CloudDiskAttachmentView;
 import com.elnoren.mobile.group.widget.UserForwordInfo;
 import com.elnoren.mobile.note.AttNote;
+import com.elnoren.mobile.notify.widget.ChatCourseNoticeView;
+import com.elnoren.mobile.notify.widget.TopicAttachmentView;
 import com.elnoren.mobile.resource.StudyRoomAttachmentView;
+import com.elnoren.mobile.settings.AppDownloadAttachmentView;
 
 /**
  * An attachment card (a topic, a note, a group, a special, a user, ...) as topics, notices, notes and
  * messages show it: a title and a line under it. A long press on the card goes to the content
- * long-click listener. attachmentView, content, contentView and innerView all name the card.
+ * long-click listener; a tap on a card shown for reading opens what it names (AttachmentOpenListener).
+ * attachmentView, content, contentView and innerView all name the card.
  */
 public class ViewAttachment extends LinearLayout implements View.OnLongClickListener {
 
@@ -62,9 +67,13 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
     protected View rootView;
     private int position;
     private OnContentLongClickListener contentLongClickListener;
-    /** The card of a cloud-disk file (type 18), a study room (type 22) or a course (type 15), made when first bound to that type. */
+    /**
+     * The card of a cloud-disk file (type 18), a study room (type 22), a course (type 15), a notice
+     * (type 8) or an app (type 24), made when first bound to that type.
+     */
     private ViewAttachment typeCardView;
     private static final int LIVE_CARD = -4;
+    private static final int CHAT_NOTICE_CARD = -8;
     private int typeCardType;
     private View.OnLongClickListener viewLongClickListener;
     /** Told of a long press on a subclass's card (both names are read by the card types). */
@@ -124,8 +133,18 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
             removeView(typeCardView);
             typeCardView = cardType == Attachment.TYPE_CLOUD_FILE ? new CloudDiskAttachmentView(getContext())
                     : cardType == Attachment.TYPE_STUDY_ROOM ? new StudyRoomAttachmentView(getContext())
+                    : cardType == Attachment.TYPE_NOTICE ? new TopicAttachmentView(getContext())
+                    : cardType == CHAT_NOTICE_CARD ? new ChatCourseNoticeView(getContext())
+                    : cardType == Attachment.TYPE_APP_DOWNLOAD ? new AppDownloadAttachmentView(getContext())
                     : cardType == LIVE_CARD ? new LiveCourseView(getContext()) : new ChatCourseAttachmentView(getContext());
             typeCardType = cardType;
+            if (typeCardView.itemView == null) {
+                // ChatCourseNoticeView inflates its card as rootView; TopicAttachmentView binds it as itemView
+                typeCardView.itemView = typeCardView.rootView;
+            }
+            // a long press on the card goes to this view's listeners
+            typeCardView.longClickCallback = new TypeCardLongClickListener(this);
+            typeCardView.longClickListener = typeCardView.longClickCallback;
             ((View) typeCardView.titleView.getParent()).setVisibility(GONE);
             addView(typeCardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
@@ -145,12 +164,14 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
         }
         String title = null;
         String desc = null;
+        boolean opens = false;
         switch (attachment.getAttachmentType()) {
             case Attachment.TYPE_TOPIC:
                 AttTopic topic = attachment.getAtt_topic();
                 if (topic != null) {
                     title = TextUtils.isEmpty(topic.getTitle()) ? topic.getCreatorName() : topic.getTitle();
                     desc = topic.getContent();
+                    opens = topic.getAtt_group() != null;
                 }
                 break;
             case Attachment.TYPE_NOTE:
@@ -158,13 +179,16 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
                 if (note != null) {
                     title = note.getTitle();
                     desc = note.getContentTxt();
+                    opens = true;
                 }
                 break;
             case Attachment.TYPE_SUBJECT:
+            case Attachment.TYPE_PERIODICAL:
                 AttSubject subject = attachment.getAtt_subject();
                 if (subject != null) {
                     title = subject.getSubjectTitle();
                     desc = subject.getChapterTitle() != null ? subject.getChapterTitle() : subject.getSubjectDescription();
+                    opens = true;
                 }
                 break;
             case Attachment.TYPE_GROUP:
@@ -172,6 +196,7 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
                 if (group != null) {
                     title = group.getGroupName();
                     desc = group.getCreatorName();
+                    opens = true;
                 }
                 break;
             case Attachment.TYPE_CHAT_GROUP:
@@ -183,7 +208,21 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
                 if (user != null) {
                     title = user.getName();
                     desc = user.getSchoolname();
+                    opens = true;
                 }
+                break;
+            // these have no opener: their card reads the name they carry
+            case Attachment.TYPE_NOTE_FOLDER:
+                title = attachment.getAtt_notebook() == null ? null : attachment.getAtt_notebook().getName();
+                break;
+            case Attachment.TYPE_REGION:
+                title = attachment.getAtt_region() == null ? null : attachment.getAtt_region().getName();
+                break;
+            case Attachment.TYPE_COURSE:
+                title = attachment.getAtt_course() == null ? null : attachment.getAtt_course().getCourseName();
+                break;
+            case Attachment.TYPE_COURSE_INFO:
+                title = attachment.getAtt_lesson() == null ? null : attachment.getAtt_lesson().getName();
                 break;
             default:
                 break;
@@ -191,20 +230,27 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
         titleView.setText(TextUtils.isEmpty(title) ? typeName(attachment.getAttachmentType()) : title);
         descView.setText(desc);
         descView.setVisibility(showDetail && expanded && !TextUtils.isEmpty(desc) ? VISIBLE : GONE);
+        // a card shown for reading (showDetail) opens what it names on a tap; in an editor it takes none
+        card.setOnClickListener(showDetail && opens ? new AttachmentOpenListener(this, attachment) : null);
+        card.setClickable(showDetail && opens);
     }
 
     /**
      * The card that shows the attachment in place of the title card: a cloud-disk file, a study
-     * room, a classroom activity (ChatCourseAttachmentView) or a live (LiveCourseView, course type
-     * 4); 0 for none.
+     * room, a classroom activity (ChatCourseAttachmentView), a live (LiveCourseView, course type
+     * 4), a notice (TopicAttachmentView; ChatCourseNoticeView in a class chat) or an app; 0 for none.
      */
-    static int typeCardType(Attachment attachment) {
+    int typeCardType(Attachment attachment) {
         int type = attachment.getAttachmentType();
         if (type == Attachment.TYPE_CHAT_COURSE) {
             AttChatCourse course = attachment.getAtt_chat_course();
             return course == null ? 0 : course.getType() == 4 ? LIVE_CARD : type;
         }
-        return type == Attachment.TYPE_CLOUD_FILE || type == Attachment.TYPE_STUDY_ROOM ? type : 0;
+        if (type == Attachment.TYPE_NOTICE && getContext() instanceof CourseChatActivity) {
+            return CHAT_NOTICE_CARD;
+        }
+        return type == Attachment.TYPE_CLOUD_FILE || type == Attachment.TYPE_STUDY_ROOM
+                || type == Attachment.TYPE_NOTICE || type == Attachment.TYPE_APP_DOWNLOAD ? type : 0;
     }
 
     static String typeName(int type) {
@@ -233,7 +279,7 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
     }
 
     public void bindAttachment(Attachment attachment, boolean showDetail) {
-        setAttachment(attachment, showDetail);
+        showAttachment(attachment, showDetail);
     }
 
     public void setCardMode(boolean cardMode) {

@@ -17,10 +17,13 @@ import android.widget.TextView;
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.fanya.common.AppConfig;
 import com.elnoren.fanya.common.CoursesTestSupport;
+import com.elnoren.fanya.common.api.FanyaApi;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.chat.ui.CourseChatActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.note.UserFlow;
 import com.elnoren.mobile.notify.NoticeInfo;
 import com.elnoren.mobile.notify.NoticeManager;
 import com.elnoren.mobile.notify.NoticeTestSupport;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,11 +77,13 @@ public class SelClazzReceiverActivityTest {
      * takes the whole class out), 选择学生: 张三 ticked, 确定; he shows ticked when it opens again,
      * and the notice sent reaches zhangsan and wangwu, a student of 物理2班, who finds it under 消息 →
      * 通知 and reads it (1/3: 张三 and the students of 物理2班, 物理3班); lisi's row of it reads 已读：1/3.
+     * The notice's card in the chat of 物理2班 opens it on wangwu's tap.
      */
     @Test
     public void studentPickedInAClassReceivesTheCourseNotice() throws Exception {
         Application app = AccountTestSupport.freshApp();
         AccountTestSupport.loginAs(app, "lisi", "123456");
+        ChatTestSupport.imLogin("1002"); // the notice goes into the classes' chats from his chat account
         NoticeTestSupport.clear();
         CreateNoticeActivity.selectedReceivers.clear();
         AppConfig.currentSession = null;
@@ -126,5 +132,24 @@ public class SelClazzReceiverActivityTest {
         AccountTestSupport.loginAs(app, "lisi", "123456");
         NoticeListFragment sent = NoticeTestSupport.openNotices(app, "实验课调课");
         assertNotNull(ChatTestSupport.withText(sent.listView, "已读：1/3"));
+
+        // in the chat of 物理2班, wangwu leaves the class's slides, which cover the chat while its classroom runs,
+        // and taps the notice's card: the notice opens
+        CourseChatActivity chat = ChatTestSupport.openRow(ChatTestSupport.messagesTab(app, "wangwu", "1003"), "物理2班",
+                CourseChatActivity.class);
+        if (FanyaApi.getActiveLesson(app, 5002, "", "3002").isbegins()) {
+            CoursesTestSupport.settle(() -> chat.getSupportFragmentManager().findFragmentById(R.id.ppt_container) != null);
+            PptImageFragment slides = (PptImageFragment) chat.getSupportFragmentManager().findFragmentById(R.id.ppt_container);
+            if (!slides.pptTop.isShown()) { // a touch on the slides shows their bar
+                UserFlow.touch(slides.getView().findViewById(R.id.cover));
+            }
+            ChatTestSupport.tap(slides.pptTop.findViewById(R.id.exit_ppt));
+            ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            CoursesTestSupport.settle(() -> chat.getSupportFragmentManager().findFragmentById(R.id.ppt_container) == null);
+        }
+        ChatTestSupport.tapText(chat.findViewById(R.id.lv_chat_his), "实验课调课");
+        NoticeBodyActivity fromChat = ChatTestSupport.next(chat, NoticeBodyActivity.class);
+        CoursesTestSupport.settle(() -> ChatTestSupport.withText(fromChat.getWindow().getDecorView(), "改到周四") != null);
+        assertTrue(ChatTestSupport.withText(fromChat.getWindow().getDecorView(), "改到周四").isShown());
     }
 }

@@ -12,14 +12,19 @@ import android.widget.ListView;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.TopicReply;
 import com.elnoren.mobile.group.branch.GroupListFragment;
 import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.note.SharedNoteBookHelper;
 import com.elnoren.mobile.note.UserFlow;
+import com.elnoren.mobile.note.db.NoteDao;
+import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.fanzhou.util.HttpUtils;
 
 import org.junit.Test;
@@ -31,7 +36,8 @@ import org.robolectric.annotation.Config;
 /**
  * Groups as a user reaches them: log in, the notes tab, 小组, a group's row, then its topic list.
  * G11: a topic folder's row opens the folder's topics; G13 search; G18 replies; G3 drag-sort;
- * G17 edit, delete and report; a reply's @-mention; G25 a manager set on the group's profile.
+ * G17 edit, delete and report; a reply's @-mention; G25 a manager set on the group's profile; a topic's
+ * cards open the note and the topic they name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -223,6 +229,39 @@ public class GroupJobsFromTheStartTest {
                 org.robolectric.Shadows.shadowOf(body).getResultIntent());
         ListView rows = (ListView) list.findViewById(R.id.lvTopic);
         assertEquals(-1, NoteTestSupport.position(rows, o -> o instanceof Topic && ((Topic) o).getId() == topicId));
+    }
+
+    /**
+     * A topic carrying a note's card and a topic's card: a tap on the note's card opens the note, and
+     * one on the topic's card that topic.
+     */
+    @Test
+    public void cardsOnATopicOpenTheNoteAndTheTopic() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.elnoren.mobile.group.GroupTestSupport.signIn("1001", "张三");
+        int named = com.elnoren.mobile.group.GroupTestSupport.newTopic(app, "1", "值得一看的话题");
+        HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE, "/api/addTopic", "uid", "1001", "circleId", "1", "title", "推荐两篇",
+                "attachment", "[{\"attachmentType\":2,\"att_note\":{\"cid\":\"n67\",\"title\":\"游记\",\"creatorId\":\"1001\"}},"
+                        + "{\"attachmentType\":1,\"att_topic\":{\"id\":" + named + ",\"title\":\"值得一看的话题\","
+                        + "\"att_group\":{\"id\":\"1\",\"name\":\"示例小组\"}}}]"));
+        TopicBodyActivity body = openTopic(topicList("zhangsan", "示例小组"), "推荐两篇");
+        Note note = new Note(); // the note of the card, on the notes server
+        note.setCid("n67");
+        note.setTitle("游记");
+        note.setContent("西湖");
+        note.setNotebookCid(new SharedNoteBookHelper(app).getOrCreateSharedNoteBook().getCid());
+        NoteDao.getInstance(app).saveNote(note);
+        NoteTestSupport.syncNow(app);
+
+        View decor = body.getWindow().getDecorView();
+        UserFlow.touch(UserFlow.find(decor, "游记"));
+        ShowNoteActivity page = ChatTestSupport.next(body, ShowNoteActivity.class);
+        NoteTestSupport.settle(() -> UserFlow.find(page.getWindow().getDecorView(), "西湖") != null);
+        assertNotNull(UserFlow.find(page.getWindow().getDecorView(), "西湖"));
+        UserFlow.touch(UserFlow.find(decor, "值得一看的话题"));
+        TopicBodyActivity topic = ChatTestSupport.next(body, TopicBodyActivity.class);
+        NoteTestSupport.settle(() -> UserFlow.find(topic.getWindow().getDecorView(), "值得一看的话题") != null);
+        assertNotNull(UserFlow.find(topic.getWindow().getDecorView(), "值得一看的话题"));
     }
 
     /** A tapped @-mention in a reply opens the profile of whom it names. */
