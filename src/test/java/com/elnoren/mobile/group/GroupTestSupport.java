@@ -88,7 +88,9 @@ public final class GroupTestSupport {
     public static Activity topicList(Activity main, String groupName) throws InterruptedException {
         ContactsTestSupport.tap(main.findViewById(R.id.rbTabNote));
         ContactsTestSupport.tap(main.findViewById(R.id.rbtnGroups));
-        ContactsTestSupport.tapText(main.getWindow().getDecorView(), groupName);
+        settle(() -> main.findViewById(R.id.lv_group) != null);
+        com.elnoren.mobile.note.UserFlow.tapRow((ListView) main.findViewById(R.id.lv_group),
+                o -> o instanceof Group && groupName.equals(((Group) o).getName()));
         return ContactsTestSupport.next(main);
     }
 

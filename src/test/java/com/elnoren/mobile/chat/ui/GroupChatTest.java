@@ -107,17 +107,20 @@ public class GroupChatTest {
     }
 
     /**
-     * zhangsan's 笔记 → 小组 → 示例小组 → the menu's 一键群聊 makes a chat of the group's members
+     * zhangsan's 笔记 → 小组 → his group 物理兴趣组 → the menu's 一键群聊 makes a chat of the group's members
      * named after it: he writes there from 消息 → 通讯录 → 我加入的群聊, and lisi, a member, finds it under
      * 消息 by that name and reads it.
      */
     @Test
     public void groupsOneTapChatReachesItsMembers() throws Exception {
-        Application app = AccountTestSupport.freshApp();
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        GroupTestSupport.newTopic(app, GroupTestSupport.newGroup(app, "物理兴趣组", "1002"), "下周做实验");
+        AccountTestSupport.freshApp();
+        AccountTestSupport.logout();
         ContactsTestSupport.reset();
         MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
-        Activity topics = GroupTestSupport.topicList(main, "示例小组");
-        AccountTestSupport.settle(() -> ContactsTestSupport.shown(topics.getWindow().getDecorView(), "欢迎来到示例小组") != null);
+        Activity topics = GroupTestSupport.topicList(main, "物理兴趣组");
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(topics.getWindow().getDecorView(), "下周做实验") != null);
         ContactsTestSupport.tap(topics.findViewById(R.id.btnRight));
         ContactsTestSupport.tapText(shadowOf(app).getLatestPopupWindow().getContentView(), "一键群聊");
         Activity create = ContactsTestSupport.next(topics);
@@ -126,7 +129,7 @@ public class GroupChatTest {
         ContactsTestSupport.tapText(main.getWindow().getDecorView(), "通讯录");
         ContactsTestSupport.tapText(main.getWindow().getDecorView(), "我加入的群聊");
         Activity groups = ContactsTestSupport.next(main);
-        ContactsTestSupport.tapText(groups.getWindow().getDecorView(), "示例小组");
+        ContactsTestSupport.tapText(groups.getWindow().getDecorView(), "物理兴趣组");
         ChattingActivity chat = ChatTestSupport.next(groups, ChattingActivity.class);
         AccountTestSupport.settle(() -> chat.findViewById(R.id.et_input) != null);
         ((EditText) chat.findViewById(R.id.et_input)).setText("明天开会");
@@ -136,7 +139,7 @@ public class GroupChatTest {
 
         MainTabActivity lisi = ContactsTestSupport.switchTo(app, "lisi").get();
         ChatTestSupport.tap(lisi.findViewById(R.id.rbTabMessage));
-        View read = ChatTestSupport.openRow(lisi, "示例小组", ChattingActivity.class).getWindow().getDecorView();
+        View read = ChatTestSupport.openRow(lisi, "物理兴趣组", ChattingActivity.class).getWindow().getDecorView();
         AccountTestSupport.settle(() -> ContactsTestSupport.shown(read, "明天开会") != null);
         assertNotNull(ContactsTestSupport.shown(read, "明天开会"));
     }

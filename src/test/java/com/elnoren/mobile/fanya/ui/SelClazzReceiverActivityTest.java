@@ -147,7 +147,12 @@ public class SelClazzReceiverActivityTest {
             ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
             CoursesTestSupport.settle(() -> chat.getSupportFragmentManager().findFragmentById(R.id.ppt_container) == null);
         }
-        ChatTestSupport.tapText(chat.findViewById(R.id.lv_chat_his), "实验课调课");
+        ListView history = chat.findViewById(R.id.lv_chat_his);
+        CoursesTestSupport.settle(() -> { // she scrolls down to the newest message
+            history.setSelection(history.getCount() - 1);
+            return ChatTestSupport.withText(history, "实验课调课") != null;
+        });
+        ChatTestSupport.tapText(history, "实验课调课");
         NoticeBodyActivity fromChat = ChatTestSupport.next(chat, NoticeBodyActivity.class);
         CoursesTestSupport.settle(() -> ChatTestSupport.withText(fromChat.getWindow().getDecorView(), "改到周四") != null);
         assertTrue(ChatTestSupport.withText(fromChat.getWindow().getDecorView(), "改到周四").isShown());
