@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.elnoren.mobile.group.Attachment;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,8 +83,8 @@ public class Note implements Parcelable, Comparable<Note>, Cloneable {
     }
 
     /**
-     * Equal when the fields a user edits are the same (the edit status aside), so NoteDao.updateNote
-     * skips writes that change nothing.
+     * Equal when the fields a user edits, its cards included, are the same (the edit status aside),
+     * so NoteDao.updateNote skips writes that change nothing.
      */
     @Override
     public boolean equals(Object o) {
@@ -100,7 +101,8 @@ public class Note implements Parcelable, Comparable<Note>, Cloneable {
                 && TextUtils.equals(emptyIfNull(content), emptyIfNull(other.content))
                 && top == other.top
                 && type == other.type
-                && Double.compare(sort, other.sort) == 0;
+                && Double.compare(sort, other.sort) == 0
+                && TextUtils.equals(cardsJson(attachment), cardsJson(other.attachment));
     }
 
     @Override
@@ -110,6 +112,11 @@ public class Note implements Parcelable, Comparable<Note>, Cloneable {
 
     private static String emptyIfNull(String s) {
         return s == null ? "" : s;
+    }
+
+    /** The cards as NoteDao stores them; none and an empty list are alike. */
+    private static String cardsJson(List<Attachment> cards) {
+        return cards == null || cards.isEmpty() ? "" : new Gson().toJson(cards);
     }
 
     @Override

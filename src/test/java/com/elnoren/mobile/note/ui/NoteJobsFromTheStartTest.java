@@ -1,8 +1,10 @@
 package com.elnoren.mobile.note.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,8 @@ import android.widget.ListView;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.DynamicDataInfo;
+import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.note.Note;
@@ -21,6 +25,8 @@ import com.elnoren.mobile.note.NoteTestSupport;
 import com.elnoren.mobile.note.UserFlow;
 import com.elnoren.mobile.note.db.NoteBookDao;
 import com.elnoren.mobile.note.db.NoteDao;
+import com.elnoren.mobile.note.widget.ContentView;
+import com.elnoren.mobile.note.widget.NoteTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * T20, T24: zhangsan logs in, opens his note from 我的 in the notes tab, edits it from its page and
@@ -218,6 +225,15 @@ public class NoteJobsFromTheStartTest {
         return reading;
     }
 
+    /** The folder 读书, public, as 新建 makes a folder. */
+    private static NoteBook publicFolder(Application app) {
+        NoteBook reading = new NoteBook();
+        reading.setName("读书");
+        reading.setOpenedState(1);
+        NoteBookDao.getInstance(app).insertNoteBook(reading);
+        return reading;
+    }
+
     /** A note with the title in the folder. */
     private static Note noteIn(Application app, NoteBook folder, String title) {
         Note note = new Note();
@@ -290,10 +306,7 @@ public class NoteJobsFromTheStartTest {
     public void afterADeleteTheFolderListsTheNotesLeft() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainTabActivity tabs = UserFlow.notesTab("zhangsan");
-        NoteBook reading = new NoteBook();
-        reading.setName("读书");
-        reading.setOpenedState(1);
-        NoteBookDao.getInstance(app).insertNoteBook(reading);
+        NoteBook reading = publicFolder(app);
         Note gone = noteIn(app, reading, "第一章");
         noteIn(app, reading, "第二章");
         noteIn(app, reading, "第三章");
@@ -367,6 +380,62 @@ public class NoteJobsFromTheStartTest {
             }
         }
         return null;
+    }
+
+    /**
+     * T14: 新建 in the notes tab, a title and a text, the panel's 笔记, zhangsan's public folder 读书, 第一章
+     * ticked, 确定 (the picker pauses the editor, which saves the note then), 完成: lisi finds the note in his
+     * feed with 第一章's card on its page, and a tap on the card opens 第一章.
+     */
+    @Test
+    public void noteKeepsItsNoteCardForItsReader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainTabActivity tabs = UserFlow.notesTab("zhangsan");
+        NoteBook reading = publicFolder(app);
+        Note picked = noteIn(app, reading, "第一章");
+        UserFlow.tap(shown(tabs, DynamicNoteListFragment.class).getView().findViewById(R.id.btnRight)); // 新建
+        ActivityController<CreateNoteActivity> editor = Robolectric.buildActivity(CreateNoteActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup();
+        ((EditText) editor.get().findViewById(R.id.etTitle)).setText("读书会");
+        ((NoteTextView) ((ContentView) editor.get().findViewById(R.id.contentView)).getChildAt(0)).getEditText().setText("先读第一章");
+        UserFlow.tap(editor.get().findViewById(R.id.iv_operation));
+        NoteTestSupport.settle(() -> editor.get().findViewById(R.id.gv_operation) != null);
+        NoteTestSupport.tapItem((android.widget.GridView) editor.get().findViewById(R.id.gv_operation), 0); // 笔记
+        editor.pause(); // the picker covers the editor
+        ShadowActivity.IntentForResult pick = shadowOf(editor.get()).getNextStartedActivityForResult();
+        FragmentContainerActivity folders = Robolectric.buildActivity(FragmentContainerActivity.class, pick.intent).setup().get();
+        ListView rows = (ListView) folders.findViewById(R.id.lvTopic);
+        UserFlow.tapRow(rows, NoteTestSupport.showing(rows, reading.getCid()));
+        ShadowActivity.IntentForResult open = shadowOf(folders).getNextStartedActivityForResult();
+        FragmentContainerActivity notes = Robolectric.buildActivity(FragmentContainerActivity.class, open.intent).setup().get();
+        ListView noteRows = (ListView) notes.findViewById(R.id.lvTopic);
+        UserFlow.tapRow(noteRows, NoteTestSupport.showing(noteRows, picked.getCid()));
+        UserFlow.tap(notes.findViewById(R.id.btnRight2)); // 确定（1）
+        // each screen's answer to the request it made (both picker screens' intents look alike to receiveResult)
+        shadowOf(folders).callOnActivityResult(open.requestCode, shadowOf(notes).getResultCode(), shadowOf(notes).getResultIntent());
+        shadowOf(editor.get()).callOnActivityResult(pick.requestCode, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        editor.resume();
+        UserFlow.tap(editor.get().findViewById(R.id.btnRight)); // 完成
+        NoteTestSupport.settle(() -> editor.get().isFinishing());
+
+        AccountTestSupport.loginAs(app, "lisi", "123456");
+        MainTabActivity lisi = Robolectric.buildActivity(MainTabActivity.class,
+                new android.content.Intent(app, MainTabActivity.class)).setup().get();
+        UserFlow.tap(lisi.findViewById(R.id.rbTabNote));
+        NoteTestSupport.settle(() -> shown(lisi, DynamicNoteListFragment.class) != null);
+        UserFlow.tapRow((ListView) shown(lisi, DynamicNoteListFragment.class).getView().findViewById(R.id.listView),
+                o -> o instanceof DynamicDataInfo && ((DynamicDataInfo) o).getNote() != null
+                        && "读书会".equals(((DynamicDataInfo) o).getNote().getTitle()));
+        ShowNoteActivity page = UserFlow.next(lisi, ShowNoteActivity.class);
+        NoteTestSupport.settle(() -> UserFlow.find(page.getWindow().getDecorView(), "第一章") != null);
+        ((ListView) page.findViewById(R.id.lvTopic)).scrollListBy(300); // lisi scrolls down to the card
+        NoteTestSupport.pause(3);
+        View card = UserFlow.find(page.getWindow().getDecorView(), "第一章");
+        assertTrue("no card on lisi's page", card != null && card.getGlobalVisibleRect(new android.graphics.Rect()));
+        UserFlow.touch(card);
+        ShowNoteActivity opened = UserFlow.next(page, ShowNoteActivity.class);
+        NoteTestSupport.settle(() -> ((NoteDetailFragment) opened.getFragment()).getNoteInfo() != null);
+        assertEquals("第一章", ((NoteDetailFragment) opened.getFragment()).getNoteInfo().getTitle());
     }
 
     private static boolean titled(Object item, String title) {
