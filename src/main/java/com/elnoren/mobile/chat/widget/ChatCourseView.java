@@ -58,6 +58,7 @@ public class ChatCourseView extends ViewAttachment implements View.OnClickListen
         if (attachment == null || attachment.getAtt_chat_course() == null) {
             cardView.setVisibility(GONE);
             cardView.setOnClickListener(null);
+            cardView.setOnLongClickListener(null);
             return;
         }
         cardView.setVisibility(VISIBLE);
@@ -71,6 +72,7 @@ public class ChatCourseView extends ViewAttachment implements View.OnClickListen
         statusView.setText(TextUtils.isEmpty(course.getCardStatusTip())
                 ? (course.getStatus() == 0 ? "进行中" : "已结束") : course.getCardStatusTip());
         cardView.setOnClickListener(this);
+        cardView.setOnLongClickListener(new ChatCourseLongClickListener(this));
     }
 
     /** Leaves out the status line. */

@@ -2,7 +2,9 @@ package com.elnoren.mobile.fanya.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,8 +26,11 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.fanya.common.model.LessonActive;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.chat.AttChatCourse;
+import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.note.UserFlow;
 import com.fanzhou.util.HttpUtils;
 
 import org.junit.Test;
@@ -91,10 +96,17 @@ public class ClassroomTest {
         assertEquals(target, pager.getCurrentItem());
     }
 
-    /** F12: the teacher opening a class's chat drives its slides: a page turn switches the slide, exit ends the class. */
+    /**
+     * F12: the teacher opening a class's chat drives its slides: a page turn switches the slide, exit ends the class.
+     * Then a long press on his 答疑 card in the chat shows the message menu.
+     */
     @Test
     public void teacherSwitchesSlidesAndEndsTheClass() throws Exception {
         Application app = CoursesTestSupport.signedIn("1002", "lisi");
+        ChatTestSupport.imLogin("1002");
+        AttChatCourse qa = new AttChatCourse(); // the card his 答疑 page sends into the class chat
+        qa.setTitle("答疑：光的折射");
+        ChatTestSupport.sendCourseCard("chat3002", qa, "[答疑]");
         Course course = new Course();
         course.id = "2001";
         course.name = "大学物理";
@@ -125,5 +137,14 @@ public class ClassroomTest {
         CoursesTestSupport.settle(() -> chat.getSupportFragmentManager().findFragmentById(R.id.ppt_container) == null);
         assertNull(chat.getSupportFragmentManager().findFragmentById(R.id.ppt_container));
         assertFalse(FanyaApi.getActiveLesson(app, 5002, "", "3002").isbegins());
+
+        // the class over, a long press on the 答疑 card at the foot of the chat shows the message menu
+        ListView history = (ListView) chat.findViewById(R.id.lv_chat_his);
+        CoursesTestSupport.settle(() -> { // he scrolls down to the newest message
+            history.setSelection(history.getCount() - 1);
+            return UserFlow.find(history, "答疑：光的折射") != null;
+        });
+        assertTrue(((View) UserFlow.find(history, "答疑：光的折射").getParent()).performLongClick()); // the card under his finger
+        assertNotNull(ChatTestSupport.withText(shadowOf(app).getLatestPopupWindow().getContentView(), "删除"));
     }
 }
