@@ -8,6 +8,7 @@ import com.fanzhou.util.StringUtils;
 
 /**
  * 搜索通讯录：每次搜索把 ContactSearchFragment 加到结果区，参数为启动时的附加参数加上 "kw"。
+ * 选择模式（"choiceModel"）下显示确定按钮，先显示 "selCount"，由结果页接管。
  */
 public class ContactPersonSearchActivity extends BaseSearchActivity {
 
@@ -20,6 +21,16 @@ public class ContactPersonSearchActivity extends BaseSearchActivity {
             confirmButton.setText("确定(" + getIntent().getIntExtra("selCount", 0) + ")");
             confirmButton.setVisibility(android.view.View.VISIBLE);
         }
+    }
+
+    /**
+     * 选择模式下结果页（ContactSearchFragment）用确定按钮计数并提交所选；结果页移除后按钮回到启动时的计数，不再提交。
+     */
+    @Override
+    protected void clearSearch() {
+        super.clearSearch();
+        confirmButton.setText("确定(" + getIntent().getIntExtra("selCount", 0) + ")");
+        confirmButton.setOnClickListener(null);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.elnoren.mobile.contacts.widget.FriendItemView;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.resource.ui.SubscripeTabFragment;
+import com.elnoren.mobile.search.callback.SearchActionProvider;
 import com.fanzhou.image.loader.ImageLoader2;
 import com.fanzhou.loader.DataListLoader;
 import com.fanzhou.to.TDataList;
@@ -148,6 +149,8 @@ public class ContactSearchFragment extends BaseFragment implements View.OnClickL
         }
         adapter = new FriendsAdapter(getActivity(), displayList);
         adapter.setListener(this);
+        adapter.setChoiceMode(choiceMode);
+        adapter.setSelectedItems(selectedItems);
 
         // Pull refresh only makes sense without a keyword, since a refresh reloads the unfiltered
         // local list.
@@ -160,6 +163,11 @@ public class ContactSearchFragment extends BaseFragment implements View.OnClickL
             }
         } else {
             titleBar.setVisibility(View.GONE);
+            // Without the title bar, the search screen's confirm button counts the picks and answers.
+            if (choiceMode && getActivity() instanceof SearchActionProvider) {
+                rightButton = ((SearchActionProvider) getActivity()).getConfirmButton();
+                rightButton.setOnClickListener(this);
+            }
         }
 
         if (choiceMode) {
@@ -338,7 +346,7 @@ public class ContactSearchFragment extends BaseFragment implements View.OnClickL
         int id=v.getId();
         if (id == R.id.btnLeft) {
             goBack();
-        } else if (id == R.id.btnRight) {
+        } else if (id == R.id.btnRight || v == rightButton) {
             if (choiceMode) {
                 confirmSelection();
             } else {

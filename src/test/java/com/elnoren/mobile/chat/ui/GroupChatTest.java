@@ -14,14 +14,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.chat.widget.ChatRecordItemView;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.contacts.FriendRequestTest;
+import com.elnoren.mobile.contacts.ui.ContactPersonSearchActivity;
+import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.contacts.widget.FriendItemView;
 import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.widget.GroupHead;
@@ -75,6 +80,38 @@ public class GroupChatTest {
         EMGroup group = EMGroupManager.getInstance().getGroupFromServer(chat.chatId);
         assertTrue(group.getMembers().contains("1002") && group.getMembers().contains("1003"));
         assertEquals("1001", group.getOwner());
+    }
+
+    /**
+     * K21: from Logo, zhangsan's 消息 → + → 发起群聊 → the picker's search → 李: the tap on 李四's row ticks it
+     * and 确定(1) counts him; its tap hands him back, and the picker's 发起 opens the chat with him, named
+     * after him.
+     */
+    @Test
+    public void aPersonTickedInThePickersSearchJoinsTheChat() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ContactsTestSupport.reset();
+        FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
+        MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
+        ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
+        AccountTestSupport.settle(() -> ChatTestSupport.messageList(main) != null
+                && ChatTestSupport.messageList(main).getView() != null);
+        ChatTestSupport.tap(ChatTestSupport.messageList(main).getView().findViewById(R.id.btnRight)); // +
+        ContactsTestSupport.tapText(shadowOf(app).getLatestPopupWindow().getContentView(), "发起群聊");
+        SelPersonActivity picker = ChatTestSupport.next(main, SelPersonActivity.class);
+        ChatTestSupport.tap(picker.findViewById(R.id.searchBar));
+        Activity search = ChatTestSupport.next(picker, ContactPersonSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_keyword)).setText("李");
+        ChatTestSupport.tap(search.findViewById(R.id.vg_search_tip)); // 搜索：李
+        ChatTestSupport.tapItem(() -> ChatTestSupport.friendRow(search, "李四"));
+        CheckBox tick = ((FriendItemView) ChatTestSupport.friendRow(search, "李四")).cbSelect;
+        assertTrue(tick.isShown() && tick.isChecked());
+        ContactsTestSupport.tapText(search.getWindow().getDecorView(), "确定(1)");
+        ChatTestSupport.back(picker, search);
+        ContactsTestSupport.tapText(picker.getWindow().getDecorView(), "发起");
+        View chat = ContactsTestSupport.next(picker).getWindow().getDecorView();
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(chat, "李四") != null);
+        assertEquals("李四", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
