@@ -76,7 +76,8 @@ public class FriendItemView extends LinearLayout{
         timeView = (TextView) this.findViewById(R.id.tvTime);
         flowerView = (StatisUserDataView) findViewById(R.id.userFlower);
         cbSelect = selectBox;
-        contentView = itemContainer;
+        // The strip of the row around the friend button (none in choice mode), whose taps do nothing.
+        contentView = findViewById(R.id.friendContainer);
         btnFriend = (TextView) findViewById(R.id.btnFriend);
     }
 

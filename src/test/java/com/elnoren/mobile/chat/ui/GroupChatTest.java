@@ -34,6 +34,7 @@ import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.note.UserFlow;
 import com.elnoren.mobile.note.widget.NoteBodyView;
 import com.elnoren.mobile.notify.NoticeTestSupport;
 import com.easemob.chat.EMChatManager;
@@ -83,7 +84,7 @@ public class GroupChatTest {
     }
 
     /**
-     * K21: from Logo, zhangsan's 消息 → + → 发起群聊 → the picker's search → 李: the tap on 李四's row ticks it
+     * K21: from Logo, zhangsan's 消息 → + → 发起群聊 → the picker's search → 李: a finger on 李四's row ticks it
      * and 确定(1) counts him; its tap hands him back, and the picker's 发起 opens the chat with him, named
      * after him.
      */
@@ -103,7 +104,9 @@ public class GroupChatTest {
         Activity search = ChatTestSupport.next(picker, ContactPersonSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search_keyword)).setText("李");
         ChatTestSupport.tap(search.findViewById(R.id.vg_search_tip)); // 搜索：李
-        ChatTestSupport.tapItem(() -> ChatTestSupport.friendRow(search, "李四"));
+        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(search, "李四") != null);
+        UserFlow.touch(ChatTestSupport.friendRow(search, "李四")); // a finger in the middle of the row
+        AccountTestSupport.settle(() -> ((FriendItemView) ChatTestSupport.friendRow(search, "李四")).cbSelect.isChecked());
         CheckBox tick = ((FriendItemView) ChatTestSupport.friendRow(search, "李四")).cbSelect;
         assertTrue(tick.isShown() && tick.isChecked());
         ContactsTestSupport.tapText(search.getWindow().getDecorView(), "确定(1)");
