@@ -19,9 +19,11 @@ import com.google.gson.JsonParser;
 
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class ChatHandler implements Handler {
 
@@ -257,12 +259,22 @@ public final class ChatHandler implements Handler {
         return msg("ok");
     }
 
-    /** The course cards sent into a chat, oldest first; a card without a time takes its message's. */
+    /**
+     * The course cards sent into a chat, oldest first, but those their senders withdrew (a REVOKE_FLAG
+     * command of the sender's naming the message); a card without a time takes its message's.
+     */
     private static List<JsonObject> courseCards(String chatId) {
         List<JsonObject> cards = new ArrayList<>();
+        Set<String> withdrawn = new HashSet<>();
+        for (JsonObject msg : ImHandler.messagesTo(chatId)) {
+            JsonElement action = msg.has("body") ? msg.getAsJsonObject("body").get("action") : null;
+            if (action != null && action.getAsString().equals("REVOKE_FLAG") && msg.getAsJsonObject("ext").has("msgId")) {
+                withdrawn.add(msg.get("from").getAsString() + "/" + msg.getAsJsonObject("ext").get("msgId").getAsString());
+            }
+        }
         for (JsonObject msg : ImHandler.messagesTo(chatId)) {
             JsonObject ext = msg.has("ext") ? msg.getAsJsonObject("ext") : null;
-            if (ext == null || !ext.has("attachment")) {
+            if (ext == null || !ext.has("attachment") || withdrawn.contains(msg.get("from").getAsString() + "/" + msg.get("msgId").getAsString())) {
                 continue;
             }
             JsonObject card;

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.chat.ui;
 
+import com.elnoren.mobile.chat.AttChatCourse;
 import com.elnoren.mobile.group.Attachment;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -38,7 +39,13 @@ class AttachmentListCallback extends TaskCallback {
         boolean added = false;
         for (Object item : (List) result) {
             Attachment attachment = (Attachment) item;
-            if (shown.add(gson.toJson(attachment))) {
+            // the server stamps its time on the card, which the card sent into the chat lacks
+            AttChatCourse course = attachment.getAtt_chat_course();
+            long time = course.getMsgTime();
+            course.setMsgTime(0);
+            boolean sent = shown.contains(gson.toJson(attachment));
+            course.setMsgTime(time);
+            if (!sent && shown.add(gson.toJson(attachment))) {
                 EMChatManager.getInstance().importMessage(
                         activity.buildWelcomeMessage(activity.courseUserIdKey, attachment), true);
                 added = true;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -98,7 +99,7 @@ public class ClassroomTest {
 
     /**
      * F12: the teacher opening a class's chat drives its slides: a page turn switches the slide, exit ends the class.
-     * Then a long press on his 答疑 card in the chat shows the message menu.
+     * Then a long press on his 答疑 card in the chat shows the message menu, whose 撤回 takes the card away.
      */
     @Test
     public void teacherSwitchesSlidesAndEndsTheClass() throws Exception {
@@ -119,6 +120,7 @@ public class ClassroomTest {
         assertEquals("chat3002", intent.getStringExtra("imGroupName"));
 
         CourseChatActivity chat = Robolectric.buildActivity(CourseChatActivity.class, intent).setup().get();
+        long opened = SystemClock.uptimeMillis();
         PptLiveFragment2 classroom = (PptLiveFragment2) classroomOf(chat);
         ViewPager pager = (ViewPager) classroom.getView().findViewById(R.id.vpImage);
         CoursesTestSupport.settle(() -> pager.getAdapter() != null);
@@ -140,11 +142,14 @@ public class ClassroomTest {
 
         // the class over, a long press on the 答疑 card at the foot of the chat shows the message menu
         ListView history = (ListView) chat.findViewById(R.id.lv_chat_his);
-        CoursesTestSupport.settle(() -> { // he scrolls down to the newest message
+        CoursesTestSupport.settle(() -> { // he scrolls down to the newest message, the chat open for 3 s (its course cards come)
             history.setSelection(history.getCount() - 1);
-            return UserFlow.find(history, "答疑：光的折射") != null;
+            return SystemClock.uptimeMillis() > opened + 3000 && UserFlow.find(history, "答疑：光的折射") != null;
         });
         assertTrue(((View) UserFlow.find(history, "答疑：光的折射").getParent()).performLongClick()); // the card under his finger
         assertNotNull(ChatTestSupport.withText(shadowOf(app).getLatestPopupWindow().getContentView(), "删除"));
+        AccountTestSupport.tap(ChatTestSupport.withText(shadowOf(app).getLatestPopupWindow().getContentView(), "撤回"));
+        CoursesTestSupport.settle(() -> UserFlow.find(history, "答疑：光的折射") == null); // no copy of it stays
+        assertNull(UserFlow.find(history, "答疑：光的折射"));
     }
 }
