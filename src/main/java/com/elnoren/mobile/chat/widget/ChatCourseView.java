@@ -72,7 +72,7 @@ public class ChatCourseView extends ViewAttachment implements View.OnClickListen
         statusView.setText(TextUtils.isEmpty(course.getCardStatusTip())
                 ? (course.getStatus() == 0 ? "进行中" : "已结束") : course.getCardStatusTip());
         cardView.setOnClickListener(this);
-        cardView.setOnLongClickListener(new ChatCourseLongClickListener(this));
+        cardView.setOnLongClickListener(this); // ViewAttachment.onLongClick hands it to longClickCallback
     }
 
     /** Leaves out the status line. */
