@@ -148,6 +148,7 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
         selectedMemberAdapter = new SelPersonAdapter(SelPersonActivity.this, selectedInfo);
         selectedMemberAdapter.setOnItemRemovedListener(new RemovePersonListener(SelPersonActivity.this));
         chosenPersonAdapter = new SelPersonAdapter2(SelPersonActivity.this, selectedInfo);
+        chosenPersonAdapter.setOnItemRemovedListener(new RemovePersonListener(SelPersonActivity.this));
         searchHeaderView.listView.setAdapter(chosenPersonAdapter);
         memberListView.setAdapter(selectedMemberAdapter);
         // Brings the member list, the chosen list and the confirm button in line with the loaded

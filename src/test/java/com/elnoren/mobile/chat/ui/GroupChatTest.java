@@ -2,6 +2,7 @@ package com.elnoren.mobile.chat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.contacts.ui.ContactPersonSearchActivity;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.contacts.widget.FriendItemView;
+import com.elnoren.mobile.contacts.widget.MaxHeightListView;
 import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.widget.GroupHead;
 import com.elnoren.mobile.login.AccountTestSupport;
@@ -85,14 +87,16 @@ public class GroupChatTest {
 
     /**
      * K21: from Logo, zhangsan's 消息 → + → 发起群聊 → the picker's search → 李: a finger on 李四's row ticks it
-     * and 确定(1) counts him; its tap hands him back, and the picker's 发起 opens the chat with him, named
-     * after him.
+     * and 确定(1) counts him; its tap hands him back. 王五, picked the same way, joins him: both show in the
+     * picker's chosen list, where 王五's 删除 takes him off. The picker's 发起 opens the chat with 李四,
+     * named after him.
      */
     @Test
     public void aPersonTickedInThePickersSearchJoinsTheChat() throws Exception {
         Application app = AccountTestSupport.freshApp();
         ContactsTestSupport.reset();
         FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
+        FriendRequestTest.befriend(app, "wangwu", "1003", "zhangsan", "1001");
         MainTabActivity main = ContactsTestSupport.startAndLogIn(app, "zhangsan").get();
         ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
         AccountTestSupport.settle(() -> ChatTestSupport.messageList(main) != null
@@ -111,6 +115,26 @@ public class GroupChatTest {
         assertTrue(tick.isShown() && tick.isChecked());
         ContactsTestSupport.tapText(search.getWindow().getDecorView(), "确定(1)");
         ChatTestSupport.back(picker, search);
+        ChatTestSupport.tap(picker.findViewById(R.id.searchBar));
+        Activity again = ChatTestSupport.next(picker, ContactPersonSearchActivity.class);
+        ((EditText) again.findViewById(R.id.et_search_keyword)).setText("王");
+        ChatTestSupport.tap(again.findViewById(R.id.vg_search_tip));
+        AccountTestSupport.settle(() -> ChatTestSupport.friendRow(again, "王五") != null);
+        UserFlow.touch(ChatTestSupport.friendRow(again, "王五"));
+        ContactsTestSupport.tapText(again.getWindow().getDecorView(), "确定(1)");
+        ChatTestSupport.back(picker, again);
+        // Both chosen people show as rows of the picker's chosen list, each with its 删除.
+        View chosen = ContactsTestSupport.find(picker.getWindow().getDecorView(), MaxHeightListView.class, v -> true);
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(chosen, "王五") != null);
+        for (String name : new String[] {"李四", "王五"}) {
+            TextView row = ContactsTestSupport.shown(chosen, name);
+            assertTrue(name + " not shown", row != null && row.getHeight() > 0);
+        }
+        View wangwu = (View) ContactsTestSupport.shown(chosen, "王五").getParent();
+        UserFlow.touch(ContactsTestSupport.shown(wangwu, "删除")); // his 删除 takes him off, and only him
+        AccountTestSupport.settle(() -> ContactsTestSupport.shown(chosen, "王五") == null);
+        assertNull(ContactsTestSupport.shown(chosen, "王五"));
+        assertNotNull(ContactsTestSupport.shown(chosen, "李四"));
         ContactsTestSupport.tapText(picker.getWindow().getDecorView(), "发起");
         View chat = ContactsTestSupport.next(picker).getWindow().getDecorView();
         AccountTestSupport.settle(() -> ContactsTestSupport.shown(chat, "李四") != null);
