@@ -55,10 +55,12 @@ public class PullToRefreshListView extends ListView {
     void onRefreshStart() {
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh();
+        } else {
+            onRefreshComplete();
         }
     }
 
-    /** Shows the refreshing header and calls the refresh listener. */
+    /** Shows the refreshing header and calls the refresh listener; with none, the header goes at once. */
     public void refresh() {
         setSelection(0);
         gestures.startRefresh();

@@ -88,8 +88,8 @@ public class GroupChatTest {
     /**
      * K21: from Logo, zhangsan's 消息 → + → 发起群聊 → the picker's search → 李: a finger on 李四's row ticks it
      * and 确定(1) counts him; its tap hands him back. 王五, picked the same way, joins him: both show in the
-     * picker's chosen list, where 王五's 删除 takes him off. The picker's 发起 opens the chat with 李四,
-     * named after him.
+     * picker's chosen list, where 王五's 删除 takes him off, leaving no 正在刷新…. The picker's 发起 opens the
+     * chat with 李四, named after him.
      */
     @Test
     public void aPersonTickedInThePickersSearchJoinsTheChat() throws Exception {
@@ -101,6 +101,8 @@ public class GroupChatTest {
         ChatTestSupport.tap(main.findViewById(R.id.rbTabMessage));
         AccountTestSupport.settle(() -> ChatTestSupport.messageList(main) != null
                 && ChatTestSupport.messageList(main).getView() != null);
+        // A phone used by a finger is in touch mode, where a list's setSelection(0) shows its first header.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ChatTestSupport.tap(ChatTestSupport.messageList(main).getView().findViewById(R.id.btnRight)); // +
         ContactsTestSupport.tapText(shadowOf(app).getLatestPopupWindow().getContentView(), "发起群聊");
         SelPersonActivity picker = ChatTestSupport.next(main, SelPersonActivity.class);
@@ -135,6 +137,7 @@ public class GroupChatTest {
         AccountTestSupport.settle(() -> ContactsTestSupport.shown(chosen, "王五") == null);
         assertNull(ContactsTestSupport.shown(chosen, "王五"));
         assertNotNull(ContactsTestSupport.shown(chosen, "李四"));
+        assertNull(ContactsTestSupport.shown(picker.getWindow().getDecorView(), "正在刷新…")); // the 删除 ends its redraw
         ContactsTestSupport.tapText(picker.getWindow().getDecorView(), "发起");
         View chat = ContactsTestSupport.next(picker).getWindow().getDecorView();
         AccountTestSupport.settle(() -> ContactsTestSupport.shown(chat, "李四") != null);
