@@ -44,6 +44,7 @@ public class BaseFragment2 extends Fragment {
     public void onStart() {
         super.onStart();
         stopped = false;
+        closed = false;
     }
 
     @Override
