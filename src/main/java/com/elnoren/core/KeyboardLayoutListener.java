@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 /**
  * Watches the visible height of a screen's content: when more than a quarter of it is covered,
  * the soft keyboard has come up and the activity is told once; it is told again when it goes down.
- * Only a focused window is watched: the keyboard serves the window that has the focus.
+ * Only a focused window is watched for it coming up: the keyboard serves the window that has the focus.
  */
 final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private final BaseActivity activity;
@@ -21,8 +21,8 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 
     @Override
     public void onGlobalLayout() {
-        if (!content.hasWindowFocus()) {
-            return; // the keyboard serves the focused window; this one is covered or gone
+        if (!content.hasWindowFocus() && !keyboardShown) {
+            return; // the keyboard serves the focused window; an unfocused one is watched only for a hide
         }
         Rect visible = new Rect();
         content.getWindowVisibleDisplayFrame(visible);
