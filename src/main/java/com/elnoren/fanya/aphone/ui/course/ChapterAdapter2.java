@@ -2,6 +2,7 @@ package com.elnoren.fanya.aphone.ui.course;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Flat chapter list: layer 1 rows are headings, layer 2 and deeper are sections. It also caches
@@ -83,6 +85,7 @@ public class ChapterAdapter2 extends BaseAdapter {
     TextView tvChapterRemove;//缓存完毕则显示大小
     RelativeLayout chapterStatus;
     RoundProgressBar chapterProgress;//圆形进度条
+    ColorStateList titleColors;
 
     ChapterViewHolder() {
       super();
@@ -97,7 +100,8 @@ public class ChapterAdapter2 extends BaseAdapter {
     private String savePath;
     private int threadCount;
     private String url;
-    private FileDownloader downloadTask = null;
+    private volatile FileDownloader downloadTask = null;
+    private volatile boolean cancelled;
     private DownloadListener callback;
 
     public DownloadThread(DownloadListener callback) {
@@ -107,8 +111,8 @@ public class ChapterAdapter2 extends BaseAdapter {
 
     @Override
     public void run() {
-      // The downloader is created only inside run, so cancel() before the thread runs finds
-      // downloadTask null and stops nothing.
+      // The downloader is created only inside run; a cancel() that finds downloadTask null is
+      // still honoured through the cancelled flag before the download begins.
       downloadTask = new FileDownloader(videoDatabase, objectId, url, savePath, 1, threadCount);
       try {
         downloadTask.setListener(callback);
@@ -124,7 +128,7 @@ public class ChapterAdapter2 extends BaseAdapter {
           long canUse = getAvailableSpace();
           if (canUse < fileSize) {
             callback.onNoSpace(objectId);
-          } else {
+          } else if (!cancelled) {
             Log.i("downloadVideo", "File Service fileSize " + fileSize);
             downloadTask.download();
             // Only a finished download reports completion. A stopped or partial one reports
@@ -139,6 +143,7 @@ public class ChapterAdapter2 extends BaseAdapter {
 
       } catch (Exception e) {
         e.printStackTrace();
+        callback.onError(objectId, e);
       }
     }
 
@@ -175,6 +180,7 @@ public class ChapterAdapter2 extends BaseAdapter {
     }
 
     public void cancel() {
+      cancelled = true;
       if (downloadTask != null)
         downloadTask.stop();
     }
@@ -220,9 +226,9 @@ public class ChapterAdapter2 extends BaseAdapter {
     offlineNotified = false;
     this.context = context;
     this.chapters = chapters;
-    downloadThreads = new HashMap<String, DownloadThread>();
+    downloadThreads = new ConcurrentHashMap<String, DownloadThread>();
     videoDatabase = VideoDatabase.getInstance(context);
-    downloadProgress = new HashMap<String, Map<String, Map<String, Integer>>>();
+    downloadProgress = new ConcurrentHashMap<String, Map<String, Map<String, Integer>>>();
   }
 
   @Override
@@ -258,6 +264,7 @@ public class ChapterAdapter2 extends BaseAdapter {
       viewHolder.tvIcon = (TextView)chapterView.findViewById(R.id.tv_icon);
       viewHolder.tvSubIndex = (TextView)chapterView.findViewById(R.id.tv_sub_index);
       viewHolder.tvTitle = (TextView)chapterView.findViewById(R.id.tv_title);
+      viewHolder.titleColors = viewHolder.tvTitle.getTextColors();
       viewHolder.partNode = (ViewGroup)chapterView.findViewById(R.id.part_node);
       viewHolder.tvPartIndex = (TextView)chapterView.findViewById(R.id.tv_part_index);
       viewHolder.tvPartTitle = (TextView)chapterView.findViewById(R.id.tv_part_title);
@@ -300,6 +307,7 @@ public class ChapterAdapter2 extends BaseAdapter {
 
       viewHolder.tvTitle.setPadding(0, 0, DensityUtil.dip2px(context, 50.0F), 0);
       viewHolder.tvTitle.setText(chapter.name);
+      viewHolder.tvTitle.setTextColor(viewHolder.titleColors);
 
       // This clears a count left on a recycled row by JOB_NOT_OVER.
       viewHolder.tvIcon.setText("");
@@ -412,12 +420,12 @@ public class ChapterAdapter2 extends BaseAdapter {
     if (loadingView != null) {
       loadingView.setVisibility(0);
     }
-    Map<String, Map<String, Integer>> map = new HashMap<String, Map<String, Integer>>();
+    Map<String, Map<String, Integer>> map = new ConcurrentHashMap<String, Map<String, Integer>>();
     downloadProgress.put(knowledge.id, map);
     // 遍历知识点中的每一个视频
     for (Iterator<Attachment> iterator = knowledge.attachmentList.iterator(); iterator.hasNext();) {
       Attachment attachment = iterator.next();
-      map.put(attachment.objectid, new HashMap<String, Integer>());
+      map.put(attachment.objectid, new ConcurrentHashMap<String, Integer>());
       VideoUrlFetchTask task = new VideoUrlFetchTask(this, attachment, holder, knowledge);
       task.execute(new String[]{attachment.objectid});
     }
@@ -609,7 +617,8 @@ public class ChapterAdapter2 extends BaseAdapter {
         for (String url : downloadThreads.keySet()) {
           ((DownloadThread)downloadThreads.get(url)).cancel();
         }
-        Iterator iterator = downloadProgress.values().iterator();
+        Map<String, Map<String, Map<String, Integer>>> progress = downloadProgress != null ? downloadProgress : new HashMap<String, Map<String, Map<String, Integer>>>();
+        Iterator iterator = progress.values().iterator();
         while (iterator.hasNext()) {
           Map<String, Map<String, Integer>> map = (Map<String, Map<String, Integer>>)iterator.next();
           for (Iterator<String> iterator1 = map.keySet().iterator(); iterator1.hasNext();) {
@@ -624,7 +633,7 @@ public class ChapterAdapter2 extends BaseAdapter {
               file2.delete();
           }
         }
-        downloadProgress.clear();
+        progress.clear();
         ((Activity)context).runOnUiThread(new NetworkLostRunnable(this));
       } else if (!NetworkUtil.isWifiConnected(context) && !offlineNotified)  {
         for (String url : downloadThreads.keySet()) {
@@ -657,7 +666,9 @@ public class ChapterAdapter2 extends BaseAdapter {
           if (tmpFile.exists())
             tmpFile.delete();
         }
-        downloadProgress.remove(knowledge.id);
+        Map<String, Map<String, Map<String, Integer>>> progress = downloadProgress;
+        if (progress != null)
+          progress.remove(knowledge.id);
         ((Activity)context).runOnUiThread(new DownloadFailedRunnable(this));
       } else {
         File parentFile = targetFile.getParentFile();
@@ -681,7 +692,9 @@ public class ChapterAdapter2 extends BaseAdapter {
         // has a final file.
         if (i == knowledge.attachmentList.size()) {
           String size = formatSize(totalSize);
-          downloadProgress.remove(knowledge.id);
+          Map<String, Map<String, Map<String, Integer>>> progress = downloadProgress;
+          if (progress != null)
+            progress.remove(knowledge.id);
           ((Activity)context).runOnUiThread(new CachedVideoReadyRunnable(this, size));
         }
       }
