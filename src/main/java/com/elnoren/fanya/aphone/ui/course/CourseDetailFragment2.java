@@ -80,6 +80,7 @@ public class CourseDetailFragment2 extends LoaderFragment implements View.OnClic
 	private boolean firstLoad = true;
 	private LayoutInflater inflater;
 	private String selectedKnowledgeId;
+	private volatile Clazz loadedClazz;
 	
 	/**
 	 * The course is kept only in a field, not in the arguments bundle. A fragment rebuilt by the
@@ -194,6 +195,9 @@ public class CourseDetailFragment2 extends LoaderFragment implements View.OnClic
 	@Override
 	protected void load() {
 		// The first call shows the spinner and starts the loader. Later calls reload quietly.
+		if (btnDiscuss == null) {
+			return;
+		}
 		btnDiscuss.setVisibility(View.GONE);
 		if (firstLoad) {
 			loadingView.setVisibility(View.VISIBLE);
@@ -394,6 +398,8 @@ public class CourseDetailFragment2 extends LoaderFragment implements View.OnClic
 	 */
 	protected void onLoadResult(ApiResult result) {
 		if (result.success) {
+			AppConfig.clazz = loadedClazz;
+			AppConfig.course.chapterList = AppConfig.clazz.course.chapterList;
 
 			refreshChapters();
 
@@ -427,16 +433,16 @@ public class CourseDetailFragment2 extends LoaderFragment implements View.OnClic
 	}
 
 	/**
-	 * Runs off the main thread and writes the AppConfig globals from there. success is set only
+	 * Runs off the main thread; the class it fetches is applied to the AppConfig globals in
+	 * onLoadResult on the main thread. success is set only
 	 * when a class comes back. Needs AppConfig.course set.
 	 */
 	protected ApiResult loadClazz() {
 		ApiResult result = new ApiResult();
 		Clazz clazz = FanyaApi.getClazz(getActivity(), clazzId);
 		if (clazz != null) {
-			AppConfig.clazz = clazz;
+			loadedClazz = clazz;
 			result.success = true;
-			AppConfig.course.chapterList = AppConfig.clazz.course.chapterList;
 		}
 
 		return result;
