@@ -37,6 +37,14 @@ public class CourseKnowledgeActivity extends BaseActivity implements AdapterView
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (menuPopup != null && menuPopup.isShowing()) {
+			menuPopup.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 章节加载完成：显示课程名和菜单按钮。
 	 */
