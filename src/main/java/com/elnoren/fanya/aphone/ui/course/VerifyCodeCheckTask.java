@@ -1,5 +1,6 @@
 package com.elnoren.fanya.aphone.ui.course;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -22,7 +23,7 @@ class VerifyCodeCheckTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String url = String.format(ApiUrls.getVerifyCodeCheckUrl(), params[0], params[1], params[2], params[3]);
+        String url = String.format(ApiUrls.getVerifyCodeCheckUrl(), params[0], params[1], Uri.encode(params[2]), params[3]);
         try {
             JSONObject json = new JSONObject(HttpUtils.doGet(url, null));
             passed = json.optBoolean("status");
