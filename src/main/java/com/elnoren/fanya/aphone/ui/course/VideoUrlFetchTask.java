@@ -34,8 +34,8 @@ class VideoUrlFetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // Callers must pass Strings; the first one is appended to the video info URL.
-        return requestVideoUrl((String[]) params);
+        // The first param, the attachment's objectid, is appended to the video info URL.
+        return requestVideoUrl(String.valueOf(params[0]));
     }
 
     @Override
@@ -73,7 +73,7 @@ class VideoUrlFetchTask extends AsyncTask {
             adapter.loadingView.setVisibility(View.GONE);
         }
 
-        if (item != null) {
+        if (item != null && item.length() > 0) {
             adapter.startDownload(item, attachment, holder, knowledge);
 
         } else {
