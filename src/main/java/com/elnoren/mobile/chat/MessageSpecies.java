@@ -174,7 +174,7 @@ public class MessageSpecies implements Parcelable {
         this.updateTime = in.readLong();
         this.extend_param = in.readString();
         this.uniqueId = in.readString();
-        this.extendObj = in.readParcelable(Parcelable.class.getClassLoader());
+        this.extendObj = in.readParcelable(ChatCourseInfo.class.getClassLoader());
     }
 
 }
