@@ -1,6 +1,7 @@
 package com.elnoren.mobile.chat;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * The order the server makes for a new red packet: the packet itself plus the signed payment
@@ -42,4 +43,6 @@ public class RedPacketForPay extends AttRedPacket {
         dest.writeString(this.params);
         dest.writeString(this.params_sign);
     }
+
+    public static final Parcelable.Creator<RedPacketForPay> CREATOR = new RedPacketForPayCreator();
 }
