@@ -44,7 +44,7 @@ class AttachmentLoadTask extends AsyncTask<String, Void, List<Attachment>> {
         if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject response = new JSONObject(json);
-                JSONArray dataArray = response.optJSONArray("data");
+                JSONArray dataArray = response.getJSONArray("data");
                 // Only the data array is handed to Gson, as a list of Attachment.
                 json = dataArray.toString();
                 Type type = new AttachmentListType(this).getType();
