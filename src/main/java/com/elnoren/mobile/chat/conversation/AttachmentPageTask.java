@@ -51,6 +51,9 @@ class AttachmentPageTask extends AsyncTask<String, Boolean, List<Attachment>> {
             try {
                 JSONObject response = new JSONObject(json);
                 JSONArray dataArray = response.optJSONArray("data");
+                if (dataArray == null) {
+                    return null;
+                }
                 json = dataArray.toString();
                 Type type = new AttachmentPageType(this).getType();
                 Gson gson = new Gson();
