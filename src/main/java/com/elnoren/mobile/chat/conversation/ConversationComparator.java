@@ -18,13 +18,13 @@ import java.util.Comparator;
 
         /**
          * Top value 3 sorts first, then 2, then all others. Within equal tops, and between two
-         * tops that are neither 3 nor 2, the newer lastMsgTime comes first. Equal times give -1,
-         * so this never returns 0.
+         * tops that are neither 3 nor 2, the newer lastMsgTime comes first. Equal times give 0.
          */
         public int compareConversations(ConversationInfo conversation1, ConversationInfo conversation2) {
             //top值相同时按最后消息时间倒序
             if (conversation1.getTop() == conversation2.getTop()) {
-                return conversation1.getLastMsgTime() >= conversation2.getLastMsgTime() ? -1 : 1;
+                return conversation1.getLastMsgTime() > conversation2.getLastMsgTime() ? -1
+                        : (conversation1.getLastMsgTime() < conversation2.getLastMsgTime() ? 1 : 0);
             }
 
             if (conversation1.getTop() == 3) {
@@ -39,6 +39,7 @@ import java.util.Comparator;
                 return 1;
             }
 
-            return conversation1.getLastMsgTime() >= conversation2.getLastMsgTime() ? -1 : 1;
+            return conversation1.getLastMsgTime() > conversation2.getLastMsgTime() ? -1
+                    : (conversation1.getLastMsgTime() < conversation2.getLastMsgTime() ? 1 : 0);
         }
     }

@@ -2,9 +2,11 @@ package com.elnoren.mobile.chat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,12 +50,11 @@ public class ChatGroupListTest {
         MainTabActivity main = ChatTestSupport.messagesTab(app);
         String groupId = ChatTestSupport.makeGroup(app, main).chatId;
         ChatGroupListFragment list = myGroups(main);
-        View decor = list.getActivity().getWindow().getDecorView();
 
         for (ConversationInfo info : list.conversations) {
             assertEquals(false, info.getId().startsWith("chat300"));
         }
-        ChatTestSupport.tapItem(() -> ChatTestSupport.withText(decor, "李四、王五"));
+        ChatTestSupport.tapItem(() -> rowOf(list, groupId));
         ChattingActivity chat = ChatTestSupport.next(list.getActivity(), ChattingActivity.class);
         assertEquals(groupId, chat.chatId);
     }
@@ -79,16 +80,13 @@ public class ChatGroupListTest {
         HttpUtils.getString("http://im.example/im/group/destroy?user=1001&groupId=" + old.getGroupId());
 
         ChatGroupListFragment list = myGroups(main);
-        View row = ChatTestSupport.withText(list.listView, "李四、王五");
-        while (row.getParent() != list.listView) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(list, groupId);
         ResourceTestSupport.swipeLeft(list.listView, row);
         TextView action = (TextView) row.findViewById(R.id.tvDelete);
         assertEquals("退出", action.getText().toString());
         ChatTestSupport.tap(action);
         ChatTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        AccountTestSupport.settle(() -> ChatTestSupport.withText(list.listView, "李四、王五") == null);
+        AccountTestSupport.settle(() -> rowOf(list, groupId) == null);
         assertFalse(EMGroupManager.getInstance().getGroupFromServer(groupId).getMembers().contains("1002"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
@@ -106,6 +104,24 @@ public class ChatGroupListTest {
             titles.add(info.getTitle());
         }
         return titles;
+    }
+
+    /** The row of the group groupId, scrolled to: groups of equal last message times keep the server's order. */
+    private static View rowOf(ChatGroupListFragment list, String groupId) {
+        int position = -1;
+        for (int i = 0; i < list.conversations.size(); i++) {
+            if (groupId.equals(list.conversations.get(i).getId())) {
+                position = i + list.listView.getHeaderViewsCount();
+            }
+        }
+        if (position < 0) {
+            return null;
+        }
+        if (position < list.listView.getFirstVisiblePosition() || position > list.listView.getLastVisiblePosition()) {
+            list.listView.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.listView.getChildAt(position - list.listView.getFirstVisiblePosition());
     }
 
     /** From the messages tab: 通讯录, 我加入的群聊; the list once it shows the group 李四、王五. */
