@@ -111,14 +111,18 @@ public class VoicePlayer {
 				}
 			}
 		} catch (Exception e) {
+			stopPlayback();
 		}
 	}
 
 	public static void stopPlayback() {
 		if (playingMessageId != null) {
-			if (player != null && player.isPlaying()) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
 				player.release();
+				player = null;
 			}
 			playingMessageId = null;
 			postPlaybackEvent();
