@@ -10,6 +10,9 @@ public class AddImGroupByQRCodeActivity  extends BaseGroupActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			return;
+		}
 		JoinGroupByQrFragment fragment = new JoinGroupByQrFragment();
 		fragment.setArguments(getIntent().getExtras());
 		// Uses commitAllowingStateLoss so that adding the join fragment after state was saved does
