@@ -153,6 +153,8 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
      */
     protected static Executor sThreadPool = Executors.newCachedThreadPool();
 
+    private static final ExecutorService sListenerExecutor = Executors.newSingleThreadExecutor();
+
     protected Button rightButton;
     protected Button rightButton2;
     protected View loadingView;
@@ -277,9 +279,11 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 
     private void saveFooterDraft() {
         String draft = footerFragment.getInputText();
-        // An empty or blank input leaves any stored draft as it is; only clearDraft removes it.
-        if (!TextUtils.isEmpty(draft)) {
+        // An empty or blank input removes any stored draft.
+        if (draft != null && !TextUtils.isEmpty(draft.trim())) {
             saveDraft(draft);
+        } else {
+            clearDraft();
         }
     }
 
@@ -444,7 +448,9 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
             // With no local group, the name itself becomes chatId until a fetch supplies the
             // group. The reload below uses the group id when the group was found, and the name
             // otherwise.
+            currentGroup = null;
             chatId = imGroupName;
+            updateTitle();
         }
 
         // 重新加载群信息
@@ -572,8 +578,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         EMChatManager.getInstance().activityResumed();
-        final Thread rgThread = new Thread(new RegisterListenerRunnable(this));
-        rgThread.start();
+        sListenerExecutor.execute(new RegisterListenerRunnable(this));
 
         // The first resume follows loadConversation, which has just loaded the list, so only later
         // resumes refresh it.
@@ -603,7 +608,7 @@ public class ChattingActivity extends BaseActivity implements View.OnClickListen
 
         footerFragment.hideKeyboard();
 
-        new Thread(new UnregisterListenerRunnable(this)).start();
+        sListenerExecutor.execute(new UnregisterListenerRunnable(this));
 
         // The draft is saved on every pause. Empty or blank input is not saved.
         saveFooterDraft();

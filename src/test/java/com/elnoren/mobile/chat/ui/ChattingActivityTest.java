@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,13 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 
 /**
- * The chat screen: C5 text typed and sent reaches the partner through the IM service, and an
- * empty input is refused; C6 a sent text is copied and revoked from its menu; C9 a lesson running
- * in the group shows in the banner.
+ * The chat screen: C5 text typed and sent reaches the partner through the IM service, an empty
+ * input is refused, and a draft comes back until it is sent; C6 a sent text is copied and revoked
+ * from its menu; C9 a lesson running in the group shows in the banner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -106,6 +110,32 @@ public class ChattingActivityTest {
                 new Intent(app, ChattingActivity.class).putExtra("imGroupName", group.getGroupId())).setup().get();
         AccountTestSupport.settle(() -> activity.headerWidget.contentView.getVisibility() == View.VISIBLE);
         assertEquals("正在直播：光学直播", activity.headerWidget.tipView.getText().toString());
+    }
+
+    /** C5: a draft left in the input is there when the chat opens again, and gone once it is sent. */
+    @Test
+    public void aDraftComesBackUntilItIsSent() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        AccountTestSupport.loginAs(app, "zhangsan", "123456");
+        ChatTestSupport.imLogin("1001");
+        Intent intent = new Intent(app, ChattingActivity.class).putExtra("imUsername", "1002");
+        ActivityController<ChattingActivity> first = Robolectric.buildActivity(ChattingActivity.class, intent).setup();
+        AccountTestSupport.settle(() -> first.get().footerFragment.getView() != null);
+        ((EditText) first.get().findViewById(R.id.et_input)).setText("周五交报告");
+        first.pause().stop().destroy();
+
+        ActivityController<ChattingActivity> second = Robolectric.buildActivity(ChattingActivity.class, intent).setup();
+        EditText input = (EditText) second.get().findViewById(R.id.et_input);
+        AccountTestSupport.settle(() -> input.getText().length() > 0);
+        assertEquals("周五交报告", input.getText().toString());
+        ChatTestSupport.tap(second.get().findViewById(R.id.btn_send));
+        assertEquals("", input.getText().toString());
+        second.pause().stop().destroy();
+
+        ChattingActivity third = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        AccountTestSupport.settle(() -> third.footerFragment.getView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", ((EditText) third.findViewById(R.id.et_input)).getText().toString());
     }
 
     private static Button buttonOf(View view, String text) {
