@@ -36,9 +36,9 @@ public class ConversationHostFragment extends ChildStackFragment implements Frag
 
     @Override
     public void onTabReselected() {
-        // With one entry, popToRoot handles the refresh; otherwise the list is refreshed without
-        // popping.
-        if (getChildFragmentManager().getBackStackEntryCount() == 1) {
+        // With nested entries, popToRoot pops back and handles the refresh; otherwise the list is
+        // refreshed without popping.
+        if (getChildFragmentManager().getBackStackEntryCount() > 1) {
             popToRoot();
         } else {
             Fragment fragment = getChildFragmentManager().findFragmentByTag(ConversationListFragment.class.getName());
