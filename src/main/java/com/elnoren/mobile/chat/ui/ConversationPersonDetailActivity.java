@@ -156,7 +156,7 @@ public class ConversationPersonDetailActivity extends BaseActivity
         } else if (personInfo != null) {
             if (headerView == null) {
                 headerView = new GroupInfoHeaderView(this);
-                listView.addFooterView(headerView);
+                listView.addHeaderView(headerView);
             }
             headerView.setGroupInfoHeaderListener(this);
             headerView.setPersonData(personInfo);
@@ -224,7 +224,7 @@ public class ConversationPersonDetailActivity extends BaseActivity
             if (!needLoadUidList.isEmpty()) {
                 // Only uids that appear in the shown slice are requested in this batch. A matched
                 // uid is removed from the pending list so it is not appended twice.
-                StringBuilder uids = new StringBuilder(needLoadUidList.get(0));
+                StringBuilder uids = new StringBuilder();
                 for (GroupMember member : memberSubList) {
                     for (int i = 0; i < needLoadUidList.size(); i++) {
                         String uid = needLoadUidList.get(i);

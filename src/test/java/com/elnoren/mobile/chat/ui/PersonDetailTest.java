@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.chat.widget.GroupInfoHeaderView;
 import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.login.AccountTestSupport;
@@ -37,6 +40,10 @@ public class PersonDetailTest {
         ChatTestSupport.tap(chat.rightButton);
         ConversationPersonDetailActivity detail = ChatTestSupport.next(chat, ConversationPersonDetailActivity.class);
         assertEquals("建立群聊", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        // the partner's header stands above the members, not below them
+        ListView members = (ListView) detail.findViewById(R.id.lvGroupUser);
+        View header = ContactsTestSupport.find(members, GroupInfoHeaderView.class, v -> true);
+        assertTrue(members.getPositionForView(header) < members.getHeaderViewsCount());
         ChatTestSupport.tap(ContactsTestSupport.find(detail.getWindow().getDecorView(), ImageView.class,
                 v -> v.isShown() && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.topic_img_add));
 
