@@ -82,8 +82,8 @@ public class CourseChatActivity extends ChattingActivity {
      */
     public static Set<Integer> bsIdSet = new HashSet<>();
     /**
-     * Static and overwritten by every onCreate, so the most recently created course chat decides
-     * what the other static readers see.
+     * Static and overwritten by every onCreate and onResume, so the most recently created or
+     * resumed course chat decides what the other static readers see.
      */
     public static ChatCourseInfo courseInfo;
     public ContactPersonInfo courseContact;
@@ -427,9 +427,11 @@ public class CourseChatActivity extends ChattingActivity {
                 // No open class. A pending lesson event is consumed and opens the course page in
                 // student form.
                 if (info == null) {
-                    if (lessonActive && pendingCourse != null) {
+                    if (lessonActive) {
                         lessonActive = false;
-                        openCourseWebPage(pendingCourse, false);
+                        if (pendingCourse != null) {
+                            openCourseWebPage(pendingCourse, false);
+                        }
                     }
                     return;
                 }
@@ -534,6 +536,7 @@ public class CourseChatActivity extends ChattingActivity {
     protected void onResume() {
         // Re-queried on every resume, so the open-class state is fresh after returning from
         // another screen.
+        courseInfo = getIntent().getParcelableExtra("chatCourseInfo");
         restartOpenClassLoader(courseInfo);
         super.onResume();
     }
