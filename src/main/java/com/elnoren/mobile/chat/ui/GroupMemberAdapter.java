@@ -134,6 +134,8 @@ public class GroupMemberAdapter extends ArrayAdapter<GroupMember[]> {
 			holder.rowLayouts[i].setOnClickListener(null);
 			holder.tagIcons[i].setVisibility(View.GONE);
 		}
+		holder.addFriendViews[0].setVisibility(View.GONE);
+		holder.addFriendViews[0].setOnClickListener(null);
 
 		GroupMember[] members = getItem(position);
 		// members.length must not exceed 4, or indexing the holder arrays throws.
