@@ -36,6 +36,7 @@ public class GroupMemberSearchFragment extends Fragment implements AdapterView.O
         String keyword = args == null ? "" : args.getString("kw", "");
         EMGroup group = ChatManager.getGroupWithMembers(args == null ? null : args.getString("imGroupId"));
         List<String> names = new ArrayList<>();
+        found.clear();
         if (group != null && group.getMembers() != null) {
             ContactManager contacts = ContactManager.getInstance(getActivity());
             for (String uid : group.getMembers()) {
