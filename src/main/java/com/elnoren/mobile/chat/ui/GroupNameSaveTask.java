@@ -38,6 +38,7 @@ import org.json.JSONObject;
     }
 
     protected Boolean renameGroup(String... params) {
+        boolean renamed = false;
         try {
             String url = ApiUrls.updateChatGroupsInfo(params[0], params[1], null);
             String ret = HttpUtils.httpGet(url);
@@ -45,6 +46,7 @@ import org.json.JSONObject;
             if (TextUtils.isEmpty(ret)) return false;
             JSONObject object = new JSONObject(ret);
             if (object.optInt("result", 0) == 1) {//服务器修改群名称成功
+                renamed = true;
                 // After the server accepts the change, the locally saved group is refreshed from
                 // the chat server's copy.
                 EMGroup groupFromServer = EMGroupManager.getInstance().getGroupFromServer(params[0]);
@@ -58,6 +60,7 @@ import org.json.JSONObject;
             e.printStackTrace();
         } catch (EaseMobException e) {
             e.printStackTrace();
+            return renamed;
         }
         return false;
     }
