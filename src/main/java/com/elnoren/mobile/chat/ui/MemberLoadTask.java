@@ -31,11 +31,11 @@ class MemberLoadTask
     @Override
     protected ArrayList<ContactPersonInfo> doInBackground(Void... params) {
         // 获取新的成员列表
-        List memberList = new ArrayList<>(activity.group.getMembers());
         ArrayList<ContactPersonInfo> newMembers = new ArrayList<ContactPersonInfo>();
         if (activity.group == null) {
             return newMembers;
         }
+        List memberList = new ArrayList<>(activity.group.getMembers());
         // 开始解析列表的元素
         if (memberList != null && !memberList.isEmpty()) {
             // 如果群组只有自己了，将编辑模式设置为false
@@ -72,10 +72,10 @@ class MemberLoadTask
                     // 如果本地没找到，则需要收集该人信息，待服务器获取
                     memberIds.add(uid);
                 }
-                // 成员数超过可见数量后发布进度
-                if (activity.visibleCount < newMembers.size()) {
-                    // This same list keeps growing after the call, so the UI side must copy it.
-                    publishProgress(newMembers);
+                // 成员数达到可见数量后发布进度
+                if (activity.visibleCount <= newMembers.size()) {
+                    // This list keeps growing after the call, so a copy is published.
+                    publishProgress(new ArrayList<ContactPersonInfo>(newMembers));
                 }
             }
         } else {
@@ -93,7 +93,7 @@ class MemberLoadTask
     protected void applyProgress(ArrayList<ContactPersonInfo>... values) {
         ArrayList<ContactPersonInfo> olist = new ArrayList<>();
         if (values != null) {
-            // Copy first, since the background loop may still be adding to values[0].
+            // Copy first, before allMembers is cleared and refilled.
             olist.addAll(values[0]);
             activity.allMembers.clear();
             activity.allMembers.addAll(olist);
