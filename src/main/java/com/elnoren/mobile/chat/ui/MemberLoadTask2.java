@@ -75,7 +75,7 @@ class MemberLoadTask2 extends AsyncTask<Void, ArrayList<ContactPersonInfo>, Arra
                 // before loading ends. This also guarantees the subList in updateMemberList has
                 // enough elements.
                 if (activity.showLimit < contacts.size()) {
-                    publishProgress(contacts);
+                    publishProgress(new ArrayList<ContactPersonInfo>(contacts));
                 }
                 collectedIds.add(uid);
             }
