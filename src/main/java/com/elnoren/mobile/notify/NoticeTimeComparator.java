@@ -20,11 +20,13 @@ class NoticeTimeComparator implements Comparator {
     }
 
     /**
-     * Larger insertTime sorts first. Equal times return 1 rather than 0.
+     * Larger insertTime sorts first. Equal times return 0.
      */
     public int compareByInsertTime(NoticeInfo o1, NoticeInfo o2) {
         if (o1.getInsertTime() > o2.getInsertTime())
             return -1;
+        if (o1.getInsertTime() == o2.getInsertTime())
+            return 0;
         return 1;
     }
 

@@ -31,10 +31,11 @@ class MessageTimeComparator2 implements Comparator<Object> {
 	 *
 	 * @param messageLhs left EMMessage param.
 	 * @param messageRhs right EMMessage param.
-	 * @return -1 if the first message is older than the second, otherwise 1.
+	 * @return -1 if the first message is older than the second, 0 if equal, otherwise 1.
 	 */
 	public int compareByMsgTime(EMMessage messageLhs, EMMessage messageRhs) {
 		// Both values come from getMsgTime() and are compared directly.
-		return messageLhs.getMsgTime() < messageRhs.getMsgTime() ? -1 : 1;
+		return messageLhs.getMsgTime() < messageRhs.getMsgTime() ? -1
+				: (messageLhs.getMsgTime() == messageRhs.getMsgTime() ? 0 : 1);
 	}
 }

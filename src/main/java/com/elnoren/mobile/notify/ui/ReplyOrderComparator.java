@@ -22,7 +22,9 @@ class ReplyOrderComparator implements Comparator {
         // A higher top value sorts first. Within equal top, orders 0 puts older replies first, and
         // any other value puts newer ones first.
         if (lhs.getTop() == rhs.getTop()) {
-            if (owner.replyOrder.getOrders() == 0) {
+            if (lhs.getCreate_time() == rhs.getCreate_time()) {
+                result = 0;
+            } else if (owner.replyOrder.getOrders() == 0) {
                 result = lhs.getCreate_time() >= rhs.getCreate_time() ? 1 : -1;
             } else {
                 result = lhs.getCreate_time() >= rhs.getCreate_time() ? -1 : 1;
