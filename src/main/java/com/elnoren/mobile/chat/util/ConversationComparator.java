@@ -13,17 +13,19 @@ final class ConversationComparator implements Comparator<EMConversation> {
     }
 
     /**
-     * Conversations whose last message is newer sort first. A left side with no last message
-     * always sorts after the right.
+     * Conversations whose last message is newer sort first. Conversations with no last message
+     * sort after those that have one.
      */
     public int compareByLastMessage(EMConversation lhs, EMConversation rhs) {
         int result = -1;
         EMMessage lhsLastMessage = lhs.getLastMessage();
         EMMessage rhsLastMessage = rhs.getLastMessage();
         if (lhsLastMessage == null) {
-            result = 1;
+            result = rhsLastMessage == null ? 0 : 1;
         } else if (rhsLastMessage == null || lhsLastMessage.getMsgTime() > rhsLastMessage.getMsgTime()) {
             result = -1;
+        } else if (lhsLastMessage.getMsgTime() == rhsLastMessage.getMsgTime()) {
+            result = 0;
         } else {
             result = 1;
         }
