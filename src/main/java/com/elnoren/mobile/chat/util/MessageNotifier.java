@@ -66,14 +66,16 @@ public class MessageNotifier {
             return;
         }
         EMMessage last = null;
+        int shown = 0;
         for (EMMessage message : messages) {
             if (!isMuted(message)) {
                 unreadCount++;
+                shown++;
                 last = message;
             }
         }
         if (last != null) {
-            show(last, messages.size());
+            show(last, shown);
         }
     }
 
@@ -95,6 +97,7 @@ public class MessageNotifier {
         if (TextUtils.isEmpty(content)) {
             content = ticker;
         }
+        String target = ChatManager.getMessageTarget(message);
         Intent intent = provider != null ? provider.createIntent(message) : null;
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
@@ -106,14 +109,13 @@ public class MessageNotifier {
                 .setAutoCancel(true)
                 .setWhen(message.getMsgTime());
         if (intent != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
+            builder.setContentIntent(PendingIntent.getActivity(context, target != null ? target.hashCode() : 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         Notification notification = builder.build();
         if (provider != null) {
             notification.flags |= provider.getNotificationFlags(message);
         }
-        String target = ChatManager.getMessageTarget(message);
         notificationManager.notify(target != null ? target.hashCode() : 0, notification);
     }
 }

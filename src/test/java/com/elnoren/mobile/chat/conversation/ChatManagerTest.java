@@ -2,8 +2,12 @@ package com.elnoren.mobile.chat.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.login.ui.PersonProfileActivity;
+import com.elnoren.mobile.main.ui.Logo;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -23,9 +28,11 @@ import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -34,7 +41,8 @@ import java.util.Comparator;
 /**
  * C21: the chat service logs the signed-in user in to the IM service with the IM account the
  * sign-in kept, and receives what was sent to the user meanwhile; a message whose fetch a sign-out
- * cut off, or that the user took in and did not read, is still unread at the next sign-in.
+ * cut off, or that the user took in and did not read, is still unread at the next sign-in; the
+ * notification of each chat opens that chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -123,6 +131,29 @@ public class ChatManagerTest {
         AccountTestSupport.settle(() -> unread(again, "李四") != null && unread(again, "王五") != null);
         assertEquals("1", unread(again, "李四"));
         assertEquals("", unread(again, "王五"));
+    }
+
+    /**
+     * lisi and wangwu write to zhangsan: each chat gets its notification, and a tap on 李四's opens
+     * the chat with lisi.
+     */
+    @Test
+    public void notificationOfEachChatOpensThatChat() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        signOutOtherSandboxes();
+        ChatTestSupport.messagesTab(app);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        writeToZhangsan("1002", "明早八点集合");
+        AccountTestSupport.settle(() -> notifications.getNotification("1002".hashCode()) != null);
+        writeToZhangsan("1003", "收到请回复");
+        AccountTestSupport.settle(() -> notifications.getNotification("1003".hashCode()) != null);
+
+        Intent tapped = shadowOf(notifications.getNotification("1002".hashCode()).contentIntent).getSavedIntent();
+        Logo logo = Robolectric.buildActivity(Logo.class, tapped).setup().get();
+        AccountTestSupport.settle(logo::isFinishing);
+        Intent chat = shadowOf(logo).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1002", chat.getStringExtra("imUsername"));
     }
 
     /** The unread count on the row titled name under 消息: null while no such row is shown, "" while it shows none. */
