@@ -6,7 +6,6 @@ import android.text.style.ImageSpan;
 
 import com.elnoren.mobile.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -102,21 +101,11 @@ public class SmileUtils {
     }
 
     public static boolean endIsSmile(CharSequence str) {
-        String regix = "ee_";
-        // Only public fields named "ee_" and holding a String are checked. field.get(null) needs
-        // them to be static.
-        Field[] fields = SmileUtils.class.getFields();
-        try {
-            for (Field field : fields) {
-                if (field.getName().startsWith(regix)) {
-                    String smilekey = (String) field.get(null);
-                    if (str.toString().endsWith(smilekey)) {
-                        return true;
-                    }
-                }
+        // Every bracketed code known to the map is checked.
+        for (String smilekey : mapAllSmile.keySet()) {
+            if (str.toString().endsWith(smilekey)) {
+                return true;
             }
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
         }
         return false;
     }
