@@ -55,10 +55,11 @@ public class AttachmentMessageView extends RelativeLayout {
             attachmentView.setVisibility(View.VISIBLE);
         } else {
             attachmentView.setFrom(CommonConstants.FROM_CHAT);
+            attachmentView.setChatCourseMode(false);
             attachmentView.setAttachment(attachment, true);
             AttChatCourse courseJson = attachment.getAtt_chat_course();
-            // Only a chat course of type 4 turns course mode on. Nothing in this class turns it
-            // back off.
+            // Only a chat course of type 4 turns course mode on. It is reset to off above for
+            // every attachment.
             if (courseJson != null && courseJson.getType() == 4) {
                 attachmentView.setChatCourseMode(true);
             }
