@@ -275,6 +275,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
                     statusText.setVisibility(VISIBLE);
                     statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     statusText.setTextSize(14);
+                    statusText.setOnClickListener(null);
                     if (message.getChatType() != EMMessage.ChatType.GroupChat) {
                         if (message.isAcked()) {
                             statusText.setText("已读");
