@@ -118,6 +118,7 @@ public class LiveCourseView extends ViewAttachment {
             itemView.setOnLongClickListener(null);
             return;
         }
+        itemView.setVisibility(VISIBLE);
         // Created on first bind only and reused on later rebinds.
         if (optionsMenu == null) {
             optionsMenu = new ItemMenuPopup(getContext());
