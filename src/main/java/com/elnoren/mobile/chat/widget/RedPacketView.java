@@ -75,6 +75,7 @@ public class RedPacketView extends ViewAttachment {
             itemView.setOnLongClickListener(null);
             return;
         }
+        itemView.setVisibility(VISIBLE);
         AttRedPacket redPacket = attachment.getAtt_red_packet();
         titleView.setText(redPacket.getTitle());
         // `from` must be set before this call to matter. Outside FROM_LIVE, the details row is
@@ -87,6 +88,9 @@ public class RedPacketView extends ViewAttachment {
         if (chattingView) {
             itemView.setOnClickListener(new RedPacketClickListener(this, redPacket));
             itemView.setOnLongClickListener(new RedPacketLongClickListener(this));
+        } else {
+            itemView.setOnClickListener(null);
+            itemView.setOnLongClickListener(null);
         }
 
     }
