@@ -70,6 +70,7 @@ public class CloudDiskAttachmentView extends ViewAttachment {
             attachmentView.setOnLongClickListener(null);
         } else {
             AttCloudDiskFile cloudFile = attachment.getAtt_clouddisk();
+            attachmentView.setVisibility(VISIBLE);
             // Each field hides its widget when empty and shows it otherwise. A rebind therefore
             // never leaves old content visible.
             if (StringUtils.isEmpty(cloudFile.getIcon())) {
@@ -94,6 +95,9 @@ public class CloudDiskAttachmentView extends ViewAttachment {
             if (clickable) {
                 attachmentView.setOnClickListener(new CloudFileOpenListener(this, attachment));
                 attachmentView.setOnLongClickListener(new CloudFileLongClickListener(this));
+            } else {
+                attachmentView.setOnClickListener(null);
+                attachmentView.setOnLongClickListener(null);
             }
         }
     }

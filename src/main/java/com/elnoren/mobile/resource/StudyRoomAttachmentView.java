@@ -60,6 +60,7 @@ public class StudyRoomAttachmentView extends ViewAttachment {
             return;
         }
 
+        contentView.setVisibility(View.VISIBLE);
         AttStudyRoom studyRoom = at.getAtt_bookroom();
 
         // The title is the owner's user name followed by a fixed suffix.

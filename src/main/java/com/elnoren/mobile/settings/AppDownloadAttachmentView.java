@@ -56,6 +56,7 @@ public class AppDownloadAttachmentView extends ViewAttachment {
         // earlier handler stays attached.
         if (attachment != null && attachment.getAttachmentType() == 24 && attachment.getAtt_appdownload() != null) {
             final AppDownLoadObj appDownLoadObj = attachment.getAtt_appdownload();
+            attachmentView.setVisibility(View.VISIBLE);
             if (StringUtils.isEmpty(appDownLoadObj.getAppTitle())) {
                 titleView.setVisibility(View.GONE);
             } else {

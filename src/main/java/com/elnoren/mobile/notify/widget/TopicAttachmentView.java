@@ -91,6 +91,7 @@ public class TopicAttachmentView extends ViewAttachment {
 			}
 		} else {
 			NoticeInfo noticeTopic = att.getAtt_notice();
+			itemView.setVisibility(View.VISIBLE);
 			setData(noticeTopic);
 			// Click and long click are bound only when isEdit is true.
 			if (isEdit) {
