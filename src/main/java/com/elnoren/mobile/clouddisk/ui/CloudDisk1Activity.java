@@ -23,6 +23,7 @@ import com.fanzhou.util.ToastUtils;
 import com.fanzhou.widget.SlideListView;
 import com.fanzhou.widget.SwipeListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -239,6 +240,8 @@ public class CloudDisk1Activity extends BaseActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setMessage("无法解析的服务端数据");
+            result.setStatus(0);
         }
     }
 
@@ -247,8 +250,10 @@ public class CloudDisk1Activity extends BaseActivity implements View.OnClickList
      * call isEmpty without a null check.
      */
     private void parseFolderList(Result result) {
-        Gson gson = new Gson();
-        ResultCloudDisk rcd = gson.fromJson(result.getRawData(), ResultCloudDisk.class);
+        ResultCloudDisk rcd = parseCloudDisk(result);
+        if (rcd == null) {
+            return;
+        }
         if (rcd.getResult()) {
             result.setStatus(1);
             if (rcd.getData() == null) {
@@ -263,8 +268,10 @@ public class CloudDisk1Activity extends BaseActivity implements View.OnClickList
     }
 
     private void parseFileList(Result result) {
-        Gson gson = new Gson();
-        ResultCloudDisk rcd = gson.fromJson(result.getRawData(), ResultCloudDisk.class);
+        ResultCloudDisk rcd = parseCloudDisk(result);
+        if (rcd == null) {
+            return;
+        }
         if (rcd.getResult()) {
             result.setStatus(1);
             if (rcd.getData() == null) {
@@ -275,6 +282,20 @@ public class CloudDisk1Activity extends BaseActivity implements View.OnClickList
         } else {
             result.setStatus(0);
             result.setMessage(rcd.getMsg());
+        }
+    }
+
+    /**
+     * A body that is not the expected JSON gives null, with the result marked failed.
+     */
+    private ResultCloudDisk parseCloudDisk(Result result) {
+        try {
+            return new Gson().fromJson(result.getRawData(), ResultCloudDisk.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            result.setStatus(0);
+            result.setMessage("无法解析的服务端数据");
+            return null;
         }
     }
 
