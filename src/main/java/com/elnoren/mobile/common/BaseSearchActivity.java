@@ -186,8 +186,11 @@ public class BaseSearchActivity extends BaseActivity implements
     }
 
     private void initFragments() {
-        getSupportFragmentManager().beginTransaction().add(R.id.container, createResultFragment())
-                .commit();
+        Fragment resultFragment = createResultFragment();
+        if (resultFragment != null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, resultFragment)
+                    .commit();
+        }
 
         searchResultFragment = new SearchHistoryFragment();
         //将页面传进来的参数传递下去
