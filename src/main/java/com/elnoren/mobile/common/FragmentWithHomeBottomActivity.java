@@ -29,15 +29,19 @@ public class FragmentWithHomeBottomActivity extends BaseActivity {
             // Both fragments get the same extras bundle as arguments.
             Bundle bundle = getIntent().getExtras();
             bottom.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_main_bottom,
-                    bottom).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_main_bottom,
+                        bottom).commitAllowingStateLoss();
+            }
 
             Class fragmentClass = Class.forName(fragmentClassName);
             Fragment fragment = (Fragment) fragmentClass.newInstance();
             fragment.setArguments(bundle);
 
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.fl_main_fragment, fragment).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add(R.id.fl_main_fragment, fragment).commitAllowingStateLoss();
+            }
             // A subclass sets bottomVisible before onCreate runs. If anything above throws, this
             // hide is skipped and the container keeps its layout visibility.
             if (!bottomVisible) {
