@@ -19,6 +19,8 @@ class CacheTimeComparator implements Comparator {
 	}
 
 	public int compareCacheTime(ContactPersonInfo p1, ContactPersonInfo p2) {
-		return (int) (p1.getCacheTime() - p2.getCacheTime());
+		long t1 = p1.getCacheTime();
+		long t2 = p2.getCacheTime();
+		return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
 	}
 }
