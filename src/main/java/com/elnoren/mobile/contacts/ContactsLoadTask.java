@@ -10,6 +10,7 @@ import com.elnoren.mobile.group.ResponseList;
 import com.fanzhou.task.AsyncTaskListener;
 import com.fanzhou.task.MyAsyncTask;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -47,7 +48,8 @@ public class ContactsLoadTask extends MyAsyncTask
 	@Override
 	protected Object doInBackground(Object[] params)
 	{
-		return loadContacts((String[])params);
+		return loadContacts(params == null ? null
+				: Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override

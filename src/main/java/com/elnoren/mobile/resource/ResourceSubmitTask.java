@@ -6,6 +6,7 @@ import com.fanzhou.task.MyAsyncTask;
 import com.fanzhou.util.HttpUtils;
 import com.fanzhou.util.StringUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -25,7 +26,8 @@ public class ResourceSubmitTask extends MyAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return sendRequest((String[]) args);
+        return sendRequest(args == null ? null
+                : Arrays.copyOf(args, args.length, String[].class));
     }
     
     /**
