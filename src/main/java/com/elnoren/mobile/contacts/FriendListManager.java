@@ -124,7 +124,7 @@ public class FriendListManager implements ContactsHelper {
         if (friendList == null) {
             loadFriendsFromCache();
         }
-        if (!TextUtils.isEmpty(uid)) {
+        if (!TextUtils.isEmpty(uid) && friendList != null) {
             for (ContactPersonInfo info : friendList) {
                 if (uid.equals(info.getUid())) {
                     return true;
@@ -189,6 +189,9 @@ public class FriendListManager implements ContactsHelper {
             if (friendList == null) {
                 loadFriendsFromCache();
             }
+            if (friendList == null) {
+                return;
+            }
             for (ContactPersonInfo info : friendList) {
                 if (uid.equals(info.getUid())) {
                     info.setAttentionTime(System.currentTimeMillis());
@@ -205,6 +208,9 @@ public class FriendListManager implements ContactsHelper {
         if (!TextUtils.isEmpty(uid)) {
             if (friendList == null) {
                 loadFriendsFromCache();
+            }
+            if (friendList == null) {
+                return;
             }
             for (ContactPersonInfo info : friendList) {
                 if (uid.equals(info.getUid())) {
