@@ -25,8 +25,8 @@ class AcceptRequestCallback extends BaseTask {
 	}
 
 	/**
-	 * An empty reply, bad JSON or any other result value calls no listener method. Only the
-	 * success path changes the local list.
+	 * An empty reply, bad JSON or any other result value calls onFailed. Only the success path
+	 * changes the local list.
 	 */
 	public void onPostExecute(Object result) {
 		String dl = (String) result;
@@ -57,10 +57,17 @@ class AcceptRequestCallback extends BaseTask {
 					if (listener != null) {
 						listener.onAlreadyFriend(fid);
 					}
+				} else if (listener != null) {
+					listener.onFailed();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onFailed();
+				}
 			}
+		} else if (listener != null) {
+			listener.onFailed();
 		}
 	}
 }

@@ -22,8 +22,8 @@ class FriendReplyCallback extends BaseTask {
     }
 
     /**
-     * An empty reply, unparsable JSON or any other result value calls no listener method, so the
-     * caller gets no answer. JSON errors are only printed.
+     * An empty reply, unparsable JSON or any other result value calls onFailed. JSON errors are
+     * also printed.
      */
     @Override
     public void onPostExecute(Object result) {
@@ -40,7 +40,7 @@ class FriendReplyCallback extends BaseTask {
                     if (listener != null) {
                         listener.onAccepted();
                     }
-                } else if (r == 0) {
+                } else {
                     String msg = json.optString("errorMsg");
                     if (!StringUtils.isEmpty(msg)) {
                         ToastUtils.show(manager.context, msg);
@@ -51,7 +51,12 @@ class FriendReplyCallback extends BaseTask {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onFailed();
+                }
             }
+        } else if (listener != null) {
+            listener.onFailed();
         }
     }
 }
