@@ -8,6 +8,7 @@ import com.fanzhou.to.TMsg;
 import com.fanzhou.util.EmptyUtils;
 import com.fanzhou.util.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -76,7 +77,15 @@ public class MsgRequestTask extends AsyncTask
 		// type argument Gson needs.
 		ParameterizedType type = parameterizedType(TMsg.class, new Type[]{String.class});
 		Gson gson = new Gson();
-		TMsg tm = (TMsg) gson.fromJson(result, type);
+		TMsg tm = null;
+		try
+		{
+			tm = (TMsg) gson.fromJson(result, type);
+		}
+		catch (JsonParseException e)
+		{
+			tm = null;
+		}
   
   		// Gson yields null for null or empty input, so the listener can receive null here.
   		if(listener != null)
