@@ -364,7 +364,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		public void afterTextChanged(Editable s) {
 			String phoneOrEmail = s.toString().trim();
 			if (Pattern.matches("^(1[3|4|5|7|8])[\\d]{9}$", phoneOrEmail)
-					|| Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", phoneOrEmail)) {
+					|| Pattern.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", phoneOrEmail)) {
 				isPhoneOrEmailValid = true;
 			} else {
 				isPhoneOrEmailValid = false;

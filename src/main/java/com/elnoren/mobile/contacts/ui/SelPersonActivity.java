@@ -595,7 +595,7 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 if (hasFlag(SHOW_EMAIL_INPUT)) {
-                    if (Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", addr)) {
+                    if (Pattern.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", addr)) {
                         validInput = true;
                     }
                 }

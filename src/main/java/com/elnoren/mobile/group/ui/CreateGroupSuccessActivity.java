@@ -791,7 +791,7 @@ public class CreateGroupSuccessActivity extends BaseActivity
             // The flag is recomputed on every edit, and the add button trusts it without checking
             // again. The email pattern needs at least one dot-separated part after the "@".
             if (Pattern.matches("^(1[3|4|5|7|8])[\\d]{9}$", phoneOrEmail) ||
-                    Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", phoneOrEmail)) {
+                    Pattern.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", phoneOrEmail)) {
                 isPhoneOrEmail = true;
             } else {
                 isPhoneOrEmail = false;

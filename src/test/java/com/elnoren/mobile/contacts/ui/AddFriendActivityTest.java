@@ -69,6 +69,16 @@ public class AddFriendActivityTest {
         assertTrue(ContactsTestSupport.fetchFriends(app).isFriend("1001"));
     }
 
+    /** An email with a dot before the "@" is an address like any other: it leads to the validation screen. */
+    @Test
+    public void byEmailOpensValidation() throws Exception {
+        ((EditText) activity.findViewById(R.id.phone_or_email)).setText("li.si@example.com");
+        activity.findViewById(R.id.tv_invite).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ValidateFriendActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("li.si@example.com", next.getStringExtra("account"));
+    }
+
     @Test
     public void searchAllPeopleThenAskToBeFriends() throws Exception {
         activity.findViewById(R.id.btnRight).performClick();
