@@ -28,7 +28,7 @@ final class AvatarLoadCallback extends ImageLoadCallback {
     public void onComplete(String url, View view, Bitmap bitmap) {
         if (bitmap != null && avatarView != null) {
             avatarView.setImageBitmap(bitmap);
-            AvatarLoader.saveBitmap(this.bitmap, picPath);
+            AvatarLoader.saveBitmap(bitmap, picPath);
         }
     }
 }
