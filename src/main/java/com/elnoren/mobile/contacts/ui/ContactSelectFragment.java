@@ -697,7 +697,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		if (fromAddChatSearch && !getArguments().getBoolean("alreadyLoadFriend", false)) {
 			getArguments().putBoolean("alreadyLoadFriend", true);
 		}
-		List<ContactsDepartmentInfo> deptList = deptDb.searchDepts(keyword, listType != CommonConstants.LIST_TYPE_CUSTOM);
+		deptList = deptDb.searchDepts(keyword, listType != CommonConstants.LIST_TYPE_CUSTOM);
 		adapter.setDeptList(deptList);
 		// This local list shadows the personList view field for the rest of the method.
 		List<ContactPersonInfo> personList = personDb.searchPersons(keyword);
