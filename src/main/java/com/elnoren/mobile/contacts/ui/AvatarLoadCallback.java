@@ -8,7 +8,8 @@ import com.fanzhou.util.AvatarLoader;
 import com.fanzhou.widget.CircleImageView;
 
 /**
- * Sets a downloaded avatar on the row's view; it does nothing when no bitmap arrived.
+ * Sets a downloaded avatar on the row's view while the view's tag still names this picture; it
+ * does nothing when no bitmap arrived.
  */
 final class AvatarLoadCallback extends ImageLoadCallback {
 
@@ -27,7 +28,9 @@ final class AvatarLoadCallback extends ImageLoadCallback {
     @Override
     public void onComplete(String url, View view, Bitmap bitmap) {
         if (bitmap != null && avatarView != null) {
-            avatarView.setImageBitmap(bitmap);
+            if (url.equals(avatarView.getTag())) {
+                avatarView.setImageBitmap(bitmap);
+            }
             AvatarLoader.saveBitmap(bitmap, picPath);
         }
     }

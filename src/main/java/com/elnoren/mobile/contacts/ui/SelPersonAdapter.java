@@ -113,6 +113,7 @@ public class SelPersonAdapter extends BaseAdapter {
                 String url = person.getPic();
                 if (!StringUtils.isEmpty(url)) {
                     url = AvatarUrlHelper.getAvatarUrl(context, url);
+                    avatarView.setTag(url);
                     String filePath = FileNameUtils.getCachePath(url);
                     // An avatar already in the disk cache is shown at once; otherwise it is
                     // fetched and set in the callback.
@@ -120,10 +121,12 @@ public class SelPersonAdapter extends BaseAdapter {
                     if (bmp != null) {
                         avatarView.setImageBitmap(bmp);
                     } else {
+                        avatarView.setImageResource(R.drawable.icon_user_head_portrait);
                         imageLoader.loadImage(url, imageSize, null, new AvatarLoadCallback(this, avatarView, bmp, filePath), null);
                     }
                 } else {
                     // No picture URL falls back to the default head portrait.
+                    avatarView.setTag(null);
                     avatarView.setImageResource(R.drawable.icon_user_head_portrait);
                 }
             }
