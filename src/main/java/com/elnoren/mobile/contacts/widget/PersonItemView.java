@@ -168,7 +168,7 @@ public class PersonItemView extends LinearLayout implements View.OnClickListener
 
         UserFlowerData userFlowerData = contactPersonInfo.getUserFlowerData();
         
-    	if (userFlowerData != null) {
+    	if (userFlowerData != null && personInfo.getStatus() != 2) {
     		UserInfo userInfo = contactPersonInfo.toUserInfo();
             flowerView.setUserData(userFlowerData, userInfo, type);
     		flowerView.setVisibility(View.VISIBLE);
