@@ -211,6 +211,7 @@ public class DownloadManager extends SQLiteOpenHelper {
 				long done = file.exists() ? Math.min(file.length(), task.getDownloadSize()) : 0;
 				HttpURLConnection conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
 				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
 				if (done > 0) {
 					conn.setRequestProperty("Range", "bytes=" + done + "-");
 				}
@@ -221,11 +222,18 @@ public class DownloadManager extends SQLiteOpenHelper {
 				if (code != HttpURLConnection.HTTP_PARTIAL) {
 					done = 0;
 				}
-				long total = done + conn.getContentLength();
-				task.setTotalSize(total);
-				InputStream in = conn.getInputStream();
-				RandomAccessFile out = new RandomAccessFile(file, "rw");
+				long length = -1;
 				try {
+					length = Long.parseLong(conn.getHeaderField("Content-Length").trim());
+				} catch (RuntimeException ignored) {
+				}
+				long total = length >= 0 ? done + length : -1;
+				task.setTotalSize(total);
+				InputStream in = null;
+				RandomAccessFile out = null;
+				try {
+					in = conn.getInputStream();
+					out = new RandomAccessFile(file, "rw");
 					out.setLength(done);
 					out.seek(done);
 					byte[] buffer = new byte[8192];
@@ -246,8 +254,13 @@ public class DownloadManager extends SQLiteOpenHelper {
 						}
 					}
 				} finally {
-					in.close();
-					out.close();
+					if (in != null) {
+						in.close();
+					}
+					if (out != null) {
+						out.close();
+					}
+					conn.disconnect();
 				}
 				task.setDownloadState(DownloadState.FINISHED);
 				manager.updateTask(task);
@@ -255,6 +268,9 @@ public class DownloadManager extends SQLiteOpenHelper {
 					listener.onCompleted(task.getAppName(), id);
 				}
 			} catch (Exception e) {
+				if (manager.getTask(id) == null) {
+					return;
+				}
 				task.setDownloadState(DownloadState.FAILED);
 				manager.updateTask(task);
 				if (listener != null) {
