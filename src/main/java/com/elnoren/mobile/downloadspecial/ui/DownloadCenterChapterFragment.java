@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
@@ -78,6 +79,7 @@ public class DownloadCenterChapterFragment extends android.support.v4.app.Fragme
             startActivity(FragmentContainerActivity.wrap(intent));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "专题数据无法打开", Toast.LENGTH_SHORT).show();
         }
     }
 }
