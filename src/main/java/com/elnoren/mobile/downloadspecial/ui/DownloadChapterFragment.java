@@ -136,16 +136,18 @@ public class DownloadChapterFragment extends BaseFragment2 implements View.OnCli
      * selected: already downloaded ones and those without a download URL.
      */
     public void addChapter(ChildrenBean bean, List<DownloadTask> downloadTasks) {
+        boolean counted = false;
         for (DownloadTask task : downloadTasks) {
             // Task ids are the chapter id as a string, the same form startDownload gives new
             // tasks.
             if (task.getId().equals(String.valueOf(bean.getId()))) {
                 bean.setDownload(true);
                 unselectableCount++;
+                counted = true;
                 break;
             }
         }
-        if (bean.getDownUrl() == null || TextUtils.isEmpty(bean.getDownUrl())) {
+        if (!counted && (bean.getDownUrl() == null || TextUtils.isEmpty(bean.getDownUrl()))) {
             unselectableCount++;
         }
         // Pre-order: a parent always comes before its children in the flat list.
