@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnoren.core.BaseFragment;
 import com.elnoren.fanya.common.api.ApiUrls;
@@ -73,6 +74,10 @@ public class ClazzDetailFragment extends BaseFragment implements View.OnClickLis
 
 	void onStudentsLoaded(ArrayList<ContactPersonInfo> list) {
 		waitView.setVisibility(View.GONE);
+		if (list == null) {
+			Toast.makeText(getActivity(), "加载学生失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		students.clear();
 		adapter.clear();
 		for (ContactPersonInfo student : list) {
@@ -140,6 +145,7 @@ public class ClazzDetailFragment extends BaseFragment implements View.OnClickLis
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return list;
 		}
