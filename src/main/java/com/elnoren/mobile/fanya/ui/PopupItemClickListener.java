@@ -32,11 +32,14 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
         } else if (StringUtils.isEqual((String)adapter.getItem(position), coursePopupWindow.context.getResources().getString(R.string.course_statistics))
                 && coursePopupWindow.listener != null) {
             coursePopupWindow.listener.onStatistics();
-        } else if (StringUtils.isEqual((String)adapter.getItem(position), coursePopupWindow.context.getResources().getString(R.string.student_manage))) {
+        } else if (StringUtils.isEqual((String)adapter.getItem(position), coursePopupWindow.context.getResources().getString(R.string.student_manage))
+                && coursePopupWindow.listener != null) {
             coursePopupWindow.listener.onStudentManage();
-        } else if (StringUtils.isEqual((String)adapter.getItem(position), coursePopupWindow.context.getResources().getString(R.string.course_edit))) {
+        } else if (StringUtils.isEqual((String)adapter.getItem(position), coursePopupWindow.context.getResources().getString(R.string.course_edit))
+                && coursePopupWindow.listener != null) {
             coursePopupWindow.listener.onEdit();
-        } else if (StringUtils.isEqual((String)adapter.getItem(position), coursePopupWindow.context.getResources().getString(R.string.course_exam))) {
+        } else if (StringUtils.isEqual((String)adapter.getItem(position), coursePopupWindow.context.getResources().getString(R.string.course_exam))
+                && coursePopupWindow.listener != null) {
             coursePopupWindow.listener.onExam();
         }
         // Dismisses the popup whichever entry was tapped.
