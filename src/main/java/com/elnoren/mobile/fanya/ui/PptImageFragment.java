@@ -228,8 +228,8 @@ public class PptImageFragment extends BaseFragment2 {
         }
 
         /**
-         * Whatever the outcome, including a null result, this loader is destroyed and the next
-         * status request is started. Each finished request therefore schedules the next one.
+         * Unless the lesson has ended, including for a null result, this loader is destroyed and
+         * the next status request is started. Each such finished request schedules the next one.
          */
         public void handleStatus(Loader<Result> loader, Result object) {
             LessonActive result = (LessonActive) object.getData();
@@ -248,6 +248,7 @@ public class PptImageFragment extends BaseFragment2 {
                 } else {
                     ((CourseChatActivity) getActivity()).clearFragments(PptImageFragment.this);
                     ToastUtils.show(getActivity(), "下课了");
+                    return;
                 }
             }
             getLoaderManager().destroyLoader(loader.getId());
@@ -292,8 +293,10 @@ public class PptImageFragment extends BaseFragment2 {
                 ((CourseChatActivity) getActivity()).clearFragments(PptImageFragment.this);
                 return;
             }
-            // Results are appended to lessonActives, and the loop builds one fragment for every
-            // entry in that list.
+            // Results replace the contents of lessonActives, and the loop builds one fragment for
+            // every entry in that list.
+            lessonActives.clear();
+            fragments.clear();
             lessonActives.addAll(result);
             for (int i = 0; i < lessonActives.size(); i++) {
                 LessonActive la = lessonActives.get(i);
