@@ -50,9 +50,11 @@ class PptImageTarget extends com.bumptech.glide.request.target.ImageViewTarget<B
 	public void onLoadFailed(Exception e, Drawable errorDrawable) {
 		fragment.progressBar.setVisibility(View.GONE);
 		fragment.pptImage.setBackgroundResource(R.drawable.default_course);
-		File cacheFile = new File(cachePath);
-		if (cacheFile.exists()) {
-			cacheFile.delete();
+		if (!StringUtils.isEmpty(cachePath)) {
+			File cacheFile = new File(cachePath);
+			if (cacheFile.exists()) {
+				cacheFile.delete();
+			}
 		}
 	}
 }
