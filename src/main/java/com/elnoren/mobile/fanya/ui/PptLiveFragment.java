@@ -228,8 +228,8 @@ public class PptLiveFragment extends BaseFragment2 {
 		}
 
 		/**
-		 * Every result schedules the next poll by destroying this loader and starting a new one,
-		 * including when no lesson came back.
+		 * Every result except an ended lesson schedules the next poll by destroying this loader and
+		 * starting a new one, including when no lesson came back.
 		 */
 		public void handleLoadResult(Loader<Result> loader, Result result) {
 			LessonActive lesson = (LessonActive) result.getData();
@@ -271,6 +271,7 @@ public class PptLiveFragment extends BaseFragment2 {
 					getFragmentManager().beginTransaction().remove(webFragment).commitAllowingStateLoss();
 					((CourseChatActivity) getActivity()).clearFragments(PptLiveFragment.this);
 					ToastUtils.show(getActivity(), "下课了");
+					return;
 				}
 			}
 			// 轮询
