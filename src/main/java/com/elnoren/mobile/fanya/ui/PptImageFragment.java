@@ -129,7 +129,7 @@ public class PptImageFragment extends BaseFragment2 {
 
     private void initViews(View view) {
         viewPager = (ImageViewPager) view.findViewById(R.id.vpImage);
-        pagerAdapter = new PptPagerAdapter(getFragmentManager());
+        pagerAdapter = new PptPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOffscreenPageLimit(1);

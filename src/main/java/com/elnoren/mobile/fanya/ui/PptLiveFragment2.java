@@ -192,7 +192,9 @@ public class PptLiveFragment2 extends BaseFragment2 {
             if (list == null || list.size() == 0) {
                 ((CourseChatActivity) getActivity()).clearFragments(PptLiveFragment2.this);
             } else {
-                // Items are appended to whatever activeList already holds.
+                // Items replace whatever activeList and fragments held before.
+                activeList.clear();
+                fragments.clear();
                 activeList.addAll(list);
                 int position = 0;
                 for (int i = 0; i < activeList.size(); i++) {
@@ -214,7 +216,7 @@ public class PptLiveFragment2 extends BaseFragment2 {
 
                 // The page listener is attached after setCurrentItem, so the initial jump sends no
                 // status request.
-                pagerAdapter = new PptPagerAdapter(getFragmentManager());
+                pagerAdapter = new PptPagerAdapter(getChildFragmentManager());
                 pager.setAdapter(pagerAdapter);
                 pager.setCurrentItem(position);
                 pager.setOnPageChangeListener(new PageChangeListener2(this));
