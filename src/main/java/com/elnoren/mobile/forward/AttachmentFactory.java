@@ -153,10 +153,10 @@ public class AttachmentFactory {
         }
         attTopic.setCreateTime(topic.getTopicBody()==null?topic.getCreate_time():topic.getTopicBody().getCreate_time());
         attTopic.setId(topic.getTopicBody()==null?topic.getId():topic.getTopicBody().getId());
-        if(!StringUtils.isBlank(topic.getTopicBody()==null?topic.getTitle():topic.getTitle())){
+        if(!StringUtils.isBlank(topic.getTopicBody()==null?topic.getTitle():topic.getTopicBody().getTitle())){
             attTopic.setTitle(topic.getTopicBody()==null?topic.getTitle():topic.getTopicBody().getTitle());
         }
-        if(!StringUtils.isBlank(topic.getTopicBody()==null?topic.getContent():topic.getContent())){
+        if(!StringUtils.isBlank(topic.getTopicBody()==null?topic.getContent():topic.getTopicBody().getText_content())){
             attTopic.setContent(topic.getTopicBody()==null?topic.getContent():topic.getTopicBody().getText_content());
         }
         // Image URLs are copied in order without filtering. The images field stays unset when
