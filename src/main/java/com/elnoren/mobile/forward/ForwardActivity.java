@@ -496,6 +496,7 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
             if (history.getId().equals(item.getId())) {
                 historyStore.countHistory(this, historyItems.get(i));
                 historyItems.remove(i);
+                historyAdapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -704,6 +705,9 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
             return;
         }
         ForwardEmail email = buildEmail(attachment);
+        if (email == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("text/html");
         intent.putExtra(Intent.EXTRA_EMAIL, email.getAddressRecievers());
@@ -953,9 +957,9 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // Unbinds only after a connection was delivered. The try keeps an unbind of a service
+            // Unbinds whenever onCreate went on to bind the service. The try keeps an unbind of a service
             // that is not registered from crashing onDestroy.
-            if (resourceService != null) {
+            if (forwardParams != null) {
                 unbindService(ForwardActivity.this);
             }
         } catch (Exception e) {
