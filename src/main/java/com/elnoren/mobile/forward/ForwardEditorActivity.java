@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -576,9 +577,12 @@ public abstract class ForwardEditorActivity extends BaseActivity
                     jsonObject = new JSONObject(data);
                     Gson gson = new Gson();
                     Type type = new AttachmentListTypeToken(this).getType();
-                    ArrayList<Attachment> selectedAttachments =
-                            gson.fromJson(jsonObject.optJSONArray("message").toString(), type);
-                    setAttachments(mergeAttachments(selectedAttachments));
+                    JSONArray messageArray = jsonObject.optJSONArray("message");
+                    if (messageArray != null) {
+                        ArrayList<Attachment> selectedAttachments =
+                                gson.fromJson(messageArray.toString(), type);
+                        setAttachments(mergeAttachments(selectedAttachments));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -1855,7 +1855,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                     JSONObject rootJson = new JSONObject(rawData);
                     Gson gson = new Gson();
                     Type type = new ResultMessageTypeToken(this).getType();
-                    List<Attachment> liveList = gson.fromJson(rootJson.optJSONArray("message").toString(),
+                    List<Attachment> liveList = gson.fromJson(rootJson.getJSONArray("message").toString(),
                             type);
                     addAttachments(liveList);
                 } catch (JSONException e) {
