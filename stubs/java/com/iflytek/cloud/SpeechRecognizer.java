@@ -47,4 +47,13 @@ public final class SpeechRecognizer {
     /** Nothing is listening, so there is nothing to stop. */
     public void stopListening() {
     }
+
+    /** Nothing is listening, so there is nothing to cancel. */
+    public void cancel() {
+    }
+
+    /** There is no session to free. */
+    public boolean destroy() {
+        return true;
+    }
 }

@@ -155,15 +155,17 @@ public class RecorderActivity extends BaseActivity {
             recorder.reset();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioChannels(2);
+            recorder.setAudioChannels(1);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setAudioEncodingBitRate(16);
-            recorder.setAudioSamplingRate(44100);
+            recorder.setAudioSamplingRate(8000);
             recorder.setOutputFile(audioFile.getAbsolutePath());
             recorder.prepare();
             recorder.start();
         } catch (IOException ex) {
             ex.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -210,6 +212,10 @@ public class RecorderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         this.stopRecording();
+        if (recognizer != null) {
+            recognizer.cancel();
+            recognizer.destroy();
+        }
         super.onDestroy();
     }
 
