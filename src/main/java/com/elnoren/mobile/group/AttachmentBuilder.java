@@ -98,14 +98,15 @@ public class AttachmentBuilder {
 			
 			// 设置图片
 			List<NoteImage> noteImages = contentItems.getAllNoteImages();
-			// Each image with a non-blank thumbnail replaces the list, so only the last such
-			// thumbnail is kept. With none, the images stay unset.
+			// Every non-blank thumbnail is collected in order. With none, the images stay unset.
+			ArrayList<String> images = new ArrayList<String>();
 			for (NoteImage noteImage : noteImages) {
 				if (!StringUtils.isBlank(noteImage.getLitimg())) {
-					ArrayList<String> images = new ArrayList<String>();
 					images.add(noteImage.getLitimg());
-					attNote.setImages(images);
 				}
+			}
+			if (!images.isEmpty()) {
+				attNote.setImages(images);
 			}
 			// This overwrites the raw content set above with the plain-text form parsed by
 			// ContentItems. It must come after setContentText.
@@ -468,7 +469,7 @@ public class AttachmentBuilder {
 			attachment.setAttachmentType(17);
 			attachment.setAtt_course(attCourse);
 			attachments.add(attachment);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return attachments;
