@@ -135,6 +135,9 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
                         conversation.getPic(),
                         R.drawable.icon_user_head_portrait);
                 holder.flipper.setDisplayedChild(1);
+            } else {
+                holder.avatarImage.setImageResource(R.drawable.icon_user_head_portrait);
+                holder.flipper.setDisplayedChild(0);
             }
         } else if (targetType == 4) {
             holder.avatarImage.setImageResource(R.drawable.ic_folder_share);
