@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -143,7 +144,7 @@ public class GroupInSupermaketActivity extends BaseFragmentActivity implements V
     public void onBackPressed() {
         // On the list page, back goes only to the list fragment's handleBack. Whether the activity
         // closes from there depends on that method.
-        if (viewPager.getCurrentItem() == 0) {
+        if (viewPager != null && viewPager.getCurrentItem() == 0) {
             listFragment.goBack();
         } else {
             super.onBackPressed();
@@ -169,6 +170,16 @@ public class GroupInSupermaketActivity extends BaseFragmentActivity implements V
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, f);
+            if (position == 0) {
+                listFragment = (GroupListFragment) f;
+            }
+            return f;
         }
     }
 
