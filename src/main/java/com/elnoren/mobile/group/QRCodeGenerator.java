@@ -12,7 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 public class QRCodeGenerator {
 
     public static Bitmap createQRCode(String content, int size) {
-        if (content == null || size <= 0) {
+        if (content == null || content.isEmpty() || size <= 0) {
             return null;
         }
         try {
