@@ -59,6 +59,7 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
     private boolean cardMode;
     private boolean chatCourseMode;
     private boolean expanded = true;
+    private boolean showDetail;
     private boolean operable = true;
     /** Where the card is shown (CommonConstants.FROM_*); set through setFrom. */
     public int from;
@@ -121,6 +122,7 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
 
     public void setAttachment(Attachment attachment, boolean showDetail) {
         this.attachment = attachment;
+        this.showDetail = showDetail;
         if (attachment == null) {
             setVisibility(GONE);
             return;
@@ -293,7 +295,7 @@ public class ViewAttachment extends LinearLayout implements View.OnLongClickList
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         if (attachment != null) {
-            setAttachment(attachment, true);
+            setAttachment(attachment, showDetail);
         }
     }
 
