@@ -257,6 +257,9 @@ public class GroupFolderEditorActivity extends BaseActivity implements View.OnCl
     }
 
     private void hideKeyboard() {
+        if (nameEdit == null) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
     }
