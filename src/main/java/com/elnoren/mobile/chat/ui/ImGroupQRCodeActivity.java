@@ -15,8 +15,10 @@ public class ImGroupQRCodeActivity extends BaseGroupActivity {
         // The caller's "args" bundle is handed to the fragment as is. The commit allows state loss
         // so a late add does not throw.
         Bundle bundle = getIntent().getBundleExtra("args");
-        GroupQrCodeFragment fragment = new GroupQrCodeFragment();
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            GroupQrCodeFragment fragment = new GroupQrCodeFragment();
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
+        }
     }
 }

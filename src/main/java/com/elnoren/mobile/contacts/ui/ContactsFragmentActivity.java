@@ -14,7 +14,9 @@ public class ContactsFragmentActivity extends BaseGroupActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_fragment);
-        ContactsFragment contactsFragment = ContactsFragment.newInstance(getIntent().getBundleExtra("args"));
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, contactsFragment).commit();
+        if (savedInstanceState == null) {
+            ContactsFragment contactsFragment = ContactsFragment.newInstance(getIntent().getBundleExtra("args"));
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, contactsFragment).commit();
+        }
     }
 }

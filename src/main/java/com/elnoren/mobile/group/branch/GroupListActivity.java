@@ -19,10 +19,14 @@ public class GroupListActivity extends BaseActivity {
 
         // The fragment is told to hide its outer toolbar because this activity hosts it
         // full-screen.
-        Bundle args = new Bundle();
-        args.putBoolean("hideOuterToolbar", true);
-        fragment = GroupListFragment.newInstance(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
+        if (savedInstanceState == null) {
+            Bundle args = new Bundle();
+            args.putBoolean("hideOuterToolbar", true);
+            fragment = GroupListFragment.newInstance(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
+        } else {
+            fragment = (GroupListFragment) getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        }
     }
 
     /**

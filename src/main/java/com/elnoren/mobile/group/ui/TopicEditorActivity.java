@@ -28,10 +28,14 @@ public class TopicEditorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_editor);
 
-        fragment = TopicEditorFragment.newInstance(args);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.flContainer, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            fragment = TopicEditorFragment.newInstance(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flContainer, fragment)
+                    .commit();
+        } else {
+            fragment = (TopicEditorFragment) getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        }
     }
 
     /**

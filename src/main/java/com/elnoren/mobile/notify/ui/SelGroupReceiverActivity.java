@@ -16,10 +16,12 @@ public class SelGroupReceiverActivity extends BaseActivity{
 		setContentView(R.layout.activity_add_notify_member);
 		Bundle bundle = getIntent().getExtras();
 		FragmentManager fm = getSupportFragmentManager();
-		ReceiverSelectorFragment rsf = new ReceiverSelectorFragment();
-		rsf.setArguments(bundle);
-		fm.beginTransaction()
-				.add(R.id.ll_parent, rsf).commit();
+		if (savedInstanceState == null) {
+			ReceiverSelectorFragment rsf = new ReceiverSelectorFragment();
+			rsf.setArguments(bundle);
+			fm.beginTransaction()
+					.add(R.id.ll_parent, rsf).commit();
+		}
 	}
 
 	@Override

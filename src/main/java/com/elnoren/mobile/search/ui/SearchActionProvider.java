@@ -106,11 +106,15 @@ public class SearchActionProvider extends BaseActivity implements TextWatcher, T
         topButton.setVisibility(showSearchButton ? View.VISIBLE : View.GONE);
         clearButton.setVisibility(View.GONE);
 
-        historyFragment = new SearchHistoryFragment();
-        Bundle args = new Bundle();
-        args.putInt("searchType", searchType);
-        historyFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_search_history, historyFragment).commit();
+        if (savedInstanceState == null) {
+            historyFragment = new SearchHistoryFragment();
+            Bundle args = new Bundle();
+            args.putInt("searchType", searchType);
+            historyFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_search_history, historyFragment).commit();
+        } else {
+            historyFragment = (SearchHistoryFragment) getSupportFragmentManager().findFragmentById(R.id.fl_search_history);
+        }
         setHistoryVisible(showSearchHistory && showDefaultPage);
     }
 
