@@ -337,6 +337,7 @@ public class GroupListAdapter extends BaseAdapter {
         } else {
             holder.editButton.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.GONE);
+            holder.stickButton.setVisibility(View.GONE);
 
             setItemSlideable(holder.itemView, false);
         }
