@@ -498,10 +498,17 @@ public class GroupListEditorActivity extends BaseActivity
 
     private boolean isOrderChanged() {
         //集合拖动前顺序与之后顺序是否不一样
-        if (mRootFolder.getList().size() != mGroupList.size()) {
+        List<Group> origin = new ArrayList<Group>();
+        for (Group group : mCurrentFolder.getList()) {
+            if ((group.getIsFolder() == 1 || group.getIsFolder() == 0)
+                    && group.getTop() == 0) {
+                origin.add(group);
+            }
+        }
+        if (origin.size() != mGroupList.size()) {
             return true;
         }
-        Iterator<Group> originIterator = mRootFolder.getList().iterator();
+        Iterator<Group> originIterator = origin.iterator();
         Iterator<Group> targetIterator = mGroupList.iterator();
         while (originIterator.hasNext()) {
             Group originGroup = originIterator.next();
