@@ -124,6 +124,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     boolean searching;
     private boolean pendingSearch = false;
     private boolean hideOuterToolbar;
+    private boolean serviceBound;
     private int fromType;
     List<Group> joinedGroups = new ArrayList<Group>();
 
@@ -195,7 +196,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         resourceHelper = new ResourceOpener(activity);
 
         Intent intent = new Intent(activity, AccountService.class);
-        activity.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        serviceBound = activity.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     private void initViews(View rootView) {
@@ -1014,15 +1015,16 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
 
     @Override
     public void onDestroyView() {
-        // Remove the listeners before unbinding. Unbind only when the service was connected, since
-        // accountService stays null otherwise.
+        // Remove the listeners before unbinding. Unbind only while the service is still bound.
         if (accountService != null) {
             accountService.removeLoginListener(this);
             accountService.removeLogoutListener(this);
         }
 
-        if (accountService != null)
+        if (serviceBound) {
             activity.unbindService(this);
+            serviceBound = false;
+        }
         super.onDestroyView();
     }
 
@@ -1080,6 +1082,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
             groups.clear();
             adapter.notifyDataSetChanged();
             searching = false;
+            return;
         }
 
         new Thread(new SearchTask(this, currentKeyword)).start();
