@@ -137,6 +137,7 @@ public class CommentValidateAdapter extends BaseAdapter {
 
         // Drops any listener left on the content line by an earlier binding of this view.
         viewHolder.requestContentView.setOnClickListener(null);
+        viewHolder.requestFromView.setOnClickListener(null);
 
         final CommentValudateBean bean = messages.get(position);
         if (listener != null) {
@@ -688,14 +689,16 @@ public class CommentValidateAdapter extends BaseAdapter {
 
 
     /**
-     * Sender ids are compared as strings, e.g. sender 1234 looks up puid "1234". Nothing is
-     * changed when no record matches.
+     * Sender ids are compared as strings, e.g. sender 1234 looks up puid "1234". The count is
+     * hidden when no record matches.
      */
     private void bindFlowerCount(CommentValudateBean bean, ViewHolder viewHolder) {
         UserFlower flower = findFlower("" + bean.getSender());
         if (flower != null) {
             viewHolder.statisDataView.setData(flower.getCount(), buildUserInfo(bean));
             viewHolder.statisDataView.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.statisDataView.setVisibility(View.GONE);
         }
     }
 
@@ -828,7 +831,7 @@ public class CommentValidateAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (listener != null) {
                 disableClicks(viewHolder);
-                listener.onReject(bean, 0);
+                listener.onReject(bean, messages.indexOf(bean));
             }
         }
 
@@ -851,7 +854,7 @@ public class CommentValidateAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (listener != null) {
                 disableClicks(viewHolder);
-                listener.onAccept(bean, 0);
+                listener.onAccept(bean, messages.indexOf(bean));
             }
         }
 
