@@ -386,10 +386,14 @@ public class CreateGroupSuccessActivity extends BaseActivity
                     contactPersonInfo.setType(3);
                     contactPersonInfo.setEmail(phoneOrEmail);
                 }
-                // The entered address is sent at once through the invite request, even in create
-                // mode. Because inviteMembers reads group.getId(), it needs group to be set.
+                // The entered address is sent at once: through the invite request in invite mode,
+                // or through the create request in create mode.
                 selectedContacts.add(contactPersonInfo);
-                inviteMembers();
+                if (from == 1) {
+                    inviteMembers();
+                } else {
+                    createGroup();
+                }
             } else {
                 if (phoneOrEmail.length() == 0) {
                     ToastUtils.showToast(context, R.string.message_create_group_name_null);
@@ -433,7 +437,7 @@ public class CreateGroupSuccessActivity extends BaseActivity
             if (resultCode == RESULT_OK && data != null) {
                 ArrayList<ContactPersonInfo> selPersons = null;
                 ArrayList<ContactsDepartmentInfo> selDepts = null;
-                if (resultCode == REQUEST_SEL_GROUP_RECEIVER) {
+                if (requestCode == REQUEST_SEL_GROUP_RECEIVER) {
                     selPersons = data.getParcelableArrayListExtra("selectedItems");
                 } else {
                     selPersons = data.getParcelableArrayListExtra("selectedItems");

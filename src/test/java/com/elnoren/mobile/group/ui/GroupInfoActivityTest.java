@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elnoren.mobile.ApiUrls;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -32,7 +34,8 @@ import java.util.ArrayList;
  * A group's profile (GroupInfoActivity, opened from the topic list's menu with "group" in
  * "args"): G25 a department's group (its 成组 button, CreateNewGroupActivity with "deptId") made
  * with the department's people, whose profile lists them; G27 inviting people from its add-member button through
- * CreateGroupSuccessActivity (from 1) and GroupInviteActivity.
+ * CreateGroupSuccessActivity (from 1) and GroupInviteActivity; G6 a new group (CreateNewGroupActivity
+ * without "deptId") made at once from CreateGroupSuccessActivity by a phone number typed and 添加.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -112,5 +115,21 @@ public class GroupInfoActivityTest {
         GroupTestSupport.settle(send::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
         assertTrue(members(groupId).contains("\"1003\""));
+    }
+
+    @Test
+    public void typedPhoneMakesTheNewGroup() throws Exception {
+        GroupTestSupport.signIn("1001", "张三");
+        CreateNewGroupActivity create = Robolectric.buildActivity(CreateNewGroupActivity.class).setup().get();
+        create.nameEdit.setText("电话小组");
+        GroupTestSupport.tap(create.nextButton);
+        Intent toMembers = shadowOf(create).getNextStartedActivity();
+        final CreateGroupSuccessActivity members = Robolectric.buildActivity(CreateGroupSuccessActivity.class, toMembers).setup().get();
+
+        ((EditText) members.findViewById(R.id.phone_or_email)).setText("13800001234");
+        GroupTestSupport.tap(members.findViewById(R.id.tv_add));
+        GroupTestSupport.settle(members::isFinishing);
+        assertTrue(members.isFinishing());
+        assertEquals("200小组创建成功", ShadowToast.getTextOfLatestToast());
     }
 }
