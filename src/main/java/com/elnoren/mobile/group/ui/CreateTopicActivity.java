@@ -661,7 +661,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                 }
             }
 
-            if (imgFlag == false) {
+            if (imgFlag == false && topic.getTopicBody().getImg_data() != null) {
                 if (selectedImages.size() != topic.getTopicBody().getImg_data()
                         .size()) {
                     imgFlag = true;
