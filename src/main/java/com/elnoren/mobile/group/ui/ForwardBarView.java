@@ -196,7 +196,8 @@ public class ForwardBarView extends LinearLayout{
         if (sourceType == 3 ||
                 sourceType == 6 ||
                 sourceType == 4 ||
-                sourceType == 16) {
+                sourceType == 16 ||
+                sourceType == 17) {
             items.add(copyLinkItem);
         } else if (sourceType == 1) {
             Topic topic = args.getParcelable("topic");
@@ -479,6 +480,8 @@ public class ForwardBarView extends LinearLayout{
         String atts = args.getString("subjectForwardInfo");
         List<Attachment> attachments = AttachmentParser.parseSubjectAttachments(sourceType, atts);
         if (attachments != null && !attachments.isEmpty()
+                && attachments.get(0).getAtt_subject() != null
+                && attachments.get(0).getAtt_subject().getSettings() != null
                 && attachments.get(0).getAtt_subject().getSettings().getLevel() < 400) {
             AttSubject att_subject = attachments.get(0).getAtt_subject();
             if (att_subject != null) {
