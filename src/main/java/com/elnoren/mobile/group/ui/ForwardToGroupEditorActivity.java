@@ -221,9 +221,9 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forward_to_group_editor);
-		// A separate inflation of the layout, used only as the parent argument for the popups
-		// below.
-		rootView = getLayoutInflater().inflate(R.layout.activity_forward_to_group_editor, null);
+		// The attached content view of this window, used only as the parent argument for the
+		// popups below.
+		rootView = findViewById(android.R.id.content);
 		// Without the "args" bundle there is nothing to forward, so the activity closes at once.
 		args = getIntent().getBundleExtra("args");
 		if (args == null) {
@@ -454,13 +454,15 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 				ContentItems contentItems = new ContentItems(this);
 				contentItems.setContentText(noteInfo.getContent());
 				List<NoteImage> noteImages = contentItems.getAllNoteImages();
+				ArrayList<String> fileUrls = new ArrayList<>();
 				for (int i = 0; i < noteImages.size(); i++) {
 					NoteImage noteImage = noteImages.get(i);
 					if (!StringUtils.isBlank(noteImage.getLitimg())) {
-						ArrayList<String> fileUrls = new ArrayList<>();
 						fileUrls.add(noteImage.getLitimg());
-						attNote.setImages(fileUrls);
 					}
+				}
+				if (!fileUrls.isEmpty()) {
+					attNote.setImages(fileUrls);
 				}
 				// Replaces the raw content set above with the text extracted by ContentItems.
 				attNote.setContentTxt(contentItems.getTxtContentText());
