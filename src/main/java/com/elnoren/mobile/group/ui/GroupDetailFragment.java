@@ -135,8 +135,8 @@ public class GroupDetailFragment extends Fragment implements View.OnClickListene
     private static final int REQUEST_INVITE = 0xff11;
 
     private static final int LOADER_TOGGLE_SHOW = 7;
-    // Same code as REQUEST_CAPTURE_PHOTO; onActivityResult tells them apart by the result code.
-    private static final int REQUEST_ADMIN_EDIT = 0xff31;
+    // Kept distinct from the photo request codes so onActivityResult can tell them apart.
+    private static final int REQUEST_ADMIN_EDIT = 0xff33;
 
     private static final int LOADER_VALIDATE = 8;
 
@@ -1236,7 +1236,7 @@ public class GroupDetailFragment extends Fragment implements View.OnClickListene
         cameraFile = new File(path, System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-        getActivity().startActivityForResult(intent, REQUEST_ADMIN_EDIT);
+        getActivity().startActivityForResult(intent, REQUEST_CAPTURE_PHOTO);
     }
 
     /**
