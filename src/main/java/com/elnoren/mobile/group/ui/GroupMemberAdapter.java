@@ -124,6 +124,7 @@ public class GroupMemberAdapter extends ArrayAdapter<GroupMember> {
         GroupMember member = getItem(position);
         // 重置
         resetViewHolder(viewHolder);
+        setItemSlideable(convertView, false);
 
         // 头像
         loadAvatar(viewHolder.avatar, member.getPic());
