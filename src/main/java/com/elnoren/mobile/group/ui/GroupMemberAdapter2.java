@@ -206,6 +206,7 @@ public class GroupMemberAdapter2 extends ArrayAdapter<GroupMember> {
         } else {
             // Promote and demote appear only when the group allows adding managers. Only manager
             // values 0 and 1 get the button, so creator (5) rows never do.
+            setSlideable2(convertView, false);
             if (groupAuth.getAddManager() == 1) {
                 if (member.getManager() == 0) {
                     viewHolder.rightButton.setText("设为管理员");
