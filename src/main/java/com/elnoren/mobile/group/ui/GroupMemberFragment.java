@@ -60,8 +60,7 @@ public class GroupMemberFragment extends BaseFragment2 implements View.OnClickLi
     public static final int REQUEST_INVITE_MEMBER = 0xAB02;
     private static final int LOADER_MEMBERS = 0xAFFD;
     /**
-     * Used both as the page size sent to the server and to work out the next page number in
-     * loadMembers, so both uses must agree.
+     * Used as the page size sent to the server.
      */
     private static final int PAGE_SIZE = 40;
     private static final int REQUEST_VALIDATE_FRIEND = 0xff07;
@@ -266,10 +265,10 @@ public class GroupMemberFragment extends BaseFragment2 implements View.OnClickLi
         loadingTView.setText(R.string.loading_data_please_wait);
         if (clear) {
             ordinaryMembers.clear();
+            currentPage = 0;
         }
-        // The page is derived from ordinary members already held, e.g. 0 gives page 1, 40 gives
-        // page 2, and 85 gives 85 / 40 + 1 = 3; managers are not counted.
-        int pageIndex = ordinaryMembers.size() / PAGE_SIZE + 1;
+        // The page follows the last page the server reported; clear restarts from page 1.
+        int pageIndex = currentPage + 1;
         String url = "";
         if (fromType == FROM_SEARCH_MANAGER || fromType == FROM_SEARCH_MEMBER) {
             url = ApiUrls.getCircleMemsByName(group.getId(), group.getBbsid(), currentUser.getId(), searchContent, 1, pageIndex, PAGE_SIZE);
@@ -449,6 +448,7 @@ public class GroupMemberFragment extends BaseFragment2 implements View.OnClickLi
                 }
                 // An empty result shows the empty tip, with search wording in the search modes.
                 if (!allMembers.isEmpty()) {
+                    emptyTipView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 } else {
                     emptyTipView.setVisibility(View.VISIBLE);
@@ -540,6 +540,8 @@ public class GroupMemberFragment extends BaseFragment2 implements View.OnClickLi
                             // throwing, and only the first match is removed.
                             if (("" + lMember.getUid()).equals(member.getUid())) {
                                 allMembers.remove(i);
+                                managers.remove(lMember);
+                                ordinaryMembers.remove(lMember);
                                 break;
                             }
                         }
@@ -808,7 +810,9 @@ public class GroupMemberFragment extends BaseFragment2 implements View.OnClickLi
                     managers.remove(selectedMember);
                     ordinaryMembers.add(selectedMember);
                 }
-                rebuildDisplayList();
+                if (fromType != FROM_SEARCH_MANAGER && fromType != FROM_MANAGE_MEMBER) {
+                    rebuildDisplayList();
+                }
                 adapter.notifyDataSetChanged();
                 // Recorded once per member object so finishWithResult can report role changes.
                 if (!adminChangedMembers.contains(selectedMember)) {

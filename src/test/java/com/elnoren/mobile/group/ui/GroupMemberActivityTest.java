@@ -2,6 +2,7 @@ package com.elnoren.mobile.group.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config;
 /**
  * G26 (and the member management of G25): the member screen (GroupMemberActivity, "groupInfo"
  * and "intent_from" in "args", as the group details open it) lists the members; the manager
- * removes one after the confirmation.
+ * removes one after the confirmation; a group of more than a page (40) lists its later members
+ * once the list is scrolled to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -44,19 +46,24 @@ public class GroupMemberActivityTest {
         return -1;
     }
 
-    @Test
-    public void managerRemovesAMember() throws Exception {
-        Application app = GroupTestSupport.signIn("1001", "张三");
-        String groupId = GroupTestSupport.newGroup(app, "成员小组", "1002,1003");
+    /** The member screen of the group as the group details open it, with "intent_from" from. */
+    private void open(Application app, String groupId, int from) {
         Group group = JsonHelper.getInstance().toTData(
                 HttpUtils.get(ApiUrls.getCircleWithBbsid(groupId, "", "1001", 256)), Group.class).getData();
         Bundle args = new Bundle();
         args.putParcelable("groupInfo", group);
-        args.putInt("intent_from", GroupMemberFragment.FROM_MANAGE_MEMBER);
+        args.putInt("intent_from", from);
         Intent intent = new Intent(app, GroupMemberActivity.class);
         intent.putExtra("args", args);
         GroupMemberActivity activity = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
         fragment = (GroupMemberFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void managerRemovesAMember() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String groupId = GroupTestSupport.newGroup(app, "成员小组", "1002,1003");
+        open(app, groupId, GroupMemberFragment.FROM_MANAGE_MEMBER);
         GroupTestSupport.settle(() -> member("1002") >= 0 && member("1003") >= 0);
 
         View row = GroupTestSupport.row(fragment.listView, member("1002") + fragment.listView.getHeaderViewsCount());
@@ -65,5 +72,21 @@ public class GroupMemberActivityTest {
         GroupTestSupport.settle(() -> member("1002") < 0);
         assertEquals(-1, member("1002"));
         assertFalse(HttpUtils.get(ApiUrls.getCircleMems(groupId, "", "1001", 0, 1, 50)).contains("\"1002\""));
+    }
+
+    @Test
+    public void scrolledToTheEndListsTheNextPage() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        StringBuilder uids = new StringBuilder("3001");
+        for (int uid = 3002; uid <= 3044; uid++) {
+            uids.append(',').append(uid);
+        }
+        String groupId = GroupTestSupport.newGroup(app, "大小组", uids.toString());
+        open(app, groupId, GroupMemberFragment.FROM_VIEW_MEMBERS);
+        GroupTestSupport.settle(() -> member("3039") >= 0);
+
+        GroupTestSupport.row(fragment.listView, member("3039") + fragment.listView.getHeaderViewsCount());
+        GroupTestSupport.settle(() -> member("3044") >= 0);
+        assertTrue(member("3044") >= 0);
     }
 }
