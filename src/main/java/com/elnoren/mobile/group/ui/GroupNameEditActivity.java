@@ -16,7 +16,9 @@ public class GroupNameEditActivity extends BaseGroupActivity {
         fragment.setArguments(args);
         // The fragment fills the window content; commitAllowingStateLoss lets the add go through
         // even if state was already saved.
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment).commitAllowingStateLoss();
+        }
     }
 }
