@@ -192,8 +192,6 @@ public class GroupNameEditFragment extends BaseFragment2 implements View.OnClick
             progressView.setVisibility(View.GONE);
             if (result.getResult() == 1) {
                 GroupCacheManager.getInstance().markDirty();
-                group.setStatus_join(1);
-                group.setMem_count(group.getMem_count() - 1);
                 ToastUtils.showText(activity, result.getMsg());
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
