@@ -179,10 +179,10 @@ public class GroupProfileEditorActivity extends BaseGroupActivity {
         } else {
             nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             nameText.setCompoundDrawablePadding(DensityUtils.dp2px(this, 0));
-            nameText.setOnClickListener(null);
+            nameLayout.setOnClickListener(null);
         }
 
-        nameLayout.setVisibility(View.GONE);
+        nameLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -254,13 +254,13 @@ public class GroupProfileEditorActivity extends BaseGroupActivity {
 
         Bundle args = new Bundle();
         args.putString("apiUrl", apiUrl);
-        loaderManager.destroyLoader(REQUEST_TOGGLE_CHECK);
+        loaderManager.destroyLoader(REQUEST_TOGGLE_SHOW);
         loadingView.setVisibility(View.VISIBLE);
-        loaderManager.initLoader(REQUEST_TOGGLE_CHECK, args, new ApiResultCallbacks(REQUEST_TOGGLE_SHOW));
+        loaderManager.initLoader(REQUEST_TOGGLE_SHOW, args, new ApiResultCallbacks(REQUEST_TOGGLE_SHOW));
     }
 
     private void updateQuitButton() {
-        GroupAuth auth = group.getGroupAuth();
+        GroupAuth auth = groupAuth;
         // Text and action are set only when Status_join is 1. A Dismiss right of 1 makes the
         // button disband the group; otherwise it quits.
         if (group.getStatus_join() == 1) {
@@ -445,8 +445,8 @@ public class GroupProfileEditorActivity extends BaseGroupActivity {
             loaderManager.destroyLoader(REQUEST_FETCH_LIST);
             if (tResult.getResult() == 1) {
                 // The fetched group replaces the local one. A missing GroupAuth is created and
-                // stored back on the group so that updateQuitButton, which reads
-                // group.getGroupAuth(), sees the same object.
+                // stored back on the group so that the group and groupAuth refer to the same
+                // object.
                 group = tResult.getData();
                 groupAuth = group.getGroupAuth();
                 if (groupAuth == null) {

@@ -2,11 +2,16 @@ package com.elnoren.mobile.group.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.MobileApplication;
@@ -32,8 +37,12 @@ import org.robolectric.annotation.Config;
 public class GroupProfileEditorActivityTest {
 
     private static Group fetch() {
+        return fetch("1");
+    }
+
+    private static Group fetch(String id) {
         TData<Group> data = JsonHelper.getInstance().toTData(
-                HttpUtils.get(ApiUrls.getCircleWithBbsid("1", "", "1001", 256)), Group.class);
+                HttpUtils.get(ApiUrls.getCircleWithBbsid(id, "", "1001", 256)), Group.class);
         assertEquals(1, data.getResult());
         return data.getData();
     }
@@ -58,5 +67,27 @@ public class GroupProfileEditorActivityTest {
         assertEquals(expected != 0, validate.isChecked());
         assertEquals(expected, fetch().getIsCheck());
         assertTrue(activity.group != group);
+    }
+
+    /** The manager renames the group from its settings: the name row opens the name editor. */
+    @Test
+    public void managerRenamesGroup() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        String id = GroupTestSupport.newGroup(app, "读书会", "1002");
+        Intent intent = new Intent(app, GroupProfileEditorActivity.class);
+        intent.putExtra("group", fetch(id));
+        GroupProfileEditorActivity activity = Robolectric.buildActivity(GroupProfileEditorActivity.class, intent).setup().get();
+        TextView name = (TextView) activity.findViewById(R.id.tvName);
+        assertEquals("读书会", name.getText().toString());
+
+        GroupTestSupport.tap(activity.findViewById(R.id.rlName));
+        Intent toEditor = shadowOf(activity).getNextStartedActivity();
+        GroupNameEditActivity editor = Robolectric.buildActivity(GroupNameEditActivity.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.editGroupName)).setText("读书小组");
+        GroupTestSupport.tap(editor.findViewById(R.id.btnRight));
+        GroupTestSupport.settle(editor::isFinishing);
+        shadowOf(activity).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("读书小组", name.getText().toString());
+        assertEquals("读书小组", fetch(id).getName());
     }
 }
