@@ -278,7 +278,8 @@ public class GroupProfileFragment2 extends BaseFragment2 {
 				// the instanceof check skips them. Rows with an empty name are not opened.
 				if (object instanceof GroupMember) {
 					GroupMember member = (GroupMember) object;
-					if (member.getName() != null && !member.getName().isEmpty()) {
+					if (member.getName() != null && !member.getName().isEmpty()
+							&& !StringUtils.isEmpty(member.getUid())) {
 						String uid = member.getUid();
 						openUserInfo(uid);
 					}
