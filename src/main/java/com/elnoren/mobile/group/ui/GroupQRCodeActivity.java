@@ -14,10 +14,12 @@ public class GroupQRCodeActivity extends BaseGroupActivity {
         Bundle args = getIntent().getBundleExtra("args");
         // The fragment fills the window content and receives the intent's "args" bundle as its
         // arguments.
-        GroupQRCodeFragment fragment = new GroupQRCodeFragment();
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            GroupQRCodeFragment fragment = new GroupQRCodeFragment();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment).commitAllowingStateLoss();
+        }
     }
 
 }
