@@ -42,8 +42,8 @@ public class GroupSelectorAdapter extends BaseAdapter {
         if (folders != null) {
             this.folders = folders;
         }
-        // items is built only here, from the lists as they are at construction. mode is not read
-        // while building.
+        // items is built here and again in setFolders, from the lists as they are at that time.
+        // mode is not read while building.
         buildItems();
 
         this.mode = mode;
@@ -173,6 +173,8 @@ public class GroupSelectorAdapter extends BaseAdapter {
 
     public void setFolders(List<GroupFolder> folders) {
         this.folders = folders;
+        items.clear();
+        buildItems();
     }
 
     public boolean isSelectMode() {
