@@ -190,6 +190,7 @@ public class GroupSelectorFragment extends BaseFragment {
 			int count = dao != null ? dao.totalNoteCount() : 0;
 			shareNote.setNoteNumber(count + "");
 			shareNote.setOnClickListener(new NoteShareClickListener(this));
+			listView.addHeaderView(shareNote);
 		}
 		listView.setOnItemClickListener(new ItemClickListener());
 
@@ -244,7 +245,9 @@ public class GroupSelectorFragment extends BaseFragment {
 	final void loadGroups() {
 		if (isInFolder) {
 			groupList.clear();
-			groupList.addAll(folderGroups);
+			if (folderGroups != null) {
+				groupList.addAll(folderGroups);
+			}
 			adapter = new GroupSelectorAdapter(activity, groupList, folders, mode);
 			adapter.setListener(new GroupAdapterListener());
 			applySelectMode();

@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupTestSupport;
+import com.elnoren.mobile.note.ui.NoteBookSelectorFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,21 @@ public class GroupSelectorActivityTest {
         ArrayList<Group> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selectedGroups");
         assertEquals(1, picked.size());
         assertEquals("挑选用的小组", picked.get(0).getName());
+    }
+
+    /** The entry 共享给好友 above the groups opens the notebooks to share with friends. */
+    @Test
+    public void shareEntryOpensNotebooks() throws Exception {
+        Application app = GroupTestSupport.signIn("1003", "王五");
+        final GroupSelectorActivity activity = Robolectric.buildActivity(GroupSelectorActivity.class,
+                new Intent(app, GroupSelectorActivity.class)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lvGroup);
+        GroupTestSupport.settle(() -> GroupTestSupport.findText(list, "共享给好友") != null);
+
+        GroupTestSupport.click(list, "共享给好友");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NoteBookSelectorFragment.class.getName(),
+                next.getStringExtra(FragmentContainerActivity.EXTRA_FRAGMENT));
     }
 
     private static int position(ListView list, String name) {
