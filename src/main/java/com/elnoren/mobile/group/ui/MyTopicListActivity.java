@@ -72,18 +72,22 @@ public class MyTopicListActivity extends BaseActivity implements AdapterView.OnI
                     JsonObject json = JsonParser.parseString(HttpUtils.get(ApiUrls.getCircles(uid))).getAsJsonObject();
                     JsonArray list = json.getAsJsonObject("data").getAsJsonArray("list");
                     for (int i = 0; i < list.size(); i++) {
-                        Group group = new com.google.gson.Gson().fromJson(list.get(i), Group.class);
-                        Bundle loaderArgs = new Bundle();
-                        loaderArgs.putString("url", ApiUrls.getTopicList(Integer.parseInt(group.getId()), me, "", 600, 0, 1, PAGE_SIZE, ""));
-                        TTopicDataList<Topic> page = new TopicDataListLoader<Topic>(MyTopicListActivity.this,
-                                loaderArgs, Topic.class, false).loadInBackground();
-                        if (page.getResult() == 1 && page.getData() != null && page.getData().getList() != null) {
-                            for (Topic topic : page.getData().getList()) {
-                                if (matches(topic)) {
-                                    found.add(topic);
-                                    foundGroups.add(group);
+                        try {
+                            Group group = new com.google.gson.Gson().fromJson(list.get(i), Group.class);
+                            Bundle loaderArgs = new Bundle();
+                            loaderArgs.putString("url", ApiUrls.getTopicList(Integer.parseInt(group.getId()), me, "", 600, 0, 1, PAGE_SIZE, ""));
+                            TTopicDataList<Topic> page = new TopicDataListLoader<Topic>(MyTopicListActivity.this,
+                                    loaderArgs, Topic.class, false).loadInBackground();
+                            if (page.getResult() == 1 && page.getData() != null && page.getData().getList() != null) {
+                                for (Topic topic : page.getData().getList()) {
+                                    if (matches(topic)) {
+                                        found.add(topic);
+                                        foundGroups.add(group);
+                                    }
                                 }
                             }
+                        } catch (RuntimeException e) {
+                            // skip this group and keep the topics of the others
                         }
                     }
                 } catch (RuntimeException e) {
