@@ -38,7 +38,7 @@ class RecentPictureLoadTask extends AsyncTask {
         if (imageItem != null) {
             long currentTimeMillis = System.currentTimeMillis();
             long tokenTime = imageItem.getTokenTime();
-            if (tokenTime - currentTimeMillis < 900000) {
+            if (currentTimeMillis - tokenTime < 900000) {
                 // Hides the panel when this picture was already added through addRecentPicture, by
                 // comparing the token time stored under "picture". The 0 is MODE_PRIVATE.
                 if (tokenTime == this.fragment.context.getSharedPreferences("picture", 0).getLong("last_picture_time", 0)) {
