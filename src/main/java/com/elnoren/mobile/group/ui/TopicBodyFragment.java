@@ -1017,6 +1017,8 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
             loaderManager.initLoader(5, args, new TopicBodyFragment.DeleteTopicCallback());
         } catch (Exception e) {
             e.printStackTrace();
+            loadingView2.setVisibility(View.GONE);
+            ToastUtils.showToast(hostActivity, "抱歉，话题删除失败~~(>_<)~~，请稍后再试");
         }
     }
 
@@ -1219,7 +1221,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
                         // After the add, load-more is turned off if everything is shown. A single
                         // remaining entry shows the empty text and hides the order bar; the praise
                         // panel hides too when nobody has praised.
-                        if (replies.size() + calcLoadedOffset() >= replyCount) {
+                        if (replies.size() + calcLoadedOffset() >= replyCount + topReplies.size()) {
                             footerView.setLoadMoreEnable(false);
                             if (replies.size() <= 1) { //没有评论时隐藏排序栏，没有点赞时隐藏点赞栏
                                 footerView.setEmptyText("暂无评论");
@@ -1327,7 +1329,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         // Reversal can only be done locally when every reply is already in memory. If the list is
         // empty or partial, it is cleared and refetched from the first page in the new order.
         // replyCount is zeroed so the first page sets it again.
-        if (replies == null || replies.isEmpty() || (replies.size() + calcLoadedOffset()) < replyCount) {
+        if (replies == null || replies.isEmpty() || (replies.size() + calcLoadedOffset()) < replyCount + topReplies.size()) {
             replies.clear();
             replyCount = 0;
             adapter.notifyDataSetChanged();
@@ -1373,10 +1375,10 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
             return;
         }
 
-        loaderManager.destroyLoader(LOADER_REPLY_LIST);
+        loaderManager.destroyLoader(LOADER_9);
         Bundle args = new Bundle();
         args.putString("url", ApiUrls.topSet(topicBody.getId(), currentUser.getId()));
-        loaderManager.initLoader(LOADER_REPLY_LIST, args, new TopCallback());
+        loaderManager.initLoader(LOADER_9, args, new TopCallback());
     }
 
     private void cancelTopTopic() {
@@ -1618,7 +1620,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
                         currentTopic.setReply_count(topicBody.getReply_count());
                         --replyCount;
 
-                        if ((replies.size() + calcLoadedOffset()) >= replyCount) {
+                        if ((replies.size() + calcLoadedOffset()) >= replyCount + topReplies.size()) {
                             footerView.setLoadMoreEnable(false);
                             if (replies.size() <= 1) {
                                 footerView.setEmptyText("");
@@ -1739,7 +1741,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         @Override
         public Loader<TData<String>> onCreateLoader(int id, Bundle args) {
 
-            if (id == LOADER_REPLY_LIST) {
+            if (id == LOADER_9) {
                 return new DepDataLoader<>(hostActivity, args, String.class, false);
             }
 
@@ -1748,7 +1750,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
 
         public void onResult(Loader<TData<String>> loader, TData<String> result) {
 
-            loaderManager.destroyLoader(LOADER_REPLY_LIST);
+            loaderManager.destroyLoader(LOADER_9);
             // Cleared before the result is checked, so a failed request can be retried.
             topPending = false;
 
