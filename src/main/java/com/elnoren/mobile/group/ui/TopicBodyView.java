@@ -724,6 +724,7 @@ public class TopicBodyView extends RelativeLayout implements View.OnClickListene
 		} else {
 			readCountView.setTextColor(Color.parseColor("#999999"));
 			readCountView.setText("阅读:" + 0);
+			readCountView.setOnClickListener(null);
 		}
 		
 		if(this.topic.getUserAuth() != null){
@@ -1062,6 +1063,8 @@ public class TopicBodyView extends RelativeLayout implements View.OnClickListene
         	// LinkMovementMethod is required for the ClickableSpan to receive taps.
         	forwardTipView.setMovementMethod(new LinkMovementMethod());
         	forwardTipView.setVisibility(View.VISIBLE);
+        } else {
+        	forwardTipView.setVisibility(View.GONE);
         }
         // 附件
         setAttachment(topic);
@@ -1080,7 +1083,7 @@ public class TopicBodyView extends RelativeLayout implements View.OnClickListene
 		if(rewardLists==0){
 			rewardListView.setVisibility(View.GONE);
 		}else{
-			for (int i = 0; i < rewardList.size(); i++) {
+			for (int i = 0; i < rewardList.size() && i < 3; i++) {
 				RewardListUserBean userBean = rewardList.get(i);
 				// Index 2 gets the "等" suffix, the last index gets no separator, and every other
 				// index gets a comma. Three names A, B, C with count 3 give "A,B,C等3人打赏". Two
@@ -1103,7 +1106,7 @@ public class TopicBodyView extends RelativeLayout implements View.OnClickListene
 			int end = start + countText.length();
 			colorSb.setSpan(new ForegroundColorSpan(Color.parseColor("#0066CC")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			rewardListView.setText(colorSb);
-			rewardListView.setVisibility(View.VISIBLE);
+			rewardListView.setVisibility(AppConfig.showReward ? View.VISIBLE : View.GONE);
 		}
 	}
 	
@@ -1227,6 +1230,7 @@ public class TopicBodyView extends RelativeLayout implements View.OnClickListene
                 praisePanel.setVisibility(View.VISIBLE);
         	}else{
         		praiseUsersText.setText("");
+        		praisePanel.setOnClickListener(null);
         		praisePanel.setVisibility(View.VISIBLE);
         	}
     	}
@@ -1588,8 +1592,8 @@ public class TopicBodyView extends RelativeLayout implements View.OnClickListene
 				.getTitle());
 		boolean isContentEmpty = StringUtils.isEmpty(topic.getTopicBody()
 				.getText_content());
-		// topic, its body and img_data must all be non-null, because size() is called directly.
-		boolean isImageEmpty = topic.getTopicBody().getImg_data().size() == 0;
+		// topic and its body must be non-null; a null img_data counts as no images.
+		boolean isImageEmpty = topic.getTopicBody().getImg_data() == null || topic.getTopicBody().getImg_data().size() == 0;
 		isEmpty = isTitleEmpty && isContentEmpty && isImageEmpty;
 		return isEmpty;
 	}
