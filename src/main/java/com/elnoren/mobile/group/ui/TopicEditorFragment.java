@@ -97,7 +97,7 @@ public class TopicEditorFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                refreshSubmit(TopicEditorFragment.this, false);
+                refreshSubmit(TopicEditorFragment.this, loadingView.getVisibility() == View.VISIBLE);
             }
         };
         titleEdit.addTextChangedListener(watcher);
