@@ -149,7 +149,7 @@ public class TopicFolderListItem extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
-            layoutChildren(false);
+            layoutChildren(true);
         }
     }
 
