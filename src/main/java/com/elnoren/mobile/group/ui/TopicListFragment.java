@@ -476,7 +476,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
 
     /**
      * Returns null after going back when the user is not logged in, when there are no arguments,
-     * or when neither a group nor a search string can be found.
+     * or when no group can be found.
      */
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (!com.elnoren.mobile.login.AccountManager.getInstance(activity).isLoggedIn() || user == null) {
@@ -546,7 +546,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
             default:
                 break;
         }
-        if (group == null && searchContent == null) {
+        if (group == null) {
             Toast.makeText(activity, "未获取到参数", Toast.LENGTH_SHORT).show();
             activity.onBackPressed();
             return null;
@@ -1360,7 +1360,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
                                 if (topic.getId() == target.getId()) {
                                     topTopics.remove(i);
                                     topTopicPanel.setData(topTopics);
-                                    return;
+                                    break;
                                 }
                             }
                         }
@@ -2102,7 +2102,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
      */
     void cancelTopTopic(Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
-        loaderManager.destroyLoader(LOADER_SET_TOP);
+        loaderManager.destroyLoader(LOADER_CANCEL_TOP);
         Bundle args = new Bundle();
         String api = ApiUrls.topCancel(topic.getId(), user.getId());
         args.putString("url", api);
