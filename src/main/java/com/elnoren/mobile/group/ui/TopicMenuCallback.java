@@ -34,7 +34,7 @@ class TopicMenuCallback implements TopicItemView.Callback {
 
 	@Override
 	public void onTopicComment(Topic topic) {
-		topicPresenter.fragment.praiseTopic(topic);
+		topicPresenter.fragment.openTopicDetail(topic);
 	}
 
 	@Override
