@@ -38,7 +38,7 @@ class TopicReplyActionListener implements TopicReplyAdapter.ReplyActionListener,
     @Override
     public void onReplyClickAt(TopicReply reply, int index) {
         if (index < 0) {
-            fragment.openLoginInfo("" + (reply.getReplyToUid() != 0 ? reply.getReplyToUid() : reply.getCreater_id()));
+            fragment.openLoginInfo("" + (reply.getCreater_id() != 0 ? reply.getCreater_id() : reply.getReplyToUid()));
         } else {
             fragment.deleteReply(reply);
         }

@@ -102,7 +102,7 @@ public class TopicReplyAdapter extends com.elnoren.mobile.group.ui.TopicReplyAda
             return;
         }
         if (index < 0) {
-            replyListener.onUserClick("" + (reply.getReplyToUid() != 0 ? reply.getReplyToUid() : reply.getCreater_id()));
+            replyListener.onUserClick("" + (reply.getCreater_id() != 0 ? reply.getCreater_id() : reply.getReplyToUid()));
         } else {
             replyListener.onDelete(reply);
         }
