@@ -396,6 +396,8 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
                 holder.replyContent.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.replyContent.setText(reply.getContent());
+                holder.replyContent.setVisibility(StringUtil.isEmpty(reply.getContent()) ? View.GONE : View.VISIBLE);
             }
         } else {
             holder.replyContent.setVisibility(View.GONE);
@@ -661,9 +663,8 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
         // TextDrawable over those characters, so the time renders at its own size and colour.
         spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), contentWithoutTime.length(), (contentWithoutTime + time).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString = StringUtil.highlight(spannableString, keyword, Color.parseColor("#FFFF0000"));
-        textView.setText(spannableString);
-
         textView.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+        textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
