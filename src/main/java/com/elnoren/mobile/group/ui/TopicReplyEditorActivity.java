@@ -236,8 +236,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
     		this.attachments.addAll(attachments);
     	}
     	if (atToList != null && !atToList.isEmpty()) {
-    		atToList.clear();
-    		this.atToList = atToList;
+    		this.atToList = new ArrayList<AtToInfo>(atToList);
     	}
 	}
 
@@ -544,10 +543,10 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
         // Red packet data is attached only when the first attachment is of type 19 and carries red
         // packet details.
         if (attachments != null && !attachments.isEmpty()) {
-            Attachment at = this.attachments.get(0);
+            Attachment at = attachments.get(0);
             if (at.getAttachmentType() == 19
                     && at.getAtt_red_packet() != null) {
-                RedPaperHelper.attachRedPaper(group, topic, value, this.attachments);
+                RedPaperHelper.attachRedPaper(group, topic, value, attachments);
             }
         }
 
@@ -795,11 +794,12 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
     			Type type = new TypeToken<List<Attachment>>(){}.getType();
     			// Attachments are read from the "message" array of the response, merged without
     			// duplicates, then submitted with the cached editor state.
-    			List<Attachment> attachments = gson.fromJson(jo.optJSONArray("message").toString(), type);
+    			List<Attachment> attachments = gson.fromJson(jo.getJSONArray("message").toString(), type);
     			addAttachments(attachments);
     			submitReply(content, atTo, atToList, images, this.attachments);
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			ToastUtils.showText(this, result.getMessage());
     		}
     	}
     }

@@ -454,11 +454,12 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     Type type = new ReplyListTypeToken(this).getType();
                     ArrayList<Attachment> result2 = gson.fromJson(
-                            data.optJSONArray("message").toString(), type);
+                            data.getJSONArray("message").toString(), type);
                     addAttachments(result2);
                     submitReply(title, content, atList, images, attachments);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showText(this, result.getMessage());
                 }
             }
         }
