@@ -55,6 +55,7 @@ public class ImageZoomAttacher implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return detector.onTouchEvent(event);
+        detector.onTouchEvent(event);
+        return true;
     }
 }
