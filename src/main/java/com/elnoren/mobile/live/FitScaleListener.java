@@ -30,11 +30,11 @@ class FitScaleListener implements ValueAnimator.AnimatorUpdateListener {
             toXScale = widthScale;
             // The other axis is floored: a width scale of 0.3 with a floor of 0.5 gives a Y scale
             // of 0.5.
-            toYScale = Math.max(widthScale, minScaleX);
+            toYScale = Math.max(widthScale, minScaleY);
         } else {
             float heightScale = value / (float) (player.playerLayout.getHeight());
             toYScale = heightScale;
-            toXScale = Math.max(heightScale, minScaleY);
+            toXScale = Math.max(heightScale, minScaleX);
         }
 
         player.playerLayout.setScaleX(toXScale);

@@ -25,12 +25,12 @@ class StreamerFitScaleListener implements ValueAnimator.AnimatorUpdateListener {
         float scaleY;
         if (fitWidth) {
             scaleX = edge / streamer.windowView.getWidth();
-            // For example, an edge of 540 on a 1080-wide view gives scaleX 0.5. With minScaleX
+            // For example, an edge of 540 on a 1080-wide view gives scaleX 0.5. With minScaleY
             // 0.6, scaleY becomes 0.6.
-            scaleY = Math.max(scaleX, minScaleX);
+            scaleY = Math.max(scaleX, minScaleY);
         } else {
             scaleY = edge / streamer.windowView.getHeight();
-            scaleX = Math.max(scaleY, minScaleY);
+            scaleX = Math.max(scaleY, minScaleX);
         }
 
         streamer.windowView.setScaleX(scaleX);
