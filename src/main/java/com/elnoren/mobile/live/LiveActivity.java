@@ -60,7 +60,8 @@ public class LiveActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        liveController.releaseResources();
+        if (liveController != null)
+            liveController.releaseResources();
         super.onDestroy();
     }
 }
