@@ -70,10 +70,10 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
 
     // The logged-in user pushes their own stream; anyone else watches it.
     public void startLive(String streamParam, boolean autoStart) {
-        liveParams = new Gson().fromJson(streamParam, LiveParams.class);
+        LiveParams params = new Gson().fromJson(streamParam, LiveParams.class);
         // Pushing wins over watching: an open player is stopped to make way, but a second push is
         // refused. A viewer request is refused while pushing, and replaces any current playback.
-        if (isHost(liveParams)) {
+        if (isHost(params)) {
             if (playing) {
                 stopPlayer();
             }
@@ -81,6 +81,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
                 showAlreadyLiveDialog();
                 return;
             }
+            liveParams = params;
             // Set before the preview so that onStreamerReady, when the streamer reports ready,
             // goes on to startPush.
             streaming = true;
@@ -97,6 +98,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
             if (playing) {
                 stopPlayer();
             }
+            liveParams = params;
             playing = true;
             autoPlay = true;
             player.reset();
