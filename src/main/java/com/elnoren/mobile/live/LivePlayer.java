@@ -60,6 +60,8 @@ public class LivePlayer implements View.OnClickListener, MediaPlayer.OnPreparedL
     private Handler handler = new Handler();
     private PlaybackControlListener listener;
     private String playUrl;
+    private boolean prepared;
+    private boolean stopped;
 
     public LivePlayer(Context context, View window) {
         activity = (Activity) context;
@@ -179,6 +181,7 @@ public class LivePlayer implements View.OnClickListener, MediaPlayer.OnPreparedL
     @Override
     public void onPrepared(MediaPlayer mp) {
         loadingView.setVisibility(View.GONE);
+        prepared = true;
         mp.start();
     }
 
@@ -191,6 +194,8 @@ public class LivePlayer implements View.OnClickListener, MediaPlayer.OnPreparedL
     public void stop() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            prepared = false;
+            stopped = true;
         }
     }
 
@@ -201,13 +206,17 @@ public class LivePlayer implements View.OnClickListener, MediaPlayer.OnPreparedL
     }
 
     public void resume() {
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
+        } else if (mediaPlayer != null && stopped) {
+            play();
         }
     }
 
     public void release() {
         handler.removeCallbacksAndMessages(null);
+        prepared = false;
+        stopped = false;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
