@@ -136,7 +136,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
         // Cleared first so a late onStreamerReady cannot start a new push; liveParams is nulled
         // last because endLive and the callback still read it.
         streaming = false;
-        mainHandler.removeCallbacksAndMessages(pollRunnable);
+        mainHandler.removeCallbacks(pollRunnable);
         streamer.stopPush();
         liveService.stopLive(liveParams.getStreamName());
         streamer.hide();
@@ -203,8 +203,8 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
         player.hide();
         player.stop();
         player.reset();
-        delayHandler.removeCallbacksAndMessages(playRunnable);
-        mainHandler.removeCallbacksAndMessages(pollRunnable);
+        delayHandler.removeCallbacks(playRunnable);
+        mainHandler.removeCallbacks(pollRunnable);
         if (liveCallback != null)
             liveCallback.onPlayStopped(liveParams);
     }
@@ -260,7 +260,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
         // Runs only while pushing or watching. Pending refresh messages are dropped before each
         // status query so repeated calls do not pile up.
         if (mainHandler != null && liveParams != null && (streaming || playing)) {
-            mainHandler.removeCallbacksAndMessages(pollRunnable);
+            mainHandler.removeCallbacks(pollRunnable);
             liveService.checkStatus(liveParams.getStreamName(), pollCallback);
         }
     }
@@ -308,10 +308,10 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
         if (playing) {
             player.pause();
             if (pollTask != null) pollTask.cancel(true);
-            delayHandler.removeCallbacksAndMessages(playRunnable);
+            delayHandler.removeCallbacks(playRunnable);
         }
         if (mainHandler != null) {
-            mainHandler.removeCallbacksAndMessages(pollRunnable);
+            mainHandler.removeCallbacks(pollRunnable);
         }
     }
 

@@ -43,7 +43,7 @@ class LiveHeartbeatTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String response) {
         if (controller.playing && controller.liveParams != null) { // Start next sending.
-            controller.delayHandler.removeCallbacksAndMessages(controller.playRunnable);
+            controller.delayHandler.removeCallbacks(controller.playRunnable);
             // The next heartbeat comes 10 s later. The chain ends once playing is false or
             // liveParams is null.
             controller.delayHandler.postDelayed(controller.playRunnable, 10000L);

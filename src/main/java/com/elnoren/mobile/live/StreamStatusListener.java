@@ -33,7 +33,7 @@ class StreamStatusListener implements CountCallback {
                         controller.startPush();
                     }
                     // Check status continuously.
-                    controller.mainHandler.removeCallbacksAndMessages(controller.pollRunnable);
+                    controller.mainHandler.removeCallbacks(controller.pollRunnable);
                     // Polls every 5 s. A stale pending poll is removed first.
                     controller.mainHandler.postDelayed(controller.pollRunnable, 5000L);
                 }
@@ -46,7 +46,7 @@ class StreamStatusListener implements CountCallback {
                 // live begins.
                 controller.player.release();
                 // Check status continuously.
-                controller.mainHandler.removeCallbacksAndMessages(controller.pollRunnable);
+                controller.mainHandler.removeCallbacks(controller.pollRunnable);
                 controller.mainHandler.postDelayed(controller.pollRunnable, 5000L);
             } else if (count == 1 || count == 3) { // Living, start play.
                 // This guard stops repeated polls from restarting a player that is already
@@ -57,7 +57,7 @@ class StreamStatusListener implements CountCallback {
                     controller.player.play();
                 }
                 // Check status continuously.
-                controller.mainHandler.removeCallbacksAndMessages(controller.pollRunnable);
+                controller.mainHandler.removeCallbacks(controller.pollRunnable);
                 controller.mainHandler.postDelayed(controller.pollRunnable, 5000L);
             } else if (count == 4) { // Live finished, release player.
                 controller.player.showOverlay(false, "直播已结束", "关闭", controller.backClickListener);
