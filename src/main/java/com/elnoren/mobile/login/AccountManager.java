@@ -105,7 +105,7 @@ public class AccountManager {
     public void updateRealName(String realName){
         // Empty names are ignored.
         if (!StringUtils.isEmpty(realName)){
-            userInfo.setRealName(realName);
+            getCurrentUser().setRealName(realName);
             userStore.updateRealName(getCurrentUserId(),realName);
         }
     }
