@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,28 +69,40 @@ public class AvatarUploadTask extends MyAsyncTask<String, Integer, TMsg<String>>
         File file = new File(path);
         String boundary = "----avatar" + System.currentTimeMillis();
         HttpURLConnection conn = (HttpURLConnection) new URL(ApiConfig.AVATAR_UPLOAD_URL).openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"uid\"\r\n\r\n" + uid + "\r\n");
-        out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-                + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n");
-        InputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[8192];
-        long sent = 0;
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-            sent += n;
-            publishProgress((int) (sent * 100 / Math.max(1, file.length())));
+        DataOutputStream out = null;
+        InputStream in = null;
+        try {
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            out = new DataOutputStream(conn.getOutputStream());
+            out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"uid\"\r\n\r\n" + uid + "\r\n");
+            out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                    + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n");
+            in = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            long sent = 0;
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                sent += n;
+                publishProgress((int) (sent * 100 / Math.max(1, file.length())));
+            }
+            in.close();
+            out.writeBytes("\r\n--" + boundary + "--\r\n");
+            out.close();
+            Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+            String answer = scanner.hasNext() ? scanner.next() : "";
+            scanner.close();
+            return answer;
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException ignored) { }
+            }
+            if (out != null) {
+                try { out.close(); } catch (IOException ignored) { }
+            }
+            conn.disconnect();
         }
-        in.close();
-        out.writeBytes("\r\n--" + boundary + "--\r\n");
-        out.close();
-        Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-        String answer = scanner.hasNext() ? scanner.next() : "";
-        scanner.close();
-        return answer;
     }
 }
