@@ -121,10 +121,10 @@ public class LoginResponseParser {
                             user.setName(msg.optString("phone"));
                         }
                         user.setInvitecode(msg.optString("invitecode"));
-                        user.setCodeInfo(msg.optJSONObject("codeInfo").toString());
-                        user.setUnitConfig(msg.optJSONObject("unitConfig").toString());
-                        user.setCodeInfos(msg.optJSONObject("codeInfos").toString());
-                        user.setUnitConfigInfo(msg.optJSONObject("unitConfigInfo").toString());
+                        user.setCodeInfo(msg.optString("codeInfo"));
+                        user.setUnitConfig(msg.optString("unitConfig"));
+                        user.setCodeInfos(msg.optString("codeInfos"));
+                        user.setUnitConfigInfo(msg.optString("unitConfigInfo"));
                         user.setuName(msg.optString("uname"));
 
                         UnitInfo unit = new UnitInfo();
