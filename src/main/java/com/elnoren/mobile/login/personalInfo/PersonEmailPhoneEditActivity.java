@@ -140,7 +140,7 @@ public class PersonEmailPhoneEditActivity extends BaseActivity implements View.O
 		}
 	}
 	
-	protected void validateInput(){
+	protected boolean validateInput(){
 		String inputText = inputView.getText().toString();
 		
 		if(StringUtils.isEmpty(inputText)){
@@ -151,13 +151,17 @@ public class PersonEmailPhoneEditActivity extends BaseActivity implements View.O
 				emptyHint = "邮箱不能为空";
 			}
 			ToastUtils.showText(activity, emptyHint);
+			return false;
 		} else {
 			if(editType == TYPE_PHONE && !TextLinkUtils.isPhoneNumber(inputText)){
 				ToastUtils.showText(activity, "您输入的用户名不是手机号!");
+				return false;
 			} else if(editType == TYPE_EMAIL && !TextLinkUtils.isEmail(inputText)){
 				ToastUtils.showText(activity, "您输入的用户名不是邮箱!");
+				return false;
 			}
 		}
+		return true;
 	}
 	
 	/**
@@ -173,7 +177,9 @@ public class PersonEmailPhoneEditActivity extends BaseActivity implements View.O
 	}
 	
 	private void sendValidCode() {
-		validateInput();
+		if (!validateInput()) {
+			return;
+		}
 		// initLoader reuses an existing loader with the same ID and its old args, so the old one
 		// is destroyed first to send the current URL.
 		loaderManager.destroyLoader(SEND_CODE_LOADER_ID);
@@ -190,11 +196,13 @@ public class PersonEmailPhoneEditActivity extends BaseActivity implements View.O
 	}
 	
 	/**
-	 * Returns null after a toast when the code is blank or whitespace only, and submitUpdate then
+	 * Returns null after a toast when the input is invalid or the code is blank, and submitUpdate then
 	 * sends nothing. userInfo must be non-null here.
 	 */
 	private List<NameValuePair> buildUpdateParams() {
-		validateInput();
+		if (!validateInput()) {
+			return null;
+		}
 		String loginName = inputView.getText().toString();		
 		String validCode = codeView.getText().toString();
 		
@@ -360,6 +368,7 @@ public class PersonEmailPhoneEditActivity extends BaseActivity implements View.O
 				}
 			} else {
 				setGetCodeEnabled(true);
+				message = result.getMessage();
 				if (StringUtils.isEmpty(message)) {
 					message = activity.getString(R.string.get_random_password_error);
 				}
