@@ -15,7 +15,7 @@ class ValidCodeCountdownListener implements CountdownTimer.CountdownListener {
 	
 	@Override
 	public void onCountdownFinished() {
-		owner.setGetCodeEnabled(false);
+		owner.setGetCodeEnabled(true);
 	}
 
 	@Override
