@@ -296,7 +296,10 @@ public class AccountService extends Service {
 		}
 
 		public void cancelLoginTask(int accountType) {
-			loginApi.setRetryCount(accountType);
+			LoginTask task = loginTasks.get(accountType);
+			if (task != null && !task.isFinished()) {
+				task.cancel(true);
+			}
 		}
 
 		public LoginCallback getLoginListener() {
