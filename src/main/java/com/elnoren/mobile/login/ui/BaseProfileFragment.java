@@ -89,14 +89,20 @@ public abstract class BaseProfileFragment extends Fragment {
         File copy = new File(getActivity().getCacheDir(), "avatar_picked.jpg");
         try {
             InputStream in = getActivity().getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try {
+                OutputStream out = new FileOutputStream(copy);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
             return copy.getAbsolutePath();
         } catch (Exception e) {
             return null;
