@@ -169,6 +169,8 @@ public class CompleteValueActivity extends BaseActivity implements ServiceConnec
             Intent intent = new Intent();
             intent.putExtra("isSwitchAccount", true);
             finishWithResult(RESULT_OK, intent);
+        } else if (nRequestCode == 885 && nResultCode == RESULT_OK) {
+            finishWithResult(RESULT_OK, data);
         }
     }
 
