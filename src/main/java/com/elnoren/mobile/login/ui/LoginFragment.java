@@ -495,7 +495,7 @@ public class LoginFragment extends BaseFragment2 implements ServiceConnection, V
         String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(account)) {
             ToastUtils.showToast(getActivity(), R.string.username_cannot_empty);
-        } else if (!Pattern.matches("^(1[3|4|5|8])[\\d]{9}$", account) && !Pattern.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*",account)) {
+        } else if (!Pattern.matches("^(1[3-9])[\\d]{9}$", account) && !Pattern.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*",account)) {
             ToastUtils.showToast(getActivity(), R.string.username_format_error);
         } else if (TextUtils.isEmpty(password)) {
             ToastUtils.showToast(getActivity(), R.string.dynamic_password_empty);
@@ -508,7 +508,7 @@ public class LoginFragment extends BaseFragment2 implements ServiceConnection, V
             loginParams.setType(1);
             // The same phone pattern decides whether the account is sent as a phone number or as
             // an email.
-            if (Pattern.matches("^(1[3|4|5|8])[\\d]{9}$", account)) {
+            if (Pattern.matches("^(1[3-9])[\\d]{9}$", account)) {
                 loginParams.setPhone(account);
             } else {
                 loginParams.setEmail(account);
@@ -608,9 +608,10 @@ public class LoginFragment extends BaseFragment2 implements ServiceConnection, V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding and listener removal happen only when the service actually connected.
+        // The binding is always released. Listener removal happens only when the service actually
+        // connected.
+        getActivity().unbindService(this);
         if (accountServiceBinder != null) {
-            getActivity().unbindService(this);
             accountServiceBinder.removeLoginListener(this);
         }
     }
