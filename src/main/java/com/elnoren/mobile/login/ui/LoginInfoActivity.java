@@ -31,6 +31,11 @@ public class LoginInfoActivity extends BaseGroupActivity implements UserInfoEdit
 
     @Override
     public void onBackPressed() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+            return;
+        }
         Intent intent = fragment.getResultIntent();
         if (intent == null) {
             setResult(Activity.RESULT_OK);

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.login.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -54,5 +55,24 @@ public class UserInfoEditFragmentTest {
         HttpUtils.get(ApiUrls.updateUser(java.util.Arrays.asList( // the seeded name, for the other tests
                 new org.apache.http.message.BasicNameValuePair("uid", uid),
                 new org.apache.http.message.BasicNameValuePair("realName", "王五"))));
+    }
+
+    /** Back on the editor closes the editor only: the profile shows again. */
+    @Test
+    public void backOnTheEditorReturnsToTheProfile() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        AccountTestSupport.loginAs(app, "wangwu", "123456");
+        String uid = AccountManager.getInstance(app).getCurrentUserId();
+        LoginInfoActivity activity = Robolectric.buildActivity(LoginInfoActivity.class,
+                new Intent(app, LoginInfoActivity.class).putExtra("uid", uid).putExtra("canEdit", true)).setup().get();
+        AccountTestSupport.tap(activity.findViewById(R.id.btnChange));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof UserInfoEditFragment);
+
+        activity.onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof UserDetailFragment);
+        assertTrue(activity.findViewById(R.id.btnChange).isShown());
     }
 }
