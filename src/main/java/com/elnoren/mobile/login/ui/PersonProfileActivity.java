@@ -21,6 +21,10 @@ public class PersonProfileActivity extends BaseGroupActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
         FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            profileFragment = (PersonProfileFragment) fm.findFragmentById(R.id.container);
+            return;
+        }
         Bundle args = getIntent().getExtras();
         profileFragment = new PersonProfileFragment();
         profileFragment.setArguments(args);
