@@ -142,14 +142,14 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
     LoginCallback loginListener = new UnitUserInfoCallback(this);
     SimpleCallback accountUpdateListener = new EmptyCallback2(this);
     private QrCodeDialog qrCodeDialog;
+    private boolean accountServiceBound;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        // The service bound here is released in onDestroyView, and only while accountService is
-        // non-null.
-        this.activity.bindService(new Intent(this.activity, AccountService.class),
+        // The service bound here is released in onDestroyView, and only while it is still bound.
+        accountServiceBound = this.activity.bindService(new Intent(this.activity, AccountService.class),
                 accountConnection,
                 Context.BIND_AUTO_CREATE);
         loaderManager = getLoaderManager();
@@ -817,12 +817,15 @@ public class PersonProfileFragment extends BaseProfileFragment implements View.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // accountService is cleared after unbinding, so a second call does not unbind or
+        // accountService and the bound flag are cleared here, so a second call does not unbind or
         // unregister again.
         if (accountService != null) {
             accountService.removeLogoutListener(accountUpdateListener);
-            activity.unbindService(accountConnection);
             accountService = null;
+        }
+        if (accountServiceBound) {
+            activity.unbindService(accountConnection);
+            accountServiceBound = false;
         }
     }
 }
