@@ -13,6 +13,9 @@ public class PersonQRCodeActivity extends BaseGroupActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         MyQRCodeFragment codeFragment = new MyQRCodeFragment();
         getSupportFragmentManager()
                 .beginTransaction()
