@@ -45,7 +45,7 @@ class PickImageCallback implements ImageLoadingListener {
             new AvatarLoadTask(fragment, file, file.getAbsolutePath())
                     .onLoadingComplete(Uri.fromFile(file).toString(), view, loadedImage);
         } catch (Exception e) {
-            onLoadingFailed(imageUri, view, null);
+            fragment.showUploadError(e.toString());
         }
     }
 

@@ -42,7 +42,7 @@ class PickedImageListener implements ImageLoadingListener {
             out.close();
             fragment.submitAvatar(file.getAbsolutePath());
         } catch (Exception e) {
-            onLoadingFailed(imageUri, view, null);
+            fragment.showUploadMessage(e.toString());
         }
     }
 
