@@ -1244,13 +1244,17 @@ public class UserDetailFragment extends BaseFragment2 implements View.OnClickLis
         multipartBuilder.addPart("uid", new org.apache.http.entity.mime.content.StringBody(
                 profile.getUid()));
         post.setEntity(multipartBuilder);
-        org.apache.http.HttpResponse response = client.execute(post);
-        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            return org.apache.http.util.EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
-        } else if (response.getEntity() != null) {
-
+        try {
+            org.apache.http.HttpResponse response = client.execute(post);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                return org.apache.http.util.EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+            } else if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
+            return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        return null;
     }
 
     final void submitAvatar(String avatarPath) {
