@@ -840,10 +840,15 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 		StringBody sbody = new StringBody(userInfo.getId());
 		dataBuilder.addPart("uid", sbody);
 		request.setEntity(dataBuilder);
-		httpResponse = client.execute(request);
-		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			reslutStr = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
-		} else if (httpResponse.getEntity() != null) {
+		try {
+			httpResponse = client.execute(request);
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				reslutStr = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+			} else if (httpResponse.getEntity() != null) {
+				httpResponse.getEntity().consumeContent();
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return reslutStr;
 	}
@@ -1019,9 +1024,12 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 		if (bitmap != null && file != null) {
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.flush();
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				scanMediaFile(file);
 				ok = true;
 			} catch (Exception e) {
