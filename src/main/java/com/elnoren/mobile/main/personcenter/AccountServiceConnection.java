@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.elnoren.mobile.login.ui.AccountService;
 
 /**
- * Stores the binder on the fragment and registers its login and logout listeners; onDestroyView
+ * Stores the binder on the fragment and registers its login and logout listeners; onDetach
  * removes these same instances.
  */
 class AccountServiceConnection implements ServiceConnection {

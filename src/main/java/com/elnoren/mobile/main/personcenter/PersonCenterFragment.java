@@ -59,7 +59,7 @@ import org.json.JSONObject;
 /**
  * Personal-centre screen. It shows the current user's name, avatar and flower statistics, with
  * rows for privacy, password, cache, version and purse. It binds AccountService and
- * ClearCacheService in onAttach and unbinds both in onDestroyView.
+ * ClearCacheService in onAttach and unbinds both in onDetach.
  */
 public class PersonCenterFragment extends BaseFragment implements View.OnClickListener {
 	/**
@@ -148,7 +148,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
 	/**
 	 * The listeners must exist before binding, because onServiceConnected registers these exact
-	 * instances and onDestroyView removes the same objects.
+	 * instances and onDetach removes the same objects.
 	 */
 	private void bindAccountService() {
 		accountListener = new LoginResultListener();
@@ -322,6 +322,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 		showUserInfo(loginManager.getCurrentUser());
 		if (loginManager.isLoggedIn()) {
 			loadUserProfile(false);
+			checkUserFlower();
 		} else {
 			setPrivacyVisibility(View.GONE);
 		}
@@ -475,6 +476,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void initTagManager() {
 		tagManager.setUpdateListener(new AccountChangeListener(this));
+		tagManager.setCanceled(false);
 		tagManager.start();
 	}
 
@@ -546,7 +548,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 			intent.putExtra("uid", loginManager.getCurrentUserId());
 			intent.putExtra("qrcodeinfo", userProfile);
 			intent.putExtra("canEdit", true);
-			activity.startActivityForResult(intent, REQUEST_PERSON_PROFILE);
+			startActivityForResult(intent, REQUEST_PERSON_PROFILE);
 		}
 	}
 
@@ -624,7 +626,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 	public void onDestroyView() {
 		super.onDestroyView();
 		tagManager.cancel(true);
+	}
 
+	@Override
+	public void onDetach() {
+		super.onDetach();
 		activity.unbindService(cacheConnection);
 
 		if (accountService != null) {
@@ -721,10 +727,10 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 					ToastUtils.show(activity, errorMsg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					setSwitchChecked((userProfile.getShowQrcode() == 1) ? true : false);
+					setSwitchChecked((userProfile != null && userProfile.getShowQrcode() == 1) ? true : false);
 				}
 			} else {
-				setSwitchChecked((userProfile.getShowQrcode() == 1) ? true : false);
+				setSwitchChecked((userProfile != null && userProfile.getShowQrcode() == 1) ? true : false);
 				errorMsg = result.getMessage();
 				// Notify the user
 				ToastUtils.showError(activity, errorMsg);
