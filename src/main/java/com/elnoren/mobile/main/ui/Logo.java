@@ -66,6 +66,8 @@ import com.fanzhou.util.HttpUtils;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -208,15 +210,25 @@ public class Logo extends BaseActivity implements View.OnClickListener {
     protected void initViews() {
         ivSplash = (ImageView) view(R.id.iv_splash);
         AssetManager am = getAssets();
+        InputStream is = null;
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            final Bitmap b = BitmapFactory.decodeStream(am.open("images/bg_splash.png"), null, options);
+            is = am.open("images/bg_splash.png");
+            final Bitmap b = BitmapFactory.decodeStream(is, null, options);
             if (b != null) {
                 ivSplash.setImageBitmap(b);
             }
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         logoImage = (ImageView) view(R.id.ivLogo);
