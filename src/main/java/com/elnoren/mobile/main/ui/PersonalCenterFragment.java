@@ -105,7 +105,7 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
         @Override
         public void onServiceConnected(ComponentName name,
                                        IBinder service) {
-            // The binder is kept so the same listeners can be removed in onDestroyView.
+            // The binder is kept so the same listeners can be removed in onDestroy.
             accountListener = (AccountService.AccountBinder) service;
             accountListener.addLoginListener(loginListener);
             accountListener.addLogoutListener(logoutListener);
@@ -401,6 +401,7 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
                 cleanCacheItem.setRightTitleVisibility(View.VISIBLE);
             }
         });
+        cacheTask.setCanceled(false);
         cacheTask.start();
     }
 
@@ -755,9 +756,14 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cacheTask.cancel(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // Listeners are removed from the account binder before unbinding, so the account service
         // keeps no reference to this fragment. Both services bound in onCreate are unbound here.
-        cacheTask.cancel(true);
         activity.unbindService(this);
         if (null != accountListener) {
             accountListener.removeLoginListener(loginListener);
@@ -914,9 +920,9 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
                 });
                 closeSwitchDialog.setNegativeButton("取消", new View.OnClickListener() {
                     public void onClick(View v) {
-                        // Cancelling the close dialog sends no request and only re-arms the switch
-                        // listener.
-                        attachSwitchListener();
+                        // Cancelling the close dialog sends no request. The switch goes back on
+                        // without firing its listener.
+                        setInviteSwitch(true);
                     }
                 });
             }
@@ -1058,12 +1064,12 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
                     e.printStackTrace();
                     // Bad JSON, or a success reply without a "data" object, ends here. The switch
                     // goes back to the last known server state.
-                    setInviteSwitch(userProfile.getShowQrcode() == 1);
+                    setInviteSwitch(null != userProfile && userProfile.getShowQrcode() == 1);
                 }
             } else {
                 // An empty raw reply is treated as a failure. The switch is restored and the
                 // loader's message is shown as a long toast.
-                setInviteSwitch(userProfile.getShowQrcode() == 1);
+                setInviteSwitch(null != userProfile && userProfile.getShowQrcode() == 1);
                 String errorMsg = rs.getMessage();
                 ToastUtils.showLong(activity, errorMsg);
             }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * S16: from the start, the menu button of the "我的" tab opens the personal-centre menu; its header
@@ -81,6 +82,29 @@ public class PersonalCenterFragmentTest {
         AccountTestSupport.tap(editor.findViewById(R.id.tvSend));
         AccountTestSupport.settle(editor::isFinishing);
         assertTrue(HttpUtils.get(ApiUrls.getTopicList(107073, uid, "", 600, 0, 1, 50, "")).contains("希望支持夜间模式"));
+    }
+
+    /** S12: turning the invitation switch off asks first; 取消 leaves the code on, and the switch shows it on. */
+    @Test
+    public void cancelledCloseKeepsTheSwitchOn() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        AccountTestSupport.bindService(app, com.elnoren.mobile.resource.ResourceCloudService.class);
+        MainTabActivity main = PersonCenterFragmentTest.mainTabs(app, "zhaoliu");
+        String uid = AccountManager.getInstance(app).getCurrentUserId();
+        HttpUtils.get(ApiUrls.updateAuthUserShowQrcode(uid, 1));
+        AccountTestSupport.tap(main.findViewById(R.id.rbTabPersonal));
+        AccountTestSupport.tap(main.findViewById(R.id.rlLeft));
+        FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        PersonalCenterFragment menu = (PersonalCenterFragment) screen.getFragment();
+        AccountTestSupport.settle(() -> menu.userProfile != null);
+        CompoundButton invite = (CompoundButton) switchOf((ViewGroup) screen.findViewById(R.id.siInvistCode));
+        assertTrue(invite.isChecked());
+
+        AccountTestSupport.tap(invite);
+        AccountTestSupport.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertTrue(invite.isChecked());
+        assertTrue(HttpUtils.get(ApiUrls.getUserProfileUrl(uid, uid)).contains("\"showQrcode\":1"));
     }
 
     private static View switchOf(ViewGroup row) {
