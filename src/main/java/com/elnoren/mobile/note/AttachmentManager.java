@@ -68,7 +68,7 @@ public class AttachmentManager extends ContextHolder {
 		for (T t : apps) {
 			List<Attachment> list = provider.getAttachments(t);
 			if (list == null)
-				return;
+				continue;
 			
 			for (Attachment a : list) {
 				AttachmentItem existing = findItem(a);
@@ -113,7 +113,7 @@ public class AttachmentManager extends ContextHolder {
 		for (T t : apps) {
 			List<Attachment> list = provider.getAttachments(t);
 			if (list == null)
-				break;
+				continue;
 			
 			for (Attachment a : list) {
 				AttachmentItem existing = findItem(a);
