@@ -140,12 +140,13 @@ public class NoteCommitTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * onPostExecute is not called after cancellation, so showResult and its sticky cleanup do not
-     * run on this path.
+     * onPostExecute is not called after cancellation, so showResult is called here to post the
+     * finish event and remove the sticky start event.
      */
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        showResult(null);
     }
 
     /**
@@ -316,7 +317,7 @@ public class NoteCommitTask extends AsyncTask<String, Void, String> {
                 noteVersions.addAll(list);
             }
             return true;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
@@ -366,7 +367,7 @@ public class NoteCommitTask extends AsyncTask<String, Void, String> {
                 noteBooks.addAll(list);
             }
             return true;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
@@ -623,6 +624,8 @@ public class NoteCommitTask extends AsyncTask<String, Void, String> {
             httpPost.abort();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         EventBus.getDefault().post(new NoteCommitEvent(taskTag, success));
     }
