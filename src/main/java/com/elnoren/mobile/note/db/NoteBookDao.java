@@ -107,6 +107,7 @@ public class NoteBookDao extends BaseDao {
         while(cursor.moveToNext()) {
             total = cursor.getInt(0);
         }
+        cursor.close();
         return total;
     }
 
