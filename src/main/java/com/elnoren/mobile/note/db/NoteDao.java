@@ -179,7 +179,7 @@ public class NoteDao extends BaseDao {
             // Skips the write and returns false when nothing changed. A stored status 5 is still
             // overwritten by a non-5 status with equal fields. For example, stored 5 and incoming
             // 1 with the same contents still updates.
-            if ((note.getEditStatus() == 5 || note_old.getEditStatus() != 5) && note.equals(note_old)) {
+            if (note_old != null && (note.getEditStatus() == 5 || note_old.getEditStatus() != 5) && note.equals(note_old)) {
                 return false;
             }
             SQLiteDatabase db = dbHelper.getWritableDb();
