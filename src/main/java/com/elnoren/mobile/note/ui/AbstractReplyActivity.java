@@ -311,7 +311,6 @@ public abstract class AbstractReplyActivity extends BaseReplyEditActivity {
                 uuid = null;
                 if (result.getData() != null
                     && result.getData().getReplyId() != 0) {
-                    onError(result.getMsg());
                     // The red packet callback fires only when exactly one attachment was sent.
                     if (attachments != null && attachments.size() == 1) {
                         Attachment attachment = attachments.get(0);
