@@ -910,13 +910,17 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     /**
-     * A non-zero edit status on the stored copy means the note has not finished syncing. The
-     * loading view is shown and nothing is forwarded until it has.
+     * A non-zero edit status on the stored copy means the note has not finished syncing. A
+     * message is shown and nothing is forwarded until it has.
      */
     public void forwardNote() {
-        Note temp = noteDao.getNote(note.getCid());
+        Note temp = TextUtils.isEmpty(note.getCid()) ? null : noteDao.getNote(note.getCid());
+        if (temp == null) {
+            ToastUtils.showText(activity, "笔记还没有创建哦");
+            return;
+        }
         if (temp.getEditStatus() != 0) {
-            loadingView.setVisibility(View.VISIBLE);
+            ToastUtils.showText(activity, "笔记正在同步，请稍后再试");
             return;
         }
         NoteInfo noteInfo = NoteInfo.convertFromNote(note);

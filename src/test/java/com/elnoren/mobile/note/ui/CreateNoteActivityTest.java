@@ -1,6 +1,7 @@
 package com.elnoren.mobile.note.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteTestSupport;
+import com.elnoren.mobile.note.UserFlow;
 import com.elnoren.mobile.note.db.NoteDao;
 import com.elnoren.mobile.note.widget.ContentView;
 import com.elnoren.mobile.note.widget.NoteTextView;
@@ -17,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
  * T12: a note written in the editor is saved when the user leaves it, closes the screen, and is
- * then committed to the server.
+ * then committed to the server. T15: share on a note not stored yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNoteActivityTest {
@@ -42,6 +45,18 @@ public class CreateNoteActivityTest {
         Note saved = saved(notes);
         assertEquals("今天写了笔记", saved.getContent());
         assertEquals(1, saved.getVersion());
+    }
+
+    /** T15: share tapped in the editor of a new note, not stored yet, says so and leaves the editor open. */
+    @Test
+    public void shareOfANewNoteSaysItIsNotCreatedYet() throws Exception {
+        NoteTestSupport.signedIn();
+        CreateNoteActivity activity = Robolectric.buildActivity(CreateNoteActivity.class).setup().get();
+
+        UserFlow.tap(activity.findViewById(R.id.iv_share));
+
+        assertEquals("笔记还没有创建哦", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     private static Note saved(NoteDao notes) {
