@@ -270,6 +270,7 @@ public class DynamicNoteListFragment extends BaseFragment
                 TextView tvContent = (TextView) myNoteHeader.findViewById(R.id.tv_content);
                 tvContent.setText("我的笔记");
                 myNoteHeader.setOnClickListener(new MyNoteClickListener(this));
+                listView.addHeaderView(myNoteHeader);
                 titleView.setOnClickListener(new FriendClickListener(this));
 
                 isMyNoteMode = true;

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.note.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteTestSupport;
 import com.elnoren.mobile.note.SharedNoteBookHelper;
+import com.elnoren.mobile.note.UserFlow;
 import com.elnoren.mobile.note.db.NoteDao;
 
 import org.junit.Test;
@@ -57,6 +59,23 @@ public class DynamicNoteListFragmentTest {
         }
         assertEquals("分享给大家", item.getNote().getTitle());
         assertEquals("张三", item.getNote().getCreaterName());
+    }
+
+    /** T2, T3: the friends' feed starts with the 我的笔记 row, which opens the user's own notes. */
+    @Test
+    public void myNotesRowOfTheFeedOpensMyNotes() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Intent intent = new Intent(app, FragmentContainerActivity.class)
+                .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, DynamicNoteListFragment.class.getName());
+        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
+                .setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        NoteTestSupport.settle(() -> UserFlow.find(list, "我的笔记") != null);
+
+        UserFlow.tap(list, "我的笔记");
+
+        FragmentContainerActivity mine = UserFlow.next(activity, FragmentContainerActivity.class);
+        assertTrue(mine.getFragment() instanceof NoteListFragment);
     }
 
     private static List<DynamicDataInfo> feed(ListView list) {
