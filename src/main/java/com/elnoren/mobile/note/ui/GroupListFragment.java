@@ -323,7 +323,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         bundle.putParcelableArrayList("folder", folders);
         bundle.putParcelable("group", group);
         intent.putExtras(bundle);
-        startActivity(intent);
+        startActivityForResult(intent, REQUEST_MOVE_FOLDER);
     }
 
     /**
@@ -412,6 +412,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
             // The callback's index is the group's old slot in pagedGroups, and its oldIndex is the
             // slot in ungroupedGroups (always 0 here). A failed join uses both to move the group
             // back.
+            loaderManager.destroyLoader(LOADER_JOIN_GROUP);
             loaderManager.initLoader(LOADER_JOIN_GROUP, args, new JoinLoaderCallback(position, index, group));
         }
     }
@@ -537,7 +538,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
 
     // get next page number with current loaded count
     private int getNextPageNumber() {
-        return getLastIndex() / pageSize + 1;
+        return (getLastIndex() + 1) / pageSize + 1;
     }
 
     private int getLastIndex() {
@@ -545,9 +546,9 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     }
 
     final void updateListFooter() {
-        // Compares the last index (size - 1) against totalCount. Example: with 0 loaded the index
-        // is -1, so a totalCount of 0 or more still shows the loading footer.
-        if (getLastIndex() >= totalCount) {
+        // Compares the loaded count (last index + 1) against totalCount. Example: with 0 loaded
+        // and a totalCount of 0, the end-of-list footer is shown.
+        if (getLastIndex() + 1 >= totalCount) {
             // no more data
             listView.showFooterText(true, activity.getResources().getString(R.string.list_end));
             listView.setHasMoreData(false);
@@ -568,9 +569,9 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         titleBar.setOnClickListener(this);
         topView = root.findViewById(R.id.top);
         leftButton = (Button) root.findViewById(R.id.btnLeft);
-        // Requires fragment arguments; they are read here without a null check. Used as a main
-        // tab, the left back button is hidden.
-        if (getArguments().getBoolean("isMainTab", true)) {
+        // Missing fragment arguments count as a main tab. Used as a main tab, the left back
+        // button is hidden.
+        if (getArguments() == null || getArguments().getBoolean("isMainTab", true)) {
             leftButton.setVisibility(View.GONE);
         } else {
             leftButton.setVisibility(View.VISIBLE);
@@ -632,7 +633,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         marketTab.setText("小组市场");
         tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
         // This runs last and overrides the earlier fromWhere-based visibility of the title bar.
-        if (getArguments().getBoolean("showTopView", false)) {
+        if (getArguments() != null && getArguments().getBoolean("showTopView", false)) {
             topView.setVisibility(View.VISIBLE);
             titleBar.setVisibility(View.GONE);
         } else {
@@ -671,14 +672,18 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
                 } else {
                     transaction.show(replyMeFragment);
                 }
+                transaction.commitAllowingStateLoss();
             }
             replyMeContainer.setVisibility(View.VISIBLE);
-        } else {
+        } else if (replyMeFragment != null) {
             if (replyMeFragment.getView() == null) {
                 transaction.detach(replyMeFragment);
             } else {
                 transaction.hide(replyMeFragment);
             }
+            transaction.commitAllowingStateLoss();
+            replyMeContainer.setVisibility(View.GONE);
+        } else {
             replyMeContainer.setVisibility(View.GONE);
         }
     }
@@ -808,6 +813,9 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         Intent intent = new Intent(getActivity(), SearchMyGroupActivity.class);
         ArrayList<Group> searchFromGroups = new ArrayList<Group>();
         for (GroupFolder folder : folders) {
+            if (folder.getList() == null) {
+                continue;
+            }
             for (Group single : folder.getList()) {
                 searchFromGroups.add(single);
             }
@@ -932,10 +940,10 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
 
     /**
      * The group is removed locally before the server replies, and only when position is inside
-     * displayGroups. Otherwise oldIndex stays 0 and the request is still sent.
+     * displayGroups. Otherwise oldIndex stays -1 and the request is still sent.
      */
     final void deleteGroup(int position, final Group group) {
-        int oldIndex = 0;
+        int oldIndex = -1;
         if (displayGroups.size() > position) {
             displayGroups.remove(group);
             oldIndex = indexOfGroup(group);
@@ -967,7 +975,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
      * id but sends the disband URL.
      */
     final void dismissGroup(int position, final Group group) {
-        int oldIndex = 0;
+        int oldIndex = -1;
         GroupAuth groupAuth = group.getGroupAuth();
         if (groupAuth == null || groupAuth.getDismiss() != 1) {
             ToastUtils.show(activity, "该小组不能解散");
@@ -1074,8 +1082,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
 
     /**
      * Returns the first untopped slot older than the group. Example: [T, U at 90, U at 20] with a
-     * group at 40 gives 2. If nothing matches, it returns 0, which places the group ahead of the
-     * topped ones.
+     * group at 40 gives 2. If nothing matches, it returns the end of the list.
      */
     private int findUntopInsertIndex(Group group) {
         for (int i = 0; i < ungroupedGroups.size(); i++) {
@@ -1084,7 +1091,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
                 return i;
             }
         }
-        return 0;
+        return ungroupedGroups.size();
     }
 
     private void onGroupChanged(Group group) {
@@ -1149,11 +1156,12 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
                 }
                 ToastUtils.show(activity, errorMsg);
                 // restore the group in the lists
-
-                displayGroups.add(position, group);
-                adapter.updateData();
-                adapter.notifyDataSetChanged();
-                ungroupedGroups.add(oldIndex, group);
+                if (oldIndex >= 0) {
+                    displayGroups.add(position, group);
+                    adapter.updateData();
+                    adapter.notifyDataSetChanged();
+                    ungroupedGroups.add(oldIndex, group);
+                }
             }
         }
 
@@ -1208,10 +1216,12 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
                 }
                 ToastUtils.show(activity, errorMsg);
                 // restore the group in the lists
-                displayGroups.add(position, group);
-                adapter.updateData();
-                adapter.notifyDataSetChanged();
-                ungroupedGroups.add(oldIndex, group);
+                if (oldIndex >= 0) {
+                    displayGroups.add(position, group);
+                    adapter.updateData();
+                    adapter.notifyDataSetChanged();
+                    ungroupedGroups.add(oldIndex, group);
+                }
             }
         }
 
