@@ -7,6 +7,7 @@ import com.elnoren.mobile.group.Attachment;
 import com.fanzhou.util.AvatarLoader;
 import com.fanzhou.util.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -41,9 +42,11 @@ class LoadAttachmentsTask extends AsyncTask<Void, Void, ArrayList<Attachment>> {
                 JSONObject json = new JSONObject(response);
                 Gson gson = new Gson();
                 Type listType = (new AttachmentListType(this)).getType();
-                return gson.fromJson(json.optJSONArray("message").toString(), 
+                return gson.fromJson(json.getJSONArray("message").toString(), 
                         listType);
             } catch(JSONException e) {
+                e.printStackTrace();
+            } catch(JsonParseException e) {
                 e.printStackTrace();
             }
         }
