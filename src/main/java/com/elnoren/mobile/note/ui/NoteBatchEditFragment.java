@@ -266,6 +266,9 @@ public class NoteBatchEditFragment extends BaseFragment2 implements View.OnClick
         for (NoteBook book : selectedBooks) {
             noteBookDao.markDeleted(book);
         }
+        selectedNotes.clear();
+        selectedBooks.clear();
+        updateActionColors();
 
         loadNotes();
         NoteSyncManager.getInstance(getActivity()).requestSync(true);
