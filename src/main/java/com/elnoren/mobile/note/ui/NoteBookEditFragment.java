@@ -263,9 +263,9 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
                     "type_commit_notebook", noteBook.getCid());
         }
 
-        // In wait-for-commit mode the screen stays open with a spinner, and CommitFinishRunnable
-        // finishes it.
-        if (sourceType == CommonConstants.SOURCE_WAIT_FOR_COMMIT) {
+        // In wait-for-commit mode with a commit requested, the screen stays open with a spinner,
+        // and CommitFinishRunnable finishes it.
+        if (changed && sourceType == CommonConstants.SOURCE_WAIT_FOR_COMMIT) {
             progressView.setVisibility(View.VISIBLE);
         }
 
@@ -276,7 +276,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
                 shareNoteBook();
             }
         } else {
-            if (sourceType != CommonConstants.SOURCE_WAIT_FOR_COMMIT) {
+            if (!changed || sourceType != CommonConstants.SOURCE_WAIT_FOR_COMMIT) {
                 getActivity().finish();
             }
         }
