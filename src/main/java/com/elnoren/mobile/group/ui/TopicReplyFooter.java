@@ -114,7 +114,6 @@ public class TopicReplyFooter extends LinearLayout implements View.OnClickListen
 
     public void resetFooter() {
         state = STATE_IDLE;
-        loadMoreEnable = false;
         footerText = "";
         updateViews();
     }

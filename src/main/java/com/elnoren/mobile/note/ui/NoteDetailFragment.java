@@ -373,6 +373,9 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getView() == null) {
+            return;
+        }
         loadNote();
         applyModeTitle();
     }
@@ -1378,7 +1381,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
         }
         // all replies loaded: just reverse locally, otherwise reload from the first page
         if (replies != null && !replies.isEmpty() &&
-                replies.size() + getReplyOffset() == replyCount) {
+                replies.size() == replyCount) {
             Collections.reverse(replies);
             replyAdapter.notifyDataSetChanged();
             noteBodyView.setReplyOrderEnable(true);
@@ -1504,7 +1507,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
     private int getReplyOffset() {
         // Worked numbers with PAGE_SIZE 20. Ascending with getReplyCurNum() 45 gives (45 - 1) / 20
         // * 20 = 40, so the first two pages are skipped. Descending with replyCount 100 and
-        // getReplyCurNum() 45 gives (100 - 45 + 1) / 20 * 20 = 40. The result is always a whole
+        // getReplyCurNum() 45 gives (100 - 45) / 20 * 20 = 40. The result is always a whole
         // number of pages. It is 0 when lastReply is null.
         int offset = 0;
         if (replyOrder.getOrders() == 0) {
@@ -1515,7 +1518,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
         } else {
             if (lastReply != null &&
                     lastReply.getReplyCurNum() + 1 < replyCount) {
-                offset = (replyCount - lastReply.getReplyCurNum() + 1) / PAGE_SIZE * PAGE_SIZE;
+                offset = (replyCount - lastReply.getReplyCurNum()) / PAGE_SIZE * PAGE_SIZE;
             }
         }
         return offset;
@@ -1561,7 +1564,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
             if (result.getResult() == 1) {
                 com.elnoren.mobile.group.GroupCacheManager.getInstance().clear();
                 com.fanzhou.util.ToastUtils.show(activity, result.getMsg());
-                for (int i = 0; i < replies.size() + getReplyOffset(); i++) {
+                for (int i = 0; i < replies.size(); i++) {
                     TopicReply reply = replies.get(i);
                     if (reply.getId() == targetReply.getId()) {
                         replies.remove(i);

@@ -792,10 +792,12 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         noticeHeaderView.setReplyOrderEnable(false);
         replyOrder.setOrders(replyOrder.getOrders() == 0 ? 1 : 0);
         noticeHeaderView.setReplyOrder(replyOrder.getOrders());
-        // A local sort can only reorder a complete set. If any replies are still unloaded,
-        // counting the offset, the list and total are cleared and paging starts over in the new
-        // order through the footer. Otherwise the loaded list is simply re-sorted.
-        if (replies == null || replies.isEmpty() || replies.size() + getReplyOffset() < totalReplyCount) {
+        // A local sort can only reorder a complete set. If any replies are not held, those
+        // skipped by an opened reply's offset included, the list and total are cleared and paging
+        // starts over from page 1 in the new order through the footer. Otherwise the loaded list
+        // is simply re-sorted.
+        if (replies == null || replies.isEmpty() || replies.size() < totalReplyCount) {
+            replyRecord = 0;
             replies.clear();
             totalReplyCount = 0;
             adapter.notifyDataSetChanged();

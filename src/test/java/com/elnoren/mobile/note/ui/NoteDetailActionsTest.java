@@ -21,6 +21,7 @@ import com.elnoren.mobile.contacts.ContactsTestSupport;
 import com.elnoren.mobile.fanya.ui.FanYaWebAppActivity;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.forward.SourceData;
+import com.elnoren.mobile.group.DynamicDataInfo;
 import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.TopicReply;
 import com.elnoren.mobile.login.AccountTestSupport;
@@ -294,6 +295,40 @@ public class NoteDetailActionsTest {
         assertTrue(page.isFinishing());
         NoteTestSupport.settle(() -> !NoteTestSupport.serverHas("NOTES", note.getCid()));
         assertFalse(NoteTestSupport.serverHas("NOTES", note.getCid()));
+    }
+
+    /**
+     * T3, T16: a note with 21 comments opens from the feed's last comment on page 2, which holds that
+     * one comment; turned to newest first, the partial list is not reversed but starts again at page 1
+     * through the footer, and shows 20 comments.
+     */
+    @Test
+    public void orderTurnedOnANoteOpenedAtItsLastCommentShowsAWholePage() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Note note = NoteTestSupport.shareNote(app, "游记", "西湖");
+        for (int i = 1; i <= 21; i++) {
+            HttpUtils.get(ApiUrls.url(ApiUrls.NOTES, "/api/addCommonReply", "uid", "1002", "sourceType", "note",
+                    "cid", note.getCid(), "content", "第" + i + "条"));
+        }
+        NoteTestSupport.signIn(app, "1002", "lisi", "李四");
+        Intent intent = new Intent(app, FragmentContainerActivity.class)
+                .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, DynamicNoteListFragment.class.getName());
+        FragmentContainerActivity feed = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        ListView list = (ListView) feed.findViewById(R.id.listView);
+        java.util.function.Predicate<Object> row = o -> o instanceof DynamicDataInfo && ((DynamicDataInfo) o).getNote() != null
+                && note.getCid().equals(((DynamicDataInfo) o).getNote().getCid());
+        NoteTestSupport.settle(() -> NoteTestSupport.position(list, row) >= 0);
+        UserFlow.tap(UserFlow.row(list, NoteTestSupport.position(list, row)).findViewById(R.id.llComment));
+        ShowNoteActivity page = UserFlow.next(feed, ShowNoteActivity.class);
+        NoteDetailFragment detail = detail(page);
+        NoteTestSupport.settle(() -> detail.replyAdapter != null && detail.replyAdapter.getCount() > 0);
+        assertEquals(1, detail.replyAdapter.getCount());
+
+        UserFlow.tap(UserFlow.row(detail.replyListView, 0).findViewById(R.id.btnReplyOrder));
+        UserFlow.tap(detail.replyFooter);
+        NoteTestSupport.settle(() -> detail.replyAdapter.getCount() > 1);
+        assertEquals(20, detail.replyAdapter.getCount());
+        assertEquals("第21条", ((TopicReply) detail.replyAdapter.getItem(0)).getContent());
     }
 
     @Test
