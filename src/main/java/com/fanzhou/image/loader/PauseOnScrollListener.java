@@ -8,4 +8,10 @@ public class PauseOnScrollListener extends com.nostra13.universalimageloader.cor
     public PauseOnScrollListener(ImageLoader2 imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
         super(imageLoader.getLoader(), pauseOnScroll, pauseOnFling);
     }
+
+    /** Also hands every scroll event on to the list's own listener. */
+    public PauseOnScrollListener(ImageLoader2 imageLoader, boolean pauseOnScroll, boolean pauseOnFling,
+            android.widget.AbsListView.OnScrollListener customListener) {
+        super(imageLoader.getLoader(), pauseOnScroll, pauseOnFling, customListener);
+    }
 }

@@ -398,9 +398,8 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
 
     private void setListeners() {
         listView.setOnItemLongClickListener(new NoteBookLongClickListener(this));
-        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader2.getInstance(), false, true));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader2.getInstance(), false, true, new NotesScrollListener(this)));
         listView.setOnRefreshListener(new NotesRefreshListener(this));
-        listView.setOnScrollListener(new NotesScrollListener(this));
         listView.setOnItemClickListener(new NoteBookItemClickListener(this));
     }
 
@@ -932,9 +931,9 @@ public class NoteListFragment extends BaseFragment implements View.OnClickListen
     public void moveNote(Note note) {
         Intent intent = new Intent(activity, MoveFolderActivity.class);
         intent.putExtra("selNote", note);
-        // Started from the hosting activity with REQUEST_CODE_MOVE_FOLDER. That code's branch in
+        // Started from this fragment with REQUEST_CODE_MOVE_FOLDER. That code's branch in
         // onActivityResult closes the swiped item on success.
-        getActivity().startActivityForResult(intent, REQUEST_CODE_MOVE_FOLDER);
+        startActivityForResult(intent, REQUEST_CODE_MOVE_FOLDER);
     }
 
 
