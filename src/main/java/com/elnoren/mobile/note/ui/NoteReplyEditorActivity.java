@@ -42,6 +42,7 @@ import com.fanzhou.task.JsonTask;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -283,8 +284,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
             this.attachments.addAll(attachments);
         }
         if (atToInfos != null && !atToInfos.isEmpty()) {
-            atToInfos.clear();
-            this.atToInfos = atToInfos;
+            this.atToInfos = new ArrayList<AtToInfo>(atToInfos);
         }
     }
 
@@ -477,10 +477,16 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
                 Type type = new TypeToken<ArrayList<Attachment>>() {
                 }.getType();
                 // Expects the attachments as a JSON array under "message" in the raw response.
-                List<Attachment> result2 = gson.fromJson(jsonObject.optJSONArray("message").toString(), type);
+                JSONArray messageArray = jsonObject.optJSONArray("message");
+                if (messageArray == null) {
+                    return;
+                }
+                List<Attachment> result2 = gson.fromJson(messageArray.toString(), type);
                 addAttachments(result2);
                 submitReply(content, title, atToInfos, imageItems, attachments);
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             }
         }
@@ -536,6 +542,23 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
             result.add(AttachmentFactory.createNotebookAttachment(notebook));
         }
         return result;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFilePath", photoFile.getPath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String photoFilePath = savedInstanceState.getString("photoFilePath");
+        if (photoFilePath != null) {
+            photoFile = new File(photoFilePath);
+        }
     }
 
     private List<Attachment> resourcesToAttachments(List<Resource> resources) {
