@@ -108,7 +108,7 @@ public class ReplyAdapter extends TopicReplyAdapter implements TopicReplyAdapter
             return;
         }
         if (index < 0) {
-            replyCallback.onUserClick("" + (reply.getReplyToUid() != 0 ? reply.getReplyToUid() : reply.getCreater_id()));
+            replyCallback.onUserClick("" + (reply.getCreater_id() != 0 ? reply.getCreater_id() : reply.getReplyToUid()));
         } else {
             replyCallback.onDeleteReply(reply);
         }
