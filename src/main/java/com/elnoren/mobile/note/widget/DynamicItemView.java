@@ -282,7 +282,7 @@ public class DynamicItemView extends LinearLayout {
         } else {
             deleteButton.setVisibility(GONE);
         }
-        notebookName.setText(group.getName());
+        notebookName.setText(group != null ? group.getName() : null);
         notebookName.setVisibility(VISIBLE);
         secondaryCreatorName.setText(topic.getCreaterName());
         secondaryCreatorName.setOnClickListener(new SecondaryCreatorClickListener(this, topic));
@@ -369,6 +369,7 @@ public class DynamicItemView extends LinearLayout {
     private void bindGroupAvatar(Group4Newest group) {
         if (null == group) {
             groupAvatar.setImage(new ArrayList<String>());
+            return;
         }
         if (group.getLogo_img() != null) {
             groupAvatar.setImage(group.getLogo_img().getLitimg());
