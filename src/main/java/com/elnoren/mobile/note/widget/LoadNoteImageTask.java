@@ -49,11 +49,11 @@ class LoadNoteImageTask extends AsyncTask<String, Void, NoteItem.ViewState> {
 			state.thumbnail = owner.imageLoader.loadLocalBitmap(state.label, owner.imageOptions);
 		}
 		
-		// label comes from state.url, so this uses the thumbnail's cache path when one was set.
+		// label comes from imgUrl, so this uses the full image's cache path.
 		// state.url switches to imgUrl only on a hit or when no thumbnail URL exists.
 		if (state.thumbnail == null && (!TextUtils.isEmpty(image.getImgUrl()) || !StringUtils.isEmpty(state.url))) {
 			String imageUrl = image.getImgUrl();
-			String label = FileNameUtils.toLocalPath(state.url);
+			String label = FileNameUtils.toLocalPath(imageUrl);
 			state.thumbnail = owner.imageLoader.loadLocalBitmap(label, owner.imageOptions);
 			if (state.thumbnail != null || StringUtils.isEmpty(state.url)) {
 				state.url = imageUrl;
@@ -67,7 +67,9 @@ class LoadNoteImageTask extends AsyncTask<String, Void, NoteItem.ViewState> {
 	protected void showImage(NoteItem.ViewState state) {
 		if (state.thumbnail != null) {
 			// state.label is null when the bitmap came from the image's own local path.
-			image.setLocalPath(state.label);
+			if (state.label != null) {
+				image.setLocalPath(state.label);
+			}
 			owner.noteImageView.setImageBitmap(state.thumbnail);
 			owner.noteImageView.setBackgroundResource(R.drawable.ic_topic_image_border);
 			
