@@ -359,15 +359,17 @@ public class NoteBodyView extends RelativeLayout implements View.OnClickListener
                 delete.setVisibility(VISIBLE);
                 edit.setVisibility(VISIBLE);
                 rewardButton.setVisibility(View.GONE);
+            } else {
+                delete.setVisibility(GONE);
+                edit.setVisibility(GONE);
+                rewardButton.setVisibility(AppConfig.rewardEnabled ? VISIBLE : GONE);
             }
 
             //查询本地笔记
             note = noteService.getNote(this.noteInfo.getCid());
             // The note is editable only when a local copy exists, its edit status is not 2, and
             // the view is not read-only.
-            if (note != null && note.getEditStatus() != 2 && from != CommonConstants.FROM_READ_ONLY) {
-                editable = true;
-            }
+            editable = note != null && note.getEditStatus() != 2 && from != CommonConstants.FROM_READ_ONLY;
             ApiUrls.getUserId(context);
         }
     }
@@ -570,9 +572,6 @@ public class NoteBodyView extends RelativeLayout implements View.OnClickListener
             case R.id.tvTitle:
             case R.id.vContent:
                 notifyBodyClick();
-                if (noteBodyListener != null) {
-                    noteBodyListener.onBodyClick();
-                }
                 break;
             default:
                 break;
