@@ -227,6 +227,9 @@ public class NoteItem extends LinearLayout {
 			// The read count is clickable only when it is above 0 and the host is a BaseActivity.
 			if (ni.getReadPersonCount() > 0) {
 				readCountView.setOnClickListener(new NoteReadCountClickListener(this, ni, ac));
+			} else {
+				readCountView.setOnClickListener(null);
+				readCountView.setClickable(false);
 			}
 		}
 		noteBookNameView.setText(ni.getNotebookName());
