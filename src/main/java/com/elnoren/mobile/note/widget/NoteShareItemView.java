@@ -212,6 +212,10 @@ public class NoteShareItemView extends LinearLayout {
 			if (noteInfo.getReadPersonCount() > 0)
 				this.readCountView.setOnClickListener(new ReadersClickListener2(
 						this, noteInfo, activity));
+			else {
+				this.readCountView.setOnClickListener(null);
+				this.readCountView.setClickable(false);
+			}
 		}
 	}
 
@@ -222,6 +226,7 @@ public class NoteShareItemView extends LinearLayout {
 	 */
 	private void bindAvatar(NoteInfo noteInfo) {
 		if (TextUtils.isEmpty(noteInfo.getCreaterPic())) {
+			avatarView.setImageDrawable(null);
 			avatarView.setBackgroundResource(R.drawable.icon_user_head_portrait);
 		} else {
 			BitmapFactory.Options options = new BitmapFactory.Options();
