@@ -108,7 +108,7 @@ public class NoteTextView extends LinearLayout implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		if (contentItemListener != null) {
+		if (!editMode && contentItemListener != null) {
 			contentItemListener.onTextAction(noteText, position);
 		}
 	}
@@ -134,7 +134,7 @@ public class NoteTextView extends LinearLayout implements View.OnClickListener, 
 		}
 		String oldText = noteText.getText();
 		String newText = s.toString();
-		if (!newText.equals(oldText)) {
+		if (!newText.equals(oldText == null ? "" : oldText)) {
 			noteText.setText(newText);
 			if (contentItemListener != null) {
 				contentItemListener.onTextChanged(oldText, newText);
