@@ -75,15 +75,15 @@ public class ShareNoteItemImageLayout extends LinearLayout {
 	 * Images are added 50 ms later on the handler's thread. Children are never removed here, so
 	 * each call appends to what is already shown.
 	 */
-	public void setImageList(List<NoteImage> images) {
+	public void setImageList(final List<NoteImage> images) {
 		this.noteImages = images;
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if (noteImages != null) {
+				if (images != null) {
 					int count = 0;
-					for (NoteImage img : noteImages) {
+					for (NoteImage img : images) {
 						addNoteImage(img);
 						count++;
 						// null entries are skipped by addNoteImage but still count toward the
@@ -119,7 +119,7 @@ public class ShareNoteItemImageLayout extends LinearLayout {
 			
 			// The view is added either way, so an image with an empty URL leaves a blank slot.
 			if (!TextUtils.isEmpty(img.getImgUrl()) || !StringUtils.isEmpty((String) null)) {
-				String imageUrl = null;
+				String imageUrl = img.getImgUrl();
 				String url = img.getImgUrl();
 
 				// scale the requested size to keep the image's aspect ratio
@@ -195,7 +195,7 @@ public class ShareNoteItemImageLayout extends LinearLayout {
 			addView(noteImageView, iparams);
 			
 			if (!TextUtils.isEmpty(img.getImgUrl()) || !StringUtils.isEmpty((String) null)) {
-				String imageUrl = null;
+				String imageUrl = img.getImgUrl();
 				String url = img.getImgUrl();
 				if (url.contains(originTag)) {
 					imageUrl = url.replace(originTag, itemWidth+"_"+itemHeight+"Q50");
