@@ -179,6 +179,8 @@ public class TopicUploadTask extends AsyncTask {
                 responseBody = EntityUtils.toString(he);
             } else if (statusCode != 200) {
                 ErrorLogger.log(getClass().toString(), "url:" + urlStr + " status:" + status);
+                HttpEntity errorEntity = response.getEntity();
+                if (errorEntity != null) errorEntity.consumeContent();
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -186,6 +188,8 @@ public class TopicUploadTask extends AsyncTask {
         } catch (IOException e) {
             e.printStackTrace();
             httpPost.abort();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return responseBody;
     }
