@@ -1217,7 +1217,7 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
 
     private void refreshImageGrid(){
         MediaScanThread thread = new MediaScanThread(this);
-        thread.run();
+        thread.start();
     }
     
     /**
