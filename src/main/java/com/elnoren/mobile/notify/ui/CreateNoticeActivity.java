@@ -536,8 +536,9 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public int getCount() {
-            // Both branches return imageCount, so the grid shows exactly imageCount cells.
-            return imageCount == imageMaxCount ? imageMaxCount : imageCount;
+            // Below the maximum one extra cell holds the add tile; at the maximum the grid shows
+            // exactly imageCount cells.
+            return imageCount == imageMaxCount ? imageMaxCount : imageCount + 1;
         }
 
         @Override
@@ -1370,7 +1371,9 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v == cancelView) {
             if (!isSubmitting) {
-                saveDraft();
+                if (editingNotice == null) {
+                    saveDraft();
+                }
                 onBackPressed();
             }
         } else if (v == sendView) {
@@ -1598,8 +1601,8 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             System.gc();
             return pic;
         }
-        img = scaleBitmap(img);
         if (img != null) {
+            img = scaleBitmap(img);
             ByteArrayOutputStream bos = compressToJpeg(img);
             // The part is named after the file name, the text after the last '/'.
             String fileName  = path.substring(path.lastIndexOf("/") + 1);
@@ -1700,7 +1703,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             int srcSize = original.size();
             Boolean same = false;
             for (int j = 0; j < srcSize; j++) {
-                if (imgUrl.equals(original.get(j).getImgUrl())) {
+                if (imgUrl != null && imgUrl.equals(original.get(j).getImgUrl())) {
                     same = true;
                     break;
                 }
