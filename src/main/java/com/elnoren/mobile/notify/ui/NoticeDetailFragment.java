@@ -270,7 +270,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         this.rootView = rootView;
 
         toTopButton = (ImageView) rootView.findViewById(R.id.to_top);
-        toTopButton.setOnClickListener(new ClickHandler());
+        toTopButton.setOnClickListener(this);
         topicLayout = (TopicLayout) rootView.findViewById(R.id.myLayout);
         // 设置头部
         headerTitle = (TextView) rootView.findViewById(R.id.tvTitle);
@@ -308,7 +308,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         reloadView = rootView.findViewById(R.id.viewReload);
         reloadView.setVisibility(View.GONE);
         loadAllLayout = (ViewGroup) rootView.findViewById(R.id.rlLoadAll);
-        loadAllLayout.setOnClickListener(new ClickHandler());
+        loadAllLayout.setOnClickListener(this);
         reloadView.setOnClickListener(new ClickHandler());
 
         selectImageButton = (Button) rootView.findViewById(R.id.btnSelectImage);
