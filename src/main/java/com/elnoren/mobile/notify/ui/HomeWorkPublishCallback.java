@@ -54,7 +54,7 @@ class HomeWorkPublishCallback implements AsyncTaskListener {
                     // load.
                     activity.clearDraft();
                     JSONObject dataObj = json.optJSONObject("data");
-                    int homeworkId = dataObj.optInt("id");
+                    int homeworkId = dataObj == null ? 0 : dataObj.optInt("id");
                     // Follow-up load only when classes are selected, the id is nonzero and there
                     // is at least one homework, vote or questionnaire attachment.
                     if (!CreateHomeWorkActivity.info.list_clazz.isEmpty() && homeworkId != 0 &&

@@ -54,7 +54,7 @@ class NoticePublishCallback implements AsyncTaskListener {
                 if (result == 1) {
                     activity.clearDraft();
                     JSONObject dataObj = json.optJSONObject("data");
-                    noticeId = dataObj.optInt("id");
+                    noticeId = dataObj == null ? 0 : dataObj.optInt("id");
                     // Runs before the check below, so red packets upload on both success paths.
                     activity.uploadRedPackets("" + noticeId, request);
                     // Unlike homework, either selected classes or any attachment is enough to
