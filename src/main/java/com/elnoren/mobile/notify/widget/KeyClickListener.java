@@ -20,14 +20,16 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   if ("del".equals(key)) {
     popup.inputView.deleteDigit();
   } else {
+    int lengthBefore = popup.inputView.getInputText().length();
     popup.inputView.addDigit(key);
     // Only digit keys clear the message, so delete keeps it.
     popup.messageView.setText("");
     String pwd = popup.inputView.getInputText();
     VerifyPwdPopup.OnPasswordListener listener = popup.listener;
-    // A digit pressed at full length is dropped by addDigit, yet the listener fires again with the
-    // same text.
-    if (listener != null && pwd.length() == VerifyPwdInputView.PASSWORD_LENGTH) {
+    // A digit pressed at full length is dropped by addDigit, so the listener fires only when the
+    // last digit is added.
+    if (listener != null && lengthBefore < VerifyPwdInputView.PASSWORD_LENGTH
+        && pwd.length() == VerifyPwdInputView.PASSWORD_LENGTH) {
       listener.onPasswordEntered(pwd);
     }
   }
