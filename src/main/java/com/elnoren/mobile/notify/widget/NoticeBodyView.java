@@ -480,7 +480,7 @@ public class NoticeBodyView extends TopicBodyView {
         if (notice == null || notice.getPraise_users() == null
                 || notice.getPraise_users().isEmpty()) {
             praiseUsersText.setText("");
-            praisePanel.setVisibility(View.VISIBLE);
+            praisePanel.setVisibility(View.GONE);
         } else {
             praisePanel.setOnClickListener(new NoticeDetailClickListener(this, notice));
             List<PraiseUser> users = (List<PraiseUser>) notice
