@@ -102,7 +102,7 @@ public class SelReceiverHeader extends LinearLayout {
 				tvName.setText("本课程班级（"+classsize+"）");	
 			}
 		}else if(StringUtils.isEqual("我的好友", header)){
-			int friendsize = CreateNoticeActivity.selectedReceivers.list_clazz.size() + CreateNoticeActivity.selectedReceivers.getPersonList(12).size();
+			int friendsize = CreateNoticeActivity.selectedReceivers.getPersonList(12).size();
 			if(friendsize==0){
 				tvName.setText("我的好友");
 			}else{
@@ -135,7 +135,7 @@ public class SelReceiverHeader extends LinearLayout {
 	}
 	
 	/**
-	 * Runs updateHeaderText again with each item's current label text. Items whose label is blank
+	 * Runs updateHeaderText again with each item's current label text, without any count suffix. Items whose label is blank
 	 * are skipped.
 	 */
 	public void refresh() {
@@ -145,7 +145,7 @@ public class SelReceiverHeader extends LinearLayout {
 				if (childView != null) {
 					TextView tv = (TextView) childView.findViewById(R.id.tvName);
 					if (tv != null) {
-						String header = tv.getText().toString();
+						String header = tv.getText().toString().replaceFirst("[(（].*$", "");
 						if (!StringUtils.isBlank(header)) {
 							updateHeaderText(header, tv);
 						}
