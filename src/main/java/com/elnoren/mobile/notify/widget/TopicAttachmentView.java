@@ -97,6 +97,9 @@ public class TopicAttachmentView extends ViewAttachment {
 			if (isEdit) {
 				itemView.setOnClickListener(new NoticeClickListener(this, noticeTopic));
 				itemView.setOnLongClickListener(new TopicLongClickListener(this));
+			} else {
+				itemView.setOnClickListener(null);
+				itemView.setOnLongClickListener(null);
 			}
 		}
 	}
