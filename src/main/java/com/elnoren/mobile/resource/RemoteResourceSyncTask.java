@@ -101,9 +101,11 @@ class RemoteResourceSyncTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // After an exception, neither onSuccess nor onFailure is called, although onStart
-            // already was.
+            // After an exception, onFailure is reported, since onStart already was called.
             e.printStackTrace();
+            for (ResourceHub.LoadCallback callback : hub.callbacks) {
+                if (callback != null) callback.onFailure();
+            }
         }
     }
 }
