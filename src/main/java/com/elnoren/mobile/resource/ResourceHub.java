@@ -180,4 +180,12 @@ public class ResourceHub {
         callbacks.add(loadCallback);
     }
 
+    public void removeDataListener(DataListener dataListener) {
+        dataListeners.remove(dataListener);
+    }
+
+    public void removeLoadCallback(LoadCallback loadCallback) {
+        callbacks.remove(loadCallback);
+    }
+
 }
