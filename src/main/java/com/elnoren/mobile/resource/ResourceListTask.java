@@ -23,7 +23,7 @@ public class ResourceListTask extends MyAsyncTask {
 	
     @Override
 	protected Object doInBackground(Object[] params) {
-		return parseResourceList((String[]) params);
+		return parseResourceList((String) params[0]);
 	}
 
 	@SuppressWarnings("unchecked")
