@@ -122,6 +122,7 @@ public class CourseListEditorActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        ResourceLoadManager.getInstance().removeResourceListener(loadListener);
         loadListener = null;
         super.onDestroy();
     }

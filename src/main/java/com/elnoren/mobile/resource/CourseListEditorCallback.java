@@ -28,6 +28,5 @@ class CourseListEditorCallback implements ResourceLoadManager.ResourceListListen
             // callback returns. The flag is reset first so this runs only once.
             editor.handler.post(new EnableAndBackRunnable(this));
         }
-        editor.loadListener = null;
     }
 }

@@ -160,6 +160,8 @@ public class ResCourseActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        ResourceLoadManager.getInstance().removeResourceListener(changeListener);
+        ResourceLoadManager.getInstance().removeLoadListener(loginListener);
         changeListener = null;
         loginListener = null;
         super.onDestroy();

@@ -117,6 +117,14 @@ public class ResourceLoadManager {
         this.loadListeners.add(listener);
     }
     
+    public void removeResourceListener(ResourceListListener listener) {
+        this.resourceListeners.remove(listener);
+    }
+    
+    public void removeLoadListener(ResourceLoadListener listener) {
+        this.loadListeners.remove(listener);
+    }
+    
     /**
      * 本地数据读取完成回调
      * 
