@@ -97,8 +97,8 @@ public class ResourceMenuLauncher {
 			ftWindow.setAttributes(lp);
 			dialog.setCanceledOnTouchOutside(false);
 
-			dialog.setPendingFolderId(courseId);
-			dialog.setCurrentFolderId(pendingFolderId);
+			dialog.setPendingFolderId(pendingFolderId);
+			dialog.setCurrentFolderId(courseId);
 
 			// Group mode ignores resources and passes folders only when non-null. Otherwise
 			// resources are passed even when null.

@@ -1475,7 +1475,7 @@ public class FolderShelfFragment extends BaseFragment
             } else {
                 ResourceMenuLauncher rml = new ResourceMenuLauncher(getActivity());
                 rml.setListener(new FolderSelectListener2(this, resource, user));
-                rml.showForCourse(resource.getCfid());
+                rml.showAll();
             }
         }
 
