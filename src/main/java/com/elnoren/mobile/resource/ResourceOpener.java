@@ -443,7 +443,7 @@ public class ResourceOpener {
                 Intent intent = new Intent(activity, CloudFileDetailActivity.class);
                 Bundle args = new Bundle();
                 args.putParcelable("cloudFile", toCloudDiskFile(yunPan));
-                args.putBoolean("fromMy", myResourceMode = true);
+                args.putBoolean("fromMy", true);
                 args.putString("author", yunPan.getAuthor());
                 args.putString("uid", yunPan.getAuthorUID());
                 args.putString("id", yunPan.getId());
