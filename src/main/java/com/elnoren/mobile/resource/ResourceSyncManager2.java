@@ -45,6 +45,10 @@ public class ResourceSyncManager2 {
         }
     }
 
+    public synchronized void removeListener(SyncListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Whether the current account keeps its library on the server. */
     public boolean isSynced(Context context) {
         AccountManager am = AccountManager.getInstance(context);

@@ -1133,6 +1133,12 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         }
     }
 
+    @Override
+    public void onDetach() {
+        ResourceSyncManager2.getInstance().removeListener(this);
+        super.onDetach();
+    }
+
     /**
      * Rows after the headers are resourceList entries first, then the SharedData or TalentData
      * item the adapter returns. With 5 headers and 3 resources, position 9 maps to extra index 9 -
