@@ -70,6 +70,9 @@ public class StudyRoomAttachmentView extends ViewAttachment {
         if(clickable) {
             contentView.setOnClickListener(new StudyRoomClickListener(this, studyRoom));
             contentView.setOnLongClickListener(new StudyRoomLongClickListener(this));
+        } else {
+            contentView.setOnClickListener(null);
+            contentView.setOnLongClickListener(null);
         }
     }
 
