@@ -116,7 +116,8 @@ public class HomeResourceDao extends BaseDao {
                         database.setTransactionSuccessful();
                     }
                 } catch (Exception e) {
-                    // the transaction is rolled back and the last result is returned
+                    // the transaction is rolled back and false is returned
+                    updated = false;
                 } finally {
                     database.endTransaction();
                 }
@@ -128,7 +129,7 @@ public class HomeResourceDao extends BaseDao {
     private int maxOrder(String owner, String unitId) {
         // Both values are quoted into the SQL. An empty unitId takes the maximum across all of the
         // owner's units.
-        String ownerClause = "owner = " + DatabaseUtils.sqlEscapeString(String.valueOf(owner));
+        String ownerClause = owner == null ? "owner is null" : "owner = " + DatabaseUtils.sqlEscapeString(owner);
         return queryForInt(dbHelper.getReadableDatabase().rawQuery("select max(resOrder) from homeResource where " + ownerClause + (StringUtils.isEmpty(unitId) ? "" : " and unitId = " + DatabaseUtils.sqlEscapeString(String.valueOf(unitId))), null));
     }
 
