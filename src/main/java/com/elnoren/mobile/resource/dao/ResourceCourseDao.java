@@ -61,7 +61,11 @@ public class ResourceCourseDao extends BaseDao {
     public Resource findByKey(String userId, String cataId, String key) {
         Cursor cursor = dbHelper.getReadableDatabase().query("tb_res_course", null, this.userCataKeySelection, new String[]{userId, cataId, key}, null, null, null);
         // Only the first matching row is mapped. No match gives null.
-        return cursor.moveToNext() ? ROW_MAPPER.mapRow(cursor) : null;
+        try {
+            return cursor.moveToNext() ? ROW_MAPPER.mapRow(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public boolean exists(String userId, String cataId, String key) {
