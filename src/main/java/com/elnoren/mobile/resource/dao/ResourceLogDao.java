@@ -52,7 +52,11 @@ public class ResourceLogDao extends BaseDao {
     public ResourceLog findByKey(String userId, String cataId, String key) {
         Cursor cursor = dbHelper.getReadableDatabase().query("tb_resource_log", null, userCataKeySelection(), new String[]{userId, cataId, key}, null, null, null);
         // Only the first matching row is mapped. No match gives null.
-        return cursor.moveToNext() ? ROW_MAPPER.mapRow(cursor) : null;
+        try {
+            return cursor.moveToNext() ? ROW_MAPPER.mapRow(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public long insert(ResourceLog resourceLog) {
