@@ -146,8 +146,10 @@ public class FlowerDetailDialog extends Dialog {
         }
         flowerUser = user;
         fillItems(title, datas, user);
-        updateCounts(datas.getMyStarCount(), datas.getMySpecialsSubCount(),
-                datas.getMySpecialCount(), user);
+        if (null != datas) {
+            updateCounts(datas.getMyStarCount(), datas.getMySpecialsSubCount(),
+                    datas.getMySpecialCount(), user);
+        }
     }
 
     /**
@@ -164,8 +166,10 @@ public class FlowerDetailDialog extends Dialog {
         }
         flowerUser = user;
         fillItems(title, datas, user);
-        updateCounts(datas.getMyStarCount(), datas.getMySpecialsSubCount(),
-                datas.getMySpecialCount(), user);
+        if (null != datas) {
+            updateCounts(datas.getMyStarCount(), datas.getMySpecialsSubCount(),
+                    datas.getMySpecialCount(), user);
+        }
     }
 
     /**
@@ -647,16 +651,19 @@ public class FlowerDetailDialog extends Dialog {
             ToastUtils.showText(context, "正在加载，请稍候噢");
             return;
         }
-        if (showLoading) {
-            TextView tvText = (TextView) loadingView.findViewById(R.id.tvLoading);
-            tvText.setText("正在加载，请稍候噢");
-            loadingView.setVisibility(View.VISIBLE);
-        }
         if (!HttpUtils.isNetworkAvailable(context)) {
+            if (showLoading) {
+                ToastUtils.showText(context, context.getString(com.fanzhou.core.R.string.exception_data_get_error));
+            }
             return;
         }
         if (StringUtils.isEmpty(user.getId()) && StringUtils.isEmpty(user.getPuid())) {
             return;
+        }
+        if (showLoading) {
+            TextView tvText = (TextView) loadingView.findViewById(R.id.tvLoading);
+            tvText.setText("正在加载，请稍候噢");
+            loadingView.setVisibility(View.VISIBLE);
         }
         requestLoading = true;
         // id and puid are both passed; either may be empty, but not both.
