@@ -37,6 +37,8 @@ class DeleteResultListener implements DataLoader.OnCompleteListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result.setStatus(0);
+				result.setMessage("无法解析的服务端数据");
 			}
 		}
 	}
