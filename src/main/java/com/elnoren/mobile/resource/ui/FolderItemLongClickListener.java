@@ -19,7 +19,7 @@ class FolderItemLongClickListener implements AdapterView.OnItemLongClickListener
             // The list position counts header rows, so subtracting them gives an index into
             // resources. With 1 header, position 3 is index 2.
             position = position - fragment.listView.getHeaderViewsCount();
-            if (position < fragment.resources.size()) {
+            if (position >= 0 && position < fragment.resources.size()) {
                 fragment.openClassPicker();
             }
         }
