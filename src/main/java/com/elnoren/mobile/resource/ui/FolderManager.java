@@ -36,6 +36,8 @@ public class FolderManager {
     Set<FolderTreeManager.TreeChangeListener> listeners = new HashSet<>();
     ArrayList<Resource> resources;
     ResourceLoadListener listener;
+    private volatile ArrayList<Resource> pendingResources;
+    private List<Resource> buildSource = new ArrayList<>();
 
     private FolderManager(Context context) {
         this.context = context;
@@ -77,6 +79,7 @@ public class FolderManager {
     }
 
     final void reload(Context context) {
+        pendingResources = resources != null ? new ArrayList<Resource>(resources) : new ArrayList<Resource>();
         new Thread(new RefreshRunnable( this, context)).start();
     }
 
@@ -85,6 +88,9 @@ public class FolderManager {
      * Synchronized keeps two rebuilds from interleaving.
      */
     final synchronized void rebuild(Context context) {
+        ArrayList<Resource> pending = pendingResources;
+        buildSource = pending != null ? pending
+                : (resources != null ? new ArrayList<Resource>(resources) : new ArrayList<Resource>());
         createRootFolder();
         buildFolderList();
         attachRecursive(context, rootFolder);
@@ -125,7 +131,7 @@ public class FolderManager {
     private void buildFolderList() {
         // The list is rebuilt from scratch so that folders from an earlier load do not linger.
         folders = new ArrayList<>();
-        for (Resource r : resources) {
+        for (Resource r : buildSource) {
             if (StringUtils.isEqual(r.getCataid(), "100000017")) {
                 Folder f = new Folder();
                 f.setResource(r);
@@ -137,11 +143,11 @@ public class FolderManager {
 
     // 返回 folder文件夹内文件
     private List<Resource> resourcesIn(Context context, Folder folder) {
-        // This local list shadows the field. The field is the source, and the local list is the
-        // result.
+        // This local list shadows the field. A copy of the field is the source, and the local
+        // list is the result.
         List<Resource> resources = new ArrayList<>();
-        if (this.resources != null && !this.resources.isEmpty()) {
-            for (Resource r : this.resources) {
+        if (buildSource != null && !buildSource.isEmpty()) {
+            for (Resource r : buildSource) {
                 if (!StringUtils.isEqual(r.getCataid(), "100000017") &&
                         r.getCfid() == folder.getFolderInfo().getCfid()) {
                     resources.add(r);
