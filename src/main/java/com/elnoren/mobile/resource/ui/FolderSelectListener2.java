@@ -56,7 +56,7 @@ class FolderSelectListener2 implements MoveFolderDialog.FolderSelectedListener {
             tempResource.setSubscriberCnt(this.resource.getSubscriberCnt());
             tempResource.setPraiseCnt(this.resource.getPraiseCnt());
             tempResource.setId(this.resource.getId());
-            this.resource.setOrder(this.resource.getOrder());
+            tempResource.setOrder(this.resource.getOrder());
             host.fragment.cloudService.addResource(tempResource);
         }
 
