@@ -48,6 +48,10 @@ public class FolderTreeManager {
         listeners.add(listener);
     }
 
+    public void removeListener(TreeChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void refresh(Context context) {
         update(context);
     }

@@ -42,6 +42,10 @@ public class ResourceChangeNotifier {
         }
     }
 
+    public synchronized void removeListener(ResourceChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Calls every listener on the main thread. */
     public void notifyChanged() {
         handler.post(new Runnable() {

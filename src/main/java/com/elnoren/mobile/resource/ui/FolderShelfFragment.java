@@ -133,6 +133,7 @@ public class FolderShelfFragment extends BaseFragment
     List<Resource> resources = new ArrayList<>();
 
     Handler handler = new Handler();
+    private AdapterRefreshCallback adapterRefreshCallback;
     /**
      * The RssCacheUtil refresh time seen at the last reload. Any code that calls setRefreshTime
      * makes the next refreshIfChanged reload this folder.
@@ -187,8 +188,19 @@ public class FolderShelfFragment extends BaseFragment
         // after attach.
         lastRefreshTime = RssCacheUtil.getRefreshTime(this.activity);
         resourceManager = FolderTreeManager.getInstance();
-        resourceManager.addListener(new AdapterRefreshCallback(this));
+        adapterRefreshCallback = new AdapterRefreshCallback(this);
+        resourceManager.addListener(adapterRefreshCallback);
         folderDb = FolderManager.getInstance(this.activity);
+    }
+
+    @Override
+    public void onDetach() {
+        ResourceChangeNotifier.getInstance().removeListener(this);
+        if (resourceManager != null && adapterRefreshCallback != null) {
+            resourceManager.removeListener(adapterRefreshCallback);
+            adapterRefreshCallback = null;
+        }
+        super.onDetach();
     }
 
     @Override
