@@ -394,7 +394,7 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
             args.putString("puid", puid);
             intent.putExtra("args", args);
             intent.putExtra("isShowSearchButton",false);
-            activity.startActivityForResult(intent, SEARCH_REQUEST_CODE);
+            startActivityForResult(intent, SEARCH_REQUEST_CODE);
         }
     }
 
@@ -492,6 +492,7 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
             // The manager is shared, so this shelf's resources are cleared when the view goes
             // away.
             dataManager.clearResources();
+            dataManager.setListener(null);
         }
     }
 
