@@ -391,7 +391,7 @@ public class MoveFolderDialog extends Dialog implements View.OnClickListener {
 			} else if (object instanceof GroupFolder) {
 				GroupFolder groupFolder = (GroupFolder) object;
 				if (folderSelectedListener != null) {
-					folderSelectedListener.onSelectedFolderId(groupFolder.getId(), (Resource) object);
+					folderSelectedListener.onSelectedFolderId(groupFolder.getId(), null);
 				}
 			}
 		}
@@ -518,11 +518,11 @@ public class MoveFolderDialog extends Dialog implements View.OnClickListener {
 
 	public void setResources(List<Resource> resources) {
 		// null starts an asynchronous group-folder load. Otherwise the list becomes
-		// this.resources, which refreshAdapter clears and refills with the current folder's rows.
+		// allResources, from which refreshAdapter builds the current folder's rows.
 		if (resources == null) {
 			loadGroupFolders();
 		} else {
-			this.resources = resources;
+			this.allResources = resources;
 			refreshAdapter();
 		}
 	}
