@@ -468,9 +468,9 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
                     if (tabIndex == 1) {
                         loadMoreFooter.setLoadEnable(true);
                         if (sharedDataList.size() >= totalCount) {
-                            loadMoreFooter.hideLoading();
-                        } else {
                             loadMoreFooter.showEnd();
+                        } else {
+                            loadMoreFooter.hideLoading();
                         }
                     }
                 }
@@ -781,6 +781,10 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
             Intent intent = new Intent(getActivity(), CreateNoteActivity.class);
             intent.removeExtra("animType");
             startActivity(intent);
+        } else if (vID == R.id.btnSearch) {
+            searchInputIsbn();
+        } else if (vID == R.id.btnCancel) {
+            showManualInput(false);
         }
     }
 
@@ -1615,7 +1619,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     private void parseTalentResult(Result result) {
         if (result != null) {
             try {
-                JSONArray jsonArray = new JSONObject(result.getRawData()).optJSONArray("msg");
+                JSONArray jsonArray = new JSONObject(result.getRawData()).getJSONArray("msg");
                 List<SubscribePublicCnt> dataList = new ArrayList<SubscribePublicCnt>();
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 dataList = gson.fromJson(jsonArray.toString(),
