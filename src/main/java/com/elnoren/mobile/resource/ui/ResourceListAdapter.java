@@ -163,6 +163,8 @@ public class ResourceListAdapter extends BaseAdapter {
         holder.logo.setVisibility(View.VISIBLE);
         holder.subCount.setVisibility(View.GONE);
         holder.flowerView.setVisibility(View.GONE);
+        holder.addButton.setVisibility(View.GONE);
+        indentOffset = 0;
 
         if (data instanceof AppInfo) {
             AppInfo appInfo = (AppInfo) data;
