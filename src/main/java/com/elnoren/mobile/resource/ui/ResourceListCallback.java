@@ -27,6 +27,7 @@ import com.fanzhou.util.ToastUtils;
                     fragment.subscribedResources.clear();
                     fragment.subscribedResources.addAll(fragment.dataManager.getResources());
                     // The top-level view is built from the folder ids -1 and 0.
+                    fragment.displayResources.clear();
                     fragment.displayResources.addAll(fragment.filterResources(new long[]{-1L, 0L}));
                     fragment.adapter.notifyDataSetChanged();
                     fragment.loadFlowerData(fragment.subscribedResources);
