@@ -232,11 +232,11 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
                 ResourceLogDao dao = ResourceLogDao.getInstance(activity);
                 dao.deleteByKey(user.getId(), cataId, key);
 
-                for(Iterator<Resource> it = allResources.iterator(); it.hasNext(); ) {
-                    Resource m = it.next();
+                for(int i = 0; i < allResources.size(); i++) {
+                    Resource m = allResources.get(i);
                     if(StringUtils.isEqual(m.getKey(), key)
                             && StringUtils.isEqual(m.getCataid(), cataId)) {
-                        it.remove();
+                        allResources.remove(i);
                         break;
                     }
                 }
