@@ -78,7 +78,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
     private static final int LOADER_FOLDER = 0xffe0;
     private static final int LOADER_ONLINE = 0xffe1;
     private static final int LOADER_LOCAL = 0xffe3;
-    private static final List<String> supportedCataids = new ArrayList<>();
+    private final List<String> supportedCataids = new ArrayList<>();
     int openMode;
     Resource rootResource;
     private Button leftButton, leftButton2;
@@ -456,6 +456,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                result.setStatus(0);
             }
         }
     }
@@ -914,14 +915,13 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
                         @Override
                         public void run() {
                             searchRunning = false;
-                            // null means searchKeyword changed during filtering, so the search is
-                            // rerun with the newer keyword.
-                            if (list == null) {
+                            // null or a changed keyword means searchKeyword changed during or after
+                            // filtering, so the search is rerun with the newer keyword.
+                            if (list == null || !StringUtils.isEqual(keyword, searchKeyword)) {
                                 doSearch();
                                 return;
                             }
-                            // Results are dropped if the fragment was detached or the keyword
-                            // changed after filtering finished.
+                            // Results are dropped if the fragment was detached.
                             if (isAdded() && StringUtils.isEqual(keyword, searchKeyword)) {
                                 displayedResources.clear();
                                 displayedResources.addAll(list);
