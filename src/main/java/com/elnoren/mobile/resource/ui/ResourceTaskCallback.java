@@ -17,8 +17,8 @@ import com.fanzhou.util.ToastUtils;
         }
         @Override
         public boolean checkAlive() {
-            // If the fragment is detached, the host activity is finished and false is returned.
-            if  (!fragment.isAdded())  {
+            // If the fragment is detached, the host activity, if any, is finished and false is returned.
+            if  (!fragment.isAdded() && fragment.getActivity() != null)  {
                 fragment.getActivity().finish();
             }
             return fragment.isAdded();
