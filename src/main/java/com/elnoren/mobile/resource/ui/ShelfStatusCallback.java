@@ -16,7 +16,9 @@ class ShelfStatusCallback implements ResourceCollector.CollectCallback {
     @Override
     public boolean isActive() {
         if (!fragment.isAdded()) {
-            fragment.getActivity().finish();
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().finish();
+            }
         }
         return fragment.isAdded();
     }
