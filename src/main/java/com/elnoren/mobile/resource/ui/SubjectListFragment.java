@@ -106,7 +106,7 @@ public class SubjectListFragment extends BaseFragment2 implements View.OnClickLi
 			hisUid = args.getString("hisUid");
 			searchKeyword = args.getString("searchkw");
 			from = args.getInt("from");
-			titleName = args. getString("titleNamed");
+			titleName = args. getString("titleNamed", "");
 		}
 		initViews(contentView);
 		return contentView;
@@ -222,6 +222,10 @@ public class SubjectListFragment extends BaseFragment2 implements View.OnClickLi
 	void subscribeSubject(SubjectData subject)
 	{
 		final Resource resource = parseResource(subject.getJsonInfo());
+		if (resource == null)
+		{
+			return;
+		}
 		// The cfid set here is what showForCourse receives. FolderSelectSubscribeListener replaces
 		// it with the chosen folder.
 		resource.setCfid(-1);
@@ -233,6 +237,10 @@ public class SubjectListFragment extends BaseFragment2 implements View.OnClickLi
 	void confirmRemove(SubjectData subject)
 	{
 		final Resource resource = parseResource(subject.getJsonInfo());
+		if (resource == null)
+		{
+			return;
+		}
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		// The creator's uid decides the wording: delete for your own subjects, cancel the
 		// subscription otherwise. A missing creator counts as not your own.
