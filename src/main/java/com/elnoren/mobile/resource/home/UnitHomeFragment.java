@@ -389,6 +389,10 @@ public class UnitHomeFragment extends BaseFragment implements View.OnClickListen
             accountChecker.removeLogoutListener(unitListener);
         }
         activity.unbindService(serviceConnection);
+        if (popTimer != null) {
+            popTimer.cancel();
+            popTimer = null;
+        }
         BookstoreUtil.setParams(activity, "", "");
     }
 
@@ -691,8 +695,14 @@ public class UnitHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showKeyboardDelayed() {
-        new Timer().schedule(new KeyboardShowTask(this), 300);
+        if (popTimer != null) {
+            popTimer.cancel();
+        }
+        popTimer = new Timer();
+        popTimer.schedule(new KeyboardShowTask(this), 300);
     }
+
+    private Timer popTimer;
 
     final void searchIsbn() {
         String isbn = isbnInput.getText().toString();

@@ -1131,6 +1131,10 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
             accountServiceConnection.removeLogoutListener(logoutListener);
         }
         activity.unbindService(accountConnection);
+        if (popTimer != null) {
+            popTimer.cancel();
+            popTimer = null;
+        }
         BookstoreUtils.clearSession(activity, "", "");
         if (refreshReceiver != null) {
             getActivity().unregisterReceiver(refreshReceiver);
@@ -1686,8 +1690,14 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     private void hideManualInputLater() {
         // java.util.Timer runs the task 300 ms later on its own background thread, not on the main
         // thread.
-        new Timer().schedule(new ShowKeyboardTask(this), 300L);
+        if (popTimer != null) {
+            popTimer.cancel();
+        }
+        popTimer = new Timer();
+        popTimer.schedule(new ShowKeyboardTask(this), 300L);
     }
+
+    private Timer popTimer;
 
     final void searchInputIsbn() {
         String isbn = isbnEditText.getText().toString();

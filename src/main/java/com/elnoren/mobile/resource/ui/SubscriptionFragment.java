@@ -370,6 +370,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 				} else {
 					ft.show(contactFragment);
 				}
+				ft.commitAllowingStateLoss();
 			}
 			friendContainer.setVisibility(View.VISIBLE);
 		} else {
@@ -379,6 +380,7 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 			} else {
 				ft.hide(contactFragment);
 			}
+			ft.commitAllowingStateLoss();
 			friendContainer.setVisibility(View.GONE);
 		}
 	}
@@ -852,6 +854,10 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 			loginChecker.removeLogoutListener(logoutListener);
 		}
 		hostActivity.unbindService(accountConnection);
+		if (popTimer != null) {
+			popTimer.cancel();
+			popTimer = null;
+		}
 		
 		BookstoreUtil.save(hostActivity, "", "");
 	}
@@ -954,9 +960,14 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 	 * own thread rather than the UI thread.
 	 */
 	private void scheduleIsbnRefresh() {
-		Timer popTimer = new Timer();
+		if (popTimer != null) {
+			popTimer.cancel();
+		}
+		popTimer = new Timer();
 		popTimer.schedule(new ShowKeyboardTask2(this), 300);
 	}
+
+	private Timer popTimer;
 
 	// 收集本地尚未保存的推荐资源
 	public void collectPendingResources() {
