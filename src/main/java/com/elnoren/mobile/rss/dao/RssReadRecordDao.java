@@ -27,7 +27,7 @@ public class RssReadRecordDao extends BaseDao {
 
     public RssReadRecord get(String userId) {
         return get(dbHelper.getReadableDatabase().query("tb_rss_read_record", null, "user_id = ?", new String[]{userId == null ? "" : userId},
-                null, null, null), new ReadRecordRowMapper());
+                null, null, "_id DESC"), new ReadRecordRowMapper());
     }
 
     public boolean insert(RssReadRecord record) {
