@@ -50,6 +50,9 @@ public class RssSiteDao extends BaseDao {
             return;
         }
         String users = site.getAlreadyReadedUsers();
+        if (users != null && ("," + users + ",").contains("," + userId + ",")) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put("read_users", users == null || users.isEmpty() ? userId : users + "," + userId);
         dbHelper.getWritableDatabase().update(TABLE, values, "channel_uuid = ? AND item_id = ?", new String[]{channelUuid, itemId});
