@@ -662,7 +662,7 @@ public class RssChannelContentActivity extends BaseActivity implements ServiceCo
         // hint toasts below.
         if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             pageScrolling = true;
-        } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
+        } else {
             pageScrolling = false;
         }
     }
@@ -692,7 +692,7 @@ public class RssChannelContentActivity extends BaseActivity implements ServiceCo
         UserInfo userInfo = AccountManager.getInstance(this).getCurrentUser();
         String articleUuid = articleList.get(position).getId();
         RssSiteInfo articleSite = siteDao.get(articleUuid);
-        String userIdlist = articleSite.getAlreadyReadedUsers();
+        String userIdlist = articleSite != null ? articleSite.getAlreadyReadedUsers() : null;
         // Adds the current user to the article's readers only if the id is not already in the
         // stored list.
         if (userIdlist == null || !userIdlist.contains(userInfo.getId())) {
