@@ -46,10 +46,13 @@ public class PingActivity extends BaseActivity {
                 String state;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(host + "/").openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(5000);
-                    state = "HTTP " + conn.getResponseCode();
-                    conn.disconnect();
+                    try {
+                        conn.setConnectTimeout(5000);
+                        conn.setReadTimeout(5000);
+                        state = "HTTP " + conn.getResponseCode();
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     state = "无法连接";
                 }
