@@ -113,6 +113,7 @@ public class VersionUpgradActivity extends BaseActivity implements View.OnClickL
 
         downloadUrlView.setOnClickListener(this);
         downloadTipView.setOnClickListener(this);
+        detailView.setOnClickListener(this);
         // Long press offers a one-item menu; index 0 is its only entry, copy link.
         downloadUrlView.setOnLongClickListener(new View.OnLongClickListener() {
 
