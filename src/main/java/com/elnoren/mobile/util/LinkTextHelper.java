@@ -155,6 +155,10 @@ public class LinkTextHelper {
             if (spans.length == 0) {
                 return false;
             }
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            view.onTouchEvent(cancel);
+            cancel.recycle();
             if (callback.longClicked) {
                 callback.longClicked = false;
             } else {
