@@ -100,6 +100,11 @@ public class ZipUtil {
             byte[] buffer = new byte[8192];
             while ((entry = zin.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
+                String base = dir.getCanonicalPath();
+                String path = out.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("entry outside destination: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
