@@ -57,6 +57,10 @@ public class ClassMenuProtocol extends BaseJsProtocol {
 
     private void bindClasses(String arg) {
         classList = WebappParser.parseClazzes(arg);
+        if (classList == null || classList.isEmpty()) {
+            classRow.setVisibility(View.GONE);
+            return;
+        }
         // The first parsed class is the initial selection.
         selectedClazz = classList.get(0);
         checkedText.setText(selectedClazz.getClazzName());
