@@ -38,7 +38,7 @@ public class CustomLeftButtonProtocol extends BaseJsProtocol {
 			String option = jsonObject.optString("option");
 			JSONObject iconObj = jsonObject.optJSONObject("icon");
 
-			if(iconObj != null && show == 1) { // 自定义左上角按钮
+			if(iconObj != null && show == 1 && iconObj.optJSONObject("android") != null) { // 自定义左上角按钮
 				JSONObject androidIconObj = iconObj.optJSONObject("android");
 				String iconUrl = androidIconObj.optString("icon");
 				String iconHdUrl = androidIconObj.optString("iconHd");
