@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.fanzhou.ui.WebClient;
@@ -60,7 +61,7 @@ public class DeviceUuidProtocol extends BaseJsProtocol {
 		if(!StringUtils.isEmpty(address)) {
 			Pattern pattern = Pattern.compile("[0:]+");
 			Matcher matcher = pattern.matcher(address);
-			if(matcher.matches()) {
+			if(matcher.matches() || "02:00:00:00:00:00".equals(address)) {
 				address = null;
 			}
 		}
@@ -102,7 +103,12 @@ public class DeviceUuidProtocol extends BaseJsProtocol {
 	 */
 	private String getImei() {
 		TelephonyManager tm = (TelephonyManager) hostActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		try {
+			String imei = tm.getDeviceId();
+			return imei;
+		} catch (SecurityException e) {
+			// 新系统不给普通应用读串号，改用系统的 ANDROID_ID
+			return Settings.Secure.getString(hostActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 	}
 }
