@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.json.JSONObject;
 
@@ -52,7 +53,11 @@ public class DownloadProtocol extends BaseJsProtocol {
 			if (dir != null && !dir.exists()) {
 				dir.mkdirs();
 			}
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			URLConnection connection = new URL(url).openConnection();
+			if (!(connection instanceof HttpURLConnection)) {
+				return false;
+			}
+			conn = (HttpURLConnection) connection;
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
