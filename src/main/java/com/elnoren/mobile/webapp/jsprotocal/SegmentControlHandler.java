@@ -102,6 +102,9 @@ public class SegmentControlHandler extends BaseJsProtocol {
 					if (defaultIndex == 0) {
 						tab01Button.setBackgroundDrawable(this.activity.getResources().getDrawable(R.color.bg_blue));
 						tab01Button.setTextColor(this.activity.getResources().getColor(R.color.white));
+					} else {
+						tab01Button.setBackgroundDrawable(this.activity.getResources().getDrawable(R.color.white));
+						tab01Button.setTextColor(this.activity.getResources().getColor(R.color.normal_blue));
 					}
 
 					// The listener keeps its segment, but onClick picks the option by view id.
@@ -117,6 +120,9 @@ public class SegmentControlHandler extends BaseJsProtocol {
 					if (1 == defaultIndex) {
 						tab02Button.setBackgroundDrawable(this.activity.getResources().getDrawable(R.color.bg_blue));
 						tab02Button.setTextColor(this.activity.getResources().getColor(R.color.white));
+					} else {
+						tab02Button.setBackgroundDrawable(this.activity.getResources().getDrawable(R.color.white));
+						tab02Button.setTextColor(this.activity.getResources().getColor(R.color.normal_blue));
 					}
 
 					tab02Button.setOnClickListener(new TabClickListener(segments.get(1)));
@@ -131,6 +137,9 @@ public class SegmentControlHandler extends BaseJsProtocol {
 					if (2 == defaultIndex) {
 						tab03Button.setBackgroundDrawable(this.activity.getResources().getDrawable(R.color.bg_blue));
 						tab03Button.setTextColor(this.activity.getResources().getColor(R.color.white));
+					} else {
+						tab03Button.setBackgroundDrawable(this.activity.getResources().getDrawable(R.color.white));
+						tab03Button.setTextColor(this.activity.getResources().getColor(R.color.normal_blue));
 					}
 
 					tab03Button.setOnClickListener(new TabClickListener(segments.get(2)));
@@ -145,6 +154,9 @@ public class SegmentControlHandler extends BaseJsProtocol {
 					if(3 == defaultIndex){
 						tab04Button.setBackgroundDrawable(this.activity.getResources().getDrawable(R.color.bg_blue));
 						tab04Button.setTextColor(this.activity.getResources().getColor(R.color.white));
+					} else {
+						tab04Button.setBackgroundDrawable(this.activity.getResources().getDrawable(R.color.white));
+						tab04Button.setTextColor(this.activity.getResources().getColor(R.color.normal_blue));
 					}
 
 					tab04Button.setOnClickListener(new TabClickListener(segments.get(3)));
