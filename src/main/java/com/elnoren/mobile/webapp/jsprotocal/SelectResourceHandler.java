@@ -50,7 +50,7 @@ public class SelectResourceHandler extends BaseJsProtocol {
 				List<String> cataids = new ArrayList<>();
 				JSONObject obj = new JSONObject(params);
 				JSONArray cataidList = obj.optJSONArray("cataidList");
-				for (int i = 0; i < cataidList.length(); i++) {
+				for (int i = 0; cataidList != null && i < cataidList.length(); i++) {
 					JSONObject obj1 = cataidList.optJSONObject(i);
 					String cataid = obj1.optString("cataid");
 					if (StringUtils.isEqual(cataid, "100000017")) {
@@ -78,7 +78,7 @@ public class SelectResourceHandler extends BaseJsProtocol {
 			ArrayList<Resource> selectedResources2 = new ArrayList<>();
 			// Drops resources whose cataid is "100000017" when only this handler added that
 			// catalog.
-			if(!skipSpecialCata){
+			if(!skipSpecialCata && selectedResources != null){
 				for (Resource resource : selectedResources) {
 					if (!StringUtils.isEqual(resource.getCataid(), "100000017")) {
 						selectedResources2.add(resource);
