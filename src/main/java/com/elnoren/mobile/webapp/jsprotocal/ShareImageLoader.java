@@ -3,6 +3,7 @@ package com.elnoren.mobile.webapp.jsprotocal;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class ShareImageLoader implements Runnable{
@@ -21,8 +22,13 @@ class ShareImageLoader implements Runnable{
 	public void run() {
 		try {
 			URL myFileUrl=new URL(owner.viewerParams.getImgUrl());
-			Bitmap bitmap=BitmapFactory.decodeStream(myFileUrl.openStream());
-			owner.handler.post(new ShareBitmapTask(this,bitmap));
+			InputStream in=myFileUrl.openStream();
+			try {
+				Bitmap bitmap=BitmapFactory.decodeStream(in);
+				owner.handler.post(new ShareBitmapTask(this,bitmap));
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
