@@ -119,9 +119,9 @@ public class SubscribeProtocol extends BaseJsProtocol {
                 sendResult(String.format("{\"key\":\"%s\", \"cataid\":\"%s\", \"status\":%d}", res.getKey(),
                         res.getCataid(), 1));
                 ToolbarEventBus.getInstance().post(1);
-                if (FragmentActivity.class.isInstance(context)) {
+                if (FragmentActivity.class.isInstance(activity)) {
                     if (StringUtils.isEqual("100000002", res.getCataid())) {
-                        ResourceLoadManager.getInstance().loadResources((FragmentActivity) getContext(), userInfo);
+                        ResourceLoadManager.getInstance().loadResources((FragmentActivity) activity, userInfo);
                     }
                 }
             }
