@@ -63,8 +63,10 @@ class AddResourceTask extends SimpleTaskListener {
             JSONObject jsonAdd = json.optJSONObject("msg");
             if (jsonAdd != null) {
                 Resource res = ResourceParser.parseJson(jsonAdd);
-                // A "msg" that does not parse returns with no reply to the page.
+                // A "msg" that does not parse replies with status 0.
                 if (res == null) {
+                    owner.sendResult(String.format("{\"key\":\"%s\", \"cataid\":\"%s\", \"status\":%d}", resource.getKey(),
+                            resource.getCataid(), 0));
                     return;
                 }
 

@@ -76,6 +76,7 @@ class SubscribeTask extends MyAsyncTask {
                         if (msgObj != null) {
                             Resource resource = ResourceParser.parseResource(msgObj);
                             if (resource == null) {
+                                owner.notifyWeb("CLIENT_SUBSCRIBE_RES", String.format("{\"key\":\"%s\", \"cataid\":\"%s\", \"status\":%d}", this.resource.getKey(), this.resource.getCataid(), Integer.valueOf(0)));
                                 return;
                             }
                             UserInfo user = AccountManager.getInstance(owner.getContext()).getCurrentUser();
