@@ -34,6 +34,9 @@ public class ThirdLoginProtocol extends BaseJsProtocol {
             try {
                 // The callback is registered before parsing, so it stays registered until release
                 // even when the JSON is invalid.
+                if (loginCallback != null) {
+                    webClient.removeLoginCallback(loginCallback);
+                }
                 loginCallback = new ThirdLoginCallback();
                 webClient.addLoginCallback(loginCallback);
                 JSONObject jsonObject1 = new JSONObject(jsonObject);
