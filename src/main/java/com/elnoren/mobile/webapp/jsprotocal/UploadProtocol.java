@@ -63,14 +63,20 @@ public class UploadProtocol extends BaseJsProtocol {
 				String name = uris[0].getLastPathSegment();
 				File file = new File(activity.getCacheDir(), new File(name == null ? "upload" : name).getName());
 				InputStream in = activity.getContentResolver().openInputStream(uris[0]);
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
+				try {
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int n;
+						while ((n = in.read(buffer)) != -1) {
+							out.write(buffer, 0, n);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
-				out.close();
 				MultipartEntity entity = new MultipartEntity();
 				entity.addPart("file", new FileBody(file));
 				return HttpUtils.post(url, entity);
