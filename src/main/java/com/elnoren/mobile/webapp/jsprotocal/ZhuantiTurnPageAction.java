@@ -79,9 +79,12 @@ public class ZhuantiTurnPageAction extends BaseJsProtocol {
                 // Offline urls are expected as .../chapters/<courseId>/course_detail.html. For
                 // example, ".../chapters/123/course_detail.html" gives courseId "123" and filePath
                 // UNZIP_DIR + "123/course_detail.html". If the markers are missing or out of
-                // order, substring can throw.
+                // order, the request is dropped.
                 int beginIndex = url.indexOf(CHAPTERS_PATH);
                 int endIndex = url.indexOf(COURSE_DETAIL_PAGE);
+                if (beginIndex < 0 || endIndex < beginIndex + CHAPTERS_PATH.length()) {
+                    return;
+                }
                 String courseId = url.substring(beginIndex + CHAPTERS_PATH.length(),endIndex);
                 downloadManager = DownloadManager.getInstance(activity);
                 DownloadTask task = downloadManager.getTask(courseId);
