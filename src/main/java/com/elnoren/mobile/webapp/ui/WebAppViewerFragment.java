@@ -838,6 +838,14 @@ public class WebAppViewerFragment extends BaseFragment2 implements WebAppViewerC
 		if (accountService != null) {
 		}
 		accountService = null;
+		if (downloadReceiver != null) {
+			getActivity().unregisterReceiver(downloadReceiver);
+			downloadReceiver = null;
+		}
+		if (hidePetalReceiver != null) {
+			getActivity().unregisterReceiver(hidePetalReceiver);
+			hidePetalReceiver = null;
+		}
 	}
 
 	@Override
@@ -980,7 +988,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements WebAppViewerC
 	}
 
 	protected void callPhone(String data) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(data));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(data));
 		startActivity(intent);
 	}
 
