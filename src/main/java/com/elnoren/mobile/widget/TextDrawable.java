@@ -3,6 +3,7 @@ package com.elnoren.mobile.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -18,6 +19,7 @@ public class TextDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private CharSequence text = "";
     private ColorStateList textColor = ColorStateList.valueOf(0xff000000);
+    private int alpha = 255;
 
     public TextDrawable(Context context) {
         this.context = context;
@@ -39,7 +41,7 @@ public class TextDrawable extends Drawable {
 
     public void setTextColor(ColorStateList color) {
         textColor = color;
-        paint.setColor(color.getColorForState(getState(), color.getDefaultColor()));
+        paint.setColor(withAlpha(color.getColorForState(getState(), color.getDefaultColor())));
         invalidateSelf();
     }
 
@@ -50,7 +52,7 @@ public class TextDrawable extends Drawable {
 
     @Override
     protected boolean onStateChange(int[] state) {
-        int color = textColor.getColorForState(state, textColor.getDefaultColor());
+        int color = withAlpha(textColor.getColorForState(state, textColor.getDefaultColor()));
         if (color != paint.getColor()) {
             paint.setColor(color);
             return true;
@@ -77,8 +79,13 @@ public class TextDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
+        paint.setColor(withAlpha(textColor.getColorForState(getState(), textColor.getDefaultColor())));
         invalidateSelf();
+    }
+
+    private int withAlpha(int color) {
+        return (color & 0x00ffffff) | ((Color.alpha(color) * alpha / 255) << 24);
     }
 
     @Override
