@@ -70,8 +70,9 @@ public class FileDownloader {
 			conn.setRequestProperty("Range", "bytes=" + downloaded + "-");
 		}
 		RandomAccessFile out = new RandomAccessFile(file, "rw");
-		InputStream in = conn.getInputStream();
+		InputStream in = null;
 		try {
+			in = conn.getInputStream();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 				downloaded = 0;
 			}
@@ -88,7 +89,9 @@ public class FileDownloader {
 				}
 			}
 		} finally {
-			in.close();
+			if (in != null) {
+				in.close();
+			}
 			out.close();
 			conn.disconnect();
 		}
