@@ -15,9 +15,11 @@ import com.elnoren.video.document.AudioChannelInfo;
 /**
  * 音频频道播放（Android 的 MediaPlayer）：频道 audioInfo 的第一条音频，点击暂停或继续。
  */
-public class AudioPlayerActivity3 extends BaseActivity implements View.OnClickListener {
+public class AudioPlayerActivity3 extends BaseActivity implements View.OnClickListener,
+		MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 	private MediaPlayer player;
 	private TextView stateView;
+	private boolean prepared;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,16 +47,29 @@ public class AudioPlayerActivity3 extends BaseActivity implements View.OnClickLi
 			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource(url);
-			player.prepare();
-			player.start();
+			player.setOnPreparedListener(this);
+			player.setOnErrorListener(this);
+			player.prepareAsync();
 		} catch (Exception e) {
 			Toast.makeText(this, "音频播放失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
+	public void onPrepared(MediaPlayer mp) {
+		prepared = true;
+		mp.start();
+	}
+
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		Toast.makeText(this, "音频播放失败", Toast.LENGTH_SHORT).show();
+		return true;
+	}
+
+	@Override
 	public void onClick(View v) {
-		if (player != null) {
+		if (player != null && prepared) {
 			if (player.isPlaying()) {
 				player.pause();
 			} else {
