@@ -96,7 +96,15 @@ public class AvatarLoader {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        imageLoader(context).displayImage(StringUtils.isEmpty(url) ? null : url, view, options);
+        ImageLoader loader = imageLoader(context);
+        ImageLoader shared = ImageLoader.getInstance();
+        Bitmap cached = !StringUtils.isEmpty(url) && shared.isInited() ? shared.getMemoryCache().get(url) : null;
+        if (cached != null && !cached.isRecycled()) {
+            loader.cancelDisplayTask(view);
+            view.setImageBitmap(cached);
+            return;
+        }
+        loader.displayImage(StringUtils.isEmpty(url) ? null : url, view, options);
     }
 
     /** 把已取到的图片放进内存缓存，之后按同一地址显示时不再下载。 */
