@@ -65,7 +65,7 @@ class ListGestureHelper {
         headerHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
-        header.setHeight(headerHeight);
+        header.setMinHeight(0);
         header.setText(R.string.pull_to_refresh);
         header.setPadding(0, -headerHeight, 0, 0);
         header.setVisibility(View.GONE);
