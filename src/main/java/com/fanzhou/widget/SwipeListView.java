@@ -94,14 +94,34 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
      * Lets every row swipe (or none), the positions given aside; a null set leaves none aside.
      */
     public void setSlideAll(boolean slideAll, Set<Integer> exceptPositions) {
+        slideAllSet = true;
+        slideAllRows = slideAll;
+        slideExceptPositions = exceptPositions;
+        applySlideAll();
+    }
+
+    private boolean slideAllSet;
+    private boolean slideAllRows;
+    private Set<Integer> slideExceptPositions;
+
+    private void applySlideAll() {
+        if (!slideAllSet) {
+            return;
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof ViewSwipeListItem) {
-                boolean excepted = exceptPositions != null
-                        && exceptPositions.contains(getFirstVisiblePosition() + i);
-                ((ViewSwipeListItem) child).setSlideable(slideAll && !excepted);
+                boolean excepted = slideExceptPositions != null
+                        && slideExceptPositions.contains(getFirstVisiblePosition() + i);
+                ((ViewSwipeListItem) child).setSlideable(slideAllRows && !excepted);
             }
         }
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        applySlideAll();
     }
 
     /** Starts swiping rows with the default mode. */
@@ -205,6 +225,7 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
     @Override
     protected void layoutChildren() {
         super.layoutChildren();
+        applySlideAll();
         if (slidePosition >= 0) {
             showSlideMenu();
         }
