@@ -275,8 +275,7 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
             this.attachments.addAll(attachments);
         }
         if (atInfos != null && !atInfos.isEmpty()) {
-            atInfos.clear();
-            this.atList = atInfos;
+            this.atList = new ArrayList<AtToInfo>(atInfos);
         }
     }
 
