@@ -1,6 +1,7 @@
 package com.elnoren.mobile.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * R21: "转发我的书房" in the personal tab's "+" menu forwards the user's study room; its card shows
- * (in the attachment card that chats, topics and notices show) whose room it is and opens it: the user's own as his library, another's as his study room.
+ * (in the attachment card that chats, topics and notices show) whose room it is and opens it: the user's own as his library, another's as his study room; bound as not clickable, it opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -66,5 +67,9 @@ public class StudyRoomAttachmentViewTest {
         assertEquals(ContainerFragmentActivity.class.getName(), his.getComponent().getClassName());
         assertEquals(SubscripeTabFragment.class.getName(), his.getStringExtra("class"));
         assertEquals("1002", his.getBundleExtra("data").getString("uid"));
+
+        card.setAttachment(AttachmentFactory.createStudyRoomAttachment(lisi), false);
+        ((View) title.getParent()).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
