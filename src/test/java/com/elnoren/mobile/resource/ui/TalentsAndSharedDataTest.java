@@ -94,6 +94,8 @@ public class TalentsAndSharedDataTest {
         SharedData item = (SharedData) list.getItemAtPosition(shared);
         assertEquals("李四", item.getUname());
         assertEquals("书架", item.getTitle());
+        // all he keeps is listed, so the footer offers no further page
+        assertEquals("没有更多了", ((TextView) tab.loadMoreFooter.getChildAt(1)).getText().toString());
 
         Activity his = openRoom(room);
         assertEquals("0", praiseCount(his));
