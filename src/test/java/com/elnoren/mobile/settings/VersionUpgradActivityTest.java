@@ -16,6 +16,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.main.personcenter.PersonCenterFragmentTest;
+import com.elnoren.mobile.main.ui.VersionScanInstructionsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,10 @@ public class VersionUpgradActivityTest {
         AccountTestSupport.tap(share);
         SourceData card = shadowOf(activity).getNextStartedActivity().getParcelableExtra("sourceData");
         assertEquals(24, card.getSourceType());
+
+        // 扫描二维码下载本应用: the text under the QR code opens the scan instructions
+        AccountTestSupport.tap(activity.findViewById(R.id.tvDetail));
+        assertEquals(VersionScanInstructionsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
