@@ -5,6 +5,7 @@ import static com.elnoren.mobile.webapp.WebAppTestSupport.open;
 import static com.elnoren.mobile.webapp.WebAppTestSupport.post;
 import static com.elnoren.mobile.webapp.WebAppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.fanya.ui.AddStudentActivity;
+import com.elnoren.mobile.fanya.ui.FanYaWebAppActivity;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.group.ui.TopicListActivity;
 import com.elnoren.mobile.projector.classscreenprojector.ProjectorSettingActivity;
@@ -186,6 +188,15 @@ public class JsProtocolsTest {
     }
 
     @Test
+    public void w11ClassMenuHidesWhenTheCourseHasNoClasses() {
+        FanYaWebAppActivity course = open(FanYaWebAppActivity.class, "http://learn.example/page/work?courseid=2001");
+        post(course, "CLIENT_TEACHER_OPEN_WORKOREXAM", "[{\"clazzId\":\"3001\",\"clazzName\":\"物理1班\"},{\"clazzId\":\"3002\",\"clazzName\":\"物理2班\"}]");
+        assertTrue(course.findViewById(R.id.rl_class).isShown());
+        post(course, "CLIENT_TEACHER_OPEN_WORKOREXAM", "[]");
+        assertFalse(course.findViewById(R.id.rl_class).isShown());
+    }
+
+    @Test
     public void w12ProjectionWithoutADeviceOpensTheSettings() {
         post(activity, "COURSE_START_PROJECTOR", "{\"cmd\":\"openurl\",\"url\":\"http://apps.example/ppt\"}");
         Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -210,6 +221,9 @@ public class JsProtocolsTest {
         assertNotNull(new JSONObject(lastMessage(activity, "CLIENT_DEVICE_ID")).getString("uuid"));
         post(activity, "CLIENT_USER_LOCATION", "");
         assertTrue(new JSONObject(lastMessage(activity, "CLIENT_USER_LOCATION")).has("result"));
+        // a left button asked with an iOS icon alone keeps the back button
+        post(activity, "CLIENT_CUSTOM_LEFTBTN", "{\"show\":1,\"icon\":{\"ios\":{\"icon\":\"http://apps.example/i.png\"}}}");
+        assertTrue(activity.findViewById(R.id.btnBack).isShown());
         post(activity, "CLIENT_EXIT_LEVEL", "");
         assertTrue(activity.isFinishing());
     }
