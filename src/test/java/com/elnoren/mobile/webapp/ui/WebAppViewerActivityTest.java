@@ -97,6 +97,16 @@ public class WebAppViewerActivityTest {
     }
 
     @Test
+    public void aTelephoneLinkOnThePageOpensTheDialer() throws Exception {
+        WebAppViewerActivity activity = open(WebAppViewerActivity.class, URL);
+        android.webkit.WebView webView = activity.getViewerFragment().getWebClient().getWebView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
     public void aSubscriptionElsewhereRefreshesThePageWhenItComesBack() throws Exception {
         WebViewerParams params = new WebViewerParams();
         params.setUrl(URL);
