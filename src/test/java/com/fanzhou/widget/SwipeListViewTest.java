@@ -191,6 +191,24 @@ public class SwipeListViewTest {
     }
 
     @Test
+    public void pulledHeaderShowsItsLabel() {
+        list.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+            }
+        });
+        touch(MotionEvent.ACTION_DOWN, 200, 100);
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, 200, 100 + 40 * i);
+        }
+        layout();
+        TextView header = list.gestures.header;
+        assertEquals(activity.getString(R.string.release_to_refresh), header.getText().toString());
+        // the label's line fits below the header's top padding
+        assertTrue(header.getHeight() - header.getPaddingTop() >= header.getLineHeight());
+    }
+
+    @Test
     public void lastRowLoadsNextPageOnceUntilComplete() {
         final int[] pages = {0};
         list.setLoadNextPageListener(new PullToRefreshAndLoadListView.OnLoadNextPageListener() {
