@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * K12: a friend group is created, renamed, given a friend (a non-friend is left out) and deleted;
+ * A friend group is created, renamed, given a friend (a non-friend is left out) and deleted;
  * deleting it twice fails.
  */
 @RunWith(RobolectricTestRunner.class)

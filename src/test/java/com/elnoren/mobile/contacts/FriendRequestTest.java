@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * K8, K9: zhangsan asks lisi to be friends with a message typed on the validation screen; lisi reads
+ * zhangsan asks lisi to be friends with a message typed on the validation screen; lisi reads
  * it among his validation messages (the 消息 tab) and agrees (and refuses another's), and each then
  * finds the other on the contacts tab; a request swiped open and 删除 leaves the list. Removing a
  * friend on the validation screen takes him off.
@@ -103,7 +103,7 @@ public class FriendRequestTest {
         return tab;
     }
 
-    /** K8: zhangsan finds lisi from the contacts tab and asks him with a message; lisi reads it. */
+    /** zhangsan finds lisi from the contacts tab and asks him with a message; lisi reads it. */
     @Test
     public void typedReasonReachesTheOtherUser() throws Exception {
         Application app = AccountTestSupport.freshApp();
@@ -137,7 +137,7 @@ public class FriendRequestTest {
     }
 
     /**
-     * K9: lisi, his 联系人 tab already open, agrees to zhangsan's request and refuses wangwu's among
+     * lisi, his 联系人 tab already open, agrees to zhangsan's request and refuses wangwu's among
      * his validation messages; the tab then lists 张三 without another fetch, and zhangsan lists lisi.
      * 张三's request, swiped open, 删除: it leaves the list, 王五's stays, closed.
      */
@@ -181,7 +181,7 @@ public class FriendRequestTest {
         assertNotNull(ContactsTestSupport.shown(contactsListing(tabs, "李四"), "李四"));
     }
 
-    /** K8, removing: a friend's profile opens the validation screen to remove him; the server drops him. */
+    /** Removing: a friend's profile opens the validation screen to remove him; the server drops him. */
     @Test
     public void removedFriendLeavesTheList() throws Exception {
         Application app = AccountTestSupport.freshApp();

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * K21: the picker keeps people by source; list_person holds each person once; removing a person
+ * The picker keeps people by source; list_person holds each person once; removing a person
  * leaves the custom address book source (9) alone; the selection survives a parcel.
  */
 @RunWith(RobolectricTestRunner.class)

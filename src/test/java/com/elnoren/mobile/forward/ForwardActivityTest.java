@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * C19: a card forwarded from the chat opens the forward screen; its "消息" option opens the chat
+ * A card forwarded from the chat opens the forward screen; its "消息" option opens the chat
  * picker with the card, and a recent chat of the forward history gets the card once confirmed. The
  * study room forwarded from 我的's "+" menu to a friend (好友, 李四, 确定) reaches him in his chat
  * with the sender, whether 好友 is tapped in the grid or under 更多; to a class (课程, 物理1班 ticked,

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * C20: after the forward screen's "小组" or "笔记" and the picker's choice, the editor of that
+ * After the forward screen's "小组" or "笔记" and the picker's choice, the editor of that
  * target (ForwardToGroupEditorActivity, ForwardToNotebookEditorActivity) shows the forwarded card,
  * and sending makes a topic in the group or a note in the notebook on the server; the forward
  * screen then lists the option used first.

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * V7: holding the speak button records; with no speech engine (the stand-in recognizer) the
+ * Holding the speak button records; with no speech engine (the stand-in recognizer) the
  * screen ends with the recording file for the caller.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * G7: the group supermarket, opened with the web page's parameters: my groups on the first tab,
+ * The group supermarket, opened with the web page's parameters: my groups on the first tab,
  * the supermarket page on the second; its menu creates a group in the folder shown.
  */
 @RunWith(RobolectricTestRunner.class)

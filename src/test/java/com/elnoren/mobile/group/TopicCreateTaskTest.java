@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * G14 and G8: a topic written in a group is listed in the group's topic list, and its edit shows
+ * A topic written in a group is listed in the group's topic list, and its edit shows
  * in its body; an empty topic, or one from a non-member, is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,9 +40,9 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * zhangsan's live sent in a notice. V1, V5, V4: lisi opens the notice (消息 tab, 通知 row), its
+ * zhangsan's live sent in a notice. lisi opens the notice (消息 tab, 通知 row), its
  * live card reads 正在直播, a tap on it plays the stream, lisi's heartbeat reaches the live server
- * and the tippers bar names who tipped. V2: zhangsan taps the card of his own live, pushes it, and
+ * and the tippers bar names who tipped. zhangsan taps the card of his own live, pushes it, and
  * ends it with 关闭 and 结束直播.
  */
 @RunWith(RobolectricTestRunner.class)

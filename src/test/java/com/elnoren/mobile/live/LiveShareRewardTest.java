@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * V3 and V4: lisi, watching zhangsan's live, shares it (the forward screen opens with the live)
+ * lisi, watching zhangsan's live, shares it (the forward screen opens with the live)
  * and taps the reward button (the tip page opens for zhangsan and this stream; paying ends at the
  * unpaid stand-in page, and no tipper is listed).
  */

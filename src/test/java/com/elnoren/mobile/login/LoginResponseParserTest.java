@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The login answer the jobs rest on (S1, S3, S6, S7): a user and unit on success, with the phone as
+ * The login answer the jobs rest on: a user and unit on success, with the phone as
  * login name for main type 2, and the server's error on failure.
  */
 @RunWith(RobolectricTestRunner.class)

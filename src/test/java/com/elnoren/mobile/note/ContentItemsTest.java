@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T13: an image added in the editor lands in the note's content as its marker, between text
+ * An image added in the editor lands in the note's content as its marker, between text
  * items, and keeps its local file through the image table, where a sync finds it again; the
  * plain text of a note leaves the markers out.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T24: a full sync pushes the notebooks and notes made on this device to the server, and brings
+ * A full sync pushes the notebooks and notes made on this device to the server, and brings
  * them back to a device that has none of them; a note deleted here is deleted there.
  */
 @RunWith(RobolectricTestRunner.class)

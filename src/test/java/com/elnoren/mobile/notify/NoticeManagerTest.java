@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * N19: lisi's notices are refreshed and his unread count follows what he read; a refresh of the
+ * lisi's notices are refreshed and his unread count follows what he read; a refresh of the
  * received notices alone keeps the sent ones.
  */
 @RunWith(RobolectricTestRunner.class)

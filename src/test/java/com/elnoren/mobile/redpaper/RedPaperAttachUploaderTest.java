@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * V6: the red packets among a saved note's attachments are tied to that note on the reward
+ * The red packets among a saved note's attachments are tied to that note on the reward
  * server (source type 3, the note's cid and title).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * R4: "我的课程" lists the courses of the library; its menu's "排序" opens the editor, whose order
+ * "我的课程" lists the courses of the library; its menu's "排序" opens the editor, whose order
  * is kept for the next visit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * R1: the personal library lists what the server keeps for the signed-in user, after its first
+ * The personal library lists what the server keeps for the signed-in user, after its first
  * sync into the local store.
  */
 @RunWith(RobolectricTestRunner.class)

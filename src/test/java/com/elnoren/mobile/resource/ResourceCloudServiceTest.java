@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * R8: what the library screens add or remove locally reaches the server through the cloud
+ * What the library screens add or remove locally reaches the server through the cloud
  * service; an added resource takes the id the server gives it, by which it is removed later.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * R13: "subscribe all" on another user's study room adds to the viewer's library, here and on the
+ * "subscribe all" on another user's study room adds to the viewer's library, here and on the
  * server, what he does not keep yet; folders of the other user are not copied.
  */
 @RunWith(RobolectricTestRunner.class)

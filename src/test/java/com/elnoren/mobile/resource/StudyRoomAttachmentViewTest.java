@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * R21: "转发我的书房" in the personal tab's "+" menu forwards the user's study room; its card shows
+ * "转发我的书房" in the personal tab's "+" menu forwards the user's study room; its card shows
  * (in the attachment card that chats, topics and notices show) whose room it is and opens it: the user's own as his library, another's as his study room; bound as not clickable, it opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * R20: the home tab hands the scholarship screens this bridge; through it they keep the signed-in
+ * The home tab hands the scholarship screens this bridge; through it they keep the signed-in
  * user's favourites and open a channel's topic list.
  */
 @RunWith(RobolectricTestRunner.class)

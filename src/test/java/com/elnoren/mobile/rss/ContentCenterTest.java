@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * R19: the video app of the library opens the content center's video channels; a channel opens
+ * The video app of the library opens the content center's video channels; a channel opens
  * in the channel reader, which lists its articles. The channel app lists the channels the user
  * keeps in his library, also one added in the app market, whose article opens on its page; a video
  * channel of it plays its own newest episode.

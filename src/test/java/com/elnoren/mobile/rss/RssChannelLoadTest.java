@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * R19: the channel reader fetches a channel page by page, keeps what it fetched for reading
+ * The channel reader fetches a channel page by page, keeps what it fetched for reading
  * offline, and remembers who read which article.
  */
 @RunWith(RobolectricTestRunner.class)

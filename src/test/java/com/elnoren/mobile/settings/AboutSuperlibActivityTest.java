@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * S20, about screen: checking asks the server for the latest version and offers to download the
+ * About screen: checking asks the server for the latest version and offers to download the
  * newer one; the QR button opens the download QR code.
  */
 @RunWith(RobolectricTestRunner.class)

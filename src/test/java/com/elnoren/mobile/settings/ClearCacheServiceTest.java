@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * S18: the cache service reports the size of the cache and empties it, telling the screen each step.
+ * The cache service reports the size of the cache and empties it, telling the screen each step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheServiceTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S20, my favorites: the articles the user saved are listed and open their page; with none, the
+ * My favorites: the articles the user saved are listed and open their page; with none, the
  * empty view shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S17: a new password set on the password screen (opened from the personal centre's row) is the
+ * A new password set on the password screen (opened from the personal centre's row) is the
  * one the server then accepts; two different entries are refused before any request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S20, reading settings: the image option picked is kept for the reader.
+ * Reading settings: the image option picked is kept for the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

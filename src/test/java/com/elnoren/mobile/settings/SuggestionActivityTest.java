@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S20, feedback screen: empty feedback is refused on the spot; written feedback is sent to the
+ * Feedback screen: empty feedback is refused on the spot; written feedback is sent to the
  * server and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

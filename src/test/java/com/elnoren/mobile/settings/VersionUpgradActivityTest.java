@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S19: the about screen, opened from the personal centre, shows the installed version and looks up
+ * The about screen, opened from the personal centre, shows the installed version and looks up
  * the latest one on the server; its share button forwards the app's download card.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ public class VerifyCodeActivityTest {
     }
 
     /**
-     * F5: a class that asks for a captcha asks on the student's first study; a wrong code is
+     * A class that asks for a captcha asks on the student's first study; a wrong code is
      * refused, the right one opens the course's chapters.
      */
     @Test

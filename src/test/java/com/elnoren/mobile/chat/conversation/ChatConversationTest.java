@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * C2 pinning, C12 making a group, C17 message categories and C18 forwarding into a chat, through
+ * Pinning, making a group, message categories and forwarding into a chat, through
  * the chat part's own helpers on the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import java.util.Comparator;
 
 /**
- * C21: the chat service logs the signed-in user in to the IM service with the IM account the
+ * The chat service logs the signed-in user in to the IM service with the IM account the
  * sign-in kept, and receives what was sent to the user meanwhile; a message whose fetch a sign-out
  * cut off, or that the user took in and did not read, is still unread at the next sign-in; the
  * notification of each chat opens that chat.

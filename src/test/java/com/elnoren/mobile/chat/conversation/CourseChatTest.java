@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C15 and C16: the course cards the teacher (lisi, 1002) sends into the chat of 物理2班 (class
+ * The course cards the teacher (lisi, 1002) sends into the chat of 物理2班 (class
  * 3002, chat chat3002) are the course chat's classroom cards, and the class's course message
  * feed, newest first, a page of 20 at a time.
  */

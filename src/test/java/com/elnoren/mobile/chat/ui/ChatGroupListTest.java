@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C13: after making a group chat, the messages tab's 通讯录 row then "我加入的群聊" lists it, without
- * the chats of the user's classes (course groups), and its row opens the group chat. C10: lisi, a
+ * After making a group chat, the messages tab's 通讯录 row then "我加入的群聊" lists it, without
+ * the chats of the user's classes (course groups), and its row opens the group chat. lisi, a
  * member of zhangsan's group, no longer finds on his messages tab a group its owner dissolved, and
  * leaves zhangsan's group from its row in 我加入的群聊, which offers him 退出 (not 解散).
  */

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * C7, the "+" panel of the chat: a group chosen after "小组" goes to the partner as a group card, and a
+ * The "+" panel of the chat: a group chosen after "小组" goes to the partner as a group card, and a
  * group chat chosen after "群聊" as a group chat card;
  * "签到" in a group chat opens the classroom tool with the group's members and chat id.
  */

@@ -27,7 +27,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * C5, photos: a photo lisi sends to zhangsan shows as a picture (not the grey box) in zhangsan's
+ * Photos: a photo lisi sends to zhangsan shows as a picture (not the grey box) in zhangsan's
  * chat with lisi, opened from the messages tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,9 +36,9 @@ import java.time.Duration;
 
 
 /**
- * The chat screen: C5 text typed and sent reaches the partner through the IM service, an empty
- * input is refused, and a draft comes back until it is sent; C6 a sent text is copied and revoked
- * from its menu; C9 a lesson running in the group shows in the banner.
+ * The chat screen: text typed and sent reaches the partner through the IM service, an empty
+ * input is refused, and a draft comes back until it is sent; a sent text is copied and revoked
+ * from its menu; a lesson running in the group shows in the banner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -112,7 +112,7 @@ public class ChattingActivityTest {
         assertEquals("正在直播：光学直播", activity.headerWidget.tipView.getText().toString());
     }
 
-    /** C5: a draft left in the input is there when the chat opens again, and gone once it is sent. */
+    /** A draft left in the input is there when the chat opens again, and gone once it is sent. */
     @Test
     public void aDraftComesBackUntilItIsSent() throws Exception {
         Application app = AccountTestSupport.freshApp();

@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * The messages tab: C1 a message lisi sent to zhangsan through the IM service shows in
- * zhangsan's messages tab, and tapping its row opens the chat with lisi; C3 the "+" menu's 发消息
+ * The messages tab: a message lisi sent to zhangsan through the IM service shows in
+ * zhangsan's messages tab, and tapping its row opens the chat with lisi; the "+" menu's 发消息
  * opens the person picker, whose 我的好友 row lists the friends, and a tap on lisi opens the chat;
  * its 单位通讯录 lists 示例大学, where a tap on zhaoliu (no friend) opens the chat and the pickers close.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C4: the search bar of the messages tab opens the conversation search; a keyword searched on the
+ * The search bar of the messages tab opens the conversation search; a keyword searched on the
  * server ("搜索更多") lists the person found as a person row, whose tap opens the profile;
  * a keyword that matches nothing shows the no-result line.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * C15 and C9: the teacher lisi runs a live lesson in the chat of 物理1班; zhangsan, a student of the
+ * The teacher lisi runs a live lesson in the chat of 物理1班; zhangsan, a student of the
  * class, opens the class chat from the messages tab, its banner tells of the lesson, and a tap on it
  * plays the lesson in the chat, naming its host. lisi, opening the class chat from his messages tab,
  * finds 直播 in the chat's "+" panel, which opens the live tool for the class; a tap on his lesson's card

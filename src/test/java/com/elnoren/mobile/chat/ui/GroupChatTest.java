@@ -59,10 +59,10 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 /**
- * C12, K14, K20, K21: the messages tab's "+" 发起群聊 opens the person picker with its rows; 单位通讯录
- * (or 我的好友) picks lisi and wangwu, 确定 makes the group chat with them on the IM server and opens it. C5:
- * in that group, a long press on lisi's picture puts "@李四 " into the input, and the sent text
- * reaches lisi with the mention. S11, K1, C1: the picture zhangsan sets on his profile shows on his row
+ * The messages tab's "+" 发起群聊 opens the person picker with its rows; 单位通讯录
+ * (or 我的好友) picks lisi and wangwu, 确定 makes the group chat with them on the IM server and opens it.
+ * In that group, a long press on lisi's picture puts "@李四 " into the input, and the sent text
+ * reaches lisi with the mention. The picture zhangsan sets on his profile shows on his row
  * in lisi's 我的好友 and on the head of his group chat in lisi's messages, and on his notes, topics
  * and notices.
  */
@@ -86,7 +86,7 @@ public class GroupChatTest {
     }
 
     /**
-     * K21: from Logo, zhangsan's 消息 → + → 发起群聊 → the picker's search → 李: a finger on 李四's row ticks it
+     * From Logo, zhangsan's 消息 → + → 发起群聊 → the picker's search → 李: a finger on 李四's row ticks it
      * and 确定(1) counts him; its tap hands him back. 王五, picked the same way, joins him: both show in the
      * picker's chosen list, where 王五's 删除 takes him off, leaving no 正在刷新…. The picker's 发起 opens the
      * chat with 李四, named after him.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C10: the owner of a group chat made with lisi opens its details from the chat, adds wangwu
+ * The owner of a group chat made with lisi opens its details from the chat, adds wangwu
  * through 添加成员 and the person picker, and renames the group (a blank name is refused); the IM
  * server has both. 群二维码 opens the group's QR card.
  */

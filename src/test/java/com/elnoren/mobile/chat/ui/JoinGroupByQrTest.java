@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C14: zhangsan shows the QR code of his group chat (its details, 群二维码); wangwu scans it with
+ * zhangsan shows the QR code of his group chat (its details, 群二维码); wangwu scans it with
  * 我的's "+" 扫一扫, and the one join screen that opens shows the group and joins him to it, then
  * opens the group chat.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C11: the details of the chat with lisi make a group from it: the "+" after the partner opens the
+ * The details of the chat with lisi make a group from it: the "+" after the partner opens the
  * person picker with lisi chosen; wangwu ticked in 我的好友 and 完成 make the group of the three.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * C8: in a group chat, "+" then 红包: two packets of 1.00 make an order that goes to payment, whose
+ * In a group chat, "+" then 红包: two packets of 1.00 make an order that goes to payment, whose
  * stand-in answers unpaid; no packet reaches the chat.
  */
 @RunWith(RobolectricTestRunner.class)

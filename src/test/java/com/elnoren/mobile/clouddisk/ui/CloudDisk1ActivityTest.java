@@ -53,7 +53,7 @@ public class CloudDisk1ActivityTest {
         return activity;
     }
 
-    /** D1: the root of my cloud disk lists its folders and files. */
+    /** The root of my cloud disk lists its folders and files. */
     @Test
     public void browseTheRootOfTheDisk() throws Exception {
         CoursesTestSupport.signedIn("1001", "zhangsan");
@@ -63,7 +63,7 @@ public class CloudDisk1ActivityTest {
     }
 
     /**
-     * D4 and D2 from the start: the personal tab's 云盘 row, 新建, a name, 完成: the folder is listed;
+     * From the start: the personal tab's 云盘 row, 新建, a name, 完成: the folder is listed;
      * a swipe on its row shows 删除, a tap on it and 确定 delete it on the disk.
      */
     @Test
@@ -104,7 +104,7 @@ public class CloudDisk1ActivityTest {
         assertFalse(names(openDisk()).contains("实验报告"));
     }
 
-    /** D3: a file of my disk collected from its detail screen is in my library. */
+    /** A file of my disk collected from its detail screen is in my library. */
     @Test
     public void collectAFileIntoMyResources() throws Exception {
         Application app = CoursesTestSupport.signedIn("1001", "zhangsan");

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * K15, K1: the local address book keeps each person once per category; search matches name,
+ * The local address book keeps each person once per category; search matches name,
  * pinyin or phone without regard to case and lists a person once; clearing a category keeps the
  * others.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K7, K10: the friends list's "+" opens AddFriendActivity; a phone number there leads to the
+ * The friends list's "+" opens AddFriendActivity; a phone number there leads to the
  * validation screen, whose message reaches the other user as a friend request; its search bar
  * searches all people, and "+好友" on a found person opens the validation screen for them.
  */

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K17, K24: a department made in the custom address book, and a person added to it by phone,
+ * A department made in the custom address book, and a person added to it by phone,
  * come back with the next address book resync; an unknown phone is refused.
  */
 @RunWith(RobolectricTestRunner.class)

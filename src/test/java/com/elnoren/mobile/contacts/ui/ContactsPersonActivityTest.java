@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K14: opening a department of the unit address book lists the people of the unit.
+ * Opening a department of the unit address book lists the people of the unit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K13, K15: right after a user's first login the contacts tab shows its search bar, the unit address
+ * Right after a user's first login the contacts tab shows its search bar, the unit address
  * book, the right button and the friends fetched from the server; its 我的好友 row opens the friends
  * list, and its search bar searches the people.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K18: in the unit address book (AddFriendActivity's 单位通讯录), a department row's 群聊 button
+ * In the unit address book (AddFriendActivity's 单位通讯录), a department row's 群聊 button
  * makes an IM group chat named after the department with its members, handing back the chat's id
  * (the list lays out a department book that has no person of its own), and its 成组 button opens
  * group creation for it.

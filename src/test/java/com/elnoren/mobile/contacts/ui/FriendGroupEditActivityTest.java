@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K12, K11: a new friend group is saved, then its members are picked from the friends list and
+ * A new friend group is saved, then its members are picked from the friends list and
  * stored on the server.
  */
 @RunWith(RobolectricTestRunner.class)

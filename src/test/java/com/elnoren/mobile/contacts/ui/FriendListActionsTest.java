@@ -28,9 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K2-K4 on zhangsan's friends list (the contacts tab's 我的好友 row): a tap opens the friend's
+ * On zhangsan's friends list (the contacts tab's 我的好友 row): a tap opens the friend's
  * library, "+关注" special-follows the friend on the server, the 关注 row lists the special follows
- * and unfollows there (K5, its 好友动态 row: FriendsFeedTest).
+ * and unfollows there (its 好友动态 row: FriendsFeedTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

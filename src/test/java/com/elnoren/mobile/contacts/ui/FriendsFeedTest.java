@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K5: the friends list (the contacts tab's 我的好友) opens 好友动态, which shows the note a friend
+ * The friends list (the contacts tab's 我的好友) opens 好友动态, which shows the note a friend
  * shared and stops loading once the last page is in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * K23: a group's member list fetches the members from the server; a tapped member opens their
+ * A group's member list fetches the members from the server; a tapped member opens their
  * profile. Picking people from joined groups (SelPersonActivity's "加入的小组") reaches it by a long
  * press on a group, and the members picked there come back as the picker's result.
  */

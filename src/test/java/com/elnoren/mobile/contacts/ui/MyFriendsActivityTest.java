@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K1: my friends list shows the friends fetched from the server.
+ * My friends list shows the friends fetched from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * K20: the member picker's address book (AddGroupMemberActivity) in choice mode: a tapped person is
+ * The member picker's address book (AddGroupMemberActivity) in choice mode: a tapped person is
  * selected and the confirm button returns the selection; in its 自建通讯录 a checked department is
  * returned.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * K6: the friends list's search bar searches my friends on the server; a user who is not a friend
+ * The friends list's search bar searches my friends on the server; a user who is not a friend
  * is not found.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * K22, K16: the phone's contacts are listed; in choice mode the picked ones come back as
+ * The phone's contacts are listed; in choice mode the picked ones come back as
  * "selectedItems" with their numbers; otherwise tapping one sends it an invitation, and the server's
  * answer shows.
  */
@@ -110,7 +110,7 @@ public class SystemContactsActivityTest {
         assertEquals("13800000009", picked.get(0).getPhone());
     }
 
-    /** K16: 联系人 → 手机通讯录; a tap on a person invites him, and the server's answer shows. */
+    /** 联系人 → 手机通讯录; a tap on a person invites him, and the server's answer shows. */
     @Test
     public void inviteShowsTheServersAnswer() throws Exception {
         Application app = AccountTestSupport.freshApp();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * K19: on the contacts tab, the right button's 使用排序 turns the list into a ranking, and the
+ * On the contacts tab, the right button's 使用排序 turns the list into a ranking, and the
  * title's sort menu ranks by usage (the people's reads, from the server's flower figures).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 public class DownloadChapterFragmentTest {
 
     /**
-     * D6: from the download centre, a special of the library (listed by its name) offers its
+     * From the download centre, a special of the library (listed by its name) offers its
      * chapters; 下载 takes no tap while none is picked; those with a package can all be picked and
      * are downloaded.
      */

@@ -60,7 +60,7 @@ public class ClassConversationsTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** F9: the teacher's class chat lists one conversation per class; a row opens that class's chat. */
+    /** The teacher's class chat lists one conversation per class; a row opens that class's chat. */
     @Test
     public void classChatListsTheClassesAndOpensOne() throws Exception {
         Application app = CoursesTestSupport.signedIn("1002", "lisi");
@@ -78,7 +78,7 @@ public class ClassConversationsTest {
     }
 
     /**
-     * C16: 物理3班 has no chat group, so its row opens the course feed, which lists the class's cards;
+     * 物理3班 has no chat group, so its row opens the course feed, which lists the class's cards;
      * the feed's menu opens the course's 作业, the class's 讨论 and 课程信息.
      */
     @Test

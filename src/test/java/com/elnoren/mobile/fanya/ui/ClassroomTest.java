@@ -67,7 +67,7 @@ public class ClassroomTest {
         return null;
     }
 
-    /** F11: a student opening the class chat from the course home follows the slide the teacher shows. */
+    /** A student opening the class chat from the course home follows the slide the teacher shows. */
     @Test
     public void studentFollowsTheSlideTheTeacherShows() throws Exception {
         Application app = CoursesTestSupport.signedIn("1001", "zhangsan");
@@ -98,7 +98,7 @@ public class ClassroomTest {
     }
 
     /**
-     * F12: the teacher opening a class's chat drives its slides: a page turn switches the slide, exit ends the class.
+     * The teacher opening a class's chat drives its slides: a page turn switches the slide, exit ends the class.
      * Then a long press on his 答疑 card in the chat shows the message menu, whose 撤回 takes the card away.
      */
     @Test

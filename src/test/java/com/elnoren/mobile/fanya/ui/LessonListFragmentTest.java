@@ -26,7 +26,7 @@ public class LessonListFragmentTest {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** F8: the lesson plans of the course are listed, and a deleted one leaves the list. */
+    /** The lesson plans of the course are listed, and a deleted one leaves the list. */
     @Test
     public void lessonPlansAreListedAndDeleted() throws Exception {
         Application app = CoursesTestSupport.signedIn("1002", "lisi");

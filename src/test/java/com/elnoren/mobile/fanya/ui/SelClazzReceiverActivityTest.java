@@ -51,7 +51,7 @@ public class SelClazzReceiverActivityTest {
         return Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     }
 
-    /** F10: the teacher's classes are offered as receivers; the picked one comes back. */
+    /** The teacher's classes are offered as receivers; the picked one comes back. */
     @Test
     public void pickAClassAsReceiver() throws Exception {
         CoursesTestSupport.signedIn("1002", "lisi");
@@ -73,7 +73,7 @@ public class SelClazzReceiverActivityTest {
     }
 
     /**
-     * F10 with single students: lisi's course 通知, 接收人 +, 选择班级, the row of 物理1班 (a first tap
+     * With single students: lisi's course 通知, 接收人 +, 选择班级, the row of 物理1班 (a first tap
      * takes the whole class out), 选择学生: 张三 ticked, 确定; he shows ticked when it opens again,
      * and the notice sent reaches zhangsan and wangwu, a student of 物理2班, who finds it under 消息 →
      * 通知 and reads it (1/3: 张三 and the students of 物理2班, 物理3班); lisi's row of it reads 已读：1/3.

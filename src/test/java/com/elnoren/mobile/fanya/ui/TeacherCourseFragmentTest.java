@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCourseFragmentTest {
 
-    /** F7: the teacher's course home shows the classes and the teaching classes; one can be deleted. */
+    /** The teacher's course home shows the classes and the teaching classes; one can be deleted. */
     @Test
     public void teacherCourseHomeListsClassesAndTeachingClasses() throws Exception {
         Application app = CoursesTestSupport.signedIn("1002", "lisi");

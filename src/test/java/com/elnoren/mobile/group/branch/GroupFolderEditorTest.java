@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * G3: a new group folder is made in GroupFolderEditorActivity, renamed there, and the group
+ * A new group folder is made in GroupFolderEditorActivity, renamed there, and the group
  * list then holds the folder under its new name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * My groups (the 小组 tab of the notes screen). G2: the swipe options of a row: pin a group,
+ * My groups (the 小组 tab of the notes screen). The swipe options of a row: pin a group,
  * disband one's own group after the confirmation, delete a folder, edit a folder and move a
- * group into the editor. G5: the top-right menu opens group creation, the categories and the
+ * group into the editor. The top-right menu opens group creation, the categories and the
  * list editor.
  */
 @RunWith(RobolectricTestRunner.class)

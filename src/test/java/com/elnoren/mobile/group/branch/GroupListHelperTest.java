@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * G1: my groups load as a folder tree; a group moved into a folder shows inside it, with the
+ * My groups load as a folder tree; a group moved into a folder shows inside it, with the
  * folder as its parent, and a removed group leaves the tree.
  */
 @RunWith(RobolectricTestRunner.class)

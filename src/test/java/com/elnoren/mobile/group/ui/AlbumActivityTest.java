@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * G31: the reply and topic editors open AlbumActivity with "selectedBmp" and "imgMaxSize"; it
+ * The reply and topic editors open AlbumActivity with "selectedBmp" and "imgMaxSize"; it
  * lists the device's photos, keeps to the limit it was given, and returns the photos picked.
  */
 @RunWith(RobolectricTestRunner.class)

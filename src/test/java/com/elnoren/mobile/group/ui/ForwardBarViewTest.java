@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * G22: the share panel set up for a topic ("from" 1): its group entry opens the group picker for
+ * The share panel set up for a topic ("from" 1): its group entry opens the group picker for
  * a result, and its copy-link entry (offered as the topic has a share address) copies the link.
  */
 @RunWith(RobolectricTestRunner.class)

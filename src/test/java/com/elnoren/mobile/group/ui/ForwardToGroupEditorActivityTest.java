@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * G21: a topic forwarded into another group (ForwardToGroupEditorActivity, "args" with the target
+ * A topic forwarded into another group (ForwardToGroupEditorActivity, "args" with the target
  * groups, their uuids and "from" 1 with the topic) becomes a topic of that group with the words
  * added, carrying the source topic as its attachment.
  */

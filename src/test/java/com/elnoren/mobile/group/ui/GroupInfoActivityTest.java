@@ -32,9 +32,9 @@ import java.util.ArrayList;
 
 /**
  * A group's profile (GroupInfoActivity, opened from the topic list's menu with "group" in
- * "args"): G25 a department's group (its 成组 button, CreateNewGroupActivity with "deptId") made
- * with the department's people, whose profile lists them; G27 inviting people from its add-member button through
- * CreateGroupSuccessActivity (from 1) and GroupInviteActivity; G6 a new group (CreateNewGroupActivity
+ * "args"): a department's group (its 成组 button, CreateNewGroupActivity with "deptId") made
+ * with the department's people, whose profile lists them; inviting people from its add-member button through
+ * CreateGroupSuccessActivity (from 1) and GroupInviteActivity; a new group (CreateNewGroupActivity
  * without "deptId") made at once from CreateGroupSuccessActivity by a phone number typed and 添加.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,8 +35,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Groups as a user reaches them: log in, the notes tab, 小组, a group's row, then its topic list.
- * G11: a topic folder's row opens the folder's topics; G13 search; G18 replies; G3 drag-sort;
- * G17 edit, delete and report; a reply's @-mention; G25 a manager set on the group's profile; a topic's
+ * A topic folder's row opens the folder's topics; search; replies; drag-sort;
+ * edit, delete and report; a reply's @-mention; a manager set on the group's profile; a topic's
  * cards open the note and the topic they name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class GroupJobsFromTheStartTest {
         return body;
     }
 
-    /** G13: the topic list's search bar, a keyword, 搜索: a pinned topic is found too. */
+    /** The topic list's search bar, a keyword, 搜索: a pinned topic is found too. */
     @Test
     public void searchFindsAPinnedTopic() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -120,7 +120,7 @@ public class GroupJobsFromTheStartTest {
         assertNotNull(UserFlow.find(search.getWindow().getDecorView(), "置顶公告"));
     }
 
-    /** G18: a topic's reply box, the editor, 发送: the reply is stored and the editor says so. */
+    /** A topic's reply box, the editor, 发送: the reply is stored and the editor says so. */
     @Test
     public void storedReplySaysSo() throws Exception {
         TopicBodyActivity body = openTopic(topicList("zhangsan", "示例小组"), "欢迎来到示例小组");
@@ -135,7 +135,7 @@ public class GroupJobsFromTheStartTest {
     }
 
     /**
-     * G16: a topic opened from the list shows its pinned reply once; answered there, the answer
+     * A topic opened from the list shows its pinned reply once; answered there, the answer
      * deleted (its menu, 删除, 确定), back: opened from the list again, the topic shows its replies.
      */
     @Test
@@ -178,7 +178,7 @@ public class GroupJobsFromTheStartTest {
     }
 
     /**
-     * G17: a long press on the topic opens its menu; its last item, 举报, a reason and 提交 send the
+     * A long press on the topic opens its menu; its last item, 举报, a reason and 提交 send the
      * report.
      */
     @Test
@@ -195,7 +195,7 @@ public class GroupJobsFromTheStartTest {
     }
 
     /**
-     * G17: the topic's menu, 编辑, a new title, 发送: the open topic shows it; its menu, 删除, 删除:
+     * The topic's menu, 编辑, a new title, 发送: the open topic shows it; its menu, 删除, 删除:
      * the topic closes and the list it returns to no longer holds it.
      */
     @Test
@@ -322,7 +322,7 @@ public class GroupJobsFromTheStartTest {
         return ids.toString();
     }
 
-    /** G3: 小组, the menu's 编辑小组列表, a row dragged below the next, 完成: the server keeps the order. */
+    /** 小组, the menu's 编辑小组列表, a row dragged below the next, 完成: the server keeps the order. */
     @Test
     public void draggedOrderIsKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -402,7 +402,7 @@ public class GroupJobsFromTheStartTest {
     }
 
     /**
-     * G25: logged in, 联系人, the department 示例大学 (张三 and 李四) held down, its 成组, a name,
+     * Logged in, 联系人, the department 示例大学 (张三 and 李四) held down, its 成组, a name,
      * 下一步: the group's profile lists the department's people; a row swiped open, 设为管理员,
      * 确定: 李四 manages the group.
      */

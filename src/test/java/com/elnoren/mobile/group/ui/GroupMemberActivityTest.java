@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * G26 (and the member management of G25): the member screen (GroupMemberActivity, "groupInfo"
+ * The member screen (GroupMemberActivity, "groupInfo"
  * and "intent_from" in "args", as the group details open it) lists the members; the manager
  * removes one after the confirmation; a group of more than a page (40) lists its later members
  * once the list is scrolled to its end.

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * G28: with a join request pending in a group he manages, the manager's 消息 tab lists 群验证消息,
+ * With a join request pending in a group he manages, the manager's 消息 tab lists 群验证消息,
  * which opens GroupMessageActivity; he agrees there, and the applicant becomes a member.
  */
 @RunWith(RobolectricTestRunner.class)

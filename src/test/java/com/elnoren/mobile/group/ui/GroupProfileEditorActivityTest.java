@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * G24: the group's manager turns member validation over in the group settings
+ * The group's manager turns member validation over in the group settings
  * (GroupProfileEditorActivity); the screen reloads the group and the server keeps the new state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * G32: a group's QR code screen shows a code that reads "GROUP:" and the group's id (what the
+ * A group's QR code screen shows a code that reads "GROUP:" and the group's id (what the
  * scanners look for); a group that hides its code shows none.
  */
 @RunWith(RobolectricTestRunner.class)

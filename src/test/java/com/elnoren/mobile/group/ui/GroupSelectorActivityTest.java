@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * G23: the forward screen opens GroupSelectorActivity with no extras; it lists my groups, and a
+ * The forward screen opens GroupSelectorActivity with no extras; it lists my groups, and a
  * tap on one returns it as "selectedGroups".
  */
 @RunWith(RobolectricTestRunner.class)

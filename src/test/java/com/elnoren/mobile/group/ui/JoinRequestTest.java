@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * G4 and G29: a user applies (GroupApplyHelper) to join a group that checks its members; the
+ * A user applies (GroupApplyHelper) to join a group that checks its members; the
  * manager's 消息 tab lists 验证消息, which shows the request (CommentValidateMsgActivity); he agrees,
  * and the user is then a member. A second decision on the same request is refused.
  */

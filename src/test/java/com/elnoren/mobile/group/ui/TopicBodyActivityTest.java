@@ -42,8 +42,8 @@ import java.time.Duration;
 
 /**
  * A topic (TopicBodyActivity) opened as the topic list opens it ("topic", "groupInfo" and
- * "folderlist" in "args"): G16 the topic with its replies, G17 liking, pinning and deleting it,
- * G18 replying through TopicReplyEditorActivity, G19 liking, pinning and deleting a reply, G20
+ * "folderlist" in "args"): the topic with its replies, liking, pinning and deleting it,
+ * replying through TopicReplyEditorActivity, liking, pinning and deleting a reply,
  * tipping the author on the payment page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,7 +185,7 @@ public class TopicBodyActivityTest {
     }
 
     /**
-     * G18, G16: lisi replies to the topic with a photo, which shows on the topic at its thumbnail's
+     * lisi replies to the topic with a photo, which shows on the topic at its thumbnail's
      * size; then he answers his reply with two photos, and both are sent.
      */
     @Test
@@ -239,7 +239,7 @@ public class TopicBodyActivityTest {
     }
 
     /**
-     * G19: a finger's tap beside zhangsan's reply's time opens the reply editor; its long press
+     * A finger's tap beside zhangsan's reply's time opens the reply editor; its long press
      * there opens the reply's menu, whose 删除, 确定 deletes the reply.
      */
     @Test
@@ -273,7 +273,7 @@ public class TopicBodyActivityTest {
     }
 
     /**
-     * G19: lisi answers zhangsan's reply; zhangsan long-presses the answer's line, 删除, 确定: the
+     * lisi answers zhangsan's reply; zhangsan long-presses the answer's line, 删除, 确定: the
      * answer leaves its thread and the server, and no profile opens; his avatar opens his.
      */
     @Test
@@ -296,7 +296,7 @@ public class TopicBodyActivityTest {
     }
 
     /**
-     * G18: zhangsan answers lisi's answer to his reply; a finger on 李四 in "张三 回复 李四：…" opens
+     * zhangsan answers lisi's answer to his reply; a finger on 李四 in "张三 回复 李四：…" opens
      * lisi's profile, on the visit and after the topic is opened again.
      */
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * G11: the group's manager makes a topic folder (TopicCreateFolderActivity), renames it there,
+ * The group's manager makes a topic folder (TopicCreateFolderActivity), renames it there,
  * and the group's topic list then carries the folder under its new name. An empty name sends
  * nothing.
  */

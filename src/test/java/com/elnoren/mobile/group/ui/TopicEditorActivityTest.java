@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * G15: a web page opens TopicEditorActivity for a group; the send button waits for text, the
+ * A web page opens TopicEditorActivity for a group; the send button waits for text, the
  * topic written there is sent, handed back to the page as NewTopicJson, and listed in the group.
  */
 @RunWith(RobolectricTestRunner.class)

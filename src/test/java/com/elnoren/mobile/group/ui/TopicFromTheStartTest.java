@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * From the start: zhangsan logs in, opens 笔记, 小组 and his group's topics. G14: the write button
- * opens CreateTopicActivity, whose "+" opens the attachment panel. G16: a topic's row opens it,
+ * From the start: zhangsan logs in, opens 笔记, 小组 and his group's topics. The write button
+ * opens CreateTopicActivity, whose "+" opens the attachment panel. A topic's row opens it,
  * and once it has loaded, its title shows with no loading overlay over it.
  */
 @RunWith(RobolectricTestRunner.class)

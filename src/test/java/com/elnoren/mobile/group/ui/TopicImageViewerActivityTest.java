@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * G30: the images of a topic or reply open in TopicImageViewerActivity ("imageUrlList" and
+ * The images of a topic or reply open in TopicImageViewerActivity ("imageUrlList" and
  * "offset" in "args", as launch gives them) at the tapped one; a long press offers saving, and the
  * image is saved to the pictures folder.
  */

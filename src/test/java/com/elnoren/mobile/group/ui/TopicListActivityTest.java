@@ -33,8 +33,8 @@ import java.time.Duration;
 
 /**
  * A group's topic list (TopicListActivity), opened as my groups open it ("groupInfo" in "args"):
- * G9 joining from the list, G10 moderating a topic from its menu (offered to managers only), G12
- * the group menu, and the search bar that opens G13's search.
+ * joining from the list, moderating a topic from its menu (offered to managers only),
+ * the group menu, and the search bar that opens the topic search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -231,7 +231,7 @@ public class TopicListActivityTest {
     }
 
     /**
-     * G16, G19: zhangsan replies twice to his topic, deletes the second reply, pins the first and goes
+     * zhangsan replies twice to his topic, deletes the second reply, pins the first and goes
      * back: the row's last reply is the first; opened from the row at it, the topic shows it.
      */
     @Test
@@ -260,7 +260,7 @@ public class TopicListActivityTest {
     }
 
     /**
-     * G16, G19: zhangsan replies once to his topic and goes back; its row opens the topic, loaded
+     * zhangsan replies once to his topic and goes back; its row opens the topic, loaded
      * from the server, at that reply; he deletes it and goes back: the row holds no last reply and
      * opens the topic itself.
      */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * G13: the search bar of a group's topic list opens TopicSearchActivity with the group; a keyword
+ * The search bar of a group's topic list opens TopicSearchActivity with the group; a keyword
  * lists only that group's topics that hold it.
  */
 @RunWith(RobolectricTestRunner.class)

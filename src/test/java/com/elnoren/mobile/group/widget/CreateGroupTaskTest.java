@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * G6: a group made with CreateGroupTask (as CreateGroupSuccessActivity sends it, with a chosen
+ * A group made with CreateGroupTask (as CreateGroupSuccessActivity sends it, with a chosen
  * friend) is in its creator's group list, with the friend among its members; a group with no
  * name is refused with the server's reason.
  */

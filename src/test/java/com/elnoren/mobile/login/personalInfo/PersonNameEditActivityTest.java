@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S11: editing one's own name (personal centre, profile, name row) saves it on the server,
+ * Editing one's own name (personal centre, profile, name row) saves it on the server,
  * so the next login brings it back.
  */
 @RunWith(RobolectricTestRunner.class)

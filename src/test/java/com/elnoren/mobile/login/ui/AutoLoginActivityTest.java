@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S7: a screen that needs a login asks AccountService; with a stored account that is not logged in
+ * A screen that needs a login asks AccountService; with a stored account that is not logged in
  * the auto-login screen opens, logs it in and returns OK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S5: a screen that needs the library card (account type 1) asks AccountService, which opens the
+ * A screen that needs the library card (account type 1) asks AccountService, which opens the
  * login screen in bind mode; binding the card there logs that account in through its own login
  * address, for the user of this app even when another user has logged in elsewhere since.
  */

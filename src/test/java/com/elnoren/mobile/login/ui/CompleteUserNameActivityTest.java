@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S9: the real name entered is saved on the server and for the current user.
+ * The real name entered is saved on the server and for the current user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

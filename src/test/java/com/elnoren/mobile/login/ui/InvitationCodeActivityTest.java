@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S8: an invitation code joins its unit: the code is checked for the user who sends it, the user
+ * An invitation code joins its unit: the code is checked for the user who sends it, the user
  * logs in again and the current unit becomes the inviting one; a code with a required field asks for
  * it first; a wrong code keeps the screen open.
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S3: logging in with account and password on the login screen (LoginFragment through
+ * Logging in with account and password on the login screen (LoginFragment through
  * AccountService) on the stand-in backend; the launcher then enters the main tabs as that user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class LoginFragmentTest {
         assertFalse(AccountManager.getInstance(app).isLoggedIn());
     }
 
-    /** S4: QQ sign-in goes to the sign-in service (a stand-in that signs nobody in) and ends cancelled. */
+    /** QQ sign-in goes to the sign-in service (a stand-in that signs nobody in) and ends cancelled. */
     @Test
     public void qqSignInReportsTheServiceAnswer() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))

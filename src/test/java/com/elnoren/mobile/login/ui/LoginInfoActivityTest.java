@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S14: another user's profile, opened by uid as the contact rows open it: the profile from the
+ * Another user's profile, opened by uid as the contact rows open it: the profile from the
  * server, chat, call, avatar, the friend button and the switch that shields his notes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S10: logging out from one's profile (personal centre, profile row, logout, confirmation) leaves a
+ * Logging out from one's profile (personal centre, profile row, logout, confirmation) leaves a
  * guest, and restartApp goes back to the launcher in a new task; the old login is no longer sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * S11: on one's own profile (as the personal centre opens it), each edit screen's result shows on
+ * On one's own profile (as the personal centre opens it), each edit screen's result shows on
  * the profile at once and is kept for the next start: name, sex, and email with the code sent to it.
  */
 @RunWith(RobolectricTestRunner.class)

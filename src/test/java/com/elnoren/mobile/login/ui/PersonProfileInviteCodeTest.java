@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * S12: on one's own profile (opened from the personal centre), turning the invitation-code switch
+ * On one's own profile (opened from the personal centre), turning the invitation-code switch
  * on asks the server for the code and shows its QR code; opened again after a rename, the profile shows
  * the switch and the name that the server holds, and its share button forwards that name's card.
  */

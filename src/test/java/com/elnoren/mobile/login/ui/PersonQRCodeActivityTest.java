@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S13: my QR card shows the QR code of the logged-in user with the unit's name; 返回 closes it.
+ * My QR card shows the QR code of the logged-in user with the unit's name; 返回 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S15: on one's own profile with edit rights, the edit button opens the old-style info editor;
+ * On one's own profile with edit rights, the edit button opens the old-style info editor;
  * a new name is saved on the server and shown on the profile again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * S6: an account saved by an old version is validated with its phone number and password, then
+ * An account saved by an old version is validated with its phone number and password, then
  * logged in with them.
  */
 @RunWith(RobolectricTestRunner.class)

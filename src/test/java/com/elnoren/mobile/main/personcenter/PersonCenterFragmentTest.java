@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S16: from the start, the photo on the home tab opens the personal centre; its rows open the
+ * From the start, the photo on the home tab opens the personal centre; its rows open the
  * profile, the password screen, the version screen and the 在线客服 group's topics and clear the
  * cache, and its switch turns the invitation QR code on at the server.
  */

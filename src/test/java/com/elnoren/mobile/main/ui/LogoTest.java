@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S1: the launcher goes to the main tabs, as a guest at once, and with a stored account after
+ * The launcher goes to the main tabs, as a guest at once, and with a stored account after
  * logging it in again on the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class LogoTest {
     }
 
     /**
-     * S2: links reach Logo: an ISBN link goes to the main tabs with the code, a shared note link opens
+     * Links reach Logo: an ISBN link goes to the main tabs with the code, a shared note link opens
      * that note after them, a login link for another account opens the login screen with it.
      */
     @Test
@@ -124,7 +124,7 @@ public class LogoTest {
     }
 
     /**
-     * S6: after an upgrade from a version before 7, the login the old version saved is validated: the
+     * After an upgrade from a version before 7, the login the old version saved is validated: the
      * start button asks for it, and a tap logs that account in and enters the main tabs.
      */
     @Test

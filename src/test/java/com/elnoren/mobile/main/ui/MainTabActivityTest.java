@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * S1: the main screen opens the tab its launch names ("tabTag"), and a later intent to the running
+ * The main screen opens the tab its launch names ("tabTag"), and a later intent to the running
  * screen (CLEAR_TOP | SINGLE_TOP) switches tabs, keeping the tab already created.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S16: from the start, the menu button of the "我的" tab opens the personal-centre menu; its header
+ * From the start, the menu button of the "我的" tab opens the personal-centre menu; its header
  * opens the profile, its invitation-code switch turns the QR code on at the server and shows it, and
  * 意见反馈 opens the feedback group, where the user reads and posts.
  */
@@ -84,7 +84,7 @@ public class PersonalCenterFragmentTest {
         assertTrue(HttpUtils.get(ApiUrls.getTopicList(107073, uid, "", 600, 0, 1, 50, "")).contains("希望支持夜间模式"));
     }
 
-    /** S12: turning the invitation switch off asks first; 取消 leaves the code on, and the switch shows it on. */
+    /** Turning the invitation switch off asks first; 取消 leaves the code on, and the switch shows it on. */
     @Test
     public void cancelledCloseKeepsTheSwitchOn() throws Exception {
         Application app = AccountTestSupport.freshApp();

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * T12: a note written in the editor is saved when the user leaves it, closes the screen, and is
- * then committed to the server. T15: share on a note not stored yet.
+ * A note written in the editor is saved when the user leaves it, closes the screen, and is
+ * then committed to the server. Share on a note not stored yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNoteActivityTest {
@@ -47,7 +47,7 @@ public class CreateNoteActivityTest {
         assertEquals(1, saved.getVersion());
     }
 
-    /** T15: share tapped in the editor of a new note, not stored yet, says so and leaves the editor open. */
+    /** Share tapped in the editor of a new note, not stored yet, says so and leaves the editor open. */
     @Test
     public void shareOfANewNoteSaysItIsNotCreatedYet() throws Exception {
         NoteTestSupport.signedIn();

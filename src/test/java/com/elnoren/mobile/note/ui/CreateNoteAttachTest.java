@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * T14: the note item of the editor's attach panel opens my notes as a picker, and the note picked
+ * The note item of the editor's attach panel opens my notes as a picker, and the note picked
  * there is shown as an attachment of the note being written.
  */
 @RunWith(RobolectricTestRunner.class)

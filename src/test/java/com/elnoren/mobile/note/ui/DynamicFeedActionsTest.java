@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T3, T4, T5: from the friends' feed a row opens the note, a reader who is no friend asks to add
+ * From the friends' feed a row opens the note, a reader who is no friend asks to add
  * the author, the author deletes his own note, and the title bar's new button writes a note in the
  * shared notebook.
  */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * T2: a note zhangsan writes in his "共享" notebook shows in lisi's friends' feed.
+ * A note zhangsan writes in his "共享" notebook shows in lisi's friends' feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicNoteListFragmentTest {
@@ -61,7 +61,7 @@ public class DynamicNoteListFragmentTest {
         assertEquals("张三", item.getNote().getCreaterName());
     }
 
-    /** T2, T3: the friends' feed starts with the 我的笔记 row, which opens the user's own notes. */
+    /** The friends' feed starts with the 我的笔记 row, which opens the user's own notes. */
     @Test
     public void myNotesRowOfTheFeedOpensMyNotes() throws Exception {
         Application app = NoteTestSupport.signedIn();

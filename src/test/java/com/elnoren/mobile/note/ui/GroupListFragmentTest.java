@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.Set;
 
 /**
- * T25: my groups list shows the group lisi belongs to, and quitting it (confirmed) takes him out
+ * My groups list shows the group lisi belongs to, and quitting it (confirmed) takes him out
  * of it on the server. (Nothing in the app opens this fragment; the notes hub's group tab shows
  * group.branch.GroupListFragment. It is started here on its own.)
  */

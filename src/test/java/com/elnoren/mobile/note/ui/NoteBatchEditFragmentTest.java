@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * T10: a long press on a folder of my notes opens the batch editor, which deletes the folder
+ * A long press on a folder of my notes opens the batch editor, which deletes the folder
  * picked there; the "共享" folder can't be picked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T22: a notebook made in the editor is kept with the visibility chosen and committed to the
+ * A notebook made in the editor is kept with the visibility chosen and committed to the
  * server; a second one of the same name is refused.
  */
 @RunWith(RobolectricTestRunner.class)

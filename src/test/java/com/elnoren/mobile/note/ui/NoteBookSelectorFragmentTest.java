@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * T23: the forward screen's notebook choice lists the root and my synced notebooks, and hands
+ * The forward screen's notebook choice lists the root and my synced notebooks, and hands
  * back the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)

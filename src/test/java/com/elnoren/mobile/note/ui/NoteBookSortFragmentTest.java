@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * T11: dragging the second child folder to the top and pressing done keeps that order.
+ * Dragging the second child folder to the top and pressing done keeps that order.
  * (Nothing in the app opens this screen; it is started here as its arguments ask.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * T20, T24: zhangsan logs in, opens his note from 我的 in the notes tab, edits it from its page and
+ * zhangsan logs in, opens his note from 我的 in the notes tab, edits it from its page and
  * then deletes it there; a later move of another note (a full sync) does not bring it back. The
  * other jobs of the notes tab from the start are below, each with its own note.
  */
@@ -132,7 +132,7 @@ public class NoteJobsFromTheStartTest {
         assertNull(NoteDao.getInstance(app).getNote(gone.getCid()));
     }
 
-    /** T23: the note page's share button, 笔记, the notebook 旅行, 保存: 旅行 holds a copy of the note. */
+    /** The note page's share button, 笔记, the notebook 旅行, 保存: 旅行 holds a copy of the note. */
     @Test
     public void noteForwardedIntoANotebookKeepsItsTitleAndBody() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -167,7 +167,7 @@ public class NoteJobsFromTheStartTest {
         org.junit.Assert.assertEquals("游记的正文", copy.getContent());
     }
 
-    /** T20, T24: the note's page, 编辑, the editor's delete, 确定: the note leaves the server for good. */
+    /** The note's page, 编辑, the editor's delete, 确定: the note leaves the server for good. */
     @Test
     public void noteDeletedInItsEditorStaysDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -244,7 +244,7 @@ public class NoteJobsFromTheStartTest {
     }
 
     /**
-     * T10: a finger held on the folder 读书 in 我的 opens the batch editor, which lists it; inside
+     * A finger held on the folder 读书 in 我的 opens the batch editor, which lists it; inside
      * 读书, held on a note, it opens the note's row on its buttons.
      */
     @Test
@@ -269,7 +269,7 @@ public class NoteJobsFromTheStartTest {
         assertTrue(note.findViewById(R.id.tvDelete).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
-    /** T7: inside 读书, a note held open on its buttons, 移动 to 根目录: the next note held opens on its buttons. */
+    /** Inside 读书, a note held open on its buttons, 移动 to 根目录: the next note held opens on its buttons. */
     @Test
     public void afterAMoveTheNextNoteHeldOpensItsButtons() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -297,7 +297,7 @@ public class NoteJobsFromTheStartTest {
     }
 
     /**
-     * T7, T24: inside 读书 (public, as 新建 makes a folder) with three notes, a note held open on its
+     * Inside 读书 (public, as 新建 makes a folder) with three notes, a note held open on its
      * buttons, 删除, 删除: the folder lists the two left, though the delete's load and its sync's
      * load meet in the order seen: the second finds the notes while the first one's server request
      * runs, and ends after that answer.
@@ -350,7 +350,7 @@ public class NoteJobsFromTheStartTest {
         return null;
     }
 
-    /** T1: the title's 小组 shows the groups alone; from there 我的, and its 返回 goes back to 全部. */
+    /** The title's 小组 shows the groups alone; from there 我的, and its 返回 goes back to 全部. */
     @Test
     public void hubShowsOnePageAndBackFromMineGoesToAll() throws Exception {
         MainTabActivity tabs = UserFlow.notesTab("zhangsan");
@@ -383,7 +383,7 @@ public class NoteJobsFromTheStartTest {
     }
 
     /**
-     * T14: 新建 in the notes tab, a title and a text, the panel's 笔记, zhangsan's public folder 读书, 第一章
+     * 新建 in the notes tab, a title and a text, the panel's 笔记, zhangsan's public folder 读书, 第一章
      * ticked, 确定 (the picker pauses the editor, which saves the note then), 完成: lisi finds the note in his
      * feed with 第一章's card on its page, and a tap on the card opens 第一章.
      */

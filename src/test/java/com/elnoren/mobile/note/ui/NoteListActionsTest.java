@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * T7, T9: the swipe buttons of a row in my notes stick, move and delete a note, and stick, edit
+ * The swipe buttons of a row in my notes stick, move and delete a note, and stick, edit
  * and delete a folder; the "+" menu at the root creates a folder; the list in choice mode (as the note
  * editor opens it) returns the picked note.
  */

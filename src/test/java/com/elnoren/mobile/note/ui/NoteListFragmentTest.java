@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * T6: my notes list shows my folders (with how many notes each holds) and the notes kept at the
+ * My notes list shows my folders (with how many notes each holds) and the notes kept at the
  * root, and not the notes inside a folder.
  */
 @RunWith(RobolectricTestRunner.class)

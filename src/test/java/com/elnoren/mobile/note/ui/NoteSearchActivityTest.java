@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * T8: zhangsan logs in, opens 我的 in the notes tab and taps its search bar; the keyboard's search
+ * zhangsan logs in, opens 我的 in the notes tab and taps its search bar; the keyboard's search
  * key lists the notes whose title or text holds the keyword and no others; a result opens its note,
  * and its notebook name opens that notebook.
  */

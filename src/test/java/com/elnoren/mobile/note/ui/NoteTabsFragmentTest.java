@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T1: the notes hub opens on the friends' feed, and the title bar's "我的" tab switches it to my
+ * The notes hub opens on the friends' feed, and the title bar's "我的" tab switches it to my
  * notes (the title bar posts its click, the hub listens for tab events).
  */
 @RunWith(RobolectricTestRunner.class)

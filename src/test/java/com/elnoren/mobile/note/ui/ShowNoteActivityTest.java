@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T16 and T17: a friend opens a shared note (and is counted as a reader), then praises it.
+ * A friend opens a shared note (and is counted as a reader), then praises it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowNoteActivityTest {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * N9: zhangsan publishes homework to lisi; the homework reaches lisi's notices.
+ * zhangsan publishes homework to lisi; the homework reaches lisi's notices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

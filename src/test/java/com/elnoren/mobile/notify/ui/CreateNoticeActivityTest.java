@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * N5: zhangsan writes a notice to lisi and sends it; it reaches lisi's notices.
+ * zhangsan writes a notice to lisi and sends it; it reaches lisi's notices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

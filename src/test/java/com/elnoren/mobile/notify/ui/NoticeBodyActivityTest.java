@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * N10: lisi opens a notice from zhangsan; its text shows and the sender sees it read.
+ * lisi opens a notice from zhangsan; its text shows and the sender sees it read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * N13, N15, N16 and N17: zhangsan, the sender, browses the comments on his notice, praises and
+ * zhangsan, the sender, browses the comments on his notice, praises and
  * pins one, and deletes another.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * N8: zhangsan taps the text of a notice he sent, edits it in the notice editor (receivers fixed)
+ * zhangsan taps the text of a notice he sent, edits it in the notice editor (receivers fixed)
  * and saves; lisi reads the new text and the notice screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class NoticeEditTest {
     }
 
     /**
-     * N8 with a picture: zhangsan adds a photo to his notice through the grid's add tile, then,
+     * With a picture: zhangsan adds a photo to his notice through the grid's add tile, then,
      * text unchanged, deletes that picture and picks a photo again; the notice keeps the new one.
      */
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * N18: lisi taps the share button of a notice; the forward screen opens with that notice, and
+ * lisi taps the share button of a notice; the forward screen opens with that notice, and
  * forwarding it to a notice puts it in the notice editor as an attachment that goes out with the
  * new notice. A homework, opened as a notice card opens it, has no share button.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * N1: a notice zhangsan sends to lisi is in lisi's notice list (消息 tab, 通知 row), unread; the
+ * A notice zhangsan sends to lisi is in lisi's notice list (消息 tab, 通知 row), unread; the
  * list shows what lisi sends with 发通知, and 返回 goes back to the messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * N12: lisi praises a notice from zhangsan; lisi is among its praisers.
+ * lisi praises a notice from zhangsan; lisi is among its praisers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

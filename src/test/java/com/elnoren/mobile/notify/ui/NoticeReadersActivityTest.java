@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * N11: zhangsan sends a notice to lisi and wangwu; after lisi read it, the readers screen shows
+ * zhangsan sends a notice to lisi and wangwu; after lisi read it, the readers screen shows
  * lisi as read and wangwu as not read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * N3 and N4: lisi deletes a notice only from his own list; zhangsan recalls one he sent, and it
+ * lisi deletes a notice only from his own list; zhangsan recalls one he sent, and it
  * leaves lisi's list too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * N6: zhangsan picks the red packet item of the notice editor, which opens the red packet screen
+ * zhangsan picks the red packet item of the notice editor, which opens the red packet screen
  * for a notice. Payment ends at the unpaid stand-in, so the test hands back the packet a paid
  * screen would return; the sent notice then ties that packet to itself on the reward server.
  */

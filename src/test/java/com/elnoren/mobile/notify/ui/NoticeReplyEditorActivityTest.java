@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Collections;
 
 /**
- * N14: lisi writes a comment on a notice from the reply box, answers wangwu's comment, and edits
+ * lisi writes a comment on a notice from the reply box, answers wangwu's comment, and edits
  * his own comment; each goes through the comment editor and back into the notice screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class NoticeReplyEditorActivityTest {
     }
 
     /**
-     * V5: zhangsan, hosting the live of his notice (V2), opens the notice from 消息, 回复 → the panel's
+     * zhangsan, hosting the live of his notice, opens the notice from 消息, 回复 → the panel's
      * 直播: the comment goes out with his live, and its row shows the live's card.
      */
     @Test
@@ -151,7 +151,7 @@ public class NoticeReplyEditorActivityTest {
     }
 
     /**
-     * N14, N13: lisi comments with a photo, which shows on the notice at its thumbnail's size and
+     * lisi comments with a photo, which shows on the notice at its thumbnail's size and
      * opens in the viewer; then he answers wangwu's comment with two photos, and both are sent.
      */
     @Test

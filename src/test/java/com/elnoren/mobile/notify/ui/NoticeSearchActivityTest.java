@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * N2: lisi taps the search bar of his notice list and searches a word; only the notice that holds
+ * lisi taps the search bar of his notice list and searches a word; only the notice that holds
  * it is listed; a second search shows only its own result, and 返回 the one before.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * N7: zhangsan picks a recent receiver, lisi, for his notice; a second tap takes him out again. He
+ * zhangsan picks a recent receiver, lisi, for his notice; a second tap takes him out again. He
  * also picks people of his unit's address book.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class SelReceiverActivityTest {
     }
 
     /**
-     * N7 from the start: zhangsan, whose friends were fetched before, writes a notice from 消息's +,
+     * From the start: zhangsan, whose friends were fetched before, writes a notice from 消息's +,
      * 选择接收人, 单位通讯录: the unit 示例大学 lists its people; 李四 and 赵六 ticked, 确定, 确定(2):
      * the notice sent to them reaches both.
      */
@@ -129,7 +129,7 @@ public class SelReceiverActivityTest {
     }
 
     /**
-     * N7, a department, by a user with no friends yet: in 单位通讯录 zhangsan ticks 示例大学's box and
+     * A department, by a user with no friends yet: in 单位通讯录 zhangsan ticks 示例大学's box and
      * taps 确定(1); 选择接收人 reads 单位通讯录(1), the editor's 接收人 line 示例大学, and lisi, of
      * 示例大学, finds the notice under 消息 → 通知.
      */

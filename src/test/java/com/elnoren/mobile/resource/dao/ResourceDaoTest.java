@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * R9 and R10: the local library keeps each user's items per folder; deleting a folder removes its
+ * The local library keeps each user's items per folder; deleting a folder removes its
  * sub-folders and everything in them, and nothing of another user.
  */
 @RunWith(RobolectricTestRunner.class)

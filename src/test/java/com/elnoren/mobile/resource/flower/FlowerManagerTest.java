@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * R1 and R17: the user's flower beside his library — the rule and his figures come from the
+ * The user's flower beside his library — the rule and his figures come from the
  * server, and the flower shows only once both are there.
  */
 @RunWith(RobolectricTestRunner.class)

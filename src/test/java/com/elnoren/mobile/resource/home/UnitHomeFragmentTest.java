@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * R18: the first tab is the unit homepage: the unit's title and its home page in the web view; its
+ * The first tab is the unit homepage: the unit's title and its home page in the web view; its
  * "+" menu scans, and the photo opens the personal centre.
  */
 @RunWith(RobolectricTestRunner.class)

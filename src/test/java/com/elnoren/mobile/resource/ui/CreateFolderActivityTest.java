@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * R6: "新建文件夹" from the "+" menu creates the folder on the server and keeps it in the library,
+ * "新建文件夹" from the "+" menu creates the folder on the server and keeps it in the library,
  * private unless made public; an empty name is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * R11: a row's "移动" opens the folder picker; a folder made there on the spot is listed at once,
+ * A row's "移动" opens the folder picker; a folder made there on the spot is listed at once,
  * and picking it moves the resource into it on the server. A folder is not moved into itself, and
  * a name already in use is refused.
  */

@@ -37,9 +37,9 @@ import static com.elnoren.mobile.resource.ResourceTestSupport.nextStarted;
 import static com.elnoren.mobile.resource.ResourceTestSupport.row;
 
 /**
- * The personal tab's list: a row opens its resource, also one added through its web page (R2), the
- * opened specials come back under "最近浏览" (R3), the header rows open their screens (R4, R5), and
- * the user's flower opens its detail (R17).
+ * The personal tab's list: a row opens its resource, also one added through its web page, the
+ * opened specials come back under "最近浏览", the header rows open their screens, and
+ * the user's flower opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * R8: a library row's swipe buttons reach the host under the names it implements (delete, move,
+ * A library row's swipe buttons reach the host under the names it implements (delete, move,
  * rename for folders); another user's list (view-only) has no swipe buttons but a subscribe button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * R10: a folder's menu (添加班级) opens the batch editor on what the folder holds; the ticked
+ * A folder's menu (添加班级) opens the batch editor on what the folder holds; the ticked
  * resources are deleted on the server at once.
  */
 @RunWith(RobolectricTestRunner.class)

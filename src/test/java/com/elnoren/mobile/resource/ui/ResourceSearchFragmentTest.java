@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * R12: the library's search bar opens the search, which lists the resources whose title or author
+ * The library's search bar opens the search, which lists the resources whose title or author
  * holds the keyword typed into its box; a result opens as in the library.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * R16: the picker a notice or topic opens (createIntent, LOCAL_SELECT) lists the library; the
+ * The picker a notice or topic opens (createIntent, LOCAL_SELECT) lists the library; the
  * ticked rows go back to the caller as "selectedResource".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * R14: a user's created specials, opened from his flower card's count row as FlowerDetailDialog
+ * A user's created specials, opened from his flower card's count row as FlowerDetailDialog
  * opens it; a special not in my library is collected into it through the folder picker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R15: a folder's header bar opens the subscription home, which lists the library and then what
+ * A folder's header bar opens the subscription home, which lists the library and then what
  * the market recommends beyond it; a recommended row opens its resource.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * R8: a row of the library, or of a folder, swiped left shows its actions; its delete, confirmed,
+ * A row of the library, or of a folder, swiped left shows its actions; its delete, confirmed,
  * takes the resource out of the library on the server. The placeholder row of friends' collections
  * (好友收藏) is no library item and has no actions to swipe to.
  */

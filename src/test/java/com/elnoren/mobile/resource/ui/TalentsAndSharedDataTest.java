@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * R7: under the library the personal tab recommends the other users (talents) and, on its second
- * tab, lists what they keep; a talent opens his study room (R13), where 赞 and its undo change the
+ * Under the library the personal tab recommends the other users (talents) and, on its second
+ * tab, lists what they keep; a talent opens his study room, where 赞 and its undo change the
  * count that each user sees.
  */
 @RunWith(RobolectricTestRunner.class)

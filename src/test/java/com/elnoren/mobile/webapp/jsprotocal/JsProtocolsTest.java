@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W2-W14: each job's protocol run the way the page starts it, through the web-app screen, with the
+ * Each job's protocol run the way the page starts it, through the web-app screen, with the
  * stand-in backend running.
  */
 @RunWith(RobolectricTestRunner.class)

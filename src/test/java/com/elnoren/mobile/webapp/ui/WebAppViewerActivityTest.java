@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.WebappHandler;
 
 /**
- * W1: the web-app screen opens its page, runs the protocol a message from the page names and
+ * The web-app screen opens its page, runs the protocol a message from the page names and
  * answers the page, reports the page's session, and closes the way the page asks.
  */
 @RunWith(RobolectricTestRunner.class)

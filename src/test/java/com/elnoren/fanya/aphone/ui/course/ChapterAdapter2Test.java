@@ -63,7 +63,7 @@ public class ChapterAdapter2Test {
     }
 
     /**
-     * F4 from the start: 我的课程, the course, chapter 1.1's 下载 (clear of the 花瓣 badge), 确定:
+     * From the start: 我的课程, the course, chapter 1.1's 下载 (clear of the 花瓣 badge), 确定:
      * each of its videos is downloaded; its cached size, 确定: the cached copy is deleted.
      */
     @Test
@@ -111,7 +111,7 @@ public class ChapterAdapter2Test {
     }
 
     /**
-     * F6 then F1 in one process: lisi opens his course tea2001 from 我的 and goes back; the class
+     * In one process: lisi opens his course tea2001 from 我的 and goes back; the class
      * 3001 opened next from 我的 loads its own class and chapters, not the teacher's course left behind.
      */
     @Test

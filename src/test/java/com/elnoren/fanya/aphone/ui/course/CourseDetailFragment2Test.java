@@ -32,7 +32,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailFragment2Test {
 
-    /** F6: the teacher's course detail loads the picked class and lists the course's chapters. */
+    /** The teacher's course detail loads the picked class and lists the course's chapters. */
     @Test
     public void teacherCourseDetailListsChaptersOfTheClass() throws Exception {
         CoursesTestSupport.signedIn("1002", "lisi");
@@ -53,7 +53,7 @@ public class CourseDetailFragment2Test {
     }
 
     /**
-     * F6 and a rotation: the course info page opened from the teacher's course home is rebuilt by
+     * A rotation: the course info page opened from the teacher's course home is rebuilt by
      * the system without its course; the screen stays up, and back shows the course home again.
      */
     @Test

@@ -58,7 +58,7 @@ public class CourseDetailFragmentTest {
         return activity;
     }
 
-    /** F1: the student's course home lists the chapters with the state the server's progress gives. */
+    /** The student's course home lists the chapters with the state the server's progress gives. */
     @Test
     public void courseHomeShowsChaptersByProgress() throws Exception {
         Application app = CoursesTestSupport.signedIn("1001", "zhangsan");
@@ -77,7 +77,7 @@ public class CourseDetailFragmentTest {
         assertTrue(!AppConfig.courseDetail.showThesis);
     }
 
-    /** F2: studying a section shows its videos and counts on the server: the section is then read. */
+    /** Studying a section shows its videos and counts on the server: the section is then read. */
     @Test
     public void studyingASectionMarksItRead() throws Exception {
         Application app = CoursesTestSupport.signedIn("1001", "zhangsan");

@@ -41,7 +41,7 @@ public class CourseWebCardsTest {
     }
 
     /**
-     * F3: from 我的课程, the course home's introduction and discussion open as web pages of the course
+     * From 我的课程, the course home's introduction and discussion open as web pages of the course
      * server; the introduction's 退出课程 closes it and the course leaves 我的课程.
      */
     @Test
