@@ -262,7 +262,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 }
             });

@@ -201,7 +201,7 @@ public class CommentValidateAdapter extends BaseAdapter {
                 viewHolder.userAvatarView.setVisibility(View.VISIBLE);
                 // The first logo is taken as the requester's avatar URL; a non-null list is
                 // expected to hold at least one String.
-                loadImage(viewHolder.userAvatarView, (String) bean.getLogos().get(0));
+                loadImage(viewHolder.userAvatarView, bean.getLogos().get(0));
                 viewHolder.userAvatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -284,7 +284,7 @@ public class CommentValidateAdapter extends BaseAdapter {
             if (null != bean.getLogos()) {
                 viewHolder.avatar.setVisibility(View.GONE);
                 viewHolder.userAvatarView.setVisibility(View.VISIBLE);
-                loadImage(viewHolder.userAvatarView, (String) bean.getLogos().get(0));
+                loadImage(viewHolder.userAvatarView, bean.getLogos().get(0));
                 viewHolder.userAvatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -353,7 +353,7 @@ public class CommentValidateAdapter extends BaseAdapter {
 
         //设置头像
         if (null != bean.getLogos()) {
-            loadImage(viewHolder.userAvatarView, (String) bean.getLogos().get(0));
+            loadImage(viewHolder.userAvatarView, bean.getLogos().get(0));
         }
         viewHolder.userAvatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -447,7 +447,7 @@ public class CommentValidateAdapter extends BaseAdapter {
             if (null != bean.getLogos()) {
                 viewHolder.avatar.setVisibility(View.GONE);
                 viewHolder.userAvatarView.setVisibility(View.VISIBLE);
-                loadImage(viewHolder.userAvatarView, (String) bean.getLogos().get(0));
+                loadImage(viewHolder.userAvatarView, bean.getLogos().get(0));
                 viewHolder.userAvatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -514,11 +514,11 @@ public class CommentValidateAdapter extends BaseAdapter {
 
             // Besides blank text, the literal string "null" is treated as no message.
             if (!StringUtils.isBlank(bean.getMsg()) && !bean.getMsg().equals("null")) {
-                String str = "邀请语:" + bean.getMsg();
-                viewHolder.requestContentView.setText(str);
+                String inviteText = "邀请语:" + bean.getMsg();
+                viewHolder.requestContentView.setText(inviteText);
             } else {
-                String str = "邀请语:" + "暂无";
-                viewHolder.requestContentView.setText(str);
+                String inviteText = "邀请语:" + "暂无";
+                viewHolder.requestContentView.setText(inviteText);
             }
 
             viewHolder.requestContentView.setVisibility(View.VISIBLE);
@@ -529,11 +529,11 @@ public class CommentValidateAdapter extends BaseAdapter {
                 showActionButtons(bean, viewHolder);
                 // For a pending invitation the group name is redrawn in opaque blue (alpha FF) and
                 // made tappable to open the group's topic list.
-                String str = bean.getName();
-                if (str != null) {
-                    SpannableString spanStr = new SpannableString(str);
+                String groupName = bean.getName();
+                if (groupName != null) {
+                    SpannableString spanStr = new SpannableString(groupName);
                     spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), 0,
-                            str.length(),
+                            groupName.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     viewHolder.requestFromView.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class CommentValidateAdapter extends BaseAdapter {
             if (null != bean.getLogos()) {
                 viewHolder.userAvatarView.setVisibility(View.VISIBLE);
                 viewHolder.avatar.setVisibility(View.GONE);
-                loadImage(viewHolder.userAvatarView, (String) bean.getLogos().get(0));
+                loadImage(viewHolder.userAvatarView, bean.getLogos().get(0));
 
                 viewHolder.userAvatarView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -305,7 +305,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         contentWatcher = new TextLengthWatcher(1);
         titleEditText.addTextChangedListener(titleWatcher);
         contentEditText.addTextChangedListener(contentWatcher);
-        loadingView = (View) findViewById(R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
         loadingText = (TextView) findViewById(R.id.tvLoading);
 
         slideInAnimation = AnimationUtils.loadAnimation(this,
@@ -337,13 +337,13 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             titleView.setTextColor(0xff333333);
             String title = "[小组]" + group.getName();
-            SpannableString str = new SpannableString(title);
+            SpannableString styledTitle = new SpannableString(title);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff0099ff);
             // Index 4 skips the four characters of the "[小组]" prefix, so only the group name is
             // coloured.
-            str.setSpan(colorSpan, 4, title.length(),
+            styledTitle.setSpan(colorSpan, 4, title.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            titleView.setText(str);
+            titleView.setText(styledTitle);
             setupNoteSelector();
         }
 
@@ -1581,8 +1581,8 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            String text = arg0.toString().trim();
+        public void afterTextChanged(Editable editable) {
+            String text = editable.toString().trim();
             int length = text.length();
             // 输入的第一个字符或者后面输入的都是非空格
             if ((count == 0 && length > 0) || (count > 0 && length == 0)) {

@@ -628,8 +628,7 @@ public class ForwardToGroupEditorActivity extends BaseGroupActivity {
 
 	/** 隐藏键盘 */
 	final void hideKeyboard() {
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	}
 

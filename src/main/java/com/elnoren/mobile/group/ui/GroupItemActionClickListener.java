@@ -14,9 +14,9 @@ class GroupItemActionClickListener implements View.OnClickListener {
     final int position;
     final Group group;
 
-    GroupItemActionClickListener(GroupListAdapter listAdapter, int i, Group group) {
+    GroupItemActionClickListener(GroupListAdapter listAdapter, int position, Group group) {
         owner = listAdapter;
-        position = i;
+        this.position = position;
         this.group = group;
     }
 

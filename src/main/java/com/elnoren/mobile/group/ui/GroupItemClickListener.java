@@ -14,9 +14,9 @@ class GroupItemClickListener implements View.OnClickListener {
     final int position;
     final Group group;
 
-    GroupItemClickListener(GroupListAdapter listAdapter, int i, Group group) {
+    GroupItemClickListener(GroupListAdapter listAdapter, int position, Group group) {
         this.owner = listAdapter;
-        position=i;
+        this.position=position;
         this.group = group;
     }
 

@@ -29,22 +29,22 @@ class JoinApplyCallback implements ApplyJoinHelper.Callback {
 	public void onApplySuccess(Group group, String msg) {
 		group.setCheck(0);
 		
-		String str = msg;
+		String text = msg;
 		// An empty message falls back to a default confirmation text.
-		if (StringUtils.isEmpty(str)) {
-			str = "您的申请已发送成功";
+		if (StringUtils.isEmpty(text)) {
+			text = "您的申请已发送成功";
 		}
-		ToastUtils.showToast(topicFragment.activity, str);
+		ToastUtils.showToast(topicFragment.activity, text);
 	}
 
 	@Override
 	public void onApplyFailed(String msg) {
-		String str = msg;
+		String text = msg;
 		// An empty message falls back to a default failure text.
-		if (StringUtils.isEmpty(str)) {
-			str = "请求发送失败";
+		if (StringUtils.isEmpty(text)) {
+			text = "请求发送失败";
 		}
-		ToastUtils.showToast(topicFragment.activity, str);
+		ToastUtils.showToast(topicFragment.activity, text);
 	}
 
 	@Override

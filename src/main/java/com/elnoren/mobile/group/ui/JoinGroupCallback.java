@@ -50,11 +50,11 @@ class JoinGroupCallback implements JoinGroupHelper.Callback {
 
 	@Override
 	public void onJoinFailed(String msg) {
-		String str = msg;
+		String text = msg;
 		// An empty message falls back to a default failure text.
-		if (StringUtils.isEmpty(str)) {
-			str = "加入小组失败";
+		if (StringUtils.isEmpty(text)) {
+			text = "加入小组失败";
 		}
-		ToastUtils.showToast(topicFragment.activity, str);
+		ToastUtils.showToast(topicFragment.activity, text);
 	}
 }

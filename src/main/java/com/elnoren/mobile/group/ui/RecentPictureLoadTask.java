@@ -1,6 +1,8 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.elnoren.core.util.StringUtil;
@@ -20,14 +22,14 @@ class RecentPictureLoadTask extends AsyncTask {
      * Runs in the background. Adds the images of every album, sorts them newest first, and returns
      * the newest, or null when there are none.
      */
-    protected ImageItem loadLatestImage(Void... voidArr) {
+    protected ImageItem loadLatestImage(Void... params) {
         this.fragment.albums = this.fragment.imageItemDao.getImageAlbums(false);
         for (int i = 0; i < this.fragment.albums.size(); i++) {
-            ImageAlbum imageAlbum = (ImageAlbum) this.fragment.albums.get(i);
+            ImageAlbum imageAlbum = this.fragment.albums.get(i);
             this.fragment.recentImages.addAll(imageAlbum.getImageList());
         }
         this.fragment.sortByTokenTime(this.fragment.recentImages);
-        return this.fragment.recentImages.isEmpty() ? null : (ImageItem) this.fragment.recentImages.get(0);
+        return this.fragment.recentImages.isEmpty() ? null : this.fragment.recentImages.get(0);
     }
 
     /**
@@ -40,13 +42,12 @@ class RecentPictureLoadTask extends AsyncTask {
             long tokenTime = imageItem.getTokenTime();
             if (currentTimeMillis - tokenTime < 900000) {
                 // Hides the panel when this picture was already added through addRecentPicture, by
-                // comparing the token time stored under "picture". The 0 is MODE_PRIVATE.
-                if (tokenTime == this.fragment.context.getSharedPreferences("picture", 0).getLong("last_picture_time", 0)) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    this.fragment.newPicturePanel.setVisibility(8);
+                // comparing the token time stored under "picture".
+                if (tokenTime == this.fragment.context.getSharedPreferences("picture", Context.MODE_PRIVATE).getLong("last_picture_time", 0)) {
+                    this.fragment.newPicturePanel.setVisibility(View.GONE);
                     return;
                 } else {
-                    this.fragment.newPicturePanel.setVisibility(0);
+                    this.fragment.newPicturePanel.setVisibility(View.VISIBLE);
                     String thumbnailPath;
                     if (imageItem != null) {
                         // Falls back to the full image path when the thumbnail path is empty or
@@ -64,15 +65,15 @@ class RecentPictureLoadTask extends AsyncTask {
                     return;
                 }
             }
-            this.fragment.newPicturePanel.setVisibility(8);
+            this.fragment.newPicturePanel.setVisibility(View.GONE);
         }
     }
 
-    protected Object doInBackground(Object[] objArr) {
-        return loadLatestImage((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return loadLatestImage((Void[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        showLatestImage((ImageItem) obj);
+    protected void onPostExecute(Object image) {
+        showLatestImage((ImageItem) image);
     }
 }

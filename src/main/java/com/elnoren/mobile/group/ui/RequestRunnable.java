@@ -10,10 +10,10 @@ class RequestRunnable implements Runnable {
     final String url;
     final int type;
 
-    RequestRunnable(ResultRequester resultRequester, String str, int i) {
+    RequestRunnable(ResultRequester resultRequester, String url, int type) {
         this.requester = resultRequester;
-        this.url = str;
-        this.type = i;
+        this.url = url;
+        this.type = type;
     }
 
     public void run() {

@@ -19,7 +19,7 @@ class TokenTimeComparator implements Comparator<Object> {
         return imageItem2.getTokenTime() == imageItem.getTokenTime() ? 0 : imageItem2.getTokenTime() > imageItem.getTokenTime() ? 1 : -1;
     }
 
-    public int compare(Object obj, Object obj2) {
-        return compareByTokenTime((ImageItem) obj, (ImageItem) obj2);
+    public int compare(Object lhs, Object rhs) {
+        return compareByTokenTime((ImageItem) lhs, (ImageItem) rhs);
     }
 }

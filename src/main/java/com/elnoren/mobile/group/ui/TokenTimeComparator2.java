@@ -16,10 +16,10 @@ class TokenTimeComparator2 implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
+    public int compare(Object lhs, Object rhs) {
         // Both arguments must be ImageItem, or the cast throws ClassCastException.
-        ImageItem p1 = (ImageItem) obj1;
-        ImageItem p2 = (ImageItem) obj2;
+        ImageItem p1 = (ImageItem) lhs;
+        ImageItem p2 = (ImageItem) rhs;
         return compareTokenTime(p1, p2);
     }
 

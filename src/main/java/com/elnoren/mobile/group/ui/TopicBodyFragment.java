@@ -365,7 +365,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         // These entry types carry only ids, so a skeleton group and topic are built from them.
         // Empty GroupAuth and OperationAuth objects are attached so code that reads permissions
         // before the server answers never sees a null UserAuth.
-        if (fromType == FROM_TOPIC_ID || fromType == FROM_REPLY || fromType == 4 || fromType == 5 || fromType == 6) {
+        if (fromType == FROM_TOPIC_ID || fromType == FROM_REPLY || fromType == FROM_4 || fromType == FROM_5 || fromType == FROM_GROUP_NAME) {
             String gid = args.getString("groupId");
             String groupName = args.getString("groupName");
             String bbsId = args.getString("groupBBSId");
@@ -410,14 +410,14 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         // the group and topic passed as parcelables. The search entry shows the body it was handed
         // without a network call. Type 6 loads the body directly and takes its title from the
         // arguments.
-        if (fromType == FROM_TOPIC_ID || fromType == FROM_REPLY || fromType == 4 || fromType == 1 || fromType == 5) {
+        if (fromType == FROM_TOPIC_ID || fromType == FROM_REPLY || fromType == FROM_4 || fromType == 1 || fromType == FROM_5) {
             loadGroupInfo();
         } else if (fromType == FROM_SEARCH) {    //from搜索跳转
             topicBody = args.getParcelable("topicBody");
             searchKeyword = args.getString("searchContent");
             bindTopicBody();
             loadReplyCache();
-        } else if (fromType == 6) {
+        } else if (fromType == FROM_GROUP_NAME) {
             loadTopicBody();
             String group = args.getString("groupName");
             if (!StringUtils.isBlank(group)) {
@@ -1807,8 +1807,8 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            onRewardListLoaded((TDataList<RewardListUserBean>) obj);
+        protected void onPostExecute(Object result) {
+            onRewardListLoaded((TDataList<RewardListUserBean>) result);
         }
 
         protected TDataList<RewardListUserBean> fetchRewardList(String... params) {

@@ -1782,7 +1782,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
         if (reply != null && reply.getReplyId() != 0) {
             Intent intent = new Intent(activity, TopicBodyActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("from", 3);
+            bundle.putInt("from", TopicBodyFragment.FROM_REPLY);
             bundle.putString("groupId", group.getId());
             bundle.putInt("topicId", topic.getId());
             bundle.putInt("replyId", reply.getReplyId());

@@ -68,7 +68,7 @@ class TopicNotifyListener extends TopicChangeListener {
 				boolean inList = false;
 				// The ID scan keeps praisingTopics free of duplicates.
 				for (int i = 0; i < topicFragment.praisingTopics.size(); i++) {
-					Topic mTopic = (Topic) topicFragment.praisingTopics.get(i);
+					Topic mTopic = topicFragment.praisingTopics.get(i);
 					if (t.getId() == mTopic.getId()) {
 						inList = true;
 						break;
@@ -79,7 +79,7 @@ class TopicNotifyListener extends TopicChangeListener {
 				}
 			} else {
 				for (int i = 0; i < topicFragment.praisingTopics.size(); i++) {
-					Topic mTopic = (Topic) topicFragment.praisingTopics.get(i);
+					Topic mTopic = topicFragment.praisingTopics.get(i);
 					if (t.getId() == mTopic.getId()) {
 						// The loop stops right after removing, so index shifts after remove() are
 						// never hit.

@@ -427,7 +427,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
         }
 
         @Override
-        public void onLoaderReset(Loader<TData<ReplyResult>> arg0) {
+        public void onLoaderReset(Loader<TData<ReplyResult>> loader) {
         }
 
         public void handleResult(Loader<TData<ReplyResult>> loader,
@@ -1036,7 +1036,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
         }
 
         @Override
-        public void onLoaderReset(Loader<Result> arg0) {
+        public void onLoaderReset(Loader<Result> loader) {
         }
 
         public void handleResult(Loader<Result> loader, Result result) {

@@ -34,7 +34,7 @@ public class TopicSearchActivity extends BaseSearchActivity {
     @Override
     protected void onSearch(String content) {
         Bundle args = new Bundle();
-        args.putInt("from", 1);
+        args.putInt("from", TopicListFragment.FROM_SEARCH);
         args.putString("searchContent", content);
         args.putParcelable("groupInfo", groupInfo);
         resultFragment = TopicListFragment.newInstance(args);
