@@ -483,21 +483,21 @@ public class AttachmentFactory {
     }
 
     /**
-     * Returns null for a null obj, for types with no link, or when the matching part is absent.
+     * Returns null for a null attachment, for types with no link, or when the matching part is absent.
      * Types 1 and 2 expect their part to be non-null.
      */
-    public static String getAttachmentShareUrl(Attachment obj){
+    public static String getAttachmentShareUrl(Attachment attachment){
         String shareUrl = null;
-        if(obj != null) {
-            int attachmentType = obj.getAttachmentType();
+        if(attachment != null) {
+            int attachmentType = attachment.getAttachmentType();
             if(attachmentType == 1){//话题
-                shareUrl = obj.getAtt_topic().getShareUrl();
+                shareUrl = attachment.getAtt_topic().getShareUrl();
             }else if(attachmentType == 2){//笔记
-                shareUrl = obj.getAtt_note().getShareUrl();
+                shareUrl = attachment.getAtt_note().getShareUrl();
             }else if(attachmentType == 3
                     || attachmentType == 6
                     || attachmentType == 4) {
-                AttSubject attSubject = obj.getAtt_subject();
+                AttSubject attSubject = attachment.getAtt_subject();
                 if(attSubject != null) {
                     if(attSubject != null) {
                         // Category 0 subjects share their subject link; every other category
@@ -510,26 +510,26 @@ public class AttachmentFactory {
                     }
                 }
             }else if(attachmentType == 16){
-                Region region = obj.getAtt_region();
+                Region region = attachment.getAtt_region();
                 if(region != null) {
                     shareUrl = region.getAppUrl();
                 }
             }else if(attachmentType == 17){
-                AttCourse attCourse = obj.getAtt_course();
+                AttCourse attCourse = attachment.getAtt_course();
                 if(attCourse != null) {
                     shareUrl = attCourse.getKnowledgeUrl();
                 }
             }else if(attachmentType == 8){//通知
-                if(obj.getAtt_notice() != null) {
-                    shareUrl = obj.getAtt_notice().getShareUrl();
+                if(attachment.getAtt_notice() != null) {
+                    shareUrl = attachment.getAtt_notice().getShareUrl();
                 }
             }else if(attachmentType == 24){//下载应用
-                if(obj.getAtt_appdownload() != null) {
-                    shareUrl = obj.getAtt_appdownload().getDownloadUrl();
+                if(attachment.getAtt_appdownload() != null) {
+                    shareUrl = attachment.getAtt_appdownload().getDownloadUrl();
                 }
             }else if(attachmentType == 7){
-                if(obj.getAtt_group() != null) {
-                    shareUrl = obj.getAtt_group().getShareUrl();
+                if(attachment.getAtt_group() != null) {
+                    shareUrl = attachment.getAtt_group().getShareUrl();
                 }
             }
         }

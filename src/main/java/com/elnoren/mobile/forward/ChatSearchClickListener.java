@@ -28,6 +28,6 @@ class ChatSearchClickListener implements View.OnClickListener {
         bundle.putParcelableArrayList("attachmentList", attachList);
         bundle.putInt("selCount", 0);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, 65303);
+        activity.startActivityForResult(intent, ForwardActivity.REQUEST_FORWARD_MESSAGE);
     }
 }

@@ -101,7 +101,7 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
     private static final int REQUEST_SELECT_NOTEBOOKS = 61569;
     private static final int REQUEST_FORWARD_TO_GROUP = 65301;
     private static final int REQUEST_FORWARD_TO_NOTEBOOK = 65302;
-    private static final int REQUEST_FORWARD_MESSAGE = 65303;
+    static final int REQUEST_FORWARD_MESSAGE = 65303;
     private static final int REQUEST_CREATE_NOTICE = 65304;
     private static final int REQUEST_COURSE = 65305;
     private static final int REQUEST_CONTACTS = 65312;
@@ -260,7 +260,7 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tvTitle);
         titleView.setText("转发");
-        loadingView = (View) findViewById(R.id.viewLoading);
+        loadingView = findViewById(R.id.viewLoading);
         historyList = (SwipeListView) findViewById(R.id.lvHistory);
 
         // The search bar is added as a header before the option grid, and both are added before

@@ -469,7 +469,7 @@ public abstract class ForwardEditorActivity extends BaseActivity
         }
         cameraFile = new File(dir, System.currentTimeMillis() + ".jpg");
         // 通过startActivityForResult()方法跳转摄像头拍照
-        Intent intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         startActivityForResult(intentCamera, REQUEST_CAMERA);
     }

@@ -28,7 +28,7 @@ class AmountTextWatcher implements TextWatcher {
             try {
                 double d = Double.parseDouble(amountText);
                 fragment.viewHolder.etAmount.setTextColor(0xff333333);
-                int amount = (int) fragment.toCents(d * 100);
+                int amount = fragment.toCents(d * 100);
                 if (fragment.packetMode != 1) {
                     int count = fragment.getPacketCount();
                     amount *= count == 0 ? 1 : count;

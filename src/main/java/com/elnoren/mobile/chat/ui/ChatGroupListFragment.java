@@ -37,7 +37,7 @@ public class ChatGroupListFragment extends BaseListWithTitleFragment implements 
     /**
      * Must match the request code that the search click listener passes.
      */
-    private static final int REQUEST_SEARCH = 1;
+    static final int REQUEST_SEARCH = 1;
     /**
      * This single thread is shared by all instances, so group loading and conversation building
      * run one at a time in submit order.

@@ -15,6 +15,6 @@ class ChatGroupSearchClickListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.activity, MyChatGroupSearchActivity.class);
         // Request code 1 matches REQUEST_SEARCH, which reloads groups when the search screen
         // returns.
-        fragment.startActivityForResult(intent, 1);
+        fragment.startActivityForResult(intent, ChatGroupListFragment.REQUEST_SEARCH);
     }
 }

@@ -120,8 +120,8 @@ public class ChatRecordAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class ChatRecordAdapter2 extends BaseAdapter {
 		}
 
 		@Override
-		public void onProgress(int arg0, String arg1) {
+		public void onProgress(int progress, String status) {
 
 		}
 

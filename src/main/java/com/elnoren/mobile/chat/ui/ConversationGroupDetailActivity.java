@@ -174,11 +174,11 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 
 	void confirmRemoveMember(final ContactPersonInfo info) {
 		ConfirmDialog confirmdialog = new ConfirmDialog(this);
-		String s = info.getName();
+		String name = info.getName();
 		confirmdialog
 				.setMessage((new StringBuilder())
 						.append("确认要将")
-						.append(StringUtils.isBlank(s) ? info.getNick() : s)
+						.append(StringUtils.isBlank(name) ? info.getNick() : name)
 						.append("从群聊中删除吗(>\ufe4f<)").toString());
 		confirmdialog.setNegativeButton("取消",
 				new DismissDialogListener(this, confirmdialog));
@@ -187,9 +187,9 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 		confirmdialog.show();
 	}
 
-	void openFriendValidation(String s, boolean removeFriend) {
+	void openFriendValidation(String friendId, boolean removeFriend) {
 		Intent intent = new Intent(this, ValidateFriendActivity.class);
-		intent.putExtra("friendid", s);
+		intent.putExtra("friendid", friendId);
 		intent.putExtra("removeFriend", !removeFriend);
 		startActivityForResult(intent, REQUEST_FRIEND_REMOVE);
 	}
@@ -248,20 +248,20 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 	 * gives "".
 	 */
 	private String joinUids(List<String> memberUids) {
-		String s = "";
+		String joined = "";
 		if (memberUids != null && !memberUids.isEmpty()) {
 			int size = memberUids.size();
 			for (int i = 0; i < size; i++) {
 				if (i == size - 1) {
-					s = (new StringBuilder()).append(s)
+					joined = (new StringBuilder()).append(joined)
 							.append(memberUids.get(i)).toString();
 				} else {
-					s = (new StringBuilder()).append(s)
+					joined = (new StringBuilder()).append(joined)
 							.append(memberUids.get(i)).append(",").toString();
 				}
 			}
 		}
-		return s;
+		return joined;
 	}
 
 	private GroupMember toGroupMember(ContactPersonInfo contact) {
@@ -338,8 +338,8 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 	public void onFooterAction(EMGroup group, boolean owner) {
 		// The owner dissolves the group; any other member leaves it. The dialog is registered with
 		// PopupManager.
-		String str = owner ? "您确定要解散该群组？" : "您确定要退出该群组？";
-		Dialog dlg = new ConfirmDialog(this).setMessage(str)
+		String message = owner ? "您确定要解散该群组？" : "您确定要退出该群组？";
+		Dialog dlg = new ConfirmDialog(this).setMessage(message)
 				.setNegativeButton("取消", null)
 				.setPositiveButton("确定", new GroupActionClickListener(this, group, owner));
 		dlg.show();
@@ -376,9 +376,9 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 	}
 	
 	@Override
-	public void onAddFriend(String s) {
+	public void onAddFriend(String friendId) {
 		Intent intent = new Intent(this, ValidateFriendActivity.class);
-		intent.putExtra("friendid", s);
+		intent.putExtra("friendid", friendId);
 		intent.putExtra("removeFriend", false);
 		startActivityForResult(intent, REQUEST_VALIDATE_FRIEND);
 	}

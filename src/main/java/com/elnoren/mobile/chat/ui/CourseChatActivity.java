@@ -267,7 +267,7 @@ public class CourseChatActivity extends ChattingActivity {
      */
     @Override
     protected String buildChatIdJson() {
-        String str = "";
+        String chatIdJson = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("general", 1);
@@ -277,11 +277,11 @@ public class CourseChatActivity extends ChattingActivity {
             String json = gson.toJson(courseInfo);
             JSONObject tempObj = new JSONObject(json);
             jsonObject.put("courseInfo", tempObj);
-            str = jsonObject.toString();
+            chatIdJson = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return str;
+        return chatIdJson;
     }
 
     /**
@@ -290,7 +290,7 @@ public class CourseChatActivity extends ChattingActivity {
      */
     @Override
     protected String buildPostParams(JSONArray array) {
-        String str = "";
+        String postParams = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uids", array);
@@ -301,11 +301,11 @@ public class CourseChatActivity extends ChattingActivity {
             String json = gson.toJson(courseInfo);
             JSONObject tempObj = new JSONObject(json);
             jsonObject.put("courseInfo", tempObj);
-            str = "data=" + jsonObject.toString();
+            postParams = "data=" + jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return str;
+        return postParams;
     }
 
     private void clearDraft() {

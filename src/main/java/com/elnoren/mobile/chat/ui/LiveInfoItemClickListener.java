@@ -21,7 +21,7 @@ class LiveInfoItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Returns the tapped live info to the caller under the "chatLiveInfo" extra with
         // RESULT_OK, then finishes the host so the result is delivered.
-        ChatLiveInfo lesson = (ChatLiveInfo)adapter.getItem(position);
+        ChatLiveInfo lesson = adapter.getItem(position);
         Intent data = new Intent();
         data.putExtra("chatLiveInfo", lesson);
         int resultCode = Activity.RESULT_OK;

@@ -18,7 +18,7 @@ class LoadMembersCallback extends TaskCallback {
         List<ContactPersonInfo> contactPersonInfoList = null;
         TMsgList tMsgList = (TMsgList) o;
         if (o != null && tMsgList != null && tMsgList.getResult() == 1) {
-            contactPersonInfoList = (List) tMsgList.getMsg();
+            contactPersonInfoList = tMsgList.getMsg();
             if (contactPersonInfoList != null && !contactPersonInfoList.isEmpty()) {
                 for (ContactPersonInfo contactPersonInfo : contactPersonInfoList) {
                     contactPersonInfo.setCata(8);

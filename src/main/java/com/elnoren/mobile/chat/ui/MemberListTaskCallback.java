@@ -25,9 +25,9 @@ class MemberListTaskCallback extends TaskCallback {
 	 * exists, the results go to the search view.
 	 */
 	@Override
-	public void onPostExecute(Object arg1) {
-		if (arg1 != null) {
-			TMsgList result = (TMsgList) arg1;
+	public void onPostExecute(Object taskResult) {
+		if (taskResult != null) {
+			TMsgList result = (TMsgList) taskResult;
 			if (result.getResult() == 1) {
 				List<ContactPersonInfo> bindUsers = result.getMsg();
 				if (null != bindUsers && !bindUsers.isEmpty()) {

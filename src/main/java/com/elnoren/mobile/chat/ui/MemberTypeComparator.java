@@ -13,8 +13,8 @@ class MemberTypeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareByType((ContactPersonInfo) obj1, (ContactPersonInfo) obj2);
+    public int compare(Object left, Object right) {
+        return compareByType((ContactPersonInfo) left, (ContactPersonInfo) right);
     }
 
     /**

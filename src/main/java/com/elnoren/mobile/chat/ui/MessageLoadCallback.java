@@ -17,18 +17,18 @@ class MessageLoadCallback extends TaskCallback {
 	}
 
 	@Override
-	public void onUpdateProgress(Object arg0) {
+	public void onUpdateProgress(Object progress) {
         // The progress value must be a Boolean, which becomes the hasMore flag. Any other type
         // fails the cast.
-        activity.hasMore = (Boolean) arg0;
+        activity.hasMore = (Boolean) progress;
 	}
 
 	@Override
-	public void onPostExecute(Object arg0) {
+	public void onPostExecute(Object result) {
 		// Completion is signalled even when the load returned null, so the list's loading state
 		// always ends.
 		activity.chatRecordList.onLoadComplete();
-        List loadedMessages = (List) arg0;
+        List loadedMessages = (List) result;
         if (loadedMessages == null) {
             activity.loading = false;
         } else {

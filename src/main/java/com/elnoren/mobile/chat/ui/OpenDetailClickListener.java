@@ -20,7 +20,7 @@ class OpenDetailClickListener implements View.OnClickListener {
             intent.putExtra("imGroupName", this.activity.currentGroup.getGroupId());
             // Only the group detail screen is started for a result. Its reply arrives with request
             // code 65316.
-            this.activity.startActivityForResult(intent, 65316);
+            this.activity.startActivityForResult(intent, ChattingActivity.REQUEST_CHAT_INFO);
         } else if (this.activity.contactInfo != null) {
             intent = new Intent(this.activity, ConversationPersonDetailActivity.class);
             intent.putExtra("personInfo", this.activity.contactInfo);

@@ -200,7 +200,7 @@ public class RedPacketFragment extends BaseFragment2 {
                 if (packetCount > 1) {
                     // Splits the old total evenly. For example, 1000 cents over 3 packets gives
                     // 333 each and a new total of 999.
-                    int cost = (int) toCents(totalAmount / (double) packetCount);
+                    int cost = toCents(totalAmount / (double) packetCount);
                     totalAmount = cost * packetCount;
                     viewHolder.etAmount.setText(formatAmount(cost));
                     viewHolder.tvTotal.setText("￥" + formatAmount(totalAmount));
@@ -277,7 +277,7 @@ public class RedPacketFragment extends BaseFragment2 {
                 double d = Double.parseDouble(amountText);
                 viewHolder.etAmount.setTextColor(0xff333333);
 
-                int amount = (int) toCents(d * 100);
+                int amount = toCents(d * 100);
                 if (packetMode != 1) {
                     int count = getPacketCount();
                     // Outside lucky mode the entered figure is per packet. A count of 0 is treated

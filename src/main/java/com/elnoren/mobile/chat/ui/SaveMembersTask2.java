@@ -18,8 +18,8 @@ class SaveMembersTask2 extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
-		return saveMembers(arg0);
+	protected Void doInBackground(Void... params) {
+		return saveMembers(params);
 	};
 
 	@Override

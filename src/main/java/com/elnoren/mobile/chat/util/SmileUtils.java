@@ -50,11 +50,11 @@ public class SmileUtils {
     public static void addSmiles(Context context, Spannable spannable) {
 
         for (Matcher m = patternSmile.matcher(spannable); m.find();) {
-            String str = m.group();
+            String code = m.group();
 
             for (Map.Entry<String, Smile> entry : mapAllSmile.entrySet()) {
 
-                if (str.equals(entry.getKey())) {
+                if (code.equals(entry.getKey())) {
                     int start = m.start();
                     int end = m.end();
 
@@ -100,10 +100,10 @@ public class SmileUtils {
         return spannable;
     }
 
-    public static boolean endIsSmile(CharSequence str) {
+    public static boolean endIsSmile(CharSequence text) {
         // Every bracketed code known to the map is checked.
         for (String smilekey : mapAllSmile.keySet()) {
-            if (str.toString().endsWith(smilekey)) {
+            if (text.toString().endsWith(smilekey)) {
                 return true;
             }
         }

@@ -108,7 +108,6 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
      * replaced it. Everything is hidden first because the view is recycled.
      */
     public boolean bind(ChatMessageHolder holder) {
-        boolean hideItem = false;
         this.item = holder;
         this.message = holder.message;
 
@@ -145,7 +144,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
         initMessageViews(parentLayout);
         updateStatus();
 
-        return hideItem;
+        return false;
     }
 
     public void setTipMsg(ChatMessageTip messageTip) {

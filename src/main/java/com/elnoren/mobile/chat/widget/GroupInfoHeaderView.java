@@ -151,11 +151,6 @@ public class GroupInfoHeaderView extends LinearLayout implements View.OnClickLis
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    /** SettingSaveTask's form of saveSetting. */
-    static void access$5900(GroupInfoHeaderView view, String key, int value) {
-        view.saveSetting(key, value);
-    }
-
     /** Keeps a setting that the IM service took: the mute lists of users and groups. */
     void saveSetting(String key, int value) {
         if (!KEY_MUTE.equals(key)) {

@@ -19,7 +19,7 @@ class SettingSaveTask extends TaskCallback {
     public void onPostExecute(Object result) {
         boolean success = (Boolean) result;
         if (success) {
-            GroupInfoHeaderView.access$5900(host, key, host.settingCheckBox.isChecked() ? 1 : 0);
+            host.saveSetting(key, host.settingCheckBox.isChecked() ? 1 : 0);
         }
     }
 }
