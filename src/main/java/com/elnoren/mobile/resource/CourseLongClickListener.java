@@ -14,7 +14,7 @@ class CourseLongClickListener implements AdapterView.OnItemLongClickListener {
      * Returning true consumes the long press, so no item click fires after it.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l)
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         activity.openCourseEditor();
         return true;

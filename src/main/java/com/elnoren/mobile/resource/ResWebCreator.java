@@ -22,9 +22,9 @@ final class ResWebCreator
     /**
      * Returns a ResWeb[] so arrays created through newArray have the concrete element type.
      */
-    public ResWeb[] createArray(int i)
+    public ResWeb[] createArray(int size)
     {
-        return new ResWeb[i];
+        return new ResWeb[size];
     }
 
     @Override
@@ -34,8 +34,8 @@ final class ResWebCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 }

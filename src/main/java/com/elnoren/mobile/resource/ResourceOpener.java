@@ -181,9 +181,9 @@ public class ResourceOpener {
             currentGroup = group;
             openIntent = TopicListFragment.createTopicListIntentFrom(activity, group.getId());
         } else if (cataId.equals("100000009") || cataId.equals("100000003")) {
-            Object obj = ResourceUtils.parseContent(resource);
-            if (obj instanceof AppInfo) {
-                AppInfo appInfo = (AppInfo) obj;
+            Object content = ResourceUtils.parseContent(resource);
+            if (content instanceof AppInfo) {
+                AppInfo appInfo = (AppInfo) content;
                 if (StringUtils.isEqual(appInfo.getAppId(), activity.getString(R.string.site_id_xiaozu))) {
                     openIntent = new Intent(activity, TopicListActivity.class);
                     Bundle args = new Bundle();
@@ -278,9 +278,9 @@ public class ResourceOpener {
                 openIntent.putExtra("clazz", (Parcelable) clazz);
             }
         } else if (ResourceCategory.isAppCata(resource.getCataid())) {
-            Object obj = ResourceUtils.parseContent(resource);
-            if (obj instanceof AppInfo) {
-                AppInfo appInfo = (AppInfo) obj;
+            Object content = ResourceUtils.parseContent(resource);
+            if (content instanceof AppInfo) {
+                AppInfo appInfo = (AppInfo) content;
 
                 // Cata "0" maps fixed app ids to local screens. An id matched by none of them
                 // leaves openIntent null. "ziliao" returns right after scheduling the shelf
@@ -553,10 +553,10 @@ public class ResourceOpener {
             needLogin = control.getNeedLogin();
             loginId = control.getLoginId();
         } else {
-            Object obj = ResourceUtils.parseContent(resource);
-            if (obj instanceof AppInfo) {
-                needLogin = ((AppInfo) obj).getNeedLogin();
-                loginId = ((AppInfo) obj).getLoginId();
+            Object content = ResourceUtils.parseContent(resource);
+            if (content instanceof AppInfo) {
+                needLogin = ((AppInfo) content).getNeedLogin();
+                loginId = ((AppInfo) content).getLoginId();
             }
 
         }
@@ -692,8 +692,7 @@ public class ResourceOpener {
         if (null != key) {
             int position = key.indexOf("_");
             if (position != -1) {
-                String key1 = key.substring(position + 1);
-                return key1;
+                return key.substring(position + 1);
             }
             return key;
         }

@@ -49,13 +49,13 @@ public class ResControlDao extends BaseDao {
         // A null or empty list is a no-op and opens no transaction. Existing rows are not removed
         // first.
         if (list != null && !list.isEmpty()) {
-            List<ContentValues> arrayList = new ArrayList<>();
+            List<ContentValues> valuesList = new ArrayList<>();
             for (ResControl control : list) {
-                arrayList.add(toContentValues(control));
+                valuesList.add(toContentValues(control));
             }
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             database.beginTransaction();
-            for (ContentValues insert : arrayList) {
+            for (ContentValues insert : valuesList) {
                 database.insert("resControl", null, insert);
             }
             database.setTransactionSuccessful();

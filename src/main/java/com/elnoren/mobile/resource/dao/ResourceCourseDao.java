@@ -80,13 +80,13 @@ public class ResourceCourseDao extends BaseDao {
      * Values are built before the transaction opens, and all inserts are committed together.
      */
     public void insertAll(List<Resource> list) {
-        List<ContentValues> arrayList = new ArrayList<>();
+        List<ContentValues> valuesList = new ArrayList<>();
         for (Resource resource : list) {
-            arrayList.add(toContentValues(resource));
+            valuesList.add(toContentValues(resource));
         }
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         database.beginTransaction();
-        for (ContentValues insert : arrayList) {
+        for (ContentValues insert : valuesList) {
             database.insert("tb_res_course", null, insert);
         }
         database.setTransactionSuccessful();
@@ -98,14 +98,14 @@ public class ResourceCourseDao extends BaseDao {
      * New rows take user_id from each resource's owner, not from userId.
      */
     public void replaceAll(String userId, List<Resource> list) {
-        List<ContentValues> arrayList = new ArrayList<>();
+        List<ContentValues> valuesList = new ArrayList<>();
         for (Resource resource : list) {
-            arrayList.add(toContentValues(resource));
+            valuesList.add(toContentValues(resource));
         }
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         database.beginTransaction();
         database.delete("tb_res_course", this.userSelection, new String[]{userId});
-        for (ContentValues insert : arrayList) {
+        for (ContentValues insert : valuesList) {
             database.insert("tb_res_course", null, insert);
         }
         database.setTransactionSuccessful();

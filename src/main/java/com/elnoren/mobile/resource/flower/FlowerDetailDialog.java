@@ -690,8 +690,7 @@ public class FlowerDetailDialog extends Dialog {
 
         protected String fetchShareData(String... params) {
             String url = ApiUrls.isExistsSharedSubscribe(params[0], params[1]);
-            String retVal = HttpUtils.getContent(url, false);
-            return retVal;
+            return HttpUtils.getContent(url, false);
         }
 
         @Override

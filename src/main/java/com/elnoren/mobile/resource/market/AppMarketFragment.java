@@ -1,5 +1,6 @@
 package com.elnoren.mobile.resource.market;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,7 +45,7 @@ public class AppMarketFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
+        root.setBackgroundColor(Color.WHITE);
         TextView title = new TextView(getActivity());
         title.setText(getArguments().getString("title"));
         title.setTextSize(18);

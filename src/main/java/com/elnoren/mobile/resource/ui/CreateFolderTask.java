@@ -36,7 +36,7 @@ class CreateFolderTask extends AsyncTask {
     }
 
     protected ApiResult submitFolder(String... path) {
-        return FanyaApi.addFolder(activity, activity.parentFolder.getCfid(), (String) path[0]);
+        return FanyaApi.addFolder(activity, activity.parentFolder.getCfid(), path[0]);
     }
 
     protected void onFolderCreated(ApiResult apiResult) {

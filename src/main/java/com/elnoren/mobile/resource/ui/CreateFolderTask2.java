@@ -25,20 +25,20 @@ class CreateFolderTask2 extends BaseAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
+    public void onPostExecute(Object result) {
         activity.progressView.setVisibility(View.GONE);
         // A null result only hides progress. The first key is the status and its value a message.
         // Status 1 saves the folder, refreshes and closes; anything else toasts the message.
-        if (o != null) {
-            SparseArray sparseArray = (SparseArray) o;
-            int i = sparseArray.keyAt(0);
-            String s = (String) sparseArray.get(i);
-            if (i == 1) {
-                activity.saveFolder(s, folderName);
+        if (result != null) {
+            SparseArray sparseArray = (SparseArray) result;
+            int status = sparseArray.keyAt(0);
+            String value = (String) sparseArray.get(status);
+            if (status == 1) {
+                activity.saveFolder(value, folderName);
                 activity.refreshFolders();
                 activity.finish();
             } else {
-                ToastUtils.show(activity, s);
+                ToastUtils.show(activity, value);
             }
         }
     }

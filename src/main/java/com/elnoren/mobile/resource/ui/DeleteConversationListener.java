@@ -44,12 +44,12 @@ class DeleteConversationListener implements DialogInterface.OnClickListener {
         }
         // A Clazz gives one class and a Course gives its clazzList. Anything else, or a null
         // clazzList, touches no conversation.
-        Object obj = ResourceUtils.parseContent(resource);
+        Object content = ResourceUtils.parseContent(resource);
         List<Clazz> list = new ArrayList<Clazz>();
-        if (obj instanceof Clazz) {
-            list.add((Clazz) obj);
-        } else if (obj instanceof Course) {
-            Course course = (Course) obj;
+        if (content instanceof Clazz) {
+            list.add((Clazz) content);
+        } else if (content instanceof Course) {
+            Course course = (Course) content;
             if (course.clazzList != null) {
                 list.addAll(course.clazzList);
             }

@@ -27,7 +27,7 @@ class DeleteResourceConfirmListener2 implements DialogInterface.OnClickListener 
         holder.fragment.listView.closeOpenedItems();
         // rs is read before remove shifts the list. onResourceRemoved gets rs's cataId and key,
         // while the DAO and cloud service get resource.
-        Resource rs = (Resource) holder.fragment.resourceList.get(position);
+        Resource rs = holder.fragment.resourceList.get(position);
         holder.fragment.resourceList.remove(position);
         ResourceDao.getInstance(holder.fragment.activity).delete(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid());
         holder.fragment.resourceAdapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ class DismissDialogListener2 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Closes the dialog given at construction, not the dialogInterface passed to the click.
         dialog.dismiss();
     }

@@ -35,8 +35,7 @@ class FolderCheckTask extends AsyncTask<String, Integer, Boolean> {
             // A null reply, unparsable JSON or a missing "succ" key all give false.
             if (result != null) {
                 JSONObject obj = new JSONObject(result);
-                boolean succ = obj.optBoolean("succ");
-                return succ;
+                return obj.optBoolean("succ");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -845,14 +845,14 @@ public class FolderShelfFragment extends BaseFragment
      * RemoveResourceTask handles the result for this position.
      */
     final void deleteRemoteResource(int position, Resource resource) {
-        RequestResultTask request4 = new RequestResultTask();
-        request4.setFlag(true);
+        RequestResultTask request = new RequestResultTask();
+        request.setFlag(true);
         RemoveResourceTask remover = new RemoveResourceTask(FolderShelfFragment.this, position, resource);
-        request4.setCallback(remover);
+        request.setCallback(remover);
 
         String url = ApiUrls.unsubscribeResourceUrl(Integer.parseInt(resource.getKey()), activity);
 
-        request4.execute(url);
+        request.execute(url);
     }
 
     /**

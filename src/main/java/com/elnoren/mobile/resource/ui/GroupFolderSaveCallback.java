@@ -23,12 +23,12 @@ class GroupFolderSaveCallback extends BaseAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
+    public void onPostExecute(Object result) {
         activity.progressView.setVisibility(View.GONE);
-        if (o == null) {
+        if (result == null) {
             return;
         }
-        SparseArray sparseArray = (SparseArray) o;
+        SparseArray sparseArray = (SparseArray) result;
         if (sparseArray.size() > 0 && sparseArray.keyAt(0) == 1) {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();

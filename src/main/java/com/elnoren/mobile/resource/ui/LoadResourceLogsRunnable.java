@@ -35,9 +35,9 @@ class LoadResourceLogsRunnable implements Runnable {
                 // null, is skipped and does not abort the list.
                 Resource r = gson.fromJson(log.getResourceJson(), Resource.class);
                 if (r != null) {
-                    // Every restored entry gets cfid -65281L, the id that the search and
+                    // Every restored entry gets cfid HISTORY_CFID, the id that the search and
                     // long-press handlers test for.
-                    r.setCfid(-65281L);
+                    r.setCfid(FolderShelfFragment.HISTORY_CFID);
                     resources.add(r);
                 }
             } catch (Exception e) {

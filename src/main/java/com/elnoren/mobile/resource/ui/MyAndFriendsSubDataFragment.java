@@ -583,11 +583,11 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         listView.addHeaderView(headerView);
 
         //header course
-        LabelItemView job = new LabelItemView(getActivity());
-        job.setIcon(R.drawable.ic_resource_course);
-        job.setLabel("我的课程");
-        job.setOnClickListener(new CourseClickListener(this));
-        listView.addHeaderView(job);
+        LabelItemView course = new LabelItemView(getActivity());
+        course.setIcon(R.drawable.ic_resource_course);
+        course.setLabel("我的课程");
+        course.setOnClickListener(new CourseClickListener(this));
+        listView.addHeaderView(course);
 
         //header note
         LabelItemView note = new LabelItemView(getActivity());
@@ -997,16 +997,16 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
                 String puid = isbn.replace("userInfoQR:", "");
                 ProfileActivityLauncher.launch(activity, puid);
             } else if (isbn.startsWith("exampleqr://imGroup/")) {
-                Intent intent2 = new Intent(activity, AddImGroupByQRCodeActivity.class);
-                intent2.putExtra("imGroupId", isbn.substring("exampleqr://imGroup/".length()));
-                activity.startActivity(intent2);
+                Intent imGroupIntent = new Intent(activity, AddImGroupByQRCodeActivity.class);
+                imGroupIntent.putExtra("imGroupId", isbn.substring("exampleqr://imGroup/".length()));
+                activity.startActivity(imGroupIntent);
             } else if (TextLinkUtils.isWebLink(isbn)) {
                 WebViewerParams params = new WebViewerParams();
                 params.setUseClientTool(1);
                 params.setUrl(isbn);
-                Intent intent2 = new Intent(activity, WebAppViewerActivity.class);
-                intent2.putExtra("webViewerParams", params);
-                startActivity(intent2);
+                Intent webIntent = new Intent(activity, WebAppViewerActivity.class);
+                webIntent.putExtra("webViewerParams", params);
+                startActivity(webIntent);
             } else if (TextLinkUtils.matchAppLink(isbn) != null) {
                 AppInfo appInfo = new AppInfo();
                 appInfo.setCataId("100000009");

@@ -18,13 +18,13 @@ class RecentFolderClickListener implements View.OnClickListener {
         if (fragment.accountServiceConnection == null || !fragment.accountServiceConnection.checkLogin(fragment.activity, 992, 0)) {
             FolderInfo folderInfo = new FolderInfo();
             // The folder is built locally with a fixed cfid and name instead of being loaded.
-            folderInfo.setCfid(-65281L);
+            folderInfo.setCfid(FolderShelfFragment.HISTORY_CFID);
             folderInfo.setFolderName("最近浏览");
-            FolderShelfFragment fragment2 = FolderShelfFragment.newInstance(folderInfo, null, null);
+            FolderShelfFragment shelfFragment = FolderShelfFragment.newInstance(folderInfo, null, null);
             // Shares the fragment's resourceOperator so the opened shelf has the same resource
             // menu.
-            fragment2.setResourceMenu(fragment.resourceOperator);
-            fragment.fragmentNavigator.openFragment(fragment2);
+            shelfFragment.setResourceMenu(fragment.resourceOperator);
+            fragment.fragmentNavigator.openFragment(shelfFragment);
         }
     }
 }

@@ -262,7 +262,7 @@ public class ResourceEditFragment extends BaseFragment2 implements View.OnClickL
 		// Items with cataid "0" cannot be checked. Only the two listed apps show a hint; any other
 		// such item is ignored silently.
 		if (StringUtils.isEqual(resource.getCataid(), "0")) {
-			AppInfo resourceInfo = (AppInfo) ResourceUtils.toAppInfo(resource);
+			AppInfo resourceInfo = ResourceUtils.toAppInfo(resource);
 			String appid = resourceInfo.getAppId();
 			if (StringUtils.isEqual(appid, context.getResources().getString(R.string.site_id_my_bookshelf))) {
 				ToastUtils.showToast(context, "亲，书架只能参与排序哦！");

@@ -22,10 +22,10 @@ class ResourceLoadCallback implements RelativeLinkLoader.Callback {
     }
 
     @Override
-    public void onLoadFinished(boolean b) {
+    public void onLoadFinished(boolean allowed) {
         fragment.progressBar.setVisibility(View.GONE);
         // If resourceMenu is null, a successful load opens nothing.
-        if (b && fragment.resourceMenu != null) {
+        if (allowed && fragment.resourceMenu != null) {
             fragment.resourceMenu.openResource(resource);
         }
     }

@@ -29,7 +29,7 @@ class ResourceLogLoadCompleteListener implements DataLoader.OnCompleteListener {
     }
 
     @Override
-    public void onCompleteInBackground(int i, Result result) {
+    public void onCompleteInBackground(int id, Result result) {
         try {
             AccountManager am = AccountManager.getInstance(owner.fragment.activity);
             // When not logged in, the result gets status 0 and a message. The return skips the

@@ -106,7 +106,7 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
             initAdapter();
 
             // this special folder id loads the user's resource logs instead of the folders
-            if(folderId == -65281L){
+            if(folderId == FolderShelfFragment.HISTORY_CFID){
                 loadUserResources();
             }else{
                 loadFolders();
@@ -311,8 +311,8 @@ public class ResourceSearchFragment extends BaseFragment implements View.OnClick
     public void setKeywordListener(KeywordListener listener){
         this.keywordListener = listener;
     }
-    public void setKeyword(String s){
-        this.keyword = s;
+    public void setKeyword(String keyword){
+        this.keyword = keyword;
     }
 
     public void filterResources()

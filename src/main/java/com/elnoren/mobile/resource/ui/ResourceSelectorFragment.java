@@ -433,11 +433,11 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onCompleteInBackground(int i, Result result) {
+    public void onCompleteInBackground(int id, Result result) {
         // Runs on the loader's worker thread before onLoadFinished. A status of 1 means success,
         // and the parsed list is stored as an ArrayList because handleFolderResult casts it back
         // to that type.
-        if (i == LOADER_ONLINE) {
+        if (id == LOADER_ONLINE) {
             try {
                 JSONObject json = new JSONObject(result.getRawData());
                 int status = json.optInt("result");
@@ -597,10 +597,10 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
 
     final class LocalLoaderCallbacks implements LoaderManager.LoaderCallbacks<Result> {
         @Override
-        public Loader<Result> onCreateLoader(int i, Bundle bundle) {
+        public Loader<Result> onCreateLoader(int id, Bundle bundle) {
             Context applicationContext = getActivity().getApplicationContext();
             DataLoader loader = new DataLoader(getActivity(), bundle);
-            if (i == LOADER_LOCAL) {
+            if (id == LOADER_LOCAL) {
                 loader.setOnLoadingListener(new LocalResourcesLoadingListener(this, applicationContext));
             }
             return loader;
@@ -954,38 +954,38 @@ public class ResourceSelectorFragment extends BaseFragment2 implements
                 list = null;
                 break;
             }
-            Object obj = ResourceUtils.parseContent(res);
+            Object content = ResourceUtils.parseContent(res);
             String name = "";
             String author = "";
-            if (obj instanceof AppInfo) {
-                name = ((AppInfo) obj).getName();
-            } else if (obj instanceof Course) {
-                name = ((Course) obj).name;
-            } else if (obj instanceof Clazz) {
-                name = ((Clazz) obj).course.name;
-            } else if (obj instanceof RssChannelInfo) {
-                name = ((RssChannelInfo) obj).getChannel();
-            } else if (obj instanceof ResVideo) {
-                name = ((ResVideo) obj).getTitle();
-            } else if (obj instanceof ResWeb) {
-                name = ((ResWeb) obj).getResTitle();
-            } else if (obj instanceof FolderInfo) {
-                name = ((FolderInfo) obj).getFolderName();
+            if (content instanceof AppInfo) {
+                name = ((AppInfo) content).getName();
+            } else if (content instanceof Course) {
+                name = ((Course) content).name;
+            } else if (content instanceof Clazz) {
+                name = ((Clazz) content).course.name;
+            } else if (content instanceof RssChannelInfo) {
+                name = ((RssChannelInfo) content).getChannel();
+            } else if (content instanceof ResVideo) {
+                name = ((ResVideo) content).getTitle();
+            } else if (content instanceof ResWeb) {
+                name = ((ResWeb) content).getResTitle();
+            } else if (content instanceof FolderInfo) {
+                name = ((FolderInfo) content).getFolderName();
             }
             if (res.getCataid().equals("100000001")) {
-                author = ((AppInfo) obj).getAuthor();
+                author = ((AppInfo) content).getAuthor();
             } else if (res.getCataid().equals("100000002")) {
-                if (obj instanceof Course) {
-                    author = ((Course) obj).teacherfactor;
-                } else if (obj instanceof Clazz) {
-                    author = ((Clazz) obj).course.teacherfactor;
+                if (content instanceof Course) {
+                    author = ((Course) content).teacherfactor;
+                } else if (content instanceof Clazz) {
+                    author = ((Clazz) content).course.teacherfactor;
                 } else {
                     author = "";
                 }
             } else if (res.getCataid().equals("100000011")) {
-                author = ((RssChannelInfo) obj).getVideoOwner();
+                author = ((RssChannelInfo) content).getVideoOwner();
             } else if (res.getCataid().equals("100000016")) {
-                author = ((ResVideo) obj).getCreator();
+                author = ((ResVideo) content).getCreator();
             } else {
                 author = "";
             }

@@ -16,11 +16,11 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(fragment.getActivity(), MySubDataSearchActivity.class);
-        // Only the -65281L folder passes its id to the search screen, wrapped in an "args" bundle.
+        // Only the HISTORY_CFID folder passes its id to the search screen, wrapped in an "args" bundle.
         // Other folders send no extras.
-        if (fragment.folder.getCfid() == -65281L) {
+        if (fragment.folder.getCfid() == FolderShelfFragment.HISTORY_CFID) {
             Bundle args = new Bundle();
-            args.putLong("folderId", -65281L);
+            args.putLong("folderId", FolderShelfFragment.HISTORY_CFID);
             intent.putExtra("args", args);
         }
         // This is started from the activity, not the fragment, so request code 65520 comes back to

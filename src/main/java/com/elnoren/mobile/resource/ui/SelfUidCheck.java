@@ -15,16 +15,16 @@ class SelfUidCheck implements ResourceAdapter.Checker {
 
     @Override
     public boolean isCurrentUser() {
-        boolean b = false;
+        boolean isCurrentUser = false;
         // Without fragment arguments there is no uid to compare, so the result stays false.
         if (fragment.getArguments() != null) {
             UserInfo userInfo = fragment.getCurrentUser();
             String tUID = fragment.getArguments().getString("uid");
             if (userInfo != null && userInfo.getId().equals(tUID)) {
-                b = true;
+                isCurrentUser = true;
             }
 
         }
-        return b;
+        return isCurrentUser;
     }
 }

@@ -32,11 +32,11 @@ class ShelfStatusCallback implements ResourceCollector.CollectCallback {
     }
 
     @Override
-    public void onFailed(int i, String s) {
+    public void onFailed(int countSuccess, String text) {
         // Redraws the list, shows the message and posts 1 to the toolbar bus before clearing the
         // busy state.
         fragment.adapter.notifyDataSetChanged();
-        ToastUtils.showMessage(fragment.activity, s);
+        ToastUtils.showMessage(fragment.activity, text);
         ToolbarEventBus.getInstance().post(1);
         fragment.progressBar.setVisibility(View.GONE);
         fragment.btnRight.setEnabled(true);

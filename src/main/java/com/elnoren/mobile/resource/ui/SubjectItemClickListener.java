@@ -13,9 +13,9 @@ class SubjectItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // Reads through the list view's adapter, which offsets i for any header rows the list
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Reads through the list view's adapter, which offsets position for any header rows the list
         // adds.
-        fragment.openSubjectWeb((SubjectData) (adapterView.getAdapter()).getItem(i));
+        fragment.openSubjectWeb((SubjectData) (adapterView.getAdapter()).getItem(position));
     }
 }

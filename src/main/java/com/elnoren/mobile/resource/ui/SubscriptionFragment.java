@@ -720,9 +720,9 @@ public class SubscriptionFragment extends BaseFragment implements ServiceConnect
 			if(result.contains("BORROWMACHINE:") || result.contains("GEDE:")) {
 				getActivity().startActivityForResult(intentResulr, 993);
 			}else if (result.startsWith("GROUP:")) {
-				Intent intent3 = new Intent(hostActivity, AddGroupByQRCodeActivity.class);
-				intent3.putExtra("CaptureIsbn", result);
-				hostActivity.startActivity(intent3);
+				Intent groupIntent = new Intent(hostActivity, AddGroupByQRCodeActivity.class);
+				groupIntent.putExtra("CaptureIsbn", result);
+				hostActivity.startActivity(groupIntent);
 			} else if (result.startsWith("userInfoQR:")) { // 扫描个人二维码
 				// replace removes every occurrence of the marker, not only the leading one.
 				result = result.replace("userInfoQR:", "");

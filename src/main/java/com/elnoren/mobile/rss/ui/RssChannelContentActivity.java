@@ -375,7 +375,7 @@ public class RssChannelContentActivity extends BaseActivity implements ServiceCo
 
     private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lvRssChannelContent);
-        loadingView = (View) findViewById(R.id.pbRssChannelContentWait);
+        loadingView = findViewById(R.id.pbRssChannelContentWait);
         gestureLayout = (GestureRelativeLayout) findViewById(R.id.mrlContainer);
         titleBar = findViewById(R.id.activityTitle);
         titleBar.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.rss.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ public class RssImageActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageView image = new ImageView(this);
-        image.setBackgroundColor(0xFF000000);
+        image.setBackgroundColor(Color.BLACK);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setOnClickListener(this);
         setContentView(image);
