@@ -582,10 +582,10 @@ public class NoteCommitTask extends AsyncTask<String, Void, String> {
             // success stays false on a non-200 status, a server result other than 1 and every
             // caught exception.
             if (responseStatus == 200) {
-                String content2 = EntityUtils.toString(response.getEntity());
+                String responseText = EntityUtils.toString(response.getEntity());
                 // An empty 200 body returns without posting a NoteCommitEvent.
-                if (TextUtils.isEmpty(content2)) return;
-                JSONObject object = new JSONObject(content2);
+                if (TextUtils.isEmpty(responseText)) return;
+                JSONObject object = new JSONObject(responseText);
                 int result = object.optInt("result", 0);
                 if (result == 1) {
                     JSONObject data = object.optJSONObject("data");

@@ -122,7 +122,7 @@ public class NoteForwarder {
 			if(this.from == 11){
 				// For from 11, the first attachment of forwardFrom is read, so that list must not
 				// be empty.
-				destination.put("attachment",((Attachment) forwardFrom.getAttachment().get(0)).getAtt_resource());
+				destination.put("attachment",forwardFrom.getAttachment().get(0).getAtt_resource());
 			}
 			entity.addPart("sourceInfo", toStringBody(source.toString()));
 			entity.addPart("destinationInfo", toStringBody(destination.toString()));
@@ -191,13 +191,13 @@ public class NoteForwarder {
 		}
 		
 		@Override
-		public void onLoaderReset(Loader lr) {
+		public void onLoaderReset(Loader loader) {
 		}
 
 		@Override
-		public void onLoadFinished(Loader lr, Object obj) {
-			TData<JSONObject> data = (TData<JSONObject>) obj;
-			handleResult(lr, data);
+		public void onLoadFinished(Loader loader, Object result) {
+			TData<JSONObject> data = (TData<JSONObject>) result;
+			handleResult(loader, data);
 		}
 
 		public void handleResult(Loader<TData<JSONObject>> loader, TData<JSONObject> result) {

@@ -79,15 +79,12 @@ public class NoteBookTable extends Table {
     @Override
     public boolean onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        boolean flag = false;
-
         // Below version 25 the table is dropped and rebuilt empty, and true is returned. Every
         // other path returns false.
         if (oldVersion < 25) {
             TableUtils.dropTable(db, getTableName());
             TableUtils.createTable(db, this, getTableName());
-            flag = true;
-            return flag;
+            return true;
         } else if (oldVersion > 38 && oldVersion < 42) {
             ContentValues values = new ContentValues();
 
@@ -95,7 +92,7 @@ public class NoteBookTable extends Table {
             values.put(FRIENDS_GROUPID, "");
             db.update(TABLE_NAME, values, "FRIENDS_GROUPID is not null", null);
         }
-        return flag;
+        return false;
     }
 
 }

@@ -392,7 +392,7 @@ public abstract class AbstractReplyActivity extends BaseReplyEditActivity {
         bundle.putInt("resultStatus", 1);
         bundle.putString("resultJson", result.getJson());
         data.putExtra("args", bundle);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -410,7 +410,7 @@ public abstract class AbstractReplyActivity extends BaseReplyEditActivity {
 
         Intent data = new Intent();
         data.putExtra("reply", editReply);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
 
         finish();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -656,7 +657,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
         isEditMode = editMode;
         rightButton.setVisibility(View.VISIBLE);
         if (editMode) {
-            rightButton.setBackgroundColor(0x00000000);
+            rightButton.setBackgroundColor(Color.TRANSPARENT);
             rightButton.setText("完成");
             noteTitleView.setVisibility(View.GONE);
             titleEdit.setVisibility(View.VISIBLE);
@@ -914,12 +915,12 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
      * message is shown and nothing is forwarded until it has.
      */
     public void forwardNote() {
-        Note temp = TextUtils.isEmpty(note.getCid()) ? null : noteDao.getNote(note.getCid());
-        if (temp == null) {
+        Note storedNote = TextUtils.isEmpty(note.getCid()) ? null : noteDao.getNote(note.getCid());
+        if (storedNote == null) {
             ToastUtils.showText(activity, "笔记还没有创建哦");
             return;
         }
-        if (temp.getEditStatus() != 0) {
+        if (storedNote.getEditStatus() != 0) {
             ToastUtils.showText(activity, "笔记正在同步，请稍后再试");
             return;
         }
@@ -970,19 +971,19 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        Intent intent0 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The file name has one-second resolution, so two captures within the same second share a
         // file name.
         photoFileName = new SimpleDateFormat("yyyyMMdd HHmmss")
                 .format(new Date()) + ".jpg";
         photoFile = new File(dir, photoFileName);
         Uri outUri = Uri.fromFile(photoFile);
-        intent0.putExtra("orientation", 0);
-        intent0.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
+        intent.putExtra("orientation", 0);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
         // The capture is started on the activity, so the request code arrives unchanged as
         // REQUEST_CODE_CAMERA. The photo is read from photoFile, not from the returned intent.
         getActivity()
-                .startActivityForResult(intent0, REQUEST_CODE_CAMERA);
+                .startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
     private void pickImages() {
@@ -1146,7 +1147,7 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
         // stored under the same path is reused and still inserted.
         NoteImage[] tmpImgs = new NoteImage[selectedImgList.size()];
         for (int i = 0; i < selectedImgList.size(); i++) {
-            String path = ((ImageItem) selectedImgList.get(i)).getImagePath();
+            String path = selectedImgList.get(i).getImagePath();
             NoteImage note_img = noteImageDao.getNoteImageByLocalPath(path);
             if (note_img == null) {
                 note_img = new NoteImage();
@@ -1389,9 +1390,9 @@ public class CreateNoteFragment extends BaseFragment2 implements View.OnClickLis
         // Existing note (type 2) and notebook (type 10) attachments are preselected in the
         // chooser. The returned lists replace them through setAttachments.
         ArrayList<Note> list = attachmentManager.getAttachmentsOfType(Note.class, 2);
-        ArrayList<NoteBook> list2 = attachmentManager.getAttachmentsOfType(NoteBook.class, 10);
+        ArrayList<NoteBook> selectedNoteBooks = attachmentManager.getAttachmentsOfType(NoteBook.class, 10);
         selectedNoteIntent.putParcelableArrayListExtra("listSelectedNote", list);
-        selectedNoteIntent.putParcelableArrayListExtra("listSelectedNoteBook", list2);
+        selectedNoteIntent.putParcelableArrayListExtra("listSelectedNoteBook", selectedNoteBooks);
         startFragmentForResult(selectedNoteIntent, REQUEST_SELECT_NOTE);
     }
 

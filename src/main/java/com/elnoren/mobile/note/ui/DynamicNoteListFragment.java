@@ -1292,8 +1292,8 @@ public class DynamicNoteListFragment extends BaseFragment
 
         @Override
         public void onPostExecute(Object result) {
-            TData<String> result1 = (TData<String>) result;
-            if (result1.getResult() == 1) {
+            TData<String> praiseResult = (TData<String>) result;
+            if (praiseResult.getResult() == 1) {
                 GroupCacheManager.getInstance().refresh();
                 // The local state and count flip only after the server confirms. The flag is
                 // cleared in both branches so a failure does not block later taps.
@@ -1307,7 +1307,7 @@ public class DynamicNoteListFragment extends BaseFragment
                 NoteInfoNotifier.getInstance().notifyUpdated(note, NotifyFrom.TOPICBODY);
                 dynamicAdapter.notifyDataSetChanged();
             } else {
-                String message = result1.getErrorMsg();
+                String message = praiseResult.getErrorMsg();
                 if (StringUtils.isBlank(message)) {
                     // The state is still unchanged here, so 0 means the attempt was to add a
                     // praise.
@@ -1370,8 +1370,8 @@ public class DynamicNoteListFragment extends BaseFragment
 
         @Override
         public void onPostExecute(Object result) {
-            TData<String> result1 = (TData<String>) result;
-            if (result1.getResult() == 1) {
+            TData<String> praiseResult = (TData<String>) result;
+            if (praiseResult.getResult() == 1) {
                 GroupCacheManager.getInstance().refresh();
                 if (topic.getIsPraise() == 0) {
                     topic.setIsPraise(1);
@@ -1383,7 +1383,7 @@ public class DynamicNoteListFragment extends BaseFragment
                 TopicStateNotifier.getInstance().notifyUpdated(topic, NotifyFrom.TOPICBODY);
                 dynamicAdapter.notifyDataSetChanged();
             } else {
-                String message = result1.getErrorMsg();
+                String message = praiseResult.getErrorMsg();
                 if (StringUtils.isBlank(message)) {
                     message = topic.getIsPraise() == 0 ? "点赞失败了" : "取消点赞失败了";
                 }

@@ -1,9 +1,11 @@
 package com.elnoren.mobile.note.ui;
 
+import android.view.View;
+
 import com.elnoren.mobile.common.FragmentWithHomeBottomActivity;
 
 /**
- * Swaps back to the activity's bottom bar (8 is GONE), except when panelState is 2.
+ * Swaps back to the activity's bottom bar, except when panelState is FLAG_SHOW.
  */
 class HideBottomBarRunnable implements Runnable {
     final CreateNoteFragment host;
@@ -14,9 +16,9 @@ class HideBottomBarRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(host.panelState != 2) {
+        if(host.panelState != CreateNoteFragment.FLAG_SHOW) {
             ((FragmentWithHomeBottomActivity)host.activity).showBottom();
-            host.bottomLayout.setVisibility(8);
+            host.bottomLayout.setVisibility(View.GONE);
         }
     }
 }

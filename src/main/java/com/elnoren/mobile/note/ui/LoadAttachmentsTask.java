@@ -2,6 +2,7 @@ package com.elnoren.mobile.note.ui;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elnoren.mobile.group.Attachment;
 import com.fanzhou.util.AvatarLoader;
@@ -61,17 +62,17 @@ class LoadAttachmentsTask extends AsyncTask<Void, Void, ArrayList<Attachment>> {
 
     @Override
     protected void onPreExecute() {
-        // 0 is VISIBLE; the loading view shows before the request starts.
-        owner.loadingView.setVisibility(0);
+        // The loading view shows before the request starts.
+        owner.loadingView.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Does nothing once the activity is finishing. The loading view is hidden (8 is GONE), but
+     * Does nothing once the activity is finishing. The loading view is hidden, but
      * attachments are added and views refreshed only when at least one came back.
      */
     protected void showAttachments(ArrayList<Attachment> attachments) {
         if(!AvatarLoader.isActivityFinishing(owner.activity)) {
-            owner.loadingView.setVisibility(8);
+            owner.loadingView.setVisibility(View.GONE);
             if((attachments != null) && !attachments.isEmpty()) {
                 owner.addPickedAttachments(attachments);
                 owner.refreshAttachmentViews();

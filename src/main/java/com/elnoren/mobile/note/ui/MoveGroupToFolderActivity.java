@@ -36,7 +36,7 @@ public class MoveGroupToFolderActivity extends BaseActivity implements AdapterVi
         names.add("不放入文件夹");
         if (folders != null) {
             for (GroupFolder folder : folders) {
-                folderIds.add((long) folder.getId());
+                folderIds.add(folder.getId());
                 names.add(folder.getName());
             }
         }

@@ -145,8 +145,8 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
                         new RedpacketAttachCallback(this))
                         .executeOnExecutor(EXECUTOR);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -481,8 +481,8 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
                 if (messageArray == null) {
                     return;
                 }
-                List<Attachment> result2 = gson.fromJson(messageArray.toString(), type);
-                addAttachments(result2);
+                List<Attachment> receivedAttachments = gson.fromJson(messageArray.toString(), type);
+                addAttachments(receivedAttachments);
                 submitReply(content, title, atToInfos, imageItems, attachments);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -516,9 +516,9 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
     public void addAttachments(List<Attachment> attachmentes) {
         Iterator<Attachment> iterator = attachmentes.iterator();
         while (iterator.hasNext()) {
-            Attachment stringAtt1 = iterator.next();
-            for (Attachment stringAtt2 : attachments) {
-                if (stringAtt2.compareTo(stringAtt1)) {
+            Attachment newAttachment = iterator.next();
+            for (Attachment heldAttachment : attachments) {
+                if (heldAttachment.compareTo(newAttachment)) {
                     iterator.remove(); // 删除相似项
                     break;
                 }
@@ -590,10 +590,10 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
         } else if (requestCode == REQUEST_ALBUM) {
             if (resultCode == RESULT_OK) {
                 @SuppressWarnings("unchecked")
-                List<ImageItem> imageItems2 = (List<ImageItem>) data
+                List<ImageItem> pickedImages = (List<ImageItem>) data
                         .getSerializableExtra("selectedBmp");
-                if (imageItems2 != null) {
-                    imageItems.addAll(imageItems2);
+                if (pickedImages != null) {
+                    imageItems.addAll(pickedImages);
                     imageCount = imageItems.size();
                     submitReply(content, title, atToInfos, imageItems, attachments);
                 }
@@ -606,7 +606,7 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
                 // These locals shadow the field, so the submit call below names this.attachments
                 // explicitly to send the merged list.
                 List<Attachment> attachments = new ArrayList<Attachment>();
-                List<Attachment> attachments2 = new ArrayList<Attachment>();
+                List<Attachment> notebookAttachments = new ArrayList<Attachment>();
                 if (notes != null && !notes.isEmpty()) {
                     refresh = true;
                     attachments = notesToAttachments(notes);
@@ -614,8 +614,8 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
                 }
                 if (notebooks != null && !notebooks.isEmpty()) {
                     refresh = true;
-                    attachments2 = notebooksToAttachments(notebooks);
-                    addAttachments(attachments2);
+                    notebookAttachments = notebooksToAttachments(notebooks);
+                    addAttachments(notebookAttachments);
                 }
                 if (refresh) {
                     submitReply(content, title, atToInfos, imageItems, this.attachments);

@@ -131,9 +131,9 @@ public class OperationPanelFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The key returned by instantiateItem is the page view itself.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

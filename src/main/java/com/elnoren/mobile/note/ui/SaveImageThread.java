@@ -24,7 +24,7 @@ class SaveImageThread extends Thread {
                         host.photoFileName, host.photoFile.getAbsolutePath());
                 // let the media scanner pick up the new photo
                 host.activity.sendBroadcast(
-                        new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", 
+                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
                                 Uri.fromFile(host.photoFile)));
             } catch(Exception e) {
                 e.printStackTrace();

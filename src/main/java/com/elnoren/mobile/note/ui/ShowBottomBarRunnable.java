@@ -1,9 +1,11 @@
 package com.elnoren.mobile.note.ui;
 
+import android.view.View;
+
 import com.elnoren.mobile.common.FragmentWithHomeBottomActivity;
 
 /**
- * Swaps the activity's bottom bar for the fragment's own (0 is VISIBLE). The activity must be a
+ * Swaps the activity's bottom bar for the fragment's own. The activity must be a
  * FragmentWithHomeBottomActivity.
  */
 class ShowBottomBarRunnable implements Runnable {
@@ -16,7 +18,7 @@ class ShowBottomBarRunnable implements Runnable {
     @Override
     public void run() {
         ((FragmentWithHomeBottomActivity)host.activity).hideBottom();
-        host.bottomLayout.setVisibility(0);
+        host.bottomLayout.setVisibility(View.VISIBLE);
         host.closeFooterPanel();
     }
 }

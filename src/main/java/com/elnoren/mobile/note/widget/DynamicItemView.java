@@ -307,17 +307,17 @@ public class DynamicItemView extends LinearLayout {
             RichTextUtil.setRichText(contentText, content);
         }
         // Only the first attachment is shown.
-        final Attachment attachment01;
+        final Attachment firstAttachment;
         if (topic.getAttachment() != null && !topic.getAttachment().isEmpty()) {
-            attachment01 = topic.getAttachment().get(0);
+            firstAttachment = topic.getAttachment().get(0);
         } else {
-            attachment01 = null;
+            firstAttachment = null;
         }
 
-        if (attachment01 != null) {
+        if (firstAttachment != null) {
             forwardInfoView.setVisibility(VISIBLE);
-            forwardInfoView.setAttachment(attachment01, true);
-            AttachmentMenu.setLongClickMenu(forwardInfoView, attachment01);
+            forwardInfoView.setAttachment(firstAttachment, true);
+            AttachmentMenu.setLongClickMenu(forwardInfoView, firstAttachment);
         } else {
             forwardInfoView.setVisibility(GONE);
         }
@@ -378,7 +378,7 @@ public class DynamicItemView extends LinearLayout {
         }
     }
 
-    private void bindTopic(Topic4Newest topic, boolean isFriend1) {
+    private void bindTopic(Topic4Newest topic, boolean isFriend) {
         List<TopicImage> content_imgs = topic.getContent_imgs();
         List<Attachment> attachment = topic.getAttachment();
         if (content_imgs != null && !content_imgs.isEmpty()) {
@@ -412,7 +412,7 @@ public class DynamicItemView extends LinearLayout {
             UserInfo userInfo = new UserInfo();
             userInfo.setId("" + topic.getCreaterId());
             userInfo.setRealName(topic.getCreaterName());
-            flowerView.setUserData(topic.getFlowerData(), userInfo, isFriend1 ? 1 : 0);
+            flowerView.setUserData(topic.getFlowerData(), userInfo, isFriend ? 1 : 0);
             flowerView.setVisibility(VISIBLE);
         } else {
             flowerView.setVisibility(GONE);
@@ -436,16 +436,16 @@ public class DynamicItemView extends LinearLayout {
             contentText.setVisibility(VISIBLE);
             RichTextUtil.setRichText(contentText, content);
         }
-        final Attachment attachment01;
+        final Attachment firstAttachment;
         if (topic.getAttachment() != null && !topic.getAttachment().isEmpty()) {
-            attachment01 = topic.getAttachment().get(0);
+            firstAttachment = topic.getAttachment().get(0);
         } else {
-            attachment01 = null;
+            firstAttachment = null;
         }
 
-        if (attachment01 != null) {
+        if (firstAttachment != null) {
             forwardInfoView.setVisibility(VISIBLE);
-            forwardInfoView.setAttachment(attachment01, true);
+            forwardInfoView.setAttachment(firstAttachment, true);
         } else {
             forwardInfoView.setVisibility(GONE);
         }
@@ -484,7 +484,7 @@ public class DynamicItemView extends LinearLayout {
     /**
      * Notes show the user avatar and name, with the name capped at 6 ems.
      */
-    private void bindNote(NoteInfo info, boolean isFriend1) {
+    private void bindNote(NoteInfo info, boolean isFriend) {
         avatar.setVisibility(VISIBLE);
         groupAvatar.setVisibility(GONE);
         secondaryCreatorName.setVisibility(GONE);
@@ -528,7 +528,7 @@ public class DynamicItemView extends LinearLayout {
             UserInfo userInfo = new UserInfo();
             userInfo.setId(info.getCreaterId());
             userInfo.setRealName(info.getCreaterName());
-            flowerView.setUserData(info.getFlowerData(), userInfo, isFriend1 ? 1 : 0);
+            flowerView.setUserData(info.getFlowerData(), userInfo, isFriend ? 1 : 0);
             flowerView.setVisibility(VISIBLE);
         } else {
             flowerView.setVisibility(GONE);
@@ -556,15 +556,15 @@ public class DynamicItemView extends LinearLayout {
             contentText.setVisibility(VISIBLE);
             RichTextUtil.setRichText(contentText, content);
         }
-        final Attachment attachment01 = info.getAttachment0();
-        if (attachment01 != null) {
+        final Attachment firstAttachment = info.getAttachment0();
+        if (firstAttachment != null) {
             forwardInfoView.setVisibility(VISIBLE);
-            forwardInfoView.setAttachment(attachment01, true);
+            forwardInfoView.setAttachment(firstAttachment, true);
             // Course attachments get a note-specific layout adjustment.
             if (forwardInfoView.attachmentView instanceof ChatCourseAttachmentView) {
                 ((ChatCourseAttachmentView) forwardInfoView.attachmentView).adjustForNote();
             }
-            AttachmentMenu.setLongClickMenu(forwardInfoView, attachment01);
+            AttachmentMenu.setLongClickMenu(forwardInfoView, firstAttachment);
         } else {
             forwardInfoView.setVisibility(GONE);
         }

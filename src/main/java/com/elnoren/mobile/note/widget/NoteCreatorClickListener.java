@@ -21,8 +21,8 @@ class NoteCreatorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent1 = new Intent(owner.getContext(), LoginInfoActivity.class);
-        intent1.putExtra("uid", note.getCreaterId());
-        owner.getContext().startActivity(intent1);
+        Intent intent = new Intent(owner.getContext(), LoginInfoActivity.class);
+        intent.putExtra("uid", note.getCreaterId());
+        owner.getContext().startActivity(intent);
     }
 }

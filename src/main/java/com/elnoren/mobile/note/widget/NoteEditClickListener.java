@@ -21,9 +21,9 @@ class NoteEditClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent1 = new Intent(owner.getContext(), ShowNoteActivity.class);
-		intent1.putExtra("noteId", info.getCid());
-		intent1.putExtra("edit", true);
-		owner.getContext().startActivity(intent1);
+		Intent intent = new Intent(owner.getContext(), ShowNoteActivity.class);
+		intent.putExtra("noteId", info.getCid());
+		intent.putExtra("edit", true);
+		owner.getContext().startActivity(intent);
 	}
 }

@@ -318,11 +318,11 @@ public class NoteItem extends LinearLayout {
 			// content is appended as plain text.
 			if (getContext() instanceof ContextHost) {
 				ContextHost ch = (ContextHost) contentView.getContext();
-				SpannableStringBuilder content2 = RichTextUtil.buildRichText(content.trim(), ch.getHost());
+				SpannableStringBuilder richContent = RichTextUtil.buildRichText(content.trim(), ch.getHost());
 				if (sb != null) {				
-					sb.append(content2);
+					sb.append(richContent);
 				} else {
-					sb = content2;
+					sb = richContent;
 				}
 				contentView.setText(sb);
 			} else {

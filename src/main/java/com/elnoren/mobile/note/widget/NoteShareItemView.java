@@ -238,14 +238,14 @@ public class NoteShareItemView extends LinearLayout {
 					.cacheOnDisk(false).cacheInMemory(false).decodingOptions(options)
 					.build();
 
-			String imageUrl2 = noteInfo.getCreaterPic();
-			String imageUrlFileName = FileNameUtils.urlToFileName(imageUrl2);
+			String avatarUrl = noteInfo.getCreaterPic();
+			String imageUrlFileName = FileNameUtils.urlToFileName(avatarUrl);
 			Bitmap bitmap = imageLoader.getCachedBitmap(imageUrlFileName, options_noCache);
 
 			if (bitmap != null) {
 				avatarView.setImageBitmap(bitmap);
 			} else {
-				AvatarLoader.loadImage(getContext(), avatarView, imageUrl2, R.drawable.icon_user_head_portrait);
+				AvatarLoader.loadImage(getContext(), avatarView, avatarUrl, R.drawable.icon_user_head_portrait);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.note.widget;
 
+import android.graphics.Color;
 import android.widget.PopupWindow;
 
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
@@ -11,8 +12,8 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        // -1 is opaque white. It undoes the grey highlight set in showCopyPopup.
-        owner.title.setBackgroundColor(-1);
-        owner.contentView.setBackgroundColor(-1);
+        // Opaque white undoes the grey highlight set in showCopyPopup.
+        owner.title.setBackgroundColor(Color.WHITE);
+        owner.contentView.setBackgroundColor(Color.WHITE);
     }
 }

@@ -26,10 +26,10 @@ class ReadersClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent1 = new Intent(owner.getContext(), TopicReadersActivity.class);
-        intent1.putExtra("topicId", "" + topic.getId());
-        intent1.putExtra("readCount", readCount);
-        activity.startFragment(intent1);
+        Intent intent = new Intent(owner.getContext(), TopicReadersActivity.class);
+        intent.putExtra("topicId", "" + topic.getId());
+        intent.putExtra("readCount", readCount);
+        activity.startFragment(intent);
     }
 
 }

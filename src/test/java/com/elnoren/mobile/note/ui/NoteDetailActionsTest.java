@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Collections;
 
 /**
- * T15, T18, T19, T20, T21: on a note's page a friend comments and edits his comment, and the
+ * On a note's page a friend comments and edits his comment, and the
  * author deletes it; the author edits the note and shares it from the editor, or deletes it; a
  * friend's reward button opens the payment page for the note, which answers unpaid.
  */
@@ -118,7 +118,7 @@ public class NoteDetailActionsTest {
     }
 
     /**
-     * T15, T16: lisi comments on the note with a photo, which shows on the note's page at its
+     * lisi comments on the note with a photo, which shows on the note's page at its
      * thumbnail's size; then he answers his comment with two photos, and both are sent.
      */
     @Test
@@ -155,7 +155,7 @@ public class NoteDetailActionsTest {
     }
 
     /**
-     * T18, T9, T16: zhangsan comments with two of his notes, ticked in 旅行 through the editor's 笔记 cell;
+     * zhangsan comments with two of his notes, ticked in 旅行 through the editor's 笔记 cell;
      * each card of the comment shows its note's title and text.
      */
     @Test
@@ -205,7 +205,7 @@ public class NoteDetailActionsTest {
         NoteDetailFragment page = detail(show(app, note));
         NoteTestSupport.settle(() -> page.replyAdapter.getCount() > 0);
 
-        page.replyAdapter.onReplyToReply((TopicReply) page.replyAdapter.getItem(0), (TopicReply) page.replyAdapter.getItem(0));
+        page.replyAdapter.onReplyToReply(page.replyAdapter.getItem(0), page.replyAdapter.getItem(0));
         Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
         NoteReplyEditorActivity editor = Robolectric.buildActivity(NoteReplyEditorActivity.class, opened).setup().get();
         editor.onSubmitReply("改过的", "", Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
@@ -213,11 +213,11 @@ public class NoteDetailActionsTest {
 
         NoteDetailFragment again = detail(show(app, note));
         NoteTestSupport.settle(() -> again.replyAdapter.getCount() > 0);
-        assertEquals("改过的", ((TopicReply) again.replyAdapter.getItem(0)).getContent());
+        assertEquals("改过的", again.replyAdapter.getItem(0).getContent());
     }
 
     /**
-     * T18: zhangsan answers lisi's comment and lisi answers that answer from its line; on the note
+     * zhangsan answers lisi's comment and lisi answers that answer from its line; on the note
      * opened again both stand in the comment's thread, only the answer to the answer with an addressee.
      */
     @Test
@@ -243,7 +243,7 @@ public class NoteDetailActionsTest {
         assertTrue(GroupTestSupport.answerLine(thread, "欢迎").getText().toString().startsWith("张三：欢迎"));
         TextView answer = GroupTestSupport.answerLine(thread, "谢谢");
         assertTrue(answer.getText().toString().startsWith("李四 回复 张三：谢谢"));
-        GroupTestSupport.touchText(answer, "李四 回复 张".length()); // T18 too: the answered name opens his profile
+        GroupTestSupport.touchText(answer, "李四 回复 张".length()); // the answered name opens his profile
         assertEquals("1001", GroupTestSupport.openedProfile(again.getActivity()));
     }
 
@@ -256,7 +256,7 @@ public class NoteDetailActionsTest {
         NoteTestSupport.signIn(app, "1001", "zhangsan", "张三");
         NoteDetailFragment page = detail(show(app, note));
         NoteTestSupport.settle(() -> page.replyAdapter.getCount() > 0);
-        TopicReply shown = (TopicReply) page.replyAdapter.getItem(0);
+        TopicReply shown = page.replyAdapter.getItem(0);
         assertEquals(posted.getId(), shown.getId());
 
         page.replyAdapter.onReplyClickAt(shown, 0);
@@ -298,7 +298,7 @@ public class NoteDetailActionsTest {
     }
 
     /**
-     * T3, T16: a note with 21 comments opens from the feed's last comment on page 2, which holds that
+     * A note with 21 comments opens from the feed's last comment on page 2, which holds that
      * one comment; turned to newest first, the partial list is not reversed but starts again at page 1
      * through the footer, and shows 20 comments.
      */
@@ -328,7 +328,7 @@ public class NoteDetailActionsTest {
         UserFlow.tap(detail.replyFooter);
         NoteTestSupport.settle(() -> detail.replyAdapter.getCount() > 1);
         assertEquals(20, detail.replyAdapter.getCount());
-        assertEquals("第21条", ((TopicReply) detail.replyAdapter.getItem(0)).getContent());
+        assertEquals("第21条", detail.replyAdapter.getItem(0).getContent());
     }
 
     @Test
