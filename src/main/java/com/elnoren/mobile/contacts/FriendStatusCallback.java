@@ -40,10 +40,10 @@ class FriendStatusCallback extends BaseTask {
                 if (r == 1) {
                     JSONObject data = json.optJSONObject("data");
                     if (data != null) {
-                        boolean f = data.optBoolean("isFriend");
-                        statusInfo.setIsFriend(f);
+                        boolean isFriend = data.optBoolean("isFriend");
+                        statusInfo.setIsFriend(isFriend);
                         statusInfo.setIsCare(data.optBoolean("isCare"));
-                        if (f) {
+                        if (isFriend) {
                             manager.addFriendById(uid);
                             if (statusInfo.isCare()) {
                                 manager.pinFriend(uid);

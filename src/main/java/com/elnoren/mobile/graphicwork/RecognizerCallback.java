@@ -22,7 +22,7 @@ class RecognizerCallback implements RecognizerListener {
 
     @Override
     public void onVolumeChanged(int volume) {
-        Message.obtain(activity.handler, 0, volume).sendToTarget();
+        Message.obtain(activity.handler, RecorderActivity.MSG_VOLUME, volume).sendToTarget();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class RecorderActivity extends BaseActivity {
     private long audioLength = 0l;
 
     private long tickCount = 0;
-    private static final int MSG_VOLUME = 0;
+    static final int MSG_VOLUME = 0;
     private static final int MSG_TIMER = 1;
     private static final int MSG_STATUS = 2;
     public static final int MSG_FINISH_CHECK = 4;

@@ -15,8 +15,7 @@ class NoticeTimeComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        int re = compareByInsertTime((NoticeInfo) o1, (NoticeInfo) o2);
-        return re;
+        return compareByInsertTime((NoticeInfo) o1, (NoticeInfo) o2);
     }
 
     /**

@@ -49,7 +49,7 @@ final class RedPaperAttachUploader implements Runnable {
                 continue;
             }
             // 19: red packet attachment
-            if (attachment.getAttachmentType() == 19&&attachment.getAtt_red_packet()!=null) {
+            if (attachment.getAttachmentType() == Attachment.TYPE_RED_PACKET&&attachment.getAtt_red_packet()!=null) {
                 // A failure while building one entry drops only that entry; the loop goes on.
                 try {
                     AttRedPacket attRedPacket = attachment.getAtt_red_packet();

@@ -48,7 +48,7 @@ public final class RedPaperHelper implements Runnable {
             JSONArray array = new JSONArray();
             for (Attachment attachment : attachments) {
                 AttRedPacket packet = attachment == null ? null : attachment.getAtt_red_packet();
-                if (attachment != null && attachment.getAttachmentType() == 19 && packet != null) {
+                if (attachment != null && attachment.getAttachmentType() == Attachment.TYPE_RED_PACKET && packet != null) {
                     JSONObject obj = new JSONObject();
                     obj.put("id", packet.getId());
                     obj.put("attachs", new Gson().toJson(param));

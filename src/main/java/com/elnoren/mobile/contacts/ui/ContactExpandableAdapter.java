@@ -63,11 +63,11 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 
         void onDeptTapped(ContactsDepartmentInfo contactsDepartmentInfo);
 
-        void onPersonCheckChanged(ContactPersonInfo contactPersonInfo, boolean z);
+        void onPersonCheckChanged(ContactPersonInfo contactPersonInfo, boolean addFriend);
 
         void onPersonDeleted(ContactPersonInfo contactPersonInfo);
 
-        void onPersonSelectChanged(ContactPersonInfo contactPersonInfo, boolean z);
+        void onPersonSelectChanged(ContactPersonInfo contactPersonInfo, boolean selected);
 
         void onPersonTapped(ContactPersonInfo contactPersonInfo);
     }
@@ -204,26 +204,26 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
             groupView = convertView.findViewById(R.id.itemContainer);
             // Header rows are hidden (GONE) unless this is the department header, the divider is
             // enabled and person groups exist.
-            groupView.setVisibility(8);
+            groupView.setVisibility(View.GONE);
             if (this.showDeptDivider && this.hasPersonGroups && this.headerItems[groupPosition] == this.departments) {
-                groupView.setVisibility(0);
+                groupView.setVisibility(View.VISIBLE);
             }
         } else {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_person_group, null);
             groupView = convertView.findViewById(R.id.itemContainer);
-            groupView.setVisibility(0);
+            groupView.setVisibility(View.VISIBLE);
             indexLabel = (TextView) convertView.findViewById(R.id.tv_label);
             ContactPersonGroup group = (ContactPersonGroup) getGroup(groupPosition);
             indexLabel.setText(group.getHeadPinyin());
             View indexContainer = convertView.findViewById(R.id.ll_label0);
             // The index container appears only above the first person group.
             if (this.hasPersonGroups && groupPosition == this.groupHeaderCount) {
-                indexContainer.setVisibility(0);
+                indexContainer.setVisibility(View.VISIBLE);
             } else {
-                indexContainer.setVisibility(8);
+                indexContainer.setVisibility(View.GONE);
             }
             if (StringUtils.isEmpty(group.getHeadPinyin())) {
-                indexLabel.setVisibility(8);
+                indexLabel.setVisibility(View.GONE);
             }
         }
         return convertView;
@@ -297,9 +297,9 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         // The friend button is hidden in no-friend mode, in select mode, for the current user and
         // for type 4.
         if (this.mode == CommonConstants.MODE_NO_FRIEND_ACTION || this.selectMode || this.currentUid.equals(person.getUid()) || person.getType() == 4) {
-            pivPerson.attentionView.setVisibility(8);
+            pivPerson.attentionView.setVisibility(View.GONE);
         } else {
-            pivPerson.attentionView.setVisibility(0);
+            pivPerson.attentionView.setVisibility(View.VISIBLE);
             boolean isFriend = this.friendChecker.isFriend(person.getUid());
             friendState = isFriend ? 1 : 0;
             if (isFriend) {
@@ -315,7 +315,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
             // or 1.
             if (this.mode == CommonConstants.MODE_VIEW_ONLY) {
                 pivPerson.setButtonsVisible(false, false);
-                pivPerson.attentionView.setVisibility(8);
+                pivPerson.attentionView.setVisibility(View.GONE);
             }
         }
         pivPerson.setSelect(this.selectMode);
@@ -397,9 +397,9 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         }
         for (ContactPersonInfo person : persons) {
             boolean hasFoundPerson = false;
-            Iterator it2 = this.selectedPersons.iterator();
-            while (it2.hasNext()) {
-                if (((ContactPersonInfo) it2.next()).getUid().equals(person.getUid())) {
+            Iterator it = this.selectedPersons.iterator();
+            while (it.hasNext()) {
+                if (((ContactPersonInfo) it.next()).getUid().equals(person.getUid())) {
                     hasFoundPerson = true;
                     break;
                 }
@@ -438,9 +438,9 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         if (!persons.isEmpty()) {
             for (ContactPersonInfo person : persons) {
                 boolean hasFoundPerson = false;
-                Iterator it2 = this.selectedPersons.iterator();
-                while (it2.hasNext()) {
-                    if (((ContactPersonInfo) it2.next()).getUid().equals(person.getUid())) {
+                Iterator it = this.selectedPersons.iterator();
+                while (it.hasNext()) {
+                    if (((ContactPersonInfo) it.next()).getUid().equals(person.getUid())) {
                         hasFoundPerson = true;
                         break;
                     }

@@ -679,7 +679,7 @@ public class ContactListFragment extends BaseFragment
         } else if (requestCode == REQUEST_SEARCH) {
             // Code 11 replaces the local selection with the one chosen in search. RESULT_OK means
             // search finished the flow, so its data is passed up and this screen closes.
-            if (resultCode == 11 && data != null) {
+            if (resultCode == ContactSelectFragment.RESULT_SELECTED && data != null) {
                 ArrayList<ContactPersonInfo> sels = data.getParcelableArrayListExtra("selectedItems");
                 if (sels != null) {
                     selectedPersons.clear();
@@ -709,11 +709,11 @@ public class ContactListFragment extends BaseFragment
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
             int childPosition, long id) {
         ExpandableListAdapter elAdapter = personList.getExpandableListAdapter();
-        Object obj = elAdapter.getChild(groupPosition, childPosition);
+        Object child = elAdapter.getChild(groupPosition, childPosition);
 
         // Department rows are ignored, but the click is still reported as handled.
-        if (!(obj instanceof ContactsDepartmentInfo)) {
-            ContactPersonInfo info = (ContactPersonInfo)obj;
+        if (!(child instanceof ContactsDepartmentInfo)) {
+            ContactPersonInfo info = (ContactPersonInfo)child;
             onPersonClicked(info, (FriendItemView)v);
         }
 
@@ -727,7 +727,7 @@ public class ContactListFragment extends BaseFragment
             if (personView.selectBox.isChecked()) {
                 personView.selectBox.setChecked(false);
                 for (int i = 0; i < selectedPersons.size(); i++) {
-                    ContactPersonInfo pinfo = (ContactPersonInfo)selectedPersons.get(i);
+                    ContactPersonInfo pinfo = selectedPersons.get(i);
                     if (info.getUid().equals(pinfo.getUid())) {
                         selectedPersons.remove(i);
                         break;

@@ -377,7 +377,7 @@ public class ContactSearchFragment extends BaseFragment implements View.OnClickL
     public void goBack() {
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("selectedItems", selectedItems);
-        getActivity().setResult(11, intent);
+        getActivity().setResult(ContactSelectFragment.RESULT_SELECTED, intent);
         getActivity().overridePendingTransition(R.anim.slide_in_left,
                 R.anim.slide_out_right);
         super.goBack();

@@ -2,6 +2,7 @@ package com.elnoren.mobile.contacts.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,7 +164,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 			if (activity instanceof ButtonHolder) {
 				confirmButton = ((ButtonHolder) activity)
 						.getButton();
-				confirmButton.setBackgroundColor(0);
+				confirmButton.setBackgroundColor(Color.TRANSPARENT);
 				confirmButton.setVisibility(View.VISIBLE);
 			} else {
 				// Without a ButtonHolder host, the confirm action and the count text go on
@@ -227,7 +228,7 @@ public class ContactSelectFragment extends BaseFragment implements PersonAdapter
 		loadFlowerFeature();
 
 		if (choiceMode) {
-			confirmButton.setBackgroundColor(0);
+			confirmButton.setBackgroundColor(Color.TRANSPARENT);
 			confirmButton.setOnClickListener(new SelectConfirmClickListener(this));
 		}
 	}

@@ -346,7 +346,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
                 // After a pull-to-refresh, contacts is a new empty list. Rebinding here points the
                 // adapter at it.
                 if (contacts.isEmpty()) {
-                    adapter.setContacts((List<ContactPersonInfo>) contacts);
+                    adapter.setContacts(contacts);
                 }
                 mergeMembers(result.getData().getList());
                 if (!members.isEmpty()) {

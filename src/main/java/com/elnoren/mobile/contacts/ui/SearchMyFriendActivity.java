@@ -82,7 +82,7 @@ public class SearchMyFriendActivity extends BaseSearchActivity {
         if (personList != null) {//选人模式
             Intent intent = new Intent();
             intent.putParcelableArrayListExtra("selectedItems", personList);
-            setResult(11, intent);
+            setResult(ContactSelectFragment.RESULT_SELECTED, intent);
             finish();
         } else {
             super.onBackPressed();

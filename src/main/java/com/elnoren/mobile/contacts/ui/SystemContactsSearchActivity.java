@@ -102,7 +102,7 @@ public class SystemContactsSearchActivity extends SearchActionProvider {
                 ArrayList<Parcelable> selItems = args.getParcelableArrayList("selectedItems");
                 Intent data = new Intent();
                 data.putParcelableArrayListExtra("selectedItems", selItems);
-                setResult(11, data);
+                setResult(ContactSelectFragment.RESULT_SELECTED, data);
             }
             finish();
         }

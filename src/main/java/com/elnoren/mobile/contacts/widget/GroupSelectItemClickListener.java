@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import com.elnoren.mobile.contacts.FriendGroup;
-
 class GroupSelectItemClickListener implements AdapterView.OnItemClickListener {
     final GroupSelectPopup popup;
     final PopupWindow popupWindow;
@@ -20,7 +18,7 @@ class GroupSelectItemClickListener implements AdapterView.OnItemClickListener {
         if (this.popup.listener != null) {
             // position indexes groups directly, so the list must not shrink while the popup is
             // shown. Without a listener the popup stays open.
-            this.popup.listener.onGroupSelected((FriendGroup) this.popup.groups.get(position));
+            this.popup.listener.onGroupSelected(this.popup.groups.get(position));
             this.popupWindow.dismiss();
         }
     }

@@ -16,20 +16,20 @@ class ActionMenuItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Dispatch matches the adapter's display labels, so renaming a label in the adapter
         // disables its action.
-        String s = (String) adapter.getItem(position);
-        if (s.equals("图片")) {
+        String label = (String) adapter.getItem(position);
+        if (label.equals("图片")) {
             // Hides the keyboard before the camera/album menu opens.
             activity.hideKeyboard();
             activity.toggleChooseMenu(true);
-        } else if (s.equals("笔记")) {
+        } else if (label.equals("笔记")) {
             activity.openNoteSelector();
-        } else if (s.equals("收藏")) {
+        } else if (label.equals("收藏")) {
             activity.openResourceSelector();
-        } else if (s.equals("作业")) {
+        } else if (label.equals("作业")) {
             activity.openFanYaPage();
-        } else if (s.equals("投票")) {
+        } else if (label.equals("投票")) {
             activity.openVoteWebPicker();
-        } else if (s.equals("问卷")) {
+        } else if (label.equals("问卷")) {
             activity.openQaWebPicker();
         }
         // The attachment menu closes after every click, including labels that match nothing.

@@ -1522,13 +1522,13 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items[arg0];
+		public Object getItem(int position) {
+			return items[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

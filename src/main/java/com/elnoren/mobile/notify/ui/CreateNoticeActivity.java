@@ -1561,7 +1561,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onLoaderReset(Loader<TData<NoticeInfo>> arg0) {
+        public void onLoaderReset(Loader<TData<NoticeInfo>> loader) {
         }
 
         public void onDataLoaded(Loader<TData<NoticeInfo>> loader, TData<NoticeInfo> data) {
@@ -2091,7 +2091,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             for (int i = 0; i < attachmentItems.size(); i++) {
                 PendingItem item = attachmentItems.get(i);
                 // 笔记附件类型为2
-                if (item.attachment.getAttachmentType() == 2 && cid.equals(item.attachment.getId())) {
+                if (item.attachment.getAttachmentType() == Attachment.TYPE_NOTE && cid.equals(item.attachment.getId())) {
                     return item;
                 }
             }
@@ -2106,7 +2106,7 @@ public class CreateNoticeActivity extends BaseActivity implements View.OnClickLi
             for (int i = 0; i < attachmentItems.size(); i++) {
                 PendingItem item = attachmentItems.get(i);
                 // 笔记本附件类型为10
-                if (item.attachment.getAttachmentType() == 10
+                if (item.attachment.getAttachmentType() == Attachment.TYPE_NOTE_FOLDER
                         && cid.equals(item.attachment.getId())) {
                     return item;
                 }

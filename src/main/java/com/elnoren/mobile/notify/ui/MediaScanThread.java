@@ -21,7 +21,7 @@ class MediaScanThread extends Thread {
         if (activity.photoFile.exists()) {
             try {
                 AttachmentDao.getInstance().insert(activity, activity.photoFileName, activity.photoFile.getAbsolutePath());
-                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(activity.photoFile)));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(activity.photoFile)));
             } catch (Exception e) {
                 // Failures are printed and swallowed, so the thread never throws.
                 e.printStackTrace();

@@ -841,9 +841,9 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     }
 
     protected void openUserProfile(String uid) {
-        Intent intent1 = new Intent(activity, LoginInfoActivity.class);
-        intent1.putExtra("uid", uid);
-        getActivity().startActivityForResult(intent1, LOGIN_REQUEST);
+        Intent intent = new Intent(activity, LoginInfoActivity.class);
+        intent.putExtra("uid", uid);
+        getActivity().startActivityForResult(intent, LOGIN_REQUEST);
     }
 
     final void showUserInfo(String friendid, boolean removeFriend) {

@@ -20,8 +20,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object obj = parent.getItemAtPosition(position);
-        NoticeInfo notice = (NoticeInfo) obj;
+        NoticeInfo notice = (NoticeInfo) parent.getItemAtPosition(position);
         if (notice == null) {
             return;
         }

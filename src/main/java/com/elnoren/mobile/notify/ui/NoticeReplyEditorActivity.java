@@ -452,9 +452,9 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
                     JSONObject data = new JSONObject(jsonString);
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     Type type = new ReplyListTypeToken(this).getType();
-                    ArrayList<Attachment> result2 = gson.fromJson(
+                    ArrayList<Attachment> uploadedAttachments = gson.fromJson(
                             data.getJSONArray("message").toString(), type);
-                    addAttachments(result2);
+                    addAttachments(uploadedAttachments);
                     submitReply(title, content, atList, images, attachments);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -16,9 +16,9 @@ class NoticeSearchClickListener implements View.OnClickListener {
         // Passes the fragment's own arguments on, so the search keeps the same courseId and
         // clazzList.
         Intent intent = new Intent(fragment.activity, NoticeSearchActivity.class);
-        Bundle bundle1 = fragment.getArguments();
-        if (bundle1 != null) {
-            intent.putExtras(bundle1);
+        Bundle args = fragment.getArguments();
+        if (args != null) {
+            intent.putExtras(args);
         }
         fragment.startActivity(intent);
 

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.notify.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,18 +67,18 @@ public class AttachmentItemView extends RelativeLayout{
 		attachmentView.showAttachment(att, isEdit);
 		boolean isAttachmentCard = false;
 		// Type 19 gets the card background plus white close and arrow icons.
-		if (att.getAttachmentType() == 19) {
+		if (att.getAttachmentType() == Attachment.TYPE_RED_PACKET) {
 			rootView.setBackgroundResource(R.drawable.bg_red_packet_card);
 			deleteButton.setImageResource(R.drawable.white_attachment_close);
 			rightArrow.setImageResource(R.drawable.white_arrow);
-		} else if (att.getAttachmentType() == 15) {
+		} else if (att.getAttachmentType() == Attachment.TYPE_CHAT_COURSE) {
 			AttChatCourse course = att.getAtt_chat_course();
 			if(course != null){
 				// Course type 4 hides the arrow. Without delete, it also clears the background and
 				// turns on card mode.
 				if (course.getType() == 4) {
 					if (!showDelete) {
-						rootView.setBackgroundColor(0);
+						rootView.setBackgroundColor(Color.TRANSPARENT);
 						isAttachmentCard = true;
 					}
 					rightArrow.setVisibility(View.GONE);

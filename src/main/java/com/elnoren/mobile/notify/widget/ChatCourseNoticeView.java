@@ -32,7 +32,7 @@ public class ChatCourseNoticeView extends TopicAttachmentView {
         // wrap-height params are given at addView instead.
         rootView = inflater.inflate(R.layout.view_attachment_chat_course, null);
         rootView.setMinimumHeight(DensityUtils.dpToPx(this.context, 70.0F));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addView(rootView, lp);
         bindViews(rootView);
     }

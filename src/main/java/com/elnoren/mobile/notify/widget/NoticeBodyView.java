@@ -109,7 +109,7 @@ public class NoticeBodyView extends TopicBodyView {
         inflater2 = LayoutInflater.from(context);
         bodyView2 = inflater2.inflate(R.layout.view_notify_body, null);
         RelativeLayout.LayoutParams relativeLayoutParams
-                = new RelativeLayout.LayoutParams(-1, -2);
+                = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         addView(bodyView2, relativeLayoutParams);
 
         int width = context.getResources().getInteger(R.integer.avatar_width);
@@ -483,7 +483,7 @@ public class NoticeBodyView extends TopicBodyView {
             praisePanel.setVisibility(View.GONE);
         } else {
             praisePanel.setOnClickListener(new NoticeDetailClickListener(this, notice));
-            List<PraiseUser> users = (List<PraiseUser>) notice
+            List<PraiseUser> users = notice
                     .getPraise_users();
             String content = "";
             for (int i = 0; i < users.size() && i < 3; i++) {

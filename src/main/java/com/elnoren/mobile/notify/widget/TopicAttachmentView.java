@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Attachment;
-import com.elnoren.mobile.group.TopicImage;
 import com.elnoren.mobile.group.ViewAttachment;
 import com.elnoren.mobile.notify.NoticeInfo;
 import com.fanzhou.image.loader.ImageLoader2;
@@ -80,7 +79,7 @@ public class TopicAttachmentView extends ViewAttachment {
 	public void showAttachment(Attachment att, boolean isEdit) {
 		// Anything other than type 8 with a notice hides the item and drops its listeners, so a
 		// reused view cannot open an earlier notice.
-		if (att == null || att.getAttachmentType() != 8
+		if (att == null || att.getAttachmentType() != Attachment.TYPE_NOTICE
 				|| att.getAtt_notice() == null) {
 			itemView.setVisibility(View.GONE);
 			itemView.setOnClickListener(null);
@@ -121,7 +120,7 @@ public class TopicAttachmentView extends ViewAttachment {
 		String imgUrl = null;
 		// Only the first image is shown, with its URL rewritten for a 68dp display size.
 		if (noticeTopic.getImgs() != null && !noticeTopic.getImgs().isEmpty()) {
-			imgUrl = resizeImageUrl(((TopicImage) noticeTopic.getImgs().get(0)).getImgUrl());
+			imgUrl = resizeImageUrl(noticeTopic.getImgs().get(0).getImgUrl());
 		}
 
 		if (StringUtils.isEmpty(imgUrl)) {
