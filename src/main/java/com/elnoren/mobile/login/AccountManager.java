@@ -170,8 +170,7 @@ public class AccountManager {
     }
 
     public int getLoginState2() {
-        int loginState = getCurrentUser().getLoginState();
-        return loginState;
+        return getCurrentUser().getLoginState();
     }
 
     /**

@@ -30,7 +30,7 @@ public class UserPrefs {
 	public static String getUsername(Context context) {
 		// Defaults to "guest" when no username is saved, the same name AccountManager uses for its
 		// guest user.
-		return context.getSharedPreferences(PREFS_USER_INFO, 0).getString(KEY_USERNAME, "guest");
+		return context.getSharedPreferences(PREFS_USER_INFO, Context.MODE_PRIVATE).getString(KEY_USERNAME, "guest");
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class UserPrefs {
 	 * flag. Encrypted values are decrypted with PASSWORD_KEY.
 	 */
 	public static String getPassword(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_USER_INFO, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_USER_INFO, Context.MODE_PRIVATE);
 		boolean encrypted = prefs.getBoolean(KEY_ENCRYPTED_PASSWORD, false);
 		String password = prefs.getString(KEY_PASSWORD, "");
 		if (encrypted) {
@@ -49,20 +49,20 @@ public class UserPrefs {
 	}
 
 	public static int getMode(Context context) {
-		return context.getSharedPreferences(PREFS_USER_INFO, 0).getInt(KEY_MODE, 0);
+		return context.getSharedPreferences(PREFS_USER_INFO, Context.MODE_PRIVATE).getInt(KEY_MODE, 0);
 	}
 
 	public static int getSchoolId(Context context) {
 		// Returns -1 when no school id is saved.
-		return context.getSharedPreferences(PREFS_USER_INFO, 0).getInt(KEY_SCHOOL_ID, -1);
+		return context.getSharedPreferences(PREFS_USER_INFO, Context.MODE_PRIVATE).getInt(KEY_SCHOOL_ID, -1);
 	}
 
 	public static String getUid(Context context) {
-		return context.getSharedPreferences(PREFS_USER_INFO, 0).getString(KEY_UID, "");
+		return context.getSharedPreferences(PREFS_USER_INFO, Context.MODE_PRIVATE).getString(KEY_UID, "");
 	}
 
 	public static String getSchoolName(Context context) {
-		return context.getSharedPreferences(PREFS_USER_INFO, 0).getString(KEY_SCHOOL, "");
+		return context.getSharedPreferences(PREFS_USER_INFO, Context.MODE_PRIVATE).getString(KEY_SCHOOL, "");
 	}
 
 	/**
@@ -75,19 +75,19 @@ public class UserPrefs {
 
 	public static void setValidateState(Context context, int state) {
 		// commit() writes to disk before returning, on the caller's thread.
-		context.getSharedPreferences(PREFS_VALIDATE_SIGN, 0).edit().putInt(KEY_VALIDATE_STATE, state).commit();
+		context.getSharedPreferences(PREFS_VALIDATE_SIGN, Context.MODE_PRIVATE).edit().putInt(KEY_VALIDATE_STATE, state).commit();
 	}
 
 	public static int getValidateState(Context context) {
-		return context.getSharedPreferences(PREFS_VALIDATE_SIGN, 0).getInt(KEY_VALIDATE_STATE, STATE_UNSET);
+		return context.getSharedPreferences(PREFS_VALIDATE_SIGN, Context.MODE_PRIVATE).getInt(KEY_VALIDATE_STATE, STATE_UNSET);
 	}
 
 	public static void setDataUpdated(Context context, boolean updated) {
-		context.getSharedPreferences(PREFS_VALIDATE_SIGN, 0).edit().putBoolean(KEY_DATA_UPDATED, updated).commit();
+		context.getSharedPreferences(PREFS_VALIDATE_SIGN, Context.MODE_PRIVATE).edit().putBoolean(KEY_DATA_UPDATED, updated).commit();
 	}
 
 	public static boolean isDataUpdated(Context context) {
-		return context.getSharedPreferences(PREFS_VALIDATE_SIGN, 0).getBoolean(KEY_DATA_UPDATED, false);
+		return context.getSharedPreferences(PREFS_VALIDATE_SIGN, Context.MODE_PRIVATE).getBoolean(KEY_DATA_UPDATED, false);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class UserPrefs {
 	 * getPassword decrypts it. The uid, mode and school name keep their previous values.
 	 */
 	public static void saveDefaultAccount(Context context) {
-		context.getSharedPreferences(PREFS_USER_INFO, 0).edit()
+		context.getSharedPreferences(PREFS_USER_INFO, Context.MODE_PRIVATE).edit()
 				.putString(KEY_USERNAME, "demo.user@mail.example")
 				.putString(KEY_PASSWORD, "<ENCRYPTED_PASSWORD>")
 				.putInt(KEY_SCHOOL_ID, 9324)

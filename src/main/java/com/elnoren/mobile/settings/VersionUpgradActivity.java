@@ -94,7 +94,7 @@ public class VersionUpgradActivity extends BaseActivity implements View.OnClickL
         btnChange.setOnClickListener(this);
 
         this.upgradeLayout = (RelativeLayout) findViewById(R.id.rlUpgrade);
-        this.waitingView = (View) findViewById(R.id.vWaiting);
+        this.waitingView = findViewById(R.id.vWaiting);
         this.qrCodeView = (ImageView) findViewById(R.id.ivQrCode);
         this.downloadUrlView = (TextView) findViewById(R.id.tvDownloadUrl);
         this.curVersionView = (TextView) findViewById(R.id.tvCurVersion);

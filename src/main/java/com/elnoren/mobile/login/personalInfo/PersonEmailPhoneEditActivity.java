@@ -107,7 +107,7 @@ public class PersonEmailPhoneEditActivity extends BaseActivity implements View.O
 				| InputType.TYPE_CLASS_TEXT);
 		getCodeButton = (Button) findViewById(R.id.getValidCode);
 		okButton = (Button) findViewById(R.id.btnOk);
-		waitView = (View) findViewById(R.id.pbWait);
+		waitView = findViewById(R.id.pbWait);
 		
 		Bundle args = getIntent().getBundleExtra("args");
 		if (args != null) {

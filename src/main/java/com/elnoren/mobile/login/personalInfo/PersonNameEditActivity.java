@@ -72,7 +72,7 @@ public class PersonNameEditActivity extends BaseActivity implements View.OnClick
 		
 		nameInput = (EditText) findViewById(R.id.editName);
 		clearButton = (ImageView) findViewById(R.id.iv_delete);
-		waitView = (View) findViewById(R.id.pbWait);
+		waitView = findViewById(R.id.pbWait);
 		
 		titleView.setText("姓名修改");
 		

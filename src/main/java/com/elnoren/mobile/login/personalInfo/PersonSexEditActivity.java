@@ -77,7 +77,7 @@ public class PersonSexEditActivity extends BaseActivity implements View.OnClickL
 		maleCheck = (TextView) findViewById(R.id.tvMaleCheck);
 		femaleLayout = findViewById(R.id.rlFemale);
 		femaleCheck = (TextView) findViewById(R.id.tvFemaleCheck);
-		waitView = (View) findViewById(R.id.pbWait);
+		waitView = findViewById(R.id.pbWait);
 		
 		titleView.setText("性别修改");
 		

@@ -117,7 +117,7 @@ public class CompleteValueActivity extends BaseActivity implements ServiceConnec
         intent.putExtra("loginUrl", ApiUrls.userLoginUrl(currentUser().getName(),
                 currentUser().getPassword()));
         intent.putExtra("loadingMsg", getString(R.string.logining));
-        startActivityForResult(intent, 884);
+        startActivityForResult(intent, InvitationCodeActivity.REQUEST_AUTO_LOGIN);
     }
 
     final void finishWithResult(int resultCode, Intent data) {
@@ -139,7 +139,7 @@ public class CompleteValueActivity extends BaseActivity implements ServiceConnec
         intent.putExtra("hint", hint);
         intent.putExtra("inviteCode", result.getInvitecode());
         intent.putExtra("accountType", accountType);
-        startActivityForResult(intent, 885);
+        startActivityForResult(intent, InvitationCodeActivity.REQUEST_COMPLETE_VALUE);
     }
 
     final UserInfo currentUser() {
@@ -160,7 +160,7 @@ public class CompleteValueActivity extends BaseActivity implements ServiceConnec
     protected void onActivityResult(int nRequestCode, int nResultCode,
                                     Intent data) {
         super.onActivityResult(nRequestCode, nResultCode, data);
-        if (nRequestCode == 884 && nResultCode == RESULT_OK) {
+        if (nRequestCode == InvitationCodeActivity.REQUEST_AUTO_LOGIN && nResultCode == RESULT_OK) {
             // 重新登录成功，刷新通讯录相关表
             ContactCacheManager.getInstance(this).clearCache();            // 清空通讯录所有cache
             ContactManager.getInstance(this).clearAll();        // 清空通讯录所有表
@@ -169,7 +169,7 @@ public class CompleteValueActivity extends BaseActivity implements ServiceConnec
             Intent intent = new Intent();
             intent.putExtra("isSwitchAccount", true);
             finishWithResult(RESULT_OK, intent);
-        } else if (nRequestCode == 885 && nResultCode == RESULT_OK) {
+        } else if (nRequestCode == InvitationCodeActivity.REQUEST_COMPLETE_VALUE && nResultCode == RESULT_OK) {
             finishWithResult(RESULT_OK, data);
         }
     }

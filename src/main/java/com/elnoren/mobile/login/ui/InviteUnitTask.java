@@ -1,5 +1,6 @@
 package com.elnoren.mobile.login.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -52,7 +53,7 @@ class InviteUnitTask extends AsyncTask{
         try {
             String json = HttpUtils.getContent(params[0]);
             if (EmptyUtils.isEmpty(json)) {
-                dataList = (TDataList<InviteUnit>) service.buildErrorResult(service.context, null, service.context.getString(R.string.exception_data_get_error));
+                dataList = service.buildErrorResult(service.context, null, service.context.getString(R.string.exception_data_get_error));
             } else {
                 ParameterizedType type = AccountService.parameterizedType(TDataList.class, InviteUnit.class);
                 Gson gson = new Gson();
@@ -67,14 +68,14 @@ class InviteUnitTask extends AsyncTask{
 
         } catch (Exception e) {
             e.printStackTrace();
-            dataList = (TDataList<InviteUnit>) service.buildErrorResult(service.context, e, null);
+            dataList = service.buildErrorResult(service.context, e, null);
         }
         return dataList;
     }
 
     protected void saveUnits(TDataList<InviteUnit> dataList) {
         final JSONObject jsonObject = new JSONObject();
-        final SharedPreferences prefs = service.context.getSharedPreferences("inviteUnit", 0);
+        final SharedPreferences prefs = service.context.getSharedPreferences("inviteUnit", Context.MODE_PRIVATE);
         InviteUnit inviteUnit = null;
         try {
             if (dataList.getResult() == 1) {

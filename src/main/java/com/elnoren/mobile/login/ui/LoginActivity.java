@@ -102,9 +102,9 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             BaseFragment2 fragment;
-            if (0 == arg0) {
+            if (0 == position) {
                 fragment = new LoginFragment();
             } else {
                 WebViewerParams params = new WebViewerParams();

@@ -574,7 +574,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 				// The target file is kept in a field because the camera result does not carry the
 				// path. The name is the current time in milliseconds.
 				captureFile = new File(cacheDir, System.currentTimeMillis() + ".jpg");
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra("output", Uri.fromFile(captureFile));
 				getActivity().startActivityForResult(intent, requestTakePhoto);
 			}

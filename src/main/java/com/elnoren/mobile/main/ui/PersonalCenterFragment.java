@@ -827,8 +827,8 @@ public class PersonalCenterFragment extends BaseFragment implements ServiceConne
          */
         private boolean showErrorOnFail;
 
-        public UserProfileCallback(boolean f) {
-            this.showErrorOnFail = f;
+        public UserProfileCallback(boolean showErrorOnFail) {
+            this.showErrorOnFail = showErrorOnFail;
         }
 
         @Override

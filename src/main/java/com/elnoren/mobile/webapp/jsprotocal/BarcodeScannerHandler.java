@@ -77,7 +77,7 @@ public class BarcodeScannerHandler extends BaseJsProtocol {
                 // text "null", giving {"message" : "null"}.
                 String callbackString = String.format("{\"message\" : %s}", JSONObject.quote(String.valueOf(scanResult)));
                 sendResult(callbackString);
-            }else if(resultCode == 0){
+            }else if(resultCode == Activity.RESULT_CANCELED){
                 String back = String.format("{\"cancelFlag\" : \"%s\"}", 1);
                 sendResult(back);
             }

@@ -62,10 +62,10 @@ public class GroupOpenProtocol extends BaseJsProtocol {
                         int useClientTool = webViewerParams.getUseClientTool();
                         String title = webViewerParams.getTitle();
 
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("url", url);
-                        jsonObject1.put("showClientToolbar", useClientTool);
-                        jsonObject1.put("title", title);
+                        JSONObject resourceEntry = new JSONObject();
+                        resourceEntry.put("url", url);
+                        resourceEntry.put("showClientToolbar", useClientTool);
+                        resourceEntry.put("title", title);
                         // Primary groups get resourceType 3 and secondary groups 4; any other type
                         // sets none.
                         if (GroupConstants.GROUP_TYPE_PRIMARY.equals(groupType)) {
@@ -73,7 +73,7 @@ public class GroupOpenProtocol extends BaseJsProtocol {
                         } else if (GroupConstants.GROUP_TYPE_SECONDARY.equals(groupType)) {
                             bundle.putInt("resourceType", 4);
                         }
-                        bundle.putString("resourceEntry", jsonObject1.toString());
+                        bundle.putString("resourceEntry", resourceEntry.toString());
                         bundle.putBoolean("hideRight", true);
                     }
                 } else {

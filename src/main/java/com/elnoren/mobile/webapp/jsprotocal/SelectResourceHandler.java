@@ -51,8 +51,8 @@ public class SelectResourceHandler extends BaseJsProtocol {
 				JSONObject obj = new JSONObject(params);
 				JSONArray cataidList = obj.optJSONArray("cataidList");
 				for (int i = 0; cataidList != null && i < cataidList.length(); i++) {
-					JSONObject obj1 = cataidList.optJSONObject(i);
-					String cataid = obj1.optString("cataid");
+					JSONObject cataidItem = cataidList.optJSONObject(i);
+					String cataid = cataidItem.optString("cataid");
 					if (StringUtils.isEqual(cataid, "100000017")) {
 						skipSpecialCata = true;
 					}
@@ -75,21 +75,21 @@ public class SelectResourceHandler extends BaseJsProtocol {
         if (requestCode == REQUEST_SELECT_RESOURCE && resultCode == Activity.RESULT_OK && data != null) {
             Bundle args = data.getBundleExtra("data");
             ArrayList<Resource> selectedResources = args.getParcelableArrayList("selectedResource");
-			ArrayList<Resource> selectedResources2 = new ArrayList<>();
+			ArrayList<Resource> keptResources = new ArrayList<>();
 			// Drops resources whose cataid is "100000017" when only this handler added that
 			// catalog.
 			if(!skipSpecialCata && selectedResources != null){
 				for (Resource resource : selectedResources) {
 					if (!StringUtils.isEqual(resource.getCataid(), "100000017")) {
-						selectedResources2.add(resource);
+						keptResources.add(resource);
 					}
 				}
 			} else if (selectedResources != null) {
-				selectedResources2.addAll(selectedResources);
+				keptResources.addAll(selectedResources);
 			}
 			// selectInfo holds the list as a JSON string, not a nested array, e.g.
 			// {"selectInfo":"[{...}]"}, so JS must parse it again.
-			String json = new Gson().toJson(selectedResources2);
+			String json = new Gson().toJson(keptResources);
             JSONObject out = new JSONObject();
             try {
                 out.put("selectInfo", json);

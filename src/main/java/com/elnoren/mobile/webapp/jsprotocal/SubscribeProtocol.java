@@ -179,8 +179,8 @@ public class SubscribeProtocol extends BaseJsProtocol {
             int appType = 0;
             try {
                 JSONObject json = new JSONObject(resInfo);
-                JSONObject json2 = json.optJSONObject("content");
-                appType = json2.optInt("_source_");
+                JSONObject content = json.optJSONObject("content");
+                appType = content.optInt("_source_");
             } catch (Exception e) {
                 e.printStackTrace();
             }

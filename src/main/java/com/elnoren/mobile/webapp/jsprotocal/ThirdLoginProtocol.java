@@ -39,12 +39,12 @@ public class ThirdLoginProtocol extends BaseJsProtocol {
                 }
                 loginCallback = new ThirdLoginCallback();
                 webClient.addLoginCallback(loginCallback);
-                JSONObject jsonObject1 = new JSONObject(jsonObject);
-                String name = jsonObject1.optString("name");
-                String loginUrl = jsonObject1.optString("loginUrl");
+                JSONObject json = new JSONObject(jsonObject);
+                String name = json.optString("name");
+                String loginUrl = json.optString("loginUrl");
                 // A value of 1 keeps the user on this page after login. Any other value, including
                 // a missing key, goes to the main tabs.
-                retainStatus = jsonObject1.optInt("retainStatus");
+                retainStatus = json.optInt("retainStatus");
                 if (webClient != null) {
                     webClient.openLoginUrl(activity, loginUrl, 0);
                 }

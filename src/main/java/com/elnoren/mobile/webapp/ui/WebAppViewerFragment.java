@@ -795,9 +795,9 @@ public class WebAppViewerFragment extends BaseFragment2 implements WebAppViewerC
 				pageStack.push(webClient.getTitle());
 			} else if (curIdx > pageStack.size()
 					&& !pageStack.isEmpty()) {
-				String title1 = pageStack.peek();
+				String lastTitle = pageStack.peek();
 				for (int i = pageStack.size(); i < curIdx; ++i) {
-					pageStack.push(title1);
+					pageStack.push(lastTitle);
 				}
 				pageStack.push(webClient.getTitle());
 			} else {
@@ -1115,18 +1115,18 @@ public class WebAppViewerFragment extends BaseFragment2 implements WebAppViewerC
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(AppPaths.ACTION_DOWNLOAD_FINISHED)) {
 				webClient.hideProgress();
-				Book d = (Book) intent.getSerializableExtra("bookinfo");
-				File f = new File(context.getExternalCacheDir(), d.ssid + Book.exts[d.bookType]);
-				if (d.bookType >= 6 && d.bookType <= 11) {
-					String mime = DocumentOpener.getMimeType(d.bookType);
+				Book book = (Book) intent.getSerializableExtra("bookinfo");
+				File f = new File(context.getExternalCacheDir(), book.ssid + Book.exts[book.bookType]);
+				if (book.bookType >= 6 && book.bookType <= 11) {
+					String mime = DocumentOpener.getMimeType(book.bookType);
 					if (!StringUtils.isEmpty(mime)) {
 						DocumentOpener.open(activity, f, mime);
 					}
 				} else {
-					Intent localIntent = new Intent(context, ReaderEx4Phone.class);
-					localIntent.setAction("android.intent.action.VIEW");
-					localIntent.setData(Uri.fromFile(f));
-					context.startActivity(localIntent);
+					Intent readerIntent = new Intent(context, ReaderEx4Phone.class);
+					readerIntent.setAction(Intent.ACTION_VIEW);
+					readerIntent.setData(Uri.fromFile(f));
+					context.startActivity(readerIntent);
 				}
 			}
 		}
