@@ -44,7 +44,7 @@ public class CloudFileCardTest {
         return null;
     }
 
-    /** D5: a cloud file forwarded from my library shows as its card; a tap opens the file's detail. */
+    /** A cloud file forwarded from my library shows as its card; a tap opens the file's detail. */
     @Test
     public void cloudFileAttachmentShowsItsCardAndOpensTheFile() throws Exception {
         CoursesTestSupport.signedIn("1001", "zhangsan");
@@ -66,7 +66,7 @@ public class CloudFileCardTest {
 
         TextView name = (TextView) card.findViewById(R.id.tvContent);
         assertEquals("讲义.docx", name.getText().toString());
-        assertEquals(View.VISIBLE, ((View) card.findViewById(R.id.tvSize)).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvSize).getVisibility());
         clickable(card).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CloudFileDetailActivity.class.getName(), detail.getComponent().getClassName());

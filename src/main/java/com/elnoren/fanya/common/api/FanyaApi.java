@@ -119,8 +119,7 @@ public class FanyaApi {
 
 
 	public static boolean checkUser(User user) {
-		boolean flag = false;
-		return flag;
+		return false;
 	}
 
 	/**
@@ -301,12 +300,12 @@ public class FanyaApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			checkError(json, context);
-			boolean b = json.optBoolean("status", false);
+			boolean success = json.optBoolean("status", false);
 			String message = json.optString("msg");
 			if (handler != null) {
 				handler.post(new ToastRunnable(context, message));
 			}
-			return b;
+			return success;
 		} catch (Exception e) {
 			Log.w("Api", "discussSupport error!", e);
 			if (handler != null) {
@@ -374,20 +373,20 @@ public class FanyaApi {
 			url = url.replace(CacheCleaner.OLD_BASE_URL, CacheCleaner.NEW_BASE_URL);
 		}
 		String result = HttpUtils.doPost(url, params);
-		boolean b = false;
+		boolean success = false;
 		if (TextUtils.isEmpty(result)) {
-			return b;
+			return success;
 		} else {
 			try {
 				JSONObject json = new JSONObject(result);
 				checkError(json, context);
-				b = json.getBoolean("status");
-				return b;
+				success = json.getBoolean("status");
+				return success;
 			} catch (Exception e) {
 				LogUtils.error(e.toString(), e);
 			}
 		}
-		return b;
+		return success;
 	}
 
 	/**
@@ -419,20 +418,20 @@ public class FanyaApi {
 			url = url.replace(CacheCleaner.OLD_BASE_URL, CacheCleaner.NEW_BASE_URL);
 		}
 		String result = HttpUtils.doPost(url, params);
-		boolean b = false;
+		boolean success = false;
 		if (TextUtils.isEmpty(result)) {
-			return b;
+			return success;
 		} else {
 			try {
 				JSONObject json = new JSONObject(result);
 				checkError(json, context);
-				b = json.getBoolean("status");
-				return b;
+				success = json.getBoolean("status");
+				return success;
 			} catch (Exception e) {
 				LogUtils.error(e.toString(), e);
 			}
 		}
-		return b;
+		return success;
 	}
 
 
@@ -710,8 +709,8 @@ public class FanyaApi {
 			if (array.length() == 0) {
 				id = "noClazz";
 			} else {
-				JSONObject j = array.getJSONObject(0);
-				id = j.optString("clazzid");
+				JSONObject clazzJson = array.getJSONObject(0);
+				id = clazzJson.optString("clazzid");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -798,9 +797,9 @@ public class FanyaApi {
 					params.putString("nodes", sb.toString());
 					params.putString("view", "json");
 
-					String str = HttpUtils
+					String response = HttpUtils
 							.doPost(urlBuilder.toString(), params);
-					JSONObject json = new JSONObject(str);
+					JSONObject json = new JSONObject(response);
 					if (checkVerifyRequired(json, context, true)) {
 						return result;
 					}
@@ -810,11 +809,11 @@ public class FanyaApi {
 						return result;
 					}
 					for (Knowledge knowledge : AppConfig.currentCourse.chapterList) {
-						JSONObject j = json.optJSONObject(knowledge.id);
-						knowledge.jobUnfinishedCount = j.optInt("unfinishcount",
+						JSONObject nodeJson = json.optJSONObject(knowledge.id);
+						knowledge.jobUnfinishedCount = nodeJson.optInt("unfinishcount",
 								0);
-						knowledge.clickcount = j.optInt("clickcount", 0);
-						knowledge.openlock = j.optInt("openlock", 0);
+						knowledge.clickcount = nodeJson.optInt("clickcount", 0);
+						knowledge.openlock = nodeJson.optInt("openlock", 0);
 					}
 					// 处理节点状态
 					AppConfig.currentCourse.calShowStatus();
@@ -837,7 +836,7 @@ public class FanyaApi {
 	 * 判断节点是否解锁
 	 */
 	public static boolean isNodeUnlocked(Context context, String nodeid) {
-		boolean b = false;
+		boolean unlocked = false;
 
 		StringBuilder urlBuilder = new StringBuilder(CacheCleaner.OLD_BASE_URL);
 		urlBuilder.append("job/myjobsnodesmap?nodes=").append(nodeid)
@@ -856,20 +855,20 @@ public class FanyaApi {
 			if (checkError(json, context)) {
 				return false;
 			}
-			JSONObject j = json.optJSONObject(nodeid);
-			int openlock = j.optInt("openlock");
+			JSONObject nodeJson = json.optJSONObject(nodeid);
+			int openlock = nodeJson.optInt("openlock");
 			if (openlock == 0) {
-				int unfinishcount = j.optInt("unfinishcount", -1);
+				int unfinishcount = nodeJson.optInt("unfinishcount", -1);
 				if (unfinishcount == 0) {
-					b = true;
+					unlocked = true;
 				}
 			} else {
-				b = true;
+				unlocked = true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return b;
+		return unlocked;
 	}
 
 	/**
@@ -1045,9 +1044,9 @@ public class FanyaApi {
 		} else {
 			result = new ApiResult();
 			String url = ApiUrls.getAccountUrl(userId, account);
-			String str = HttpUtils.doGet(url, null);
+			String response = HttpUtils.doGet(url, null);
 			try {
-				JSONObject json = new JSONObject(str);
+				JSONObject json = new JSONObject(response);
 				if (checkError(json, context)) {
 					return null;
 				}
@@ -1451,9 +1450,9 @@ public class FanyaApi {
 		String messages = "";
 		String url = String.format(ApiUrls.getSubmitOperationUrl(),
 				time);
-		String str = HttpUtils.doGet(url, null);
+		String response = HttpUtils.doGet(url, null);
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(response);
 			if (!checkVerifyRequired(json, activity, true)) {
 				status = json.optInt("status");
 				messages = json.optString("messages");
@@ -1572,10 +1571,10 @@ public class FanyaApi {
 
 		String url = String.format(
 				ApiUrls.getSubmitLessonActionUrl(), diskId);
-		String str = HttpUtils.doGet(url, null);
+		String response = HttpUtils.doGet(url, null);
 
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(response);
 			if (!checkVerifyRequired(json, context, true)) {
 				status = json.optInt("status");
 				messages = json.optString("messages");
@@ -1604,9 +1603,9 @@ public class FanyaApi {
 		params.putString("", oldName);
 		params.putString("name", removeName);
 
-		String str = HttpUtils.doPost(url, params);
+		String response = HttpUtils.doPost(url, params);
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(response);
 			if (!checkVerifyRequired(json, context, true)) {
 				status = json.optInt("status");
 				messages = json.optString("messages");
@@ -1631,9 +1630,9 @@ public class FanyaApi {
 		int result = 0;
 
 		String url = String.format(ApiUrls.getLessonStatusUrl(), id);
-		String str = HttpUtils.doGet(url, null);
+		String response = HttpUtils.doGet(url, null);
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(response);
 			result = json.optInt("result");
 			lessonStatus.result = result;
 			if (result == 1) {
@@ -1725,9 +1724,9 @@ public class FanyaApi {
 		params.putString("userid", FanyaUserHelper.getUserId(context));
 		params.putString("pid", String.valueOf(parentId));
 		params.putString("name", name);
-		String str = HttpUtils.doPost(ApiUrls.getAddFolderUrl(), params);
+		String response = HttpUtils.doPost(ApiUrls.getAddFolderUrl(), params);
 		try {
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(response);
 			result.success = json.optBoolean("status");
 			result.message = json.optString("msg");
 		} catch (Exception e) {

@@ -27,8 +27,8 @@ class ClazzListTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        onClazzListLoaded(s);
+    protected void onPostExecute(String result) {
+        onClazzListLoaded(result);
     }
 
     protected String requestClazzList(String... params) {
@@ -72,7 +72,7 @@ class ClazzListTask extends AsyncTask<String, Integer, String> {
                 } else {
                     // The first class becomes the current one and is mirrored into
                     // CourseDetailFragment2.clazzId.
-                    AppConfig.clazz = (Clazz) AppConfig.course.clazzList.get(0);
+                    AppConfig.clazz = AppConfig.course.clazzList.get(0);
                     CourseDetailFragment2.clazzId = AppConfig.clazz.id;
                     owner.noClassTip.setVisibility(View.GONE);
                     owner.classListLayout.setVisibility(View.VISIBLE);

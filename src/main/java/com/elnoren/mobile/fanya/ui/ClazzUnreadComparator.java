@@ -6,8 +6,8 @@ import java.util.Comparator;
 
 final class ClazzUnreadComparator implements Comparator {
     @Override
-    public int compare(Object paramObject1, Object paramObject2) {
-        return compareUnread((Clazz) paramObject1, (Clazz) paramObject2);
+    public int compare(Object first, Object second) {
+        return compareUnread((Clazz) first, (Clazz) second);
     }
 
     /**

@@ -228,7 +228,7 @@ public class ConversationListFragment extends BaseFragment2 {
 								// 设置为[有人@我]的状态
 								atMeStatus = 1;
 							}
-							info.setType(2);
+							info.setType(ConversationInfo.TYPE_CHAT_GOURP);
 							ContactPersonInfo contactInfo = contactManager.getContactInfo(lastMessage.getFrom());
 							if (contactInfo != null) {
 								lastMessageStr = contactInfo.getShowName() + ":" + lastMessageStr;
@@ -270,8 +270,8 @@ public class ConversationListFragment extends BaseFragment2 {
 			Spannable titleSpan = SmileUtils.getSmiledText(activity, titleStr);
 			titleSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF999999")), 4, titleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			info.setTitle(titleStr);
-			// Type 19 is set last, so it replaces the 2 set for group conversations above.
-			info.setType(19);
+			// TYPE_COURSE is set last, so it replaces the TYPE_CHAT_GOURP set for group conversations above.
+			info.setType(ConversationInfo.TYPE_COURSE);
 			info.setUnReadCount(clazz.unReadNum);
 			conversations.add(info);
 		}

@@ -16,7 +16,7 @@ class ExitDialogClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		CourseChatActivity ca = (CourseChatActivity) owner.fragment.getActivity();
 		CourseChatActivity.bsIdSet.add(owner.fragment.bsId);
 		owner.fragment.getFragmentManager().beginTransaction()

@@ -11,18 +11,18 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int scrollIndex, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int scrollIndex, int visibleItemCount, int totalItemCount) {
         owner.maxClassCount = scrollIndex;
         View itemView = absListView.getChildAt(0);
         // getChildAt(0) is null when no rows are laid out, and then nothing is recorded.
         if (itemView != null) {
             TeacherCourseFragment.UnreadCount unreadCount =
-                    (TeacherCourseFragment.UnreadCount) owner.unreadCounts.get(scrollIndex);
+                    owner.unreadCounts.get(scrollIndex);
             if (unreadCount == null) unreadCount = owner.new UnreadCount();
 
             unreadCount.unreadNum = itemView.getHeight();

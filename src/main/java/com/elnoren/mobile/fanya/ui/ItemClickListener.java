@@ -19,7 +19,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// getItemAtPosition accounts for any header views the list adds, which indexing clazzList
 		// by position would not.
 		Clazz clazz = (Clazz) adapterView.getItemAtPosition(position);

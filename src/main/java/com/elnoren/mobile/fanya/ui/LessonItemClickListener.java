@@ -13,10 +13,10 @@ class LessonItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Resolved through the list view, so the footer row yields null, which openLessonUrl
         // ignores.
-        Lesson lesson = (Lesson) adapterView.getItemAtPosition(i);
+        Lesson lesson = (Lesson) adapterView.getItemAtPosition(position);
         owner.openLessonUrl(lesson);
     }
 }

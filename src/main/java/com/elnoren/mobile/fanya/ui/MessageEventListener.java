@@ -9,8 +9,8 @@ import com.easemob.EMNotifierEvent;
 class MessageEventListener implements EMEventListener {
     final ConversationListFragment owner;
 
-    MessageEventListener(ConversationListFragment paramConversationListFragment) {
-        owner = paramConversationListFragment;
+    MessageEventListener(ConversationListFragment fragment) {
+        owner = fragment;
     }
 
     @Override

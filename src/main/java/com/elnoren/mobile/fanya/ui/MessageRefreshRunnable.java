@@ -3,8 +3,8 @@ package com.elnoren.mobile.fanya.ui;
 class MessageRefreshRunnable implements Runnable {
     final MessageEventListener owner;
 
-    MessageRefreshRunnable(MessageEventListener paramMessageEventListener) {
-        owner = paramMessageEventListener;
+    MessageRefreshRunnable(MessageEventListener listener) {
+        owner = listener;
     }
 
     @Override

@@ -216,7 +216,7 @@ public class PptImageFragment extends BaseFragment2 {
         }
 
         @Override
-        public Loader onCreateLoader(int i, Bundle bundle) {
+        public Loader onCreateLoader(int id, Bundle bundle) {
             DataLoader loader = new DataLoader(getActivity(), bundle);
             loader.setOnLoadingListener(new StatusLoadingListener());
             return loader;
@@ -271,7 +271,7 @@ public class PptImageFragment extends BaseFragment2 {
         }
 
         @Override
-        public Loader onCreateLoader(int i, Bundle bundle) {
+        public Loader onCreateLoader(int id, Bundle bundle) {
             DataLoader loader = new DataLoader(activity, bundle);
             loader.setOnLoadingListener(new LessonLoadingListener());
             return loader;

@@ -139,7 +139,7 @@ public class PptLiveFragment extends BaseFragment2 {
 	 **/
 	private void showViewPic(String viewPicPath) {
 		int sWidth = DisplayUtils.getScreenWidth(context);
-		int iviewWidth = (int) (sWidth);
+		int iviewWidth = sWidth;
 		// Fills the screen width at 4:3, so a 1080-pixel-wide screen gives a 1080 × 810 image.
 		int iviewHeight = iviewWidth * 3 / 4;
 		ViewGroup.LayoutParams layoutParams = pptImage

@@ -285,25 +285,25 @@ public class ChapterAdapter2 extends BaseAdapter {
       viewHolder = (ChapterViewHolder)convertView.getTag();
     }
 
-    final Knowledge chapter = (Knowledge)chapters.get(position);
+    final Knowledge chapter = chapters.get(position);
     if (chapter.layer == 1) {
       // 显示章
-      viewHolder.subNode.setVisibility(8);
-      viewHolder.partNode.setVisibility(0);
+      viewHolder.subNode.setVisibility(View.GONE);
+      viewHolder.partNode.setVisibility(View.VISIBLE);
       viewHolder.tvPartTitle.setText(chapter.name);
       viewHolder.tvPartIndex.setText(chapter.label);
       // Only the heading labelled "1" gets the half line; every other heading gets the full line.
       if ("1".equals(chapter.label)) {
-        viewHolder.halfLine.setVisibility(0);
-        viewHolder.fullLine.setVisibility(8);
+        viewHolder.halfLine.setVisibility(View.VISIBLE);
+        viewHolder.fullLine.setVisibility(View.GONE);
       } else {
-        viewHolder.halfLine.setVisibility(8);
-        viewHolder.fullLine.setVisibility(0);
+        viewHolder.halfLine.setVisibility(View.GONE);
+        viewHolder.fullLine.setVisibility(View.VISIBLE);
       }
     } else {
       // 显示章节
-      viewHolder.partNode.setVisibility(8);
-      viewHolder.subNode.setVisibility(0);
+      viewHolder.partNode.setVisibility(View.GONE);
+      viewHolder.subNode.setVisibility(View.VISIBLE);
 
       viewHolder.tvTitle.setPadding(0, 0, DensityUtil.dip2px(context, 50.0F), 0);
       viewHolder.tvTitle.setText(chapter.name);
@@ -311,8 +311,8 @@ public class ChapterAdapter2 extends BaseAdapter {
 
       // This clears a count left on a recycled row by JOB_NOT_OVER.
       viewHolder.tvIcon.setText("");
-      viewHolder.tvIcon.setVisibility(0);
-      viewHolder.jobProgress.setVisibility(8);
+      viewHolder.tvIcon.setVisibility(View.VISIBLE);
+      viewHolder.jobProgress.setVisibility(View.GONE);
 
       if (chapter.getShowStatus() == KnowledgeShowStatus.LOCK)
         viewHolder.tvIcon.setBackgroundResource(R.drawable.locknode);
@@ -330,23 +330,23 @@ public class ChapterAdapter2 extends BaseAdapter {
 
       // Layer 2 labels use tvIndex; deeper layers use the narrower tvSubIndex.
       if (chapter.layer == 2) {
-        viewHolder.tvSubIndex.setVisibility(8);
-        viewHolder.tvIndex.setVisibility(0);
+        viewHolder.tvSubIndex.setVisibility(View.GONE);
+        viewHolder.tvIndex.setVisibility(View.VISIBLE);
         viewHolder.tvIndex.setText(chapter.label);
       } else {
-        viewHolder.tvIndex.setVisibility(8);
-        viewHolder.tvSubIndex.setVisibility(0);
+        viewHolder.tvIndex.setVisibility(View.GONE);
+        viewHolder.tvSubIndex.setVisibility(View.VISIBLE);
         viewHolder.tvSubIndex.setText(chapter.label);
       }
 
       if (selectedPosition == position) {
-        viewHolder.currentItemView.setVisibility(0);
-        viewHolder.tvChapterCheck.setVisibility(8);
+        viewHolder.currentItemView.setVisibility(View.VISIBLE);
+        viewHolder.tvChapterCheck.setVisibility(View.GONE);
       } else {
         // 4 is View.INVISIBLE, which keeps the marker's space. The check box is hidden in both
         // branches.
-        viewHolder.currentItemView.setVisibility(4);
-        viewHolder.tvChapterCheck.setVisibility(8);
+        viewHolder.currentItemView.setVisibility(View.INVISIBLE);
+        viewHolder.tvChapterCheck.setVisibility(View.GONE);
       }
 
       viewHolder.tvChapterCheck.setOnClickListener(new ChapterDownloadClickListener(this, chapter));
@@ -355,9 +355,9 @@ public class ChapterAdapter2 extends BaseAdapter {
       // and the size label if all final files exist. Example: 3 videos with 2 final files and 1
       // temp file show progress. With 3 final files they show the size.
       if (chapter.attachmentList != null && chapter.attachmentList.size() != 0) {
-        viewHolder.tvChapterDownload.setVisibility(0);
-        viewHolder.tvChapterRemove.setVisibility(8);
-        viewHolder.chapterStatus.setVisibility(8);
+        viewHolder.tvChapterDownload.setVisibility(View.VISIBLE);
+        viewHolder.tvChapterRemove.setVisibility(View.GONE);
+        viewHolder.chapterStatus.setVisibility(View.GONE);
         int processingCount = 0;
         int ableLookCount = 0;
         long totalSize = 0;
@@ -383,22 +383,22 @@ public class ChapterAdapter2 extends BaseAdapter {
         }
 
         if (processingCount > 0) {
-          viewHolder.tvChapterDownload.setVisibility(8);
-          viewHolder.tvChapterRemove.setVisibility(8);
-          viewHolder.chapterStatus.setVisibility(0);
+          viewHolder.tvChapterDownload.setVisibility(View.GONE);
+          viewHolder.tvChapterRemove.setVisibility(View.GONE);
+          viewHolder.chapterStatus.setVisibility(View.VISIBLE);
         }
 
         if (ableLookCount == chapter.attachmentList.size()) {
-          viewHolder.tvChapterRemove.setVisibility(0);
-          viewHolder.tvChapterDownload.setVisibility(8);
-          viewHolder.chapterStatus.setVisibility(8);
+          viewHolder.tvChapterRemove.setVisibility(View.VISIBLE);
+          viewHolder.tvChapterDownload.setVisibility(View.GONE);
+          viewHolder.chapterStatus.setVisibility(View.GONE);
           String size = formatSize(totalSize);
           viewHolder.tvChapterRemove.setText(size);
         }
       } else {
-        viewHolder.tvChapterDownload.setVisibility(8);
-        viewHolder.tvChapterRemove.setVisibility(8);
-        viewHolder.chapterStatus.setVisibility(8);
+        viewHolder.tvChapterDownload.setVisibility(View.GONE);
+        viewHolder.tvChapterRemove.setVisibility(View.GONE);
+        viewHolder.chapterStatus.setVisibility(View.GONE);
       }
 
       viewHolder.tvChapterDownload.setOnClickListener(new ChapterDownloadClickListener2(this, chapter, viewHolder));
@@ -418,7 +418,7 @@ public class ChapterAdapter2 extends BaseAdapter {
    */
   final void startAttachmentDownloads(Knowledge knowledge, ChapterViewHolder holder) {
     if (loadingView != null) {
-      loadingView.setVisibility(0);
+      loadingView.setVisibility(View.VISIBLE);
     }
     Map<String, Map<String, Integer>> map = new ConcurrentHashMap<String, Map<String, Integer>>();
     downloadProgress.put(knowledge.id, map);
@@ -434,9 +434,9 @@ public class ChapterAdapter2 extends BaseAdapter {
   final void startDownload(String url, Attachment attachment, ChapterViewHolder holder, Knowledge knowledge) {
     // A null map means cancelDownloads already ran; no thread is started.
     if (downloadProgress != null) {
-      holder.tvChapterDownload.setVisibility(8);
-      holder.tvChapterRemove.setVisibility(8);
-      holder.chapterStatus.setVisibility(0);
+      holder.tvChapterDownload.setVisibility(View.GONE);
+      holder.tvChapterRemove.setVisibility(View.GONE);
+      holder.chapterStatus.setVisibility(View.VISIBLE);
       File tempFile = new File(AppPaths.rootDir.getAbsolutePath() + "/temp" + File.separator + attachment.objectid + ".mp4");
       File realFile = new File(VideoConfig.downloadDir + File.separator + attachment.objectid + ".mp4");
       VideoDownloadCallback callback = new VideoDownloadCallback(holder, attachment, knowledge, realFile, tempFile);
@@ -469,7 +469,7 @@ public class ChapterAdapter2 extends BaseAdapter {
     int i;
     if (!TextUtils.isEmpty(chapterId)) {
       for (i = 0; i < chapters.size(); i++) {
-        knowledge = (Knowledge)chapters.get(i);
+        knowledge = chapters.get(i);
         if (chapterId.equals(knowledge.id)) {
           if (knowledge.layer > 1 && knowledge.getShowStatus() != KnowledgeShowStatus.LOCK) {
             selectedPosition = i;
@@ -481,7 +481,7 @@ public class ChapterAdapter2 extends BaseAdapter {
     }
     if (selectedPosition < 0) {
       for (i = 0; i < chapters.size(); i++) {
-        knowledge = (Knowledge)chapters.get(i);
+        knowledge = chapters.get(i);
         if (knowledge.layer > 1 && knowledge.getShowStatus() != KnowledgeShowStatus.LOCK) {
           selectedPosition = i;
           return;
@@ -536,7 +536,7 @@ public class ChapterAdapter2 extends BaseAdapter {
     downloadProgress = null;
     for (Iterator<String> iterator = downloadThreads.keySet().iterator(); iterator.hasNext();) {
       String url = iterator.next();
-      ((DownloadThread)downloadThreads.get(url)).cancel();
+      downloadThreads.get(url).cancel();
     }
   }
 
@@ -591,7 +591,7 @@ public class ChapterAdapter2 extends BaseAdapter {
       // Sums bytes over all videos of this knowledge. Example: 30/100 plus an unstarted 0/0 gives
       // 30%. While every total is 0, 0f/0 is NaN and casts to 0.
       if (downloadProgress != null) {
-        Map<String, Map<String, Integer>> map = (Map<String, Map<String, Integer>>)downloadProgress.get(knowledge.id);
+        Map<String, Map<String, Integer>> map = downloadProgress.get(knowledge.id);
         if (map != null) {
           Map<String, Integer> tmpMap = map.get(extra);
           // This assumes startAttachmentDownloads created the entry for this objectid.
@@ -615,17 +615,17 @@ public class ChapterAdapter2 extends BaseAdapter {
       // progress is cleared before the user is told.
       if (!NetworkUtil.isNetworkAvailable(context)) {
         for (String url : downloadThreads.keySet()) {
-          ((DownloadThread)downloadThreads.get(url)).cancel();
+          downloadThreads.get(url).cancel();
         }
         Map<String, Map<String, Map<String, Integer>>> progress = downloadProgress != null ? downloadProgress : new HashMap<String, Map<String, Map<String, Integer>>>();
         Iterator iterator = progress.values().iterator();
         while (iterator.hasNext()) {
           Map<String, Map<String, Integer>> map = (Map<String, Map<String, Integer>>)iterator.next();
-          for (Iterator<String> iterator1 = map.keySet().iterator(); iterator1.hasNext();) {
-            String s = (String)iterator1.next();
-            videoDatabase.deleteRecord(s);
-            File file = new File(VideoConfig.downloadDir + File.separator + s + ".mp4");
-            File file2 = new File(AppPaths.rootDir.getAbsolutePath() + "/temp" + File.separator + s + ".mp4");
+          for (Iterator<String> objectIdIterator = map.keySet().iterator(); objectIdIterator.hasNext();) {
+            String objectId = objectIdIterator.next();
+            videoDatabase.deleteRecord(objectId);
+            File file = new File(VideoConfig.downloadDir + File.separator + objectId + ".mp4");
+            File file2 = new File(AppPaths.rootDir.getAbsolutePath() + "/temp" + File.separator + objectId + ".mp4");
 
             if (file.exists())
               file.delete();
@@ -637,7 +637,7 @@ public class ChapterAdapter2 extends BaseAdapter {
         ((Activity)context).runOnUiThread(new NetworkLostRunnable(this));
       } else if (!NetworkUtil.isWifiConnected(context) && !offlineNotified)  {
         for (String url : downloadThreads.keySet()) {
-          ((DownloadThread)downloadThreads.get(url)).cancel();
+          downloadThreads.get(url).cancel();
         }
         ((Activity)context).runOnUiThread(new MobileNetworkPromptRunnable(this));
       }
@@ -679,8 +679,8 @@ public class ChapterAdapter2 extends BaseAdapter {
         tempFile.renameTo(targetFile);
         int i = 0;
         long totalSize = 0;
-        for (Iterator<Attachment> iterator1 = knowledge.attachmentList.iterator(); iterator1.hasNext();) {
-          Attachment attachment = iterator1.next();
+        for (Iterator<Attachment> attachmentIterator = knowledge.attachmentList.iterator(); attachmentIterator.hasNext();) {
+          Attachment attachment = attachmentIterator.next();
           File file = new File(VideoConfig.downloadDir + File.separator + attachment.objectid + ".mp4");
           if (file.exists()) {
             totalSize += file.length();

@@ -23,17 +23,17 @@ class ClearAllCacheListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        Iterator iterator1 =
+        Iterator progressIterator =
                 parent.item.adapter.downloadProgress.values().iterator();
 
         // Each value is a map keyed by attachment objectid.
-        for (; iterator1.hasNext(); ) {
-            Iterator iterator = (
-                    (Map) iterator1.next()
+        for (; progressIterator.hasNext(); ) {
+            Iterator objectIdIterator = (
+                    (Map) progressIterator.next()
             ).keySet().iterator();
 
-            while (iterator.hasNext()) {
-                String objectId = (String) iterator.next();
+            while (objectIdIterator.hasNext()) {
+                String objectId = (String) objectIdIterator.next();
                 parent.item.adapter.videoDatabase.deleteVideo(objectId);
                 File videoFile = new File(
                         VideoConfig.videoDir + File.separator

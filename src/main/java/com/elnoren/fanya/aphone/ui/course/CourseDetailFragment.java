@@ -369,7 +369,7 @@ public class CourseDetailFragment extends AsyncLoadFragment implements View.OnCl
         joinButton = (Button) mainLayout.findViewById(R.id.btn_course_join);
         titleText = (TextView) mainLayout.findViewById(R.id.title);
         titleText.setText(clazz.course.name);
-        waitProgress = (View) mainLayout.findViewById(R.id.pgWait);
+        waitProgress = mainLayout.findViewById(R.id.pgWait);
         waitProgress.setVisibility(View.GONE);
         flowerView = (ViewMoocPetal) mainLayout.findViewById(R.id.moocFlower);
         joinButton.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.elnoren.fanya.aphone.ui.course;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -135,7 +136,7 @@ public class CourseDetailFragment2 extends LoaderFragment implements View.OnClic
 					"{HEIGHT}", "280");
 			String theUrl = imgUrl.replace("origin", "270_160c");
 			courseImage.setImageUrl(theUrl);
-			lineView = (View) chapterHeader.findViewById(R.id.view_line);
+			lineView = chapterHeader.findViewById(R.id.view_line);
 			classCheckedView = (TextView) chapterHeader
 					.findViewById(R.id.class_checked);
 			selectIconView = (ImageView) chapterHeader
@@ -346,7 +347,7 @@ public class CourseDetailFragment2 extends LoaderFragment implements View.OnClic
 		classMenu.setOutsideTouchable(true);
 		// A background is needed for outside touches and the back key to dismiss the popup on
 		// older Android versions.
-		classMenu.setBackgroundDrawable(new ColorDrawable(0));
+		classMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		classMenu.setOnDismissListener(new ClassMenuDismissListener(this));
 	}

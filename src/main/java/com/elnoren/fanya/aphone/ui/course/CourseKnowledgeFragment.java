@@ -146,7 +146,7 @@ public class CourseKnowledgeFragment extends AsyncLoadFragment implements Adapte
             if(chapterList != null){
                 Iterator<Knowledge> iterator = chapterList.iterator();
                 while(iterator.hasNext()){
-                    Knowledge knowledge = (Knowledge)iterator.next();
+                    Knowledge knowledge = iterator.next();
                     if(filterMode == 1)
                         knowledge.setShowStatus(KnowledgeShowStatus.OPEN);
                     else if(filterMode == 2)

@@ -20,12 +20,10 @@ class MenuKeyListener implements View.OnKeyListener{
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        boolean defaultResult = false;
-        boolean handled = defaultResult;
-        // 82: menu key closes the popup if it is showing
-        if (keyCode == 82)
+        boolean handled = false;
+        // menu key closes the popup if it is showing
+        if (keyCode == KeyEvent.KEYCODE_MENU)
         {
-            handled = defaultResult;
             if (activity.menuPopup.isShowing())
             {
                 activity.menuPopup.dismiss();

@@ -30,17 +30,17 @@ class ResumeDownloadsListener implements DialogInterface.OnClickListener {
         // Set first so the mobile-data prompt is skipped for these and later downloads.
         parent.item.adapter.offlineNotified = true;
 
-        Iterator iterator1 =
+        Iterator progressIterator =
                 parent.item.adapter.downloadProgress.values().iterator();
 
         /* 删除已缓存的视频和临时文件 */
-        for (; iterator1.hasNext(); ) {
-            Iterator iterator = (
-                    (Map) iterator1.next()
+        for (; progressIterator.hasNext(); ) {
+            Iterator objectIdIterator = (
+                    (Map) progressIterator.next()
             ).keySet().iterator();
 
-            while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+            while (objectIdIterator.hasNext()) {
+                String key = (String) objectIdIterator.next();
                 parent.item.adapter.videoDatabase.deleteVideo(key);
                 File videoFile = new File(
                         VideoConfig.videoDir + File.separator

@@ -53,8 +53,7 @@ class VideoUrlFetchTask extends AsyncTask {
 
             if (responseString != null) {
                 JSONObject response = new JSONObject(responseString);
-                String str = response.optString("http");
-                return str;
+                return response.optString("http");
             }
 
         } catch (Exception ex) {
