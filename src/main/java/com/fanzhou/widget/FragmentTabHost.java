@@ -12,7 +12,7 @@ import java.util.List;
  * about tab changes: the fragment of a tab tapped again gets {@link TabListener#onTabReselected()}
  * and {@link OnTabRefreshListener#onTabRefresh()}; the fragment of the tab left gets
  * {@link TabListener#onTabUnselected()}, {@link OnTabRefreshListener#onTabLeave()} and
- * {@link b#t()}; the fragment of the tab shown gets {@link b#s()}. The {@link b} calls also reach
+ * {@link TabVisibilityListener#onTabHidden()}; the fragment of the tab shown gets {@link TabVisibilityListener#onTabShown()}. The {@link TabVisibilityListener} calls also reach
  * the fragments inside a tab's fragment.
  */
 public class FragmentTabHost extends android.support.v4.app.FragmentTabHost {
@@ -31,11 +31,11 @@ public class FragmentTabHost extends android.support.v4.app.FragmentTabHost {
         void onTabLeave();
     }
 
-    /** A fragment told when its tab is shown ({@link #s()}) and hidden ({@link #t()}). */
-    public interface b {
-        void s();
+    /** A fragment told when its tab is shown ({@link #onTabShown()}) and hidden ({@link #onTabHidden()}). */
+    public interface TabVisibilityListener {
+        void onTabShown();
 
-        void t();
+        void onTabHidden();
     }
 
     private FragmentManager fragmentManager;
@@ -104,11 +104,11 @@ public class FragmentTabHost extends android.support.v4.app.FragmentTabHost {
     }
 
     private static void dispatchShown(Fragment fragment, boolean shown) {
-        if (fragment instanceof b) {
+        if (fragment instanceof TabVisibilityListener) {
             if (shown) {
-                ((b) fragment).s();
+                ((TabVisibilityListener) fragment).onTabShown();
             } else {
-                ((b) fragment).t();
+                ((TabVisibilityListener) fragment).onTabHidden();
             }
         }
         if (fragment.getHost() == null) {

@@ -31,8 +31,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
     public static final int SLIDE_MODE_ENABLED = SWIPE_MODE_DEFAULT;
     /** Rows swipe to their delete action. */
     public static final int MODE_DELETE = SWIPE_MODE_DEFAULT;
-    /** The name one caller gives {@link #SWIPE_MODE_DEFAULT}. */
-    public static final int c = SWIPE_MODE_DEFAULT;
 
     private int swipeMode = SWIPE_MODE_DEFAULT;
     private boolean openLongClickMode;
@@ -74,11 +72,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
     }
 
     public void setSlideMode(int mode) {
-        setSwipeMode(mode);
-    }
-
-    /** The name one caller gives {@link #setSwipeMode(int)}. */
-    public void a(int mode) {
         setSwipeMode(mode);
     }
 
@@ -231,11 +224,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         }
     }
 
-    /** The name one caller gives {@link #closeOpenedItems()}. */
-    public void i() {
-        closeOpenedItems();
-    }
-
     /** {@link #resetState} under the name the personal library's delete calls it by. */
     public void resetItemState() {
         resetState();
@@ -254,16 +242,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
 
     public int getFirstItemIndex() {
         return getFirstVisiblePosition();
-    }
-
-    /** The name one caller gives {@link #setLoadEnabled(boolean)}. */
-    public void a(boolean loadEnabled) {
-        setLoadEnabled(loadEnabled);
-    }
-
-    /** The name one caller gives {@link #showFooterText(boolean, String)}. */
-    public void a(boolean show, String text) {
-        showFooterText(show, text);
     }
 
     static class RowLongClickListener implements OnItemLongClickListener {

@@ -32,7 +32,7 @@ public class FragmentTabHostTest {
 
     static final List<String> events = new ArrayList<String>();
 
-    public static class TabA extends Fragment implements FragmentTabHost.TabListener, FragmentTabHost.b {
+    public static class TabA extends Fragment implements FragmentTabHost.TabListener, FragmentTabHost.TabVisibilityListener {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return new View(getActivity());
@@ -49,12 +49,12 @@ public class FragmentTabHostTest {
         }
 
         @Override
-        public void s() {
+        public void onTabShown() {
             events.add("A shown");
         }
 
         @Override
-        public void t() {
+        public void onTabHidden() {
             events.add("A hidden");
         }
     }

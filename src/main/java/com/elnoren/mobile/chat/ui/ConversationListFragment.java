@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * them.
  */
 public class ConversationListFragment extends BaseFragment
-		implements View.OnClickListener, ConversationAdapter.ConversationActionListener, FragmentTabHost.b {
+		implements View.OnClickListener, ConversationAdapter.ConversationActionListener, FragmentTabHost.TabVisibilityListener {
 
 	private static final int LOADER_CONTACTS = 79;
 	private static final int PAGE_SIZE = 20;
@@ -252,7 +252,7 @@ public class ConversationListFragment extends BaseFragment
 			rightButton.setVisibility(View.GONE);
 		}
 		listView.setHasMoreData(true);
-		listView.a(true, null);
+		listView.showFooterText(true, null);
 		loadingView.setVisibility(View.VISIBLE);
 	}
 
@@ -362,7 +362,7 @@ public class ConversationListFragment extends BaseFragment
 		reloadConversations();
 		if (!TextUtils.isEmpty(keyword)) {
 			loadKeywordContacts();
-			listView.a(false);
+			listView.setLoadEnabled(false);
 			listView.addFooterView(searchFooterView);
 			searchFooterView.setOnClickListener(new FooterClickListener(this));
 		}
@@ -495,7 +495,7 @@ public class ConversationListFragment extends BaseFragment
         noListTipLayout = findViewById(parent, R.id.vg_no_list_tip);
         noDataArrowView = findViewById(parent, R.id.v_no_data_arrow);
         noDataTipView = findViewById(parent, R.id.tv_no_data_tip);
-		listView.a(SwipeListView.c);
+		listView.setSwipeMode(SwipeListView.SWIPE_MODE_DEFAULT);
 
 		loadingView = parent.findViewById(R.id.viewLoading);
         loadingTextView = (TextView) findViewById(loadingView, R.id.tvLoading);
@@ -547,7 +547,7 @@ public class ConversationListFragment extends BaseFragment
 	 */
 	@Override
 	public void onTopConversation(ConversationInfo info) {
-        listView.i();
+        listView.closeOpenedItems();
         conversationStore.updateTopState(info);
 		conversationStore.sortConversations(conversations);
 		conversationAdapter.notifyDataSetChanged();
@@ -588,7 +588,7 @@ public class ConversationListFragment extends BaseFragment
 				|| info.getType() == 11) {
 			EMChatManager.getInstance().deleteConversation(info.getId());
 		}
-        listView.i();
+        listView.closeOpenedItems();
 		reloadConversations();
 	}
 
@@ -636,7 +636,7 @@ public class ConversationListFragment extends BaseFragment
 		}
 
 		@Override
-		public void onLoaderReset(Loader arg0) {
+		public void onLoaderReset(Loader loader) {
 		}
 	}
 
@@ -818,7 +818,7 @@ public class ConversationListFragment extends BaseFragment
 	 * Tab host callback: this tab became visible again, so update events are accepted.
 	 */
 	@Override
-	public void s() {
+	public void onTabShown() {
 		paused = false;
 	}
 
@@ -826,7 +826,7 @@ public class ConversationListFragment extends BaseFragment
 	 * Tab host callback: this tab is hidden, so update events are ignored.
 	 */
 	@Override
-	public void t() {
+	public void onTabHidden() {
 		paused = true;
 	}
 
