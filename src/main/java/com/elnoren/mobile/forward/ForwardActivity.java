@@ -568,7 +568,7 @@ public class ForwardActivity extends BaseActivity implements ServiceConnection, 
         ConfirmDialog dialog = new ConfirmDialog(this);
         String title = conversationInfo.getTitle();
         // Conversation type 2 gets a group-chat suffix after the title in the confirmation text.
-        dialog.setMessage("确定转发至\n\n" + (conversationInfo.getType() == 2 ? (title + "(群聊)") : title));
+        dialog.setMessage("确定转发至\n\n" + (conversationInfo.getType() == ConversationInfo.TYPE_CHAT_GOURP ? (title + "(群聊)") : title));
         dialog.setNegativeButton("取消", new ForwardDialogDismisser(this, dialog));
         dialog.setPositiveButton("确定", new RefreshDialogListener(this, dialog, conversationInfo));
         dialog.show();

@@ -27,7 +27,7 @@ class ForwardResultTask extends SimpleTaskListener {
             ToastUtils.show(activity, "转发失败");
         } else if (result.equals(6)) {
             // Type 2 gets the group chat message; every other type gets the class message.
-            if (conversation.getType() == 2) {
+            if (conversation.getType() == ConversationInfo.TYPE_CHAT_GOURP) {
                 ToastUtils.show(activity, "该群聊已禁言");
             } else {
                 ToastUtils.show(activity, "该班级已禁言");

@@ -176,9 +176,9 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
             // it with their own labels.
             holder.tagText.setText(context.getResources().getString(R.string.message_communication));
             ConversationInfo conversation = forwardHistory.getConversationInfo();
-            if (conversation.getType() == 2) {
+            if (conversation.getType() == ConversationInfo.TYPE_CHAT_GOURP) {
                 holder.tagText.setText("群聊");
-            } else if (conversation.getType() == 11) {
+            } else if (conversation.getType() == ConversationInfo.TYPE_CHAT_COURSE) {
                 holder.tagText.setText("课程");
             }
         } else if (targetType == 4) {

@@ -48,7 +48,7 @@ class ContactMergeTask extends TaskCallbackAdapter {
                             // the shifted indices matter.
                             pendingContacts.remove(i);
                             ConversationInfo convInfo = owner.toConversationInfo(contact);
-                            convInfo.setType(17);
+                            convInfo.setType(ConversationInfo.TYPE_SYS_PERSON);
                             convInfo.setContent(new SpannableString("手机联系人：" + temp.getName()));
                             merged.add(convInfo);
                             break;

@@ -102,7 +102,7 @@ public class ChatGroupListFragment extends BaseListWithTitleFragment implements 
 
     void openConversation(ConversationInfo item) {
         // Only type 2 conversations open a chat. Other types are ignored.
-        if (item.getType() == 2) {
+        if (item.getType() == ConversationInfo.TYPE_CHAT_GOURP) {
             Intent intent = new Intent(activity, ChattingActivity.class);
             intent.putExtra("imGroupName", item.getId());
             intent.putExtra(CommonConstants.EXTRA_FROM, CommonConstants.FROM_GROUP_LIST);

@@ -141,7 +141,7 @@ public class ConversationAdapter extends BaseAdapter {
 
             bindTitleAndContent(info);
 
-            if (info.getType() == 1 && listener != null) {
+            if (info.getType() == ConversationInfo.TYPE_CHAT_SINGLE && listener != null) {
                 imageArea.setOnClickListener(new ImageClickListener(this, info));
             } else {
                 imageArea.setClickable(false);
@@ -172,10 +172,10 @@ public class ConversationAdapter extends BaseAdapter {
             //展示加好友Tag标签
             if (showAddFriend) {
                 topTagView.setVisibility(View.GONE);
-                if ((info.getType() == 1
-                        || info.getType() == 8
-                        || info.getType() == 13
-                        || info.getType() == 16) && !friendHelper.isFriend(info.getId())) {
+                if ((info.getType() == ConversationInfo.TYPE_CHAT_SINGLE
+                        || info.getType() == ConversationInfo.TYPE_PERSON
+                        || info.getType() == ConversationInfo.TYPE_CONTACTS
+                        || info.getType() == ConversationInfo.TYPE_PERSON_SERACH) && !friendHelper.isFriend(info.getId())) {
                     topTagView.setVisibility(View.VISIBLE);
                     topTagView.setText("+好友");
                     topTagView.setOnClickListener(new AddFriendClickListener(this, info));

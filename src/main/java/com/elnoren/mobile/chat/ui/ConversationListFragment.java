@@ -261,43 +261,43 @@ public class ConversationListFragment extends BaseFragment
 	 * other types come from loadMessageSpecies or addContactEntry. Unknown types open nothing.
 	 */
 	void openConversation(ConversationInfo conversationInfo) {
-		if (conversationInfo.getType() == 3) {
+		if (conversationInfo.getType() == ConversationInfo.TYPE_NOTICE) {
 			openNotificationList();
-		} else if (conversationInfo.getType() == 1
-				|| conversationInfo.getType() == 17) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_CHAT_SINGLE
+				|| conversationInfo.getType() == ConversationInfo.TYPE_SYS_PERSON) {
 			Intent intent = new Intent(activity, ChattingActivity.class);
 			intent.putExtra("imUsername", conversationInfo.getId());
 			intent.putExtra(CommonConstants.KEY_FROM, CommonConstants.FROM_MESSAGE);
 			startActivity(intent);
-		} else if (conversationInfo.getType() == 2) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_CHAT_GOURP) {
 			Intent intent = new Intent(activity, ChattingActivity.class);
 			intent.putExtra(CommonConstants.KEY_FROM, CommonConstants.FROM_MESSAGE);
 			intent.putExtra("imGroupName", conversationInfo.getId());
 			startActivity(intent);
-		} else if (conversationInfo.getType() == 4) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_HOME_WORK) {
 			openQuizList();
-		} else if (conversationInfo.getType() == 6) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_HOME_EXAM) {
 			openHomeworkList();
-		} else if (conversationInfo.getType() == 7) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_GROUP_VALIDATE) {
 			openGroupMessages();
-		} else if (conversationInfo.getType() == 8
-				|| conversationInfo.getType() == 16) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_PERSON
+				|| conversationInfo.getType() == ConversationInfo.TYPE_PERSON_SERACH) {
 			openUserInfo(conversationInfo.getId());
-		} else if (conversationInfo.getType() == 9) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_AT_ME) {
 			openAtMe(conversationInfo);
-		} else if (conversationInfo.getType() == 10) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_MESSAGE_SPECIES) {
 			openMessageSpeciesList(conversationInfo);
-		} else if (conversationInfo.getType() == 11) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_CHAT_COURSE) {
 			openCourseConversation(conversationInfo);
-		} else if (conversationInfo.getType() == 12) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_REPLY_ME) {
 			openGroupList();
-		} else if (conversationInfo.getType() == 13) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_CONTACTS) {
 			openContactFragment();
-		} else if (conversationInfo.getType() == 14) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_FRIEND_INFO_RANK) {
 			openWebApp(conversationInfo);
-		} else if (conversationInfo.getType() == 15) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_MAIL) {
 			openMailList();
-		} else if (conversationInfo.getType() == 18) {
+		} else if (conversationInfo.getType() == ConversationInfo.TYPE_VALIDATE) {
 			openCommentValidate();
 		}
 		// Reloads one second later, also for unknown types, so unread counts reflect the opened
@@ -388,7 +388,7 @@ public class ConversationListFragment extends BaseFragment
 
 	private void addContactEntry() {
 		ConversationInfo conversationInfo = new ConversationInfo();
-		conversationInfo.setType(13);
+		conversationInfo.setType(ConversationInfo.TYPE_CONTACTS);
 		conversationInfo.setImageResourse(-1);
 		Resources resources = activity.getResources();
 		conversationInfo.setTitle(resources.getString(R.string.message_contact));
@@ -420,28 +420,28 @@ public class ConversationListFragment extends BaseFragment
 			// openConversation.
 			if (species.getType() == 1) {
 				conversationInfo.setId(species.getUniqueId());
-				conversationInfo.setType(10);
+				conversationInfo.setType(ConversationInfo.TYPE_MESSAGE_SPECIES);
 			} else if (species.getType() == 2) {
 				// species type 2 gets no entry type and is skipped below
 			} else if (species.getType() == 3) {
-				conversationInfo.setType(3);
+				conversationInfo.setType(ConversationInfo.TYPE_NOTICE);
 			} else if (species.getType() == 4) {
-				conversationInfo.setType(7);
+				conversationInfo.setType(ConversationInfo.TYPE_GROUP_VALIDATE);
 			} else if (species.getType() == 5) {
-				conversationInfo.setType(9);
+				conversationInfo.setType(ConversationInfo.TYPE_AT_ME);
 			} else if (species.getType() == 6) {
-				conversationInfo.setType(12);
+				conversationInfo.setType(ConversationInfo.TYPE_REPLY_ME);
 			} else if (species.getType() == 7) {
 				// Mail takes its unread count and time from the mail manager, overriding the
 				// species values.
-				conversationInfo.setType(15);
+				conversationInfo.setType(ConversationInfo.TYPE_MAIL);
 				ConversationInfo mailData = mailManager.getUnreadSummary();
 				conversationInfo.setUnReadCount(mailData.getUnReadCount());
 				conversationInfo.setLastMsgTime(mailData.getLastMsgTime());
 			} else if (species.getType() == 8) {
-				conversationInfo.setType(14);
+				conversationInfo.setType(ConversationInfo.TYPE_FRIEND_INFO_RANK);
 			} else if (species.getType() == 9) {
-				conversationInfo.setType(18);
+				conversationInfo.setType(ConversationInfo.TYPE_VALIDATE);
 			}
 			// Species types 2 and unknown ones set no type and are dropped here.
 			if (conversationInfo.getType() <= 0) {
@@ -537,7 +537,7 @@ public class ConversationListFragment extends BaseFragment
 
 	@Override
 	public void onConversationClick(ConversationInfo info) {
-		if (info.getType() == 1) {
+		if (info.getType() == ConversationInfo.TYPE_CHAT_SINGLE) {
 			openUserInfo(info.getId());
 		}
 	}
@@ -583,9 +583,9 @@ public class ConversationListFragment extends BaseFragment
 	 * reloaded.
 	 */
 	public void deleteConversation2(ConversationInfo info) {
-		if (info.getType() == 1
-				|| info.getType() == 2
-				|| info.getType() == 11) {
+		if (info.getType() == ConversationInfo.TYPE_CHAT_SINGLE
+				|| info.getType() == ConversationInfo.TYPE_CHAT_GOURP
+				|| info.getType() == ConversationInfo.TYPE_CHAT_COURSE) {
 			EMChatManager.getInstance().deleteConversation(info.getId());
 		}
         listView.closeOpenedItems();

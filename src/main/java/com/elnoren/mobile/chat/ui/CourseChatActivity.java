@@ -160,7 +160,7 @@ public class CourseChatActivity extends ChattingActivity {
                 conversationInfo.setId(chatId);
                 conversationInfo.setPic(courseInfo.getImageUrl());
                 conversationInfo.setTitle(courseInfo.getCoursename());
-                conversationInfo.setType(11);
+                conversationInfo.setType(ConversationInfo.TYPE_CHAT_COURSE);
                 conversationInfo.setChatCourseInfo(courseInfo);
                 conversation.setExtField(conversationInfo.toJsonStr());
             }

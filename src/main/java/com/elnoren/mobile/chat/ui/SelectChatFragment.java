@@ -223,7 +223,7 @@ public class SelectChatFragment extends BaseFragment2 implements ConversationAda
 	List<ConversationInfo> filterPersonalChats(List<ConversationInfo> list) {
 		List<ConversationInfo> personalChats = new ArrayList<ConversationInfo>();
 		for (ConversationInfo conversationInfo : list) {
-			if (conversationInfo.getType() == 1) {
+			if (conversationInfo.getType() == ConversationInfo.TYPE_CHAT_SINGLE) {
 				personalChats.add(conversationInfo);
 			}
 		}
@@ -236,9 +236,9 @@ public class SelectChatFragment extends BaseFragment2 implements ConversationAda
 		// Only conversations of type 1, 16 or 8 are compared; other types never count as a match.
 		if (!TextUtils.isEmpty(conversationId)) {
 			for (ConversationInfo conversationInfo : list) {
-				if (conversationInfo.getType() == 1
-					|| conversationInfo.getType() == 16
-					|| conversationInfo.getType() == 8) {
+				if (conversationInfo.getType() == ConversationInfo.TYPE_CHAT_SINGLE
+					|| conversationInfo.getType() == ConversationInfo.TYPE_PERSON_SERACH
+					|| conversationInfo.getType() == ConversationInfo.TYPE_PERSON) {
 					if (conversationId.equals(conversationInfo.getId())) {
 						return true;
 					}
@@ -350,7 +350,7 @@ public class SelectChatFragment extends BaseFragment2 implements ConversationAda
 		String title = conversationInfo.getTitle();
 		// Titles of type 2 conversations get a group-chat suffix.
 		String msg = "确定转发至" + "\n\n" +
-			(conversationInfo.getType() == 2 ? title + "(群聊)" : title);
+			(conversationInfo.getType() == ConversationInfo.TYPE_CHAT_GOURP ? title + "(群聊)" : title);
 		confirmDialog.setMessage(msg);
 		confirmDialog.setNegativeButton("取消", new DismissDialogListener2(this, confirmDialog));
 		confirmDialog.setPositiveButton("确定", new ForwardSingleListener(this, confirmDialog, conversationInfo));

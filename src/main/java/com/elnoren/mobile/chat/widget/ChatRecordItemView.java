@@ -153,7 +153,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
             tipView.setVisibility(VISIBLE);
             // Type 1 tips carry clickable spans, which only respond with LinkMovementMethod set.
             // Other tips are treated as HTML.
-            if (messageTip.getType() == 1) {
+            if (messageTip.getType() == ChatMessageTip.TYPE_RED_PACKET) {
                 Spannable span = TipSpanBuilder.buildSpan(getContext(), messageTip);
                 tipView.setText(span);
                 tipView.setMovementMethod(LinkMovementMethod.getInstance());
