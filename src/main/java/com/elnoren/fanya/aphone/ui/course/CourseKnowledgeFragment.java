@@ -13,6 +13,7 @@ import com.android.common.AsyncLoadFragment;
 import com.android.common.utils.LogUtils;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.fanya.aphone.R;
+import com.elnoren.fanya.aphone.ui.chapter.KnowledgeListFragment;
 import com.elnoren.fanya.aphone.ui.chapter.KnowledgePagerActivity;
 import com.elnoren.fanya.common.AppConfig;
 import com.elnoren.fanya.common.api.ApiResult;
@@ -180,6 +181,7 @@ public class CourseKnowledgeFragment extends AsyncLoadFragment implements Adapte
                 // popups.
                 PopupManager.getInstance().addDialog(dialog);
             } else {
+                KnowledgeListFragment.knowledgeId = knowledge.id;
                 Intent intent = new Intent(getActivity(), KnowledgePagerActivity.class);
                 startActivity(intent);
             }

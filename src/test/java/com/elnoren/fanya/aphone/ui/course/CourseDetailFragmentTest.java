@@ -3,6 +3,7 @@ package com.elnoren.fanya.aphone.ui.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.fanya.common.model.Knowledge;
 import com.elnoren.fanya.common.model.KnowledgeShowStatus;
+import com.elnoren.mobile.login.AccountTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +99,24 @@ public class CourseDetailFragmentTest {
         assertNotNull(FanyaApi.startStudy(course, physicsClass()));
         AppConfig.studentReadyData = AppConfig.currentCourse;
         assertEquals(KnowledgeShowStatus.ALREADY_READ, chapter("4002").getShowStatus());
+    }
+
+    /** Tapping an open section in the course's chapter list opens that section. */
+    @Test
+    public void tappingASectionInTheChapterListOpensIt() throws Exception {
+        Application app = CoursesTestSupport.signedIn("1001", "zhangsan");
+        openCourse(app);
+        AppConfig.course = AppConfig.studentReadyData;
+        CourseKnowledgeActivity course = Robolectric.buildActivity(CourseKnowledgeActivity.class).setup().get();
+        ListView chapters = (ListView) course.findViewById(R.id.listView);
+        CoursesTestSupport.settle(() -> chapters.getCount() > 2);
+        assertEquals("4003", ((Knowledge) chapters.getItemAtPosition(2)).id);
+        AccountTestSupport.tapRow(chapters, 2);
+
+        KnowledgePagerActivity page = Robolectric.buildActivity(KnowledgePagerActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().get();
+        TextView title = (TextView) page.findViewById(R.id.tvTitle);
+        CoursesTestSupport.settle(() -> title.getText().length() > 0);
+        assertEquals("牛顿定律", title.getText().toString());
     }
 }
