@@ -3,6 +3,7 @@ package com.elnoren.fanya.aphone.ui.course;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.elnoren.fanya.aphone.ui.course.ChapterAdapter2.DownloadThread;
 import com.elnoren.fanya.common.model.Attachment;
 import com.elnoren.video.config.VideoConfig;
 
@@ -21,9 +22,13 @@ class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // For each attachment: database record, thread entry, then the finished file under
-        // VideoConfig.videoDir if it exists.
+        // For each attachment: a running thread is cancelled, then the database record, thread
+        // entry and the finished file under VideoConfig.videoDir if it exists are removed.
         for (Attachment attachment : promptListener.knowledge.attachmentList) {
+            DownloadThread thread = promptListener.adapter.downloadThreads.get(attachment.objectid);
+            if (thread != null) {
+                thread.cancel();
+            }
             promptListener.adapter.videoDatabase.deleteVideo(attachment.objectid);
             promptListener.adapter.downloadThreads.remove(attachment.objectid);
             File videoFile = new File(

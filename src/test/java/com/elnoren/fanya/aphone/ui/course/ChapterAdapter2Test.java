@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elnoren.fanya.aphone.R;
@@ -64,7 +66,8 @@ public class ChapterAdapter2Test {
 
     /**
      * From the start: 我的课程, the course, chapter 1.1's 下载 (clear of the 花瓣 badge), 确定:
-     * each of its videos is downloaded; its cached size, 确定: the cached copy is deleted.
+     * each of its videos is downloaded; its cached size, 确定: the cached copy is deleted, and its
+     * downloads are stopped.
      */
     @Test
     public void cacheAChaptersVideosAndDeleteThem() throws Exception {
@@ -104,8 +107,11 @@ public class ChapterAdapter2Test {
         assertTrue(first.length() > 0);
         assertTrue(second.length() > 0);
 
+        ListAdapter adapter = ((HeaderViewListAdapter) chapters.getAdapter()).getWrappedAdapter();
+        Thread firstDownload = ((ChapterAdapter2) adapter).downloadThreads.get("v4002a");
         AccountTestSupport.tap(remove);
         confirm("确定");
+        firstDownload.run(); // a download of it still under way writes nothing back
         assertFalse(first.exists());
         assertFalse(second.exists());
     }
