@@ -109,7 +109,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 
 		GroupAuth groupAuth = new GroupAuth();
 		// The owner gets member-delete rights in the adapter and swipe-to-delete on the list.
-		if (group.getOwner().equals(ApiUrls.getUserId(this))) {
+		if (group != null && group.getOwner().equals(ApiUrls.getUserId(this))) {
 			groupAuth.setDelMem(1); // 如果本人是创建者，可以修改
 			memberListView.setMode(SwipeListView.MODE_DELETE);
 		}
@@ -161,7 +161,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 			footerView.setGroupInfoFooterListener(this);
 			footerView.setGroupData(group);
 		}
-		// Always starts a full member reload on the shared executor.
+		// Starts a full member reload on the shared executor when there is a group.
 		refreshMemberList(true);
 		loadMemberFlowers();
 		rightButton.setOnClickListener(this);
@@ -201,6 +201,7 @@ public class ConversationGroupDetailActivity extends BaseActivity implements Vie
 	 * allMembers.
 	 */
 	void refreshMemberList(boolean reload) {
+		if (group == null) return;
 		headerView.memberCountText.setText("成员("
 				+ group.getMembers().size() + ")");
 		if (!reload) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -24,13 +25,15 @@ import com.fanzhou.util.DensityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * The owner of a group chat made with lisi opens its details from the chat, adds wangwu
  * through 添加成员 and the person picker, and renames the group (a blank name is refused); the IM
- * server has both. 群二维码 opens the group's QR card.
+ * server has both. 群二维码 opens the group's QR card. Opened for a group the device does not
+ * hold, the screen shows with no members.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -81,6 +84,17 @@ public class GroupDetailTest {
         ChatTestSupport.tapText(shadowOf(app).getLatestPopupWindow().getContentView(), "取消");
         ChatTestSupport.tap(card.findViewById(R.id.btnLeft)); // 返回
         assertTrue(card.isFinishing());
+    }
+
+    /** Opened for a group this device does not hold, the details screen opens with no members. */
+    @Test
+    public void unknownGroupOpensWithNoMembers() throws Exception {
+        Application app = AccountTestSupport.freshApp();
+        ConversationGroupDetailActivity detail = Robolectric.buildActivity(ConversationGroupDetailActivity.class,
+                new Intent(app, ConversationGroupDetailActivity.class).putExtra("imGroupName", "no-such-group")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("群聊详情", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(detail.displayedMembers.isEmpty());
     }
 
     /** The colour of the title bar that holds button. */
