@@ -356,13 +356,15 @@ public class ConversationListFragment extends BaseFragment
 	}
 
 	/**
-	 * In search mode every call also loads matching contacts and adds the search footer.
+	 * In search mode every call also loads matching contacts and adds the search footer, taking
+	 * out the one an earlier call added so the list holds it once.
 	 */
 	private void refreshConversations() {
 		reloadConversations();
 		if (!TextUtils.isEmpty(keyword)) {
 			loadKeywordContacts();
 			listView.setLoadEnabled(false);
+			listView.removeFooterView(searchFooterView);
 			listView.addFooterView(searchFooterView);
 			searchFooterView.setOnClickListener(new FooterClickListener(this));
 		}

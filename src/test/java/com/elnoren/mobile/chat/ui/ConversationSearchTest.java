@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.search.widget.SearchBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,8 @@ import org.robolectric.annotation.Config;
 /**
  * The search bar of the messages tab opens the conversation search; a keyword searched on the
  * server ("搜索更多") lists the person found as a person row, whose tap opens the profile;
- * a keyword that matches nothing shows the no-result line.
+ * a keyword that matches nothing shows the no-result line, and the list keeps one search footer
+ * when the screen is left and shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -80,6 +84,13 @@ public class ConversationSearchTest {
         ConversationListFragment found = search(app, "查无此人");
         assertTrue(found.conversations.isEmpty());
         assertEquals(View.VISIBLE, found.searchResultNoneView.getVisibility());
+
+        // left and shown again, the list still holds its search footer once
+        int footers = found.listView.getFooterViewsCount();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(found.getActivity());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(found.getActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(footers, found.listView.getFooterViewsCount());
     }
 
     /** The person's row: 全网, or 通讯录 once an earlier test has cached the person. */
