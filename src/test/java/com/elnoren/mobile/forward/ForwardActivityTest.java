@@ -2,12 +2,14 @@ package com.elnoren.mobile.forward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +55,8 @@ import java.util.ArrayList;
  * with the sender, whether 好友 is tapped in the grid or under 更多; to a class (课程, 物理1班 ticked,
  * 确定) it reaches the class's chat group. A user with no chats (zhaoliu) forwards it through 消息's
  * 创建新聊天 to a friend picked in the person picker (我的好友, 李四): the chat with him opens and
- * sends it, and the pickers and the forward screen close. Through 通讯录, 示例大学, 李四 and 确定 it
+ * sends it, and the pickers and the forward screen close; the chat picker, rebuilt while that
+ * person picker is open, is still the forward picker. Through 通讯录, 示例大学, 李四 and 确定 it
  * reaches the chat with him that opens (取消 sends nothing), and the screens close. 消息's search bar,
  * shown above 创建新聊天, opens the search, where 李四 found and confirmed gets it. A chat message
  * forwarded (long press, 转发) through 创建新聊天 to 王五 shows in the chat with him that opens and
@@ -159,6 +163,21 @@ public class ForwardActivityTest {
 
         AccountTestSupport.settle(() -> EMChatManager.getInstance().getConversation("1002").getLastMessage() != null);
         assertLisiGotTheStudyRoomIn("1004", "赵六");
+    }
+
+    /** The chat picker rebuilt (a rotation) while 创建新聊天's person picker is open stays the forward picker. */
+    @Test
+    public void chatPickerRebuiltAfterCreateNewChatStillForwards() throws Exception {
+        ForwardActivity forward = forwardStudyRoom("zhangsan", "1001");
+
+        ChatTestSupport.tapText(forward.getWindow().getDecorView(), "消息");
+        ActivityController<FragmentContainerActivity> chats = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(forward).getNextStartedActivity()).setup();
+        ChatTestSupport.tapText(chats.get().getWindow().getDecorView(), "创建新聊天");
+        ChatTestSupport.next(chats.get(), SelPersonActivity.class);
+        chats.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ChatTestSupport.withText(chats.get().getWindow().getDecorView(), "转发"));
     }
 
     @Test

@@ -251,12 +251,12 @@ public class SelectChatFragment extends BaseFragment2 implements ConversationAda
 	}
 
 	/**
-	 * Writes into the fragment's own arguments bundle when one exists, so these keys stay visible
-	 * through getArguments afterwards.
+	 * Hands the person picker a copy of the fragment's arguments with these keys set, so the
+	 * fragment's own arguments keep its mode and selection.
 	 */
 	public void openSelectPerson() {
 		Intent intent = new Intent(activity, SelPersonActivity.class);
-		Bundle args = getArguments();
+		Bundle args = getArguments() == null ? null : new Bundle(getArguments());
 		if (args == null) {
 			args = new Bundle();
 		}
