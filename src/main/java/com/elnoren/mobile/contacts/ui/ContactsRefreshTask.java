@@ -124,7 +124,7 @@ class ContactsRefreshTask extends BaseTask {
                 ToastUtils.showText(owner.activity, pl.getMsg());
                 owner.loadImage.setVisibility(View.VISIBLE);
             }
-            owner.loadingView.setVisibility(View.GONE);
         }
+        owner.loadingView.setVisibility(View.GONE);
     }
 }
