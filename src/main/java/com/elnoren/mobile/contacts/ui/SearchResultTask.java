@@ -49,7 +49,7 @@ class SearchResultTask extends BaseTask {
     @SuppressWarnings("unchecked")
     @Override
     public void onPostExecute(Object result) {
-        // Refresh is ended on every path. The loading view is hidden only when a result arrives.
+        // Refresh is ended and the loading view hidden on every path.
         owner.personList.refreshComplete();
         if (result != null) {
             ResponseList<ContactPersonInfo> rl = (ResponseList<ContactPersonInfo>) result;
@@ -74,7 +74,7 @@ class SearchResultTask extends BaseTask {
                 ToastUtils.showText(owner.activity, rl.getMsg());
                 owner.loadImage.setVisibility(View.VISIBLE);
             }
-            owner.loadingView.setVisibility(View.GONE);
         }
+        owner.loadingView.setVisibility(View.GONE);
     }
 }
