@@ -73,7 +73,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 	 * onActivityResult reacts only to this request code, and only when the result code is 5.
 	 */
 	public static final int REQUEST_PERSON_PROFILE = 65344;
-	private static final String MY_PURSE_URL = "http://zhuanti.vendor.example/mobile/money/myPurse";
+	private static final String MY_PURSE_URL = "https://zhuanti.vendor.example/mobile/money/myPurse";
 
 	private TextView titleView;
 	private Button leftButton;

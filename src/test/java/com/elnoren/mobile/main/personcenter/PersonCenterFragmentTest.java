@@ -23,6 +23,8 @@ import com.elnoren.mobile.main.ui.Logo;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.settings.SetPasswordFragment;
 import com.elnoren.mobile.settings.VersionUpgradActivity;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.fanzhou.util.HttpUtils;
 
 import org.junit.Test;
@@ -34,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * From the start, the photo on the home tab opens the personal centre; its rows open the
- * profile, the password screen, the version screen and the 在线客服 group's topics and clear the
- * cache, and its switch turns the invitation QR code on at the server.
+ * profile, the password screen, the version screen, the wallet page and the 在线客服 group's
+ * topics and clear the cache, and its switch turns the invitation QR code on at the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
@@ -91,6 +93,11 @@ public class PersonCenterFragmentTest {
         assertEquals(1, password.getBundleExtra("data").getInt("modify"));
 
         assertEquals(VersionUpgradActivity.class.getName(), click(screen, R.id.rlVersion).getComponent().getClassName());
+
+        Intent purse = click(screen, R.id.rlMyPurse);
+        assertEquals(WebAppViewerActivity.class.getName(), purse.getComponent().getClassName());
+        WebViewerParams wallet = purse.getParcelableExtra("webViewerParams");
+        assertTrue(wallet.getUrl(), wallet.getUrl().startsWith("https://"));
 
         ShadowToast.reset();
         AccountTestSupport.tap(screen.findViewById(R.id.rlCleanCache));
