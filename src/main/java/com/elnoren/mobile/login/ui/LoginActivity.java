@@ -45,8 +45,8 @@ public class LoginActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_login);
             initFragments();
-            initTabs();
             computeTabWidth();
+            initTabs();
         }
     }
 

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
@@ -84,6 +88,24 @@ public class LoginFragmentTest {
         assertFalse(activity.isFinishing());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance(app).isLoggedIn());
+    }
+
+    /** The screen opens on its right tab, and the tab mark slides under that tab. */
+    @Test
+    public void tabMarkEndsUnderTheOpenTab() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
+                .setup().get();
+        RadioButton right = (RadioButton) activity.findViewById(R.id.rb_login_tab_right);
+        View mark = activity.findViewById(R.id.iv_tab_bottom_img);
+        AccountTestSupport.settle(() -> right.getWidth() > 0);
+        assertTrue(right.isChecked());
+        Transformation end = new Transformation();
+        mark.getAnimation().initialize(0, 0, 0, 0);
+        mark.getAnimation().getTransformation(0, end);
+        mark.getAnimation().getTransformation(1000, end);
+        float[] matrix = new float[9];
+        end.getMatrix().getValues(matrix);
+        assertEquals(right.getLeft() - mark.getLeft(), matrix[Matrix.MTRANS_X], 1);
     }
 
     /** QQ sign-in goes to the sign-in service (a stand-in that signs nobody in) and ends cancelled. */
