@@ -110,7 +110,8 @@ public class RecorderActivity extends BaseActivity {
         recognizer.setParameter("vad_eos", "1000");
         recognizer.setParameter("asr_ptt", "1");
         recognizer.setParameter("audio_format", "wav");
-        recognizer.setParameter("asr_audio_path", audioFile.getAbsolutePath());
+        // The recognizer keeps its wav beside the recording, not in it, so the returned file stays whole.
+        recognizer.setParameter("asr_audio_path", new File(audioFile.getParentFile(), audioFileName + ".wav").getAbsolutePath());
 
     }
 
