@@ -644,8 +644,9 @@ public class CreateHomeWorkActivity extends BaseActivity implements View.OnClick
             params.setTitle(title);
             params.setContent(content);
             params.setDeptIds(deptArr);
-            // Every request from this screen is sent with notice type "10".
-            params.setPcode("10");
+            // Every request from this screen is sent with notice type "10", but a retry from the
+            // password popup sends the password entered there, as the notice screen does.
+            params.setPcode(homeworkId == null ? "10" : homeworkId);
 			// Source, sign type and test type are set only when a course id exists, giving
 			// "homeworkCourseId" followed by the id.
 			if (!TextUtils.isEmpty(courseId)) {
