@@ -56,6 +56,7 @@ public class NoticeInfo implements Parcelable {
         insertTime = in.readLong();
         createrName = in.readString();
         toNames = in.createStringArrayList();
+        toclazzs = in.readString();
         isread = in.readInt();
         isPraise = in.readInt();
         praise_count = in.readInt();
@@ -317,6 +318,7 @@ public class NoticeInfo implements Parcelable {
         dest.writeLong(insertTime);
         dest.writeString(createrName);
         dest.writeStringList(toNames);
+        dest.writeString(toclazzs);
         dest.writeInt(isread);
         dest.writeInt(isPraise);
         dest.writeInt(praise_count);

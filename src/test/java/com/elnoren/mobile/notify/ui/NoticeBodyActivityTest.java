@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.fanzhou.util.HttpUtils;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.notify.NoticeInfo;
 import com.elnoren.mobile.notify.NoticeTestSupport;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,16 @@ public class NoticeBodyActivityTest {
         assertEquals("国庆放假七天", fragment.notice.getContent());
         assertEquals(1, fragment.notice.getIsread());
         assertTrue(readersOf(id).contains("\"name\":\"李四\""));
+    }
+
+    /** A notice handed to the screen in an intent keeps the classes it was sent to. */
+    @Test
+    public void parcelKeepsClassReceivers() {
+        NoticeInfo notice = new Gson().fromJson("{\"id\":5,\"toclazzs\":\"一班\",\"toNames\":[\"李四\"]}", NoticeInfo.class);
+        Parcel parcel = Parcel.obtain();
+        notice.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("一班、李四", NoticeInfo.CREATOR.createFromParcel(parcel).getToNameStr());
     }
 
     /** The readers list zhangsan, the sender, gets for the notice. */
