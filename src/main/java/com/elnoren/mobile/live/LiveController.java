@@ -318,6 +318,7 @@ public class LiveController extends RelativeLayout implements PlaybackControlLis
     public void releaseResources() {
         streamer.release();
         player.release();
+        liveService.release();
     }
 
     public void setOnLiveCallback(LiveParamsListener liveCallback) {

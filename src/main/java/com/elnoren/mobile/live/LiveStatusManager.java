@@ -40,7 +40,7 @@ public class LiveStatusManager implements PageCache.CountListener, LiveStatusChe
 
 
     /**
-     * Creates the manager and registers it as a count listener.
+     * Creates the manager and registers it as a count listener, until release.
      */
     public LiveStatusManager(Context context, StatusChangedCallback callback) {
         handler = new Handler();
@@ -52,6 +52,15 @@ public class LiveStatusManager implements PageCache.CountListener, LiveStatusChe
         statusWatcher = PageCache.getInstance();
         // Registers with the shared PageCache instance.
         statusWatcher.addListener(this);
+    }
+
+
+    /**
+     * Unregisters from the shared PageCache; the screen that built this manager calls it when it
+     * is destroyed, so the cache no longer holds it or its context.
+     */
+    public void release() {
+        statusWatcher.removeListener(this);
     }
 
 

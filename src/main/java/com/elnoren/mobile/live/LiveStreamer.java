@@ -225,6 +225,7 @@ public class LiveStreamer implements View.OnClickListener, CountCallback {
         ready = false;
         pushing = false;
         handler.removeCallbacksAndMessages(null);
+        statusManager.release();
     }
 
     void updateActionVisibility(boolean visible, boolean animate) {

@@ -171,8 +171,9 @@ public class PageCache {
     /**
      * 通知所有监听者更新对应计数，并移除为空的监听者。
      */
-    void notifyListeners(final Map<String, Integer> fetchedCounts) {
-        // When called from BatchFetcher, this runs on the fetch thread.
+    synchronized void notifyListeners(final Map<String, Integer> fetchedCounts) {
+        // When called from BatchFetcher, this runs on the fetch thread; the lock keeps a screen's
+        // removeListener from changing the set during the loop.
         for (Iterator<CountListener> iter = listeners.iterator(); iter.hasNext(); ) {
             final CountListener listener = iter.next();
             if (listener == null) {
@@ -189,6 +190,13 @@ public class PageCache {
      */
     public void addListener(CountListener listener) {
         listeners.add(listener);
+    }
+
+    /**
+     * 移除在线人数监听者；没有监听者后不再定时查询
+     */
+    public synchronized void removeListener(CountListener listener) {
+        listeners.remove(listener);
     }
 
     public interface CountListener {

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * zhangsan's live sent in a notice. lisi opens the notice (消息 tab, 通知 row), its
@@ -129,7 +132,8 @@ public class LiveActivityTest {
         AccountTestSupport.loginAs(app, "zhangsan", "123456");
 
         NoticeBodyActivity body = NoticeTestSupport.openFromList(NoticeTestSupport.openNotices(app, "我的直播"), "我的直播");
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, tapLiveCard(body, "直播未开始")).setup().get();
+        ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class, tapLiveCard(body, "直播未开始")).setup();
+        LiveActivity activity = screen.get();
         LiveController controller = (LiveController) activity.findViewById(R.id.live_controller);
         AccountTestSupport.settle(() -> controller.streamer.isPushing() && status("zs01").contains("\"1\""));
         assertEquals("{\"livestatus\":\"1\"}", status("zs01"));
@@ -141,5 +145,13 @@ public class LiveActivityTest {
         AccountTestSupport.settle(() -> status("zs01").contains("\"4\""));
         assertEquals("{\"livestatus\":\"4\"}", status("zs01"));
         assertEquals(true, activity.isFinishing());
+
+        // once closed, the screen's live managers leave the shared count cache
+        screen.destroy();
+        java.lang.reflect.Field listeners = PageCache.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        for (Object listener : (Set<?>) listeners.get(PageCache.getInstance())) {
+            assertFalse(listener instanceof LiveStatusManager && ((LiveStatusManager) listener).context == activity);
+        }
     }
 }

@@ -2709,6 +2709,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     public void onDestroy() {
         super.onDestroy();
         liveCallback = null;
+        liveManager.release();
     }
 
     @Subscribe

@@ -3336,6 +3336,7 @@ public class TopicListFragment extends BaseFragment2 implements ServiceConnectio
         super.onDestroy();
 
         liveListener = null;
+        liveManager.release();
     }
 
     /**

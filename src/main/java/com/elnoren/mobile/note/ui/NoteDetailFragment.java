@@ -1068,6 +1068,7 @@ public class NoteDetailFragment extends com.elnoren.core.BaseFragment
         if (noteInfo != null)
             EventBus.getDefault().post(new com.elnoren.mobile.note.event.NoteChangedEvent(noteInfo));
         liveCardManager.clearCards();
+        liveStatusManager.release();
     }
 
     final class NoteBodyCallback implements

@@ -450,6 +450,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         chatService.clearCards();
+        liveHelper.release();
     }
 
     @Override
