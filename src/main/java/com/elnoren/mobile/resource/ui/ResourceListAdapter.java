@@ -265,7 +265,8 @@ public class ResourceListAdapter extends BaseAdapter {
             ResWeb resWeb = (ResWeb) data;
             holder.titleView.setText(resWeb.getResTitle());
             // Builds the second line from the source config. For catalog "100000001", author "A"
-            // and magazine "M" give "A.M"; if only one is present, only that one is shown.
+            // and magazine "M" give "A.M"; if only one is present, only that one is shown. A
+            // periodical article (catalog "100000006") gets the citation "A.M,2020(3):12-15.".
             String staticContent = "";
             SourceConfig config = resWeb.getSourceConfig();
             if (config != null) {
@@ -279,7 +280,7 @@ public class ResourceListAdapter extends BaseAdapter {
                         }
                         staticContent = staticContent + config.getMagname();
                     }
-                } else if (StringUtil.isEqual(resWeb.getSourceConfig().getCataid(), "100000001")) {
+                } else if (StringUtil.isEqual(resWeb.getSourceConfig().getCataid(), "100000006")) {
                     if (!StringUtil.isEmpty(config.getAuthor())) {
                         staticContent = staticContent + config.getAuthor() + ".";
                     }

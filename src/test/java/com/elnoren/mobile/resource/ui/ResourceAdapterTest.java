@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
@@ -85,5 +86,32 @@ public class ResourceAdapterTest {
         assertEquals(View.GONE, viewOnlyRow.findViewById(R.id.tvDelete).getVisibility());
         viewOnlyRow.findViewById(R.id.ibtnAdd).performClick();
         assertEquals("subscribe tushu", host.calls.get(3));
+    }
+
+    /** A periodical article in the checkable list shows its full citation under the title. */
+    @Test
+    public void periodicalArticleShowsCitation() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Resource web = new Resource();
+        web.setCataid("100000015");
+        web.setContent("{\"resTitle\":\"论文\",\"sourceConfig\":{\"cataid\":\"100000006\",\"author\":\"张三\","
+                + "\"magname\":\"物理学报\",\"year\":\"2020\",\"issue\":\"3\",\"page\":\"12-15\"}}");
+        List<Resource> list = new ArrayList<Resource>();
+        list.add(web);
+        ResourceListAdapter adapter = new ResourceListAdapter(activity, list);
+        adapter.setSelectionListener(new ResourceListAdapter.SelectionListener() {
+            public void onSelected(Resource resource) {
+            }
+
+            public void onDeselected(Resource resource) {
+            }
+
+            public boolean isSelected(Resource resource) {
+                return false;
+            }
+        });
+
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("张三.物理学报,2020(3):12-15.", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
     }
 }
