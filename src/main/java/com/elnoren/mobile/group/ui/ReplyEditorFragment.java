@@ -303,8 +303,6 @@ public class ReplyEditorFragment extends BaseFragment2 {
 
     private void showFooterPanel() {
         hideKeyboard();
-        // Image picks are dropped whenever the footer panel opens.
-        selectedItems.clear();
         operaPanel.setVisibility(View.VISIBLE);
         // Commits even after the host saved its state, so this change can be lost if the activity
         // is restored.

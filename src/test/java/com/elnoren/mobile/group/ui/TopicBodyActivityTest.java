@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,10 +26,13 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupTestSupport;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicReply;
+import com.elnoren.mobile.group.TopicReplyCache;
+import com.elnoren.mobile.group.dao.TopicReplyCacheDao;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.fanzhou.util.HttpUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 /**
@@ -210,6 +217,34 @@ public class TopicBodyActivityTest {
         GroupTestSupport.answerWithPhotos(editor, "还有两张", 2);
         TopicReply answer = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
         assertEquals(2, answer.getImg_data().size());
+    }
+
+    /**
+     * lisi's unsent answer in the group kept a photo; the topic's 图片 button opens his reply to
+     * the topic with it, and sending takes the photo along.
+     */
+    @Test
+    public void draftPhotoGoesWithTheReply() throws Exception {
+        Application app = setUp("1002", "李四");
+        File photo = new File(app.getFilesDir(), "draft.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TopicReplyCache draft = new TopicReplyCache();
+        draft.setUid("1002");
+        draft.setGroupId(groupId);
+        draft.setContent("草稿里的图");
+        draft.setImages(new JSONArray().put(photo.getPath()).toString());
+        new TopicReplyCacheDao(app).saveReplyCache(draft);
+        open(app);
+
+        GroupTestSupport.tap(activity.findViewById(R.id.btnSelectImage));
+        Intent toEditor = shadowOf(activity).getNextStartedActivity();
+        TopicReplyEditorActivity editor = Robolectric.buildActivity(TopicReplyEditorActivity.class, toEditor).setup().get();
+        GroupTestSupport.tap(editor.findViewById(R.id.btnSubmit));
+        GroupTestSupport.settle(editor::isFinishing);
+        TopicReply sent = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
+        assertEquals(1, sent.getImg_data().size());
     }
 
     @Test
