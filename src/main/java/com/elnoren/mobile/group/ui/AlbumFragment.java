@@ -347,10 +347,10 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 		// Selecting the folder that is already shown does nothing.
 		if (currentFolder != position) {
 			imageList.clear();
-			// An index equal to folderList.size() rebuilds the combined list, sorted newest first
-			// and with the camera entry. Any other index copies a single folder's images with no
-			// camera entry.
-			if (position == folderList.size()) {
+			// Index 0, the "all" album over imageList itself, rebuilds the combined list, sorted
+			// newest first and with the camera entry. Any other index copies a single folder's
+			// images with no camera entry.
+			if (position == 0) {
 				curFolderView.setText(R.string.allimg);
 				for (int i = 0; i < folderList.size(); i++) {
 					imageList.addAll(folderList.get(i).getImages());

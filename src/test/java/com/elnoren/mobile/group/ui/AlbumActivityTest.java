@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
@@ -54,5 +57,29 @@ public class AlbumActivityTest {
         ArrayList<ImageItem> picked = (ArrayList<ImageItem>) shadowOf(activity).getResultIntent().getSerializableExtra("selectedBmp");
         assertEquals(1, picked.size());
         assertEquals(first, picked.get(0).getImagePath());
+    }
+
+    /** Shown another folder, then the 所有图片 album at the top of the list: all photos show again. */
+    @Test
+    public void allAlbumShowsEveryPhotoAgain() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        GroupTestSupport.photo(app, "a.png", 20, 20, 2000L);
+        ContentValues shot = new ContentValues();
+        shot.put(MediaStore.Images.Media.DISPLAY_NAME, "b.png");
+        shot.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Shots/");
+        shot.put(MediaStore.Images.Media.BUCKET_ID, "shots");
+        shot.put(MediaStore.Images.Media.DATE_TAKEN, 1000L);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.gvAlbum);
+        GroupTestSupport.settle(() -> grid.getAdapter().getCount() >= 2);
+
+        GroupTestSupport.tap(activity.findViewById(R.id.btnShowFoler));
+        ListView folders = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.fileListView);
+        GroupTestSupport.tapItem(folders, 2);
+        assertEquals(1, grid.getAdapter().getCount());
+        GroupTestSupport.tap(activity.findViewById(R.id.btnShowFoler));
+        GroupTestSupport.tapItem(folders, 0);
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }
