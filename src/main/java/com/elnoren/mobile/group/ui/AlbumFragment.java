@@ -198,30 +198,35 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 		activity.startActivityForResult(previewIntent, REQUEST_PREVIEW);
 	}
 	
-	// The folder query and the merge into imageList run off the main thread. The camera entry, the
-	// "all" album and the adapter refresh are posted back to the main thread. folderList is
-	// queried only on the first call and kept after that.
+	// The folder query and the merge into a new list run off the main thread. folderList and
+	// imageList, which the grid and the folder popup read, are set on the main thread, with the
+	// camera entry, the "all" album and the adapter refresh. folderList is queried only on the
+	// first call and kept after that.
 	private void loadImages() {
 		loadingView.setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (folderList == null)
-					folderList = groupDao.getFolders();
-				if (folderList != null && !folderList.isEmpty()) {
-					imageList.clear();
-					for (int i = 0; i < folderList.size(); i++) {
-						List<ImageItem> children = folderList.get(i).getImages();
+				final List<ImageAlbum> folders = folderList == null ? groupDao.getFolders() : folderList;
+				final ArrayList<ImageItem> images = new ArrayList<ImageItem>();
+				if (folders != null && !folders.isEmpty()) {
+					for (int i = 0; i < folders.size(); i++) {
+						List<ImageItem> children = folders.get(i).getImages();
 						if (children.isEmpty())
 							continue;
-						imageList.addAll(children);
+						images.addAll(children);
 					}
-					sortImages(imageList);
+					sortImages(images);
 				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						folderList = folders;
+						if (folders != null && !folders.isEmpty()) {
+							imageList.clear();
+							imageList.addAll(images);
+						}
 						loadingView.setVisibility(View.GONE);
 						// The camera entry is added only when there is at least one image.
 						if(userCamera && imageList!=null && imageList.size()>0){
