@@ -222,6 +222,9 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						// the user may have left the album while it loaded
+						if (!isAdded())
+							return;
 						folderList = folders;
 						if (folders != null && !folders.isEmpty()) {
 							imageList.clear();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -81,5 +82,15 @@ public class AlbumActivityTest {
         GroupTestSupport.tap(activity.findViewById(R.id.btnShowFoler));
         GroupTestSupport.tapItem(folders, 0);
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    /** Leaving the album before its photos have loaded closes it quietly. */
+    @Test
+    public void leavingWhileLoadingCloses() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        GroupTestSupport.photo(app, "a.png", 20, 20, 2000L);
+        Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)).create().start().stop().destroy();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
