@@ -108,7 +108,6 @@ class NotesLoadTask extends AsyncTask<Void, Void, List<Parcelable>> {
             if (TextUtils.isEmpty(fragment.keyword)) {
                 fragment.syncSortOrder();
             }
-            fragment.adapter.notifyDataSetChanged();
 
             // While notes this load found are pending, displayItems is left as it was and
             // loadNotesFromServer takes over.
@@ -122,6 +121,7 @@ class NotesLoadTask extends AsyncTask<Void, Void, List<Parcelable>> {
                 fragment.loadingView.setVisibility(View.GONE);
                 fragment.updateEmptyView();
             }
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }
