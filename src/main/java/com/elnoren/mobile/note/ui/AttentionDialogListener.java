@@ -36,8 +36,8 @@ class AttentionDialogListener implements DialogInterface.OnClickListener {
                 owner.unfollowCircle(info);
             }
         } else {
-            // Friends get their top sign cleared. Non-friends have their feed hidden.
-            boolean isFollowed = owner.friendManager.isFriend(info.getCreateId());
+            // Pinned friends get their top sign cleared. Everyone else has their feed hidden.
+            boolean isFollowed = owner.friendManager.isTopFriend(info.getCreateId());
             if (isFollowed) {
                 owner.setContactTopSign(info.getCreateId(), false);
             } else {

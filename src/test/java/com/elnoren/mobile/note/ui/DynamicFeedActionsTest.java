@@ -10,8 +10,11 @@ import android.widget.ListView;
 
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.contacts.ContactsTestSupport;
+import com.elnoren.mobile.contacts.FriendRequestTest;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.group.DynamicDataInfo;
+import com.elnoren.mobile.login.AccountTestSupport;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteTestSupport;
@@ -73,6 +76,34 @@ public class DynamicFeedActionsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ValidateFriendActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", opened.getStringExtra("friendid"));
+    }
+
+    /** A friend who is not pinned confirms 确定不显示动态？ on the cross: the author's notes are hidden. */
+    @Test
+    public void friendHidesTheAuthorsNotes() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        Note note = NoteTestSupport.shareNote(app, "读后感", "好书");
+        Class<?> server = Class.forName("backend.StartHandler", true, ClassLoader.getSystemClassLoader());
+        java.lang.reflect.Field shielded = server.getDeclaredField("SHIELDED");
+        shielded.setAccessible(true);
+        java.util.Map<?, ?> hidden = (java.util.Map<?, ?>) shielded.get(null);
+        ContactsTestSupport.reset();
+        try {
+            AccountTestSupport.freshApp();
+            FriendRequestTest.befriend(app, "lisi", "1002", "zhangsan", "1001");
+            AccountTestSupport.loginAs(app, "lisi", "123456");
+            ContactsTestSupport.fetchFriends(app);
+            int position = openFeedShowing(app, note);
+
+            NoteTestSupport.tap(NoteTestSupport.row(list, position).findViewById(R.id.ivDel));
+            NoteTestSupport.clickDialogButton("确定");
+
+            NoteTestSupport.settle(() -> String.valueOf(hidden.get(1002)).contains("1001"));
+            assertEquals("[1001]", String.valueOf(hidden.get(1002)));
+        } finally {
+            ContactsTestSupport.reset();
+            hidden.remove(1002);
+        }
     }
 
     @Test
