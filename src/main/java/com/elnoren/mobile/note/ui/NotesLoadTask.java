@@ -109,15 +109,15 @@ class NotesLoadTask extends AsyncTask<Void, Void, List<Parcelable>> {
                 fragment.syncSortOrder();
             }
 
-            // While notes this load found are pending, displayItems is left as it was and
-            // loadNotesFromServer takes over.
+            // While notes this load found are pending, displayItems holds only its notebooks and
+            // loadNotesFromServer adds the notes.
+            fragment.displayItems.clear();
+            fragment.displayItems.addAll(allNotes);
             fragment.pendingNotes.clear();
             if (foundNotes != null) {
                 fragment.pendingNotes.addAll(foundNotes);
                 fragment.loadNotesFromServer();
             } else {
-                fragment.displayItems.clear();
-                fragment.displayItems.addAll(allNotes);
                 fragment.loadingView.setVisibility(View.GONE);
                 fragment.updateEmptyView();
             }

@@ -60,6 +60,34 @@ public class NoteListFragmentTest {
         assertEquals(-1, indexOf(shown, "T6书里的笔记"));
     }
 
+    /** A shared folder opened shows its own folder beside its notes. */
+    @Test
+    public void sharedFolderShowsItsFoldersAndNotes() throws Exception {
+        Application app = NoteTestSupport.signedIn();
+        NoteBook shared = new NoteBook();
+        shared.setName("T6共享");
+        shared.setOpenedState(1);
+        NoteBookDao.getInstance(app).insertNoteBook(shared);
+        NoteBook inner = new NoteBook();
+        inner.setName("T6子文件夹");
+        inner.setPcid(shared.getCid());
+        NoteBookDao.getInstance(app).insertNoteBook(inner);
+        Note note = new Note();
+        note.setTitle("T6共享笔记");
+        note.setNotebookCid(shared.getCid());
+        NoteDao.getInstance(app).saveNote(note);
+
+        Intent intent = new Intent(app, FragmentContainerActivity.class).putExtra("noteBook", shared)
+                .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, NoteListFragment.class.getName());
+        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
+                .setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lvTopic);
+        NoteTestSupport.settle(() -> indexOf(items(list), "T6共享笔记") >= 0);
+
+        assertTrue(indexOf(items(list), "T6共享笔记") >= 0);
+        assertTrue(indexOf(items(list), "T6子文件夹") >= 0);
+    }
+
     private static int indexOf(List<Object> items, String name) {
         for (int i = 0; i < items.size(); i++) {
             Object o = items.get(i);
