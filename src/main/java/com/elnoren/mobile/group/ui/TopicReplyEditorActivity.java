@@ -930,7 +930,7 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
             if (resultCode == RESULT_OK) {
                 ImageItem item = new ImageItem();
                 item.setImagePath(imageFile.getPath());
-                // Each picker result adds to the cached state and submits at once with the cached
+                // A shot is added to the cached state and submitted at once with the cached
                 // content, atTo and attachments.
                 images.add(item);
                 selectedImageCount++;
@@ -941,9 +941,10 @@ public class TopicReplyEditorActivity extends BaseReplyEditActivity {
                 List<ImageItem> listImg = (List<ImageItem>) data
                         .getSerializableExtra("selectedBmp");
                 if (listImg != null) {
+                    // The album returns the whole selection, the images it was given included, so
+                    // it replaces the cached list. A camera shot only adds one.
+                    images.clear();
                     images.addAll(listImg);
-                    // After an album pick the count is the whole list size. A camera shot only
-                    // adds one.
                     selectedImageCount = images.size(); // 选中的图片张数
                     submitReply(content, atTo, atToList, images, attachments);
                 }

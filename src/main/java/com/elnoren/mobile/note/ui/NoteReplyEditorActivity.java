@@ -593,6 +593,8 @@ public class NoteReplyEditorActivity extends AbstractReplyActivity {
                 List<ImageItem> pickedImages = (List<ImageItem>) data
                         .getSerializableExtra("selectedBmp");
                 if (pickedImages != null) {
+                    // The album returns the whole selection, the images it was given included.
+                    imageItems.clear();
                     imageItems.addAll(pickedImages);
                     imageCount = imageItems.size();
                     submitReply(content, title, atToInfos, imageItems, attachments);

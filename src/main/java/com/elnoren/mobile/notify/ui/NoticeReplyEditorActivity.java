@@ -541,8 +541,10 @@ public class NoticeReplyEditorActivity extends AbstractReplyActivity {
             if (resultCode == RESULT_OK) {
                 List<ImageItem> selectedImages = (List<ImageItem>) data.getSerializableExtra("selectedBmp");
                 if (selectedImages != null) {
+                    // The album returns the whole selection, the images it was given included, so
+                    // it replaces the list, and the count follows the full list size.
+                    images.clear();
                     images.addAll(selectedImages);
-                    // Selected images are appended, and the count follows the full list size.
                     imageCount = images.size();
                     submitReply(title, content, atList, images, attachments);
                 }

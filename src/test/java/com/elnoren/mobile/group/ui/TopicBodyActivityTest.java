@@ -247,6 +247,27 @@ public class TopicBodyActivityTest {
         assertEquals(1, sent.getImg_data().size());
     }
 
+    /**
+     * lisi edits his reply that has a picture: a photo picked through the panel's 图片 is sent
+     * beside the picture, which goes once.
+     */
+    @Test
+    public void editedReplyKeepsItsPictureOnceBesideAnAlbumPick() throws Exception {
+        Application app = setUp("1002", "李四");
+        GroupTestSupport.photo(app, "a.png", 20, 20, 2000L);
+        final int replyId = new JSONObject(HttpUtils.get(ApiUrls.url(ApiUrls.CIRCLE, "/api/getAddReplyUrl", "uid", "1002",
+                "topicId", topicId, "content", "带图的回复", "files_url", "http://circle.example/img/cover;"))).getJSONObject("data").getInt("replyId");
+        open(app);
+        GroupTestSupport.settle(() -> reply(replyId) != null);
+        row(replyId).findViewById(R.id.rlReplyContent).performLongClick();
+        GroupTestSupport.clickInPopup("编辑");
+        Intent toEditor = shadowOf(activity).getNextStartedActivity();
+        TopicReplyEditorActivity editor = Robolectric.buildActivity(TopicReplyEditorActivity.class, toEditor).setup().get();
+        GroupTestSupport.commentWithPhoto(editor, "再加一张");
+        TopicReply sent = shadowOf(editor).getResultIntent().getParcelableExtra("reply");
+        assertEquals(2, sent.getImg_data().size());
+    }
+
     @Test
     public void managesAReply() throws Exception {
         Application app = setUp("1001", "张三");
