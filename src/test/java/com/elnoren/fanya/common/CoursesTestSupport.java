@@ -42,6 +42,7 @@ public final class CoursesTestSupport {
         AccountManager.getInstance(app).getCurrentUser().setLoginState(1);
         CacheCleaner.reset(null, null, null, null, null, null);
         AppConfig.currentSession = null;
+        AppConfig.course = null;
         return app;
     }
 
