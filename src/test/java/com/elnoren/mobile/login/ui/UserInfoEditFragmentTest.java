@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,7 +66,9 @@ public class UserInfoEditFragmentTest {
         String uid = AccountManager.getInstance(app).getCurrentUserId();
         LoginInfoActivity activity = Robolectric.buildActivity(LoginInfoActivity.class,
                 new Intent(app, LoginInfoActivity.class).putExtra("uid", uid).putExtra("canEdit", true)).setup().get();
-        AccountTestSupport.tap(activity.findViewById(R.id.btnChange));
+        View change = activity.findViewById(R.id.btnChange);
+        AccountTestSupport.settle(() -> change.isShown() && change.getHeight() > 0);
+        AccountTestSupport.tap(change);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof UserInfoEditFragment);
 
