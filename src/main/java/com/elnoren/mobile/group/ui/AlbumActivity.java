@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -19,6 +20,16 @@ public class AlbumActivity extends BaseActivity {
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** The album starts the preview and the camera from here; their results are its to handle. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -93,4 +93,32 @@ public class AlbumActivityTest {
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** 完成 in the preview of a photo returns the photo the preview picked. */
+    @Test
+    public void previewDoneReturnsItsChoice() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        GroupTestSupport.photo(app, "a.png", 20, 20, 2000L);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)).setup().get();
+        AlbumPreviewActivity preview = preview(album, 0);
+        GroupTestSupport.tap(preview.checkBox);
+        GroupTestSupport.click(preview.getWindow().getDecorView(), "完成");
+        answer(album, preview);
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+        assertEquals(1, ((ArrayList<?>) shadowOf(album).getResultIntent().getSerializableExtra("selectedBmp")).size());
+    }
+
+    /** Taps the photo at the position in the album's grid: the preview it opens. */
+    static AlbumPreviewActivity preview(AlbumActivity album, int position) throws Exception {
+        GridView grid = (GridView) album.findViewById(R.id.gvAlbum);
+        GroupTestSupport.settle(() -> grid.getAdapter().getCount() > position);
+        GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, position)).getChildAt(0));
+        Intent started = shadowOf(album).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(AlbumPreviewActivity.class, started).setup().get();
+    }
+
+    /** Hands the answer of an activity the album started back to the album, as Android does. */
+    static void answer(AlbumActivity album, Activity started) {
+        shadowOf(album).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
 }
