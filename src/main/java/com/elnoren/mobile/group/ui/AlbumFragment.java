@@ -62,9 +62,8 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 	private PopupWindow popupWindow;
 	int maxCount = 1;
 	boolean userCamera=false;
-	// Static, so its value is shared by every instance and outlives this fragment. It indexes
-	// folderList and decides which folder switchFolder treats as already shown.
-	public static int currentFolder;
+	// Indexes folderList and decides which folder switchFolder treats as already shown.
+	public int currentFolder;
 	public static final int REQUEST_PREVIEW = 45055;
 	private static final int REQUEST_CAMERA = 65313;
 	public static final String IMG_MAX_SIZE = "imgMaxSize";

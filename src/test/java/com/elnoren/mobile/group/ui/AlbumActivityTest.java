@@ -71,17 +71,24 @@ public class AlbumActivityTest {
         shot.put(MediaStore.Images.Media.BUCKET_ID, "shots");
         shot.put(MediaStore.Images.Media.DATE_TAKEN, 1000L);
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)).setup().get();
-        final GridView grid = (GridView) activity.findViewById(R.id.gvAlbum);
-        GroupTestSupport.settle(() -> grid.getAdapter().getCount() >= 2);
+        AlbumActivity first = Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)).setup().get();
+        assertEquals(1, showFolder(first, 2).getCount());
+        GroupTestSupport.tap(first.findViewById(R.id.btnLeft));
 
-        GroupTestSupport.tap(activity.findViewById(R.id.btnShowFoler));
-        ListView folders = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.fileListView);
-        GroupTestSupport.tapItem(folders, 2);
-        assertEquals(1, grid.getAdapter().getCount());
-        GroupTestSupport.tap(activity.findViewById(R.id.btnShowFoler));
-        GroupTestSupport.tapItem(folders, 0);
-        assertEquals(2, grid.getAdapter().getCount());
+        // opened again, the album shows every photo and the folder the last one showed can be picked
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)).setup().get();
+        assertEquals(1, showFolder(activity, 2).getCount());
+        assertEquals(2, showFolder(activity, 0).getCount());
+    }
+
+    /** The album's grid after the folder at the position was picked from its folder list. */
+    static android.widget.ListAdapter showFolder(AlbumActivity album, int position) throws Exception {
+        GridView grid = (GridView) album.findViewById(R.id.gvAlbum);
+        GroupTestSupport.settle(() -> grid.getAdapter().getCount() > 0);
+        GroupTestSupport.tap(album.findViewById(R.id.btnShowFoler));
+        ListView folders = (ListView) shadowOf(album.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fileListView);
+        GroupTestSupport.tapItem(folders, position);
+        return grid.getAdapter();
     }
 
     /** Leaving the album before its photos have loaded closes it quietly. */
