@@ -386,6 +386,7 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 				// backType 0 means stay and refresh the checks. backType 1 means return the
 				// selection at once.
 				if (BackType == 0) {
+					markSelected();
 					imageAdapter.notifyDataSetChanged();
 					selectedCount = selectedList.size();
 					refreshDoneButton();
@@ -411,6 +412,24 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 			// also list the new photo in the topicimg folders
 			addToTopicFolder(placeHolder);
 			refreshAdapter();
+		}
+	}
+
+	// Ticks the listed images that the selection names by path, and keeps those images in the
+	// selection in place of the copies that came back from the preview.
+	private void markSelected() {
+		for (int f = 0; folderList != null && f < folderList.size(); f++) {
+			for (ImageItem item : folderList.get(f).getImages()) {
+				if (item == null)
+					continue;
+				item.setSelected(false);
+				for (int i = 0; i < selectedList.size(); i++) {
+					if (item.getImagePath() != null && item.getImagePath().equals(selectedList.get(i).getImagePath())) {
+						item.setSelected(true);
+						selectedList.set(i, item);
+					}
+				}
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.group.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,10 +9,13 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
@@ -115,17 +119,49 @@ public class AlbumActivityTest {
         assertEquals(1, ((ArrayList<?>) shadowOf(album).getResultIntent().getSerializableExtra("selectedBmp")).size());
     }
 
+    /** A photo unticked in its preview, then ticked again in the grid, is picked once. */
+    @Test
+    public void previewUntickShowsInTheGrid() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        GroupTestSupport.photo(app, "a.png", 20, 20, 2000L);
+        Intent intent = new Intent(app, AlbumActivity.class);
+        intent.putExtra("imgMaxSize", 9);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        GridView grid = (GridView) album.findViewById(R.id.gvAlbum);
+        GroupTestSupport.settle(() -> grid.getAdapter().getCount() > 0);
+        GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, 0)).getChildAt(1));
+        AlbumPreviewActivity preview = preview(album, 0);
+        GroupTestSupport.tap(preview.checkBox);
+        preview.onBackPressed();
+        answer(album, preview);
+        CheckBox box = (CheckBox) ((ViewGroup) GroupTestSupport.row(grid, 0)).getChildAt(1);
+        assertFalse(box.isChecked());
+        GroupTestSupport.tap(box);
+        assertEquals("完成(1)", ((TextView) album.findViewById(R.id.btnRight)).getText().toString());
+    }
+
     /** Taps the photo at the position in the album's grid: the preview it opens. */
     static AlbumPreviewActivity preview(AlbumActivity album, int position) throws Exception {
         GridView grid = (GridView) album.findViewById(R.id.gvAlbum);
         GroupTestSupport.settle(() -> grid.getAdapter().getCount() > position);
         GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, position)).getChildAt(0));
         Intent started = shadowOf(album).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(AlbumPreviewActivity.class, started).setup().get();
+        return Robolectric.buildActivity(AlbumPreviewActivity.class, handedOver(started)).setup().get();
+    }
+
+    /** The intent as another activity gets it: through a Parcel, its photos copied. */
+    static Intent handedOver(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        copy.setExtrasClassLoader(ImageItem.class.getClassLoader());
+        parcel.recycle();
+        return copy;
     }
 
     /** Hands the answer of an activity the album started back to the album, as Android does. */
     static void answer(AlbumActivity album, Activity started) {
-        shadowOf(album).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(album).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), handedOver(shadowOf(started).getResultIntent()));
     }
 }
