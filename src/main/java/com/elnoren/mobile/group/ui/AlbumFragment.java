@@ -235,6 +235,7 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 							//添加相机按钮
 							imageList.add(null);
 						}
+						markSelected();
 						refreshAdapter();
 						if (null != folderList && !folderList.isEmpty()) {
 							// The "all" album at index 0 wraps imageList itself rather than a
@@ -416,7 +417,7 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 	}
 
 	// Ticks the listed images that the selection names by path, and keeps those images in the
-	// selection in place of the copies that came back from the preview.
+	// selection in place of the copies that were passed in or came back from the preview.
 	private void markSelected() {
 		for (int f = 0; folderList != null && f < folderList.size(); f++) {
 			for (ImageItem item : folderList.get(f).getImages()) {

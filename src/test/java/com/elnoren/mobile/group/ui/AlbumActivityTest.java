@@ -2,6 +2,7 @@ package com.elnoren.mobile.group.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,16 @@ public class AlbumActivityTest {
         ArrayList<ImageItem> picked = (ArrayList<ImageItem>) shadowOf(activity).getResultIntent().getSerializableExtra("selectedBmp");
         assertEquals(1, picked.size());
         assertEquals(first, picked.get(0).getImagePath());
+
+        // opened again with that pick, the album shows it ticked and lets it go
+        intent.putExtra("selectedBmp", picked);
+        AlbumActivity again = Robolectric.buildActivity(AlbumActivity.class, handedOver(intent)).setup().get();
+        GridView shown = (GridView) again.findViewById(R.id.gvAlbum);
+        GroupTestSupport.settle(() -> shown.getAdapter().getCount() >= 2);
+        CheckBox box = (CheckBox) ((ViewGroup) GroupTestSupport.row(shown, 0)).getChildAt(1);
+        assertTrue(box.isChecked());
+        GroupTestSupport.tap(box);
+        assertEquals("完成(0)", ((TextView) again.findViewById(R.id.btnRight)).getText().toString());
     }
 
     /** Shown another folder, then the 所有图片 album at the top of the list: all photos show again. */
