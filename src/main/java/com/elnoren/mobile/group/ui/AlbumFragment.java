@@ -403,6 +403,7 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 			ImageItem placeHolder = new ImageItem();
 			placeHolder.setTokenTime(System.currentTimeMillis());
 			placeHolder.setImagePath(photoFile.getPath());
+			placeHolder.setSelected(true);
 			// Inserts the photo before the last item, which is expected to be the camera entry.
 			imageList.add(imageList.size() - 1, placeHolder);
 			selectedList.add(placeHolder);

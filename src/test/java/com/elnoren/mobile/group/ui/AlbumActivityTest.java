@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -149,6 +151,32 @@ public class AlbumActivityTest {
         assertFalse(box.isChecked());
         GroupTestSupport.tap(box);
         assertEquals("完成(1)", ((TextView) album.findViewById(R.id.btnRight)).getText().toString());
+    }
+
+    /** A photo taken in the album comes in picked; its box lets it go. */
+    @Test
+    public void photoTakenInTheAlbumIsPicked() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        GroupTestSupport.photo(app, "a.png", 20, 20, 2000L);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(app, AlbumActivity.class);
+        intent.putExtra("userCamera", true);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        GridView grid = (GridView) album.findViewById(R.id.gvAlbum);
+        TextView done = (TextView) album.findViewById(R.id.btnRight);
+        takePhoto(album, grid);
+        assertEquals("完成(1)", done.getText().toString());
+        GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, 1)).getChildAt(1));
+        assertEquals("完成", done.getText().toString());
+    }
+
+    /** Taps the album's camera cell, last in the grid, and answers with a photo taken. */
+    static void takePhoto(AlbumActivity album, GridView grid) throws Exception {
+        GroupTestSupport.settle(() -> grid.getAdapter().getCount() >= 2);
+        GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, grid.getAdapter().getCount() - 1)).getChildAt(0));
+        Intent started = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        shadowOf(album).receiveResult(started, Activity.RESULT_OK, new Intent());
     }
 
     /** Taps the photo at the position in the album's grid: the preview it opens. */
