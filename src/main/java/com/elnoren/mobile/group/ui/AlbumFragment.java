@@ -403,13 +403,18 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 			ImageItem placeHolder = new ImageItem();
 			placeHolder.setTokenTime(System.currentTimeMillis());
 			placeHolder.setImagePath(photoFile.getPath());
-			placeHolder.setSelected(true);
 			// Inserts the photo before the last item, which is expected to be the camera entry.
 			imageList.add(imageList.size() - 1, placeHolder);
-			selectedList.add(placeHolder);
+			// At the limit the photo is listed but not picked.
+			if (selectedList.size() < maxCount) {
+				placeHolder.setSelected(true);
+				selectedList.add(placeHolder);
+				selectedCount++;
+			} else {
+				ToastUtils.showMessage(activity, String.format("你最多只能选择%1$s张图片", maxCount));
+			}
 			// Reads photoFile, which openCamera set before starting the capture.
 			updateAfterCapture();
-			selectedCount++;
 			refreshDoneButton();
 			// also list the new photo in the topicimg folders
 			addToTopicFolder(placeHolder);

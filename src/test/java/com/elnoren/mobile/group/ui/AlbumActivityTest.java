@@ -153,7 +153,7 @@ public class AlbumActivityTest {
         assertEquals("完成(1)", ((TextView) album.findViewById(R.id.btnRight)).getText().toString());
     }
 
-    /** A photo taken in the album comes in picked; its box lets it go. */
+    /** A photo taken in the album comes in picked, up to the limit; its box lets it go. */
     @Test
     public void photoTakenInTheAlbumIsPicked() throws Exception {
         Application app = GroupTestSupport.signIn("1001", "张三");
@@ -168,6 +168,12 @@ public class AlbumActivityTest {
         assertEquals("完成(1)", done.getText().toString());
         GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, 1)).getChildAt(1));
         assertEquals("完成", done.getText().toString());
+
+        // with the one photo allowed picked, the next photo taken is listed but not picked
+        GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, 0)).getChildAt(1));
+        takePhoto(album, grid);
+        assertEquals("完成(1)", done.getText().toString());
+        assertEquals("你最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the album's camera cell, last in the grid, and answers with a photo taken. */
