@@ -787,7 +787,7 @@ public final class CoursesHandler implements Handler {
     }
 
     private String examSettings(String id) {
-        Course course = courseOf(id);
+        Course course = courses.get(id);
         if (course == null) {
             return "{\"exam\":false,\"work\":false,\"msg\":\"课程不存在\"}";
         }

@@ -752,7 +752,7 @@ public class FanyaApi {
 				AppConfig.currentCourse.canStudy = true;
 				AppConfig.currentClazz.hasSign = isLook;
 				if (AppConfig.currentCourse.canStudy) {
-					loadExamSettings(context, AppConfig.currentClazz.id);
+					loadExamSettings(context, AppConfig.currentCourse.id);
 					loadThesisSettings(context, AppConfig.currentClazz.id);
 					if (saveAccessLog(context, AppConfig.currentCourse.id,
 							AppConfig.currentClazz.id) == null) {
