@@ -12,6 +12,8 @@ import com.elnoren.mobile.user.dao.UserInfoManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,21 @@ public final class CoursesTestSupport {
         AppConfig.currentSession = null;
         AppConfig.course = null;
         return app;
+    }
+
+    public interface Check {
+        void run() throws Exception;
+    }
+
+    /** Runs the check offline: every request goes to a closed port, so the app's requests get no answer. */
+    public static void offline(Check check) throws Exception {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            check.run();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
     }
 
     /** Runs the main looper until done (background tasks talk to the backend), at most 20 s. */

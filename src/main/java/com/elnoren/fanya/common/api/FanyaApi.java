@@ -241,7 +241,7 @@ public class FanyaApi {
 			JSONObject json = new JSONObject(result);
 			checkError(json, context);
 			courseList = parser.parseList(json);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			courseList = null;
 			e.printStackTrace();
 		}

@@ -72,6 +72,17 @@ public class SelClazzReceiverActivityTest {
         assertEquals("物理1班", picked.get(0).name);
     }
 
+    /** Offline, the class picker still opens, with no classes, instead of the app stopping. */
+    @Test
+    public void offlineThePickerOpensEmpty() throws Exception {
+        CoursesTestSupport.signedIn("1002", "lisi");
+        CoursesTestSupport.offline(() -> {
+            SelClazzReceiverActivity activity = Robolectric.buildActivity(SelClazzReceiverActivity.class).setup().get();
+            CoursesTestSupport.settle(() -> activity.findViewById(R.id.listView) != null);
+            assertTrue(activity.findViewById(R.id.listView).isShown());
+        });
+    }
+
     /**
      * With single students: lisi's course 通知, 接收人 +, 选择班级, the row of 物理1班 (a first tap
      * takes the whole class out), 选择学生: 张三 ticked, 确定; he shows ticked when it opens again,
