@@ -623,7 +623,7 @@ public class FanyaApi {
 			JSONObject json = new JSONObject(result);
 			checkVerifyRequired(json, context, true);
 			course = parser.parseObject(json);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			course = null;
 		}
