@@ -865,7 +865,7 @@ public class FanyaApi {
 			} else {
 				unlocked = true;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return unlocked;
