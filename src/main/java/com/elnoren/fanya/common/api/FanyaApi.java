@@ -1001,7 +1001,7 @@ public class FanyaApi {
 				if (checkVerifyRequired(json, context, true)) {
 					result = null;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -1,7 +1,9 @@
 package com.elnoren.fanya.aphone.ui.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,29 @@ public class CourseDetailFragmentTest {
         assertNotNull(FanyaApi.startStudy(course, physicsClass()));
         AppConfig.studentReadyData = AppConfig.currentCourse;
         assertEquals(KnowledgeShowStatus.ALREADY_READ, chapter("4002").getShowStatus());
+    }
+
+    /**
+     * A node the server's progress has no entry for reads as locked. Offline, a course's detail comes
+     * back empty, a node reads as locked, and a section a student opens shows its page.
+     */
+    @Test
+    public void missingProgressOrNoNetworkLeavesTheCourseUsable() throws Exception {
+        Application app = CoursesTestSupport.signedIn("1001", "zhangsan");
+        StudentCourseKnowledgeActivity course = openCourse(app);
+        AppConfig.currentCourse = AppConfig.studentReadyData;
+        AppConfig.currentClazz = AppConfig.courseDetail;
+        assertFalse(FanyaApi.isNodeUnlocked(course, "4999"));
+        CoursesTestSupport.offline(() -> {
+            assertNull(FanyaApi.getCourseDetail(course, "2001"));
+            assertFalse(FanyaApi.isNodeUnlocked(course, "4002"));
+            KnowledgeListFragment.knowledgeId = "4003";
+            KnowledgePagerActivity page = Robolectric.buildActivity(KnowledgePagerActivity.class,
+                    new Intent(app, KnowledgePagerActivity.class).putExtra("from", "student")).setup().get();
+            TextView title = (TextView) page.findViewById(R.id.tvTitle);
+            CoursesTestSupport.settle(() -> title.getText().length() > 0);
+            assertTrue(title.isShown() && title.getText().length() > 0);
+        });
     }
 
     /** Tapping an open section in the course's chapter list opens that section. */
