@@ -12,7 +12,7 @@ public class ApiUrls {
 	public static final String API_BASE_URL = CacheCleaner.OLD_BASE_URL + "api/";
 	public static final String PAGE_BASE_URL = CacheCleaner.OLD_BASE_URL + "page/";
 
-	public static final String LOGIN_URL = API_BASE_URL + "login?schoolid=%s&uname=%s&password=%s&view=json";
+	public static final String LOGIN_URL = API_BASE_URL + "login?schoolid=%s&uname=%s&view=json";
 	public static final String USER_IMAGE_URL = API_BASE_URL + "userPhoto?uid=%s";
 	public static final String AREAS_URL = API_BASE_URL + "areas?view=json";
 	public static final String SITES_URL = API_BASE_URL + "sites?areacode=%s&keyword=%s&view=json";

@@ -79,8 +79,10 @@ public class FanyaApi {
 			params.putString("sign", sign);
 			result = HttpUtils.doPost("http://sso.example/sso/caslogin", params);
 		} else {
-			String url = String.format(ApiUrls.LOGIN_URL, schoolId, username, password);
-			result = HttpUtils.doGet(url, null);
+			String url = String.format(ApiUrls.LOGIN_URL, schoolId, username);
+			Bundle params = new Bundle();
+			params.putString("password", password);
+			result = HttpUtils.doPost(url, params);
 		}
 
 		User user = null;
