@@ -1371,7 +1371,7 @@ public class FanyaApi {
 			if (isSuccess) {
 				return "";
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return result;
