@@ -1618,7 +1618,7 @@ public class FanyaApi {
 				}
 				result.message = messages;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

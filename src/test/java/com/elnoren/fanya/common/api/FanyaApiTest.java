@@ -1,6 +1,12 @@
 package com.elnoren.fanya.common.api;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.elnoren.fanya.common.CoursesTestSupport;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,6 +23,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FanyaApiTest {
+
+    /** Offline, a simple request answers null and a renaming reports failure, instead of throwing. */
+    @Test
+    public void requestsWithoutAnswerFail() throws Exception {
+        Application app = CoursesTestSupport.signedIn("1001", "zhangsan");
+        CoursesTestSupport.offline(() -> {
+            assertNull(FanyaApi.doSimpleRequest(app, "id", "1", "http://learn.example/fanya/api/lessonDelete"));
+            assertFalse(FanyaApi.updateName(app, "教案1", "教案2").success);
+        });
+    }
 
     /** The course server's login sends the password in the form body, not in the address (seen through a proxy). */
     @Test
