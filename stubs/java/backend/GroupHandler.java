@@ -1382,11 +1382,9 @@ public final class GroupHandler implements Handler {
         } else {
             t.praisers.remove(uid);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("result", 1);
-        o.addProperty("msg", "");
-        o.addProperty("data", String.valueOf(t.praisers.size()));
-        return o.toString();
+        JsonObject data = new JsonObject();
+        data.addProperty("count", t.praisers.size());
+        return ok(data);
     }
 
     private static String addTopicFolder(Call call) {

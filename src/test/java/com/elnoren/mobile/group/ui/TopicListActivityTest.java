@@ -169,6 +169,24 @@ public class TopicListActivityTest {
         assertEquals(groupId, ((Group) search.getBundleExtra("args").getParcelable("groupInfo")).getId());
     }
 
+    /** zhangsan praises his topic from its row, then takes the praise back: the row and the server follow. */
+    @Test
+    public void praiseAndCancelFromTheRow() throws Exception {
+        final int id = ownTopic("点赞小组", "值得一赞");
+        String topics = ApiUrls.getTopicList(Integer.parseInt(fragment.getGroup().getId()), "1001", "", 600, 0, 1, 50, "");
+        TopicItemView row = (TopicItemView) GroupTestSupport.row(fragment.listView,
+                fragment.topics.indexOf(topic(id)) + fragment.listView.getHeaderViewsCount());
+        GroupTestSupport.tap(row.praiseView);
+        GroupTestSupport.settle(() -> topic(id).getIsPraise() == 1);
+        assertEquals("已赞 1", row.praiseView.getText().toString());
+        assertTrue(HttpUtils.get(topics).contains("\"isPraise\":1"));
+
+        GroupTestSupport.tap(row.praiseView);
+        GroupTestSupport.settle(() -> topic(id).getIsPraise() == 0);
+        assertEquals("赞 0", row.praiseView.getText().toString());
+        assertTrue(HttpUtils.get(topics).contains("\"isPraise\":0"));
+    }
+
     /** Replies to the topic through its editor, as a tap on the reply box does; returns the reply. */
     private static TopicReply write(TopicBodyActivity body, String text) throws InterruptedException {
         GroupTestSupport.tap(body.findViewById(R.id.etReplyText));
