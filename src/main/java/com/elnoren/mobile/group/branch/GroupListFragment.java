@@ -146,7 +146,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         hideOuterToolbar = getArguments().getBoolean("hideOuterToolbar");
 
         // Search mode skips binding the account service and listening to the shared
-        // GroupListHelper. Those listeners are tied to the browsing view only.
+        // GroupListHelper. Those listeners are tied to the browsing view only, and removed at onDestroy.
         if (!isSearchMode()) {
             bindAccountService();
             GroupListHelper.getInstance(activity).addOnLoadListener((GroupListHelper.OnLoadListener) this);
@@ -1026,6 +1026,13 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
             serviceBound = false;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        GroupListHelper.getInstance(activity).removeOnLoadListener(this);
+        GroupListHelper.getInstance(activity).removeOnDataChangedListener(this);
+        super.onDestroy();
     }
 
     @Override

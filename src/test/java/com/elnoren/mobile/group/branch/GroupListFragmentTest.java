@@ -108,6 +108,19 @@ public class GroupListFragmentTest {
         assertTrue(!HttpUtils.get(ApiUrls.getDefaultCircles(app)).contains("旧文件夹"));
     }
 
+    /** My groups closed, a group made and my groups opened again: the closed list is told nothing more. */
+    @Test
+    public void closedListIsNoLongerTold() throws Exception {
+        Application app = GroupTestSupport.signIn("1003", "王五");
+        GroupTestSupport.newGroup(app, "先有的小组", "");
+        GroupListFragment closed = open();
+        closed.getActivity().getSupportFragmentManager().beginTransaction().remove(closed).commitNow();
+        GroupTestSupport.newGroup(app, "后建的小组", "");
+        open();
+        GroupTestSupport.settle(() -> row("后建的小组") != null);
+        assertTrue(row("后建的小组") != null && closed.groups.stream().noneMatch(g -> "后建的小组".equals(g.getName())));
+    }
+
     @Test
     public void topRightMenu() throws Exception {
         GroupTestSupport.signIn("1002", "李四");
