@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RedPacketDetailFragment extends Fragment implements View.OnClickListener {
 
-    static final String RECEIVE_URL = "http://reward.example/api/receiveRedPacket";
+    static final String RECEIVE_URL = "https://reward.example/api/receiveRedPacket";
 
     String redPacketId;
     TextView statusView;
