@@ -54,7 +54,8 @@ public class ShareHandler extends BaseJsProtocol {
 
 	/**
 	 * Returns isTimeline, or true when viewerParams is null. The image loads on a separate thread
-	 * only for a URL, and the return does not wait for it.
+	 * only for a URL, and the return does not wait for it; without one the page is shared with no
+	 * thumbnail.
 	 */
 	protected boolean prepareImageShare(boolean isTimeline, boolean isWx) {
 		boolean ret = isTimeline;
@@ -65,6 +66,8 @@ public class ShareHandler extends BaseJsProtocol {
 			if(UrlUtils.isUrl(imgErl)){
 				Thread thread = new Thread(new ShareImageLoader(this, isTimeline, isWx));
 				thread.start();
+			} else {
+				handler.post(new ShareBitmapTask(new ShareImageLoader(this, isTimeline, isWx), null));
 			}
 		}
 		return ret;

@@ -91,6 +91,11 @@ public class JsProtocolsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("好文", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://apps.example/p"));
+        // no image: 微信好友 still shares the page, with no thumbnail (the stand-in: not installed)
+        post(activity, "CLIENT_SHARE_ITEM", "{\"url\":\"http://apps.example/p\",\"title\":\"好文\"}");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        WebAppTestSupport.idle();
+        assertEquals("未安装微信分享", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
