@@ -217,6 +217,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     ResourceLoadTask resourceLoader;
     private ArrayList<Group> groupList;
     FolderTreeManager resourceCache;
+    private FragmentRefreshListener treeListener;
 
     Activity activity;
 
@@ -284,7 +285,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
         imageLoader = new ImageSize(getResources().getInteger(R.integer.avatar_width),
                 getResources().getInteger(R.integer.avatar_height));
         resourceCache = FolderTreeManager.getInstance();
-        resourceCache.addListener(new FragmentRefreshListener(this));
+        treeListener = new FragmentRefreshListener(this);
+        resourceCache.addListener(treeListener);
         resourceHelper = new FolderShareHelper(this.activity);
         ResourceSyncManager2.getInstance().addListener(this);
     }
@@ -1144,6 +1146,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment
     @Override
     public void onDetach() {
         ResourceSyncManager2.getInstance().removeListener(this);
+        ResourceChangeNotifier.getInstance().removeListener(this);
+        resourceCache.removeListener(treeListener);
         super.onDetach();
     }
 
