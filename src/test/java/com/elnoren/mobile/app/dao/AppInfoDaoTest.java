@@ -32,7 +32,13 @@ public class AppInfoDaoTest {
     }
 
     @Test
-    public void appsAreKeptPerCategoryOwnerAndUnit() {
+    public void appsAreKeptPerCategoryOwnerAndUnit() throws Exception {
+        // both DAOs keep their instances across tests; an earlier test's would read its own database
+        for (Class<?> c : new Class<?>[]{AppInfoDao.class, com.elnoren.mobile.app.db.AppInfoDao.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instances");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        }
         Context context = RuntimeEnvironment.getApplication();
         AppInfoDao apps = AppInfoDao.getInstance(context, "100000001");
         AppInfoDao otherCata = AppInfoDao.getInstance(context, "100000002");
