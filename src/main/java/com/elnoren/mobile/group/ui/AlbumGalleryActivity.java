@@ -39,6 +39,7 @@ public class AlbumGalleryActivity extends BaseActivity {
             page.bind(images.get(position));
             page.setCallback(new AlbumGalleryCallback(this));
             page.setOnViewTapListener(new AlbumTapListener(this));
+            page.setTag(position);
             container.addView(page);
             return page;
         }
@@ -120,6 +121,11 @@ public class AlbumGalleryActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        closeGallery();
+        GalleryPage page = (GalleryPage) viewPager.findViewWithTag(viewPager.getCurrentItem());
+        if (page == null) {
+            closeGallery();
+        } else {
+            page.handleBack();
+        }
     }
 }

@@ -56,6 +56,7 @@ public class AlbumPreviewActivity extends BaseActivity {
             public Object instantiateItem(ViewGroup container, int position) {
                 GalleryPage page = new GalleryPage(AlbumPreviewActivity.this);
                 page.bind(images.get(position));
+                page.setTag(position);
                 container.addView(page);
                 return page;
             }
@@ -152,6 +153,11 @@ public class AlbumPreviewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        finishWith(0);
+        GalleryPage page = (GalleryPage) viewPager.findViewWithTag(viewPager.getCurrentItem());
+        if (page != null && page.zoomAttacher.isZoomed()) {
+            page.handleBack();
+        } else {
+            finishWith(0);
+        }
     }
 }

@@ -45,7 +45,9 @@ public class GalleryPage extends FrameLayout {
 
     /** Back on a zoomed page only leaves the zoom; otherwise the gallery goes back. */
     public boolean handleBack() {
-        if (callback != null) {
+        if (zoomAttacher.isZoomed()) {
+            zoomAttacher.resetZoom();
+        } else if (callback != null) {
             callback.onGalleryBack();
         }
         return true;

@@ -53,6 +53,13 @@ public class ImageZoomAttacher implements View.OnTouchListener {
         return zoomed;
     }
 
+    /** Back to the image's own size. */
+    public void resetZoom() {
+        zoomed = false;
+        imageView.setScaleX(1f);
+        imageView.setScaleY(1f);
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         detector.onTouchEvent(event);

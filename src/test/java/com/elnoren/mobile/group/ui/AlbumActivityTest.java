@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -75,6 +78,42 @@ public class AlbumActivityTest {
         assertTrue(box.isChecked());
         GroupTestSupport.tap(box);
         assertEquals("完成(0)", ((TextView) again.findViewById(R.id.btnRight)).getText().toString());
+    }
+
+    /** In an editor's gallery, back on a zoomed image leaves the zoom; back again leaves the gallery. */
+    @Test
+    public void backOnAZoomedImageOnlyLeavesTheZoom() throws Exception {
+        Application app = GroupTestSupport.signIn("1001", "张三");
+        ImageItem image = new ImageItem(ImageItem.SELECT_TYPE.SELECT_TYPE_IMAGE.ordinal());
+        image.setImagePath(app.getCacheDir() + "/a.png");
+        ArrayList<ImageItem> images = new ArrayList<>();
+        images.add(image);
+        Intent intent = new Intent(app, AlbumGalleryActivity.class);
+        intent.putExtra("selectedBmp", images);
+        intent.putExtra("position", 0);
+        AlbumGalleryActivity gallery = Robolectric.buildActivity(AlbumGalleryActivity.class, intent).setup().get();
+        doubleTap(gallery);
+        GalleryPage page = (GalleryPage) gallery.viewPager.getChildAt(0);
+        assertEquals(2f, page.imageView.getScaleX(), 0f);
+
+        gallery.onBackPressed();
+        assertFalse(gallery.isFinishing());
+        assertEquals(1f, page.imageView.getScaleX(), 0f);
+        gallery.onBackPressed();
+        assertTrue(gallery.isFinishing());
+        assertEquals(1, ((ArrayList<?>) shadowOf(gallery).getResultIntent().getSerializableExtra("selectedBmp")).size());
+    }
+
+    /** Two quick taps in the middle of the screen, as a finger zooms an image. */
+    private static void doubleTap(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (long t : new long[]{now, now + 100}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     /** Shown another folder, then the 所有图片 album at the top of the list: all photos show again. */
@@ -145,6 +184,9 @@ public class AlbumActivityTest {
         GroupTestSupport.tap(((ViewGroup) GroupTestSupport.row(grid, 0)).getChildAt(1));
         AlbumPreviewActivity preview = preview(album, 0);
         GroupTestSupport.tap(preview.checkBox);
+        doubleTap(preview);
+        preview.onBackPressed(); // only leaves the zoom
+        assertFalse(preview.isFinishing());
         preview.onBackPressed();
         answer(album, preview);
         CheckBox box = (CheckBox) ((ViewGroup) GroupTestSupport.row(grid, 0)).getChildAt(1);
