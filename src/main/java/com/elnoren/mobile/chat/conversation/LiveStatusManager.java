@@ -105,8 +105,10 @@ public class LiveStatusManager implements PageCache.CountListener {
         polling = false;
     }
 
+    /** The screen is gone: its cards are let go and the manager stops listening to the cache. */
     public synchronized void clearCards() {
         cards.clear();
+        PageCache.getInstance().removeListener(this);
     }
 
     /** Loads the lessons running in the group chat; the callback gets a ChatLiveList or null. */

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.ChatTestSupport;
+import com.elnoren.mobile.live.PageCache;
 import com.elnoren.mobile.login.AccountTestSupport;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 
 
 /**
@@ -106,10 +109,17 @@ public class ChattingActivityTest {
         EMGroup group = EMGroupManager.getInstance().createPublicGroup("直播小组", "", new String[]{"1002"}, false, 200);
         ChatTestSupport.startLesson(app, group.getGroupId(), "光学直播", "stream_c9");
 
-        ChattingActivity activity = Robolectric.buildActivity(ChattingActivity.class,
-                new Intent(app, ChattingActivity.class).putExtra("imGroupName", group.getGroupId())).setup().get();
+        ActivityController<ChattingActivity> chat = Robolectric.buildActivity(ChattingActivity.class,
+                new Intent(app, ChattingActivity.class).putExtra("imGroupName", group.getGroupId())).setup();
+        ChattingActivity activity = chat.get();
         AccountTestSupport.settle(() -> activity.headerWidget.contentView.getVisibility() == View.VISIBLE);
         assertEquals("正在直播：光学直播", activity.headerWidget.tipView.getText().toString());
+
+        // closed, the chat's live manager no longer listens to the shared live cache
+        chat.pause().stop().destroy();
+        Field listeners = PageCache.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((Set<?>) listeners.get(PageCache.getInstance())).contains(activity.sessionHelper));
     }
 
     /** A draft left in the input is there when the chat opens again, and gone once it is sent. */
