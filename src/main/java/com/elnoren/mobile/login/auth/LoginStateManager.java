@@ -22,4 +22,8 @@ public class LoginStateManager {
             callbacks.add(callback);
         }
     }
+
+    public void unregisterCallback(LoginCallback callback) {
+        callbacks.remove(callback);
+    }
 }

@@ -89,7 +89,7 @@ public class LoginFragment extends BaseFragment2 implements ServiceConnection, V
     private UMShareAPI shareApi;
     /**
      * Both listeners keep a reference to this fragment. loginCallback is registered with
-     * LoginStateManager in onCreate.
+     * LoginStateManager in onCreate and removed in onDestroy.
      */
     private LoginCallback loginCallback = new AccountLoginListener(this);
     private UMAuthListener authListener = new LoginAuthListener(this);
@@ -611,6 +611,7 @@ public class LoginFragment extends BaseFragment2 implements ServiceConnection, V
         // The binding is always released. Listener removal happens only when the service actually
         // connected.
         getActivity().unbindService(this);
+        loginStateManager.unregisterCallback(loginCallback);
         if (accountServiceBinder != null) {
             accountServiceBinder.removeLoginListener(this);
         }

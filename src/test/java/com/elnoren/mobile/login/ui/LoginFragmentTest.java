@@ -19,6 +19,7 @@ import com.elnoren.mobile.MobileApplication;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.login.AccountManager;
 import com.elnoren.mobile.login.AccountTestSupport;
+import com.elnoren.mobile.login.auth.LoginStateManager;
 import com.elnoren.mobile.main.ui.Logo;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Logging in with account and password on the login screen (LoginFragment through
@@ -88,6 +92,17 @@ public class LoginFragmentTest {
         assertFalse(activity.isFinishing());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance(app).isLoggedIn());
+    }
+
+    /** A closed login screen is no longer kept by the shared sign-in state. */
+    @Test
+    public void closedLoginScreenIsLetGo() throws Exception {
+        Field field = LoginStateManager.class.getDeclaredField("callbacks");
+        field.setAccessible(true);
+        List<?> callbacks = (List<?>) field.get(LoginStateManager.getInstance());
+        int before = callbacks.size();
+        Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().pause().stop().destroy();
+        assertEquals(before, callbacks.size());
     }
 
     /** The screen opens on its right tab, and the tab mark slides under that tab. */
